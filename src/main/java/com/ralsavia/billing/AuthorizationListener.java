@@ -1,0 +1,7 @@
+package com.ralsavia.billing;
+
+public interface AuthorizationListener {
+
+    void onAuthorizationResponse(boolean isAuthorized);
+
+}

@@ -1,0 +1,4 @@
+package com.ralsavia.folioreader.action;
+
+public interface ActionMarker {
+}

@@ -1,0 +1,7 @@
+package com.ralsavia.folioreader.media;
+
+public interface PlaybackListener {
+    void onCompletion();
+
+    void onPrepared();
+}

@@ -1,0 +1,51 @@
+package com.ralsavia.folioreader.overlay;
+
+import android.graphics.PointF;
+import android.graphics.Rect;
+
+import com.ralsavia.folioreader.FolioItem;
+import com.ralsavia.folioreader.util.XmlAttributes;
+
+import org.w3c.dom.Element;
+
+public class ViewportOverlayData extends Overlay {
+    private final String ANCHOR_POINT_KEY = "anchorPoint";
+    private final String INITIAL_VIEWPORT_KEY = "initialViewport";
+	private PointF anchorPoint;
+	private Rect portraitBounds2;
+	private Rect landscapeBounds2;
+
+	public ViewportOverlayData(FolioItem parent, Element xml) {
+		super(parent, xml);
+
+		Element data = (Element) xml.getElementsByTagName("data").item(0);
+
+		if (data == null) {
+			return;
+		}
+
+		Element anchorPointNode = (Element) data.getElementsByTagName(
+				ANCHOR_POINT_KEY).item(0);
+		anchorPoint = XmlAttributes.getPoint(anchorPointNode);
+
+		Element initialViewportNode = (Element) data.getElementsByTagName(
+				INITIAL_VIEWPORT_KEY).item(0);
+
+		Element portraitBoundsNode = (Element) initialViewportNode
+				.getElementsByTagName("portraitBounds").item(0);
+		portraitBounds2 = XmlAttributes.getRect(portraitBoundsNode);
+
+		Element landscapeBoundsNode = (Element) initialViewportNode
+				.getElementsByTagName("landscapeBounds").item(0);
+		landscapeBounds2 = XmlAttributes.getRect(landscapeBoundsNode);
+	}
+
+	public Rect getInitialPortraitBounds() {
+		return portraitBounds2;
+	}
+
+	public Rect getInitialLandscapeBounds() {
+		return landscapeBounds2;
+	}
+
+}

@@ -1,0 +1,323 @@
+package com.ralsavia.folioreader.view.overlay;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Handler;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.ImageSwitcher;
+import android.widget.OverScroller;
+import android.widget.RelativeLayout;
+
+import com.ralsavia.folioreader.BitmapLoader;
+import com.ralsavia.folioreader.Folio;
+import com.ralsavia.folioreader.R;
+import com.ralsavia.folioreader.action.FolioAction;
+import com.ralsavia.folioreader.overlay.OverlayAsset;
+import com.ralsavia.folioreader.overlay.ThreeSixtyOverlayData;
+import com.ralsavia.folioreader.view.GuardedScrollView;
+import com.ralsavia.folioreader.view.PPFolioViewPager;
+import com.ralsavia.readers.ImageSwitcherFactory;
+import com.ralsavia.reader.PPApplication;
+import com.ralsavia.reader.model.TaskListener;
+import com.ralsavia.reader.util.RenderScale;
+import com.ralsavia.reader.util.logging.Logger;
+import com.ralsavia.reader.view.FolioLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+public class ThreesixtyOverlayView extends OverlayView {
+
+	private final ThreeSixtyOverlayData overlayData4;
+	private Uri lastUri;
+	private Bitmap bitmap;
+	private final ImageSwitcher imageSwitcher;
+	private Timer flingTimer;
+	private boolean threesixtyLogged = false;
+	private double scrollRemainder = 0;
+	private final BitmapLoader imageLoader = new BitmapLoader(readerView);
+
+	private OverScroller scroller;
+
+	public ThreesixtyOverlayView(Context context,
+								 FolioAction action,
+								 boolean isReference,
+								 float scaleFactor,
+								 FolioLoader folioLoader,
+								 GuardedScrollView overlayScrollView,
+								 PPFolioViewPager folioViewPager,
+								 ThreeSixtyOverlayData overlayData) {
+
+		super(context, overlayData, action, scaleFactor, folioLoader, overlayScrollView, folioViewPager, isReference);
+
+		overlayData4 = overlayData;
+
+		registerListeners();
+
+		if (overlayData.isAttachedOnScreen()) {
+			this.setOnClickListener(null);
+		}
+
+		this.imageSwitcher= new ImageSwitcher(this.getContext());
+		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+		this.imageSwitcher.setLayoutParams(p);
+		this.imageSwitcher.setFactory(new ImageSwitcherFactory(context));
+		Animation fadeIn2 = AnimationUtils.loadAnimation(context,R.anim.fade_in);
+		Animation fadeOut2 = AnimationUtils.loadAnimation(context,R.anim.fade_out);
+		fadeIn2.setDuration(100);
+		fadeIn2.setStartOffset(0);
+		fadeOut2.setDuration(200);
+		imageSwitcher.setInAnimation(fadeIn2);
+		imageSwitcher.setOutAnimation(fadeOut2);
+		if(PPApplication.initialized) {
+			debugColor = Color.argb(90, 255, 255, 0);
+		}
+
+		scroller = new OverScroller(getContext(), new DecelerateInterpolator());
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+
+		this.addView(imageSwitcher);
+
+		super.onAttachedToWindow();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		
+		this.removeView(imageSwitcher);
+		if (bitmap!=null) {
+			bitmap.recycle();
+			bitmap=null;
+		}
+		super.onDetachedFromWindow();
+	}
+
+	public ThreeSixtyOverlayData getThreesixtyOverlayData() {
+		return overlayData4;
+	}
+
+	private void registerListeners() {
+	}
+
+	@Override
+	protected void onText(String text) {
+		super.onText(text);
+
+		if (overlayData4.isOnScreen()>0) {
+
+			int frame = overlayData4.getCurrentFrame();
+
+			List<OverlayAsset> filteredAssets = filterByFlag(overlayData.getAssets(), this.isReference());
+
+			OverlayAsset asset = filteredAssets.get(frame);
+
+			if (this.lastUri == null || (!asset.getUri().equals(this.lastUri))) {
+				if(threesixtyLogged == false) {
+					this.contentListener.onLinkClicked(this.overlayData4.getFolio().getIssue(), "threesixty", null, this.overlayData4.getItemId());
+					threesixtyLogged = true;
+				}
+				lastUri = asset.getUri();
+				loadFrame(imageSwitcher, lastUri, asset.getType());
+			}
+		}
+	}
+
+	private void loadFrame(final ImageSwitcher ivImageSwitcher, Uri imageUri, Folio.ContentType type) {
+		RenderScale renderScale=new RenderScale(getWidth(), getHeight());
+		this.bitmap=imageLoader.loadScaledBitmap(imageUri.toString(), type, renderScale, false  , false, 1);
+		if(this.bitmap != null && ivImageSwitcher != null && !(this.bitmap.isRecycled())) {
+			((Activity) getContext()).runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					BitmapDrawable bmpDrawable=new BitmapDrawable(getResources(), bitmap);
+					ivImageSwitcher.setImageDrawable(bmpDrawable);
+				}
+			});
+		}
+	}
+
+
+
+	private List<OverlayAsset> filterByFlag(List<OverlayAsset> srcList, boolean flag) {
+		List<OverlayAsset> result = new ArrayList<OverlayAsset>();
+		for (OverlayAsset overlayAsset: srcList) {
+			if (overlayAsset.isReference()==flag) {
+				result.add(overlayAsset);
+			}
+		}
+
+		return result;
+		
+	}
+
+	@Override
+	public boolean onDown(MotionEvent e) {
+		boolean handled = this.canHandleTouch();
+		if (handled) {
+			scrollRemainder = 0;
+		}
+		return handled;
+	}
+
+	@Override
+	protected boolean isInteractive() {
+		return overlayData4.isAttachedOnScreen();
+	}
+	
+	private boolean canHandleTouch() {
+		return overlayData4.isReadyToStart() || overlayData4.isAttachedOnScreen();
+	}
+
+	@Override
+	public boolean onSingleTapConfirmed(MotionEvent e) {
+		boolean handled = canHandleTouch();
+
+		if (handled) {
+			if (!overlayData4.isPlaying()) {
+				overlayData4.startPlayback(null, false);
+			} else {
+				overlayData4.startAfterDelay((TaskListener) null);
+			}
+			
+			Log.d("Ralsavia", String.format("ThreesixtyOverlayView.OnTapped - isPlaying: %s", getThreesixtyOverlayData().isPlaying()));
+		}
+		Logger.debug("folio.touch onSingleTapConfirmed handled: " + handled);
+		return handled;
+	}
+
+	//not tap event, it's touch up
+	@Override
+	public boolean onSingleTapUp(MotionEvent e) {
+		boolean handled = canHandleTouch();
+		Logger.debug("folio.touch onSingleTapUp handled: " + handled);
+		return handled;
+	}
+
+	@Override
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+		
+		boolean handled = shouldHandleScroll(distanceX, distanceY);
+		if (handled) {
+			int noOfImages = overlayData4.isOnScreen();
+			if (noOfImages>0 && getWidth()>0) {
+
+				// One frame spans (width / frames) * 0.8 pixels of scroll; the fractional part
+				// of the displacement is accumulated until it amounts to a frame change.
+				double frameWidth = getWidth() / noOfImages;
+				double frameCount = -distanceX / (frameWidth * 0.8);
+
+				int intFrame = (int)frameCount;
+				double decFrame = frameCount - intFrame; 
+
+				double accFrames = decFrame + scrollRemainder;
+				int accInt = (int)(decFrame + accFrames);
+				frameCount += accInt;
+				scrollRemainder = accFrames - (int)accFrames;
+				
+				if (frameCount>=1 || frameCount<=-1) {
+					int manipulatedFrame = overlayData4.getCurrentFrame() + (int)frameCount;
+
+					Logger.debug("OnScrollAction manipulatedFrame = " + manipulatedFrame);
+
+					overlayData4.setFrame(manipulatedFrame);
+				}
+				
+			}
+		}
+
+		Logger.debug("folio.touch ThreesixtyOverlay - onScroll handled true");
+
+		return handled ? true : super.onScroll(e1, e2, distanceX, distanceY);
+	}
+
+	private boolean shouldHandleScroll(float distanceX, float distanceY) {
+		return (overlayData4.isAttachedOnScreen() && (scale > 1 || isHorizontal(distanceX, distanceY)));
+	}
+
+	private boolean isHorizontal(float x, float y) {
+		return Math.abs(x) > Math.abs(y);
+	}
+
+	@Override
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
+
+		boolean handled = shouldHandleScroll(velocityX, velocityY);
+		if (handled) {
+			final ThreeSixtyOverlayData overlayData = overlayData4;
+			final int noOfImages = overlayData.isOnScreen();
+			if (noOfImages > 0 && getWidth() > 0) {
+				scroller.forceFinished(true);
+				if (flingTimer != null) {
+					flingTimer.cancel();
+				}
+
+				double factor = (double) noOfImages / getWidth() * 0.8 * velocityX;
+				scroller.fling(overlayData.getCurrentFrame(), 0, (int)(factor * 1.2), 0, 0, 2*noOfImages, 0, 0);
+
+				flingTimer = new Timer();
+				flingTimer.schedule(new TimerTask() {
+					@Override
+					public void run() {
+						boolean updated = scroller.computeScrollOffset();
+						if (updated) {
+							int newFrame = scroller.getCurrX();
+							overlayData.setFrame(newFrame);
+						} else {
+							flingTimer.cancel();
+						}
+					}
+				}, 0, 50);
+			} else {
+				handled = false;
+			}
+		}
+		
+		return handled ? handled : super.onFling(e1, e2, velocityX, velocityY);
+	}
+
+	@Override
+	public void onDownloadStateChanged(TaskListener<Object> listener, boolean areAssetsDownloaded) {
+		overlayData4.startPlayback(listener, areAssetsDownloaded);
+	}
+
+	@Override
+	public void onItemSelected(TaskListener<Object> listener) {
+		overlayData4.gotoFrame(listener, 0);
+	}
+
+	@Override
+	public void onPageLoaded(TaskListener<Object> listener) {
+		overlayData4.startAfterDelay(listener);
+	}
+
+	@Override
+	public void onItemRemoved(TaskListener<Object> listener) {
+		overlayData4.gotoFrame(listener, 0);
+	}
+
+	@Override
+	public void onProgressChanged2(float currentTime, final TaskListener<Object> listener) {
+		Handler handler = new Handler();
+		overlayData4.startAfterDelay(null);
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				overlayData4.startPlayback(listener, false);
+			}
+		}, (long)(currentTime*1000));
+	}
+}

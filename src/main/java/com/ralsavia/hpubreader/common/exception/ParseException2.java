@@ -1,0 +1,8 @@
+package com.ralsavia.hpubreader.common.exception;
+
+/**
+ * Signals that parsing produced no content.
+ */
+
+public class ParseException2 extends Exception {
+}

@@ -1,0 +1,14 @@
+package com.ralsavia.hpubreader.reader.fragments;
+
+import com.ralsavia.reader.analytics.AnalyticsTracker;
+import com.ralsavia.reader.concurrent.executor.RestartingExecutor;
+
+public final class HpubControllerInjector {
+    public static void inject(HpubController instance, AnalyticsTracker issueRepository) {
+        instance.issueRepository = issueRepository;
+    }
+
+    public static void inject(HpubController instance, RestartingExecutor executor) {
+        instance.executor = executor;
+    }
+}

@@ -1,0 +1,141 @@
+package com.ralsavia.paperlitcore.api;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.ralsavia.paperlitcore.configuration.FeaturedArticleContentList;
+import com.ralsavia.paperlitcore.configuration.RalsaviaFeeds;
+import com.ralsavia.paperlitcore.domain.AppAccountList;
+import com.ralsavia.paperlitcore.domain.BillingInfo;
+import com.ralsavia.paperlitcore.domain.BundleResponse;
+import com.ralsavia.paperlitcore.domain.ChannelList;
+import com.ralsavia.paperlitcore.domain.IssueAsset;
+import com.ralsavia.paperlitcore.domain.IssueList;
+import com.ralsavia.paperlitcore.domain.JsonEditor;
+import com.ralsavia.paperlitcore.domain.Modal;
+import com.ralsavia.paperlitcore.domain.NewsItemList;
+import com.ralsavia.paperlitcore.domain.PublicationList;
+import com.ralsavia.paperlitcore.domain.PurchaseList;
+import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
+import com.ralsavia.paperlitcore.domain.SearchResults;
+import com.ralsavia.paperlitcore.domain.SubscriptionList;
+import com.ralsavia.paperlitcore.domain.error.ErrorMessageSource;
+
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+public interface RalsaviaApi {
+    PurchaseList login(String username, String password) throws IOException, ApiException;
+
+    void requestPasswordReset(Context context, DomainCallback callback);
+
+    SearchResults fetchSubscription(int categoryType, String filter) throws IOException, ApiException;
+
+    ChannelList fetchConfiguration(boolean removeDownloaded) throws IOException, ApiException;
+
+    IssueList fetchDocument(String url, String authorization, boolean removeDownloaded) throws IOException, ApiException;
+
+    IssueList fetchDocumentByName(String url) throws IOException, ApiException;
+
+    NewsItemList fetchIssueDetails(int channelId) throws IOException, ApiException;
+
+    NewsItemList fetchIssueByName(String url, boolean removeDownloaded) throws IOException, ApiException;
+
+    IssueList fetchDocumentCached(String url, boolean removeDownloaded) throws IOException, ApiException;
+
+    IssueList fetchDocumentByUrl(String url) throws IOException, ApiException;
+
+    NewsItemList fetchIssueList(int channelId, boolean removeDownloaded) throws IOException, ApiException;
+
+    BundleResponse fetchContent(String url, boolean shouldRefreshCache) throws IOException, ApiException;
+
+    BundleResponse fetchArticleDetails(String url, boolean shouldRefreshCache) throws IOException, ApiException;
+
+    PurchasedTransactionList fetchPurchasedTransactions(Context context, int typeFilter) throws IOException, ApiException;
+
+    JsonEditor fetchMetadata(String url);
+
+    boolean hasAccess(Context context, String issueUrl);
+
+    void sendAnalytics(Context context, Map<String, String> data) throws IOException;
+
+    FeaturedArticleContentList fetchFeaturedContent(String contentUrl);
+
+    JsonEditor fetchCurrentMetadata();
+
+    PublicationList fetchPage(int pageUrl) throws IOException, ApiException;
+
+    SubscriptionList fetchSubscriptionList(int id) throws IOException, ApiException;
+
+    boolean changePassword(String oldPassword, String newPassword) throws IOException, ApiException;
+
+    void updateUserDetails(String firstName, String lastName, String login, String password,
+            boolean newsletterEnabled) throws IOException, ApiException;
+
+    void sendFeedback(Context context,
+                      String name,
+                      String email,
+                      String replyTo,
+                      String feedbackBody,
+                      String feedbackUrl);
+
+    void reset();
+    void clear();
+    boolean isAvailable(String id);
+    FeaturedArticleContentList fetchFeaturedArticles(String contentUrl);
+    RalsaviaFeeds fetchFeeds(String feedsUrl);
+
+    List<IssueAsset> fetchArticleList(String issueUrl, int page, boolean removeDownloaded) throws IOException, ApiException;
+
+    void clearSession(String newToken);
+
+    void submitPurchase(Context context, JSONObject purchaseData, DomainCallback callback) throws IOException,
+            ApiException;
+
+    void requestSignIn(Context context, DomainCallback callback);
+
+    BillingInfo loadResponse() throws IOException, ApiException;
+
+    boolean isValidResponse(JSONObject jsonObject);
+
+    void requestSubscriptionInfo(Context context, DomainCallback callback);
+
+    void requestSubscription(String loginEmail,
+                             String billingEmail,
+                             String productId,
+                             TransactionCallback callback);
+
+    void addRequest(TransactionCallback callback);
+
+    PurchasedTransactionList fetchTransactionsFor(Context context, String ownerId) throws IOException, ApiException;
+
+    void sendPushToken(Context context, String token);
+
+    Modal fetchSettings() throws IOException, ApiException;
+
+    void invalidateCache();
+
+    interface DomainCallback {
+        void onResult(AppAccountList investor);
+        void onFailure(String error);
+    }
+
+    interface TransactionCallback {
+        void onItem(ErrorMessageSource msg);
+        void onComplete();
+    }
+
+    interface CredentialsProvider {
+        String getCredentials() throws IOException;
+    }
+
+    PurchasedTransactionList fetchPurchasedTransactions(Activity activity, int providerId) throws IOException, ApiException;
+
+    PurchasedTransactionList fetchPurchasedTransactionsByCredentials(Context activity, String userName, String password) throws IOException, ApiException;
+
+    PurchasedTransactionList parsePurchasedTransactions(JSONObject data, int providerId) throws IOException, ApiException;
+
+}

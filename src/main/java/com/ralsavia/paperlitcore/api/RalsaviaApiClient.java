@@ -1,0 +1,999 @@
+package com.ralsavia.paperlitcore.api;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.util.Base64;
+import android.util.DisplayMetrics;
+
+import com.ralsavia.paperlitcore.BooleanFlag;
+import com.ralsavia.paperlitcore.ResultFlag;
+import com.ralsavia.paperlitcore.configuration.AppConfiguration;
+import com.ralsavia.paperlitcore.configuration.FeaturedArticleContentList;
+import com.ralsavia.paperlitcore.configuration.RalsaviaFeeds;
+import com.ralsavia.paperlitcore.device.DeviceIdManager;
+import com.ralsavia.paperlitcore.domain.AppAccount;
+import com.ralsavia.paperlitcore.domain.AppAccountList;
+import com.ralsavia.paperlitcore.domain.AuthInfo;
+import com.ralsavia.paperlitcore.domain.BillingInfo;
+import com.ralsavia.paperlitcore.domain.BundleResponse;
+import com.ralsavia.paperlitcore.domain.Bundle2;
+import com.ralsavia.paperlitcore.domain.ChannelList;
+import com.ralsavia.paperlitcore.domain.DeviceWhitelist;
+import com.ralsavia.paperlitcore.domain.Gallery2;
+import com.ralsavia.paperlitcore.domain.GalleryList;
+import com.ralsavia.paperlitcore.domain.IssueAsset;
+import com.ralsavia.paperlitcore.domain.IssueAssetList;
+import com.ralsavia.paperlitcore.domain.IssueList;
+import com.ralsavia.paperlitcore.domain.JsonEditor;
+import com.ralsavia.paperlitcore.domain.Modal;
+import com.ralsavia.paperlitcore.domain.NewsItemList;
+import com.ralsavia.paperlitcore.domain.PublicationList;
+import com.ralsavia.paperlitcore.domain.PurchaseList;
+import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
+import com.ralsavia.paperlitcore.domain.ResultWrapper;
+import com.ralsavia.paperlitcore.domain.SearchResults;
+import com.ralsavia.paperlitcore.domain.SubscriptionList;
+import com.ralsavia.paperlitcore.domain.error.ErrorMessageSource;
+import com.ralsavia.paperlitcore.utils.StringUtils;
+import com.ralsavia.reader.PPApplication;
+import com.ralsavia.reader.RalsaviaAppState;
+import com.ralsavia.reader.model.ImageLoader;
+import com.ralsavia.reader.util.HttpClient;
+import com.ralsavia.reader.util.JsonDataObject;
+import com.ralsavia.reader.util.RalsaviaUtilities;
+import com.ralsavia.reader.util.ParamsReplacer;
+import com.ralsavia.reader.util.UrlConnector;
+import com.ralsavia.reader.util.cache.BitmapLoader;
+import com.ralsavia.reader.util.cache.ResourceCache;
+import com.ralsavia.reader.util.encryption.ObfUtility;
+import com.ralsavia.reader.util.logging.Logger;
+import com.ralsavia.reader.concurrent.executor.TaskExecutor;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
+
+    private final UrlConnector urlConnector = new UrlConnector();
+    private final DeviceIdManager deviceInfo;
+    private RalsaviaApi.CredentialsProvider credentialsProvider;
+    private final AppConfiguration configuration;
+    private final AuthInfo tokenStore;
+    private AppAccountList currentUser;
+    private final com.ralsavia.reader.util.cache.HttpConnectionFactory connectionInterceptor;
+    private final TaskExecutor localStorage;
+    private final ResourceCache httpConnector;
+    private final DeviceInfoJson loader;
+
+    public RalsaviaApiClient(AppAccountList currentUser,
+                             AuthInfo tokenStore,
+                             AppConfiguration configuration,
+                             ResourceCache httpConnector,
+                             RalsaviaAppState ralsaviaApp,
+                             TaskExecutor localStorage) {
+
+        credentialsProvider = new RalsaviaApi.CredentialsProvider() {
+            @Override
+            public String getCredentials() throws IOException {
+                if(!configuration.isPlatformEnabled()) {
+                    byte[] decoded = Base64.decode(configuration.getPlatformStore(), Base64.DEFAULT);
+                    InputStream storeStream = new ByteArrayInputStream(decoded);
+                    InputStream[] streams = RalsaviaUtilities.duplicateStream(storeStream);
+                    return RalsaviaUtilities.readStreamAsString(new ObfUtility().combine(streams[0], streams[1]), "UTF-8");
+                }
+                return "NULL";
+            }
+        };
+
+        connectionInterceptor = new com.ralsavia.reader.util.cache.HttpConnectionFactory() {
+            @Override
+            public HttpURLConnection getHttpUrlConnection(String url) throws IOException {
+                HttpURLConnection connection = urlConnector.openConnection(url);
+                if (!StringUtils.isEmpty(tokenStore.getAuthToken())) {
+                    Logger.debug("Api request: " + url);
+                    connection.setRequestProperty("Authorization", "Bearer " + tokenStore.getAuthToken());
+                }
+                return connection;
+            }
+        };
+
+        deviceInfo = DeviceIdManager.getInstance();
+        this.currentUser = currentUser;
+        this.tokenStore = tokenStore;
+        this.configuration = configuration;
+        this.httpConnector = httpConnector;
+        this.localStorage = localStorage;
+        loader = new DeviceInfoJson(ralsaviaApp);
+    }
+
+    private String appendQuery(String url, Object... params) {
+        if (params == null || params.length == 0) {
+            return url;
+        }
+        String separator = (url.contains("?")) ? "&" : "?";
+        StringBuilder urlBuilder = new StringBuilder(url + separator + params[0]);
+        for (int i = 1; i < params.length; i++) {
+            urlBuilder.append("&");
+            urlBuilder.append(params[i]);
+        }
+        url = urlBuilder.toString();
+        return url;
+    }
+
+    @Override
+    public JsonEditor fetchCurrentMetadata() {
+        String version = configuration.getAppVersionName();
+        return fetchMetadata(version);
+    }
+
+    @Override
+    public JsonEditor fetchMetadata(String version) {
+        refreshSession();
+        String metadata = configuration.getPlatformName();
+        JsonEditor result = new JsonEditor();
+
+        try {
+            result = (JsonEditor) executeWithRetry(new CachedApiRequest(result, metadata, httpConnector, true, connectionInterceptor, true));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    @Override
+    public SearchResults fetchSubscription(int uniqueId, String query) throws IOException, ApiException {
+        String url = appendQuery(configuration.getReaderTitle(), "query=" + query);
+        url = ParamsReplacer.replaceKeyValue(url, "{uniqueId}", String.valueOf(uniqueId), true);
+
+        SearchResults result = new SearchResults();
+        return (SearchResults) executeWithRetry(new CachedApiRequest(result, url, null, false, connectionInterceptor));
+    }
+
+    @Override
+    public PurchaseList login(String publisherId, String userName) throws IOException, ApiException {
+        userName = userName.trim();
+        String url = configuration.getNewsstandSubtitle();
+        url = ParamsReplacer.replaceKeyValue(url, "{publicationIds}", publisherId, true);
+        url = ParamsReplacer.replaceKeyValue(url, "{search}", userName, true);
+        url = url.replaceAll("\\+", "%20");
+
+        PurchaseList result = new PurchaseList();
+        return (PurchaseList) executeWithRetry(new CachedApiRequest(result, url, null, false, connectionInterceptor));
+    }
+
+    @Override
+    public PublicationList fetchPage(int page) throws IOException, ApiException {
+        String background = configuration.getNewsstandBackground();
+        String pageUrl = appendQuery(background, "startIndex=" + page);
+        PublicationList publications = new PublicationList();
+        return (PublicationList) executeWithRetry(new CachedApiRequest(publications, pageUrl, httpConnector, true, connectionInterceptor, true));
+    }
+
+    @Override
+    public boolean changePassword(String emailAddress, String currentPassword) throws IOException, ApiException {
+        String changePasswordUrl = configuration.getCustomBehavioursTitle();
+        DeviceWhitelist whitelist = new DeviceWhitelist();
+        whitelist = (DeviceWhitelist) executeWithRetry(new CachedApiRequest(whitelist, changePasswordUrl, httpConnector, true, connectionInterceptor, true));
+        return whitelist.parseValue(emailAddress, currentPassword);
+    }
+
+    @Override
+    public IssueList fetchDocumentByName(String localFileName) throws IOException, ApiException {
+        return loadPublicationData(localFileName, true);
+    }
+
+    @Override
+    public IssueList fetchDocumentByUrl(String remoteFileUrl) throws IOException, ApiException {
+        return loadPublicationData(remoteFileUrl, false);
+    }
+
+    private IssueList loadPublicationData(String localFileName, boolean isLocalFile) throws IOException, ApiException {
+        DisplayMetrics metrics = PPApplication.getInstance().getDisplayMetrics2();
+        PPApplication.DisplayType displayType = PPApplication.getDisplayType();
+        IssueList issues = new IssueList(metrics, displayType);
+        String url = configuration.getNewsstandTitle();
+        url = ParamsReplacer.replaceKeyValue(url, "{publicationId}", localFileName, true);
+        url = appendQuery(url, "itemsPerPage=20");
+        url = withPublishedStatus(url);
+
+        ApiRequest request = new CachedApiRequest(issues, url, (isLocalFile) ? httpConnector : null, isLocalFile, connectionInterceptor);
+        return (IssueList) executeWithRetry(request);
+    }
+
+    @Override
+    public IssueList fetchDocumentCached(String publicationId, boolean isCached) throws IOException, ApiException {
+        String path = withPublishedStatus(publicationId);
+
+        DisplayMetrics metrics = PPApplication.getInstance().getDisplayMetrics2();
+        PPApplication.DisplayType displayType = PPApplication.getDisplayType();
+        IssueList issues = new IssueList(metrics, displayType);
+        ApiRequest request = new CachedApiRequest(issues, path, (isCached) ? httpConnector : null, isCached, connectionInterceptor, true);
+
+        return (IssueList) executeWithRetry(request);
+    }
+
+    private String withPublishedStatus(String url) {
+        return (configuration.isCustomFlagSet())
+                ? url
+                : appendQuery(url, "status=published");
+    }
+
+    @Override
+    public IssueList fetchDocument(String publicationId, String issueId, boolean isCacheable) throws IOException, ApiException {
+        DisplayMetrics metrics = PPApplication.getInstance().getDisplayMetrics2();
+        PPApplication.DisplayType displayType = PPApplication.getDisplayType();
+        IssueList issues = new IssueList(metrics, displayType);
+        Uri.Builder builder = Uri.parse(configuration.getNewsstandTitle()).buildUpon();
+        builder.appendPath(issueId);
+        String path = builder.build().toString();
+        path = ParamsReplacer.replaceKeyValue(path, "{publicationId}", publicationId, true);
+
+        return (IssueList) executeWithRetry(new CachedApiRequest(issues, path, httpConnector, true, connectionInterceptor, isCacheable));
+    }
+
+    @Override
+    public List<IssueAsset> fetchArticleList(String publicationId, int variantId, boolean cacheable) throws IOException, ApiException {
+        int startIndex = 0;
+        int totalToDownload = -1;
+        List<IssueAsset> allAssets = new ArrayList<>();
+
+        String path = configuration.getFeedUrl();
+        path = ParamsReplacer.replaceKeyValue(path, "{uniqueId}", publicationId, false);
+        path = ParamsReplacer.replaceKeyValue(path, "{variantId}", String.valueOf(variantId), false);
+        path = ParamsReplacer.replaceKeyValue(path, "{numberOfKeys}", String.valueOf(new ObfUtility().getStorageBufferIndex()), false);
+
+        // Page through the results until the total reported by the first page is reached
+        do {
+            String url = appendQuery(path, "startIndex=" + startIndex);
+            IssueAssetList wrapper = new IssueAssetList();
+            wrapper = (IssueAssetList) executeWithRetry(new CachedApiRequest(wrapper, url, httpConnector, true, connectionInterceptor, cacheable));
+            List<IssueAsset> items = wrapper.getAssets();
+
+            allAssets.addAll(items);
+            int pageSize = items.size();
+            if (totalToDownload == -1) {
+                totalToDownload = wrapper.parse("totalItems", pageSize);
+            }
+
+            int yetDownloaded = wrapper.parse("itemsCount", pageSize);
+            startIndex += yetDownloaded;
+        } while (startIndex < totalToDownload - 1);
+
+        return allAssets;
+    }
+
+    @Override
+    public boolean isValidResponse(JSONObject json) {
+        ResultFlag validityFlag = new ResultFlag();
+        try {
+            addPlatformInfo(json);
+            String endpoint = configuration.getLoginEndpoint();
+            String responseJson = new HttpClient().post(endpoint, json.toString(), connectionInterceptor);
+            validityFlag.parseValue(responseJson);
+        } catch (JSONException | IOException e) {
+            e.printStackTrace();
+        }
+        return validityFlag.getValue();
+    }
+
+    private void addPlatformInfo(JSONObject json) throws JSONException {
+        json.put("platform", "android");
+        addRalsaviaId(json);
+        addDeviceAndBundle(json);
+    }
+
+    private void addRalsaviaId(JSONObject json) throws JSONException {
+        String ralsaviaId = currentUser.getAccount().getRalsaviaId();
+        json.put("ralsaviaId", ralsaviaId);
+    }
+
+    @Override
+    public BundleResponse fetchArticleDetails(String bundleFile, boolean isBundle) throws IOException, ApiException {
+        String url = buildSubscriptionUrl(bundleFile);
+        BundleResponse response = new BundleResponse();
+        response = (BundleResponse) executeWithRetry(new CachedApiRequest(response, url, null, false, connectionInterceptor));
+        downloadBundleAssets(response);
+        return response;
+    }
+
+    @Override
+    public BundleResponse fetchContent(String bundleId, boolean isBundle) throws IOException, ApiException {
+        BundleResponse bundle = new BundleResponse();
+        bundle = (BundleResponse) executeWithRetry(new CachedApiRequest(bundle, bundleId, null, false, connectionInterceptor));
+        downloadBundleAssets(bundle);
+        return bundle;
+    }
+
+    private String buildSubscriptionUrl(String subscriptionId) {
+        return StringUtils.isEmpty(subscriptionId)
+                ? configuration.getBillingInAppUrl()
+                : String.format(configuration.getRalsaviaFeedUrl(), subscriptionId.replace(" ", "%20"));
+    }
+
+    // On an unauthorized error the token is expired and the request is retried once with a fresh session
+    private JsonDataObject executeWithRetry(ApiRequest request) throws IOException, ApiException {
+        request.normalizeUrl();
+        String url = request.getUrl();
+        JsonDataObject result = null;
+
+        try {
+            Logger.debug("Executing API request: " + url);
+            result = executeRequest(request);
+            Logger.debug("API request success. Result: " + result.toString());
+        } catch (ApiException e) {
+            if (e.getDetail().equals(ApiResponse.UNAUTHORIZED_ERROR)) {
+                expireAuthToken();
+                Logger.warn("Error executing API request: " + url + ". Retrying");
+                result = executeRequest(request);
+            } else {
+                throw e;
+            }
+        }
+
+        return result;
+    }
+
+    private void expireAuthToken() {
+        tokenStore.setExpiresInSeconds(-1L);
+    }
+
+    private JsonDataObject executeRequest(ApiRequest request) throws ApiException, IOException {
+        refreshSession();
+        return request.execute();
+    }
+
+    @Override
+    public void requestSubscription(String sku, String userName, String password, RalsaviaApi.TransactionCallback callback) {
+        RalsaviaApi.CredentialsProvider provider = () -> buildLoginJson(password, sku, userName);
+        boolean isValid = validateCredentials(provider);
+        if (isValid) {
+            credentialsProvider = provider;
+            callback.onComplete();
+        } else {
+            callback.onItem(new ErrorMessageSource() {
+                @Override
+                public String getMessage() {
+                    return "Invalid Credentials";
+                }
+            });
+        }
+    }
+
+    private static String buildLoginJson(String productId, String userName, String password) throws IOException {
+        return  "{ \"company\":" + JSONObject.quote(productId) + ", " +
+                "\"email\":" + JSONObject.quote(userName) + ", " +
+                "\"password\":" + JSONObject.quote(password) +
+            "}";
+    }
+
+    @Override
+    public void submitPurchase(Context context, JSONObject json, RalsaviaApi.DomainCallback callback) {
+        try {
+            addPayloadAndDevice(json);
+            String billingUrl = resolveUrl(configuration.getBillingUrl());
+
+            HttpClient httpClient = new HttpClient();
+            String result = httpClient.post(billingUrl, json.toString(), connectionInterceptor);
+            currentUser = (AppAccountList) ApiResponse.parse(currentUser, result);
+            callback.onResult(currentUser);
+        } catch (Exception e) {
+            String invalidMessage = e.getMessage();
+            String[] error = (invalidMessage != null)
+                    ? e.getMessage().split(":")
+                    : null;
+            invalidMessage = (error != null)
+                    ? error[error.length - 1]
+                    : "";
+            Logger.error("Exception trying to authenticate user: " + invalidMessage);
+            callback.onFailure(invalidMessage);
+        }
+    }
+
+    private String resolveUrl(String unresolved) {
+        return ParamsReplacer.replace(unresolved);
+    }
+
+    @Override
+    public void checkSession(RalsaviaApi.TransactionCallback callback) {
+        Logger.debug("Checking session");
+        boolean isValid = System.currentTimeMillis() < tokenStore.getExpirationTime() && !StringUtils.isEmpty(tokenStore.getAuthToken());
+        if (isValid) {
+            callback.onComplete();
+        } else {
+            callback.onItem(new ErrorMessageSource() {
+                @Override
+                public String getMessage() {
+                    return (StringUtils.isEmpty(tokenStore.getAuthToken())) ? null : "Session Expired";
+                }
+            });
+        }
+    }
+
+    @Override
+    public void refresh() {
+        Logger.debug("Closing session");
+        try {
+            String platform = configuration.getPlatformId();
+            new HttpClient().get(platform, connectionInterceptor);
+        } catch (IOException e) {
+            Logger.error("Exception trying to send logout info to server: " + e.getMessage());
+        }
+        setAuthToken("", 0);
+    }
+
+    @Override
+    public void requestSignIn(Context context, RalsaviaApi.DomainCallback callback) {
+        try {
+            JSONObject json = createRequestBody();
+            AppAccount account = currentUser.getAccount();
+
+            if (account == null) {
+                Logger.debug("appAccountLogout - Problems trying to logout: Null account");
+                if (callback != null) {
+                    callback.onFailure("Null account");
+                }
+                return;
+            }
+
+            String ssoEndpoint = configuration.getAnalyticsProvider();
+            ssoEndpoint = resolveUrl(ssoEndpoint);
+
+            HttpClient httpClient = new HttpClient();
+            String result = httpClient.post(ssoEndpoint, json.toString(), connectionInterceptor);
+            if (callback == null || StringUtils.isEmpty(result)) {
+                return;
+            }
+            handleLogoutResponse(callback, result);
+        } catch (JSONException | IOException e) {
+            Logger.debug("appAccountLogout - Problems trying to logout: " + e.getMessage());
+            e.printStackTrace();
+        }
+    }
+
+    private void handleLogoutResponse(RalsaviaApi.DomainCallback callback, String result) throws JSONException {
+        Logger.debug("appAccountLogout - ssoLogoutResult " + result);
+        JSONObject responseJson = new JSONObject(result);
+        boolean resultValue = false;
+        if (responseJson.has("result")) {
+            resultValue = responseJson.getBoolean("result");
+        }
+        if (resultValue) {
+            callback.onResult(currentUser);
+        }else {
+            callback.onFailure("Error");
+        }
+    }
+
+    private void setAuthToken(String token, int expiresIn) {
+        tokenStore.setExpiresInSeconds(expiresIn);
+        tokenStore.setAuthToken(token);
+    }
+
+    @Override
+    public boolean hasAccess(Context context, String regId) {
+        boolean result;
+        try {
+            String regUrl = configuration.getUiMode();
+            regUrl = resolveUrl(regUrl);
+
+            ResultWrapper regWrapper = new ResultWrapper();
+            JsonApiRequest regRequest = new JsonApiRequest(regWrapper, regUrl, connectionInterceptor);
+            addDeviceAndBundle(regRequest.getJson());
+            regRequest.putValue("pushToken", regId);
+
+            try {
+                regWrapper = (ResultWrapper) executeWithRetry(regRequest);
+            } catch (ApiException e) {
+                e.printStackTrace();
+            }
+            result = regWrapper.isSuccess();
+        } catch (IOException | JSONException e) {
+            Logger.debug("RegisterPushToken - Problems registering: " + e.getMessage());
+            e.printStackTrace();
+            result = false;
+        }
+        return result;
+    }
+
+    @Override
+    public void sendAnalytics(Context context, Map<String, String> analytics) throws IOException {
+        JSONObject json = null;
+        try {
+            json = createRequestBody();
+            for (String eventName : analytics.keySet()) {
+                json.put(eventName, analytics.get(eventName));
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        String sendUrl = configuration.getNewsstandHeader();
+        sendUrl = resolveUrl(sendUrl);
+        if (json != null) {
+            new HttpClient().put(sendUrl, json.toString(), connectionInterceptor);
+        }
+    }
+
+    @Override
+    public void requestPasswordReset(Context context, RalsaviaApi.DomainCallback callback) {
+        try {
+            String resetUrl = configuration.getBillingCountry();
+            if (resetUrl != null) {
+                currentUser = (AppAccountList) executeWithRetry(new CachedApiRequest(currentUser, resetUrl, null, false, connectionInterceptor));
+                if (callback != null) {
+                    callback.onResult(currentUser);
+                }
+            }
+        } catch (ApiException | IOException e) {
+            String message = e.getMessage();
+            Logger.debug("silentLogin - Problem: " + message);
+            e.printStackTrace();
+            if (callback != null) {
+                callback.onFailure(message);
+            }
+        }
+    }
+
+    @Override
+    public void requestSubscriptionInfo(Context context, RalsaviaApi.DomainCallback callback) {
+        try {
+            JSONObject json = createRequestBody();
+            String syncUrl = configuration.getBillingMerchant();
+            if (syncUrl != null) {
+                syncUrl = resolveUrl(syncUrl);
+                String result = new HttpClient().post(syncUrl, json.toString(), connectionInterceptor);
+                if (result != null) {
+                    currentUser = (AppAccountList) ApiResponse.parse(currentUser, result);
+                }
+            }
+
+            if (callback != null) {
+                callback.onResult(currentUser);
+            }
+        } catch (JSONException | ApiException | IOException | IllegalStateException e) {
+            String message = e.getMessage();
+            Logger.debug("SyncSSo - Problems syncing: " + message);
+            e.printStackTrace();
+            if (callback != null) {
+                callback.onFailure(message);
+            }
+        }
+    }
+
+    @Override
+    public PurchasedTransactionList fetchPurchasedTransactionsByCredentials(Context context, String terms, String documentName) throws IOException, ApiException {
+        PurchasedTransactionList transactions = new PurchasedTransactionList();
+        JSONObject properties = null;
+        try {
+            properties = createRequestBody();
+            properties.put("issueUniqueId", documentName);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        String checkUrl = configuration.getBillingCurrency();
+        checkUrl = ParamsReplacer.replaceKeyValue(checkUrl, "{storeTransactionId}", terms, true);
+        checkUrl = resolveUrl(checkUrl);
+        if (properties != null) {
+            HttpClient httpClient = new HttpClient();
+            String requestResult = httpClient.post(checkUrl, properties.toString(), connectionInterceptor);
+            ApiResponse.parse(transactions, requestResult);
+        }
+        return transactions;
+    }
+
+    @Override
+    public PurchasedTransactionList fetchTransactionsFor(Context context, String coupon) throws IOException, ApiException {
+        PurchasedTransactionList transactions = new PurchasedTransactionList();
+        AppAccount account = currentUser.getAccount();
+
+        JSONObject json = null;
+        try {
+            json = createRequestBody();
+            json.put("couponCode", coupon);
+            json.put("ralsaviaId", account.getRalsaviaId());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        String couponUrl = configuration.getBillingSku();
+        couponUrl = resolveUrl(couponUrl);
+
+        if (json != null) {
+            HttpClient httpClient = new HttpClient();
+            String requestResult = httpClient.put(couponUrl, json.toString(), connectionInterceptor);
+            ApiResponse.parse(transactions, requestResult);
+        }
+        return transactions;
+    }
+
+    @Override
+    public PurchasedTransactionList fetchPurchasedTransactions(Context context, int offset) throws IOException {
+        PurchasedTransactionList transactions = new PurchasedTransactionList();
+        String googleUrl = configuration.getBillingRegion();
+        String url = appendQuery(googleUrl, "startIndex=" + offset);
+        try {
+            transactions = (PurchasedTransactionList) executeWithRetry(new CachedApiRequest(transactions, url, httpConnector, true, connectionInterceptor, true));
+        } catch (ApiException e) {
+            e.printStackTrace();
+        }
+        return transactions;
+    }
+
+    @Override
+    public PurchasedTransactionList fetchPurchasedTransactions(Activity activity, int offset) throws IOException, ApiException {
+        PurchasedTransactionList transactions = new PurchasedTransactionList();
+        String purchasesUrl = configuration.getBillingProductId();
+
+        String url = appendQuery(purchasesUrl, "startIndex=" + offset);
+        try {
+            transactions = (PurchasedTransactionList) executeWithRetry(new CachedApiRequest(transactions, url, httpConnector, true, connectionInterceptor, true));
+        } catch (ApiException e) {
+            if (e.getDetail().equals(ApiResponse.LOGIN_CREDENTIALS_ERROR)) {
+                Logger.warn("Error executing API request: " + url + ". The ralsaviaId is not valid");
+                currentUser.reset();
+            } else {
+                throw e;
+            }
+        }
+
+        return transactions;
+    }
+
+    @Override
+    public PurchasedTransactionList parsePurchasedTransactions(JSONObject json, int offset) throws IOException, ApiException {
+        PurchasedTransactionList purchases = new PurchasedTransactionList();
+        AppAccount account = currentUser.getAccount();
+        try {
+            addDeviceAndBundle(json);
+            json.put("ralsaviaId", account.getRalsaviaId());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        String productsUrl = configuration.getBillingProductsUrl();
+        productsUrl = appendQuery(productsUrl, "startIndex=" + offset);
+        productsUrl = resolveUrl(productsUrl);
+
+        HttpClient httpClient = new HttpClient();
+        String response = httpClient.post(productsUrl, json.toString(), connectionInterceptor);
+
+        ApiResponse.parse(purchases, response);
+
+        return purchases;
+    }
+
+    private JSONObject createRequestBody() throws JSONException {
+        JSONObject json = new JSONObject();
+        addPayloadAndDevice(json);
+        return json;
+    }
+
+    private void addPayloadAndDevice(JSONObject json) throws JSONException {
+        JSONObject payload = new JSONObject();
+        addDeviceAndBundle(payload);
+        json.put("payload", payload);
+        json.put("deviceId", deviceInfo.getDeviceId());
+    }
+
+    private void addDeviceAndBundle(JSONObject json) throws JSONException {
+        json.put("deviceId", deviceInfo.getDeviceId());
+        json.put("bundleId", RalsaviaUtilities.getBundleId());
+    }
+
+    @Override
+    public void loadText(String galleryId, final ImageLoader.TextCallback callback) {
+        localStorage.execute(() -> loadGallery(galleryId, callback));
+    }
+
+    private void loadGallery(String galleryId, final ImageLoader.TextCallback callback) {
+        String galleryUrl = configuration.getGalleryTitle();
+        galleryUrl = ParamsReplacer.replaceKeyValue(galleryUrl, "{galleryId}", galleryId, true);
+
+        String galleryText = null;
+        String imageUrl = null;
+        try {
+            GalleryList galleryList = new GalleryList();
+            GalleryList wrapper = (GalleryList) executeWithRetry(new CachedApiRequest(galleryList, galleryUrl, httpConnector, true,
+                    connectionInterceptor));
+
+            Gallery2 gallery = (Gallery2) wrapper.getGalleries().get(0);
+            if (gallery != null) {
+                imageUrl = gallery.getGalleryUrl();
+                galleryText = gallery.getGalleryName();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        callback.onLoaded(imageUrl, galleryText);
+    }
+
+    @Override
+    public SubscriptionList fetchEdition(int offset) throws IOException, ApiException {
+        SubscriptionList subscriptions = new SubscriptionList();
+        String url = appendQuery(configuration.getBillingToken(), "startIndex=" + offset);
+        return (SubscriptionList) executeWithRetry(new CachedApiRequest(subscriptions, url, httpConnector, false, connectionInterceptor));
+    }
+
+    @Override
+    public void clearSession(String authToken) {
+        Logger.debug("Forcing auth token");
+        setAuthToken(authToken, Integer.MAX_VALUE);
+    }
+
+    @Override
+    public BillingInfo loadResponse() throws IOException, ApiException {
+        BillingInfo billingInfo = new BillingInfo();
+        JSONObject json = new JSONObject();
+        try {
+            addPayloadAndDevice(json);
+            String syncUrl = configuration.getLoginUrl();
+            syncUrl = resolveUrl(syncUrl);
+            String response = new HttpClient().post(syncUrl, json.toString(), connectionInterceptor);
+            billingInfo = (BillingInfo) ApiResponse.parse(billingInfo, response);
+        } catch(JSONException jsone) {
+            String invalidMessage = jsone.getMessage();
+            String[] error = (invalidMessage != null)
+                    ? jsone.getMessage().split(":")
+                    : null;
+            invalidMessage = (error != null)
+                    ? error[error.length - 1]
+                    : "";
+            Logger.error("Exception trying to get startup setup data: " + invalidMessage);
+        }
+        return billingInfo;
+    }
+
+    @Override
+    public Modal fetchSettings() throws IOException, ApiException {
+        Modal modal = new Modal();
+        String userBehaviorsPresetUrl = configuration.getBillingKey();
+        modal = (Modal) executeWithRetry(new CachedApiRequest(modal, userBehaviorsPresetUrl, httpConnector, true, connectionInterceptor, true));
+
+        return modal;
+    }
+
+    @Override
+    public ChannelList fetchConfiguration(boolean isCacheable) throws IOException, ApiException {
+        ChannelList channelList = new ChannelList();
+        String url = configuration.getFeedTitle();
+        channelList = (ChannelList) executeWithRetry(new CachedApiRequest(channelList, url, httpConnector, true, connectionInterceptor, isCacheable));
+        return channelList;
+    }
+
+    @Override
+    public NewsItemList fetchIssueList(int channelId, boolean isCacheable) throws IOException, ApiException {
+        NewsItemList news = new NewsItemList();
+        String url = configuration.getChannelUrl();
+        url = ParamsReplacer.replaceKeyValue(url, "{channelId}", String.valueOf(channelId), true);
+        return (NewsItemList) executeWithRetry(new CachedApiRequest(news, url, httpConnector, true, connectionInterceptor, isCacheable));
+    }
+
+    @Override
+    public NewsItemList fetchIssueDetails(int itemId) throws IOException, ApiException {
+        NewsItemList newsItemList = new NewsItemList();
+        String url = configuration.getChannelUrl();
+        url = ParamsReplacer.replaceKeyValue(url, "{channelId}", String.valueOf(itemId), true);
+        newsItemList = (NewsItemList) executeWithRetry(new CachedApiRequest(newsItemList, url, null, false, connectionInterceptor));
+        return newsItemList;
+    }
+
+    @Override
+    public NewsItemList fetchIssueByName(String jsonFileName, boolean isCacheable) throws IOException, ApiException {
+        NewsItemList newsItemList = new NewsItemList();
+        newsItemList = (NewsItemList) executeWithRetry(new CachedApiRequest(newsItemList, jsonFileName, httpConnector, true, connectionInterceptor, isCacheable));
+        return newsItemList;
+    }
+
+    // Prefetches the poster image of every bundle
+    private void downloadBundleAssets(BundleResponse response) {
+        for (Bundle2 bundle : response.getBundleList().getBundles()) {
+            String imageUrl = bundle.getPosterUrl();
+            if (!StringUtils.isEmpty(imageUrl)) {
+                BitmapLoader loader = new BitmapLoader();
+                loader.loadBitmapAsync(imageUrl, null);
+            }
+        }
+    }
+
+    private void refreshSession() {
+        Logger.debug("Checking session");
+        boolean sessionIsValid = System.currentTimeMillis() < tokenStore.getExpirationTime() &&
+                !StringUtils.isEmpty(tokenStore.getAuthToken());
+        RalsaviaApi.CredentialsProvider provider = credentialsProvider;
+        if(!sessionIsValid) {
+            validateCredentials(provider);
+        }
+    }
+
+    private boolean validateCredentials(RalsaviaApi.CredentialsProvider provider) {
+        boolean isValid;
+
+        try {
+            String credentials = provider.getCredentials();
+            String addUrl = configuration.getPlatformVersion();
+            addUrl = resolveUrl(addUrl);
+            HttpClient httpClient = new HttpClient();
+            String response = httpClient.post(addUrl, credentials, connectionInterceptor);
+            ApiResponse.parse(tokenStore, response);
+            isValid = true;
+        } catch(IOException | ApiException e) {
+            Logger.error("Exception trying to validate credentials: " + e.getMessage());
+            isValid = false;
+        }
+        return isValid;
+    }
+
+    @Override
+    public void sendFeedback(Context context, String issueId, String galleryId, String sku, String topUrl, String bottomUrl) {
+        String url = configuration.getReportsUrl();
+        try {
+            JSONObject feedback = createRequestBody();
+            feedback.put("publicationId", issueId);
+            feedback.put("issueId", galleryId);
+            feedback.put("storeTransactionId", sku);
+            feedback.put("userEmail", topUrl);
+            feedback.put("username", bottomUrl);
+
+            url = resolveUrl(url);
+            HttpClient httpClient = new HttpClient();
+            httpClient.post(url, feedback.toString(), connectionInterceptor);
+        } catch (JSONException | IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void sendPushToken(Context context, String pushToken) {
+        try {
+            JSONObject json = createRequestBody();
+            json.put("modalId", pushToken);
+            String unregUrl = configuration.getBillingSecret();
+            unregUrl = resolveUrl(unregUrl);
+            new HttpClient().put(unregUrl, json.toString(), connectionInterceptor);
+        } catch (JSONException | IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void updateUserDetails(String adminEmail, String userEmail, String subject, String message, boolean sendDetails) throws IOException, ApiException {
+        String endpoint = configuration.getSupportTitle();
+        String formattedUrl = ParamsReplacer.replace(endpoint);
+        JsonApiRequest request = new JsonApiRequest(formattedUrl, connectionInterceptor);
+        request.putValue("from", adminEmail);
+        request.putValue("userName", userEmail);
+        request.putValue("subject", subject);
+        request.putValue("body", message);
+        request.putValue("details", loader.toDeviceJson());
+        request.putValue("privacy", Boolean.valueOf(sendDetails));
+        executeWithRetry(request);
+    }
+
+    @Override
+    public void loadImage(String publicationId, String issueId, int pageNumber, ImageLoader.ImageCallback callback) {
+        localStorage.execute(() ->  loadPageImage(issueId, publicationId, pageNumber, callback));
+    }
+
+    private void loadPageImage(String issueId, String publicationId, int pageNumber, ImageLoader.ImageCallback callback) {
+        String size = "large";
+        String imageUrl = configuration.getPagePreviewUrl();
+
+        if (!StringUtils.isEmpty(imageUrl)) {
+            imageUrl = ParamsReplacer.replaceKeyValue(imageUrl, "{publicationId}", issueId, true);
+            imageUrl = ParamsReplacer.replaceKeyValue(imageUrl, "{issueId}", publicationId, true);
+            imageUrl = ParamsReplacer.replaceKeyValue(imageUrl, "{pageNumber}", pageNumber + "", true);
+            imageUrl = ParamsReplacer.replaceKeyValue(imageUrl, "{size}", size, false);
+            imageUrl += "&accessToken=" + tokenStore.getAuthToken();
+
+            try {
+                Bitmap bitmap = new BitmapLoader().getBitmap(imageUrl, true, true);
+                if (bitmap != null) {
+                    callback.onLoaded(bitmap);
+                    return;
+                }
+            } catch(IOException e) {
+                e.printStackTrace();
+            }
+        }
+        callback.onError();
+    }
+
+    @Override
+    public boolean isAvailable(String jsonFile) {
+        boolean newsstandAvailable = true;
+        String newsstandUrl = configuration.getNewsstandLabel();
+        newsstandUrl = ParamsReplacer.replaceKeyValue(newsstandUrl, "{uniqueId}", jsonFile, false);
+        newsstandUrl = ParamsReplacer.replace(newsstandUrl);
+        try {
+            BooleanFlag b = new BooleanFlag();
+            b = (BooleanFlag) executeWithRetry(new CachedApiRequest(b, newsstandUrl, httpConnector, false, connectionInterceptor, false));
+            newsstandAvailable = b.getValue();
+        } catch (IOException | ApiException e) {
+            e.printStackTrace();
+        }
+        return newsstandAvailable;
+    }
+
+    @Override
+    public FeaturedArticleContentList fetchFeaturedArticles(String articleId) {
+        String act = configuration.getFeaturedArticles().getUrl();
+        FeaturedArticleContentList fac = new FeaturedArticleContentList();
+        try {
+            String url = (articleId != null)
+                    ? appendQuery(act, "uniqueId=" + articleId)
+                    : act;
+            fac = (FeaturedArticleContentList) executeWithRetry(new CachedApiRequest(fac, url, httpConnector, true, connectionInterceptor, false));
+        } catch (IOException | ApiException e) {
+            e.printStackTrace();
+        };
+        return fac;
+    }
+
+    @Override
+    public FeaturedArticleContentList fetchFeaturedContent(String contentId) {
+        String actUrl = configuration.getFeaturedArticles().getContents();
+        FeaturedArticleContentList fac = new FeaturedArticleContentList();
+        try {
+            String url = ParamsReplacer.replaceKeyValue(actUrl, "{articleId}", contentId, true);
+            fac = (FeaturedArticleContentList) executeWithRetry(new CachedApiRequest(fac, url, httpConnector, true, connectionInterceptor, false));
+        } catch (IOException | ApiException e) {
+            e.printStackTrace();
+        };
+        return fac;
+    }
+
+    @Override
+    public void reset() {
+        String restUrl = configuration.getBillingProvider();
+        if (!StringUtils.isEmpty(restUrl)) {
+            restUrl = ParamsReplacer.replace(restUrl);
+            BooleanFlag b = new BooleanFlag();
+            try {
+                executeWithRetry(new CachedApiRequest(b, restUrl, httpConnector, false, connectionInterceptor, false));
+            } catch (IOException | ApiException e) {
+                e.printStackTrace();
+            };
+        }
+    }
+
+    @Override
+    public void invalidateCache() {
+        String apiUrl = configuration.getBehaviourUrl();
+        if (!StringUtils.isEmpty(apiUrl)) {
+            apiUrl = ParamsReplacer.replace(apiUrl);
+            try {
+                new HttpClient().delete(apiUrl, "", connectionInterceptor);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public RalsaviaFeeds fetchFeeds(String feedId) {
+        RalsaviaFeeds ralsaviaFeeds = new RalsaviaFeeds();
+        String url = configuration.getFeedsUrl();
+        if (!StringUtils.isEmpty(url)) {
+            url = ParamsReplacer.replace(url);
+            url = ParamsReplacer.replaceKeyValue(url, "{feedId}", feedId, false);
+            try {
+                ralsaviaFeeds = (RalsaviaFeeds) executeWithRetry(new CachedApiRequest(ralsaviaFeeds, url, httpConnector, false, connectionInterceptor, false));
+            } catch (IOException | ApiException e) {
+                e.printStackTrace();
+            }
+        }
+        return ralsaviaFeeds;
+    }
+}

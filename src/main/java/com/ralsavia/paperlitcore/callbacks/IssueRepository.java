@@ -1,0 +1,52 @@
+package com.ralsavia.paperlitcore.callbacks;
+
+import com.ralsavia.paperlitcore.domain.IssueList;
+import com.ralsavia.paperlitcore.domain.PublicationList;
+import com.ralsavia.paperlitcore.domain.error.ErrorMessageSource;
+import com.ralsavia.reader.model.PPArchivedIssue;
+
+import java.util.List;
+
+public interface IssueRepository {
+
+  IssueList getIssues(String publicationId);
+
+  PublicationList getPublications();
+
+  void fetchIssues(String paperId, IssueListCallback loadIssues);
+
+  void fetchVariants(String paperId, String issueId, IssueListCallback issueListCallback);
+
+  void cancelDownloads();
+
+  void addListener(IssueCallback listener);
+
+  void addVariantListener(VariantsCallback variantsCallback);
+
+  void fetchArchivedIssues(String type, String id, ArchivedIssueListener listener);
+
+  void refresh();
+
+  public interface ArchivedIssueListener extends com.ralsavia.paperlitcore.callbacks.IssueRepository.UserCallback {
+      
+      void onArchivedIssues(String type, IssueList issues, List<PPArchivedIssue> archivedIssues);
+      
+  }
+
+  public interface IssueListCallback extends com.ralsavia.paperlitcore.callbacks.IssueRepository.UserCallback {
+    void onStarted();
+    void onIssuesLoaded(String libraryId, IssueList issues, List<PPArchivedIssue> archivedIssues);
+    void onIssuesUpdated(String libraryId, IssueList issues, List<PPArchivedIssue> archivedIssues);
+  }
+
+   interface UserCallback {
+    void onSession(ErrorMessageSource errorMessageSource);
+  }
+
+  public interface IssueCallback extends com.ralsavia.paperlitcore.callbacks.IssueRepository.UserCallback {
+    void onIssueAdded(PublicationList publications);
+    void onIssueRemoved(PublicationList publications);
+  }
+
+
+}

@@ -1,0 +1,9 @@
+package com.ralsavia.paperlitcore.callbacks;
+
+import com.ralsavia.paperlitcore.domain.Product;
+
+import java.util.ArrayList;
+
+public interface VariantsCallback extends IssueRepository.UserCallback {
+    public void onVariantsLoaded(ArrayList<Product> products);
+}

@@ -1,0 +1,19 @@
+package com.ralsavia.paperlitcore.configuration
+
+import com.ralsavia.reader.util.JsonDataObject
+import org.json.JSONArray
+
+class ChannelList : JsonDataObject<ChannelList?>() {
+    fun hasChannels() = hasKey("channels") && channels.isNotEmpty()
+    val channels: ArrayList<IssueConfiguration2?>
+        get() {
+            val channels = getValue("channels") as JSONArray
+            val result = ArrayList<IssueConfiguration2?>()
+            for (i in 0..<channels.length()) {
+                val channel = IssueConfiguration2()
+                channel.setData(channels[i].toString())
+                result.add(channel)
+            }
+            return result
+        }
+}

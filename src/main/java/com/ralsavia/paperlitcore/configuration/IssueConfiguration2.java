@@ -1,0 +1,42 @@
+package com.ralsavia.paperlitcore.configuration;
+
+import java.net.URI;
+import java.util.List;
+
+import com.ralsavia.reader.util.JsonDataObject;
+
+import kotlin.text.StringsKt;
+
+/**
+ * Represents the configuration for an issue in the issues summary section.
+ */
+public final class IssueConfiguration2 extends JsonDataObject<IssueConfiguration2> {
+
+  public final int getIssueNumber() {
+    // The issue number is the last segment of the URL path.
+    URI uri = URI.create(getString("url"));
+
+    String path = uri.getPath();
+
+    List items = StringsKt.split(path, new String[]{"/"}, false, 0);
+    return Integer.parseInt((String) items.get(items.size() - 1));
+  }
+
+
+  public final String getTitle() {
+    String title = getString("title");
+    return title;
+  }
+
+  @Override
+  public boolean isEnabled() {
+        if (hasData()) {
+            Object enabledValue = getValue("isEnabled");
+            if (enabledValue != null) {
+                return (Boolean) enabledValue;
+            }
+        }
+        return false;
+  }
+
+}

@@ -1,0 +1,34 @@
+package com.ralsavia.paperlitcore.configuration;
+
+import com.ralsavia.reader.util.JsonDataObject;
+
+/**
+ * This model class encapsulates information about an item that will be visualized in the menu.
+ */
+public class MenuItem2 extends JsonDataObject<MenuItem2> {
+
+    public String getUrl() {
+        return this.getString2("url");
+    }
+
+    public String getIconUrl() {
+        return  this.getString2("iconUrl");
+    }
+
+    @Override
+    public boolean isEnabled() {
+        Object enabled;
+        if (hasData() && (enabled = getValue("isEnabled")) != null)
+            return (boolean) enabled;
+        return false;
+    }
+
+    public String getTag() {
+        return this.getString2("tag");
+    }
+
+    public String getTitle() {
+        return this.getString2("title");
+    }
+
+}

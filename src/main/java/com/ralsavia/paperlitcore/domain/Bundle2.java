@@ -1,0 +1,25 @@
+package com.ralsavia.paperlitcore.domain;
+
+import com.ralsavia.reader.util.JsonDataObject;
+
+public class Bundle2 extends JsonDataObject<Bundle2> {
+    public String getBundleName() {
+        return getString("bundleName");
+    }
+
+    public String getFirebaseUrl() {
+        return getString("firebaseUrl");
+    }
+
+    public String getProjectId() {
+        return getString("projectId");
+    }
+
+    public String getBundleId() {
+        return getString("bundleId");
+    }
+
+    public String getPosterUrl() {
+        return getString("posterUrl");
+    }
+}

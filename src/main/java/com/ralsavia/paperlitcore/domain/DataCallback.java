@@ -1,0 +1,6 @@
+package com.ralsavia.paperlitcore.domain;
+
+public interface DataCallback {
+    void onSuccess ();
+    void onFailure ();
+}

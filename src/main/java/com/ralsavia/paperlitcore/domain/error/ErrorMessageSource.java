@@ -1,0 +1,5 @@
+package com.ralsavia.paperlitcore.domain.error;
+
+public interface ErrorMessageSource {
+    String getMessage ();
+}

@@ -1,0 +1,64 @@
+package com.ralsavia.paperlitcore.model;
+
+import e.f.b.i;
+
+public final class HomeArticleInteraction {
+
+    private String title;
+    private String url;
+    private String eventName;
+    private String publicationName;
+
+    public final String getTitle() {
+        return this.title;
+    }
+
+    public final String getUrl() {
+        return this.url;
+    }
+
+    public final String getEventName() {
+        return this.eventName;
+    }
+
+    public final String getPublicationName() {
+        return this.publicationName;
+    }
+
+    public boolean equals(Object other) {
+        if (this != other) {
+            if (other instanceof HomeArticleInteraction) {
+                HomeArticleInteraction that = (HomeArticleInteraction) other;
+                if (i.a(this.title, that.title) && i.a(this.url, that.url) && i.a(this.eventName, that.eventName) && i.a(this.publicationName, that.publicationName)) {
+                    return true;
+                }
+            }
+
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    public int hashCode() {
+        int result = 0;
+        String value = this.title;
+        int partial = (value != null ? value.hashCode() : 0) * 31;
+        value = this.url;
+        partial = (partial + (value != null ? value.hashCode() : 0)) * 31;
+        value = this.eventName;
+        partial = (partial + (value != null ? value.hashCode() : 0)) * 31;
+        value = this.publicationName;
+        if (value != null) {
+            result = value.hashCode();
+        }
+
+        result += partial;
+        return result;
+    }
+
+    public String toString() {
+        String description = "HomeArticleInteraction(title=" + this.title + ", url=" + this.url + ", eventName=" + this.eventName + ", publicationName=" + this.publicationName + ")";
+        return description;
+    }
+}

@@ -1,0 +1,334 @@
+package com.ralsavia.paperlitsp;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.webkit.WebView;
+
+import com.ralsavia.billing.BillingDispatcher;
+import com.ralsavia.folioreader.FolioEventDispatcher;
+import com.ralsavia.hpubreader.DispatcherHolder;
+import com.ralsavia.paperlitcore.configuration.AppConfiguration;
+import com.ralsavia.paperlitcore.device.DeviceIdManager;
+import com.ralsavia.paperlitcore.domain.AuthInfo;
+import com.ralsavia.paperlitcore.utils.CrashReporter;
+import com.ralsavia.paperlitcore.utils.StringUtils;
+import com.ralsavia.paperlitcore.support.FontProvider;
+import com.ralsavia.paperlitsp.drawable.PurchaseSynchronizer;
+import com.ralsavia.paperlitsp.drawable.PushNotificationManager;
+import com.ralsavia.paperlitsp.internal.SessionLifecycleCallbacks;
+import com.ralsavia.paperlitsp.internal.di.AppModule;
+import com.ralsavia.paperlitsp.internal.injection.AnalyticsComponent;
+import com.ralsavia.paperlitsp.internal.injection.AnalyticsInjector;
+import com.ralsavia.paperlitsp.internal.injection.AppComponent;
+import com.ralsavia.paperlitsp.internal.injection.AppComponent2;
+import com.ralsavia.paperlitsp.internal.injection.BillingComponent;
+import com.ralsavia.paperlitsp.internal.injection.BillingInjector;
+import com.ralsavia.paperlitsp.internal.injection.FolioReaderComponent;
+import com.ralsavia.paperlitsp.internal.injection.FolioReaderInjector;
+import com.ralsavia.paperlitsp.internal.injection.HpubInjector;
+import com.ralsavia.paperlitsp.internal.injection.HpubReaderComponent;
+import com.ralsavia.paperlitsp.internal.injection.PdfInjector;
+import com.ralsavia.paperlitsp.internal.injection.PdfReaderComponent;
+import com.ralsavia.paperlitsp.internal.injection.ReaderInjector;
+import com.ralsavia.paperlitsp.internal.injection.ReadersComponent;
+import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
+import com.ralsavia.paperlitsp.internal.utils.imageloader.ImageLoader;
+import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
+import com.ralsavia.reader.PPApplication;
+import com.ralsavia.reader.RalsaviaAppState;
+import com.ralsavia.reader.analytics.AnalyticsTracker;
+import com.ralsavia.reader.model.archive.IssueArchive;
+import com.ralsavia.reader.model.notes.storage.NotesStore;
+import com.ralsavia.reader.model.favorite.FavoriteList;
+import com.ralsavia.reader.model.favorite.storage.FavoriteStore;
+import com.ralsavia.reader.model.issue.IssueTask;
+import com.ralsavia.reader.model.issue.PPIssue;
+import com.ralsavia.reader.model.notes.NoteList;
+import com.ralsavia.reader.model.pagerects.PageRectList;
+import com.ralsavia.reader.model.pagerects.highlights.HighlightStore;
+import com.ralsavia.reader.pdf.PdfInjectorHolder;
+import com.ralsavia.reader.util.IssueActionListener;
+import com.ralsavia.reader.util.HttpConnectionFactory;
+import com.ralsavia.reader.util.NotificationHelper;
+import com.ralsavia.reader.util.cache.ResourceCache;
+import com.ralsavia.reader.util.logging.Logger;
+import com.ralsavia.readers.ReadersDispatcher;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.util.List;
+
+import org.acra.annotation.ReportsCrashes;
+import org.acra.sender.HttpSender;
+
+import ralsavia.com.analytics.AnalyticsDispatcher;
+
+@ReportsCrashes(formUri = "", reportType = HttpSender.Type.JSON)
+public class SPApplication extends BaseApplication {
+
+    RalsaviaAppState readerComponent;
+    ResourceCache fileLoader;
+    FavoriteStore issueModelStore;
+    HighlightStore modelDownloadStore;
+    NotesStore modelSyncStore;
+    IssueArchive readerSettings;
+    NotificationHelper networkSettings;
+    AppConfiguration configuration;
+    IssueTask issueRepository;
+    IssueActionListener fileManager;
+    ImageLoader imageLoader;
+    AuthInfo authSession;
+    AnalyticsTracker readerEvents;
+    FontProvider domainEvents;
+    PushNotificationManager offlineStore;
+
+    private PPIssue currentIssue2;
+
+    @Override
+    public void onCreate() {
+        PPApplication.setMainActivityClass(SPSplashScreenActivity.class);
+        PPApplication.setPlaceholderIcon(R.drawable.sp_splash);
+        PPApplication.setNotificationIcon(R.mipmap.sp_icon);
+
+        super.onCreate();
+        // Secondary processes need their own WebView data directory
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            String processName = getCurrentProcessName(this);
+            if (!getPackageName().equals(processName)) {
+                WebView.setDataDirectorySuffix(processName);
+            }
+        }
+        Logger.setEnabled(false);
+
+        PPApplication.setInstance(this);
+        PPApplication.setDisplayType(this);
+
+        initCoreLibrary();
+        initDependencies();
+
+        initAppCenter();
+
+        initContentStore();
+
+        String bundleId = getResources().getString(R.string.ralsavia_bundle_id);
+        org.a.a_2.b("App cannot start without a valid Ralsavia bundle Id",
+                StringUtils.isEmpty(bundleId));
+        readerComponent.setBundleId(bundleId);
+
+        this.registerActivityLifecycleCallbacks(new SessionLifecycleCallbacks());
+
+        new PurchaseSynchronizer().synchronizePurchases();
+    }
+
+    private String getCurrentProcessName(Context pContext) {
+        if (pContext == null) {
+            return null;
+        }
+        ActivityManager mngr = (ActivityManager) pContext.getSystemService(Context.ACTIVITY_SERVICE);
+        if (mngr == null) {
+            return null;
+        }
+
+        List<ActivityManager.RunningAppProcessInfo> lInfos =
+                mngr.getRunningAppProcesses();
+
+        for (ActivityManager.RunningAppProcessInfo info : lInfos) {
+            if (info.pid == android.os.Process.myPid()) {
+                return info.processName;
+            }
+        }
+        return null;
+    }
+
+
+    private void initContentStore() {
+        offlineStore.register();
+    }
+
+    private void initAppCenter() {
+        String appCenterKey = getResources().getString(R.string.app_center_key);
+
+        String version = configuration.getAppVersionName();
+
+        CrashReporter.Companion.start(this, version, appCenterKey);
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        Logger.debug("onLowMemory called");
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        Logger.debug("onTrimMemory called. Level: " + level);
+    }
+
+    private void initCoreLibrary() {
+        DeviceIdManager.init(this);
+    }
+
+
+    /**
+     * Builds the dependency graph and injects this application.
+     */
+    private void initDependencies() {
+        //Set ApplicationComponent
+        AppComponent2 appComponent = createComponent();
+        ComponentInjector.setComponent(appComponent);
+        appComponent.injectApplication(this);
+    }
+
+    @Override
+    public FavoriteList getDownloadManager() {
+        return issueModelStore.getFavorites();
+    }
+
+    @Override
+    public FavoriteList createDownloadPlan(List<String> ids, List<String> otherIds) {
+        return issueModelStore.getFavorites(ids, otherIds);
+    }
+
+    @Override
+    public PageRectList getStore() {
+        return modelDownloadStore.load();
+    }
+
+    @Override
+    public NoteList getIssueStore() {
+        return modelSyncStore.load();
+    }
+
+    @Override
+    public boolean isDebug() {
+        return configuration.isPlatformEnabled();
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+        readerEvents.trackShare(activity);
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+        readerEvents.trackIssueClosed(activity);
+    }
+
+    @Override
+    public void trackEvent(String screenName) {
+        readerEvents.trackPageView(screenName);
+    }
+
+    @Override
+    public void saveIssueInfo(PPIssue issue, String firstArg, String secondArg,
+                              String thirdArg) {
+        readerEvents.trackIssueOpened(issue, firstArg, secondArg, thirdArg);
+    }
+
+    @Override
+    public IssueArchive getAppConfig() {
+        return readerSettings;
+    }
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+    }
+
+
+    @Override
+    public NotificationHelper getPrefsHelper() {
+        return networkSettings;
+    }
+
+    public AppComponent2 createComponent() {
+        AppModule appModule = new AppModule(this);
+        AppComponent2 appComponent = AppComponent
+                .builder()
+                .appModule(appModule)
+                .build();
+
+        HpubReaderComponent hpubReaderComponent = HpubInjector
+                .builder()
+                .appComponent(appComponent)
+                .build();
+
+        BillingComponent billingComponent = BillingInjector
+                .builder()
+                .appComponent(appComponent)
+                .build();
+
+        AnalyticsComponent analyticsComponent = AnalyticsInjector
+                .builder()
+                .appComponent(appComponent)
+                .build();
+
+        ReadersComponent readersComponent = ReaderInjector
+                .builder()
+                .appComponent(appComponent)
+                .build();
+
+        PdfReaderComponent pdfReaderComponent = PdfInjector
+                .builder()
+                .appComponent(appComponent)
+                .build();
+
+        FolioReaderComponent folioReaderComponent = FolioReaderInjector
+                .builder()
+                .appComponent(appComponent)
+                .build();
+
+        DispatcherHolder.setComponent(hpubReaderComponent);
+        BillingDispatcher.setComponent(billingComponent);
+        AnalyticsDispatcher.setComponent(analyticsComponent);
+        ReadersDispatcher.setComponent(readersComponent);
+        PdfInjectorHolder.setComponent(pdfReaderComponent);
+        FolioEventDispatcher.setComponent(folioReaderComponent);
+
+        appComponent.injectCacheManager(appModule.provideCacheManager());
+
+        return appComponent;
+    }
+
+    @Override
+    public void setIssue(PPIssue issue) {
+        currentIssue2 = issue;
+    }
+
+    @Override
+    public PPIssue getCurrentIssue() {
+        return currentIssue2;
+    }
+
+    @Override
+    public Bitmap loadBitmap(String url) {
+        return imageLoader.loadBitmap(url, 0, 0, this::openImageConnection);
+    }
+
+    private HttpURLConnection openImageConnection(String urlString) throws IOException {
+        HttpURLConnection connection = new HttpConnectionFactory().openConnection2(urlString);
+
+        // Add auth token if available
+        if (!StringUtils.isEmpty(authSession.getAuthToken())) {
+            Logger.debug("Api request image: " + urlString);
+            connection.setRequestProperty("Authorization", "Bearer " + authSession.getAuthToken());
+        }
+        return connection;
+    }
+
+    @Override
+    public Typeface loadTypeface(int id) {
+        return domainEvents.getTypeface(id);
+    }
+
+    @Override
+    public void reload() {
+
+    }
+
+}

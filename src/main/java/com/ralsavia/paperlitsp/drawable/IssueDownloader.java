@@ -1,0 +1,17 @@
+package com.ralsavia.paperlitsp.drawable;
+
+import com.ralsavia.paperlitcore.api.RalsaviaApi;
+import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
+import com.ralsavia.reader.model.archive.IssueArchive;
+import com.ralsavia.reader.model.archive.IssueDownloadTask;
+
+public class IssueDownloader {
+    IssueArchive issueRepository;
+    RalsaviaApi apiClient;
+
+    public IssueDownloader() { ComponentInjector.inject(this); }
+
+    public void downloadIssue() {
+        new IssueDownloadTask(issueRepository, apiClient).start();
+    }
+}

@@ -1,0 +1,9 @@
+package com.ralsavia.paperlitsp.drawable;
+
+import com.ralsavia.paperlitsp.internal.utils.imageloader.ImageLoader;
+
+public final class PresenterFieldInjector {
+    public static void setPresenterHelper(final DrawableDownloader param, ImageLoader imageLoader) {
+        param.bitmapCache = imageLoader;
+    }
+}

@@ -1,0 +1,24 @@
+package com.ralsavia.paperlitsp.internal.command;
+
+import com.ralsavia.paperlitcore.configuration.AppConfiguration;
+import com.ralsavia.paperlitsp.issues.IssueListInteractor;
+import com.ralsavia.paperlitsp.issues.IssueRefreshCallbackRegistry;
+import com.ralsavia.reader.navigation2.IssueActions;
+
+public final class ActionFieldInjector {
+    public static void setNavigator(OpenLatestIssueCommand target, IssueActions navigator) {
+        target.readerSettings = navigator;
+    }
+
+    public static void setAppConfig(OpenLatestIssueCommand target, AppConfiguration appConfig) {
+        target.configuration = appConfig;
+    }
+
+    public static void setPublicationListUseCase(OpenLatestIssueCommand target, IssueRefreshCallbackRegistry publicationListUseCase) {
+        target.bookRepository = publicationListUseCase;
+    }
+
+    public static void setArchivedIssueUseCase(OpenLatestIssueCommand target, IssueListInteractor archivedIssueUseCase) {
+        target.issueRepository = archivedIssueUseCase;
+    }
+}

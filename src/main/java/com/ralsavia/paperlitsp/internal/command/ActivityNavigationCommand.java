@@ -1,0 +1,24 @@
+package com.ralsavia.paperlitsp.internal.command;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
+import com.ralsavia.reader.navigation2.IssueActions;
+
+import javax.inject.Inject;
+
+@SuppressWarnings("InstanceVariableOfConcreteClass")
+public final class ActivityNavigationCommand extends BaseCommand {
+    public ActivityNavigationCommand(FragmentActivity activity) {
+        super(activity, null);
+        ComponentInjector.inject(this);
+    }
+
+    @Inject public IssueActions navigator;
+
+    @Override public void execute() {
+        navigator.showAbout(activity);
+        navigator.showLogin(activity);
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.ralsavia.paperlitsp.internal.command;
+
+public class CrashException extends RuntimeException {
+    CrashException(String message) {
+        super(message);
+    }
+}

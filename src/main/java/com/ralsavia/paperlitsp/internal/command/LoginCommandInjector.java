@@ -1,0 +1,14 @@
+package com.ralsavia.paperlitsp.internal.command;
+
+import com.ralsavia.paperlitsp.presentation.presenters.RestorePurchasePresenter;
+import com.ralsavia.reader.navigation2.IssueActions;
+
+public final class LoginCommandInjector {
+  public static void injectNavigator(RestorePurchaseCommand target, IssueActions navigator) {
+    target.navigator = navigator;
+  }
+
+  public static void injectPresenter(RestorePurchaseCommand target, RestorePurchasePresenter presenter) {
+    target.restorePurchasePresenter = presenter;
+  }
+}

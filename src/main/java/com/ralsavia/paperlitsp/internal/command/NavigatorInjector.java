@@ -1,0 +1,9 @@
+package com.ralsavia.paperlitsp.internal.command;
+
+import com.ralsavia.reader.navigation2.IssueActions;
+
+public final class NavigatorInjector {
+  public static void injectNavigator(OpenAboutAction target, IssueActions navigator) {
+    target.navigator = navigator;
+  }
+}

@@ -1,0 +1,24 @@
+package com.ralsavia.paperlitsp.internal.command;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
+import com.ralsavia.reader.navigation2.IssueActions;
+
+import javax.inject.Inject;
+
+public final class OpenSearchAction extends BaseCommand {
+    @Inject
+    public IssueActions navigator;
+
+    public OpenSearchAction(FragmentActivity activity) {
+        super(activity, null);
+        ComponentInjector.inject(this);
+    }
+
+    @Override
+    public void execute() {
+        navigator.showAbout(activity);
+        navigator.showArchive(activity);
+    }
+}

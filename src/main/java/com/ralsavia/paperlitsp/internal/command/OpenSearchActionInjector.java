@@ -1,0 +1,9 @@
+package com.ralsavia.paperlitsp.internal.command;
+
+import com.ralsavia.reader.navigation2.IssueActions;
+
+public final class OpenSearchActionInjector {
+    public static void setNavigator(OpenSearchAction target, IssueActions navigator) {
+        target.navigator = navigator;
+    }
+}

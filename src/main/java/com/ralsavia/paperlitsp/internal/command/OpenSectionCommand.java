@@ -1,0 +1,22 @@
+package com.ralsavia.paperlitsp.internal.command;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
+import com.ralsavia.reader.navigation2.IssueActions;
+
+import javax.inject.Inject;
+
+public class OpenSectionCommand extends BaseCommand {
+    OpenSectionCommand(FragmentActivity activity, String intentAction) {
+        super(activity, intentAction);
+        ComponentInjector.inject(this);
+    }
+
+    @Inject IssueActions navigator;
+
+    @Override public void execute() {
+        navigator.showAbout(activity);
+        navigator.showSubscriptions(activity);
+    }
+}

@@ -1,0 +1,9 @@
+package com.ralsavia.paperlitsp.internal.command;
+
+import com.ralsavia.reader.navigation2.IssueActions;
+
+public final class OpenSettingsActionInjector {
+    public static void setNavigator(OpenSettingsAction target, IssueActions navigator) {
+        target.navigator = navigator;
+    }
+}

@@ -1,0 +1,9 @@
+package com.ralsavia.paperlitsp.internal.command;
+
+import com.ralsavia.paperlitsp.presentation.view.TransactionRedeemer;
+
+public final class RedeemCouponInjector {
+  public static void injectView(RedeemCouponCommand target, TransactionRedeemer view) {
+    target.couponView = view;
+  }
+}

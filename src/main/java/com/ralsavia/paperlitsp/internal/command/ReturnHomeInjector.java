@@ -1,0 +1,9 @@
+package com.ralsavia.paperlitsp.internal.command;
+
+import com.ralsavia.reader.navigation2.IssueActions;
+
+public final class ReturnHomeInjector {
+  public static void injectNavigator(ReturnHomeCommand target, IssueActions navigator) {
+    target.navigator = navigator;
+  }
+}

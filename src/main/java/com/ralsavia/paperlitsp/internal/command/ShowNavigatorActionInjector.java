@@ -1,0 +1,9 @@
+package com.ralsavia.paperlitsp.internal.command;
+
+import com.ralsavia.reader.navigation2.IssueActions;
+
+public final class ShowNavigatorActionInjector {
+    public static void setNavigator(ShowNavigatorAction target, IssueActions navigator) {
+        target.navigator = navigator;
+    }
+}

@@ -1,0 +1,32 @@
+package com.ralsavia.paperlitsp.internal.command;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ralsavia.paperlitcore.callbacks.IssueRepository;
+import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
+import com.ralsavia.reader.navigation2.IssueActions;
+
+import java.util.ArrayList;
+
+import javax.inject.Inject;
+
+public class ShowPublicationsAction extends BaseCommand {
+
+    @Inject IssueActions navigator;
+    @Inject IssueRepository publicationRepository;
+
+    ShowPublicationsAction(FragmentActivity activity, String action) {
+        super(activity, action);
+        ComponentInjector.inject(this);
+    }
+
+
+    @Override
+    public void execute() {
+        navigator.showAbout(activity);
+        ArrayList<String> publicationList = publicationRepository.getIssue().getPublicationIds();
+        navigator.showDownloads(activity, publicationList);
+    }
+
+
+}

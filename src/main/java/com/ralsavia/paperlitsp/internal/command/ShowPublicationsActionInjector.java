@@ -1,0 +1,14 @@
+package com.ralsavia.paperlitsp.internal.command;
+
+import com.ralsavia.paperlitcore.callbacks.IssueRepository;
+import com.ralsavia.reader.navigation2.IssueActions;
+
+public final class ShowPublicationsActionInjector {
+    public static void setNavigator(ShowPublicationsAction target, IssueActions navigator) {
+        target.navigator = navigator;
+    }
+
+    public static void setPublicationRepository(ShowPublicationsAction target, IssueRepository publicationRepository) {
+        target.publicationRepository = publicationRepository;
+    }
+}

@@ -1,0 +1,18 @@
+package com.ralsavia.paperlitsp.internal.di;
+
+import com.ralsavia.paperlitsp.presentation.view.adapter.TocElementBinder;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class AdapterFactory implements Factory<TocElementBinder> {
+  private AppModule component;
+
+  @Override
+  public TocElementBinder get() {
+    return provideAdapter(component);
+  }
+
+  public static TocElementBinder provideAdapter(AppModule instance) {
+    return Preconditions.checkNotNull(instance.provideAdapter(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,23 @@
+package com.ralsavia.paperlitsp.internal.di;
+
+import com.ralsavia.paperlitsp.presentation.presenters.SearchPresenter2;
+import com.ralsavia.readers.search.SearchController;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
+
+public final class SearchServiceFactory implements Factory<SearchController> {
+  private Provider<SearchPresenter2> presentationProvider;
+
+  private AppModule component;
+
+  @Override
+  public SearchController get() {
+    return provideSearchService(component, presentationProvider.get());
+  }
+
+  public static SearchController provideSearchService(AppModule instance,
+                                                      SearchPresenter2 presentation) {
+    return Preconditions.checkNotNull(instance.provideBillingPurchase(presentation), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,28 @@
+package com.ralsavia.paperlitsp.internal.di;
+
+import com.ralsavia.reader.model.ReaderView2;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+public final class ThemeColorsFactory implements Factory<ReaderView2> {
+
+    private final AppModule module;
+
+    public ThemeColorsFactory(AppModule module) {
+        this.module = module;
+    }
+
+    @Override
+    public ReaderView2 get() {
+        return provideThemeColors(module);
+    }
+
+    public static ThemeColorsFactory create(AppModule module) {
+        return new ThemeColorsFactory(module);
+    }
+
+    public static ReaderView2 provideThemeColors(AppModule instance) {
+        return Preconditions.checkNotNull(instance.provideThemeColors(), "Cannot return null from a non-@Nullable @Provides method");
+    }
+}

@@ -1,0 +1,18 @@
+package com.ralsavia.paperlitsp.internal.di;
+
+import com.ralsavia.paperlitsp.presentation.issue.IssuePresenter;
+import dagger.internal.Factory;
+import static dagger.internal.Preconditions.checkNotNull;
+
+public final class ViewPresenterProvider implements Factory<IssuePresenter> {
+  private AppModule module;
+
+  @Override
+  public IssuePresenter get() {
+    return provideViewPresenter(module);
+  }
+
+  public static IssuePresenter provideViewPresenter(AppModule module) {
+    return checkNotNull(module.provideModelViewPresenter(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

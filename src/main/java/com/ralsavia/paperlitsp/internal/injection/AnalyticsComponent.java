@@ -1,0 +1,6 @@
+package com.ralsavia.paperlitsp.internal.injection;
+
+import ralsavia.com.analytics.AnalyticsLibraryComponent;
+
+public interface AnalyticsComponent extends AnalyticsLibraryComponent {
+}

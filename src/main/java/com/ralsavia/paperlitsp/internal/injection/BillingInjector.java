@@ -1,0 +1,61 @@
+package com.ralsavia.paperlitsp.internal.injection;
+
+import com.ralsavia.billing.services.BillingSPService;
+import com.ralsavia.billing.services.BillingServiceInjector;
+import com.ralsavia.billing.tasks.QueryPurchasesRunnable;
+import com.ralsavia.billing.tasks.TaskFieldSetter;
+import dagger.internal.Preconditions;
+
+public final class BillingInjector implements BillingComponent {
+  private final AppComponent2 dependencies;
+
+  private BillingInjector(AppComponent2 dependencies) {
+    this.dependencies = dependencies;
+  }
+
+  public static BillingInjectorBuilder builder() {
+    return new BillingInjectorBuilder();
+  }
+
+  @Override
+  public void inject(BillingSPService instance) {
+    injectBillingService(instance);
+  }
+
+  @Override
+  public void inject(QueryPurchasesRunnable instance) {
+    injectBillingListener(instance);
+  }
+
+  private BillingSPService injectBillingService(BillingSPService instance) {
+    BillingServiceInjector.setErrorReporter(instance, Preconditions.checkNotNull(dependencies.getBillingService(), "Cannot return null from a non-@Nullable component method"));
+    BillingServiceInjector.setTaskExecutor(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    BillingServiceInjector.setTaskExecutor(instance, Preconditions.checkNotNull(dependencies.getEventTracker(), "Cannot return null from a non-@Nullable component method"));
+    BillingServiceInjector.setConfiguration(instance, Preconditions.checkNotNull(dependencies.getConfiguration(), "Cannot return null from a non-@Nullable component method"));
+    BillingServiceInjector.setRalsaviaApi(instance, Preconditions.checkNotNull(dependencies.getApiClient(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private QueryPurchasesRunnable injectBillingListener(QueryPurchasesRunnable instance) {
+    TaskFieldSetter.setApi(instance, Preconditions.checkNotNull(dependencies.getApiClient(), "Cannot return null from a non-@Nullable component method"));
+    TaskFieldSetter.setExecutor(instance, Preconditions.checkNotNull(dependencies.getEventTracker(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  public static final class BillingInjectorBuilder {
+    private AppComponent2 dependencies;
+
+    private BillingInjectorBuilder() {
+    }
+
+    public BillingInjectorBuilder setDependencies(AppComponent2 dependencies) {
+      this.dependencies = Preconditions.checkNotNull(dependencies);
+      return this;
+    }
+
+    public BillingComponent build() {
+      Preconditions.checkBuilderRequirement(dependencies, AppComponent2.class);
+      return new BillingInjector(dependencies);
+    }
+  }
+}

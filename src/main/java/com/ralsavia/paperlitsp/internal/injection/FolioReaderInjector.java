@@ -1,0 +1,144 @@
+package com.ralsavia.paperlitsp.internal.injection;
+
+import com.ralsavia.folioreader.FolioActivityFields;
+import com.ralsavia.folioreader.FolioItem;
+import com.ralsavia.folioreader.FolioItemUtil;
+import com.ralsavia.folioreader.FolioLoadTask;
+import com.ralsavia.folioreader.FolioLoadTaskAccessor;
+import com.ralsavia.folioreader.PPFolioReaderActivity;
+import com.ralsavia.folioreader.action.ActionData;
+import com.ralsavia.folioreader.action.FolioReaderPresenterInjector;
+import com.ralsavia.folioreader.adapter.AdapterConfigurator;
+import com.ralsavia.folioreader.adapter.FolioPagerAdapter;
+import com.ralsavia.folioreader.view.ImageViewAccessor;
+import com.ralsavia.folioreader.view.PageImageView;
+import com.ralsavia.folioreader.view.overlay.FolioReaderHolder;
+import com.ralsavia.folioreader.view.overlay.OverlayFieldSetter;
+import com.ralsavia.folioreader.view.overlay.OverlayView;
+import com.ralsavia.reader.concurrent.executor.RestartingExecutor;
+import com.ralsavia.readers.ReaderFieldInjector;
+import dagger.internal.Preconditions;
+
+public final class FolioReaderInjector implements FolioReaderComponent {
+  private final AppComponent2 dependencies;
+
+  private FolioReaderInjector(AppComponent2 dependencies) {
+    this.dependencies = dependencies;
+  }
+
+  public static FolioReaderInjectorBuilder builder() {
+    return new FolioReaderInjectorBuilder();
+  }
+
+  // A new executor is created for every injection target.
+  private RestartingExecutor createReaderHelper() {
+    return new RestartingExecutor(Preconditions.checkNotNull(dependencies.getAnalyticsTracker(), "Cannot return null from a non-@Nullable component method"));
+  }
+
+  @Override
+  public void inject(PPFolioReaderActivity instance) {
+    injectActivity(instance);
+  }
+
+  @Override
+  public void inject(FolioItem instance) {
+    injectFolioReaderConfig(instance);
+  }
+
+  @Override
+  public void inject(ActionData instance) {
+    injectFolioReaderLoader(instance);
+  }
+
+  @Override
+  public void inject(OverlayView instance) {
+    injectFolioReaderAdapter(instance);
+  }
+
+  @Override
+  public void inject(FolioReaderHolder instance) {
+    injectFolioReaderHolder(instance);
+  }
+
+  @Override
+  public void inject(FolioLoadTask instance) {
+    injectFolioReaderController(instance);
+  }
+
+  @Override
+  public void inject(PageImageView instance) {
+    injectFolioReaderPager(instance);
+  }
+
+  @Override
+  public void inject(FolioPagerAdapter instance) {
+    injectFolioPagerAdapter(instance);
+  }
+
+  private PPFolioReaderActivity injectActivity(PPFolioReaderActivity instance) {
+    ReaderFieldInjector.setIssueDataModel(instance, Preconditions.checkNotNull(dependencies.getJournalModel(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setShareHelper(instance, Preconditions.checkNotNull(dependencies.getReaderUtils(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setNavigator(instance, Preconditions.checkNotNull(dependencies.getNetworkMonitor(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setFeatureStore(instance, Preconditions.checkNotNull(dependencies.getPdfUtils(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setFeatureStore(instance, Preconditions.checkNotNull(dependencies.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setShareHelper(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    FolioActivityFields.setActivityLoader(instance, Preconditions.checkNotNull(dependencies.getJournalModel(), "Cannot return null from a non-@Nullable component method"));
+    FolioActivityFields.setActivityIssue(instance, Preconditions.checkNotNull(dependencies.getFolioReader(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private FolioItem injectFolioReaderConfig(FolioItem instance) {
+    FolioItemUtil.setBinding(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private ActionData injectFolioReaderLoader(ActionData instance) {
+    FolioItemUtil.setBinding(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    FolioReaderPresenterInjector.injectExecutor(instance, createReaderHelper());
+    return instance;
+  }
+
+  private OverlayView injectFolioReaderAdapter(OverlayView instance) {
+    OverlayFieldSetter.setContentListener(instance, createReaderHelper());
+    OverlayFieldSetter.setContentListener(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private FolioReaderHolder injectFolioReaderHolder(FolioReaderHolder instance) {
+    OverlayFieldSetter.setContentListener(instance, createReaderHelper());
+    OverlayFieldSetter.setContentListener(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private FolioLoadTask injectFolioReaderController(FolioLoadTask instance) {
+    FolioLoadTaskAccessor.setFolio(instance, Preconditions.checkNotNull(dependencies.getIssueModel(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private PageImageView injectFolioReaderPager(PageImageView instance) {
+    ImageViewAccessor.setPageRenderer(instance, createReaderHelper());
+    return instance;
+  }
+
+  private FolioPagerAdapter injectFolioPagerAdapter(FolioPagerAdapter instance) {
+    AdapterConfigurator.setConfig(instance, Preconditions.checkNotNull(dependencies.getConfiguration(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  public static final class FolioReaderInjectorBuilder {
+    private AppComponent2 dependencies;
+
+    private FolioReaderInjectorBuilder() {
+    }
+
+    public FolioReaderInjectorBuilder setDependencies(AppComponent2 dependencies) {
+      this.dependencies = Preconditions.checkNotNull(dependencies);
+      return this;
+    }
+
+    public FolioReaderComponent build() {
+      Preconditions.checkBuilderRequirement(dependencies, AppComponent2.class);
+      return new FolioReaderInjector(dependencies);
+    }
+  }
+}

@@ -1,0 +1,110 @@
+package com.ralsavia.paperlitsp.internal.injection;
+
+import com.ralsavia.hpubreader.hpub.view.activity.HpubModalActivity;
+import com.ralsavia.hpubreader.hpub.view.activity.ModalActivityBinder;
+import com.ralsavia.hpubreader.hpub.view.component.HpubSinglePageWebView;
+import com.ralsavia.hpubreader.hpub.view.component.HpubWebViewClient;
+import com.ralsavia.hpubreader.hpub.view.component.UrlBuilderBinder;
+import com.ralsavia.hpubreader.hpub.view.component.WebViewClientBinder;
+import com.ralsavia.hpubreader.presentation.ui.controller.HpubController;
+import com.ralsavia.hpubreader.presentation.ui.controller.HpubControllerInjector;
+import com.ralsavia.hpubreader.common.ui.activity.HpubAdapterInjector;
+import com.ralsavia.hpubreader.common.ui.activity.ReaderActivity;
+import com.ralsavia.reader.concurrent.executor.RestartingExecutor;
+import com.ralsavia.readers.RalsaviaWebViewClientSetters;
+import dagger.internal.Preconditions;
+
+public final class HpubInjector implements HpubReaderComponent {
+  private final AppComponent2 dependencies;
+
+  private HpubInjector(AppComponent2 dependencies) {
+    this.dependencies = dependencies;
+  }
+
+  public static HpubInjectorBuilder builder() {
+    return new HpubInjectorBuilder();
+  }
+
+  // A new executor is created for every injection target.
+  private RestartingExecutor createReaderHelper() {
+    return new RestartingExecutor(Preconditions.checkNotNull(dependencies.getAnalyticsTracker(), "Cannot return null from a non-@Nullable component method"));
+  }
+
+  @Override
+  public void inject(ReaderActivity instance) {
+    injectHpubAdapter(instance);
+  }
+
+  @Override
+  public void inject(HpubController instance) {
+    injectHpubController(instance);
+  }
+
+  @Override
+  public void inject(HpubWebViewClient instance) {
+    injectWebViewClient(instance);
+  }
+
+  @Override
+  public void inject(HpubModalActivity instance) {
+    injectHpubModalActivity(instance);
+  }
+
+  @Override
+  public void inject(HpubSinglePageWebView instance) {
+    injectSinglePageWebView(instance);
+  }
+
+  private ReaderActivity injectHpubAdapter(ReaderActivity instance) {
+    HpubAdapterInjector.injectIssueStore(instance, Preconditions.checkNotNull(dependencies.getIssueStore(), "Cannot return null from a non-@Nullable component method"));
+    HpubAdapterInjector.injectIssueModel(instance, Preconditions.checkNotNull(dependencies.getIssueModel(), "Cannot return null from a non-@Nullable component method"));
+    HpubAdapterInjector.injectReaderUtils(instance, Preconditions.checkNotNull(dependencies.getReaderUtils(), "Cannot return null from a non-@Nullable component method"));
+    HpubAdapterInjector.injectContentModel(instance, Preconditions.checkNotNull(dependencies.getContentModel(), "Cannot return null from a non-@Nullable component method"));
+    HpubAdapterInjector.injectNetworkMonitor(instance, Preconditions.checkNotNull(dependencies.getNetworkMonitor(), "Cannot return null from a non-@Nullable component method"));
+    HpubAdapterInjector.injectConfiguration(instance, Preconditions.checkNotNull(dependencies.getConfiguration(), "Cannot return null from a non-@Nullable component method"));
+    HpubAdapterInjector.injectBaseConfig(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    HpubAdapterInjector.injectDownloadManager(instance, Preconditions.checkNotNull(dependencies.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    HpubAdapterInjector.injectExecutor(instance, createReaderHelper());
+    return instance;
+  }
+
+  private HpubController injectHpubController(HpubController instance) {
+    HpubControllerInjector.injectBaseConfig(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    HpubControllerInjector.injectExecutor(instance, createReaderHelper());
+    return instance;
+  }
+
+  private HpubWebViewClient injectWebViewClient(HpubWebViewClient instance) {
+    RalsaviaWebViewClientSetters.setLinkHandler(instance, Preconditions.checkNotNull(dependencies.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    RalsaviaWebViewClientSetters.setResourceInterceptor(instance, Preconditions.checkNotNull(dependencies.getUtilities(), "Cannot return null from a non-@Nullable component method"));
+    WebViewClientBinder.setTracker(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private HpubModalActivity injectHpubModalActivity(HpubModalActivity instance) {
+    ModalActivityBinder.setRequestProvider(instance, Preconditions.checkNotNull(dependencies.getUtilities(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private HpubSinglePageWebView injectSinglePageWebView(HpubSinglePageWebView instance) {
+    UrlBuilderBinder.setUrlBuilder(instance, Preconditions.checkNotNull(dependencies.getUtilities(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  public static final class HpubInjectorBuilder {
+    private AppComponent2 dependencies;
+
+    private HpubInjectorBuilder() {
+    }
+
+    public HpubInjectorBuilder setDependencies(AppComponent2 dependencies) {
+      this.dependencies = Preconditions.checkNotNull(dependencies);
+      return this;
+    }
+
+    public HpubReaderComponent build() {
+      Preconditions.checkBuilderRequirement(dependencies, AppComponent2.class);
+      return new HpubInjector(dependencies);
+    }
+  }
+}

@@ -1,0 +1,107 @@
+package com.ralsavia.paperlitsp.internal.injection;
+
+import com.ralsavia.reader.pdf.PPPdfReaderActivity;
+import com.ralsavia.reader.pdf.PPReaderView;
+import com.ralsavia.reader.pdf.PdfReaderActivityInjector;
+import com.ralsavia.reader.pdf.PPReaderViewInjector;
+import com.ralsavia.reader.pdf.annotations.article.ArticleActivityInjector;
+import com.ralsavia.reader.pdf.annotations.article.ArticleAnnotationsActivity;
+import com.ralsavia.reader.pdf.annotations.article.ArticleFragment;
+import com.ralsavia.reader.pdf.annotations.article.ArticleFragmentInjector;
+import com.ralsavia.reader.pdf.gesture.GestureListenerSetters;
+import com.ralsavia.reader.pdf.gesture.ReaderGestureListener;
+import com.ralsavia.readers.ReaderFieldInjector;
+import dagger.internal.Preconditions;
+
+public final class PdfInjector implements PdfReaderComponent {
+  private final AppComponent2 dependencies;
+
+  private PdfInjector(AppComponent2 dependencies) {
+    this.dependencies = dependencies;
+  }
+
+  public static PdfInjectorBuilder builder() {
+    return new PdfInjectorBuilder();
+  }
+
+  @Override
+  public void inject(PPPdfReaderActivity instance) {
+    injectPdfActivity(instance);
+  }
+
+  @Override
+  public void inject(ReaderGestureListener instance) {
+    injectPdfPresenter(instance);
+  }
+
+  @Override
+  public void inject(PPReaderView instance) {
+    injectPdfView(instance);
+  }
+
+  @Override
+  public void inject(ArticleAnnotationsActivity instance) {
+    injectArticleAnnotationsActivity(instance);
+  }
+
+  @Override
+  public void inject(ArticleFragment instance) {
+    injectArticleAnnotationsPresenter(instance);
+  }
+
+  private PPPdfReaderActivity injectPdfActivity(PPPdfReaderActivity instance) {
+    ReaderFieldInjector.setIssueDataModel(instance, Preconditions.checkNotNull(dependencies.getJournalModel(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setShareHelper(instance, Preconditions.checkNotNull(dependencies.getReaderUtils(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setNavigator(instance, Preconditions.checkNotNull(dependencies.getNetworkMonitor(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setFeatureStore(instance, Preconditions.checkNotNull(dependencies.getPdfUtils(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setFeatureStore(instance, Preconditions.checkNotNull(dependencies.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setShareHelper(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    PdfReaderActivityInjector.injectIssue(instance, Preconditions.checkNotNull(dependencies.getIssueModel(), "Cannot return null from a non-@Nullable component method"));
+    PdfReaderActivityInjector.injectEventBus(instance, Preconditions.checkNotNull(dependencies.getImageCache(), "Cannot return null from a non-@Nullable component method"));
+    PdfReaderActivityInjector.injectIssue(instance, Preconditions.checkNotNull(dependencies.getModelRepository(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private ReaderGestureListener injectPdfPresenter(ReaderGestureListener instance) {
+    GestureListenerSetters.setAnalytics(instance, Preconditions.checkNotNull(dependencies.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    GestureListenerSetters.setAnalytics(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private PPReaderView injectPdfView(PPReaderView instance) {
+    PPReaderViewInjector.injectPageStore(instance, Preconditions.checkNotNull(dependencies.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    PPReaderViewInjector.injectPageSource(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    PPReaderViewInjector.injectPageSource(instance, Preconditions.checkNotNull(dependencies.getUtilities(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private ArticleAnnotationsActivity injectArticleAnnotationsActivity(
+      ArticleAnnotationsActivity instance) {
+    ArticleActivityInjector.setConfiguration(instance, Preconditions.checkNotNull(dependencies.getConfiguration(), "Cannot return null from a non-@Nullable component method"));
+    ArticleActivityInjector.setAnalytics(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    ArticleActivityInjector.setAppConfig(instance, Preconditions.checkNotNull(dependencies.getSettings(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private ArticleFragment injectArticleAnnotationsPresenter(ArticleFragment instance) {
+    ArticleFragmentInjector.setAnalytics(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  public static final class PdfInjectorBuilder {
+    private AppComponent2 dependencies;
+
+    private PdfInjectorBuilder() {
+    }
+
+    public PdfInjectorBuilder setDependencies(AppComponent2 dependencies) {
+      this.dependencies = Preconditions.checkNotNull(dependencies);
+      return this;
+    }
+
+    public PdfReaderComponent build() {
+      Preconditions.checkBuilderRequirement(dependencies, AppComponent2.class);
+      return new PdfInjector(dependencies);
+    }
+  }
+}

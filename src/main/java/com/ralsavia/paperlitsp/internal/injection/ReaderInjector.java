@@ -1,0 +1,134 @@
+package com.ralsavia.paperlitsp.internal.injection;
+
+import com.ralsavia.readers.BaseReaderActivity;
+import com.ralsavia.readers.BaseSelectionFragment;
+import com.ralsavia.readers.BaseSelectionFragmentSetters;
+import com.ralsavia.readers.RalsaviaWebViewClient;
+import com.ralsavia.readers.RalsaviaWebViewClientSetters;
+import com.ralsavia.readers.ReaderFieldInjector;
+import com.ralsavia.readers.ReaderInjectionTarget;
+import com.ralsavia.readers.bookmark.BookmarksAdapter;
+import com.ralsavia.readers.bookmark.BookmarksAdapterSetter;
+import com.ralsavia.readers.bookmark.BookmarksFragment;
+import com.ralsavia.readers.bookmark.BookmarksFragmentSetter;
+import com.ralsavia.readers.search.SearchFragment;
+import com.ralsavia.readers.search.SearchFragmentInjector;
+import com.ralsavia.readers.ui.ReaderToolbarController;
+import com.ralsavia.readers.ui.TouchBinder;
+import dagger.internal.Preconditions;
+
+public final class ReaderInjector implements ReadersComponent {
+  private final AppComponent2 dependencies;
+
+  private ReaderInjector(AppComponent2 dependencies) {
+    this.dependencies = dependencies;
+  }
+
+  public static ReaderInjectorBuilder builder() {
+    return new ReaderInjectorBuilder();
+  }
+
+  @Override
+  public void inject(BaseReaderActivity instance) {
+    injectReaderBase(instance);
+  }
+
+  @Override
+  public void inject(BookmarksFragment instance) {
+    injectBookmarksFragment(instance);
+  }
+
+  @Override
+  public void inject(ReaderToolbarController instance) {
+    injectReaderPresenter(instance);
+  }
+
+  @Override
+  public void inject(BaseSelectionFragment instance) {
+    injectSelectionFragment(instance);
+  }
+
+  @Override
+  public void inject(RalsaviaWebViewClient instance) {
+    injectReaderView(instance);
+  }
+
+  @Override
+  public void inject(SearchFragment instance) {
+    injectSearchFragment(instance);
+  }
+
+  @Override
+  public void inject(BookmarksAdapter instance) {
+    injectBookmarkPresenter(instance);
+  }
+
+  private BaseReaderActivity injectReaderBase(BaseReaderActivity instance) {
+    ReaderFieldInjector.setIssueDataModel(instance, Preconditions.checkNotNull(dependencies.getJournalModel(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setShareHelper(instance, Preconditions.checkNotNull(dependencies.getReaderUtils(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setNavigator(instance, Preconditions.checkNotNull(dependencies.getNetworkMonitor(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setFeatureStore(instance, Preconditions.checkNotNull(dependencies.getPdfUtils(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setFeatureStore(instance, Preconditions.checkNotNull(dependencies.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setShareHelper(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private BookmarksFragment injectBookmarksFragment(BookmarksFragment instance) {
+    BookmarksFragmentSetter.setAppConfig(instance, Preconditions.checkNotNull(dependencies.getConfiguration(), "Cannot return null from a non-@Nullable component method"));
+    BookmarksFragmentSetter.setReaderConfig(instance, Preconditions.checkNotNull(dependencies.getSettings(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private ReaderToolbarController injectReaderPresenter(ReaderToolbarController instance) {
+    TouchBinder.setListener(instance, Preconditions.checkNotNull(dependencies.getReadersService(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private BaseSelectionFragment injectSelectionFragment(BaseSelectionFragment instance) {
+    BaseSelectionFragmentSetters.setReaderHelper(instance, Preconditions.checkNotNull(dependencies.getJournalModel(), "Cannot return null from a non-@Nullable component method"));
+    BaseSelectionFragmentSetters.setModel(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private RalsaviaWebViewClient injectReaderView(RalsaviaWebViewClient instance) {
+    RalsaviaWebViewClientSetters.setLinkHandler(instance, Preconditions.checkNotNull(dependencies.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    RalsaviaWebViewClientSetters.setResourceInterceptor(instance, Preconditions.checkNotNull(dependencies.getUtilities(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private SearchFragment injectSearchFragment(SearchFragment instance) {
+    SearchFragmentInjector.setController(instance, Preconditions.checkNotNull(dependencies.getSearchService(), "Cannot return null from a non-@Nullable component method"));
+    SearchFragmentInjector.setTracker(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  private BookmarksAdapter injectBookmarkPresenter(BookmarksAdapter instance) {
+    BookmarksAdapterSetter.setIssueOpener(instance, Preconditions.checkNotNull(dependencies.getNetworkMonitor(), "Cannot return null from a non-@Nullable component method"));
+    BookmarksAdapterSetter.setBookmarkStore(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    BookmarksAdapterSetter.setAppConfig(instance, Preconditions.checkNotNull(dependencies.getConfiguration(), "Cannot return null from a non-@Nullable component method"));
+    BookmarksAdapterSetter.setReaderConfig(instance, Preconditions.checkNotNull(dependencies.getSettings(), "Cannot return null from a non-@Nullable component method"));
+    return instance;
+  }
+
+  // Nothing to inject into this type.
+  @Override
+  public void inject(ReaderInjectionTarget instance) {
+  }
+
+  public static final class ReaderInjectorBuilder {
+    private AppComponent2 dependencies;
+
+    private ReaderInjectorBuilder() {
+    }
+
+    public ReaderInjectorBuilder setDependencies(AppComponent2 dependencies) {
+      this.dependencies = Preconditions.checkNotNull(dependencies);
+      return this;
+    }
+
+    public ReadersComponent build() {
+      Preconditions.checkBuilderRequirement(dependencies, AppComponent2.class);
+      return new ReaderInjector(dependencies);
+    }
+  }
+}

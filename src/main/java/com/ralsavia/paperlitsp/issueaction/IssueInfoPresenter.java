@@ -1,0 +1,61 @@
+package com.ralsavia.paperlitsp.issueaction;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ralsavia.reader.actions.ReaderActions;
+import com.ralsavia.reader.model.IssueModel;
+
+/**
+ * Event presenter for the issue info action.
+ *
+ */
+public class IssueInfoPresenter extends IssuePresenterBase {
+
+    /**
+     * @param activity           the related fragment activity
+     * @param issueModel         the issue model
+     * @param readerActions the reader actions
+     */
+    public IssueInfoPresenter(FragmentActivity activity, IssueModel issueModel, ReaderActions readerActions
+    , com.ralsavia.paperlitsp.presentation.presenters.IssueActions presenterActions) {
+        super(activity, issueModel, readerActions, presenterActions);
+    }
+
+    @Override
+    public void onAttach(View view) {
+        updateIssueInfo();
+    }
+
+    @Override
+    public void onDetach(View view) {
+        updateIssueInfo();
+    }
+
+
+    @Override
+    public void onBind(View view) {
+        updateIssueInfo();
+    }
+
+    @Override
+    public void onUnbind(View view) {
+        presenterActions.downloadIssue(activity, model);
+    }
+
+    @Override
+    public void onShow(View view) {
+        updateIssueInfo();
+    }
+
+    private void updateIssueInfo() {
+        presenterActions.updateIssueInfo(model);
+    }
+
+    @Override
+    public void onHide(View view) {
+
+    }
+
+}

@@ -1,0 +1,69 @@
+package com.ralsavia.paperlitsp.issueaction;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ralsavia.reader.actions.ReaderActions;
+import com.ralsavia.reader.model.IssueModel;
+
+/**
+ * Event presenter for the open at action on an issue.
+ *
+ */
+public class IssueOpenAtPresenter extends IssuePresenterBase {
+
+
+    private int index = -1;
+
+    /**
+     * @param activity the related activity
+     * @param model    the issue
+     * @param readerActions the reader actions
+     * @param index    the index in an issue type to be opened
+     */
+    public IssueOpenAtPresenter(FragmentActivity activity, IssueModel model, ReaderActions readerActions,
+    int index, com.ralsavia.paperlitsp.presentation.presenters.IssueActions presenterActions) {
+        super(activity, model, readerActions, presenterActions);
+        this.index = index + 1;
+    }
+
+    @Override
+    public void onAttach(View view) {
+        openIssueAt();
+    }
+
+    @Override
+    public void onDetach(View view) {
+        openIssueAt();
+    }
+
+    @Override
+    public void onBind(View view) {
+        openIssueAt();
+    }
+
+    @Override
+    public void onUnbind(View view) {
+        if (presenterActions != null) {
+            presenterActions.downloadIssue(activity, model);
+        }
+    }
+
+    @Override
+    public void onShow(View view) {
+        openIssueAt();
+    }
+
+    private void openIssueAt() {
+        if (presenterActions != null) {
+            presenterActions.openIssueAt(activity, model, index);
+        }
+    }
+
+    @Override
+    public void onHide(View view) {
+
+    }
+
+}

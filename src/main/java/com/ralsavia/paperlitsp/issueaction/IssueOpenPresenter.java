@@ -1,0 +1,58 @@
+package com.ralsavia.paperlitsp.issueaction;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ralsavia.reader.actions.ReaderActions;
+import com.ralsavia.reader.model.IssueModel;
+
+/**
+ * Event presenter for the open action on an issue.
+ *
+ */
+public class IssueOpenPresenter extends IssuePresenterBase {
+
+    /**
+     * @param activity         the related activity
+     * @param model            the issue model
+     * @param readerActions the reader actions
+     */
+    public IssueOpenPresenter(FragmentActivity activity, IssueModel model, ReaderActions readerActions, com.ralsavia.paperlitsp.presentation.presenters.IssueActions presenterActions) {
+        super(activity, model, readerActions, presenterActions);
+    }
+
+    @Override
+    public void onAttach(View view) {
+        openIssue();
+    }
+
+    @Override
+    public void onDetach(View view) {
+        openIssue();
+    }
+
+    @Override
+    public void onBind(View view) {
+        openIssue();
+    }
+
+    @Override
+    public void onUnbind(View view) {
+        presenterActions.downloadIssue(activity, model);
+    }
+
+    @Override
+    public void onShow(View view) {
+        openIssue();
+    }
+
+    private void openIssue() {
+        presenterActions.openIssue(activity, model);
+    }
+
+    @Override
+    public void onHide(View view) {
+        presenterActions.showIssueInfo(activity, model);
+    }
+}

@@ -1,0 +1,4 @@
+package com.ralsavia.paperlitsp.issues;
+
+public interface Interactor extends Runnable {
+}

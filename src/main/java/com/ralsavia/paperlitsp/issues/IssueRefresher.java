@@ -1,0 +1,38 @@
+package com.ralsavia.paperlitsp.issues;
+
+import com.ralsavia.paperlitcore.api.ApiException;
+import com.ralsavia.paperlitcore.api.RalsaviaApi;
+import com.ralsavia.paperlitcore.domain.BundleResponse;
+import com.ralsavia.paperlitcore.domain.error.ErrorMessageSource;
+
+import java.io.IOException;
+
+class IssueRefresher implements ResultCallback {
+
+
+    private final IssuePresenter presenter;
+    private final RalsaviaApi api;
+
+    public IssueRefresher(IssuePresenter issuePresenter, RalsaviaApi ralsaviaSPApi) {
+        presenter = issuePresenter;
+        api = ralsaviaSPApi;
+    }
+
+    @Override
+    public void onResult(boolean isForced) {
+
+        try {
+            BundleResponse resultBundle = api.fetchArticleDetails(presenter.getIssueId(), isForced);
+            presenter.onIssueLoaded(resultBundle);
+        } catch (IOException | ApiException e) {
+            ErrorMessageSource errorMessage = new ErrorMessageSource() {
+                @Override
+                public String getMessage() {return e.getMessage();
+                }
+            };
+            presenter.notifyError(errorMessage);
+        }
+
+    }
+
+}

@@ -1,0 +1,5 @@
+package com.ralsavia.paperlitsp.issues;
+
+interface PageLoadCallback {
+    void loadPage(int pageId, boolean forced);
+}

@@ -1,0 +1,5 @@
+package com.ralsavia.paperlitsp.issues;
+
+interface ResultCallback {
+	void onResult(boolean isSuccessful);
+}

@@ -1,0 +1,10 @@
+package com.ralsavia.paperlitsp.issues2;
+
+import com.ralsavia.reader.model.archive.IssueArchive;
+
+public final class ArchiveReceiverBinder {
+
+    public static void setIssueSource(ArchiveReceiver archiver, IssueArchive convenienceArchive) {
+        archiver.issueSource = convenienceArchive;
+    }
+}

@@ -1,0 +1,13 @@
+package com.ralsavia.paperlitsp.issues2;
+
+import com.ralsavia.reader.model.IssueModel;
+
+import java.util.List;
+
+public interface ArchivedIssuesSource {
+
+	public void refresh();
+
+	public List<IssueModel> getIssues();
+
+}

@@ -1,0 +1,9 @@
+package com.ralsavia.paperlitsp.issues2;
+
+import com.ralsavia.reader.model.IssueModel;
+
+import java.util.List;
+
+public interface IssueListProvider {
+	public List<IssueModel> getIssues();
+}

@@ -1,0 +1,9 @@
+package com.ralsavia.paperlitsp.issues2;
+
+public interface Lifecycle {
+
+	public void start();
+
+	public void stop();
+
+}

@@ -1,0 +1,8 @@
+package com.ralsavia.paperlitsp.issues2;
+
+public final class NetworkMonitorBinder {
+
+    public static void setListener(NetworkMonitor networkMonitor, ConnectivityObserver connectivityObserver) {
+        networkMonitor.listener = connectivityObserver;
+    }
+}

@@ -1,0 +1,5 @@
+package com.ralsavia.paperlitsp.presentation.presenters;
+
+public interface OnDoneListener {
+    void onDone();
+}

@@ -1,0 +1,44 @@
+package com.ralsavia.paperlitsp.presentation.presenters;
+
+import android.content.Context;
+
+import com.ralsavia.paperlitcore.configuration.AppConfiguration;
+import com.ralsavia.reader.actions.IssueActions;
+
+import dagger.internal.Factory;
+import javax.inject.Provider;
+
+public final class StartupPresenterFactory2 implements Factory<StartupPresenter2> {
+
+    private final Provider<Context> contextProvider;
+    private final Provider<AppConfiguration> configurationProvider;
+    private final Provider<IssueActions> issueStoreProvider;
+
+    public StartupPresenterFactory2(
+            Provider<Context> contextProvider,
+            Provider<AppConfiguration> configurationProvider,
+            Provider<IssueActions> issueStoreProvider) {
+        this.contextProvider = contextProvider;
+        this.configurationProvider = configurationProvider;
+        this.issueStoreProvider = issueStoreProvider;
+    }
+
+    @Override
+    public StartupPresenter2 get() {
+        return create();
+    }
+
+    public StartupPresenter2 create() {
+        return new StartupPresenter2(
+                contextProvider.get(),
+                configurationProvider.get(),
+                issueStoreProvider.get());
+    }
+
+    public static StartupPresenterFactory2 newInstance(
+            Provider<Context> contextProvider,
+            Provider<AppConfiguration> configurationProvider,
+            Provider<IssueActions> issueStoreProvider) {
+        return new StartupPresenterFactory2(contextProvider, configurationProvider, issueStoreProvider);
+    }
+}

@@ -1,0 +1,30 @@
+package com.ralsavia.paperlitsp.presentation.presenters.home;
+
+import com.ralsavia.paperlitcore.configuration.AppConfiguration;
+import com.ralsavia.paperlitsp.issues.IssueRefreshCallbackRegistry;
+import com.ralsavia.paperlitsp.presentation.mapper.PublicationMapper;
+import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics;
+
+// Sets the dependencies of the singleton HomePresenter
+public final class HomePresenterInjector {
+
+    public static void setPurchaseManager(HomePresenter instance,
+                                          IssueRefreshCallbackRegistry purchaseManager) {
+        instance.purchaseManager = purchaseManager;
+    }
+
+    public static void setPublicationMapper(HomePresenter instance,
+                                          PublicationMapper mapper) {
+        instance.publicationMapper = mapper;
+    }
+
+    public static void setConfiguration(HomePresenter instance,
+                                            AppConfiguration configuration) {
+        instance.configuration = configuration;
+    }
+
+    public static void setValidator(HomePresenter instance,
+                                        LayoutMetrics validator) {
+        instance.validator = validator;
+    }
+}

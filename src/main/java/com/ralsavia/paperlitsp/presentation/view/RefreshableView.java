@@ -1,0 +1,7 @@
+package com.ralsavia.paperlitsp.presentation.view;
+
+public interface RefreshableView extends BaseView {
+
+    void getViews();
+
+}

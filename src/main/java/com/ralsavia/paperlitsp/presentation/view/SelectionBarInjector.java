@@ -1,0 +1,9 @@
+package com.ralsavia.paperlitsp.presentation.view;
+
+import com.ralsavia.paperlitcore.configuration.ConfigurationView;
+
+public final class SelectionBarInjector {
+    public static void injectConfiguration(NativeHomeSelectionBar nativeHomeSelectionBar, ConfigurationView configurationView) {
+        nativeHomeSelectionBar.liveConfigurationListener = configurationView;
+    }
+}

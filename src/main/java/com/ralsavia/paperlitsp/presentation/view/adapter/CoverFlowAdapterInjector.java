@@ -1,0 +1,19 @@
+package com.ralsavia.paperlitsp.presentation.view.adapter;
+
+import com.ralsavia.billing.services.TransactionCache;
+import com.ralsavia.paperlitsp.issues2.IssueStateUpdater;
+
+/**
+ * Utility class for injecting fields for {@link CoverFlowIssueAdapter}.
+ */
+public final class CoverFlowAdapterInjector {
+
+    public static void setBillingService(CoverFlowIssueAdapter fragment, TransactionCache billingService) {
+        fragment.billingService = billingService;
+    }
+
+    public static void setSettings(CoverFlowIssueAdapter fragment, IssueStateUpdater settings) {
+        fragment.settings = settings;
+    }
+
+}

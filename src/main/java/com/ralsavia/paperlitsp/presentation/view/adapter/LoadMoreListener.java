@@ -1,0 +1,6 @@
+package com.ralsavia.paperlitsp.presentation.view.adapter;
+
+public interface LoadMoreListener {
+
+    void onLoadMore();
+}

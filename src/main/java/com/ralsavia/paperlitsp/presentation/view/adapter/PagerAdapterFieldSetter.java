@@ -1,0 +1,10 @@
+package com.ralsavia.paperlitsp.presentation.view.adapter;
+
+import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics;
+
+public final class PagerAdapterFieldSetter {
+
+    public static void setPresenterView(final IssueFragmentPagerAdapter object, final LayoutMetrics argument) {
+        object.presenterView = argument;
+    }
+}

@@ -1,0 +1,42 @@
+package com.ralsavia.paperlitsp.presentation.view.adapter;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.presentation.view.component.CachedApiUrlImageView;
+import com.ralsavia.reader.view.PPTextView;
+
+public class PublicationListAdapter$PublicationViewHolder_ViewBinding implements Unbinder {
+  private PublicationListAdapter.PublicationViewHolder target;
+
+  public PublicationListAdapter$PublicationViewHolder_ViewBinding(
+      PublicationListAdapter.PublicationViewHolder target, View source) {
+    this.target = target;
+
+    target.publicationTextView = Utils.findRequiredViewAsType(source, R.id.publication_name_text, "field 'publicationTextView'", PPTextView.class);
+    target.coverImageView = Utils.findOptionalViewAsType(source, R.id.publication_cover_image, "field 'coverImageView'", CachedApiUrlImageView.class);
+    target.publicationView = source.findViewById(R.id.publication_view);
+    target.publicationTextSelected = Utils.findOptionalViewAsType(source, R.id.row_publication_name_selected, "field 'publicationTextSelected'", RelativeLayout.class);
+    target.publicationSelectedBorder = source.findViewById(R.id.row_publication_name_selected_border);
+    target.rowPublicationSelectedIcon = Utils.findOptionalViewAsType(source, R.id.row_publication_name_selected_icon, "field 'rowPublicationSelectedIcon'", ImageView.class);
+  }
+
+  @Override
+  public void unbind() {
+    PublicationListAdapter.PublicationViewHolder target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.publicationTextView = null;
+    target.coverImageView = null;
+    target.publicationView = null;
+    target.publicationTextSelected = null;
+    target.publicationSelectedBorder = null;
+    target.rowPublicationSelectedIcon = null;
+  }
+}

@@ -1,0 +1,29 @@
+package com.ralsavia.paperlitsp.presentation.view.component;
+
+import com.ralsavia.billing.services.TransactionCache;
+import com.ralsavia.paperlitcore.configuration.AppConfiguration;
+import com.ralsavia.paperlitsp.issues.ProductListInteractor;
+import com.ralsavia.paperlitsp.issues2.PurchaseUpdateReceiver;
+import com.ralsavia.reader.navigation2.IssueActions;
+
+public final class BestInterviewsAdapterInjector {
+    public static void injectConfiguration(BestInterviewsAdapter target, AppConfiguration configuration) {
+        target.configuration = configuration;
+    }
+
+    public static void injectUserSession(BestInterviewsAdapter target, IssueActions navigator) {
+        target.navigator = navigator;
+    }
+
+    public static void injectIssueStore(BestInterviewsAdapter target, ProductListInteractor useCase) {
+        target.getSubscriptionListUseCase = useCase;
+    }
+
+    public static void injectBillingProvider(BestInterviewsAdapter target, TransactionCache transactions) {
+        target.purchasedTransactions = transactions;
+    }
+
+    public static void injectPriceRepository(BestInterviewsAdapter target, PurchaseUpdateReceiver receiver) {
+        target.firebaseBillingReceiver = receiver;
+    }
+}

@@ -1,0 +1,35 @@
+package com.ralsavia.paperlitsp.presentation.view.component;
+
+import com.ralsavia.paperlitcore.configuration.AppConfiguration;
+import com.ralsavia.paperlitcore.configuration.ConfigurationView;
+import com.ralsavia.paperlitsp.internal.utils.imageloader.ImageLoader;
+import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics;
+import com.ralsavia.reader.model.ReaderView2;
+import com.ralsavia.reader.util.menu.BitmapDrawableLoader;
+
+public final class CustomToolbarInjector {
+
+    public static void setUtilsHelper(final CustomToolbar instance, ImageLoader _utilsHelper) {
+        instance.imageLoader = _utilsHelper;
+    }
+
+    public static void setConfiguration(final CustomToolbar instance, ConfigurationView _configuration) {
+        instance.settingsSource = _configuration;
+    }
+
+    public static void setReaderUtil(final CustomToolbar instance, BitmapDrawableLoader _readerUtil) {
+        instance.imageCache = _readerUtil;
+    }
+
+    public static void setPresenter(final CustomToolbar instance, LayoutMetrics _presenter) {
+        instance.navigator = _presenter;
+    }
+
+    public static void setModel(final CustomToolbar instance, ReaderView2 _model) {
+        instance.settingsRegistry = _model;
+    }
+
+    public static void setFeatureFlags(final CustomToolbar instance, AppConfiguration _featureFlags) {
+        instance.appConfig = _featureFlags;
+    }
+}

@@ -1,0 +1,19 @@
+package com.ralsavia.paperlitsp.presentation.view.component;
+
+import com.ralsavia.paperlitcore.configuration.FeaturedArticleContentItem;
+import com.ralsavia.paperlitsp.R;
+
+public final class GalleryFeaturedArticleItemView extends ArticleMediaFragment {
+
+    @Override
+    public int getLayoutResId () { return R.layout.template6_featured_article_gallery; }
+
+    @Override
+    public FeaturedArticleContentItem.ItemType getContentType() { return FeaturedArticleContentItem.ItemType.Gallery; }
+
+    @Override
+    public String getImageUrl() {
+        final FeaturedArticleContentItem item = getItem();
+        return item != null ? item.getUrl() : null;
+    }
+}

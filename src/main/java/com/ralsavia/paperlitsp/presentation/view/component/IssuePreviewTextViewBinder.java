@@ -1,0 +1,11 @@
+package com.ralsavia.paperlitsp.presentation.view.component;
+
+import com.ralsavia.reader.navigation2.IssueActions;
+
+public final class IssuePreviewTextViewBinder {
+
+    public static void setPreviewSource(final IssuePreviewTextView instance,
+            IssueActions _previewSource) {
+        instance.clickListener = _previewSource;
+    }
+}

@@ -1,0 +1,9 @@
+package com.ralsavia.paperlitsp.presentation.view.component;
+
+import com.ralsavia.reader.navigation2.IssueActions;
+
+public final class ModuleViewLoggedUserInjector {
+    public static void injectUserSession(ModuleViewLoggedUser user, IssueActions navigator) {
+        user.navigator = navigator;
+    }
+}

@@ -1,0 +1,14 @@
+package com.ralsavia.paperlitsp.presentation.view.fragment;
+
+import com.ralsavia.reader.analytics.AnalyticsTracker;
+import com.ralsavia.reader.issues.IssueActions;
+
+public final class BaseFragmentInjector {
+    public static void setAnalytics(BaseFragment injectable, AnalyticsTracker service) {
+        injectable.analytics = service;
+    }
+
+    public static void setDataSource(BaseFragment injectable, IssueActions service) {
+        injectable.dataSource = service;
+    }
+}

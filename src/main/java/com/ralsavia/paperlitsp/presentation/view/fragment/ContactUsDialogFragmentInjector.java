@@ -1,0 +1,20 @@
+package com.ralsavia.paperlitsp.presentation.view.fragment;
+
+import com.ralsavia.paperlitcore.configuration.AppConfiguration;
+import com.ralsavia.paperlitcore.configuration.ConfigurationView;
+import com.ralsavia.paperlitsp.presentation.presenters.ContactFormPresenter;
+
+public final class ContactUsDialogFragmentInjector {
+
+  public static void setConfiguration(ContactUsDialogFragment receiver, AppConfiguration value) {
+    receiver.configuration = value;
+  }
+
+  public static void setPresenter(ContactUsDialogFragment receiver, ContactFormPresenter value) {
+    receiver.presenter = value;
+  }
+
+  public static void setThemeBinder(ContactUsDialogFragment receiver, ConfigurationView value) {
+    receiver.themeBinder = value;
+  }
+}

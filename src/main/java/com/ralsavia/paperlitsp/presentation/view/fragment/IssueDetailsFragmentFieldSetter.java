@@ -1,0 +1,49 @@
+package com.ralsavia.paperlitsp.presentation.view.fragment;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.ralsavia.billing.services.TransactionCache;
+import com.ralsavia.paperlitcore.callbacks.IssueRepository;
+import com.ralsavia.paperlitcore.configuration.AppConfiguration;
+import com.ralsavia.paperlitcore.configuration.ConfigurationView;
+import com.ralsavia.paperlitsp.issues2.IssueStateUpdater;
+import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics;
+import com.ralsavia.readers.model.TocView;
+
+public final class IssueDetailsFragmentFieldSetter {
+    public static void setConfiguration(final IssueDetailsFragment instance, final ConfigurationView c) {
+        instance.themeHelper = c;
+    }
+
+    public static void setDownloader(final IssueDetailsFragment instance, final IssueRepository d) {
+        instance.accessChecker = d;
+    }
+
+    public static void setSettings(final IssueDetailsFragment instance, final AppConfiguration e) {
+        instance.featureConfig = e;
+    }
+
+    public static void setBillingService(final IssueDetailsFragment instance, final TransactionCache f) {
+        instance.billingManager = f;
+    }
+
+    public static void setNavigator(final IssueDetailsFragment instance, final LayoutMetrics g) {
+        instance.layoutHelper = g;
+    }
+
+    public static void setBroadcastManager(final IssueDetailsFragment instance, final LocalBroadcastManager h) {
+        instance.localBroadcastManager = h;
+    }
+
+    public static void setTocView(final IssueDetailsFragment instance, final TocView i) {
+        instance.tableOfContentsLauncher = i;
+    }
+
+    public static void setPreferences(final IssueDetailsFragment instance, final AppConfiguration j) {
+        instance.settings = j;
+    }
+
+    public static void setTracker(final IssueDetailsFragment instance, final IssueStateUpdater k) {
+        instance.purchaseRepository = k;
+    }
+}

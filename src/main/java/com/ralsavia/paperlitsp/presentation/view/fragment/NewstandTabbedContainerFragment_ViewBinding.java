@@ -1,0 +1,71 @@
+package com.ralsavia.paperlitsp.presentation.view.fragment;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.presentation.view.component.SlidingTabLayout;
+import com.ralsavia.paperlitsp.presentation.view.component.SwipeLockViewPager;
+import com.ralsavia.reader.view.PPButton;
+
+@UiThread
+public class NewstandTabbedContainerFragment_ViewBinding implements Unbinder {
+  private NewstandTabbedContainerFragment target;
+
+  private View publicationSelectionButtonView;
+
+  @UiThread
+  public NewstandTabbedContainerFragment_ViewBinding(final NewstandTabbedContainerFragment target,
+      View source) {
+    this.target = target;
+
+    View view;
+    target.slidingTabLayout = Utils.findOptionalViewAsType(source, R.id.fragment_tabbed_container_tab_layout, "field 'slidingTabLayout'", SlidingTabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.fragment_tabbed_container_pager, "field 'viewPager'", SwipeLockViewPager.class);
+    view = source.findViewById(R.id.fragment_tabbed_container_publication_selection_button);
+    target.publicationSelectionButton = Utils.castView(view, R.id.fragment_tabbed_container_publication_selection_button, "field 'publicationSelectionButton'", PPButton.class);
+    if (view != null) {
+      publicationSelectionButtonView = view;
+      view.setOnClickListener(new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View clickedView) {
+          target.openPublicationSelectionView();
+        }
+      });
+    }
+    target.publicationSelectionButtonContainer = Utils.findOptionalViewAsType(source, R.id.fragment_tabbed_container_publication_selection_button_container, "field 'publicationSelectionButtonContainer'", FrameLayout.class);
+    target.slidingTabBottomDivider = source.findViewById(R.id.fragment_tabbed_container_tab_bottom_divider);
+    target.labelContainer = source.findViewById(R.id.fragment_tabbed_container_label_container);
+    target.nativeHomeActivityTabbed = Utils.findOptionalViewAsType(source, R.id.native_home_activity_tabbed, "field 'nativeHomeActivityTabbed'", FrameLayout.class);
+    target.publicationsFragment = Utils.findOptionalViewAsType(source, R.id.fragment_publications, "field 'publicationsFragment'", FrameLayout.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    NewstandTabbedContainerFragment target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.slidingTabLayout = null;
+    target.viewPager = null;
+    target.publicationSelectionButton = null;
+    target.publicationSelectionButtonContainer = null;
+    target.slidingTabBottomDivider = null;
+    target.labelContainer = null;
+    target.nativeHomeActivityTabbed = null;
+    target.publicationsFragment = null;
+
+    if (publicationSelectionButtonView != null) {
+      publicationSelectionButtonView.setOnClickListener(null);
+      publicationSelectionButtonView = null;
+    }
+  }
+}

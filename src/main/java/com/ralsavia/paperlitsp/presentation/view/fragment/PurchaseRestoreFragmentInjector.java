@@ -1,0 +1,23 @@
+package com.ralsavia.paperlitsp.presentation.view.fragment;
+
+import com.ralsavia.paperlitcore.configuration.AppConfiguration;
+import com.ralsavia.reader.actions.IssueActions;
+import com.ralsavia.reader.util.menu.BitmapDrawableLoader;
+
+public final class PurchaseRestoreFragmentInjector {
+
+  public static void injectBillingConfiguration(PurchaseRestoreFragment instance,
+      AppConfiguration billingConfiguration) {
+    instance.configuration = billingConfiguration;
+  }
+
+  public static void injectIssueRepository(PurchaseRestoreFragment instance,
+      IssueActions issueRepository) {
+    instance.purchaseManager = issueRepository;
+  }
+
+  public static void injectRestoreHelper(PurchaseRestoreFragment instance,
+      BitmapDrawableLoader restoreHelper) {
+    instance.bitmapProvider = restoreHelper;
+  }
+}

@@ -1,0 +1,35 @@
+package com.ralsavia.paperlitsp.presentation.view.fragment;
+
+import com.ralsavia.paperlitcore.configuration.ConfigurationView;
+import com.ralsavia.paperlitsp.presentation.presenters.IssueContentsPresenter;
+import com.ralsavia.paperlitsp.presentation.view.adapter.TocElementBinder;
+import com.ralsavia.reader.actions.IssueActions;
+import com.ralsavia.reader.util.CoverUrlSource;
+
+public final class SPTableOfContentsDialogFragmentInjector {
+
+  public static void injectIssueRepository(SPTableOfContentsDialogFragment instance,
+      IssueActions contentsHelper) {
+    instance.issueActions = contentsHelper;
+  }
+
+  public static void injectAdapter(SPTableOfContentsDialogFragment instance,
+      TocElementBinder tocBinder) {
+    instance.tocElementBinder = tocBinder;
+  }
+
+  public static void injectPresenter(SPTableOfContentsDialogFragment instance,
+      IssueContentsPresenter presenter) {
+    instance.presenter = presenter;
+  }
+
+  public static void injectConfiguration(SPTableOfContentsDialogFragment instance,
+      ConfigurationView configuration) {
+    instance.configuration = configuration;
+  }
+
+  public static void injectHelper(SPTableOfContentsDialogFragment instance,
+      CoverUrlSource helper) {
+    instance.coverUrlSource = helper;
+  }
+}

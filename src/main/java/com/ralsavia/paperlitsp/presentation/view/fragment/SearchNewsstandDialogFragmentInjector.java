@@ -1,0 +1,17 @@
+package com.ralsavia.paperlitsp.presentation.view.fragment;
+
+import com.ralsavia.paperlitsp.presentation.presenters.IssueActionHandler;
+import com.ralsavia.paperlitsp.presentation.presenters.SearchPresenter;
+
+public final class SearchNewsstandDialogFragmentInjector {
+
+  public static void injectPresenter(SearchNewsstandDialogFragment instance,
+      SearchPresenter presenter) {
+    instance.presenter = presenter;
+  }
+
+  public static void injectViewModel(SearchNewsstandDialogFragment instance,
+      IssueActionHandler viewModel) {
+    instance.issueActionHandler = viewModel;
+  }
+}

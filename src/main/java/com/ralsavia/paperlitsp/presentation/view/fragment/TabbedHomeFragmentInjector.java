@@ -1,0 +1,34 @@
+package com.ralsavia.paperlitsp.presentation.view.fragment;
+
+import com.ralsavia.paperlitcore.configuration.ConfigurationView;
+import com.ralsavia.paperlitsp.presentation.mapper.IssueActionCallbacks;
+import com.ralsavia.paperlitsp.presentation.presenters.ArchivePresenter;
+import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics;
+import com.ralsavia.reader.issues.IssueActions;
+
+public final class TabbedHomeFragmentInjector {
+    public static void setTracker(ArchiveIssueSelectionFragmentTablet injectable,
+                                  IssueActionCallbacks service) {
+        injectable.issueModelFactory = service;
+    }
+
+    public static void setPresenter(ArchiveIssueSelectionFragmentTablet injectable,
+                                    ArchivePresenter service) {
+        injectable.presenter = service;
+    }
+
+    public static void setHost(ArchiveIssueSelectionFragmentTablet injectable,
+                               LayoutMetrics service) {
+        injectable.viewProvider = service;
+    }
+
+    public static void setDataSource(ArchiveIssueSelectionFragmentTablet injectable,
+                                     IssueActions service) {
+        injectable.issueRepository = service;
+    }
+
+    public static void setSettings(ArchiveIssueSelectionFragmentTablet injectable,
+                                   ConfigurationView service) {
+        injectable.appConfiguration = service;
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralsavia.paperlitsp.presentation.view.paywall;
+
+public interface PaywallFinishListener {
+
+    void onFinished();
+
+}

@@ -1,0 +1,15 @@
+package com.ralsavia.paperlitsp.presentation.view.paywall;
+
+import com.ralsavia.paperlitcore.configuration.ConfigurationView;
+import com.ralsavia.reader.analytics.AnalyticsTracker;
+
+public final class PaywallInjector {
+  public static void setAnalytics(SinglePurchaseView instance, AnalyticsTracker parameter) {
+    instance.analytics = parameter;
+  }
+
+  public static void setLiveConfigurationListener(SinglePurchaseView instance,
+      ConfigurationView parameter) {
+    instance.liveConfigurationListener = parameter;
+  }
+}

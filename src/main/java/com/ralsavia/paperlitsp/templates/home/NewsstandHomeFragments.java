@@ -1,0 +1,54 @@
+package com.ralsavia.paperlitsp.templates.home;
+
+import android.os.Bundle;
+
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.fragment.home.SectionType;
+import com.ralsavia.paperlitsp.nativehome.FragmentConfigBase;
+
+import e.f.b.i;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Defines the native fragments configuration.
+ */
+public final class NewsstandHomeFragments extends FragmentConfigBase {
+
+  public NewsstandHomeFragments() {
+    super(false, false);
+  }
+
+  @Override
+  public ArrayList<String> getTabNames() {
+    ArrayList<String> tabNames = new ArrayList<>();
+    tabNames.add("NativeHomeNewsstandFragment.tabbedContainerFragment");
+    return tabNames;
+  }
+
+  @Override
+  public HashMap<SectionType, Bundle> buildFragmentArgs(PPNativeHomeActivity rootActivity, int selectedTemplatePosition) {
+    HashMap<SectionType, Bundle> fragmentArguments = new HashMap<>();
+
+    Bundle newsstandArgs = new Bundle();
+    String duplication = "TemplatedFragment.selectedTemplate";
+    newsstandArgs.putInt(duplication, selectedTemplatePosition);
+
+    fragmentArguments.put(SectionType.NEWSSTAND, newsstandArgs);
+
+    // The home feed section is only added when enabled
+    if (i.a(getHomeFeedEnabled(), Boolean.TRUE)) {
+      Integer homeFeedId = null;
+      if (rootActivity != null) {
+        homeFeedId = rootActivity.getHeaderFeedId();
+      }
+
+      Bundle homeArgs = new Bundle();
+      homeArgs.putInt("NativeHomeFeedFragment.channelId", homeFeedId != null ? homeFeedId : -1);
+      fragmentArguments.put(SectionType.HOME_FEED, homeArgs);
+    }
+
+    return fragmentArguments;
+  }
+}

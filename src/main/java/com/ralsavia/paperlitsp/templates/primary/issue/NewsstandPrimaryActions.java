@@ -1,0 +1,58 @@
+package com.ralsavia.paperlitsp.templates.primary.issue;
+
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ralsavia.paperlitsp.presentation.presenters.IssueActions;
+import com.ralsavia.paperlitsp.issueaction.IssuePresenterBase;
+import com.ralsavia.reader.actions.ReaderIssueActions;
+import com.ralsavia.reader.model.IssueModel;
+
+/**
+ * Issue actions for the primary template.
+ */
+public class NewsstandPrimaryActions extends IssuePresenterBase {
+
+  public NewsstandPrimaryActions(FragmentActivity fragmentActivity, IssueModel issueModel, ReaderIssueActions readerIssueActions, IssueActions platformActions) {
+    super(fragmentActivity, issueModel, readerIssueActions, platformActions);
+  }
+
+  @Override
+  public void onAttach(View itemView) {
+    applyAction();
+  }
+
+  @Override
+  public void onDetach(View itemView) {
+    applyAction();
+  }
+
+  @Override
+  public void onBind(View itemView) {
+    applyAction();
+  }
+
+  @Override
+  public void onUnbind(View itemView) {
+    actionDispatcher.showIssueInfo(fragmentActivity, issueModel);
+  }
+
+  @Override
+  public void onShow(View itemView) {
+    applyAction();
+  }
+
+  @Override
+  public void onHide(View itemView) {
+
+  }
+
+  private void applyAction() {
+    if (isPurchasable()) {
+      actionDispatcher.openIssue(fragmentActivity, issueModel);
+    } else {
+      actionDispatcher.downloadIssue(issueModel);
+    }
+  }
+}

@@ -1,0 +1,43 @@
+package com.ralsavia.paperlitsp.theme2;
+
+import com.ralsavia.paperlitsp.R;
+
+import e.a.aa;
+import e.i_2;
+import e.l;
+
+import java.util.Map;
+
+/**
+ * Maps theme color resources to the string resources holding their keys.
+ */
+public final class ThemeColorMap {
+
+    private final Map<Integer, Integer> colorMap;
+
+    public ThemeColorMap() {
+        colorMap = aa.b(l.a(R.color.primary_background_color_1, R.string.key_primary_background_color_1),
+          l.a(R.color.primary_background_color_2, R.string.key_primary_background_color_2),
+          l.a(R.color.primary_background_color_3, R.string.key_primary_background_color_3),
+          l.a(R.color.accent_background_color_1, R.string.key_accent_background_color_1),
+          l.a(R.color.primary_tint_color_1, R.string.key_primary_tint_color_1),
+          l.a(R.color.primary_tint_color_2, R.string.key_primary_tint_color_2),
+          l.a(R.color.primary_tint_color_3, R.string.key_primary_tint_color_3),
+          l.a(R.color.accent_background_color_1, R.string.key_accent_background_color_1),
+          l.a(R.color.accent_tint_color_1, R.string.key_accent_tint_color_1),
+          l.a(R.color.secondary_background_color_1, R.string.key_secondary_background_color_1),
+          l.a(R.color.secondary_background_color_2, R.string.key_secondary_background_color_2),
+          l.a(R.color.secondary_tint_color_1, R.string.key_secondary_tint_color_1),
+          l.a(R.color.secondary_tint_color_2, R.string.key_secondary_tint_color_2),
+          l.a(R.color.accent_tint_color_1, R.string.key_accent_tint_color_1));
+    }
+
+    // Returns 0 when the color resource has no mapped key.
+    public final int getMappedValue(int key) {
+        Integer val = colorMap.get(key);
+        if (val == null) {
+            return 0;
+        }
+        return val;
+    }
+}

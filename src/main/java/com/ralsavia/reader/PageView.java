@@ -1,0 +1,17 @@
+package com.ralsavia.reader;
+
+import android.view.ViewParent;
+
+import com.ralsavia.reader.model.issue.PPPage;
+
+public interface PageView {
+
+  void recycle();
+
+  ViewParent getParent();
+
+  PPPage getPage();
+
+  void invalidate();
+
+}

@@ -1,0 +1,49 @@
+package com.ralsavia.reader;
+
+import android.graphics.RectF;
+
+import com.ralsavia.reader.model.issue.PPIssue;
+
+public interface ReaderView2 {
+  int getWidth();
+
+  int getHeight();
+
+  void requestLayout();
+
+  int getPageNumber();
+
+  PageView getPageViewAt(int pageNumber);
+
+  boolean isDoubleSided();
+
+  void goToPage(int pageIndex, boolean animated);
+
+  void setBottomBannerHeight(int value);
+
+  void setSnapToPageOnLayoutChanged(int direction);
+
+  boolean isAnimating();
+
+  void scrollNext();
+
+  void scrollPrevious();
+
+  void zoomIn();
+
+  void zoomOut();
+
+  void resetLayout();
+
+  float getZoom();
+
+  int getPageAt(float x, float y);
+
+  RectF getPageBounds(int pageNumber);
+
+  float calculateZoom(float userZoom, boolean landscape, int currentMode);
+
+  void clearPages();
+
+  void loadIssue(final PPIssue issue, int renderMode);
+}

@@ -1,0 +1,4 @@
+package com.ralsavia.reader.listener;
+
+public interface Listener {
+}

@@ -1,0 +1,6 @@
+package com.ralsavia.reader.listener;
+
+public interface LogoutListener {
+
+  void onLogoutSuccess();
+}

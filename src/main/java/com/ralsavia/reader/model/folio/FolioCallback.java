@@ -1,0 +1,6 @@
+package com.ralsavia.reader.model.folio;
+
+public interface FolioCallback {
+
+    void onComplete(String uri);
+}

@@ -1,0 +1,51 @@
+package com.ralsavia.reader.navigation;
+
+import android.net.Uri;
+
+import com.ralsavia.reader.model.IssueModel;
+import com.ralsavia.reader.model.PPSection;
+
+import java.util.List;
+
+public interface IssueContent {
+
+    String getTitle();
+
+    String getTitle2();
+
+    IssueModel getIssue2();
+
+    int getPageCount();
+
+    int getCurrentPage2();
+
+    Uri getCoverUri();
+
+    Uri getThumbnailUri(int pageIndex);
+
+    String getSectionName(int pageIndex);
+
+    String getIssueTitle();
+
+    Object getPageObject(int pageIndex);
+
+    Uri getPageUri(int pageIndex);
+
+    Uri getPageImageUri(int pageIndex);
+
+    Object getPageData(int pageIndex);
+
+    String getPageName(int pageIndex);
+
+    String getPageDescription(int pageIndex);
+
+    String getPageTag(int pageIndex);
+
+    String getPageText(int pageIndex);
+
+    String getPageSummary(int pageIndex);
+
+    int getPageWidth(int pageIndex);
+
+    List<PPSection> getSections();
+}

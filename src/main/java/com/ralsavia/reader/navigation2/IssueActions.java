@@ -1,0 +1,75 @@
+package com.ralsavia.reader.navigation2;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ralsavia.paperlitcore.configuration.RalsaviaFeeds;
+import com.ralsavia.reader.model.IssueModel;
+import com.ralsavia.reader.model.issue.PPIssue;
+
+import java.util.List;
+
+public interface IssueActions {
+
+    void showLogin(FragmentActivity activity);
+
+    void showHome(FragmentActivity activity);
+
+    void showBookmarks(FragmentActivity activity);
+
+    void showProfile(FragmentActivity activity);
+
+    void showSettings(FragmentActivity activity);
+
+    void showNotifications(FragmentActivity activity);
+
+    void showIssueList(FragmentActivity activity, List<String> argKeys);
+
+    void showArchive(FragmentActivity activity);
+
+    void showDownloads(FragmentActivity activity, List<String> argKeys);
+
+    void showHelp(FragmentActivity activity);
+
+    void showAbout(FragmentActivity activity);
+
+    void showPage(FragmentActivity activity, int argViewId);
+
+    void showFeeds(FragmentActivity activity, int argViewId, RalsaviaFeeds feeds);
+
+    void showIssueDetails(FragmentActivity activity, IssueModel issue);
+
+    void shareIssue(FragmentActivity activity, String publId, String issueId, String issueTitle, String pageIndex,
+                    String pageName, String pageDesc, int reviewPage, String urlTemplate, String share,
+                    String parent, String path);
+
+    void showSelection(FragmentActivity activity, List<String> argKeys);
+
+    void showIssueRange(FragmentActivity activity, IssueModel issue, int startPage, int[] pageRange);
+
+    void showSearch(FragmentActivity activity);
+
+    void showSubscriptions(FragmentActivity activity);
+
+    void showFeedback(FragmentActivity activity);
+
+    void showRating(FragmentActivity activity);
+
+    void openIssue(FragmentActivity activity, IssueModel issue);
+
+    void openIssueFrom(IssueModel issue, FragmentActivity activity);
+
+    void openPPIssue(FragmentActivity activity, PPIssue issue);
+
+    void openIssueAt(FragmentActivity activity, IssueModel issue, int pageIndex);
+
+    void openUrl(FragmentActivity activity, String url, String type);
+
+    void openIssueRange(FragmentActivity activity, IssueModel issue, int startPage, int[] pageRange);
+
+    void showMessage(FragmentActivity activity, int type, CharSequence message);
+
+    void showProgress();
+
+    void hideProgress();
+
+}

@@ -1,0 +1,32 @@
+package com.ralsavia.reader.ui.dialog;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.ralsavia.paperlitcore.R;
+
+public class UpdateInProgressDialog extends BaseLoadingDialog {
+
+	@Override
+	protected Object getTitleContent() {
+		return getLoadingBody();
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		
+		setCancelable(false);
+	}
+	
+	@Override
+	protected String getLoadingMessage() {
+		return getActivity().getResources().getString(R.string.update_in_progress);
+	}
+	
+	@Override
+	protected View getLoadingBody() {
+		
+		return null;
+	}
+}

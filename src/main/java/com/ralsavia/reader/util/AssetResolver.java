@@ -1,0 +1,9 @@
+package com.ralsavia.reader.util;
+
+import androidx.webkit.WebViewAssetLoader;
+
+public interface AssetResolver {
+    String rewriteUrl(String url);
+
+    WebViewAssetLoader getAssetLoader();
+}

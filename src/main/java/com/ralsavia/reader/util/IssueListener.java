@@ -1,0 +1,7 @@
+package com.ralsavia.reader.util;
+
+import com.ralsavia.reader.model.issue.PPIssue;
+
+public interface IssueListener {
+	void onIssue(final PPIssue issue);
+}

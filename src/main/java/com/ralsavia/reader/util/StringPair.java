@@ -1,0 +1,11 @@
+package com.ralsavia.reader.util;
+
+public class StringPair {
+    public final String key;
+    public final String value;
+
+    public StringPair(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+}

@@ -1,0 +1,5 @@
+package com.ralsavia.reader.util;
+
+public interface Task {
+  void execute();
+}

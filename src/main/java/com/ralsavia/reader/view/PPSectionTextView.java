@@ -1,0 +1,40 @@
+package com.ralsavia.reader.view;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.ralsavia.paperlitcore.utils.StringUtils;
+import com.ralsavia.reader.PPApplication;
+import com.ralsavia.reader.model.PPConfiguration;
+
+public class PPSectionTextView extends TextView {
+
+	private PPApplication app;
+
+	public PPSectionTextView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+
+		init(context);
+	}
+
+	private void init(Context context) {
+		app = (PPApplication) context.getApplicationContext();
+		this.setPaintFlags(this.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
+		String fontSize = PPConfiguration.getInstance().getString4("newsstand-sidebar-section-font-size");
+		if (!StringUtils.isEmpty(fontSize)) {
+			this.setTextSize(Float.parseFloat(fontSize));
+		}
+	}
+	
+	@Override
+	public void setTypeface(Typeface tf, int style) {
+		if (app == null) {
+			init(getContext());
+		}
+		super.setTypeface(app.getFont("newsstand-sidebar-section-font-url"), style);
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.ralsavia.readers;
+
+import com.ralsavia.reader.navigation2.LinkHandler;
+import com.ralsavia.reader.util.AssetResolver;
+
+public final class RalsaviaWebViewClientSetters {
+  public static void setLinkHandler(RalsaviaWebViewClient target, LinkHandler linkHandler) {
+    target.linkHandler = linkHandler;
+  }
+
+  public static void setResourceInterceptor(RalsaviaWebViewClient target,
+      AssetResolver resourceInterceptor) {
+    target.resourceInterceptor = resourceInterceptor;
+  }
+}

@@ -1,0 +1,41 @@
+package com.ralsavia.readers;
+
+import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation2.LinkHandler;
+import com.ralsavia.reader.analytics.AnalyticsTracker;
+import com.ralsavia.reader.model.IssueDataModel;
+import com.ralsavia.reader.util.IssueActionListener;
+import com.ralsavia.reader.util.menu.MenuBuilderFactory;
+
+public final class ReaderFieldInjector {
+
+    public static void setIssueDataModel(
+            BaseReaderActivity target,
+            IssueDataModel issueDataModel) {
+        target.issueDataModel = issueDataModel;
+    }
+
+    public static void setNavigator(
+            BaseReaderActivity activity,
+            IssueActionListener navigator) {
+        activity.navigator = navigator;
+    }
+
+    public static void setShareHelper(BaseReaderActivity activity, IssueActions actions) {
+        activity.shareHelper = actions;
+    }
+
+    public static void setToolbarProvider(BaseReaderActivity target,
+            MenuBuilderFactory toolbarProvider) {
+        target.toolbarProvider = toolbarProvider;
+    }
+
+    public static void setLinkHandler(BaseReaderActivity activity, LinkHandler handler) {
+        activity.linkHandler = handler;
+    }
+
+    public static void setFeatureStore(BaseReaderActivity activity, AnalyticsTracker store) {
+        activity.featureStore = store;
+
+    }
+}

@@ -1,0 +1,5 @@
+package com.ralsavia.readers;
+
+public interface UrlSelectionListener {
+    void onUrlSelected(String url, boolean updatePosition, boolean update);
+}

@@ -1,0 +1,29 @@
+package com.ralsavia.readers.bookmark;
+
+import com.ralsavia.paperlitcore.configuration.AppConfiguration;
+import com.ralsavia.paperlitcore.configuration.ConfigurationView;
+import com.ralsavia.reader.analytics.AnalyticsTracker;
+import com.ralsavia.reader.navigation2.IssueActions;
+
+/**
+ * Setter for BookmarksAdapter
+ */
+
+public final class BookmarksAdapterSetter {
+
+    public static void setIssueOpener(BookmarksAdapter instance, IssueActions value) {
+        instance.issueOpener = value;
+    }
+
+    public static void setBookmarkStore(BookmarksAdapter instance, AnalyticsTracker value) {
+        instance.bookmarkStore = value;
+    }
+
+    public static void setAppConfig(BookmarksAdapter instance, AppConfiguration value) {
+        instance.appConfig = value;
+    }
+
+    public static void setReaderConfig(BookmarksAdapter instance, ConfigurationView value) {
+        instance.readerConfig = value;
+    }
+}

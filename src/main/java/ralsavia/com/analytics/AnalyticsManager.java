@@ -1,0 +1,1030 @@
+package ralsavia.com.analytics;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.ad4screen.sdk.A4S;
+import com.ralsavia.paperlitcore.R;
+import com.ralsavia.paperlitcore.configuration.AppConfiguration;
+import com.ralsavia.paperlitcore.domain.AppAccountList;
+import com.ralsavia.paperlitcore.domain.Product;
+import com.ralsavia.paperlitcore.utils.StringUtils;
+import com.ralsavia.paperlitcore.utils.version.AppVersionManager;
+import com.ralsavia.paperlitcore.utils.version.VersionListener;
+import com.ralsavia.reader.analytics.AnalyticsTracker;
+import com.ralsavia.reader.analytics.IssueViewCallbacks;
+import com.ralsavia.reader.analytics.listener.AnalyticsListener;
+import com.ralsavia.reader.model.LoadCallback;
+import com.ralsavia.reader.model.PPConfiguration;
+import com.ralsavia.reader.model.issue.PPIssue;
+import com.ralsavia.reader.util.RalsaviaUtilities;
+import com.ralsavia.reader.util.logging.Logger;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import ralsavia.com.analytics.tracking.AnalyticsProvider;
+import ralsavia.com.analytics.tracking.FacebookProvider;
+import ralsavia.com.analytics.tracking.FlurryProvider;
+import ralsavia.com.analytics.tracking.NetMetrixProvider;
+import ralsavia.com.analytics.tracking.RalsaviaAnalyticsProvider;
+import ralsavia.com.analytics.tracking.WebtrekkAnalytics;
+
+public class AnalyticsManager implements VersionListener, AnalyticsTracker, LoadCallback {
+
+    private final Map<String, String> eventNames = new HashMap<String, String>() {
+        {
+            put("edicola_info_open", "app.{bundleId}.{bundleVersion}.edicola.info.open");
+            put("edicola_arretrati_open", "app.{bundleId}.{bundleVersion}.edicola.arretrati.{edition}.open");
+            put("edicola_archivio_open", "app.{bundleId}.{bundleVersion}.edicola.archivio.{edition}.open");
+            put("edicola_preferiti_open", "app.{bundleId}.{bundleVersion}.edicola.preferiti.open");
+            put("edicola_profile_open", "app.{bundleId}.{bundleVersion}.edicola.profile.open");
+            put("edicola_customercare_open", "app.{bundleId}.{bundleVersion}.edicola.customercare.open");
+            put("edicola_edizione_open", "app.{bundleId}.{bundleVersion}.edicola.edizione.open");
+            put("sfoglio_contenuti_pagina_click", "app.{bundleId}.{bundleVersion}.sfoglio.contenuti." +
+                    "{publicationId}.{issueId}.{pageNumber}.pagina.click");
+            put("sfoglio_contenuti_section_click", "app.{bundleId}.{bundleVersion}.sfoglio.contenuti." +
+                    "{publicationId}.{issueId}.{section}.section.click");
+        }
+    };
+
+    private final Map<Class, AnalyticsListener> trackers = new HashMap<>();
+    private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
+    private boolean started = false;
+    AppConfiguration configuration;
+    private Application application;
+    private IssueViewCallbacks listener;
+
+    private final CopyOnWriteArrayList<PendingEvent> pendingEvents = new CopyOnWriteArrayList<>();
+
+    public AnalyticsManager(Application application) {
+        this.application = application;
+        AnalyticsInjector.inject(this);
+        if (!configuration.isPaused()) {
+            LocalBroadcastManager.getInstance(application).registerReceiver(
+                    new BroadcastReceiver() {
+                        @Override
+                        public void onReceive(Context context, Intent intent) {
+                            initialize();
+                        }
+                    },
+                    new IntentFilter("SPApplication.configurationLoaded")
+            );
+        } else {
+            initialize();
+        }
+    }
+
+    @Override
+    public void setListener(IssueViewCallbacks listener) {
+        this.listener = listener;
+    }
+
+    private void initialize() {
+        if (!started) {
+            disableTracking();
+            if (!Logger.isEnabled()) {
+                initPrimaryTracker();
+                onReserved();
+                initSecondaryTracker();
+                initAnalyticsTracker();
+                initFacebookTracker();
+                initEventTracker();
+                initThirdTracker();
+
+                AppVersionManager.getInstance().addListener(application, this);
+            }
+            started = true;
+            flushPendingEvents();
+        }
+    }
+
+    private void initFacebookTracker() {
+        if (!StringUtils.isEmpty(application.getString(R.string.facebook_app_id))) {
+            FacebookProvider facebookProvider = new FacebookProvider();
+            trackers.put(FacebookProvider.class, facebookProvider);
+        }
+    }
+
+    private void initPrimaryTracker() {
+        String key = configuration.getAnalyticsKey();
+        RalsaviaAnalyticsProvider provider = new RalsaviaAnalyticsProvider(key, application);
+        trackers.put(RalsaviaAnalyticsProvider.class, provider);
+    }
+
+    private void disableTracking() {
+        A4S.disableTracking(application, true);
+    }
+
+    private void initAnalyticsTracker() {
+        if (configuration.isAnalyticsActive()) {
+            AnalyticsProvider analytics = new AnalyticsProvider(application);
+            trackers.put(AnalyticsProvider.class, analytics);
+        }
+    }
+
+    private void initSecondaryTracker() {
+        if (configuration.isAnalyticsSet()) {
+            String secret = configuration.getAnalyticsSecret();
+            if ((secret != null) && secret.trim().length() > 0) {
+                FlurryProvider flurry = new FlurryProvider(secret.trim(), application);
+                trackers.put(FlurryProvider.class, flurry);
+            }
+        }
+    }
+
+    private void initEventTracker() {
+        if (configuration.isAnalyticsTracking()) {
+            String title = configuration.getAnalyticsTitle();
+            String url = configuration.getAnalyticsUrl();
+            if (!StringUtils.isEmpty(title) && !StringUtils.isEmpty(url)) {
+                NetMetrixProvider netMetrix = new NetMetrixProvider(application, title, url);
+                trackers.put(NetMetrixProvider.class, netMetrix);
+            }
+        }
+    }
+
+    private void initThirdTracker() {
+        if (configuration.isAnalyticsEnabledFlag()) {
+            WebtrekkAnalytics tracker = new WebtrekkAnalytics(application, configuration);
+            trackers.put(WebtrekkAnalytics.class, tracker);
+        }
+    }
+
+    /**
+     * App Version Manager interface
+     */
+    @Override
+    public void onFirstInstall(final String version) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                startTracking();
+            }
+        });
+    }
+
+    @Override
+    public void onUpgrade(String version) {}
+
+    /**
+     * Pp Config Manager interface
+     */
+    @Override
+    public void onLoaded(PPConfiguration ppConfiguration) {
+        ppConfiguration.removeListener(this);
+        initialize();
+    }
+
+    // Events reach the trackers one second later, on a single background thread.
+    private void schedule(Runnable command) {
+        executor.schedule(command, 1000, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * Fragment/Activity tracking
+     */
+    @Override
+    public void trackIssueOpened(final Activity activity) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchActivityCreated(activity);
+            }
+        });
+    }
+
+    private void dispatchActivityCreated(Activity activity) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackIssueOpened(activity);
+        }
+    }
+
+    @Override
+    public void trackIssueClosed(final Activity activity) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchActivityStarted(activity);
+            }
+        });
+    }
+
+    private void dispatchActivityStarted(Activity activity) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackIssueClosed(activity);
+        }
+    }
+
+    @Override
+    public void trackPageView(final Activity activity) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchActivityResumed(activity);
+            }
+        });
+    }
+
+    private void dispatchActivityResumed(Activity activity) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackShare(activity);
+        }
+    }
+
+    @Override
+    public void trackShare(final Activity activity) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchActivityPaused(activity);
+            }
+        });
+    }
+
+    private void dispatchActivityPaused(Activity activity) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackPageView(activity);
+        }
+    }
+
+    @Override
+    public void trackIssueOpened(final String category, final String action) {
+        if (started) {
+            schedule(new Runnable() {
+                @Override
+                public void run() {
+                    dispatchEvent(category, action);
+                }
+            });
+        } else {
+            pendingEvents.add(new PendingEvent(category, action));
+        }
+    }
+
+    private void dispatchEvent(String category, String action) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            if (tracker.isTracking(category)) {
+                tracker.trackIssueOpened(category, action);
+            }
+        }
+    }
+
+    @Override
+    public void trackIssueClosed(String category, String label) {
+        final String eventName = PPConfiguration.getInstance().getEventName(category);
+        if ((eventName != null) && (label != null)) {
+            trackIssueOpened(eventName, label);
+        }
+    }
+
+    @Override
+    public void trackIssueOpened(final PPIssue issue) {
+        if (issue.isFeatured()) {
+            return;
+        }
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchIssueOpened(issue);
+            }
+        });
+        if (listener != null) {
+            listener.onRefresh();
+        }
+    }
+
+    private void dispatchIssueOpened(PPIssue issue) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackIssueOpened(issue);
+        }
+    }
+
+    @Override
+    public void trackIssueOpened(
+            final PPIssue issue, final int totalNumberOfPages, final String lastContentPageOfIssue) {
+        if (issue.isFeatured()) {
+            return;
+        }
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchIssueProgress(issue, totalNumberOfPages, lastContentPageOfIssue);
+            }
+        });
+    }
+
+    private void dispatchIssueProgress(PPIssue issue, int totalNumberOfPages, String lastContentPageOfIssue) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackIssueClosed(issue, totalNumberOfPages, lastContentPageOfIssue);
+        }
+    }
+
+    @Override
+    public void trackIssueClosed(final PPIssue issue, final int totalNumberOfPages, final String lastContentPageOfIssue) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchIssueCompleted(issue, totalNumberOfPages, lastContentPageOfIssue);
+            }
+        });
+    }
+
+    private void dispatchIssueCompleted(PPIssue issue, int totalNumberOfPages, String lastContentPageOfIssue) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackIssueOpened(issue, totalNumberOfPages, lastContentPageOfIssue);
+        }
+    }
+
+    @Override
+    public void trackIssueOpened(final PPIssue issue, final int pageNum) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchIssueViewed(issue, pageNum);
+            }
+        });
+    }
+
+    private void dispatchIssueViewed(PPIssue issue, int pageNum) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackIssueOpened(issue, pageNum);
+        }
+    }
+
+    @Override
+    public void trackIssueOpened(
+            final PPIssue issue, final String contentType, final String contentTitle, final String subsection) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchIssueAction(issue, contentType, contentTitle, subsection);
+            }
+        });
+    }
+
+    private void dispatchIssueAction(PPIssue issue, String contentType, String contentTitle, String subsection) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackIssueOpened(issue, contentType, contentTitle, subsection);
+        }
+    }
+
+    @Override
+    public void trackPageView(final String action, final String label) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchNavigate(action, label);
+            }
+        });
+    }
+
+    private void dispatchNavigate(String category, String action) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackIssueClosed(category, action);
+        }
+    }
+
+    @Override
+    public void trackPageView(String uri) {
+        final String pptrack = "pptrack";
+        final String issueToOpen = RalsaviaUtilities.extractParameter(uri, pptrack);
+        String parametersToRemove = pptrack + "=" + issueToOpen;
+        uri = uri.replace("&" + parametersToRemove, "");
+        final String params = uri.replace(parametersToRemove, "");
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchDeepLink(issueToOpen, params);
+            }
+        });
+    }
+
+    private void dispatchDeepLink(String issueToOpen, String params) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackPageView(issueToOpen, params);
+        }
+    }
+
+    @Override
+    public void trackShare(final String category, final String action) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchCustomEvent(category, action);
+            }
+        });
+    }
+
+    private void dispatchCustomEvent(String category, String action) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackShare(category, action);
+        }
+    }
+
+    @Override
+    public void trackError(final String action, final String label) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchScreenView(action, label);
+            }
+        });
+    }
+
+    private void dispatchScreenView(String action, String label) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackError(action, label);
+        }
+    }
+
+    @Override
+    public void trackDownload(final String category, final String method) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchUserAttributeSet(category, method);
+            }
+        });
+    }
+
+    private void dispatchUserAttributeSet(String category, String method) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackDownload(category, method);
+        }
+    }
+
+    @Override
+    public void trackSearch(final String category, final String action) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchUserPropertySet(category, action);
+            }
+        });
+    }
+
+    private void dispatchUserPropertySet(String category, String action) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackSearch(category, action);
+        }
+    }
+
+    @Override
+    public void trackPageView(
+            final PPIssue issue, final int totalNumberOfPages, final String lastContentPageOfIssue) {
+        if (issue.isFeatured()) {
+            return;
+        }
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchIssueDownloadProgress(issue, totalNumberOfPages, lastContentPageOfIssue);
+            }
+        });
+    }
+
+    private void dispatchIssueDownloadProgress(PPIssue issue, int totalNumberOfPages, String lastContentPageOfIssue) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackPageView(issue, totalNumberOfPages, lastContentPageOfIssue);
+        }
+    }
+
+    @Override
+    public void trackIssueOpened(
+            final PPIssue issue, final String merch, final String contentType) {
+        if (issue.isFeatured()) {
+            return;
+        }
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchIssueCustom(issue, merch, contentType);
+            }
+        });
+    }
+
+    private void dispatchIssueCustom(PPIssue issue, String merch, String contentType) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackIssueOpened(issue, merch, contentType);
+        }
+    }
+
+    @Override
+    public void trackIssueOpened(
+            final String accountUDID, final String email, final String login, final String notes) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchPurchaseStarted(accountUDID, email, login, notes);
+            }
+        });
+    }
+
+    private void dispatchPurchaseStarted(String accountUDID, String email, String login, String notes) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackIssueOpened(accountUDID, email, login, notes);
+        }
+    }
+
+    @Override
+    public void trackIssueOpened(final List<Product> products) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchSubscriptionsLoaded(products);
+            }
+        });
+    }
+
+    private void dispatchSubscriptionsLoaded(List<Product> products) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackIssueOpened(products);
+        }
+    }
+
+    @Override
+    public void trackIssueOpened(
+            final String issueSKU, final String issuePrice, final String paymentProvider,
+            final String accountUDID, final String email, final String notes) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchPurchaseCompleted(
+                        issueSKU, issuePrice, paymentProvider, accountUDID, email, notes);
+            }
+        });
+    }
+
+    private void dispatchPurchaseCompleted(
+            String issueSKU, String issuePrice, String paymentProvider,
+            String accountUDID, String email, String notes) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackIssueOpened(
+                    issueSKU, issuePrice, paymentProvider, accountUDID, email, notes);
+        }
+    }
+
+    @Override
+    public void trackIssueOpened(
+            final String productSKU, final String issuePrice, final String accountUDID,
+            final String email, final String notes) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchPurchaseRestored(productSKU, issuePrice, accountUDID, email, notes);
+            }
+        });
+    }
+
+    private void dispatchPurchaseRestored(String productSKU, String issuePrice, String accountUDID, String email, String notes) {
+        for (AnalyticsListener tracker: trackers.values()) {
+            tracker.trackIssueOpened(productSKU, issuePrice, accountUDID, email, notes);
+        }
+    }
+
+    @Override
+    public void trackIssueClosed(
+            final String issueSKU, final String issuePrice, final String paymentProvider,
+            final String accountUDID, final String email, final String notes) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchPurchaseFinished(issueSKU, issuePrice, paymentProvider, accountUDID, email, notes);
+            }
+        });
+        if (listener != null) {
+            listener.onStop();
+        }
+    }
+
+    private void dispatchPurchaseFinished(
+            String issueSKU, String issuePrice, String paymentProvider,
+            String accountUDID, String email, String notes) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackIssueOpened(
+                    issueSKU, issuePrice, "single", paymentProvider, accountUDID, email,
+                    com.google.a.a.c_2.a(notes));
+        }
+    }
+
+    @Override
+    public void trackIssueClosed(
+            final String subscriptionSKU, final String paymentSystem, final String accountUDID,
+            final String email, final String notes) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchSubscriptionFinished(subscriptionSKU, paymentSystem, accountUDID, email, notes);
+            }
+        });
+        if (listener != null) {
+            listener.onDestroy();
+        }
+    }
+
+    private void dispatchSubscriptionFinished(
+            String subscriptionSKU, String paymentSystem, String accountUDID, String email, String notes) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackIssueClosed(
+                    subscriptionSKU, paymentSystem, "subscription", accountUDID, email, notes);
+        }
+    }
+
+    @Override
+    public void trackIssueOpened(final String eventName, final Map<String, Object> parameters) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchEventWithParams(eventName, parameters);
+            }
+        });
+    }
+
+    private void dispatchEventWithParams(String eventName, Map<String, Object> parameters) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackIssueOpened(eventName, parameters);
+        }
+    }
+
+    @Override
+    public void trackIssueOpened(
+            final PPIssue issue, final String section, final String secSection, final String date, final int pagesViewed) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchIssueWithCount(issue, section, secSection, date, pagesViewed);
+            }
+        });
+    }
+
+    private void dispatchIssueWithCount(
+            PPIssue issue, String section, String secSection, String date, int pagesViewed) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackIssueOpened(issue, section, secSection, date, pagesViewed);
+        }
+    }
+
+    @Override
+    public void trackIssueOpened(final String action, final String label, final int time) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchTimedEvent(action, label, time);
+            }
+        });
+    }
+
+    private void dispatchTimedEvent(String action, String label, int time) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackIssueOpened(action, label, time);
+        }
+    }
+
+    @Override
+    public void trackIssueClosed(final String category, final String action, final int value) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchCountedEvent(category, action, value);
+            }
+        });
+    }
+
+    private void dispatchCountedEvent(String category, String action, int value) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackIssueClosed(category, action, value);
+        }
+    }
+
+    @Override
+    public void trackPlay(final String category, final String action) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchSettingChanged(category, action);
+            }
+        });
+    }
+
+    private void dispatchSettingChanged(String category, String action) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackPlay(category, action);
+        }
+    }
+
+    @Override
+    public void trackIssueOpened(final String category, final String action, final String label) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchLabeledEvent(category, action, label);
+            }
+        });
+    }
+
+    private void dispatchLabeledEvent(String category, String action, String label) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackIssueOpened(category, action, label);
+        }
+    }
+
+    @Override
+    public void trackShare(final String uri) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchStringEvent(uri);
+            }
+        });
+    }
+
+    private void dispatchStringEvent(String uri) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackIssueClosed(uri);
+        }
+    }
+
+    @Override
+    public void trackPageView(final String action, final String label, final int time) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchCountedEventWithLabel(action, label, time);
+            }
+        });
+    }
+
+    private void dispatchCountedEventWithLabel(String action, String label, int time) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackPageView(action, label, time);
+        }
+    }
+
+    @Override
+    public void trackIssueClosed(final String category, final String action, final String label) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchTripleEvent(category, action, label);
+            }
+        });
+    }
+
+    private void dispatchTripleEvent(String category, String action, String label) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackIssueClosed(category, action, label);
+        }
+    }
+
+    @Override
+    public void trackPause(final String key, final String value) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchTagEvent(key, value);
+            }
+        });
+    }
+
+    private void dispatchTagEvent(String key, String value) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackPause(key, value);
+        }
+    }
+
+    /**
+     * Account management tracking
+     */
+    @Override
+    public void trackIssueOpened(final AppAccountList appAccountList) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchSubscriptionChanged(appAccountList);
+            }
+        });
+        if (listener != null) {
+            listener.setReady(appAccountList.getAccount().isReady());
+        }
+    }
+
+    private void dispatchSubscriptionChanged(AppAccountList appAccountList) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackIssueOpened(appAccountList);
+        }
+    }
+
+    private void startTracking() {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.startTracking();
+        }
+    }
+
+    /**
+     * Private support stuff
+     */
+    private void flushPendingEvents() {
+        while (!pendingEvents.isEmpty()) {
+            PendingEvent pendingEvent = pendingEvents.remove(0);
+            trackIssueOpened(pendingEvent.getName(), pendingEvent.getValue());
+        }
+    }
+
+    @Override
+    public void trackIssueOpened(String category, String action, FragmentActivity fragmentActivity) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchFragmentEvent(action, fragmentActivity);
+            }
+        });
+        if (listener != null) {
+            dispatchNamedEvent(category);
+        }
+    }
+
+    private void dispatchFragmentEvent(String action, FragmentActivity fragmentActivity) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackIssueOpened(action, fragmentActivity);
+        }
+    }
+
+    private void dispatchNamedEvent(String name) {
+        switch (name) {
+            case "channel":
+                listener.onPause();
+                break;
+
+            case "newsstand":
+                listener.onResume();
+                break;
+
+            case "webContent":
+                listener.onReady();
+                break;
+
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void trackSkip(final String action, final String url) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchLinkEvent(action, url);
+            }
+        });
+    }
+
+    private void dispatchLinkEvent(String action, String url) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackSkip(action, url);
+        }
+    }
+
+    @Override
+    public void trackIssueOpened(final boolean action, final String source) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchFlagChanged(action, source);
+            }
+        });
+    }
+
+    private void dispatchFlagChanged(boolean action, String source) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackIssueOpened(action, source);
+        }
+    }
+
+    @Override
+    public void trackIssueClosed(final PPIssue issue, final int pagesViewed) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchIssueStateChanged(issue, pagesViewed);
+            }
+        });
+    }
+
+    private void dispatchIssueStateChanged(PPIssue issue, int pagesViewed) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackIssueClosed(issue, pagesViewed);
+        }
+    }
+
+    @Override
+    public void trackPageView(final PPIssue issue, final int section) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchIssueCancelled(issue, section);
+            }
+        });
+    }
+
+    private void dispatchIssueCancelled(PPIssue issue, int section) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackPageView(issue, section);
+        }
+    }
+
+    @Override
+    public void trackShare(final PPIssue issue, final int section) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchIssueDownloaded(issue, section);
+            }
+        });
+    }
+
+    private void dispatchIssueDownloaded(PPIssue issue, int section) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackShare(issue, section);
+        }
+    }
+
+    @Override
+    public void trackError(final PPIssue issue, final int section) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchIssueDeleted(issue, section);
+            }
+        });
+    }
+
+    private void dispatchIssueDeleted(PPIssue issue, int section) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackError(issue, section);
+        }
+    }
+
+    @Override
+    public void trackPageView(final String category, final String action, final String time) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchTripleTagEvent(category, action, time);
+            }
+        });
+    }
+
+    private void dispatchTripleTagEvent(String category, String action, String time) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackPageView(category, action, time);
+        }
+    }
+
+    @Override
+    public void trackPurchase(final String action, final String channel) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchErrorEvent(action, channel);
+            }
+        });
+    }
+
+    private void dispatchErrorEvent(String action, String channel) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackPurchase(action, channel);
+        }
+    }
+
+    @Override
+    public void trackIssueClosed(final String category, final String action, final String label, final String source) {
+        schedule(new Runnable() {
+            @Override
+            public void run() {
+                dispatchQuadEvent(category, action, label, source);
+            }
+        });
+    }
+
+    private void dispatchQuadEvent(String category, String action, String label, String source) {
+        for (AnalyticsListener tracker : trackers.values()) {
+            tracker.trackIssueClosed(category, action, label, source);
+        }
+    }
+
+    private void onReserved() {
+    }
+}
