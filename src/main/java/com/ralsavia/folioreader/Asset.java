@@ -64,14 +64,14 @@ public class Asset extends SpineItem {
     public float getWidth() {
 
         ResourceItem ResourceItem = getContentRendition();
-        return (ResourceItem != null) ? ResourceItem.getSize().getWidth() : 0.0f;
+        return (ResourceItem != null) ? (float) ResourceItem.getSize().getStart() : 0.0f;
     }
 
     @Override
     public float getHeight() {
 
         ResourceItem ResourceItem = getContentRendition();
-        return (ResourceItem != null) ? ResourceItem.getSize().getHeight() : 0.0f;
+        return (ResourceItem != null) ? (float) ResourceItem.getSize().getEnd() : 0.0f;
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.ralsavia.reader.util.BitmapRetryLoader;
 import com.ralsavia.reader.util.BitmapRetryLoader.BitmapSource;
 import com.ralsavia.reader.util.RenderScale;
 import com.ralsavia.reader.util.pageload.PdfCache;
-import com.ralsavia.reader.view.BitmapCache;
+import com.ralsavia.reader.view.BitmapLruCache;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,10 +22,10 @@ public class BitmapLoader {
 
     final String cacheDir = ((Context) PPApplication.getInstance()).getCacheDir().getAbsolutePath();
 
-    private final BitmapCache memoryCache;
+    private final BitmapLruCache memoryCache;
     private final PdfCache pageSource;
 
-    public BitmapLoader(BitmapCache memoryCache) {
+    public BitmapLoader(BitmapLruCache memoryCache) {
         this.memoryCache = memoryCache;
         pageSource = PdfCache.getInstance();
     }
@@ -109,7 +109,7 @@ public class BitmapLoader {
 
         BitmapRetryLoader bitmapRetryLoader = new BitmapRetryLoader(bitmapSource, multFactor);
 
-        return bitmapRetryLoader.load();
+        return bitmapRetryLoader.start();
     }
 
     private Bitmap decodeScaled(String key, RenderScale targetScale, int calculatedSample, int type) {
@@ -197,7 +197,7 @@ public class BitmapLoader {
 
         BitmapRetryLoader bitmapRetryLoader = new BitmapRetryLoader(bitmapSource, decodeOptions.inSampleSize);
 
-        return bitmapRetryLoader.load();
+        return bitmapRetryLoader.start();
     }
 
     private BitmapFactory.Options readBounds(final String key) {

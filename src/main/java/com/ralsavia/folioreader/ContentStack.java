@@ -7,7 +7,7 @@ import android.util.Log;
 import com.ralsavia.folioreader.Folio.ContentState;
 import com.ralsavia.folioreader.Folio.FolioOrientation;
 import com.ralsavia.folioreader.Folio.OrientationLock;
-import com.ralsavia.folioreader.action.EventBinding;
+import com.ralsavia.folioreader.action.StateRule;
 import com.ralsavia.folioreader.overlay.Overlay;
 import com.ralsavia.folioreader.view.overlay.DelayedAction;
 import com.ralsavia.folioreader.util.ViewCountdownTask;
@@ -67,7 +67,7 @@ public class ContentStack extends FolioItem implements HasChildren, DownloadList
     public ContentStack(String itemId, String url, int narrowDimension, int wideDimension, Folio folio, Element element) {
 
         super(folio);
-        FolioEventDispatcher.dispatchViewEvent(this);
+        FolioEventDispatcher.dispatchItem(this);
 
         this.itemId = itemId;
         this.url = url;
@@ -289,7 +289,7 @@ public class ContentStack extends FolioItem implements HasChildren, DownloadList
 
         try {
             setStatus(LoadState.LOADING);
-            downloadJob = PPApplication.getInstance().getAccount().startDownload(this.getFolio().getFolioUri(), Uri.parse(url), getFolio().getFolioDirectory() + "/" + itemId, this);
+            downloadJob = PPApplication.getInstance().getAccount().enqueue(this.getFolio().getFolioUri(), Uri.parse(url), getFolio().getFolioDirectory() + "/" + itemId, this);
 
         } catch (Exception e) {
             Log.w("Inkwell", String.format("ContentStackData.DownloadAsync - error while downloading StackData at url'%s', ", this.url), e);
@@ -321,7 +321,7 @@ public class ContentStack extends FolioItem implements HasChildren, DownloadList
 
                 Log.w("Inkwell", "ContentStackData.DownloadJob_Completed - exception: ", task.getError());
                 String sessionId = PPApplication.getInstance().getSessionId();
-                downloader.trackIssueOpened(getFolio().getIssue(), task.getUrl(), sessionId);
+                binding.trackIssueOpened(getFolio().getIssue(), task.getUrl(), sessionId);
                 setStatus(LoadState.ERROR);
                 task.getUrl();
             }
@@ -343,8 +343,8 @@ public class ContentStack extends FolioItem implements HasChildren, DownloadList
                     assertTrue(target != null);
                     if (target != null) {
 
-                        narrowDimension = XmlAttributes.getIntAttribute(target, "narrowDimension", getFolio().getNarrowDimension());
-                        wideDimension = XmlAttributes.getIntAttribute(target, "wideDimension", getFolio().getWideDimension());
+                        narrowDimension = XmlAttributes.getIntAttribute(target, "narrowDimension", getFolio().getPageCount());
+                        wideDimension = XmlAttributes.getIntAttribute(target, "wideDimension", getFolio().getTotalPages());
                     }
                 }
 
@@ -374,7 +374,7 @@ public class ContentStack extends FolioItem implements HasChildren, DownloadList
     public void cancelDownload() {
 
         if (downloadJob != null) {
-            PPApplication.getInstance().getAccount().cancelDownload(downloadJob);
+            downloadJob.cancel(true);
         }
     }
 
@@ -480,9 +480,9 @@ public class ContentStack extends FolioItem implements HasChildren, DownloadList
 
                 if ( eventFilter.areAllValid( overlay, overlay.getBindingMatch())) {
 
-                    EventBinding binding = overlay.getBindingMatch();
+                    StateRule binding = overlay.getBindingMatch();
                     if ( binding.matches(overlayId, eventType))
-                        binding.trigger( this, targetId );
+                        binding.apply( this, targetId );
                 }
             }
         }

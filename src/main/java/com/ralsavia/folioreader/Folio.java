@@ -5,7 +5,7 @@ import android.os.Handler;
 
 import com.ralsavia.folioreader.util.XmlAttributes;
 import com.ralsavia.paperlitcore.utils.StringUtils;
-import com.ralsavia.reader.ReaderApplication;
+import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.ReaderHost;
 import com.ralsavia.reader.model.DownloadListener;
 import com.ralsavia.reader.model.PartDownloadTask;
@@ -189,7 +189,7 @@ public class Folio extends FolioItem implements HasChildren, FolioContents, Foli
             htmlResourceCount = resources.getIndex();
             pageCount += htmlResourceCount;
 
-            ReaderHost host = ReaderApplication.getInstance();
+            ReaderHost host = PPApplication.getInstance();
             DownloadListener listener = new DownloadListener() {
                 @Override
                 public void onTaskFinished(PartDownloadTask task) {
@@ -224,7 +224,7 @@ public class Folio extends FolioItem implements HasChildren, FolioContents, Foli
         if (contentStacksEle != null) {
             NodeList contentStacksList2 = contentStacksEle.getElementsByTagName("contentStack");
             for (int i = 0; i < contentStacksList2.getLength(); i++) {
-                if (issue.hasPageSelection() && !issue.getSelectedPages().contains(i + 1))
+                if (issue.isFeatured() && !issue.getPageIndexes().contains(i + 1))
                     continue;
 
                 Element contentStackEle = (Element) contentStacksList2.item(i);
@@ -268,10 +268,10 @@ public class Folio extends FolioItem implements HasChildren, FolioContents, Foli
             downloadedCount = totalDownloaded;
 
             if (eventName.equals("DownloadProgress")) {
-                ReaderHost host = ReaderApplication.getInstance();
+                ReaderHost host = PPApplication.getInstance();
                 if (downloadProgress == 100) {
                     String sessionId = host.getSessionId();
-                    binding.trackIssueDownloaded(issue, getPageCount2(), sessionId);
+                    binding.trackPageView(issue, getPageCount2(), sessionId);
 
                     postRefresh();
                 }
@@ -289,7 +289,7 @@ public class Folio extends FolioItem implements HasChildren, FolioContents, Foli
 
     // Archives the issue later on the current thread's looper.
     private void postRefresh() {
-        final IssueArchive ia = ReaderApplication.getInstance().getAppConfig();
+        final IssueArchive ia = PPApplication.getInstance().getAppConfig();
         new Handler().post(() -> saveIfChanged(ia));
     }
 

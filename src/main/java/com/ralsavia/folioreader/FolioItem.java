@@ -2,7 +2,7 @@ package com.ralsavia.folioreader;
 
 import org.w3c.dom.Element;
 
-import com.ralsavia.reader.ReaderApplication;
+import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.analytics.AnalyticsTracker;
 import com.ralsavia.reader.util.logging.Assertions;
 
@@ -26,7 +26,7 @@ public abstract class FolioItem {
         FolioEventDispatcher.dispatchItem(this);
         this.parent = parent;
 
-        if (ReaderApplication.initialized) {
+        if (PPApplication.initialized) {
             this.xmlElement = xmlElement;
         }
     }

@@ -1,6 +1,6 @@
 package com.ralsavia.folioreader;
 
-import com.ralsavia.reader.ReaderApplication;
+import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.ReaderHost;
 import com.ralsavia.reader.model.DownloadQueue;
 import com.ralsavia.reader.model.IssueModel;
@@ -25,7 +25,7 @@ public abstract class FolioLoader {
      * the activity from the folio.
      */
     public void closeFolio(PPFolioReaderActivity activity, Folio defaultFolio, Task finishCallback) {
-        ReaderHost host = ReaderApplication.getInstance();
+        ReaderHost host = PPApplication.getInstance();
         DownloadQueue account = host.getAccount();
         if (finishCallback != null) {
             account.setFinishCallback(finishCallback);

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.ralsavia.folioreader.spine.ResourceItem;
 import com.ralsavia.paperlitcore.utils.StringUtils;
-import com.ralsavia.reader.ReaderApplication;
+import com.ralsavia.reader.PPApplication;
 import com.ralsavia.readers.UrlSelectionListener;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ class LinkNavigator implements UrlSelectionListener {
             if (!StringUtils.isEmpty(fragment)) {
                 scrollToAnchor(contentStack, fragment);
             }
-            activity.addResultListener(contentStack);
+            activity.openContentStack(contentStack);
         }
     }
 
@@ -192,7 +192,7 @@ class LinkNavigator implements UrlSelectionListener {
                 if (action.equalsIgnoreCase("ApplicationViewState")) {
                     switch (destination) {
                     case "sections":
-                        activity.showSections();
+                        activity.showPanel("toc");
                         break;
                     case "library":
                         activity.finish();
@@ -213,7 +213,7 @@ class LinkNavigator implements UrlSelectionListener {
         } else {
             url = url + "?hwacceleration=true";
         }
-        ReaderApplication.openUrl(activity, url + "#ppbt=browser");
+        PPApplication.openUrl(activity, url + "#ppbt=browser");
 
         Log.d("FolioKiosk", String.format("FolioReader.NavigateTo - url: %s, requestConfirmation: %s, openInApplication: %s", url, requestConfirmation,
                 openInApplication));

@@ -41,19 +41,18 @@ import com.ralsavia.reader.activity.HeaderMode;
 import com.ralsavia.reader.advertising.AdvDisplayFactory;
 import com.ralsavia.reader.advertising.BannerParams;
 import com.ralsavia.reader.advertising.service.AdvServiceContract;
-import com.ralsavia.reader.model.IssueHolder;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PPConfiguration;
 import com.ralsavia.reader.model.PPSection;
-import com.ralsavia.reader.model.ScreenshotProvider;
-import com.ralsavia.reader.model.folio.FolioListener;
+import com.ralsavia.reader.model.ImageLoader;
+import com.ralsavia.reader.model.folio.FolioCallback;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.navigation.IssueContent;
 import com.ralsavia.reader.navigation.ReaderView2;
 import com.ralsavia.reader.exception.ConfigKeyNotFoundException;
 import com.ralsavia.reader.util.Task;
 import com.ralsavia.reader.util.logging.Assertions;
-import com.ralsavia.reader.view.ImageCache;
+import com.ralsavia.reader.view.BitmapLruCache;
 import com.ralsavia.readers.BaseReaderActivity;
 import com.ralsavia.readers.UrlSelectionListener;
 import com.ralsavia.readers.ui.GestureTouchListener;
@@ -63,10 +62,10 @@ import com.ralsavia.readers.ui.ReaderToolbarController;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PPFolioReaderActivity extends BaseReaderActivity implements IssueContent, FolioListener,
+public class PPFolioReaderActivity extends BaseReaderActivity implements IssueContent, FolioCallback,
 		UrlSelectionListener, ReaderListener {
 
-	IssueHolder issueHolder;
+	com.ralsavia.reader.model.ReaderView2 issueHolder;
 
 	private Folio folio = null;
 	private ThumbnailAdapter pagerAdapter;
@@ -153,7 +152,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 	@Override
 	public void onBackPressed(){  
 		// the controller consumes the back press when it has something to close
-		if (!folioController.goBack()){
+		if (!folioController.canGoBack()){
 			super.onBackPressed();
 		}
 	}
@@ -183,7 +182,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 	public void loadFolio(boolean forceRefresh) {
 		folioController.setIssue(issueModel);		
 		trackPageView(getCurrentPage(), 1.4f );
-		loader.openFolio(this, folio, activeIssueModel, forceRefresh);
+		loader.openFolio(this, folio, this.issue, forceRefresh);
 	}
 	public void setFolio(Folio folio, boolean forceRefresh) {
 		if(folio != null){
@@ -201,7 +200,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 		int orientation = applyOrientation();
 		stackAdapter.setFolio(folio, orientation, false);
 		stackAdapter.notifyDataSetChanged();
-		folioController.setPage(folio.getFolioNumber());
+		folioController.setTitle(folio.getFolioNumber());
 		pager.setAdapter(stackAdapter);
 		pager.addOnPageChangeListener(new PageChangeListener(this));
 		int position = 0;
@@ -211,8 +210,8 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 			// no stored page number: start at the first page
 		}
 		if(position == 0) {
-			String lastPage = getStackTitle(folio.getContentStacks().get(position) );
-			featureStore.logPageView(folio.getIssue(), position + 1, lastPage);					
+			String lastPage = getStackTitle(folio.getPages().get(position) );
+			featureStore.trackIssueClosed(folio.getIssue(), position + 1, lastPage);					
 		}
 		pager.setCurrentItem(position, false);
 	}
@@ -236,7 +235,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 		if(config == null) {
 			return null;
 		} else {
-			return config.getString4("advertising-banner-url");
+			return config.getString("advertising-banner-url");
 		}
 	}
 	@Override
@@ -282,13 +281,13 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 	}
 	public void createPageAdapter() {
 		if(folio != null){
-			pagerAdapter = new ThumbnailAdapter(this, pageHeight, folio.getContentStacks(), getResources().getConfiguration().orientation);			
+			pagerAdapter = new ThumbnailAdapter(this, pageHeight, folio.getPages(), getResources().getConfiguration().orientation);			
 		}
 	} 
 	@Override
 	public void onUrlSelected(String url, boolean force, boolean keepControls) {
 		LinkNavigator navigator = new LinkNavigator(this);
-		navigator.navigate(url, force, keepControls);
+		navigator.onUrlSelected(url, force, keepControls);
 	}
 	public void openContentStack(ContentStack stack) {
 		int pageResult = folio.indexOfContentStack(stack);
@@ -342,30 +341,30 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 			pageCount *= baseProgress;
 		} 
 		String sessionId = readerSettings.getSessionId();
-		featureStore.storeProgress(folio.getIssue(), (int) pageCount, sessionId);
+		featureStore.trackIssueOpened(folio.getIssue(), (int) pageCount, sessionId);
 		loader.closeFolio(this, folio, new Task() {
 			@Override
 			public void execute() {
-				readerSettings.getAppConfig().getString3(getIssueTitle(), getIssueId());
-				notifyIssueClosed();
+				readerSettings.getAppConfig().getArchivedIssue(getIssueTitle(), getIssueId());
+				closeIssue();
 			}
 		});
 		finish();
 	}
 	public void openPage(int page) {
-		featureStore.saveCurrentPage(folio.getIssue(), currentPage);
+		featureStore.trackIssueOpened(folio.getIssue(), currentPage);
 		if(folio.getIssue().isFeatured() && page > folio.getIssue().getPageIndexes().size() - 1) {
 			showMenu();
 			return;
 		}
-		ContentStack item = folio.getContentStacks().get(page);
+		ContentStack item = folio.getPages().get(page);
 		String stackTitle = getStackTitle(item);
-		featureStore.logPageView(folio.getIssue(), page + 1, stackTitle);						
+		featureStore.trackIssueClosed(folio.getIssue(), page + 1, stackTitle);						
 		boolean indexChange = currentPage < page;
 		PPConfiguration config = PPConfiguration.getInstance();
 		boolean interstitial = config.getBooleanOrDefault("advertising-interstitial-fullpage-enable-folio", "true");
 		if(interstitial) {
-			showInterstitial(indexChange);
+			setFullscreen(indexChange);
 		}
 		currentPage = page;
 		setPageNumber(currentPage + 1);
@@ -389,7 +388,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 	}
 	public String getStackTitle(ContentStack item) {
 		List<Article> regions = item.getRegions();
-		String stackTitle = item.getDefaultTitle();
+		String stackTitle = item.getItemId();
 		if(regions != null && !regions.isEmpty()){
 			String articleTitle = regions.get(0).getTitle();
 			if(!StringUtils.isEmpty(articleTitle)){
@@ -470,12 +469,12 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 		return false;
 	}
 	@Override
-	public void onInterstitialReady(AdvServiceContract adv) {
+	public void onResult(AdvServiceContract adv) {
 	}
 	@Override
 	public String getPageText(int index) { 
 		String pageText = "";
-		ContentStack contentStack = folio.getContentStacks().get(index);
+		ContentStack contentStack = folio.getPages().get(index);
 		List<Article> regions = contentStack.getRegions();
 		if(regions!= null && !regions.isEmpty()){
 			Article article = regions.get(0);
@@ -486,7 +485,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 	@Override
 	public String getPageName(int index) { 
 		String pageText = null;
-		ContentStack contentStack = folio.getContentStacks().get(index);
+		ContentStack contentStack = folio.getPages().get(index);
 		List<Article> regions = contentStack.getRegions();
 		if(regions!= null && !regions.isEmpty()){
 			Article article = regions.get(0);
@@ -500,7 +499,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 	@Override
 	public String getSectionName(int index) {
 		String pageText = "";
-		ContentStack contentStack = folio.getContentStacks().get(index);
+		ContentStack contentStack = folio.getPages().get(index);
 		List<Article> regions = contentStack.getRegions();
 		if(regions!= null && !regions.isEmpty()){
 			Article article = regions.get(0);
@@ -511,7 +510,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 	@Override
 	public String getPageSummary(int index) {
 		String pageText = "";
-		ContentStack contentStack = folio.getContentStacks().get(index);
+		ContentStack contentStack = folio.getPages().get(index);
 		List<Article> regions = contentStack.getRegions();
 		if(regions!= null && !regions.isEmpty()){
 			Article article = regions.get(0);
@@ -521,17 +520,17 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 	}
 	@Override
 	public int getPageCount() {
-		return folio.getContentStacks().size();
+		return folio.getPages().size();
 	}
 	@Override
 	public Object getPageObject(int index) {
-		List<ContentStack> contentStacks = folio.getContentStacks();
+		List<ContentStack> contentStacks = folio.getPages();
 		return contentStacks.get(index);
 	}
 	@Override
 	public Uri getPageUri(int folioPageIndex) {
 		if(folio == null) { return null; }
-		List<ContentStack> stacks = folio.getContentStacks();
+		List<ContentStack> stacks = folio.getPages();
 		if(stacks != null && stacks.size() > folioPageIndex) {
 			return stacks.get(folioPageIndex).getTocUri();
 		} 
@@ -576,39 +575,39 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 	}
 	@Override
 	public String getIssueId() {
-		return activeIssueModel.getId();
+		return this.issue.getId();
 	}
 
 
 	@Override
 	public String getIssueTitle() {
-		return activeIssueModel.getPublication(); 
+		return this.issue.getPublication(); 
 	}
 
 	@Override
-	public boolean isOffline() {
-		return activeIssueModel.isOffline();
+	public boolean isIssueLoaded() {
+		return this.issue.isOffline();
 	} 
 	@Override
 	public Uri getCoverUri() {
 		return contentUri;
 	}
 	@Override
-	public void switchIssue(PPIssue issue, int position) {
+	public void openPage(PPIssue issue, int position) {
 		releaseImages();
 		folio = null;
-		activeIssueModel = new IssueModel(issue);
+		this.issue = new IssueModel(issue);
 		loadFolio(false);
 	}
 	private void releaseImages() {
-		ImageCache imageCache = stackAdapter.getImageCache();
+		BitmapLruCache imageCache = stackAdapter.getPageCache();
 		if(folio == null) {
 			return;
 		}
-		for (ContentStack stack : folio.getContentStacks()) {
+		for (ContentStack stack : folio.getPages()) {
 			List<Asset> assets = stack.getAssets();
 			for (int i = 0; i < assets.size(); i++) {
-				imageCache.remove(assets.get(i).getContent().getId());
+				imageCache.remove(assets.get(i).getPath());
 			}
 		}
 	}
@@ -630,7 +629,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 		return folio == null ? null : folio.getIssue(); 
 	}
 
-	public boolean isResumed() {
+	public boolean isActivityResumed() {
 		return resumed;
 	}
 	@Override
@@ -643,10 +642,10 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 	} 
 	private int indexOfPage(ContentStack element) {
 		int index = 0;
-		List<ContentStack> pages = folio.getContentStacks();
+		List<ContentStack> pages = folio.getPages();
 		for (ContentStack page : pages) {
-			String defaultTitle = page.getDefaultTitle();
-			if(defaultTitle.equals(element.getDefaultTitle())) {
+			String defaultTitle = page.getItemId();
+			if(defaultTitle.equals(element.getItemId())) {
 				index = pages.indexOf(page);
 				break;				
 			} 
@@ -665,7 +664,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 	}
 	private List<ContentStack> visiblePages(Folio folio) {
 		List<ContentStack> result = new  ArrayList<ContentStack>();
-		List<ContentStack> pages = folio != null ? folio.getContentStacks() : new ArrayList<ContentStack>();
+		List<ContentStack> pages = folio != null ? folio.getPages() : new ArrayList<ContentStack>();
 		for (int i = 0; i < pages.size(); i++) {
 			ContentStack page = pages.get(i);
 			List<Article> regions = page.getRegions();
@@ -683,7 +682,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 	}
 	@Override
 	public Uri getPageImageUri(int folioPageIndex) {
-		List<ContentStack> stacks = folio != null ? folio.getContentStacks() : null; 
+		List<ContentStack> stacks = folio != null ? folio.getPages() : null; 
 		return stacks == null ? null : stacks.get(folioPageIndex).getTocUri();		
 	}
 	@Override
@@ -718,7 +717,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 	}
 	public ContentStack getPageAt(int scrollToPage) {
 		ContentStack result = null;
-		List<ContentStack> contentStacks = folio.getContentStacks();
+		List<ContentStack> contentStacks = folio.getPages();
 		if(contentStacks != null && contentStacks.size() > scrollToPage){
 			result = contentStacks.get(scrollToPage);
 		}		
@@ -730,10 +729,10 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 
 	@Override
 	public String getTitle3() {
-		return this.activeIssueModel.getSummary();
+		return this.issue.getSummary();
 	}
 	@Override
-	public void captureScreenshot(ScreenshotProvider.ImageCallback callback) {
+	public void setCallback(ImageLoader.ImageCallback callback) {
 		try {
 			if(stackAdapter == null) {
 				callback.onError(); 
@@ -763,7 +762,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 			if(PPFolioReaderActivity.this.folio != null){
 				if(isNetworkAvailable(context)){
 					try {
-						new FolioParser2().loadIssue(folio.getIssue()).execute();					
+						for (ContentStack stack : folio.getPages()) stack.retryDownloadIfFailed();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -1,7 +1,7 @@
 package com.ralsavia.hpubreader;
 
 import com.ralsavia.hpubreader.common.ui.activity.ReaderActivity;
-import com.ralsavia.hpubreader.common.ui.fragment.HpubController;
+import com.ralsavia.hpubreader.reader.fragments.HpubController;
 import com.ralsavia.hpubreader.hpub.view.activity.HpubModalActivity;
 import com.ralsavia.hpubreader.hpub.view.component.HpubSinglePageWebView;
 import com.ralsavia.hpubreader.hpub.view.component.HpubWebViewClient;

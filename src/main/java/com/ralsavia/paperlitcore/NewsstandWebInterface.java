@@ -25,7 +25,7 @@ public final class NewsstandWebInterface {
         this.webView = webView;
 
         this.gson = new Gson();
-        ServiceLocator.register(this);
+        ServiceLocator.visit(this);
     }
 
     public static final WebView getWebView(NewsstandWebInterface webInterface) {
@@ -68,7 +68,7 @@ public final class NewsstandWebInterface {
         HomeAdvInteraction trackingModel = gson.fromJson(text, HomeAdvInteraction.class);
         if (trackingModel != null) {
             AnalyticsTracker analyticsTracker = analytics;
-            analyticsTracker.trackAdvImpression(trackingModel.getAdvId(), trackingModel.getAdvTitle(), trackingModel.getAdvPosition());
+            analyticsTracker.trackPageView(trackingModel.getType(), trackingModel.getUrl(), trackingModel.getDurationMs());
         }
 
     }
@@ -82,7 +82,7 @@ public final class NewsstandWebInterface {
         HomeAdvInteraction trackingModel = gson.fromJson(text, HomeAdvInteraction.class);
         if (trackingModel != null) {
             AnalyticsTracker analyticsTracker = analytics;
-            analyticsTracker.trackAdvClick(trackingModel.getAdvId(), trackingModel.getAdvTitle());
+            analyticsTracker.trackSkip(trackingModel.getType(), trackingModel.getUrl());
         }
 
     }
@@ -95,10 +95,10 @@ public final class NewsstandWebInterface {
 
         HomeArticleInteraction trackingModel = gson.fromJson(text, HomeArticleInteraction.class);
         if (trackingModel != null) {
-            String  eventName = trackingModel.getTemplate() != null && isFeaturedArticle(trackingModel.getTemplate()) ? "featuredArticleRead" : "articleRead";
+            String  eventName = trackingModel.getEventName() != null && isFeaturedArticle(trackingModel.getEventName()) ? "featuredArticleRead" : "articleRead";
 
             AnalyticsTracker analyticsTracker = analytics;
-            analyticsTracker.trackArticle(eventName, trackingModel.getArticleId(), trackingModel.getArticleTitle(), trackingModel.getTemplate());
+            analyticsTracker.trackIssueClosed(eventName, trackingModel.getUrl(), trackingModel.getTitle(), trackingModel.getPublicationName());
         }
     }
 
@@ -113,7 +113,7 @@ public final class NewsstandWebInterface {
         if (trackingModel != null) {
 
             AnalyticsTracker analyticsTracker = analytics;
-            analyticsTracker.trackArticle(trackingModel.getEventName(), trackingModel.getArticleId(), trackingModel.getArticleTitle(), trackingModel.getTemplate());
+            analyticsTracker.trackIssueClosed(trackingModel.getEventName(), trackingModel.getUrl(), trackingModel.getTitle(), trackingModel.getPublicationName());
         }
     }
 

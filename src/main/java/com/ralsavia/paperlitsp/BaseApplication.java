@@ -257,7 +257,7 @@ public class BaseApplication extends MultiDexApplication implements ReaderHost {
     }
 
     @Override
-    public void registerListener(Listener listener) {
+    public void addListener(Listener listener) {
 
     }
 

@@ -56,7 +56,6 @@ import com.ralsavia.reader.util.HttpConnectionFactory;
 import com.ralsavia.reader.util.NotificationHelper;
 import com.ralsavia.reader.util.cache.ResourceCache;
 import com.ralsavia.reader.util.logging.Logger;
-import com.ralsavia.readers.ReadersDispatcher;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -115,7 +114,7 @@ public class SPApplication extends BaseApplication {
         initContentStore();
 
         String bundleId = getResources().getString(R.string.ralsavia_bundle_id);
-        org.a.a_2.b("App cannot start without a valid Ralsavia bundle Id",
+        org.junit.Assert.assertFalse("App cannot start without a valid Ralsavia bundle Id",
                 StringUtils.isEmpty(bundleId));
         readerComponent.setBundleId(bundleId);
 
@@ -154,7 +153,7 @@ public class SPApplication extends BaseApplication {
 
         String version = configuration.getAppVersionName();
 
-        CrashReporter.Companion.start(this, version, appCenterKey);
+        CrashReporter.Companion.init(this, version, appCenterKey);
     }
 
     @Override
@@ -186,12 +185,12 @@ public class SPApplication extends BaseApplication {
 
     @Override
     public FavoriteList getDownloadManager() {
-        return issueModelStore.getFavorites();
+        return issueModelStore.load();
     }
 
     @Override
     public FavoriteList createDownloadPlan(List<String> ids, List<String> otherIds) {
-        return issueModelStore.getFavorites(ids, otherIds);
+        return issueModelStore.load(ids, otherIds);
     }
 
     @Override
@@ -255,42 +254,42 @@ public class SPApplication extends BaseApplication {
 
         HpubReaderComponent hpubReaderComponent = HpubInjector
                 .builder()
-                .appComponent(appComponent)
+                .setDependencies(appComponent)
                 .build();
 
         BillingComponent billingComponent = BillingInjector
                 .builder()
-                .appComponent(appComponent)
+                .setDependencies(appComponent)
                 .build();
 
         AnalyticsComponent analyticsComponent = AnalyticsInjector
                 .builder()
-                .appComponent(appComponent)
+                .setDependencies(appComponent)
                 .build();
 
         ReadersComponent readersComponent = ReaderInjector
                 .builder()
-                .appComponent(appComponent)
+                .setDependencies(appComponent)
                 .build();
 
         PdfReaderComponent pdfReaderComponent = PdfInjector
                 .builder()
-                .appComponent(appComponent)
+                .setDependencies(appComponent)
                 .build();
 
         FolioReaderComponent folioReaderComponent = FolioReaderInjector
                 .builder()
-                .appComponent(appComponent)
+                .setDependencies(appComponent)
                 .build();
 
-        DispatcherHolder.setComponent(hpubReaderComponent);
-        BillingDispatcher.setComponent(billingComponent);
+        DispatcherHolder.setDispatcher(hpubReaderComponent);
+        BillingDispatcher.setCallback(billingComponent);
         AnalyticsDispatcher.setComponent(analyticsComponent);
-        ReadersDispatcher.setComponent(readersComponent);
-        PdfInjectorHolder.setComponent(pdfReaderComponent);
-        FolioEventDispatcher.setComponent(folioReaderComponent);
+        com.ralsavia.readers.ReaderInjector.setInjector(readersComponent);
+        PdfInjectorHolder.setInjector(pdfReaderComponent);
+        FolioEventDispatcher.setListener(folioReaderComponent);
 
-        appComponent.injectCacheManager(appModule.provideCacheManager());
+        appComponent.visit(appModule.provideCacheManager());
 
         return appComponent;
     }

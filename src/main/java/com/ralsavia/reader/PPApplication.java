@@ -47,7 +47,7 @@ import com.ralsavia.reader.activity.PPBrowserActivity;
 import com.ralsavia.reader.activity.PPGalleryActivity;
 import com.ralsavia.reader.activity.PPHeaderActivity;
 import com.ralsavia.reader.activity.PPImageGalleryActivity;
-import com.ralsavia.reader.activity.PPSignInActivity;
+import com.ralsavia.paperlitsp.presentation.view.activity.SPSignInActivity;
 import com.ralsavia.reader.activity.SimpleReaderActivity;
 import com.ralsavia.reader.activity.folioreader.OrientationListener;
 import com.ralsavia.reader.activity.folioreader.PPFolioVideoPlayerActivity;
@@ -61,7 +61,7 @@ import com.ralsavia.reader.model.DownloadQueue;
 import com.ralsavia.reader.model.LoadCallback;
 import com.ralsavia.reader.model.PPConfiguration;
 import com.ralsavia.reader.model.PPUser;
-import com.ralsavia.reader.model.RemoteResource;
+import com.ralsavia.reader.model.ImageLoader;
 import com.ralsavia.reader.model.archive.ArchiveLocation;
 import com.ralsavia.reader.model.archive.IssueArchive;
 import com.ralsavia.reader.model.archive.LocalIssuesArchive;
@@ -114,8 +114,6 @@ import org.acra.config.ACRAConfiguration;
 import org.acra.config.ACRAConfigurationException;
 import org.acra.config.ConfigurationBuilder;
 import org.acra.sender.HttpSender;
-import org.apache.http.NameValuePair;
-import org.apache.http.client.utils.URLEncodedUtils;
 
 @ReportsCrashes(formUri = "", reportType = HttpSender.Type.JSON )
 public class PPApplication extends MultiDexApplication implements ReaderHost, LoadCallback {
@@ -334,7 +332,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
         {
             Uri baseUri = Uri.parse(getBaseUrl());
             String fullUri = baseUri.getEncodedSchemeSpecificPart()+relativePath;
-            typeFaceLoaded = loadTypefaceFromFile(new File(fullUri));
+            typeFaceLoaded = loadTypeface(new File(fullUri));
 
         }catch (Exception e)
         {
@@ -345,7 +343,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
     }
 
     @Override
-    public Typeface loadTypefaceFromFile(File relativePath)
+    public Typeface loadTypeface(File relativePath)
     {
 
         String path = relativePath.getAbsolutePath();
@@ -779,7 +777,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
     private static void openGallery(final Context activity, final PPIssue issue, String url, final String galleryId) {
         if (getInstance().isSubscribed() == true) {
 
-            PPConfiguration.getInstance().fetchResource(galleryId, new RemoteResource.TextCallback() {
+            PPConfiguration.getInstance().fetchResource(galleryId, new ImageLoader.TextCallback() {
 
                 @Override
                 public void onLoaded(String text, String title) {
@@ -820,10 +818,10 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
      * @return the decoded value of the "url" parameter, or an empty string
      */
     private static String extractPanelUrl(String url) {
-        List<NameValuePair> params = URLEncodedUtils.parse(URI.create(url), "UTF-8");
-        for (NameValuePair param : params) {
-            if (param.getName().equals("url")) {
-                return java.net.URLDecoder.decode(param.getValue());
+        Uri uri = Uri.parse(url);
+        for (String name : uri.getQueryParameterNames()) {
+            if (name.equals("url")) {
+                return java.net.URLDecoder.decode(uri.getQueryParameter(name));
             }
         }
 
@@ -929,7 +927,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
         }
 
         if (type.equalsIgnoreCase("sharing")) {
-            String sharingUrl = PPConfiguration.getInstance().getString4("sharing-url");
+            String sharingUrl = PPConfiguration.getInstance().getString("sharing-url");
             if (sharingUrl != null) {
                 openUrl(context, sharingUrl);
             }
@@ -996,7 +994,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
         else {
             boolean handled = handlePanelUrl(context, url);
             if (!handled) {
-                String targetUrl = PPConfiguration.getInstance().getString4(type + "-url");
+                String targetUrl = PPConfiguration.getInstance().getString(type + "-url");
                 if ( !StringUtils.isEmpty(targetUrl)) {
                     openUrl(context, targetUrl);
                 }
@@ -1026,11 +1024,11 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
         int index = 0;
         for (int i = 1; i < 201; i++) {
             String prefix = "newsstand-panel-" + i;
-            String panelUrl = configuration.getString4(prefix + "-url");
+            String panelUrl = configuration.getString(prefix + "-url");
             if (StringUtils.isEmpty(panelUrl)) {
-                panelUrl = configuration.getString4("second-level-" + mainPanelName.toLowerCase() + "-panel-" + i + "-url");
+                panelUrl = configuration.getString("second-level-" + mainPanelName.toLowerCase() + "-panel-" + i + "-url");
             } else {
-                String currPanelName = configuration.getString4(prefix + "-name");
+                String currPanelName = configuration.getString(prefix + "-name");
                 if (!StringUtils.isEmpty(currPanelName)) {
                     mainPanelName = currPanelName;
                 }
@@ -1103,7 +1101,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
         if (articleUrl != null && context != null && context instanceof ReaderController) {
 
             ReaderController controller = (ReaderController)context;
-            final String issueId = controller.getIssueId();
+            final String issueId = String.valueOf(controller.getTitle());
 
             articleUrl = ParamsReplacer.replaceKeyValue(articleUrl, "{publicationId}", controller.getIssueTitle(), true);
             articleUrl = ParamsReplacer.replaceKeyValue(articleUrl, "{issueId}", issueId, true);
@@ -1167,7 +1165,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
 
     @Override
     public FavoriteList createDownloadPlan(List<String> fileNames, List<String> fileUrls){
-        return new FavoriteStore().loadFromFiles(fileNames, fileUrls);
+        return new FavoriteStore().load(fileNames, fileUrls);
 
     }
 
@@ -1257,7 +1255,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
     }
 
     @Override
-    public void removeListener(Listener listener) {
+    public void unregisterListener(Listener listener) {
         if ( this.sessionListener == listener){
             this.sessionListener = null;
         }
@@ -1277,7 +1275,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
         this.bindArchiveService(PPConfiguration.getInstance());
         checkConfigurationUpdate(activity);
 
-        activityListener.trackAppStart(activity);
+        activityListener.trackPageView(activity);
 
         this.registerBrowserReceiver();
     }
@@ -1285,12 +1283,12 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
     private void checkConfigurationUpdate(Activity activity) {
         final PPConfiguration config = PPConfiguration.getInstance();
         boolean applyImmediately = config.getBooleanOrDefault("configuration-update-apply-immediately", "false");
-        final String title = config.getString3("configuration-update-apply-notification-title", "");
-        final String message = config.getString3("configuration-update-apply-notification-message", "");
+        final String title = config.getString("configuration-update-apply-notification-title", "");
+        final String message = config.getString("configuration-update-apply-notification-message", "");
 
         final String plistUrl = config.getPlistUrl();
 
-        if (activity != null && !(mainActivityClass.isInstance(activity)) && !(activity instanceof PPSignInActivity)){
+        if (activity != null && !(mainActivityClass.isInstance(activity)) && !(activity instanceof SPSignInActivity)){
             PPConfiguration.ChangeType changeType;
             changeType = IssueDownloader.loadIssueStructure(config);
             if(changeType == PPConfiguration.ChangeType.FULL) {
@@ -1311,7 +1309,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
             @Override
             public void onFile(String url, File localFile) {
                 ArrayList<String> updated = new ArrayList<String>();
-                PPConfiguration.ChangeType changeType = IssueDownloader.collectStructureChanges(config, updated);
+                PPConfiguration.ChangeType changeType = IssueDownloader.loadIssueStructure(config, updated);
                 if (appInForeground && applyImmediately && changeType == PPConfiguration.ChangeType.FULL) {
                     showUpdateDialog(title, message);
                 }
@@ -1339,7 +1337,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
             }
         };
 
-        alertHelper.show2();
+        alertHelper.show();
     }
 
     private void restartMainActivity(Activity activity) {
@@ -1379,7 +1377,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
 
     public void onAdvReady() {
         for (ResultListener listener : pendingActivities) {
-            listener.onReady(boundService);
+            listener.onResult(boundService);
         }
         pendingActivities.clear();
     }
@@ -1389,7 +1387,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
         if (activity instanceof ResultListener){
             ResultListener listener = (ResultListener)activity;
             if (boundService != null && boundService.isLoadingAdv()){
-                listener.onReady(boundService);
+                listener.onResult(boundService);
             }
             else {
                 pendingActivities.add(listener);
@@ -1404,12 +1402,12 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
 
 
     public Typeface getFont(String name) {
-        return loadConfiguredTypeface(name, "");
+        return loadTypeface(name, "");
     }
 
     @Override
-    public Typeface loadConfiguredTypeface(String type, String defaultVal) {
-        return loadCustomFont("assets/" + PPConfiguration.getInstance().getString3(type, defaultVal));
+    public Typeface loadTypeface(String type, String defaultVal) {
+        return loadCustomFont("assets/" + PPConfiguration.getInstance().getString(type, defaultVal));
     }
 
     @Override
@@ -1436,7 +1434,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
         PPConfiguration config = PPConfiguration.getInstance();
 
         Assertions.assertNotNull(config);
-        String location = config.getString4("archive-type");
+        String location = config.getString("archive-type");
         // get archive type
         if (!StringUtils.isEmpty(location) && (location.equalsIgnoreCase("ralsavia"))) {
             archLoc = ArchiveLocation.REMOTE_ARCHIVE;

@@ -29,9 +29,9 @@ import java.util.TimeZone;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.check.Preconditions;
+import com.google.common.base.Preconditions;
 
-public class RalsaviaAppState extends ConfigJson {
+public class RalsaviaAppState extends ConfigJson implements DeviceIdManager.DeviceIdListener {
 
   private final Application application;
 
@@ -77,7 +77,7 @@ public class RalsaviaAppState extends ConfigJson {
         state.put("deviceModel", Build.MODEL);
         state.put(
             "deviceType",
-            RalsaviaUtilities.getDisplayType(application) == DisplayInfo.DisplayType.DISPLAY_PHONE ?
+            RalsaviaUtilities.getDisplayType(application) == PPApplication.DisplayType.DISPLAY_PHONE ?
                 "phone" :
                 "tablet");
         state.put("manufacturer", Build.MANUFACTURER);
@@ -107,7 +107,7 @@ public class RalsaviaAppState extends ConfigJson {
 
         String deviceClass;
 
-        if (RalsaviaUtilities.getDisplayType(application) == DisplayInfo.DisplayType.DISPLAY_PHONE) {
+        if (RalsaviaUtilities.getDisplayType(application) == PPApplication.DisplayType.DISPLAY_PHONE) {
           deviceClass = "phone";
         } else {
           deviceClass = "tablet";
@@ -193,13 +193,28 @@ public class RalsaviaAppState extends ConfigJson {
     return state;
   }
 
+  @Override
+  public void onDeviceIdResolved(boolean isUserLoggedIn, String hash, String fallbackHash) {
+    // the id arrives through onDeviceIdChanged
+  }
+
+  @Override
+  public void onDeviceIdChanged(String newDeviceId) {
+    try {
+      put("uniqueIdentifier", newDeviceId);
+      put("deviceId", newDeviceId);
+    } catch (JSONException e) {
+      e.printStackTrace();
+    }
+  }
+
   public JSONObject getDiagnosticsJson() {
     JSONObject copy = null;
     String dump = this.toString();
     Preconditions.checkNotNull(
+        dump,
         "The state is corrupted. Number of state elements: " + length() +
-            "\n keys: " + names(),
-        dump);
+            "\n keys: " + names());
     try {
       copy = new JSONObject(dump);
       // add other state keys

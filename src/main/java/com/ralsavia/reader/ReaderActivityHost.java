@@ -3,9 +3,8 @@ package com.ralsavia.reader;
 import android.content.res.AssetManager;
 import android.content.res.Resources;
 
-import com.ralsavia.renderer.PageRenderer;
+import com.ralsavia.render.PageRenderer;
 import com.ralsavia.reader.model.issue.PPIssue;
-import com.ralsavia.reader.navigation.ReaderRenderSettings2;
 
 public interface ReaderActivityHost extends IssueReader {
 
@@ -16,7 +15,7 @@ public interface ReaderActivityHost extends IssueReader {
   @Override
   PPIssue getIssue();
 
-  ReaderRenderSettings2 getRenderSettings();
+  com.ralsavia.reader.navigation.ReaderView2 getRenderSettings();
 
   void setTitle(String issueTitle);
 

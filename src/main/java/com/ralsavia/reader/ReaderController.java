@@ -1,6 +1,5 @@
 package com.ralsavia.reader;
 
-import com.ralsavia.reader.model.DownloadState;
 
 public interface ReaderController {
 
@@ -22,11 +21,11 @@ public interface ReaderController {
 
   void hideMenu();
 
-  String getTitle();
+  CharSequence getTitle();
 
   ReaderView2 getReaderView();
 
-  DownloadState getDownloadState();
+  com.ralsavia.reader.model.ReaderView2 getDownloadState();
 
   String getIssueTitle();
 

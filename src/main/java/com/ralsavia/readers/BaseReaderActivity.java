@@ -39,7 +39,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.facebook.Session;
 import com.ralsavia.paperlitcore.utils.StringUtils;
-import com.ralsavia.pdf.PageRenderer;
+import com.ralsavia.render.PageRenderer;
 import com.ralsavia.reader.ActivityResultListener;
 import com.ralsavia.reader.ActivityResultSource;
 import com.ralsavia.reader.PPApplication;
@@ -56,7 +56,6 @@ import com.ralsavia.reader.analytics.AnalyticsTracker;
 import com.ralsavia.reader.listener.Listener;
 import com.ralsavia.reader.ui.dialog.RemoteArchiveNotifyDialog;
 import com.ralsavia.reader.panel.article.WebPanelFragment;
-import com.ralsavia.reader.model.IssueDataModel;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PPConfiguration;
 import com.ralsavia.reader.model.archive.IssueArchive;
@@ -78,7 +77,6 @@ import com.ralsavia.reader.util.menu.MenuBuilder;
 import com.ralsavia.reader.util.menu.MenuBuilderFactory;
 import com.ralsavia.reader.util.pageload.PdfCache;
 import com.ralsavia.reader.navigation.IssueContent;
-import com.ralsavia.reader.view.RenderSettingsView;
 import com.ralsavia.readers.b.ReasonReceiver;
 
 import java.io.File;
@@ -95,7 +93,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
     protected Integer pageNumber;
     protected int pageCount = Integer.MAX_VALUE;
     protected int menuItemLimit = 24;
-    public IssueDataModel issueDataModel;
+    public com.ralsavia.reader.model.ReaderView2 issueDataModel;
     public IssueActionListener navigator;
 
     IssueActions shareHelper;
@@ -132,7 +130,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
         readerApplication.onActivityResumed(this);
 
         if (readerApplication.isLandscape()) {
-            com.android.a.a.a_2.a((Context) this).a(this);
+            com.android.debug.hv.ViewServer.get((Context) this).addWindow(this);
         }
 
         archiveStateReceiver = new ReasonReceiver(this);
@@ -167,7 +165,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
 
     protected HeaderMode createToolbar(String readerType) {
         return HeaderMode.fromValue(PPConfiguration.getInstance()
-                .getString3("ui-toolbar-style-" + readerType,
+                .getString("ui-toolbar-style-" + readerType,
                         "topautohide"));
     }
 
@@ -179,13 +177,13 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
     @Override
     protected void onResume() {
         super.onResume();
-        PPApplication.getInstance().registerListener(this);
+        PPApplication.getInstance().addListener(this);
 
         if (readerApplication.isLandscape()) {
-            com.android.a.a.a_2.a((Context) this).c(this);
+            com.android.debug.hv.ViewServer.get((Context) this).setFocusedWindow(this);
         }
 
-        RenderSettingsView renderSettings = getRenderSettings();
+        com.ralsavia.reader.navigation.ReaderView2 renderSettings = getRenderSettings();
         if (renderSettings != null) {
             renderSettings.nextPage();
         }
@@ -216,7 +214,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
         super.onDestroy();
         PPApplication.getInstance().unregisterListener(this);
         if (readerApplication.isLandscape()) {
-            com.android.a.a.a_2.a((Context) this).b(this);
+            com.android.debug.hv.ViewServer.get((Context) this).removeWindow(this);
         }
     }
 
@@ -226,13 +224,13 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
         savedInstanceState.putInt("pageNumber", getPageNumber());
         savedInstanceState.putString("publicationId", getIssueTitle());
         savedInstanceState.putString("isseuId", getIssueId());
-        savedInstanceState.putBoolean("issuePreview", isIssuePreview());
+        savedInstanceState.putBoolean("issuePreview", isOffline());
         super.onSaveInstanceState(savedInstanceState);
     }
 
     @Override
     public void onBackPressed() {
-        FileHelper fileHelper = new FileHelper(PPApplication.getInstance());
+        FileHelper fileHelper = new FileHelper(PPApplication.getInstance().getApplicationContext());
         File menuFile = fileHelper.getFile("Reader", "infoReader.json");
         menuFile.delete();
         super.onBackPressed();
@@ -240,7 +238,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
 
     /** resets the current preferences set in the application state */
     protected void resetPrefs() {
-        readerApplication.getPrefsHelper().reset();
+        readerApplication.getPrefsHelper().cancelNotification();
     }
 
     @Override
@@ -303,11 +301,11 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
         pageCount = issueDataModel.getZoom();
 
         String issueIdurl = getIssue() != null ?
-                Favorite.buildKey(getIssueTitle(),
+                Favorite.buildUrl(getIssueTitle(),
                         getIssueId(),
-                        getEdition(),
+                        getPageNumber(),
                         getTitle2(),
-                        isIssuePreview()) : "";
+                        isOffline()) : "";
 
         menuActions = toolbar.buildMenu(menu,
                 config,
@@ -358,7 +356,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
 
         if (id == android.R.id.home) {
             // get rid of infoReader file
-            FileHelper fileHelper = new FileHelper(PPApplication.getInstance());
+            FileHelper fileHelper = new FileHelper(PPApplication.getInstance().getApplicationContext());
             File menuFile = fileHelper.getFile("Reader", "infoReader.json");
             menuFile.delete();
             readerApplication.attachActivity(this);
@@ -421,7 +419,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
         }
     }
 
-    public IssueDataModel getDownloadState() {
+    public com.ralsavia.reader.model.ReaderView2 getDownloadState() {
         return issueDataModel;
     }
 
@@ -435,7 +433,6 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
 
     // Panel Management
 
-    @Override
     public void showPanel(String title) {
         if (title.contains("thumbnails")) {
             showThumbnails();
@@ -494,11 +491,11 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
     }
 
     public void openIssue(PPIssue issue, String edition) {
-        navigator.openIssue(this, issue, this);
+        navigator.onIssueAction(this, issue, this);
     }
 
     public void closeIssue() {
-        navigator.close();
+        navigator.onStop();
     }
 
     protected abstract String getIssueId();
@@ -643,7 +640,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
     }
 
     @Override
-    public void setAdvServiceContract(AdvServiceContract listener) {
+    public void onResult(AdvServiceContract listener) {
         readerListener = listener;
     }
 
@@ -714,7 +711,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
             }
         };
 
-        navigator.prepareIssue(ppIssue);
+        navigator.onIssueReady(ppIssue);
 
         appConfig.downloadIssue(ppIssue.getPublicationId(),
                 ppIssue.getGalleryId(),
@@ -770,7 +767,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
     public abstract void finishReader();
 
     @Override
-    public abstract RenderSettingsView getRenderSettings();
+    public abstract com.ralsavia.reader.navigation.ReaderView2 getRenderSettings();
 
     public void showMenu() {
         if (shareHelper != null) {
@@ -781,5 +778,16 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
 
     public IssueModel getIssue2() {
         return issue;
+    }
+
+    public void setTitle(String issueTitle) {
+        super.setTitle(issueTitle);
+    }
+
+    /**
+     * @return the issue's preview flag, kept in bookmarks and the saved reader state
+     */
+    public boolean isOffline() {
+        return issue != null && issue.isOffline();
     }
 }

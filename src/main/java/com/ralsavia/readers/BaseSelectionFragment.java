@@ -26,8 +26,8 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import com.ralsavia.pdfengine.PageRenderer;
-import com.ralsavia.pdfengine.TextExtractionCallback;
+import com.ralsavia.render.PageRenderer;
+import com.ralsavia.extraction.TextExtractionCallback;
 import com.ralsavia.reader.ReaderActivityHost;
 import com.ralsavia.reader.analytics.AnalyticsTracker;
 import com.ralsavia.reader.model.PPPart;
@@ -120,7 +120,7 @@ public abstract class BaseSelectionFragment extends Fragment {
             }
         });
 
-        ReaderInjector.inject(this);
+        ReaderInjector.injectSelectionFragment(this);
 
         Context context = getContext();
         highlightPadding = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
@@ -258,8 +258,8 @@ public abstract class BaseSelectionFragment extends Fragment {
     }
 
     private boolean isPdfReady() {
-        PageRenderer pdfEngine = activity.getPdfEngine();
-        if (pdfEngine.isReleased()) {
+        PageRenderer pdfEngine = activity.getAnalytics();
+        if (!pdfEngine.hasOpenDocument()) {
 
             //The document has been freed somewhere, meanwhile.
             // Reinitialize the document with the proper file
@@ -267,7 +267,7 @@ public abstract class BaseSelectionFragment extends Fragment {
 
             return false;
 
-        } else if (!pdfEngine.isSameDocument(currentPart.getPartId())) {
+        } else if (!pdfEngine.isDocumentOpen(currentPart.getPartId())) {
 
             //Already running engine has a different file
             //We have to stop the running engine, and load the
@@ -302,7 +302,7 @@ public abstract class BaseSelectionFragment extends Fragment {
     }
 
     private void openPdfStream(InputStream fis, String docName) {
-        getReaderActivity().getPdfEngine().loadDocument(fis, docName, true);
+        getReaderActivity().getAnalytics().openDocument(fis, docName, true);
     }
 
     private void showUnavailableMessage() {
@@ -371,16 +371,16 @@ public abstract class BaseSelectionFragment extends Fragment {
 
         try {
 
-            PageRenderer pdfEngine = activity.getPdfEngine();
-            if (pdfEngine.isReleased()) {
+            PageRenderer pdfEngine = activity.getAnalytics();
+            if (!pdfEngine.hasOpenDocument()) {
                 //document has been freed somewhere, meanwhile
             } else {
 
                 Logger.debug("Extracting selection rect from pdf");
 
                 //obtaining originally drawn bitmap page size (in pdf format)
-                RectF pdfSize = pdfEngine.getPageBounds(partRelativeIndex);
-                RectF pageRect = activity.getReaderView().getPageRect(pageIndex + 1);
+                RectF pdfSize = pdfEngine.getPageSize(partRelativeIndex);
+                RectF pageRect = activity.getReaderView().getPageBounds(pageIndex + 1);
 
                 //Obtaining original drawn bitmap top-left position
                 float offsetX = pageRect.left;
@@ -412,11 +412,11 @@ public abstract class BaseSelectionFragment extends Fragment {
     }
 
     protected void requestSelectionText(RectF rectToExtract, TextExtractionCallback callback) {
-        activity.getPdfEngine().extractText(partRelativeIndex, rectToExtract, false, callback);
+        activity.getAnalytics().extractText(partRelativeIndex, rectToExtract, false, callback);
     }
 
     protected void requestSelectionTextOnHandler(RectF rectToExtract, TextExtractionCallback callback) {
-        activity.getPdfEngine().extractTextOnHandler(partRelativeIndex, rectToExtract, false, handler, callback);
+        activity.getAnalytics().extractTextOnHandler(partRelativeIndex, rectToExtract, false, handler, callback);
     }
 
     protected int getPageIndex() {

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentManager;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PPConfiguration;
-import com.ralsavia.reader.navigation.DownloadPanelListener;
+import com.ralsavia.reader.navigation.ReaderView2;
 import com.ralsavia.reader.util.BorderedShapeDrawable;
 import com.ralsavia.reader.util.cache.BitmapLoader;
 import com.ralsavia.reader.util.cache.CacheCallback;
@@ -53,7 +53,7 @@ public class DownloadPanelFragment extends Fragment
 
     private int pendingButtonId = -1;
 
-    private DownloadPanelListener listener;
+    private ReaderView2 listener;
 
     View.OnClickListener buttonClickListener = new View.OnClickListener()
     {
@@ -164,7 +164,7 @@ public class DownloadPanelFragment extends Fragment
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ReaderInjector.inject(this);
+        ReaderInjector.injectDownloadPanel(this);
     }
 
     @Nullable
@@ -276,12 +276,12 @@ public class DownloadPanelFragment extends Fragment
             }
             else
             {
-                Assertions.fail("PPIssue null in DownloadPanelFragment");
+                Assertions.failWithMessage("PPIssue null in DownloadPanelFragment");
             }
         }
         else
         {
-            Assertions.fail("Args null in DownloadPanelFragment");
+            Assertions.failWithMessage("Args null in DownloadPanelFragment");
         }
     }
 

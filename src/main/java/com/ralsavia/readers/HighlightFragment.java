@@ -56,12 +56,12 @@ public class HighlightFragment extends BaseSelectionFragment {
         if (isHighlightVisible() && menu != null) {
             BitmapDrawable bitmapDrawable;
             if (mode == Mode.ADD) {
-                bitmapDrawable = resourceLoader.loadDrawable("toolbar_icon_highlight_tool", 24, model.getToolbarColor());
+                bitmapDrawable = resourceLoader.loadTinted("toolbar_icon_highlight_tool", 24, model.getZoom());
             } else {
-                bitmapDrawable = resourceLoader.loadDrawable("toolbar_icon_delete_hl_tool", 24, model.getToolbarColor());
+                bitmapDrawable = resourceLoader.loadTinted("toolbar_icon_delete_hl_tool", 24, model.getZoom());
             }
             if (bitmapDrawable != null) {
-                menu.findItem(R.id.edit_option_menu).setIcon(createHighlightDrawable(bitmapDrawable, model.getToolbarColor()));
+                menu.findItem(R.id.edit_option_menu).setIcon(createHighlightDrawable(bitmapDrawable, model.getZoom()));
             }
         }
     }
@@ -167,12 +167,12 @@ public class HighlightFragment extends BaseSelectionFragment {
      * @param page  the page to save the rects on.
      */
     private void saveRects(ArrayList<Rect> rects, int page) {
-        ArrayList<Rect> rectsPerPage = annotationStore.getRectsForPage(page);
+        ArrayList<Rect> rectsPerPage = annotationStore.getRects(page);
         if (rectsPerPage == null)
             rectsPerPage = new ArrayList<>();
         rectsPerPage.addAll(rects);
 
-        annotationStore.putRectsForPage(rectsPerPage, page);
+        annotationStore.putRects(rectsPerPage, page);
         annotationManager.save(new PageRects(annotationStore));
     }
 
@@ -201,7 +201,7 @@ public class HighlightFragment extends BaseSelectionFragment {
     private void extractAndHighlight(final RectF rect, final Rect selectionRect,
                                      final int pageIndex, final SelectionCallback callback) {
 
-        requestHighlightText(rect, new TextExtractionCallback() {
+        requestSelectionTextOnHandler(rect, new TextExtractionCallback() {
             @Override
             public void onTextExtracted(String text, ArrayList<Rect> rects, int dpi) {
                 if (rects != null && rects.size() > 0) {
@@ -222,7 +222,7 @@ public class HighlightFragment extends BaseSelectionFragment {
 
     private void saveIssuePage(int dpi) {
         PPIssue currentIssue = PPApplication.getInstance().getCurrentIssue();
-        dataSource.onHighlightSaved(currentIssue, dpi);
+        dataSource.trackShare(currentIssue, dpi);
     }
 
     /**
@@ -275,7 +275,7 @@ public class HighlightFragment extends BaseSelectionFragment {
             }
         } else {
             // remove the highlights intersecting the selected rect
-            ArrayList<Rect> rects = annotationStore.getRectsForPage(pageIndex);
+            ArrayList<Rect> rects = annotationStore.getRects(pageIndex);
             ArrayList<Rect> toBeRemoved = new ArrayList<>();
             if (rects != null && !rects.isEmpty()) {
                 ListIterator<Rect> it = rects.listIterator();
@@ -291,7 +291,7 @@ public class HighlightFragment extends BaseSelectionFragment {
                 if (toBeRemoved.size() > 0) {
                     addRectsToPage(toBeRemoved, pageIndex + 1);
                     getReaderActivity().finishReader();
-                    annotationStore.putRectsForPage(rects, pageIndex);
+                    annotationStore.putRects(rects, pageIndex);
                     annotationManager.save(new PageRects(annotationStore));
                 }
             }

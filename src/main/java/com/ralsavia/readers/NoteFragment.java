@@ -44,9 +44,9 @@ public class NoteFragment extends BaseSelectionFragment {
     @Override
     public void onCreateOptionsMenu(final Menu menu, MenuInflater inflater) {
         if (isHighlightVisible() && menu != null) {
-            final BitmapDrawable bitmapDrawable = resourceLoader.loadDrawable("toolbar_icon_add_note_tool", 24, model.getToolbarColor());
+            final BitmapDrawable bitmapDrawable = resourceLoader.loadTinted("toolbar_icon_add_note_tool", 24, model.getZoom());
             if (bitmapDrawable != null) {
-                menu.findItem(R.id.edit_option_menu).setIcon(createHighlightDrawable(bitmapDrawable, model.getToolbarColor()));
+                menu.findItem(R.id.edit_option_menu).setIcon(createHighlightDrawable(bitmapDrawable, model.getZoom()));
             }
         }
     }
@@ -68,7 +68,7 @@ public class NoteFragment extends BaseSelectionFragment {
     private void addNoteToPage(String note, Rect rect, int page) {
         activity.getIssue().getPage(page).addNote(rect, note);
         PPIssue currentIssue = PPApplication.getInstance().getCurrentIssue();
-        dataSource.onNoteSaved(currentIssue, page);
+        dataSource.trackError(currentIssue, page);
     }
 
     /**

@@ -31,7 +31,7 @@ public class RalsaviaWebViewClient extends WebViewClient {
     AssetResolver resourceInterceptor;
 
     public RalsaviaWebViewClient(FragmentActivity activity, UrlSelectionListener urlListener, Context context) {
-        ReaderInjector.inject(this);
+        ReaderInjector.injectWebViewClient(this);
         this.activity = activity;
         this.urlListener = urlListener;
         this.context = context;

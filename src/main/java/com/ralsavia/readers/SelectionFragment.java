@@ -37,9 +37,9 @@ public class SelectionFragment extends BaseSelectionFragment {
     @Override
     public void onCreateOptionsMenu(final Menu menu, MenuInflater inflater) {
         if (isHighlightVisible() && menu != null) {
-            final BitmapDrawable bitmapDrawable = resourceLoader.loadDrawable("toolbar_icon_select_tool", 24, model.getToolbarColor());
+            final BitmapDrawable bitmapDrawable = resourceLoader.loadTinted("toolbar_icon_select_tool", 24, model.getZoom());
             if (bitmapDrawable != null) {
-                menu.findItem(R.id.edit_option_menu).setIcon(createHighlightDrawable(bitmapDrawable, model.getToolbarColor()));
+                menu.findItem(R.id.edit_option_menu).setIcon(createHighlightDrawable(bitmapDrawable, model.getZoom()));
             }
         }
     }
@@ -70,7 +70,7 @@ public class SelectionFragment extends BaseSelectionFragment {
      */
     private void removeAnnotationsFromPage(ArrayList<PPAnnotation> annotations, int pageN) {
         Logger.assertNotOnMainThread();
-        getReaderActivity().getIssue().getPage(pageN).removeAnnotations(annotations.size());
+        getReaderActivity().getIssue().getPage(pageN).trimAnnotations(annotations.size());
     }
 
     @Override
@@ -134,7 +134,7 @@ public class SelectionFragment extends BaseSelectionFragment {
                 dialog.dismiss();
                 copyToClipboard(text);
                 PPIssue currentIssue = PPApplication.getInstance().getCurrentIssue();
-                dataSource.onTextCopied(currentIssue, dpi);
+                dataSource.trackPageView(currentIssue, dpi);
             }
         });
         layout.findViewById(R.id.tv_dialog_google).setOnClickListener(new View.OnClickListener() {

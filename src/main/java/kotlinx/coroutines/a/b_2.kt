@@ -1,5 +1,5 @@
 @file:JvmName("b_2")
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_RECEIVER_TYPE")
 
 package kotlinx.coroutines.a
 
@@ -10,12 +10,14 @@ import kotlin.coroutines.jvm.internal.CoroutineStackFrame
 import kotlin.coroutines.jvm.internal.probeCoroutineCreated
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import kotlinx.coroutines.ah
-import kotlinx.coroutines.bj
-import kotlinx.coroutines.internal.t
-import kotlinx.coroutines.internal.u
-import kotlinx.coroutines.internal.z
-import kotlinx.coroutines.q
+import kotlinx.coroutines.RECOVER_STACK_TRACES
+import kotlinx.coroutines.COMPLETING_WAITING_CHILDREN
+import kotlinx.coroutines.unboxState
+import kotlinx.coroutines.internal.ScopeCoroutine
+import kotlinx.coroutines.internal.recoverStackTrace
+import kotlinx.coroutines.internal.restoreThreadContext
+import kotlinx.coroutines.internal.updateThreadContext
+import kotlinx.coroutines.CompletedExceptionally
 
 /**
  * Runs this block with [receiver] in the current thread, without dispatching, inside the
@@ -25,11 +27,11 @@ fun <R, T> (suspend (R) -> T).a(receiver: R, completion: Continuation<T>) {
     val actualCompletion = probeCoroutineCreated(completion)
     val value = try {
         val context = completion.context
-        val oldValue = z.a(context, null)
+        val oldValue = updateThreadContext(context, null)
         try {
             startCoroutineUninterceptedOrReturn(receiver, actualCompletion)
         } finally {
-            z.b(context, oldValue)
+            restoreThreadContext(context, oldValue)
         }
     } catch (e: Throwable) {
         actualCompletion.resumeWithException(e)
@@ -46,20 +48,19 @@ fun <R, T> (suspend (R) -> T).a(receiver: R, completion: Continuation<T>) {
  * or [COROUTINE_SUSPENDED] when the block suspended or the coroutine still waits for its children.
  * A failed completion is rethrown.
  */
-fun <T, R> t<T>.a(receiver: R, block: suspend R.() -> T): Any? {
-    D_()
+fun <T, R> ScopeCoroutine<T>.a(receiver: R, block: suspend R.() -> T): Any? {
     val result = try {
         block.startCoroutineUninterceptedOrReturn(receiver, this)
     } catch (e: Throwable) {
-        q(e)
+        CompletedExceptionally(e)
     }
     if (result === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
-    val state = f(result)
-    if (state === bj.a) return COROUTINE_SUSPENDED
-    if (state is q) {
-        val cause = state.a
-        val continuation = c
-        throw if (ah.c() && continuation is CoroutineStackFrame) u.a(cause, continuation) else cause
+    val state = makeCompletingOnce(result)
+    if (state === COMPLETING_WAITING_CHILDREN) return COROUTINE_SUSPENDED
+    if (state is CompletedExceptionally) {
+        val cause = state.cause
+        val continuation = uCont
+        throw if (RECOVER_STACK_TRACES && continuation is CoroutineStackFrame) recoverStackTrace(cause, continuation) else cause
     }
-    return bj.b(state)
+    return state.unboxState()
 }

@@ -20,7 +20,6 @@ import com.ralsavia.paperlitcore.utils.version.AppVersionManager;
 import com.ralsavia.paperlitcore.utils.version.VersionListener;
 import com.ralsavia.reader.analytics.AnalyticsTracker;
 import com.ralsavia.reader.analytics.IssueViewCallbacks;
-import com.ralsavia.reader.analytics.listener.AnalyticsListener;
 import com.ralsavia.reader.model.LoadCallback;
 import com.ralsavia.reader.model.PPConfiguration;
 import com.ralsavia.reader.model.issue.PPIssue;
@@ -35,6 +34,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import ralsavia.com.analytics.tracking.AnalyticsListener;
 import ralsavia.com.analytics.tracking.AnalyticsProvider;
 import ralsavia.com.analytics.tracking.FacebookProvider;
 import ralsavia.com.analytics.tracking.FlurryProvider;
@@ -71,7 +71,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     public AnalyticsManager(Application application) {
         this.application = application;
-        AnalyticsInjector.inject(this);
+        AnalyticsDispatcher.inject(this);
         if (!configuration.isPaused()) {
             LocalBroadcastManager.getInstance(application).registerReceiver(
                     new BroadcastReceiver() {
@@ -284,7 +284,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     @Override
     public void trackIssueClosed(String category, String label) {
-        final String eventName = PPConfiguration.getInstance().getEventName(category);
+        final String eventName = com.ralsavia.reader.util.ParamsReplacer.replace(eventNames.get(category));
         if ((eventName != null) && (label != null)) {
             trackIssueOpened(eventName, label);
         }
@@ -616,7 +616,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.trackIssueOpened(
                     issueSKU, issuePrice, "single", paymentProvider, accountUDID, email,
-                    com.google.a.a.c_2.a(notes));
+                    com.google.common.base.Strings.nullToEmpty(notes));
         }
     }
 
@@ -817,7 +817,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
             }
         });
         if (listener != null) {
-            listener.setReady(appAccountList.getAccount().isReady());
+            listener.setReady(appAccountList.getAccount().hasRalsaviaId());
         }
     }
 

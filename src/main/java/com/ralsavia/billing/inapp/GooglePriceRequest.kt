@@ -5,7 +5,7 @@ import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.SkuDetailsParams
 import com.ralsavia.billing.Price
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.an
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -45,7 +45,7 @@ class GooglePriceRequest (
      */
     fun execute() {
 
-        val scope = CoroutineScope(an.b())
+        val scope = CoroutineScope(Dispatchers.IO)
 
         scope.launch {
             fetchPrice()
@@ -59,22 +59,22 @@ class GooglePriceRequest (
         val price = Price()
 
         try {
-            val params = SkuDetailsParams.d()
+            val params = SkuDetailsParams.newBuilder()
             params.setSkusList(listOf(requestData.productId))
-            params.setType(requestData.productType)
+            params.setType(requestData.resolveProductType())
 
-            billingClient?.querySkuDetailsAsync(params.a()
+            billingClient?.querySkuDetailsAsync(params.build()
             ) { result, details ->
 
                 busy = true
 
-                if (result.a() == 0 && !details.isNullOrEmpty()) {
+                if (result.responseCode == 0 && !details.isNullOrEmpty()) {
 
                     val skuDetails = details[0]
 
                     if (skuDetails != null) {
-                        price.code = skuDetails.d()
-                        price.value = skuDetails.e()
+                        price.code = skuDetails.priceCurrencyCode
+                        price.value = skuDetails.price
 
                         busy = false
                     }

@@ -8,7 +8,6 @@ import com.android.billingclient.api.BillingClientStateListener
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
-import com.android.billingclient.api.acknowledgePurchase
 import com.ralsavia.billing.Price
 import com.ralsavia.billing.model.ProductModel
 import com.ralsavia.billing.registration.RegistrationCallback
@@ -17,7 +16,7 @@ import com.ralsavia.billing.services.BillingSPService
 import com.ralsavia.billing.services.TransactionResult
 import com.ralsavia.reader.util.logging.Logger
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.an
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -65,15 +64,15 @@ class InAppBillingCore(private var service: BillingSPService?,
 
             BillingClient.newBuilder(it)
                 .setListener(this)
-                .a()
-                .b()
+                .enablePendingPurchases()
+                .build()
         }
 
         billingClient?.startConnection(object : BillingClientStateListener {
 
             override fun onBillingSetupFinished(billingResult: BillingResult) {
 
-                if (billingResult.a() == 0) {
+                if (billingResult.responseCode == 0) {
 
                     // The billing client is ready.
                     pendingAction?.run()
@@ -97,7 +96,7 @@ class InAppBillingCore(private var service: BillingSPService?,
      */
     fun disconnect() {
 
-        billingClient?.b()
+        billingClient?.endConnection()
 
         service = null
     }
@@ -116,7 +115,7 @@ class InAppBillingCore(private var service: BillingSPService?,
     override fun onPurchasesUpdated(billingResult: BillingResult,
                                     purchases: List<Purchase>?) {
 
-        if (billingResult.a() == 0
+        if (billingResult.responseCode == 0
             && purchases != null) {
 
             service?.run {
@@ -126,8 +125,8 @@ class InAppBillingCore(private var service: BillingSPService?,
                 purchases.forEach { purchase ->
 
                     if (purchase != null
-                        && purchase.c() == 1
-                        && !purchase.d()) {
+                        && purchase.purchaseState == 1
+                        && !purchase.isAcknowledged) {
 
                         findProduct(purchase)?.also {
                             registerPurchase(purchase, it)
@@ -230,7 +229,7 @@ class InAppBillingCore(private var service: BillingSPService?,
 
             for (product in products) {
 
-                if (product.storeProductId == purchase.a()) {
+                if (product.storeProductId in purchase.skus) {
                     return product
                 }
 
@@ -291,16 +290,16 @@ class InAppBillingCore(private var service: BillingSPService?,
      * @param purchase The purchase to acknowledge.
      */
     private fun acknowledgePurchase(purchase: Purchase) {
-        val scope = CoroutineScope(an.c())
+        val scope = CoroutineScope(Dispatchers.IO)
 
         scope.launch {
 
-            val params = AcknowledgePurchaseParams.b()
-                .a(purchase.b())
+            val params = AcknowledgePurchaseParams.newBuilder()
+                .setPurchaseToken(purchase.purchaseToken)
 
             billingClient?.let { billingClient ->
 
-                billingClient.acknowledgePurchase(params.a())
+                billingClient.acknowledgePurchase(params.build()) { }
             }
 
         }

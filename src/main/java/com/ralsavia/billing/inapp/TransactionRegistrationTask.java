@@ -94,8 +94,8 @@ public class TransactionRegistrationTask implements Runnable {
             ArrayList<String> purchaseTokens = new ArrayList<>(purchases.size());
 
             for (Purchase p : purchases) {
-                orderIds.add(p.e());
-                purchaseTokens.add(p.f());
+                orderIds.add(p.getOrderId());
+                purchaseTokens.add(p.getPurchaseToken());
             }
 
             return new TransactionRegistrationRequestData(orderIds, purchaseTokens, userId);

@@ -169,7 +169,7 @@ public class BillingSPService extends IntentService implements LoadCallback {
             String price,
             String description) {
         ProductModel product = new ProductModel(productId, price, description);
-        billingManager.purchase(product);
+        billingManager.registerListener(product);
     }
 
     public void releaseBilling() {
@@ -230,7 +230,7 @@ public class BillingSPService extends IntentService implements LoadCallback {
             }
 
             private void restoreSso() {
-                if (!AppAccountList.getInstance(getApplicationContext()).getAccount().isLoggedIn()) {
+                if (!AppAccountList.getInstance(getApplicationContext()).getAccount().hasRalsaviaId()) {
                     transactionCache.removeByStoreProductId("sso");
                     if (callback != null) {
                         callback.onSuccess();
@@ -255,7 +255,7 @@ public class BillingSPService extends IntentService implements LoadCallback {
             private void restoreFree() {
                 Context context = getApplicationContext();
                 if (new HttpClient().isNetworkAvailable(context)
-                        && !AppAccountList.getInstance(context).getAccount().isLoggedIn()) {
+                        && !AppAccountList.getInstance(context).getAccount().hasRalsaviaId()) {
                     QueryPurchasesRunnable registrationTask = createRegistrationTask(context);
                     registrationTask.run();
                 } else {
@@ -488,7 +488,7 @@ public class BillingSPService extends IntentService implements LoadCallback {
 
     public boolean hasTransactionOfType(int transactionType) {
         for (PurchasedTransaction transaction : transactionCache.getTransactions()) {
-            if (transaction.getProduct().getType() == transactionType) {
+            if (transaction.getProduct().getProductId() == transactionType) {
                 return true;
             }
         }

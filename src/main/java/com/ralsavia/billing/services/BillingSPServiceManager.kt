@@ -10,7 +10,7 @@ class BillingSPServiceManager(private val context: Context) {
     private val listeners = ArrayList<BindListener>()
     private val connection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
-            val biding = binder as BillingSPServiceBinder
+            val biding = binder as BillingBinder
             service = biding.service
             notifyListeners()
         }
@@ -37,7 +37,7 @@ class BillingSPServiceManager(private val context: Context) {
     }
 
     private fun bindService() {
-        BillingSPService.bindTo(context, connection)
+        BillingSPService.bind(context, connection)
     }
 
     fun unbind() {

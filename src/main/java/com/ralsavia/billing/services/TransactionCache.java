@@ -80,9 +80,9 @@ public class TransactionCache {
      */
     private void groupByProduct() {
         // split in lists
-        Map<Integer, List<PurchasedTransaction>> map = new HashMap<>();
+        Map<String, List<PurchasedTransaction>> map = new HashMap<>();
         for (PurchasedTransaction transaction : transactions) {
-            int transactionType = transaction.getProduct().getType();
+            String transactionType = transaction.getProduct().getType();
 
             List<PurchasedTransaction> listForType;
             if (!map.containsKey(transactionType)) {
@@ -100,9 +100,9 @@ public class TransactionCache {
 
     }
 
-    private void rebuildSet(Map<Integer, List<PurchasedTransaction>> map) {
+    private void rebuildSet(Map<String, List<PurchasedTransaction>> map) {
         Set<PurchasedTransaction> purchased = new HashSet<>();
-        for (Integer type : map.keySet()) {
+        for (String type : map.keySet()) {
             List<PurchasedTransaction> listForType = map.get(type);
             Collections.sort(listForType);
             purchased.addAll(listForType);

@@ -8,8 +8,8 @@ import com.ralsavia.billing.registration.TransactionRegistrationRequestData;
 import com.ralsavia.paperlitcore.api.ApiResponseStatus;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 
-import e.f.b.i;
-import e.h_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.NoWhenBranchMatchedException;
 
 /**
  * Holds the info about a purchase transaction.
@@ -53,8 +53,8 @@ public final class TransactionResult implements Parcelable {
     public TransactionResult(String storeProductId,
                              PurchasedTransactionList transactionList,
                              ApiResponseStatus apiResponseStatus) {
-        i.d(storeProductId, "storeProductId");
-        i.d(apiResponseStatus, "apiResponseStatus");
+        Intrinsics.checkNotNullParameter(storeProductId, "storeProductId");
+        Intrinsics.checkNotNullParameter(apiResponseStatus, "apiResponseStatus");
         this.transactionList = transactionList;
         this.apiResponseStatus = apiResponseStatus;
         this.storeProductId = storeProductId;
@@ -65,7 +65,7 @@ public final class TransactionResult implements Parcelable {
 
     public TransactionResult(PurchasedTransactionList transactionList,
                              ApiResponseStatus apiResponseStatus) {
-        i.d(apiResponseStatus, "apiResponseStatus");
+        Intrinsics.checkNotNullParameter(apiResponseStatus, "apiResponseStatus");
         this.transactionList = transactionList;
         this.apiResponseStatus = apiResponseStatus;
         this.storeProductId = (String) null;
@@ -77,8 +77,8 @@ public final class TransactionResult implements Parcelable {
     public TransactionResult(TransactionRegistrationRequestData requestData,
                              PurchasedTransactionList transactionList,
                              ApiResponseStatus apiResponseStatus) {
-        i.d(requestData, "requestData");
-        i.d(apiResponseStatus, "apiResponseStatus");
+        Intrinsics.checkNotNullParameter(requestData, "requestData");
+        Intrinsics.checkNotNullParameter(apiResponseStatus, "apiResponseStatus");
         this.transactionList = transactionList;
         this.apiResponseStatus = apiResponseStatus;
         this.storeProductId = requestData.getStoreProductId();
@@ -104,29 +104,29 @@ public final class TransactionResult implements Parcelable {
                 transactionType = TransactionResult.TransactionType.INAPP_RESTORE;
                 break;
             default:
-                throw new h_2();
+                throw new NoWhenBranchMatchedException();
         }
         return transactionType;
     }
 
     public TransactionResult(Parcel parcel) {
-        i.d(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         this.transactionList = parcel.readParcelable(PurchasedTransactionList.class.getClassLoader());
         Parcelable parcelable = parcel.readParcelable(ApiResponseStatus.class.getClassLoader());
-        i.a((Object) parcelable);
+        Intrinsics.checkNotNull((Object) parcelable);
         this.apiResponseStatus = (ApiResponseStatus) parcelable;
         this.storeProductId = parcel.readString();
         this.price = parcel.readParcelable(Price.class.getClassLoader());
         this.registrationId = parcel.readString();
         String string = parcel.readString();
-        i.a((Object) string);
-        i.b(string, "parcel.readString()!!");
+        Intrinsics.checkNotNull((Object) string);
+        Intrinsics.checkNotNullExpressionValue(string, "parcel.readString()!!");
         this.type = TransactionType.valueOf(string);
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        i.d(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeParcelable(this.transactionList, flags);
         parcel.writeParcelable(this.apiResponseStatus, flags);
         parcel.writeString(this.storeProductId);
@@ -186,7 +186,7 @@ public final class TransactionResult implements Parcelable {
         }
 
         public TransactionResult createTransaction(Parcel parcel) {
-            i.d(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new TransactionResult(parcel);
         }
 

@@ -73,7 +73,7 @@ public class QueryPurchasesRunnable implements Runnable {
         }
 
         @Override
-        public void appendPage(PurchasedTransactionList page, int total, int current, int pageSize) {
+        public void onPageLoaded(PurchasedTransactionList page, int total, int current, int pageSize) {
             if (collected == null) {
                 collected = page;
             } else {

@@ -58,7 +58,7 @@ public class RestoreTransactionsRunnable implements Runnable {
         }
 
         @Override
-        public void appendPage(PurchasedTransactionList page, int total, int current, int pageSize) {
+        public void onPageLoaded(PurchasedTransactionList page, int total, int current, int pageSize) {
             if (collected == null) {
                 collected = page;
             }

@@ -30,6 +30,6 @@ public abstract class ReversibleAction extends ActionData {
     @Override
     public void release() {
         super.release();
-        getOverlay().pause(null);
+        resolveTarget().pause(null);
     }
 }

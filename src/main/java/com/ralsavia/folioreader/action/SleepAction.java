@@ -17,8 +17,8 @@ public class SleepAction extends ActionData {
     @Override
     protected void doAction(TaskListener<Object> callback) {
         if (time > 0.0f) {
-            Overlay target = getOverlay();
-            assertWithMessage(target != null, String.format("SleepActionData.DoAction - can't find target '%s'", new Object[]{getName()}));
+            Overlay target = resolveTarget();
+            assertWithMessage(target != null, String.format("SleepActionData.DoAction - can't find target '%s'", new Object[]{getTarget()}));
             if (target != null) {
                 target.runAfterDelay(time, callback);
             }

@@ -16,8 +16,8 @@ public class StartAction extends ActionData {
 
     @Override
     protected void doAction(TaskListener<Object> callback) {
-        Overlay target = getOverlay();
-        assertWithMessage(target != null, String.format("StartActionData.DoAction - can't find target '%s'", getName()));
+        Overlay target = resolveTarget();
+        assertWithMessage(target != null, String.format("StartActionData.DoAction - can't find target '%s'", getTarget()));
         if (target != null) {
             target.start(callback, this.stopAtEnd);
         }

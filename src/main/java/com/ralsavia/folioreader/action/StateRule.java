@@ -41,7 +41,7 @@ public class StateRule {
 		String elseValue = configEl.getAttribute("else");
 
         String[] toCheckArray = {source, target, attribute, value, setProperty, to};
-        if (!(new NonEmptyStringChecker().isValid(toCheckArray))) {
+        if (!(new NonEmptyStringChecker().areAllValid(toCheckArray))) {
             return null;
         }
 

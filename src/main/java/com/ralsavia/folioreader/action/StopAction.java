@@ -12,7 +12,7 @@ public class StopAction extends ActionData {
 
     @Override
     protected void doAction(TaskListener<Object> callback) {
-        Overlay target = getOverlay();
+        Overlay target = resolveTarget();
         if (target != null) {
             target.pause(callback);
         }

@@ -29,7 +29,7 @@ import com.ralsavia.reader.activity.PPInterstitialAdActivity;
 import com.ralsavia.reader.model.PPConfiguration;
 import com.ralsavia.reader.model.folio.FolioContents;
 import com.ralsavia.reader.navigation.ReaderView2;
-import com.ralsavia.reader.view.MemoryCache;
+import com.ralsavia.reader.view.BitmapLruCache;
 import com.ralsavia.readers.ui.GestureTouchListener;
 
 import java.util.HashMap;
@@ -51,7 +51,7 @@ public class FolioPagerAdapter extends PagerAdapter {
     private int pendingPage;
     private float pendingOffset;
     private int pendingScrollPage;
-    private final MemoryCache pageCache;
+    private final BitmapLruCache pageCache;
     private final ReaderView2 readerView;
     private final PPFolioViewPager viewPager;
     private boolean singlePage;
@@ -65,7 +65,7 @@ public class FolioPagerAdapter extends PagerAdapter {
         this.pendingPage = -1;
         this.pendingOffset = 0.0f;
         this.pendingScrollPage = -1;
-        this.pageCache = new MemoryCache(((int) (Runtime.getRuntime().maxMemory() / 1024)) / 4);
+        this.pageCache = new BitmapLruCache(((int) (Runtime.getRuntime().maxMemory() / 1024)) / 4);
         this.handler = new Handler();
         this.canShowAd = true;
         this.touchListener = new GestureTouchListener(PPApplication.getInstance().getApplicationContext(), null) {
@@ -74,7 +74,7 @@ public class FolioPagerAdapter extends PagerAdapter {
                 return false;
             }
         };
-        FolioEventDispatcher.register(this);
+        FolioEventDispatcher.dispatchViewEvent(this);
         this.readerView = readerView;
         this.viewPager = viewPager;
         folioModel = book;
@@ -268,7 +268,7 @@ public class FolioPagerAdapter extends PagerAdapter {
         }
     }
 
-    public MemoryCache getPageCache() {
+    public BitmapLruCache getPageCache() {
         return pageCache;
     }
 

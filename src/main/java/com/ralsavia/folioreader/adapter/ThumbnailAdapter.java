@@ -23,12 +23,12 @@ import com.ralsavia.folioreader.spine.ResourceItem;
 import com.ralsavia.folioreader.util.XmlAttributes;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.util.RalsaviaUtilities;
-import com.ralsavia.reader.view.MemoryCache;
+import com.ralsavia.reader.view.BitmapLruCache;
 
 import java.util.List;
 
 public class ThumbnailAdapter extends BaseAdapter {
-    private final MemoryCache bitmapCache = new MemoryCache(2048);
+    private final BitmapLruCache bitmapCache = new BitmapLruCache(2048);
     private final List<ContentStack> items;
     private final PPFolioReaderActivity activity;
     private final boolean landscape;

@@ -23,7 +23,7 @@ public class IframeElement extends Overlay
 {
     private final String source;
 
-    public IframeElement(FolioItem item, Element exportElement, PropertyGroup odoc)
+    public IframeElement(FolioItem item, Element exportElement, WidgetConfiguration odoc)
     {
         super(item, exportElement);
         String iframeCode = null;
@@ -31,7 +31,7 @@ public class IframeElement extends Overlay
 
         try
         {
-            String code = odoc.getProperty("code").getId();
+            String code = odoc.getStringProperty("code").getId();
             
             // Replace "allowfullscreen>" with ">"
             iframeCode = code.replace("allowfullscreen>", ">");
@@ -61,7 +61,6 @@ public class IframeElement extends Overlay
         source = src;
     }
 
-    @Override
     public String triggerEnterView()
     {
         return source;

@@ -12,8 +12,8 @@ import android.view.ViewTreeObserver;
 
 import com.ralsavia.folioreader.Asset;
 import com.ralsavia.folioreader.ContentStack;
-import com.ralsavia.folioreader.FolioTypes.ContentType;
-import com.ralsavia.folioreader.FolioTypes.PreviewType;
+import com.ralsavia.folioreader.Folio.ContentType;
+import com.ralsavia.folioreader.Folio.PreviewType;
 import com.ralsavia.folioreader.adapter.FolioPagerAdapter;
 import com.ralsavia.folioreader.spine.ResourceItem;
 import com.ralsavia.folioreader.view.ContentStackView;
@@ -303,7 +303,7 @@ public class PageGestureListener implements GestureDetector.OnDoubleTapListener,
   }
 
   private Point getCenterOffset(ContentStackView view) {
-    PPApplication app = PPApplication.getInstance();
+    PPApplication app = (PPApplication) PPApplication.getInstance();
     DisplayMetrics dim = app.getDisplayMetrics2();
     Point screenSize = new Point(dim.widthPixels, dim.heightPixels);
     Point stackSize = new Point(view.getStackWidth(), view.getStackHeight());

@@ -29,8 +29,8 @@ public class AudioOverlayData extends Overlay {
     }
 
     @Override
-    public boolean setAttributeSpecificForOverlay(String attribute, String value, TaskListener<Object> completionHandler) {
-        if (!super.setAttributeSpecificForOverlay(attribute, value, completionHandler))
+    public boolean handleEvent(String attribute, String value, TaskListener<Object> completionHandler) {
+        if (!super.handleEvent(attribute, value, completionHandler))
             if (completionHandler != null) {
                 completionHandler.taskCompleted(null);
             }

@@ -4,7 +4,7 @@ import com.ralsavia.folioreader.FolioItem;
 import com.ralsavia.reader.NotEmptyObjectChecker;
 import com.ralsavia.reader.model.TaskListener;
 
-import debug.check.Preconditions;
+import com.ralsavia.reader.util.logging.Assertions;
 
 import org.w3c.dom.Element;
 
@@ -13,17 +13,17 @@ public class ButtonOverlayData extends Overlay {
 		super(parent, xml);
 		Element dataXml = (Element) xml.getElementsByTagName("data").item(0);
 		if (dataXml == null) {
-			Preconditions.checkWithMessage("ButtonOverlayData - <data> section is missing", false);
+			Assertions.assertTrueWithMessage(false, "ButtonOverlayData - <data> section is missing");
 		}
 	}
 
 	@Override
-	public boolean setAttributeSpecificForOverlay(String attribute, String value, TaskListener<Object> completionHandler) {
+	public boolean handleEvent(String attribute, String value, TaskListener<Object> completionHandler) {
 		NotEmptyObjectChecker check = new NotEmptyObjectChecker();
-		if (check.isValid(attribute, value, getContentView())) {
-			if (!super.setAttributeSpecificForOverlay(attribute, value, completionHandler))
+		if (check.areAllValid(attribute, value, getContentView())) {
+			if (!super.handleEvent(attribute, value, completionHandler))
 			{
-				getContentView().setAttributeSpecificForOverlay(attribute, value, completionHandler);
+				getContentView().onLinkClicked(attribute, value, completionHandler);
 			}
 		}
 		else {

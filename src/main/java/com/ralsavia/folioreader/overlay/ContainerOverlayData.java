@@ -126,7 +126,7 @@ public class ContainerOverlayData extends Overlay implements HasChildren,
 		for (int j = 0; j < itemNodeList.getLength(); j++) {
 			Element itemXml = (Element) itemNodeList.item(j);
 			String itemId = itemXml.getAttribute("id");
-			if (!XmlAttributes.isEmpty(itemId)) {
+			if (!XmlAttributes.isBlank(itemId)) {
 				itemIds.add(itemId);
 			}
 		}
@@ -182,7 +182,7 @@ public class ContainerOverlayData extends Overlay implements HasChildren,
 	}
 
 	private String resolveStateId() {
-		if (!XmlAttributes.isEmpty(stateId)) {
+		if (!XmlAttributes.isBlank(stateId)) {
 			return stateId;
 		}
 		int index = findVisibleStateIndex();
@@ -194,7 +194,7 @@ public class ContainerOverlayData extends Overlay implements HasChildren,
 	}
 
 	@Override
-	public List<OverlayState> getAvailableStates() {
+	public List<OverlayState> getPages() {
 		List<OverlayState> availableStates = new ArrayList<OverlayState>();
 		if (states != null && states.size() > 0) {
 			for (OverlayState state : states) {
@@ -207,7 +207,7 @@ public class ContainerOverlayData extends Overlay implements HasChildren,
 	}
 
 	@Override
-	public PageRenderer getPageRenderer() {
+	public PageRenderer getRenderer() {
 		if (pageRenderer == null) {
 			pageRenderer = new PageRenderer(this);
 		}
@@ -215,13 +215,13 @@ public class ContainerOverlayData extends Overlay implements HasChildren,
 	}
 
 	public void setState(String stateId) {
-		setStateWithDelay(stateId, 0.0, null);
+		requestImage(stateId, 0.0, null);
 	}
 
 	@Override
-	public void setStateWithDelay(String stateId, double delay,
+	public void requestImage(String stateId, double delay,
 			TaskListener<Object> completionHandler) {
-		if (stateId == null && !XmlAttributes.isEmpty(defaultStateId)) {
+		if (stateId == null && !XmlAttributes.isBlank(defaultStateId)) {
 			stateId = defaultStateId;
 		}
 		if (stateId != null && !stateId.equals(this.stateId)) {
@@ -246,7 +246,7 @@ public class ContainerOverlayData extends Overlay implements HasChildren,
 		}
 		ContentStack parent = getContentStack();
 		if (parent != null) {
-			parent.loadWithProgress(delay != 0.0 ? (float) delay : getStateTransitionDuration(), completionHandler);
+			parent.loadOverlayViews(delay != 0.0 ? (float) delay : getStateTransitionDuration(), completionHandler);
 			parent.dispatchEvent(getItemId(), ("state"), stateId);
 		}
 	}
@@ -266,9 +266,9 @@ public class ContainerOverlayData extends Overlay implements HasChildren,
 			}
 			return;
 		}
-		newState = getAvailableStates().get(currentStateIndex);
+		newState = getPages().get(currentStateIndex);
 		if (newState != null) {
-			setStateWithDelay(newState.getId(), animationDuration,
+			requestImage(newState.getId(), animationDuration,
 					didLoadTaskCompletionListener);
 		}
 		else {
@@ -287,7 +287,7 @@ public class ContainerOverlayData extends Overlay implements HasChildren,
 		boolean isPageTurningAtTheEnds;
 		boolean isChangingState;
 
-		availableStates = getAvailableStates();
+		availableStates = getPages();
 		if (availableStates == null || availableStates.size() <= 1) {
 			return -1;
 		}
@@ -320,7 +320,7 @@ public class ContainerOverlayData extends Overlay implements HasChildren,
 		if (hiddenUntilTriggered) {
 			ContentStack parent = getContentStack();
 			if (parent != null) {
-				parent.loadWithProgress(getStateTransitionDuration(),
+				parent.loadOverlayViews(getStateTransitionDuration(),
 						completionHandler);
 				return;
 			}
@@ -397,8 +397,8 @@ public class ContainerOverlayData extends Overlay implements HasChildren,
 	}
 
 	@Override
-	public boolean setAttributeSpecificForOverlay(String attribute, String value, TaskListener<Object> completionHandler) {
-		if(!super.setAttributeSpecificForOverlay(attribute, value, completionHandler)) {
+	public boolean handleEvent(String attribute, String value, TaskListener<Object> completionHandler) {
+		if(!super.handleEvent(attribute, value, completionHandler)) {
 			if (completionHandler != null) {
 				completionHandler.taskCompleted(null);
 			}

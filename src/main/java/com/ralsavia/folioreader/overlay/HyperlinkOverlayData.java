@@ -57,9 +57,9 @@ public class HyperlinkOverlayData extends Overlay {
 	}
 
 	@Override
-	public boolean setAttributeSpecificForOverlay(String attributeName,
+	public boolean handleEvent(String attributeName,
 			String value, TaskListener<Object> completionHandler) {
-		if (!super.setAttributeSpecificForOverlay(attributeName, value, completionHandler)) {
+		if (!super.handleEvent(attributeName, value, completionHandler)) {
 			try {
 			}
 			catch (ClassCastException exception) {

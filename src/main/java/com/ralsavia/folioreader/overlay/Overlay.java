@@ -16,9 +16,9 @@ import com.ralsavia.folioreader.Folio.ContentState;
 import com.ralsavia.folioreader.Folio.SpreadMode;
 import com.ralsavia.folioreader.FolioCallback;
 import com.ralsavia.folioreader.FolioItem;
-import com.ralsavia.folioreader.action.ActionContext;
+import com.ralsavia.folioreader.action.ActionMarker;
 import com.ralsavia.folioreader.action.ActionData;
-import com.ralsavia.folioreader.action.BindingMatch;
+import com.ralsavia.folioreader.action.StateRule;
 import com.ralsavia.folioreader.media.FolioMediaPlayer;
 import com.ralsavia.folioreader.elements.WidgetOverlay;
 import com.ralsavia.folioreader.view.GuardedScrollView;
@@ -28,10 +28,9 @@ import com.ralsavia.folioreader.view.overlay.OverlayView;
 import com.ralsavia.folioreader.util.ViewCountdownTask;
 import com.ralsavia.folioreader.util.XmlAttributes;
 import com.ralsavia.reader.model.TaskListener;
-import com.ralsavia.reader.model.folio.PageListener;
 import com.ralsavia.reader.util.logging.Assertions;
 import com.ralsavia.reader.util.logging.Logger;
-import com.ralsavia.reader.view.ReaderHost;
+import com.ralsavia.reader.view.BitmapLruCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +57,7 @@ public class Overlay extends FolioItem implements DelayedAction {
 
 	private java.util.List<OverlayAsset> assets;
 	private java.util.List<OverlayAsset> thumbnails;
-	private BindingMatch bindingMatch = null;
+	private StateRule bindingMatch = null;
 	private int visibility = View.GONE;
 
 	public final String lastUpdated;
@@ -66,7 +65,7 @@ public class Overlay extends FolioItem implements DelayedAction {
 	protected FolioItem parent2;
 	
 	private final List<DelayedAction> visibilityListeners = new ArrayList<>();
-	private final List<PageListener> pageListeners = new ArrayList<>();
+	private final List<com.ralsavia.reader.model.folio.FolioCallback> pageListeners = new ArrayList<>();
 	
 	private java.util.Map<String, ActionData> actions;
 	
@@ -190,7 +189,7 @@ public class Overlay extends FolioItem implements DelayedAction {
 			NodeList matches = bindings.getElementsByTagName("match");
 			if (matches.getLength() > 0) {
 				Element matchElement = (Element)matches.item(0);
-				this.bindingMatch = BindingMatch.parse(itemId, matchElement);
+				this.bindingMatch = StateRule.create(itemId, matchElement);
 			}
 			
 			this.actions = new java.util.HashMap<>();
@@ -281,7 +280,7 @@ public class Overlay extends FolioItem implements DelayedAction {
 					break;
 
 				case "webview":
-					result = WidgetOverlay.createOverlay(parent, elem);
+					result = WidgetOverlay.createOverlay2(parent, elem);
 					break;
 
 				default:
@@ -460,7 +459,7 @@ public class Overlay extends FolioItem implements DelayedAction {
 		if (actions != null && actions.containsKey("enterview")) {
 			ActionData action = actions.get("enterview");
 			Log.d("Ralsavia", String.format("OverlayView.SetRenderingMode - performing enterview action: %s", action));
-			action.execute(null);
+			action.run(null);
 		}
 	}
 	
@@ -543,7 +542,7 @@ public class Overlay extends FolioItem implements DelayedAction {
 		if (this.activeAction != null) {
 			// cancel the previous action when another one becomes active
 			if (actionData != this.activeAction) {
-				this.activeAction.cancel();
+				this.activeAction.release();
 			}
 		}
 		
@@ -586,7 +585,7 @@ public class Overlay extends FolioItem implements DelayedAction {
 
 	
 	protected void notifyPageListeners(final String event) {
-		for (PageListener callback : this.pageListeners) {
+		for (com.ralsavia.reader.model.folio.FolioCallback callback : this.pageListeners) {
 			callback.onComplete(event);
 		}
 	}
@@ -614,11 +613,11 @@ public class Overlay extends FolioItem implements DelayedAction {
 	}
 
 	
-	public void addPageListener(PageListener listener) {
+	public void addPageListener(com.ralsavia.reader.model.folio.FolioCallback listener) {
 		this.pageListeners.add(listener);
 	}
 	
-	public void removePageListener(PageListener listener) {
+	public void removePageListener(com.ralsavia.reader.model.folio.FolioCallback listener) {
 		this.pageListeners.remove(listener);
 	}
 
@@ -642,7 +641,7 @@ public class Overlay extends FolioItem implements DelayedAction {
 		this.dirty = dirty;
 	}
 	
-	public BindingMatch getBindingMatch() {
+	public StateRule getBindingMatch() {
 		return this.bindingMatch;
 	}
 
@@ -650,7 +649,7 @@ public class Overlay extends FolioItem implements DelayedAction {
 		return this.getItemId();
 	}
 
-	public OverlayView getView(Context context, FolioMediaPlayer mediaPlayer, ActionContext actionContext, ViewGroup parent, boolean isLandscape, float scale, ReaderHost readerHost, GuardedScrollView scrollView, PPFolioViewPager viewPager) {
+	public OverlayView getView(Context context, FolioMediaPlayer mediaPlayer, ActionMarker actionContext, ViewGroup parent, boolean isLandscape, float scale, BitmapLruCache readerHost, GuardedScrollView scrollView, PPFolioViewPager viewPager) {
 		
 		OverlayView overlay = null;
 		
@@ -664,7 +663,7 @@ public class Overlay extends FolioItem implements DelayedAction {
 		return overlay;
 	}
 
-	private OverlayView createView(Context context, FolioMediaPlayer mediaPlayer, ActionContext actionContext, Object tag, boolean isLandscape, float scale, ReaderHost readerHost, GuardedScrollView scrollView, PPFolioViewPager viewPager) {
+	private OverlayView createView(Context context, FolioMediaPlayer mediaPlayer, ActionMarker actionContext, Object tag, boolean isLandscape, float scale, BitmapLruCache readerHost, GuardedScrollView scrollView, PPFolioViewPager viewPager) {
 		OverlayView overlay;
 		
 		overlay = OverlayView.createOverlay(context, actionContext, mediaPlayer, this, isLandscape, scale, readerHost, scrollView, viewPager);

@@ -185,7 +185,7 @@ public class SlideShowOverlayData extends Overlay {
         public OverlayAsset getButtonSlide(int index) {
             String defaultId = buttons.get(index).getDefaultId();
             for (OverlayAsset asset : getAssets()) {
-                if (asset.getId().equals(defaultId)) {
+                if (asset.getItemId().equals(defaultId)) {
                     return asset;
                 }
             }
@@ -262,7 +262,7 @@ public class SlideShowOverlayData extends Overlay {
 
     private OverlayAsset findSlide(String targetId) {
         for (OverlayAsset asset : getAssets()) {
-            if (asset.getId().equals(targetId)) {
+            if (asset.getItemId().equals(targetId)) {
                 return asset;
             }
         }

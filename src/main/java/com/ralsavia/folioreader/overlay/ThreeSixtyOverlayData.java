@@ -171,7 +171,7 @@ public class ThreeSixtyOverlayData extends Overlay {
     @Override
     public void applyContentState(Folio.ContentState state, boolean landscape) {
         if (getState() == state && active == landscape) {
-            Logger.debug(String.format("ThreesixtyOverlayData.SetRenderingMode - id: %s, duplicate calls", id));
+            Logger.debug(String.format("ThreesixtyOverlayData.SetRenderingMode - id: %s, duplicate calls", itemId));
             return;
         }
 

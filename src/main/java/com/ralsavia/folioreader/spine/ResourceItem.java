@@ -4,8 +4,8 @@ import android.net.Uri;
 
 import com.ralsavia.folioreader.Asset;
 import com.ralsavia.folioreader.FolioItem;
-import com.ralsavia.folioreader.FolioTypes.ContentType;
-import com.ralsavia.folioreader.FolioTypes.PreviewType;
+import com.ralsavia.folioreader.Folio.ContentType;
+import com.ralsavia.folioreader.Folio.PreviewType;
 import com.ralsavia.folioreader.Span;
 import com.ralsavia.folioreader.util.XmlAttributes;
 import com.ralsavia.paperlitcore.utils.StringUtils;

@@ -1,7 +1,7 @@
 package com.ralsavia.folioreader.spine;
 
 import com.ralsavia.folioreader.FolioItem;
-import com.ralsavia.folioreader.FolioTypes.ContentType;
+import com.ralsavia.folioreader.Folio.ContentType;
 import com.ralsavia.folioreader.util.XmlAttributes;
 
 import org.w3c.dom.Element;

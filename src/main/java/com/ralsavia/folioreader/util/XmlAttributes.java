@@ -49,7 +49,7 @@ public class XmlAttributes {
             return defaultValue;
     }
 
-    public static <T extends Enum> Enum getEnumAttribute(Element root, String attributeName, Enum defaultValue, Class<T> classEnum) {
+    public static <T extends Enum<T>> T getEnumAttribute(Element root, String attributeName, T defaultValue, Class<T> classEnum) {
         String enumStr = root.getAttribute(attributeName).toUpperCase();
         if (!StringUtils.isEmpty(enumStr)) {
             try {
@@ -113,7 +113,7 @@ public class XmlAttributes {
             elements.add(rootElement);
     }
 
-    public static <T extends Enum> Enum getEnumChild(Element root, String tagTextContent, T defaultValue, Class<T> classEnum, boolean recursive) {
+    public static <T extends Enum<T>> T getEnumChild(Element root, String tagTextContent, T defaultValue, Class<T> classEnum, boolean recursive) {
         String enumString = null;
         NodeList elements = root.getElementsByTagName(tagTextContent);
         if (elements.getLength() > 0 && elements.item(0) != null)

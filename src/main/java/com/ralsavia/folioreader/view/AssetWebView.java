@@ -13,7 +13,7 @@ import com.ralsavia.folioreader.PPFolioReaderActivity;
 import com.ralsavia.folioreader.Span;
 import com.ralsavia.folioreader.spine.ResourceItem;
 import com.ralsavia.folioreader.util.XmlAttributes;
-import com.ralsavia.folioreader.PreviewType;
+import com.ralsavia.folioreader.Folio.PreviewType;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.reader.util.Task;
 import com.ralsavia.reader.view.PPWebView;

@@ -19,7 +19,7 @@ import com.ralsavia.folioreader.ContentStack;
 import com.ralsavia.folioreader.Folio;
 import com.ralsavia.folioreader.R;
 import com.ralsavia.folioreader.Span;
-import com.ralsavia.folioreader.action.ActionListener;
+import com.ralsavia.folioreader.action.ActionMarker;
 import com.ralsavia.folioreader.media.FolioMediaPlayer;
 import com.ralsavia.folioreader.detector.GestureDetectors;
 import com.ralsavia.folioreader.detector.ScaleDetector;
@@ -33,7 +33,7 @@ import com.ralsavia.reader.model.PPConfiguration;
 import com.ralsavia.reader.model.folio.FolioCallback;
 import com.ralsavia.reader.util.ProgressColorStyler;
 import com.ralsavia.reader.util.logging.Assertions;
-import com.ralsavia.reader.view.FolioViewer;
+import com.ralsavia.reader.view.BitmapLruCache;
 import com.ralsavia.readers.ui.GestureTouchListener;
 
 import java.util.ArrayList;
@@ -43,9 +43,9 @@ import java.util.List;
  * The ContentStackView is a view to properly place and layout the content of a single Stack.
  * 
  */
-public class ContentStackView extends FrameLayout implements ActionListener, FolioCallback
+public class ContentStackView extends FrameLayout implements ActionMarker, FolioCallback
 {
-    private FolioViewer viewer;
+    private BitmapLruCache viewer;
     private float scale = 1;
     private FolioMediaPlayer renderer;
 
@@ -121,14 +121,14 @@ public class ContentStackView extends FrameLayout implements ActionListener, Fol
     @Override
     protected void onAttachedToWindow()
     {
-        stackData.register(this);
+        stackData.addListener(this);
         super.onAttachedToWindow();
     }
 
     @Override
     protected void onDetachedFromWindow()
     {
-        stackData.unregister(this);
+        stackData.removeListener(this);
         super.onDetachedFromWindow();
     }
 
@@ -284,7 +284,7 @@ public class ContentStackView extends FrameLayout implements ActionListener, Fol
      * @param gestureHandler_
      *            the scale and tap detectors
      */
-    public void attachStackData(ContentStack stack, float scale, FolioViewer fragmentManager, PPFolioViewPager pager, FolioMediaPlayer renderer_,
+    public void attachStackData(ContentStack stack, float scale, BitmapLruCache fragmentManager, PPFolioViewPager pager, FolioMediaPlayer renderer_,
             RelativeLayout loadingPanel_, boolean landscape_, StackHorScrollView contentScrollView, StackVertScrollView verticalScrollView_,
             GestureTouchListener touchListener_, GestureDetectors gestureHandler_)
     {
@@ -347,8 +347,8 @@ public class ContentStackView extends FrameLayout implements ActionListener, Fol
         int dataNarrow = stackData.getNarrowDimension();
 
         Folio folio = stackData.getFolio();
-        int folioWide = folio.getWideDimension();
-        int folioNarrow = folio.getNarrowDimension();
+        int folioWide = folio.getTotalPages();
+        int folioNarrow = folio.getPageCount();
 
         if ((dataWide == folioWide) && (dataNarrow == folioNarrow))
         {
@@ -656,7 +656,7 @@ public class ContentStackView extends FrameLayout implements ActionListener, Fol
 
     private boolean isWebItem(Asset asset)
     {
-        Folio.ContentType type = XmlAttributes.findByType(asset.getRenditions(), Folio.PreviewType.CONTENT).getContentType();
+        Folio.ContentType type = XmlAttributes.findByType(asset.getRenditions(), Folio.PreviewType.CONTENT).getType();
         return type == Folio.ContentType.WEB;
     }
 

@@ -20,7 +20,7 @@ import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.concurrent.executor.RestartingExecutor;
 import com.ralsavia.reader.util.Task;
 import com.ralsavia.reader.util.ViewUtils;
-import com.ralsavia.reader.view.PageViewDelegate;
+import com.ralsavia.reader.view.BitmapLruCache;
 
 public class PageImageView extends AppCompatImageView implements ZoomableView {
 
@@ -43,9 +43,9 @@ public class PageImageView extends AppCompatImageView implements ZoomableView {
     private int minWidth, minHeight;
 
     private Rect renderPortion;
-    private PageViewDelegate owner;
+    private BitmapLruCache owner;
 
-    public PageImageView(Context context, ItemSource source, SpineItem data, float scale, PageViewDelegate delegate) {
+    public PageImageView(Context context, ItemSource source, SpineItem data, float scale, BitmapLruCache delegate) {
         super(context);
 
         fromHtmlSource = data instanceof OverlayAsset;
@@ -60,11 +60,11 @@ public class PageImageView extends AppCompatImageView implements ZoomableView {
 
     private void registerForUpdates() {
         if(!isInEditMode()) {
-            FolioEventDispatcher.dispatchViewEvent(this);
+            FolioEventDispatcher.dispatchPageImage(this);
         }
     }
 
-    private void initFromSource(float scale, PageViewDelegate delegate, SpineItem data) {
+    private void initFromSource(float scale, BitmapLruCache delegate, SpineItem data) {
         
         imageRetriever = new BitmapLoader(delegate);
 
@@ -94,7 +94,7 @@ public class PageImageView extends AppCompatImageView implements ZoomableView {
     protected void onDetachedFromWindow() {
         setBackgroundResource(0); // clear the background drawable
 
-        owner.onPageDetached(assetSource);
+        owner.remove(assetSource);
 
         cancelRender();
 

@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.ralsavia.folioreader.spine.ItemSource;
 import com.ralsavia.folioreader.spine.SpineItem;
 import com.ralsavia.reader.util.ViewUtils;
-import com.ralsavia.reader.view.PageViewDelegate;
+import com.ralsavia.reader.view.BitmapLruCache;
 
 /**
  * Page image view that clears its background once an image is set
@@ -14,7 +14,7 @@ import com.ralsavia.reader.view.PageViewDelegate;
  */
 public class SimplePageImageView extends PageImageView {
 
-    public SimplePageImageView(Context context, ItemSource source, SpineItem data, float scale, PageViewDelegate delegate) {
+    public SimplePageImageView(Context context, ItemSource source, SpineItem data, float scale, BitmapLruCache delegate) {
         super(context, source, data, scale, delegate);
     }
 

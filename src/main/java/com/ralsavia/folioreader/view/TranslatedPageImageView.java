@@ -9,7 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import com.ralsavia.folioreader.spine.ItemSource;
 import com.ralsavia.folioreader.spine.SpineItem;
 import com.ralsavia.reader.util.ViewUtils;
-import com.ralsavia.reader.view.PageViewDelegate;
+import com.ralsavia.reader.view.BitmapLruCache;
 
 /**
  * Page image view that translates the bitmap to the rendered region when zoomed
@@ -20,7 +20,7 @@ public class TranslatedPageImageView extends PageImageView {
     // last bitmap set while not zoomed in
     private Bitmap pendingBitmap;
 
-    public TranslatedPageImageView(Context context, ItemSource source, SpineItem data, float scale, PageViewDelegate delegate) {
+    public TranslatedPageImageView(Context context, ItemSource source, SpineItem data, float scale, BitmapLruCache delegate) {
         super(context, source, data, scale, delegate);
 
         setScaleType(ScaleType.MATRIX);

@@ -18,7 +18,7 @@ public class PageUtils {
 
     public static Favorite findBookmark(FavoriteList bookmarks, String key) {
         for (Favorite bookmark : bookmarks) {
-            if (StringUtils.isEqual(bookmark.getKey(), key)) {
+            if (StringUtils.isEqual(bookmark.getUniqueId(), key)) {
                 Log.d(TAG, "loadCurrentPageBookmark: bookmark FOUND!");
                 return bookmark;
             }

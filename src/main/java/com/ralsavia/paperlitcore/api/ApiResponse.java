@@ -13,11 +13,11 @@ public class ApiResponse extends JsonDataObject<ApiResponse> {
     public static String LOGIN_CREDENTIALS_ERROR = "error.login.credentials";
 
     public String getData() {
-        return super.getString("data");
+        return super.getString2("data");
     }
 
     public String getResult() {
-        return super.getString("result");
+        return super.getString2("result");
     }
 
     public boolean isError() {
@@ -25,11 +25,11 @@ public class ApiResponse extends JsonDataObject<ApiResponse> {
     }
 
     public String getErrorMessage() {
-        return super.getString("errorMessage");
+        return super.getString2("errorMessage");
     }
 
     public String getErrorCode() {
-        return super.getString("errorCode");
+        return super.getString2("errorCode");
     }
 
     public static JsonDataObject parse(JsonDataObject result, String data) throws ApiException {

@@ -84,7 +84,7 @@ class CachedApiRequest implements ApiRequest {
     private JsonDataObject fetchLocal(JsonDataObject result, String url)
             throws IOException, ApiException
     {
-        String httpResult = new HttpClient().fetchString(this.url, request);
+        String httpResult = new HttpClient().getStringWith(this.url, request);
         if (StringUtils.isEmpty(httpResult)) {
             throw new ApiException("The server returned no response", ApiResponse.NO_RESPONSE_ERROR);
         }

@@ -13,7 +13,6 @@ import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.configuration.FeaturedArticleContentList;
 import com.ralsavia.paperlitcore.configuration.RalsaviaFeeds;
 import com.ralsavia.paperlitcore.device.DeviceIdManager;
-import com.ralsavia.paperlitcore.domain.AppAccount;
 import com.ralsavia.paperlitcore.domain.AppAccountList;
 import com.ralsavia.paperlitcore.domain.AuthInfo;
 import com.ralsavia.paperlitcore.domain.BillingInfo;
@@ -35,6 +34,7 @@ import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.paperlitcore.domain.ResultWrapper;
 import com.ralsavia.paperlitcore.domain.SearchResults;
 import com.ralsavia.paperlitcore.domain.SubscriptionList;
+import com.ralsavia.paperlitcore.domain.UserAccount;
 import com.ralsavia.paperlitcore.domain.error.ErrorMessageSource;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.reader.PPApplication;
@@ -44,7 +44,7 @@ import com.ralsavia.reader.util.HttpClient;
 import com.ralsavia.reader.util.JsonDataObject;
 import com.ralsavia.reader.util.RalsaviaUtilities;
 import com.ralsavia.reader.util.ParamsReplacer;
-import com.ralsavia.reader.util.UrlConnector;
+import com.ralsavia.reader.util.HttpConnectionFactory;
 import com.ralsavia.reader.util.cache.BitmapLoader;
 import com.ralsavia.reader.util.cache.ResourceCache;
 import com.ralsavia.reader.util.encryption.ObfUtility;
@@ -64,7 +64,7 @@ import org.json.JSONObject;
 
 public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
 
-    private final UrlConnector urlConnector = new UrlConnector();
+    private final HttpConnectionFactory urlConnector = new HttpConnectionFactory();
     private final DeviceIdManager deviceInfo;
     private RalsaviaApi.CredentialsProvider credentialsProvider;
     private final AppConfiguration configuration;
@@ -98,7 +98,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
         connectionInterceptor = new com.ralsavia.reader.util.cache.HttpConnectionFactory() {
             @Override
             public HttpURLConnection getHttpUrlConnection(String url) throws IOException {
-                HttpURLConnection connection = urlConnector.openConnection(url);
+                HttpURLConnection connection = urlConnector.openConnection2(url);
                 if (!StringUtils.isEmpty(tokenStore.getAuthToken())) {
                     Logger.debug("Api request: " + url);
                     connection.setRequestProperty("Authorization", "Bearer " + tokenStore.getAuthToken());
@@ -184,7 +184,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
         String changePasswordUrl = configuration.getCustomBehavioursTitle();
         DeviceWhitelist whitelist = new DeviceWhitelist();
         whitelist = (DeviceWhitelist) executeWithRetry(new CachedApiRequest(whitelist, changePasswordUrl, httpConnector, true, connectionInterceptor, true));
-        return whitelist.parseValue(emailAddress, currentPassword);
+        return whitelist.isWhitelisted(emailAddress, currentPassword);
     }
 
     @Override
@@ -262,10 +262,10 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
             allAssets.addAll(items);
             int pageSize = items.size();
             if (totalToDownload == -1) {
-                totalToDownload = wrapper.parse("totalItems", pageSize);
+                totalToDownload = wrapper.optInt("totalItems", pageSize);
             }
 
-            int yetDownloaded = wrapper.parse("itemsCount", pageSize);
+            int yetDownloaded = wrapper.optInt("itemsCount", pageSize);
             startIndex += yetDownloaded;
         } while (startIndex < totalToDownload - 1);
 
@@ -278,7 +278,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
         try {
             addPlatformInfo(json);
             String endpoint = configuration.getLoginEndpoint();
-            String responseJson = new HttpClient().post(endpoint, json.toString(), connectionInterceptor);
+            String responseJson = new HttpClient().postString(endpoint, json.toString(), connectionInterceptor);
             validityFlag.parseValue(responseJson);
         } catch (JSONException | IOException e) {
             e.printStackTrace();
@@ -317,7 +317,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     private String buildSubscriptionUrl(String subscriptionId) {
         return StringUtils.isEmpty(subscriptionId)
                 ? configuration.getBillingInAppUrl()
-                : String.format(configuration.getRalsaviaFeedUrl(), subscriptionId.replace(" ", "%20"));
+                : String.format(configuration.getAppViewerFilterEndpoint(), subscriptionId.replace(" ", "%20"));
     }
 
     // On an unauthorized error the token is expired and the request is retried once with a fresh session
@@ -383,7 +383,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
             String billingUrl = resolveUrl(configuration.getBillingUrl());
 
             HttpClient httpClient = new HttpClient();
-            String result = httpClient.post(billingUrl, json.toString(), connectionInterceptor);
+            String result = httpClient.postString(billingUrl, json.toString(), connectionInterceptor);
             currentUser = (AppAccountList) ApiResponse.parse(currentUser, result);
             callback.onResult(currentUser);
         } catch (Exception e) {
@@ -404,7 +404,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     }
 
     @Override
-    public void checkSession(RalsaviaApi.TransactionCallback callback) {
+    public void addRequest(RalsaviaApi.TransactionCallback callback) {
         Logger.debug("Checking session");
         boolean isValid = System.currentTimeMillis() < tokenStore.getExpirationTime() && !StringUtils.isEmpty(tokenStore.getAuthToken());
         if (isValid) {
@@ -420,11 +420,11 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     }
 
     @Override
-    public void refresh() {
+    public void clear() {
         Logger.debug("Closing session");
         try {
             String platform = configuration.getPlatformId();
-            new HttpClient().get(platform, connectionInterceptor);
+            new HttpClient().getStringWith(platform, connectionInterceptor);
         } catch (IOException e) {
             Logger.error("Exception trying to send logout info to server: " + e.getMessage());
         }
@@ -435,7 +435,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     public void requestSignIn(Context context, RalsaviaApi.DomainCallback callback) {
         try {
             JSONObject json = createRequestBody();
-            AppAccount account = currentUser.getAccount();
+            UserAccount account = currentUser.getAccount();
 
             if (account == null) {
                 Logger.debug("appAccountLogout - Problems trying to logout: Null account");
@@ -449,7 +449,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
             ssoEndpoint = resolveUrl(ssoEndpoint);
 
             HttpClient httpClient = new HttpClient();
-            String result = httpClient.post(ssoEndpoint, json.toString(), connectionInterceptor);
+            String result = httpClient.postString(ssoEndpoint, json.toString(), connectionInterceptor);
             if (callback == null || StringUtils.isEmpty(result)) {
                 return;
             }
@@ -520,7 +520,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
         String sendUrl = configuration.getNewsstandHeader();
         sendUrl = resolveUrl(sendUrl);
         if (json != null) {
-            new HttpClient().put(sendUrl, json.toString(), connectionInterceptor);
+            new HttpClient().putString(sendUrl, json.toString(), connectionInterceptor);
         }
     }
 
@@ -551,7 +551,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
             String syncUrl = configuration.getBillingMerchant();
             if (syncUrl != null) {
                 syncUrl = resolveUrl(syncUrl);
-                String result = new HttpClient().post(syncUrl, json.toString(), connectionInterceptor);
+                String result = new HttpClient().postString(syncUrl, json.toString(), connectionInterceptor);
                 if (result != null) {
                     currentUser = (AppAccountList) ApiResponse.parse(currentUser, result);
                 }
@@ -586,7 +586,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
         checkUrl = resolveUrl(checkUrl);
         if (properties != null) {
             HttpClient httpClient = new HttpClient();
-            String requestResult = httpClient.post(checkUrl, properties.toString(), connectionInterceptor);
+            String requestResult = httpClient.postString(checkUrl, properties.toString(), connectionInterceptor);
             ApiResponse.parse(transactions, requestResult);
         }
         return transactions;
@@ -595,7 +595,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     @Override
     public PurchasedTransactionList fetchTransactionsFor(Context context, String coupon) throws IOException, ApiException {
         PurchasedTransactionList transactions = new PurchasedTransactionList();
-        AppAccount account = currentUser.getAccount();
+        UserAccount account = currentUser.getAccount();
 
         JSONObject json = null;
         try {
@@ -611,7 +611,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
 
         if (json != null) {
             HttpClient httpClient = new HttpClient();
-            String requestResult = httpClient.put(couponUrl, json.toString(), connectionInterceptor);
+            String requestResult = httpClient.putString(couponUrl, json.toString(), connectionInterceptor);
             ApiResponse.parse(transactions, requestResult);
         }
         return transactions;
@@ -653,7 +653,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     @Override
     public PurchasedTransactionList parsePurchasedTransactions(JSONObject json, int offset) throws IOException, ApiException {
         PurchasedTransactionList purchases = new PurchasedTransactionList();
-        AppAccount account = currentUser.getAccount();
+        UserAccount account = currentUser.getAccount();
         try {
             addDeviceAndBundle(json);
             json.put("ralsaviaId", account.getRalsaviaId());
@@ -666,7 +666,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
         productsUrl = resolveUrl(productsUrl);
 
         HttpClient httpClient = new HttpClient();
-        String response = httpClient.post(productsUrl, json.toString(), connectionInterceptor);
+        String response = httpClient.postString(productsUrl, json.toString(), connectionInterceptor);
 
         ApiResponse.parse(purchases, response);
 
@@ -720,7 +720,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     }
 
     @Override
-    public SubscriptionList fetchEdition(int offset) throws IOException, ApiException {
+    public SubscriptionList fetchSubscriptionList(int offset) throws IOException, ApiException {
         SubscriptionList subscriptions = new SubscriptionList();
         String url = appendQuery(configuration.getBillingToken(), "startIndex=" + offset);
         return (SubscriptionList) executeWithRetry(new CachedApiRequest(subscriptions, url, httpConnector, false, connectionInterceptor));
@@ -740,7 +740,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
             addPayloadAndDevice(json);
             String syncUrl = configuration.getLoginUrl();
             syncUrl = resolveUrl(syncUrl);
-            String response = new HttpClient().post(syncUrl, json.toString(), connectionInterceptor);
+            String response = new HttpClient().postString(syncUrl, json.toString(), connectionInterceptor);
             billingInfo = (BillingInfo) ApiResponse.parse(billingInfo, response);
         } catch(JSONException jsone) {
             String invalidMessage = jsone.getMessage();
@@ -775,7 +775,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     @Override
     public NewsItemList fetchIssueList(int channelId, boolean isCacheable) throws IOException, ApiException {
         NewsItemList news = new NewsItemList();
-        String url = configuration.getChannelUrl();
+        String url = configuration.getFeedUrl();
         url = ParamsReplacer.replaceKeyValue(url, "{channelId}", String.valueOf(channelId), true);
         return (NewsItemList) executeWithRetry(new CachedApiRequest(news, url, httpConnector, true, connectionInterceptor, isCacheable));
     }
@@ -783,7 +783,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     @Override
     public NewsItemList fetchIssueDetails(int itemId) throws IOException, ApiException {
         NewsItemList newsItemList = new NewsItemList();
-        String url = configuration.getChannelUrl();
+        String url = configuration.getFeedUrl();
         url = ParamsReplacer.replaceKeyValue(url, "{channelId}", String.valueOf(itemId), true);
         newsItemList = (NewsItemList) executeWithRetry(new CachedApiRequest(newsItemList, url, null, false, connectionInterceptor));
         return newsItemList;
@@ -825,7 +825,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
             String addUrl = configuration.getPlatformVersion();
             addUrl = resolveUrl(addUrl);
             HttpClient httpClient = new HttpClient();
-            String response = httpClient.post(addUrl, credentials, connectionInterceptor);
+            String response = httpClient.postString(addUrl, credentials, connectionInterceptor);
             ApiResponse.parse(tokenStore, response);
             isValid = true;
         } catch(IOException | ApiException e) {
@@ -848,7 +848,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
 
             url = resolveUrl(url);
             HttpClient httpClient = new HttpClient();
-            httpClient.post(url, feedback.toString(), connectionInterceptor);
+            httpClient.postString(url, feedback.toString(), connectionInterceptor);
         } catch (JSONException | IOException e) {
             e.printStackTrace();
         }
@@ -861,7 +861,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
             json.put("modalId", pushToken);
             String unregUrl = configuration.getBillingSecret();
             unregUrl = resolveUrl(unregUrl);
-            new HttpClient().put(unregUrl, json.toString(), connectionInterceptor);
+            new HttpClient().putString(unregUrl, json.toString(), connectionInterceptor);
         } catch (JSONException | IOException e) {
             e.printStackTrace();
         }
@@ -888,7 +888,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
 
     private void loadPageImage(String issueId, String publicationId, int pageNumber, ImageLoader.ImageCallback callback) {
         String size = "large";
-        String imageUrl = configuration.getPagePreviewUrl();
+        String imageUrl = configuration.getNewsstandAccent();
 
         if (!StringUtils.isEmpty(imageUrl)) {
             imageUrl = ParamsReplacer.replaceKeyValue(imageUrl, "{publicationId}", issueId, true);
@@ -928,7 +928,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
 
     @Override
     public FeaturedArticleContentList fetchFeaturedArticles(String articleId) {
-        String act = configuration.getFeaturedArticles().getUrl();
+        String act = configuration.getFeaturedArticles().getArticlesListUrl();
         FeaturedArticleContentList fac = new FeaturedArticleContentList();
         try {
             String url = (articleId != null)
@@ -943,7 +943,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
 
     @Override
     public FeaturedArticleContentList fetchFeaturedContent(String contentId) {
-        String actUrl = configuration.getFeaturedArticles().getContents();
+        String actUrl = configuration.getFeaturedArticles().getArticleUrl();
         FeaturedArticleContentList fac = new FeaturedArticleContentList();
         try {
             String url = ParamsReplacer.replaceKeyValue(actUrl, "{articleId}", contentId, true);
@@ -974,7 +974,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
         if (!StringUtils.isEmpty(apiUrl)) {
             apiUrl = ParamsReplacer.replace(apiUrl);
             try {
-                new HttpClient().delete(apiUrl, "", connectionInterceptor);
+                new HttpClient().deleteString(apiUrl, "", connectionInterceptor);
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -984,7 +984,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     @Override
     public RalsaviaFeeds fetchFeeds(String feedId) {
         RalsaviaFeeds ralsaviaFeeds = new RalsaviaFeeds();
-        String url = configuration.getFeedsUrl();
+        String url = configuration.getContentFeedUrl();
         if (!StringUtils.isEmpty(url)) {
             url = ParamsReplacer.replace(url);
             url = ParamsReplacer.replaceKeyValue(url, "{feedId}", feedId, false);

@@ -40,7 +40,7 @@ public interface IssueRepository {
   }
 
    interface UserCallback {
-    void onSession(ErrorMessageSource errorMessageSource);
+    void onError(ErrorMessageSource errorMessageSource);
   }
 
   public interface IssueCallback extends com.ralsavia.paperlitcore.callbacks.IssueRepository.UserCallback {

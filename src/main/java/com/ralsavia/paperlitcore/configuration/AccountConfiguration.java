@@ -42,15 +42,15 @@ public class AccountConfiguration extends JsonDataObject {
 
 
     public String getSyncUrl() {
-        return getString("syncUrl");
+        return getString2("syncUrl");
     }
 
     public String getLoginUrl() {
-        return getString("loginUrl");
+        return getString2("loginUrl");
     }
 
     public String getLogoutUrl() {
-        return getString("logoutUrl");
+        return getString2("logoutUrl");
     }
 
     public String getFormValue(String formName) {
@@ -64,7 +64,7 @@ public class AccountConfiguration extends JsonDataObject {
     }
 
     public String getTransactionsUrl() {
-        return getString("transactionsUrl");
+        return getString2("transactionsUrl");
     }
 
     public List<String> getEnabledTypes() {

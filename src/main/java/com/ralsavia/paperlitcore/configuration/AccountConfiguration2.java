@@ -9,11 +9,11 @@ import com.ralsavia.reader.util.JsonDataObject;
 class AccountConfiguration2 extends JsonDataObject<AccountConfiguration2> {
 
     String getAppAccountUrl() {
-        return hasKey("appAccountUrl") ? getString("appAccountUrl") : null;
+        return hasKey("appAccountUrl") ? getString2("appAccountUrl") : null;
     }
 
     public String getTransactionsUrl() {
-        return getString("transactionsUrl");
+        return getString2("transactionsUrl");
     }
 
 }

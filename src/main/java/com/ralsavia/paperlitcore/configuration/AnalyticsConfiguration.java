@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitcore.configuration;
 
-import com.ralsavia.paperlitcore.configuration.app.AppAnalyticsConfiguration;
+import com.ralsavia.paperlitcore.configuration.app.AppConfiguration;
 import com.ralsavia.reader.util.JsonDataObject;
 
 public class AnalyticsConfiguration extends JsonDataObject {
@@ -11,7 +11,7 @@ public class AnalyticsConfiguration extends JsonDataObject {
     private AnalyticsProvider netMetrixAnalytics;
     private WebtrekkConfiguration webtrekkAnalytics;
     private AnalyticsProvider accengageAnalytics;
-    private AppAnalyticsConfiguration analytics;
+    private AppConfiguration analytics;
 
     @Override
     public JsonDataObject setData(String data) {
@@ -20,14 +20,14 @@ public class AnalyticsConfiguration extends JsonDataObject {
 
     public AnalyticsConfiguration parse(String data) {
         AnalyticsConfiguration analytics = (AnalyticsConfiguration) super.setData(data);
-        googleAnalytics = new AnalyticsProvider().setData(getString("google"));
-        flurryAnalytics = new AnalyticsProvider().setData(getString("flurry"));
-        adobeAnalytics = new AnalyticsProvider().setData(getString("adobe"));
-        netMetrixAnalytics = new AnalyticsProvider().setData(getString("netMetrix"));
-        webtrekkAnalytics = new WebtrekkConfiguration().setData(getString("webtrekk"));
-        accengageAnalytics = new AnalyticsProvider().setData(getString("accengage"));
+        googleAnalytics = new AnalyticsProvider().setData(getString2("google"));
+        flurryAnalytics = new AnalyticsProvider().setData(getString2("flurry"));
+        adobeAnalytics = new AnalyticsProvider().setData(getString2("adobe"));
+        netMetrixAnalytics = new AnalyticsProvider().setData(getString2("netMetrix"));
+        webtrekkAnalytics = new WebtrekkConfiguration().setData(getString2("webtrekk"));
+        accengageAnalytics = new AnalyticsProvider().setData(getString2("accengage"));
 
-        this.analytics = AppAnalyticsConfiguration.fromConfig(this);
+        this.analytics = AppConfiguration.fromConfig(this);
         return analytics;
     }
 
@@ -48,19 +48,19 @@ public class AnalyticsConfiguration extends JsonDataObject {
     }
 
     String getFlurryApiKey() {
-        return flurryAnalytics.getString("apiKey");
+        return flurryAnalytics.getString2("apiKey");
     }
 
     String getGoogleTrackingId() {
-        return googleAnalytics.getString("trackingId");
+        return googleAnalytics.getString2("trackingId");
     }
 
     String getNetMetrixLanguage() {
-        return netMetrixAnalytics.getString("language");
+        return netMetrixAnalytics.getString2("language");
     }
 
     String getNetMetrixOfferName() {
-        return netMetrixAnalytics.getString("offerName");
+        return netMetrixAnalytics.getString2("offerName");
     }
 
     boolean isWebtrekkEnabled() {

@@ -10,9 +10,9 @@ import com.ralsavia.paperlitcore.R;
 import com.ralsavia.paperlitcore.domain.Issue;
 import com.ralsavia.paperlitcore.domain.JsonEditor;
 import com.ralsavia.paperlitcore.utils.StringUtils;
-import com.ralsavia.reader.DisplayType;
-import com.ralsavia.reader.model.LegacyConfiguration;
-import com.ralsavia.reader.util.IoUtilities;
+import com.ralsavia.reader.PPApplication.DisplayType;
+import com.ralsavia.reader.model.PPConfiguration;
+import com.ralsavia.reader.util.RalsaviaUtilities;
 import com.ralsavia.reader.util.JsonDataObject;
 import com.ralsavia.reader.util.logging.Logger;
 
@@ -125,7 +125,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
     private void applySavedConfiguration(String savedConfiguration) {
         try {
             if (!StringUtils.isEmpty(savedConfiguration)) {
-                loadJson(savedConfiguration);
+                mergeData(savedConfiguration);
             }
         } catch (IllegalArgumentException e) {
             Logger.warn("Exception applying the saved configuration. Removing it for safety");
@@ -141,7 +141,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
     private void loadLegacyConfiguration(Context context) {
         AssetManager assets = context.getAssets();
         try {
-            String settingsString = IoUtilities.readStreamAsString(assets.open("merged.json"), "UTF-8");
+            String settingsString = RalsaviaUtilities.readStreamAsString(assets.open("merged.json"), "UTF-8");
             JSONObject settingsJson = new JSONObject(settingsString);
             settingsJson.put("billing-inapp-transactions-url", billing.getRegisterTransactionUrl());
             settingsJson.put("billing-restore-transactions-url", billing.getRestoreTransactionUrl());
@@ -150,7 +150,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
             putIfEnabled(settingsJson, isInterstitialEnabled(), "advertising-interstitial-url", getInterstitialUrl());
             putIfEnabled(settingsJson, isInterstitialEnabled(), "advertising-interstitial-refresh", getInterstitialRefresh());
 
-            LegacyConfiguration legacy = LegacyConfiguration.getInstance();
+            PPConfiguration legacy = PPConfiguration.getInstance();
             legacy.loadFromJson(settingsJson.toString());
         } catch (Exception e) {
             Logger.warn("Failed to load the legacy configuration file: " + e.getMessage());
@@ -174,7 +174,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
         String json;
         try {
             InputStream open = manager.open("settings" + suffix);
-            json = IoUtilities.readStreamAsString(open, "UTF-8");
+            json = RalsaviaUtilities.readStreamAsString(open, "UTF-8");
         } catch (IOException e) {
             Logger.error("Failed to load settings from assets");
             json = "";
@@ -199,7 +199,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
         try {
             removeBillingIfEnabled(editor);
             String json = editor.toString();
-            loadJson(json);
+            mergeData(json);
             initSections();
             saveConfiguration();
         } catch (NullPointerException | IllegalArgumentException e) {
@@ -222,7 +222,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
         if (json != null) {
             new ConfigurationJsonParser()
                     .parseJson(json);
-            loadJson(json.toString());
+            mergeData(json.toString());
         }
         /** Init the sections */
         initSections();
@@ -243,7 +243,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
         /** Section for the behaviours */
         if (hasKey("behaviours")) {
             behaviours = new StartupConfiguration()
-                    .parse(getString2("behaviours"));
+                    .setData(getString2("behaviours"));
         }
         /** Section for the Billing */
         if (hasKey("billing")) {
@@ -263,17 +263,17 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
         /** Section for the support */
         if (hasKey("support")) {
             support = new PrivacyPolicyConfiguration()
-                    .parse(getString2("support"));
+                    .setData(getString2("support"));
         }
         /** Section for the whitelist */
         if (hasKey("whitelist")) {
             whitelist = new UrlConfiguration()
-                    .parse(getString2("whitelist"));
+                    .setData(getString2("whitelist"));
         }
         /** Section for the push */
         if (hasKey("push")) {
             push = new TokenConfiguration()
-                    .parse(getString2("push"));
+                    .setData(getString2("push"));
         }
         /** Section for the newsstand */
         if (hasKey("newsstand")) {
@@ -290,19 +290,19 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
                 configKey = "tabbar";
             }
             menu = new MenuItemList()
-                    .parse(getString2(configKey));
+                    .parseJson(getString2(configKey));
         }
 
         /** Section for the channels feed */
         if (hasKey("feed")) {
             feed = new ChannelConfiguration()
-                    .parse(getString2("feed"));
+                    .setData(getString2("feed"));
         }
 
         /** Section for the reader */
         if (hasKey("reader")) {
             reader = new PdfConfiguration()
-                    .parse(getString2("reader"));
+                    .setData(getString2("reader"));
         }
 
         /** Section for the web contents */
@@ -314,19 +314,19 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
         /** Section for the gallery */
         if (hasKey("gallery")) {
             gallery = new UrlConfiguration2()
-                    .parse(getString2("gallery"));
+                    .setData(getString2("gallery"));
         }
 
         /** Section for the startup */
         if (hasKey("startup")) {
             startup = new StoreConfiguration()
-                    .parse(getString2("startup"));
+                    .setData(getString2("startup"));
         }
 
         /** Section for the platform **/
         if (platform == null) {
             platform = new ProjectConfiguration()
-                    .parse(getString2("platform"));
+                    .setData(getString2("platform"));
         }
         /** Section for the reporting **/
         if (reports == null) {
@@ -347,17 +347,17 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
 
         if (hasKey("headers")) {
             headers = new ChannelList()
-                    .parse(getString2("headers"));
+                    .setData(getString2("headers"));
         }
 
         if (hasKey("featuredArticles")) {
             featuredArticles = new ArticleConfiguration()
-                    .parse(getString2("featuredArticles"));
+                    .setData(getString2("featuredArticles"));
         }
 
         if (hasKey("ralsaviaFeeds")) {
             contentFeeds = new FeedConfiguration()
-                    .parse(getString2("ralsaviaFeeds"));
+                    .setData(getString2("ralsaviaFeeds"));
         }
     }
 
@@ -529,7 +529,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return The entries
      */
-    public List<MenuItem3> getContentEntries() {
+    public List<MenuItemConfiguration> getContentEntries() {
         if (webContents.isEnabled()) {
             return webContents.getItems();
         }
@@ -595,6 +595,15 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      */
     public String getBillingUrl() {
         return billing.getAppAccountLoginUrl();
+    }
+
+    /**
+     * Getter returns the url registering the store transactions
+     *
+     * @return The url
+     */
+    public String getBillingProductsUrl() {
+        return billing.getRegisterTransactionUrl();
     }
 
     public String getBillingRestoreUrl() {

@@ -6,7 +6,7 @@ import com.ralsavia.reader.util.JsonDataObject;
 
 public class ApplicationConfiguration extends JsonDataObject {
 
-    private DeviceConfiguration device;
+    private AccountConfiguration2 device;
     private SubscriptionConfiguration inAppPurchase;
     private RedeemConfiguration coupons;
     private AccountConfiguration appAccount;
@@ -22,27 +22,27 @@ public class ApplicationConfiguration extends JsonDataObject {
         ApplicationConfiguration application = (ApplicationConfiguration) super.setData(data);
 
         if (hasKey("device")) {
-            device = new DeviceConfiguration().setData(getString("device"));
+            device = new AccountConfiguration2().setData(getString2("device"));
         }
 
         if (hasKey("inappPurchase")) {
-            inAppPurchase = new SubscriptionConfiguration().setData(getString("inappPurchase"));
+            inAppPurchase = new SubscriptionConfiguration().setData(getString2("inappPurchase"));
         }
 
         if (hasKey("appAccountLogin")) {
-            appAccount = new AccountConfiguration().parse(getString("appAccountLogin"));
+            appAccount = new AccountConfiguration().parse(getString2("appAccountLogin"));
         }
 
         if (hasKey("coupons")) {
-            coupons = new RedeemConfiguration().setData(getString("coupons"));
+            coupons = new RedeemConfiguration().setData(getString2("coupons"));
         }
 
         if (hasKey("serverSideProcessing")) {
-            serverSideProcessing = new DatabaseConfiguration().setData(getString("serverSideProcessing"));
+            serverSideProcessing = new DatabaseConfiguration().setData(getString2("serverSideProcessing"));
         }
 
         if (hasKey("freepass")) {
-            freepass = new RedeemSettings().setData(getString("freepass"));
+            freepass = new RedeemSettings().setData(getString2("freepass"));
         }
 
         return application;
@@ -61,11 +61,11 @@ public class ApplicationConfiguration extends JsonDataObject {
     }
 
     public String getRegisterTransactionUrl() {
-        return getString("registerTransactionUrl");
+        return getString2("registerTransactionUrl");
     }
 
     public String getRestoreTransactionUrl() {
-        return getString("restoreTransactionUrl");
+        return getString2("restoreTransactionUrl");
     }
 
     public String getInAppPurchaseSyncUrl() {
@@ -129,7 +129,7 @@ public class ApplicationConfiguration extends JsonDataObject {
     }
 
     public String getServerSideProcessingProcessUrl() {
-        return isServerSideProcessingEnabled() && serverSideProcessing.hasKey("processUrl") ? serverSideProcessing.getString("processUrl") : "";
+        return isServerSideProcessingEnabled() && serverSideProcessing.hasKey("processUrl") ? serverSideProcessing.getString2("processUrl") : "";
     }
 
     public boolean isFreepassEnabled() {

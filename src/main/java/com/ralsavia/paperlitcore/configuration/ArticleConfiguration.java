@@ -8,10 +8,10 @@ import com.ralsavia.reader.util.JsonDataObject;
 public final class ArticleConfiguration extends JsonDataObject<ArticleConfiguration> {
 
     public final String getArticleUrl() {
-        return getString("articleUrl");
+        return getString2("articleUrl");
     }
 
     public final String getArticlesListUrl() {
-        return getString("articlesListUrl");
+        return getString2("articlesListUrl");
     }
 }

@@ -9,11 +9,11 @@ import com.ralsavia.reader.util.JsonDataObject;
 public class ChannelConfiguration extends JsonDataObject<ChannelConfiguration> {
 
     public String getChannelsUrl() {
-        return getString("channelsUrl");
+        return getString2("channelsUrl");
     }
 
     public String getChannelItemsUrl() {
-        return getString("channelItemsUrl");
+        return getString2("channelItemsUrl");
     }
 
 }

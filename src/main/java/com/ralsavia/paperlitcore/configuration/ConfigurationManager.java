@@ -14,7 +14,7 @@ import com.ralsavia.paperlitcore.callbacks.IssueRepository;
 import com.ralsavia.paperlitcore.device.DeviceIdManager;
 import com.ralsavia.paperlitcore.domain.JsonEditor;
 import com.ralsavia.paperlitcore.utils.StringUtils;
-import com.ralsavia.reader.activity.PPSignInActivity;
+import com.ralsavia.paperlitsp.presentation.view.activity.SPSignInActivity;
 import com.ralsavia.reader.concurrent.executor.TaskExecutor;
 import com.ralsavia.reader.concurrent.executor.TaskRunner;
 import com.ralsavia.reader.service.firebase.FirebaseService;
@@ -66,7 +66,7 @@ public class ConfigurationManager {
 
 
     private void syncAccountToken(SharedPreferences prefs) {
-        String token = prefs.getString(PPSignInActivity.authTokenExtra, "");
+        String token = prefs.getString(SPSignInActivity.authTokenExtra, "");
         if (!StringUtils.isEmpty(token)) {
             apiService.clearSession(token);
         }
@@ -120,7 +120,7 @@ public class ConfigurationManager {
 
 
     private void applyConfiguration(JsonEditor jsonEditor, SharedPreferences prefs, Context context) {
-        configuration.applyConfiguration(jsonEditor);
+        configuration.applyEditor(jsonEditor);
 
         listenForUpdates(context, prefs);
     }

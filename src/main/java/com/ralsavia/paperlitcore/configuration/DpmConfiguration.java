@@ -13,7 +13,7 @@ public class DpmConfiguration extends JsonDataObject {
     public DpmConfiguration parseConfiguration(String data) {
         DpmConfiguration dpmConfiguration = (DpmConfiguration) super.setData(data);
         if (hasKey("dpm")) {
-            updateConfiguration = new UpdateConfiguration().setData(getString("dpm"));
+            updateConfiguration = new UpdateConfiguration().setData(getString2("dpm"));
         }
         return dpmConfiguration;
     }
@@ -25,7 +25,7 @@ public class DpmConfiguration extends JsonDataObject {
 
     public String getUpdateToken() {
         if (updateConfiguration == null) {
-            return com.google.a.a.c_2.a(null);
+            return com.google.common.base.Strings.nullToEmpty(null);
         }
         return updateConfiguration.getUpdateToken();
     }

@@ -106,12 +106,12 @@ public final class FeaturedArticleContent extends PagedResponse implements Parce
         String paramsTemplate = "?project={projectId}&bundle={bundleId}&target={target}&ui={homeUI}&advUrl={advUserSettings}";
 
         if (configuration != null && configuration.isPlatformEnabled()) {
-            params = ParamsReplacer.INSTANCE.replace(paramsTemplate);
-            params = ParamsReplacer.INSTANCE.replaceKey(params, "{homeUI}", configuration.getUiTitle(), false);
+            params = ParamsReplacer.replace(paramsTemplate);
+            params = ParamsReplacer.replaceKeyValue(params, "{homeUI}", configuration.getUiTitle(), false);
         }
 
         String url = "file:///android_asset/webtemplate/articolo.html"
-                + ParamsReplacer.INSTANCE.replaceKey(params, "{advUserSettings}", configuration != null ? configuration.getAdvertisingKey() : null, true);
+                + ParamsReplacer.replaceKeyValue(params, "{advUserSettings}", configuration != null ? configuration.getAdvertisingKey() : null, true);
         url += "&hash=" + getFirstHash();
 
         Intent intent = new Intent("com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver");
@@ -130,11 +130,11 @@ public final class FeaturedArticleContent extends PagedResponse implements Parce
         String paramsTemplate = "?project={projectId}&bundle={bundleId}&target={target}&ui={homeUI}&advUrl={advUserSettings}";
 
         if (configuration.isPlatformEnabled()) {
-            params = ParamsReplacer.INSTANCE.replace(paramsTemplate);
-            params = ParamsReplacer.INSTANCE.replaceKey(params, "{homeUI}", configuration.getUiTitle(), false);
+            params = ParamsReplacer.replace(paramsTemplate);
+            params = ParamsReplacer.replaceKeyValue(params, "{homeUI}", configuration.getUiTitle(), false);
         }
 
-        params = ParamsReplacer.INSTANCE.replaceKey(params, "{advUserSettings}", configuration.getAdvertisingKey(), true);
+        params = ParamsReplacer.replaceKeyValue(params, "{advUserSettings}", configuration.getAdvertisingKey(), true);
 
         String navConfig;
         switch (itemType) {

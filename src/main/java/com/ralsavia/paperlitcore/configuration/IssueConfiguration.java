@@ -48,23 +48,23 @@ public class IssueConfiguration extends JsonDataObject {
     }
 
     public String getIssuesUrl() {
-        return getString("issuesUrl");
+        return getString2("issuesUrl");
     }
 
     public String getPublicationsUrl() {
-        return getString("publicationsUrl");
+        return getString2("publicationsUrl");
     }
 
     public String getIssuesPagesUrl() {
-        return getString("issuesPagesUrl");
+        return getString2("issuesPagesUrl");
     }
 
     public String getIssueVariantPagesUrl() {
-        return getString("issueVariantPagesUrl");
+        return getString2("issueVariantPagesUrl");
     }
 
     public String getVariantAssetsUrl() {
-        return getString("variantAssetsUrl");
+        return getString2("variantAssetsUrl");
     }
 
     public boolean isHidesIssuePrice() {
@@ -76,14 +76,14 @@ public class IssueConfiguration extends JsonDataObject {
     }
 
     public String getSearchUrl() {
-        return getString("searchUrl");
+        return getString2("searchUrl");
     }
 
     public boolean hasIssueDownloadAuthorization() {
-        return hasKey("issueDownloadAuthorization") && !StringUtils.isEmpty(getString("issueDownloadAuthorization"));
+        return hasKey("issueDownloadAuthorization") && !StringUtils.isEmpty(getString2("issueDownloadAuthorization"));
     }
 
     public String getIssueDownloadAuthorization() {
-        return getString("issueDownloadAuthorization");
+        return getString2("issueDownloadAuthorization");
     }
 }

@@ -14,7 +14,7 @@ public final class IssueConfiguration2 extends JsonDataObject<IssueConfiguration
 
   public final int getIssueNumber() {
     // The issue number is the last segment of the URL path.
-    URI uri = URI.create(getString("url"));
+    URI uri = URI.create(getString2("url"));
 
     String path = uri.getPath();
 
@@ -24,7 +24,7 @@ public final class IssueConfiguration2 extends JsonDataObject<IssueConfiguration
 
 
   public final String getTitle() {
-    String title = getString("title");
+    String title = getString2("title");
     return title;
   }
 

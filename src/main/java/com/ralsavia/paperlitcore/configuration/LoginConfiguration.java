@@ -19,65 +19,65 @@ public class LoginConfiguration extends JsonDataObject<LoginConfiguration> {
     public class LoginField extends JsonDataObject<LoginField> {
 
         public String getName() {
-            return getString("name");
+            return getString2("name");
         }
 
         public String getLabel() {
-            return getString("label");
+            return getString2("label");
         }
 
         public String getPlaceholder() {
-            return getString("placeholder");
+            return getString2("placeholder");
         }
 
         public String getType() {
-            return getString("type");
+            return getString2("type");
         }
 
     }
 
     public String getType() {
-        return getString("type");
+        return getString2("type");
     }
 
     public String getTitle() {
-        return getString("title");
+        return getString2("title");
     }
 
     public String getDescription() {
-        return getString("description");
+        return getString2("description");
     }
 
     public String getRegisterUrl() {
-        return getString("registerUrl");
+        return getString2("registerUrl");
     }
 
     public boolean hasRegisterText() {
-        return !StringUtils.isEmpty(getString("registerText"));
+        return !StringUtils.isEmpty(getString2("registerText"));
     }
 
     public String getRegisterText() {
-        return getString("registerText");
+        return getString2("registerText");
     }
 
     public boolean hasForgotPasswordText() {
-        return !StringUtils.isEmpty(getString("forgotPasswordText"));
+        return !StringUtils.isEmpty(getString2("forgotPasswordText"));
     }
 
     public String getForgotPasswordText() {
-        return getString("forgotPasswordText");
+        return getString2("forgotPasswordText");
     }
 
     public String getForgotPasswordUrl() {
-        return getString("forgotPasswordUrl");
+        return getString2("forgotPasswordUrl");
     }
 
     public String getLoginUrl() {
-        return getString("loginUrl");
+        return getString2("loginUrl");
     }
 
     public String getLogoutDescription() {
-        return getString("descriptionLogout");
+        return getString2("descriptionLogout");
     }
 
     public List<LoginField> getFields() {

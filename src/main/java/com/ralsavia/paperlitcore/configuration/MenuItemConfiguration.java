@@ -5,14 +5,14 @@ import com.ralsavia.reader.util.JsonDataObject;
 public class MenuItemConfiguration extends JsonDataObject<MenuItemConfiguration> {
 
     public String getId() {
-        return getString("id");
+        return getString2("id");
     }
 
     public String getTitle() {
-        return getString("title");
+        return getString2("title");
     }
 
     public String getUrl() {
-        return getString("url");
+        return getString2("url");
     }
 }

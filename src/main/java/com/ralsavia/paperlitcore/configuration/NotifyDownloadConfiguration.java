@@ -14,6 +14,6 @@ public class NotifyDownloadConfiguration extends JsonDataObject {
     }
 
     public String getNotifyDownloadUrl() {
-        return getString("notifyDownloadUrl");
+        return getString2("notifyDownloadUrl");
     }
 }

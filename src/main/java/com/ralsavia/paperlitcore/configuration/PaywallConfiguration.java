@@ -34,7 +34,7 @@ public class PaywallConfiguration extends JsonDataObject {
 
     public PaywallConfiguration parse(String data) {
         PaywallConfiguration paywall = (PaywallConfiguration) super.setData(data);
-        strings = new PaywallStrings().setData(paywall.getString("strings"));
+        strings = new PaywallStrings().setData(paywall.getString2("strings"));
 
         return paywall;
     }
@@ -57,19 +57,19 @@ public class PaywallConfiguration extends JsonDataObject {
         private String registrationDescriptionKey = "registrationDescription";
 
         public String getLoginTitle() {
-            return strings.getString(loginTitleKey);
+            return strings.getString2(loginTitleKey);
         }
 
         public String getLoginDescription() {
-            return strings.getString(loginDescriptionKey);
+            return strings.getString2(loginDescriptionKey);
         }
 
         public String getRegistrationTitle() {
-            return strings.getString(registrationTitleKey);
+            return strings.getString2(registrationTitleKey);
         }
 
         public String getRegistrationDescription() {
-            return strings.getString(registrationDescriptionKey);
+            return strings.getString2(registrationDescriptionKey);
         }
     }
 

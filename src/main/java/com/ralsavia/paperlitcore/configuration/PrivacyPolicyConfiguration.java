@@ -12,10 +12,10 @@ public class PrivacyPolicyConfiguration extends JsonDataObject<PrivacyPolicyConf
     }
 
     public String getPrivacyPolicyUrl() {
-        return getString("privacyPolicyUrl");
+        return getString2("privacyPolicyUrl");
     }
 
     public String getUrl() {
-        return getString(urlKey);
+        return getString2(urlKey);
     }
 }

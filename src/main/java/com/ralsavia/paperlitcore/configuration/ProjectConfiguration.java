@@ -13,7 +13,7 @@ public class ProjectConfiguration extends JsonDataObject<ProjectConfiguration> {
     }
 
     public String getProjectId() {
-        return StringUtils.isEmpty(projectId) ? getString("projectId") : projectId;
+        return StringUtils.isEmpty(projectId) ? getString2("projectId") : projectId;
     }
 
     void setSessionToken(String sessionToken) {
@@ -21,11 +21,11 @@ public class ProjectConfiguration extends JsonDataObject<ProjectConfiguration> {
     }
 
     String getSessionTokenRevokeUrl() {
-        return getString("sessionTokenRevokeUrl");
+        return getString2("sessionTokenRevokeUrl");
     }
 
     String getApiTokens() {
-        return getString("apiTokens");
+        return getString2("apiTokens");
     }
 
     boolean isAppPreviewer() {
@@ -34,15 +34,15 @@ public class ProjectConfiguration extends JsonDataObject<ProjectConfiguration> {
     }
 
     String getSessionTokenRequestUrl() {
-        return getString("sessionTokenRequestUrl");
+        return getString2("sessionTokenRequestUrl");
     }
 
     String getConfigurationUrl() {
-        return getString("configurationUrl");
+        return getString2("configurationUrl");
     }
 
     String getBundleDisplayName() {
-        return getString("bundleDisplayName");
+        return getString2("bundleDisplayName");
     }
 
 

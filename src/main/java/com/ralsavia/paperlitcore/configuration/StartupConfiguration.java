@@ -7,7 +7,7 @@ class StartupConfiguration extends JsonDataObject<StartupConfiguration> {
     public String getStartUrl() {
         String startUrl;
         try {
-            startUrl = getString("startUrl");
+            startUrl = getString2("startUrl");
         } catch (IllegalStateException e) {
             e.printStackTrace();
             startUrl = getDefaultStartUrl();
@@ -18,7 +18,7 @@ class StartupConfiguration extends JsonDataObject<StartupConfiguration> {
     public String getResumeFromBackgroundUrl() {
         String resumeFromBackgroundUrl;
         try {
-            resumeFromBackgroundUrl = getString("resumeFromBackgroundUrl");
+            resumeFromBackgroundUrl = getString2("resumeFromBackgroundUrl");
         } catch (IllegalStateException e) {
             e.printStackTrace();
             resumeFromBackgroundUrl = null;

@@ -4,18 +4,18 @@ import com.ralsavia.reader.util.JsonDataObject;
 
 public final class StoreConfiguration extends JsonDataObject<StoreConfiguration> {
     public final String getShouldShowModalUrl() {
-        return getString("shouldShowModalUrl");
+        return getString2("shouldShowModalUrl");
     }
 
     public final String getModalDismissUrl() {
-        return getString("modalDismissUrl");
+        return getString2("modalDismissUrl");
     }
 
     public final String getSetupUrl() {
-        return getString("setupUrl");
+        return getString2("setupUrl");
     }
 
     public final String getUploadStoreTransactionsUrl() {
-        return getString("uploadStoreTransactionsUrl");
+        return getString2("uploadStoreTransactionsUrl");
     }
 }

@@ -9,15 +9,15 @@ import com.ralsavia.reader.util.JsonDataObject;
 class SubscriptionConfiguration extends JsonDataObject<SubscriptionConfiguration> {
 
     public String getSubscriptionsUrl() {
-        return getString("subscriptionsUrl");
+        return getString2("subscriptionsUrl");
     }
 
     public String getVerifyReceiptUrl() {
-        return getString("verifyReceiptUrl");
+        return getString2("verifyReceiptUrl");
     }
 
     public String getRegisterConsumptionsUrl() {
-        return getString("registerConsumptionsUrl");
+        return getString2("registerConsumptionsUrl");
     }
 
 }

@@ -14,57 +14,57 @@ import java.util.Map;
 public final class ThemeResourceResolver {
 
     /** Fallback labels used when the configurable label is empty */
-    private final Map<Integer, Integer> archiveLabelMap = e.a.aa.b(
-            e.l.a(Integer.valueOf(R.string.archive_label), Integer.valueOf(R.string.archive_label)),
-            e.l.a(Integer.valueOf(R.string.main_publication_label), Integer.valueOf(R.string.main_publication_label)),
-            e.l.a(Integer.valueOf(R.string.secondary_publications_label), Integer.valueOf(R.string.secondary_publications_label)),
-            e.l.a(Integer.valueOf(R.string.bookmarks_label), Integer.valueOf(R.string.bookmarks_label)),
-            e.l.a(Integer.valueOf(R.string.login_label), Integer.valueOf(R.string.login_label)),
-            e.l.a(Integer.valueOf(R.string.paywall_label), Integer.valueOf(R.string.sp_sso_buy_subscriptions)),
-            e.l.a(Integer.valueOf(R.string.redeemed_coupon_label), Integer.valueOf(R.string.sp_coupon_reedem_success)),
-            e.l.a(Integer.valueOf(R.string.success_login_label), Integer.valueOf(R.string.success_login_label)),
-            e.l.a(Integer.valueOf(R.string.sp_header_newsstand_label), Integer.valueOf(R.string.sp_header_newsstand_label)),
-            e.l.a(Integer.valueOf(R.string.sp_header_channels_label), Integer.valueOf(R.string.sp_header_channels_label)),
-            e.l.a(Integer.valueOf(R.string.configurable_help_us), Integer.valueOf(R.string.sp_help_us))
+    private final Map<Integer, Integer> archiveLabelMap = kotlin.collections.MapsKt.mapOf(
+            kotlin.TuplesKt.to(Integer.valueOf(R.string.archive_label), Integer.valueOf(R.string.archive_label)),
+            kotlin.TuplesKt.to(Integer.valueOf(R.string.main_publication_label), Integer.valueOf(R.string.main_publication_label)),
+            kotlin.TuplesKt.to(Integer.valueOf(R.string.secondary_publications_label), Integer.valueOf(R.string.secondary_publications_label)),
+            kotlin.TuplesKt.to(Integer.valueOf(R.string.bookmarks_label), Integer.valueOf(R.string.bookmarks_label)),
+            kotlin.TuplesKt.to(Integer.valueOf(R.string.login_label), Integer.valueOf(R.string.login_label)),
+            kotlin.TuplesKt.to(Integer.valueOf(R.string.paywall_label), Integer.valueOf(R.string.sp_sso_buy_subscriptions)),
+            kotlin.TuplesKt.to(Integer.valueOf(R.string.redeemed_coupon_label), Integer.valueOf(R.string.sp_coupon_reedem_success)),
+            kotlin.TuplesKt.to(Integer.valueOf(R.string.success_login_label), Integer.valueOf(R.string.success_login_label)),
+            kotlin.TuplesKt.to(Integer.valueOf(R.string.sp_header_newsstand_label), Integer.valueOf(R.string.sp_header_newsstand_label)),
+            kotlin.TuplesKt.to(Integer.valueOf(R.string.sp_header_channels_label), Integer.valueOf(R.string.sp_header_channels_label)),
+            kotlin.TuplesKt.to(Integer.valueOf(R.string.configurable_help_us), Integer.valueOf(R.string.sp_help_us))
     );
 
     /** Configuration keys of the labels */
-    private final Map<Integer, Integer> labelKeyMap = e.a.aa.b(
-            e.l.a(Integer.valueOf(R.string.archive_label), Integer.valueOf(R.string.key_archive_label)),
-            e.l.a(Integer.valueOf(R.string.sp_archive), Integer.valueOf(R.string.key_archive_label)),
-            e.l.a(Integer.valueOf(R.string.main_publication_label), Integer.valueOf(R.string.key_main_publication_label)),
-            e.l.a(Integer.valueOf(R.string.sp_issues), Integer.valueOf(R.string.key_main_publication_label)),
-            e.l.a(Integer.valueOf(R.string.secondary_publications_label), Integer.valueOf(R.string.key_secondary_publications_label)),
-            e.l.a(Integer.valueOf(R.string.sp_supplelments), Integer.valueOf(R.string.key_secondary_publications_label)),
-            e.l.a(Integer.valueOf(R.string.bookmarks_label), Integer.valueOf(R.string.key_bookmarks_label)),
-            e.l.a(Integer.valueOf(R.string.sp_bookmarks), Integer.valueOf(R.string.key_bookmarks_label)),
-            e.l.a(Integer.valueOf(R.string.sp_header_newsstand_label), Integer.valueOf(R.string.key_newsstand_header_label)),
-            e.l.a(Integer.valueOf(R.string.sp_header_channels_label), Integer.valueOf(R.string.key_channel_header_label)),
-            e.l.a(Integer.valueOf(R.string.login_label), Integer.valueOf(R.string.key_login_label)),
-            e.l.a(Integer.valueOf(R.string.sp_login), Integer.valueOf(R.string.key_login_label)),
-            e.l.a(Integer.valueOf(R.string.sp_help_us), Integer.valueOf(R.string.key_help_us_label)),
-            e.l.a(Integer.valueOf(R.string.configurable_help_us), Integer.valueOf(R.string.key_help_us_label))
+    private final Map<Integer, Integer> labelKeyMap = kotlin.collections.MapsKt.mapOf(
+            kotlin.TuplesKt.to(Integer.valueOf(R.string.archive_label), Integer.valueOf(R.string.key_archive_label)),
+            kotlin.TuplesKt.to(Integer.valueOf(R.string.sp_archive), Integer.valueOf(R.string.key_archive_label)),
+            kotlin.TuplesKt.to(Integer.valueOf(R.string.main_publication_label), Integer.valueOf(R.string.key_main_publication_label)),
+            kotlin.TuplesKt.to(Integer.valueOf(R.string.sp_issues), Integer.valueOf(R.string.key_main_publication_label)),
+            kotlin.TuplesKt.to(Integer.valueOf(R.string.secondary_publications_label), Integer.valueOf(R.string.key_secondary_publications_label)),
+            kotlin.TuplesKt.to(Integer.valueOf(R.string.sp_supplelments), Integer.valueOf(R.string.key_secondary_publications_label)),
+            kotlin.TuplesKt.to(Integer.valueOf(R.string.bookmarks_label), Integer.valueOf(R.string.key_bookmarks_label)),
+            kotlin.TuplesKt.to(Integer.valueOf(R.string.sp_bookmarks), Integer.valueOf(R.string.key_bookmarks_label)),
+            kotlin.TuplesKt.to(Integer.valueOf(R.string.sp_header_newsstand_label), Integer.valueOf(R.string.key_newsstand_header_label)),
+            kotlin.TuplesKt.to(Integer.valueOf(R.string.sp_header_channels_label), Integer.valueOf(R.string.key_channel_header_label)),
+            kotlin.TuplesKt.to(Integer.valueOf(R.string.login_label), Integer.valueOf(R.string.key_login_label)),
+            kotlin.TuplesKt.to(Integer.valueOf(R.string.sp_login), Integer.valueOf(R.string.key_login_label)),
+            kotlin.TuplesKt.to(Integer.valueOf(R.string.sp_help_us), Integer.valueOf(R.string.key_help_us_label)),
+            kotlin.TuplesKt.to(Integer.valueOf(R.string.configurable_help_us), Integer.valueOf(R.string.key_help_us_label))
     );
 
     /** Configuration keys of the theme colors */
-    private final Map<Integer, Integer> colorKeyMap = e.a.aa.b(
-            e.l.a(Integer.valueOf(R.color.primary_background_color_1), Integer.valueOf(R.string.key_primary_background_color_1)),
-            e.l.a(Integer.valueOf(R.color.primary_background_color_2), Integer.valueOf(R.string.key_primary_background_color_2)),
-            e.l.a(Integer.valueOf(R.color.primary_background_color_3), Integer.valueOf(R.string.key_primary_background_color_3)),
+    private final Map<Integer, Integer> colorKeyMap = kotlin.collections.MapsKt.mapOf(
+            kotlin.TuplesKt.to(Integer.valueOf(R.color.primary_background_color_1), Integer.valueOf(R.string.key_primary_background_color_1)),
+            kotlin.TuplesKt.to(Integer.valueOf(R.color.primary_background_color_2), Integer.valueOf(R.string.key_primary_background_color_2)),
+            kotlin.TuplesKt.to(Integer.valueOf(R.color.primary_background_color_3), Integer.valueOf(R.string.key_primary_background_color_3)),
 
-            e.l.a(Integer.valueOf(R.color.primary_tint_color_1), Integer.valueOf(R.string.key_primary_tint_color_1)),
-            e.l.a(Integer.valueOf(R.color.primary_tint_color_2), Integer.valueOf(R.string.key_primary_tint_color_2)),
-            e.l.a(Integer.valueOf(R.color.primary_tint_color_3), Integer.valueOf(R.string.key_primary_tint_color_3)),
+            kotlin.TuplesKt.to(Integer.valueOf(R.color.primary_tint_color_1), Integer.valueOf(R.string.key_primary_tint_color_1)),
+            kotlin.TuplesKt.to(Integer.valueOf(R.color.primary_tint_color_2), Integer.valueOf(R.string.key_primary_tint_color_2)),
+            kotlin.TuplesKt.to(Integer.valueOf(R.color.primary_tint_color_3), Integer.valueOf(R.string.key_primary_tint_color_3)),
 
-            e.l.a(Integer.valueOf(R.color.secondary_background_color_1), Integer.valueOf(R.string.key_secondary_background_color_1)),
-            e.l.a(Integer.valueOf(R.color.secondary_background_color_2), Integer.valueOf(R.string.key_secondary_background_color_2)),
+            kotlin.TuplesKt.to(Integer.valueOf(R.color.secondary_background_color_1), Integer.valueOf(R.string.key_secondary_background_color_1)),
+            kotlin.TuplesKt.to(Integer.valueOf(R.color.secondary_background_color_2), Integer.valueOf(R.string.key_secondary_background_color_2)),
 
-            e.l.a(Integer.valueOf(R.color.secondary_tint_color_1), Integer.valueOf(R.string.key_secondary_tint_color_1)),
-            e.l.a(Integer.valueOf(R.color.secondary_tint_color_2), Integer.valueOf(R.string.key_secondary_tint_color_2)),
+            kotlin.TuplesKt.to(Integer.valueOf(R.color.secondary_tint_color_1), Integer.valueOf(R.string.key_secondary_tint_color_1)),
+            kotlin.TuplesKt.to(Integer.valueOf(R.color.secondary_tint_color_2), Integer.valueOf(R.string.key_secondary_tint_color_2)),
 
-            e.l.a(Integer.valueOf(R.color.accent_background_color_1), Integer.valueOf(R.string.key_accent_background_color_1)),
+            kotlin.TuplesKt.to(Integer.valueOf(R.color.accent_background_color_1), Integer.valueOf(R.string.key_accent_background_color_1)),
 
-            e.l.a(Integer.valueOf(R.color.accent_tint_color_1), Integer.valueOf(R.string.key_accent_tint_color_1))
+            kotlin.TuplesKt.to(Integer.valueOf(R.color.accent_tint_color_1), Integer.valueOf(R.string.key_accent_tint_color_1))
     );
 
     public final int archiveLabel(Context context) {
@@ -122,7 +122,7 @@ public final class ThemeResourceResolver {
     }
 
     public final int textColorResource(TextView textView) {
-        e.f.b.i.d(textView, "textView");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(textView, "textView");
         int currentTextColor = textView.getCurrentTextColor();
         Integer num = this.colorKeyMap.get(currentTextColor);
         if (num != null) {
@@ -132,7 +132,7 @@ public final class ThemeResourceResolver {
     }
 
     public final int backgroundColorResource(View view) {
-        e.f.b.i.d(view, "view");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         Drawable background = view.getBackground();
         if (background instanceof ColorDrawable) {
             Integer num = this.colorKeyMap.get(((ColorDrawable) background).getColor());

@@ -5,6 +5,6 @@ import com.ralsavia.reader.util.JsonDataObject;
 class UrlConfiguration extends JsonDataObject<UrlConfiguration> {
 
     String getUrl() {
-        return getString("url");
+        return getString2("url");
     }
 }

@@ -9,7 +9,7 @@ import com.ralsavia.reader.util.JsonDataObject;
 class UrlConfiguration2 extends JsonDataObject<UrlConfiguration2> {
 
     public String getUrl() {
-        return getString("url");
+        return getString2("url");
     }
 
 }

@@ -4,26 +4,26 @@ import com.ralsavia.reader.util.JsonDataObject;
 
 public final class WebtrekkConfiguration extends JsonDataObject<WebtrekkConfiguration> {
     public final String getTrackingClient() {
-        return getString("trackingClient");
+        return getString2("trackingClient");
     }
 
     public final String getWebtrekkAnalyticsTypeCode() {
-        return getString("webtrekkAnalyticsTypeCode ");
+        return getString2("webtrekkAnalyticsTypeCode ");
     }
 
     public final String getWebtrekkAnalyticsPublicationList() {
-        return getString("webtrekkAnalyticsPublicationList ");
+        return getString2("webtrekkAnalyticsPublicationList ");
     }
 
     public final String getWebtrekkAnalyticsPublicationDescription() {
-        return getString("webtrekkAnalyticsPublicationDescription ");
+        return getString2("webtrekkAnalyticsPublicationDescription ");
     }
 
     public final String getWebtrekkAnalyticsPublicationCode() {
-        return getString("webtrekkAnalyticsPublicationCode ");
+        return getString2("webtrekkAnalyticsPublicationCode ");
     }
 
     public final String getWebtrekkAnalyticsEditor() {
-        return getString("webtrekkAnalyticsEditor ");
+        return getString2("webtrekkAnalyticsEditor ");
     }
 }

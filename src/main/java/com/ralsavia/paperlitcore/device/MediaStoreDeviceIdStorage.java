@@ -12,7 +12,7 @@ import android.provider.MediaStore;
 import com.ralsavia.paperlitcore.support.AesCipher;
 import com.ralsavia.reader.util.FileHelper;
 
-import e.k.f;
+import kotlin.text.StringsKt;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -80,7 +80,7 @@ public class MediaStoreDeviceIdStorage extends FileHelper implements DeviceIdSto
                 while (cursor.moveToNext()) {
                     String displayName = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME));
 
-                    if (f.b(displayName, this.fileName, false, 2, null)) {
+                    if (StringsKt.equals(displayName, this.fileName, false)) {
                         long mediaId = cursor.getLong(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
                         uri = ContentUris.withAppendedId(filesUri, mediaId);
 

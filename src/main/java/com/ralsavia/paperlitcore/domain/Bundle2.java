@@ -4,22 +4,22 @@ import com.ralsavia.reader.util.JsonDataObject;
 
 public class Bundle2 extends JsonDataObject<Bundle2> {
     public String getBundleName() {
-        return getString("bundleName");
+        return getString2("bundleName");
     }
 
     public String getFirebaseUrl() {
-        return getString("firebaseUrl");
+        return getString2("firebaseUrl");
     }
 
     public String getProjectId() {
-        return getString("projectId");
+        return getString2("projectId");
     }
 
     public String getBundleId() {
-        return getString("bundleId");
+        return getString2("bundleId");
     }
 
     public String getPosterUrl() {
-        return getString("posterUrl");
+        return getString2("posterUrl");
     }
 }

@@ -139,7 +139,7 @@ public class Issue extends JsonDataObject {
 	// Getters
 
 	public String getUniqueId() {
-		return getString("uniqueId");
+		return getString2("uniqueId");
 	}
 
 	public String getMetadataUrl(int[] tags, boolean isOfflineFirst, IssueStatus status) {
@@ -147,11 +147,11 @@ public class Issue extends JsonDataObject {
 	}
 
 	public String getIssueId() {
-		return getString("issueId");
+		return getString2("issueId");
 	}
 
 	public String getCaption() {
-		return getString("caption");
+		return getString2("caption");
 	}
 
 	public Date getPublishedOn() {
@@ -161,7 +161,7 @@ public class Issue extends JsonDataObject {
 	}
 
 	public String getIssueName() {
-		return getString("issueName");
+		return getString2("issueName");
 	}
 
 	public int getProductId() {
@@ -177,7 +177,7 @@ public class Issue extends JsonDataObject {
 	}
 
 	public String getPublicationId() {
-		return getString("publicationId");
+		return getString2("publicationId");
 	}
 
 	public boolean isNotForSale() {
@@ -207,15 +207,15 @@ public class Issue extends JsonDataObject {
 	public String getThumbnailsUrl(final int[] tags, boolean isOfflineFirst, IssueStatus status) {
 		String thumbnailsUrl = variantSelector.getVariantValue(status, isOfflineFirst, isNotForSale(), "thumbnailsUrl", variants, tags, this);
 
-		if (com.google.a.a.c_2.b(thumbnailsUrl)) {
-			return getString("thumbnailsUrl");
+		if (com.google.common.base.Strings.isNullOrEmpty(thumbnailsUrl)) {
+			return getString2("thumbnailsUrl");
 		}
 		return thumbnailsUrl;
 	}
 
 	public boolean isPublished() {
 		try {
-			return getString("status").equals("published");
+			return getString2("status").equals("published");
 		} catch (Exception e) {
 			return false;
 		}

@@ -30,7 +30,7 @@ public final class IssueVariantSelector {
 				type = "tablet";
 				break;
 			default:
-				throw new e.h_2();
+				throw new kotlin.NoWhenBranchMatchedException();
 		}
 		this.deviceType = type;
 	}
@@ -80,10 +80,10 @@ public final class IssueVariantSelector {
 
 		String value;
 		if (selectedVariant != null) {
-			value = selectedVariant.getString(key);
+			value = selectedVariant.getString2(key);
 		} else {
 			// No variant selected: read the value from the issue itself.
-			value = fallback.getString(key);
+			value = fallback.getString2(key);
 		}
 		return value;
 	}
@@ -207,7 +207,7 @@ public final class IssueVariantSelector {
 					case "pdf":
 					case "hpub":
 						List<IssueVariant> sortedList = sortVariantsByUploadDate(filteredSet);
-						selectedVariant = (IssueVariant) e.a.i.c(sortedList);
+						selectedVariant = (IssueVariant) kotlin.collections.CollectionsKt.last(sortedList);
 						break;
 					case "folio":
 						selectedVariant = selectPreferred(filteredSet);
@@ -243,12 +243,12 @@ public final class IssueVariantSelector {
 
 	private List<? extends IssueVariant> sortVariantsByIntFromSmallest(final List<? extends IssueVariant> variants) {
 		Comparator<? super IssueVariant> areaComparator = new VariantIndexComparator<IssueVariant>();
-		return e.a.i.a((Iterable<? extends IssueVariant>) variants, areaComparator);
+		return kotlin.collections.CollectionsKt.sortedWith((Iterable<? extends IssueVariant>) variants, areaComparator);
 	}
 
 	private List<IssueVariant> sortVariantsByUploadDate(final List<IssueVariant> variants) {
 		Comparator<? super IssueVariant> uploadedComparator = new VariantDateComparator<IssueVariant>();
-		return e.a.i.a((Iterable<? extends IssueVariant>) variants, uploadedComparator);
+		return kotlin.collections.CollectionsKt.sortedWith((Iterable<? extends IssueVariant>) variants, uploadedComparator);
 	}
 
 	private ArrayList<IssueVariant> filterByFormat(ArrayList<IssueVariant> candidates, String tagType) {

@@ -27,7 +27,7 @@ public class NewsItem extends JsonDataObject {
     }
 
     public String getItemId() {
-        return getString("itemId");
+        return getString2("itemId");
     }
 
     public String getTitle() {
@@ -89,7 +89,7 @@ public class NewsItem extends JsonDataObject {
     }
 
     public String getSourceName() {
-        return getString("sourceName");
+        return getString2("sourceName");
     }
 
     private JSONObject getData() {

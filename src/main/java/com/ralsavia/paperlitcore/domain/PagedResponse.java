@@ -4,10 +4,10 @@ import com.ralsavia.reader.util.JsonDataObject;
 
 public class PagedResponse<T extends JsonDataObject> extends JsonDataObject<T> {
 	public String getNextPage() {
-		return getString("nextPage");
+		return getString2("nextPage");
 	}
 
 	public String getTimestamp() {
-		return getString("timestamp");
+		return getString2("timestamp");
 	}
 }

@@ -64,11 +64,11 @@ public class Product extends JsonDataObject {
 	}
 
 	public String getTitle() {
-		return optString("title", "");
+		return optString2("title", "");
 	}
 
 	public String getDescription() {
-		return getString("description");
+		return getString2("description");
 	}
 
 	public int getDurationInDays() {
@@ -146,7 +146,7 @@ public class Product extends JsonDataObject {
 	}
 
 	public String getType() {
-		String type = getString("type");
+		String type = getString2("type");
 
 		Assertions.assertTrue(type.equals("singleissue") || type.equals("digital") ||
 				type.equals("subscription") || type.equals("consumable") ||

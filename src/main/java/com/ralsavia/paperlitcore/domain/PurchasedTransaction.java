@@ -103,8 +103,15 @@ public class PurchasedTransaction extends JsonDataObject implements Parcelable, 
     }
 
     public String getProductKey() {
-        return getProduct().getIdentifier() + "." + getDateString();
+        return getProduct().getProductId() + "." + getDateString();
 
+    }
+
+    /**
+     * @return whether the transaction has been delivered ("fulfilled" flag, false when absent)
+     */
+    public boolean isFulfilled() {
+        return getBoolean2("fulfilled");
     }
 
     public String getStoreTransactionId() {
@@ -126,12 +133,12 @@ public class PurchasedTransaction extends JsonDataObject implements Parcelable, 
 
     public boolean isCurrent() {
         Product product = getProduct();
-        return RalsaviaUtilities.isExpired(getDate(), product.getDurationDays());
+        return RalsaviaUtilities.isActive(getDate(), product.getDurationInDays());
     }
 
     public long getRemainingTime() {
         Product product = getProduct();
-        return RalsaviaUtilities.daysSince(getDate() , product.getDurationDays());
+        return RalsaviaUtilities.daysSince(getDate() , product.getDurationInDays());
     }
 
     public String getDateString() {

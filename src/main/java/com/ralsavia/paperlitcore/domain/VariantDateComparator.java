@@ -10,7 +10,7 @@ import java.util.Comparator;
 public final class VariantDateComparator<T> implements Comparator<T> {
 	@Override
 	public final int compare(T t, T t1) {
-		return e.b.a_2.a((Comparable) RalsaviaUtilities.parseDateTime(((IssueVariant) t).getUploadedOn()),
+		return kotlin.comparisons.ComparisonsKt.compareValues((Comparable) RalsaviaUtilities.parseDateTime(((IssueVariant) t).getUploadedOn()),
 				(Comparable) RalsaviaUtilities.parseDateTime(((IssueVariant) t1).getUploadedOn()));
 	}
 }

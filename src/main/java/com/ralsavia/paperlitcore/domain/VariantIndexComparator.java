@@ -8,7 +8,7 @@ import java.util.Comparator;
 public final class VariantIndexComparator<T> implements Comparator<T> {
 	@Override
 	public final int compare(T t, T t1) {
-		return e.b.a_2.a((Comparable) Integer.valueOf(((IssueVariant) t).getArea()),
+		return kotlin.comparisons.ComparisonsKt.compareValues((Comparable) Integer.valueOf(((IssueVariant) t).getArea()),
 				(Comparable) Integer.valueOf(((IssueVariant) t1).getArea()));
 	}
 }

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitcore.model;
 
-import e.f.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HomeAdvInteraction {
 
@@ -24,7 +24,7 @@ public final class HomeAdvInteraction {
         if (this != other) {
             if (other instanceof HomeAdvInteraction) {
                 HomeAdvInteraction that = (HomeAdvInteraction) other;
-                if (i.a(this.url, that.url) && i.a(this.durationMs, that.durationMs) && i.a(this.type, that.type)) {
+                if (Intrinsics.areEqual(this.url, that.url) && Intrinsics.areEqual(this.durationMs, that.durationMs) && Intrinsics.areEqual(this.type, that.type)) {
                     return true;
                 }
             }

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitcore.model;
 
-import e.f.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HomeArticleInteraction {
 
@@ -29,7 +29,7 @@ public final class HomeArticleInteraction {
         if (this != other) {
             if (other instanceof HomeArticleInteraction) {
                 HomeArticleInteraction that = (HomeArticleInteraction) other;
-                if (i.a(this.title, that.title) && i.a(this.url, that.url) && i.a(this.eventName, that.eventName) && i.a(this.publicationName, that.publicationName)) {
+                if (Intrinsics.areEqual(this.title, that.title) && Intrinsics.areEqual(this.url, that.url) && Intrinsics.areEqual(this.eventName, that.eventName) && Intrinsics.areEqual(this.publicationName, that.publicationName)) {
                     return true;
                 }
             }

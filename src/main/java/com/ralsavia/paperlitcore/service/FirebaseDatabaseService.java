@@ -88,14 +88,14 @@ public class FirebaseDatabaseService extends Service implements ValueEventListen
                 }
 
                 // Listen for data change
-                databaseRef.a(FirebaseDatabaseService.this);
+                databaseRef.addValueEventListener(FirebaseDatabaseService.this);
             }
         });
     }
 
     @Override
     public void onDataChange(DataSnapshot dataSnapshot) {
-        Object rawMap = dataSnapshot.a();
+        Object rawMap = dataSnapshot.getValue();
         if (rawMap instanceof Map) {
             Logger.debug("Firebase.onDataChange" + rawMap.toString());
             try {
@@ -116,7 +116,7 @@ public class FirebaseDatabaseService extends Service implements ValueEventListen
 
     @Override
     public void onCancelled(DatabaseError databaseError) {
-        Logger.debug("Firebase.onCancelled" + databaseError.b());
+        Logger.debug("Firebase.onCancelled" + databaseError.getMessage());
 
     }
 

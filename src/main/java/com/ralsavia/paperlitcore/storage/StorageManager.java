@@ -91,7 +91,7 @@ public class StorageManager {
     }
 
     private void copyListedFiles (File from, File to){
-        List<?> listedFiles = settings.getIssue().getStoredFileNames();
+        List<?> listedFiles = Arrays.asList(from.list() != null ? from.list() : new String[0]);
         String[] list = from.list();
         if (list != null && list.length > 0){
             for (String fileName : list) {

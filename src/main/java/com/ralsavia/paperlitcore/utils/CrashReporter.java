@@ -34,7 +34,7 @@ public final class CrashReporter {
 
             @Override
             public void onDeviceIdChanged(String deviceId) {
-                AppCenter.a(this.prefix + "__" + deviceId);
+                AppCenter.setUserId(this.prefix + "__" + deviceId);
                 CrashReporter.setEnabled(true);
             }
         }

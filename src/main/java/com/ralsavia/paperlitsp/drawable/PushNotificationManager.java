@@ -12,7 +12,7 @@ import com.ralsavia.reader.analytics.IssueViewCallbacks;
 /**
  * Manager for push notifications.
  */
-public class PushNotificationManager implements OneSignal.NotificationOpenedHandler, DeviceIdManager.OnDeviceIdChanged, IssueViewCallbacks {
+public class PushNotificationManager implements OneSignal.NotificationOpenedHandler, DeviceIdManager.DeviceIdListener, IssueViewCallbacks {
     private Context context;
     private PushRegistrar settingsStore;
     private DeviceIdManager analyticsTracker;
@@ -23,7 +23,7 @@ public class PushNotificationManager implements OneSignal.NotificationOpenedHand
         this.settingsStore = settingsStore;
         this.analyticsTracker = DeviceIdManager.getInstance();
         this.readerEventBus = analyticsTracker;
-        this.readerEventBus.setCallbacks(this);
+        this.readerEventBus.setListener(this);
     }
 
     /**
@@ -32,7 +32,7 @@ public class PushNotificationManager implements OneSignal.NotificationOpenedHand
     public void register() {
         OneSignal.startInit(this.context)
                 .inFocusDisplaying(OneSignal.OSInFocusDisplayOption.Notification)
-                .a(true)
+                .unsubscribeWhenNotificationsAreDisabled(true)
                 .setNotificationOpenedHandler(this)
                 .init();
         this.analyticsTracker.addListener(this);
@@ -43,8 +43,8 @@ public class PushNotificationManager implements OneSignal.NotificationOpenedHand
      */
     @Override
     public void onDeviceIdChanged(final String deviceId) {
-        OneSignal.a("deviceId", deviceId);
-        OneSignal.a(this::saveTag);
+        OneSignal.sendTag("deviceId", deviceId);
+        OneSignal.idsAvailable(this::saveTag);
 
         this.analyticsTracker.removeListener(this);
     }
@@ -60,42 +60,42 @@ public class PushNotificationManager implements OneSignal.NotificationOpenedHand
      * @param pushEnabled Enable or disable push notifications.
      */
     public void setPushEnabled(final boolean pushEnabled) {
-        OneSignal.c(pushEnabled);
+        OneSignal.setSubscription(pushEnabled);
     }
 
     @Override
     public void onReady() {
-        OneSignal.a("lastWebcontentViewDate", currentTimestamp());
+        OneSignal.sendTag("lastWebcontentViewDate", currentTimestamp());
     }
 
     @Override
     public void setReady(final boolean isReady) {
-        OneSignal.a("userLogged", Boolean.toString(isReady));
+        OneSignal.sendTag("userLogged", Boolean.toString(isReady));
     }
 
     @Override
     public void onStop() {
-        OneSignal.a("lastSingleIssuePurchaseDate", currentTimestamp());
+        OneSignal.sendTag("lastSingleIssuePurchaseDate", currentTimestamp());
     }
 
     @Override
     public void onDestroy() {
-        OneSignal.a("lastSubscriptionPurchaseDate", currentTimestamp());
+        OneSignal.sendTag("lastSubscriptionPurchaseDate", currentTimestamp());
     }
 
     @Override
     public void onPause() {
-        OneSignal.a("lastFeedViewDate", currentTimestamp());
+        OneSignal.sendTag("lastFeedViewDate", currentTimestamp());
     }
 
     @Override
     public void onResume() {
-        OneSignal.a("lastNewsstandViewDate", currentTimestamp());
+        OneSignal.sendTag("lastNewsstandViewDate", currentTimestamp());
     }
 
     @Override
     public void onRefresh() {
-        OneSignal.a("lastIssueDownloadDate", currentTimestamp());
+        OneSignal.sendTag("lastIssueDownloadDate", currentTimestamp());
     }
 
     private String currentTimestamp() {
@@ -105,7 +105,7 @@ public class PushNotificationManager implements OneSignal.NotificationOpenedHand
 
     @Override
     public void notificationOpened(final OSNotificationOpenResult result) {
-        if (!result.notification.a) {
+        if (!result.notification.isAppInFocus) {
             this.readerEventBus.trackIssueOpened("launchFromPush", "");
         }
     }

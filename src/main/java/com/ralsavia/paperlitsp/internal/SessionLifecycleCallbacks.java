@@ -12,7 +12,7 @@ import com.ralsavia.paperlitcore.configuration.ConfigurationManager;
 import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
-import com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver;
+import com.ralsavia.reader.receiver.UrlPpbtBroadcastReceiver;
 import com.ralsavia.reader.util.logging.Logger;
 import com.ralsavia.readers.BaseReaderActivity;
 
@@ -27,7 +27,7 @@ public class SessionLifecycleCallbacks implements Application.ActivityLifecycleC
     AppConfiguration configuration;
 
     @Inject
-    BrowserUrlBroadcastReceiver browserUrlReceiver;
+    UrlPpbtBroadcastReceiver browserUrlReceiver;
 
     private boolean sessionStarted = false;
 
@@ -40,7 +40,7 @@ public class SessionLifecycleCallbacks implements Application.ActivityLifecycleC
         if (isSessionActivity(activity)) {
             Logger.debug("Session started in activity " + activity.toString());
 
-            sessionManager.startSession(activity);
+            sessionManager.checkForUpdates(activity);
         }
 
         String intentAction = "com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver";

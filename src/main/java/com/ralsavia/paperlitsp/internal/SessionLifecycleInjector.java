@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.internal;
 
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.configuration.ConfigurationManager;
-import com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver;
+import com.ralsavia.reader.receiver.UrlPpbtBroadcastReceiver;
 
 public final class SessionLifecycleInjector {
     public static void injectSessionManager(SessionLifecycleCallbacks sessionLifecycleCallbacks, ConfigurationManager sessionManager) {
@@ -13,7 +13,7 @@ public final class SessionLifecycleInjector {
         sessionLifecycleCallbacks.configuration = configuration;
     }
 
-    public static void injectBrowserUrlReceiver(SessionLifecycleCallbacks sessionLifecycleCallbacks, BrowserUrlBroadcastReceiver browserUrlReceiver) {
+    public static void injectBrowserUrlReceiver(SessionLifecycleCallbacks sessionLifecycleCallbacks, UrlPpbtBroadcastReceiver browserUrlReceiver) {
         sessionLifecycleCallbacks.browserUrlReceiver = browserUrlReceiver;
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.ralsavia.reader.actions.ReaderActions;
+import com.ralsavia.reader.navigation2.IssueActions;
 import com.ralsavia.reader.model.IssueModel;
 
 /**
@@ -18,7 +18,7 @@ public class IssueInfoPresenter extends IssuePresenterBase {
      * @param issueModel         the issue model
      * @param readerActions the reader actions
      */
-    public IssueInfoPresenter(FragmentActivity activity, IssueModel issueModel, ReaderActions readerActions
+    public IssueInfoPresenter(FragmentActivity activity, IssueModel issueModel, IssueActions readerActions
     , com.ralsavia.paperlitsp.presentation.presenters.IssueActions presenterActions) {
         super(activity, issueModel, readerActions, presenterActions);
     }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.ralsavia.reader.actions.ReaderActions;
+import com.ralsavia.reader.navigation2.IssueActions;
 import com.ralsavia.reader.model.IssueModel;
 
 /**
@@ -22,7 +22,7 @@ public class IssueOpenAtPresenter extends IssuePresenterBase {
      * @param readerActions the reader actions
      * @param index    the index in an issue type to be opened
      */
-    public IssueOpenAtPresenter(FragmentActivity activity, IssueModel model, ReaderActions readerActions,
+    public IssueOpenAtPresenter(FragmentActivity activity, IssueModel model, IssueActions readerActions,
     int index, com.ralsavia.paperlitsp.presentation.presenters.IssueActions presenterActions) {
         super(activity, model, readerActions, presenterActions);
         this.index = index + 1;

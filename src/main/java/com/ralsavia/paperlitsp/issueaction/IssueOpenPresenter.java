@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.ralsavia.reader.actions.ReaderActions;
+import com.ralsavia.reader.navigation2.IssueActions;
 import com.ralsavia.reader.model.IssueModel;
 
 /**
@@ -18,7 +18,7 @@ public class IssueOpenPresenter extends IssuePresenterBase {
      * @param model            the issue model
      * @param readerActions the reader actions
      */
-    public IssueOpenPresenter(FragmentActivity activity, IssueModel model, ReaderActions readerActions, com.ralsavia.paperlitsp.presentation.presenters.IssueActions presenterActions) {
+    public IssueOpenPresenter(FragmentActivity activity, IssueModel model, IssueActions readerActions, com.ralsavia.paperlitsp.presentation.presenters.IssueActions presenterActions) {
         super(activity, model, readerActions, presenterActions);
     }
 

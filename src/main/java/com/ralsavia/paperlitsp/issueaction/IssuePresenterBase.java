@@ -3,8 +3,9 @@ package com.ralsavia.paperlitsp.issueaction;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.paperlitsp.R;
-import com.ralsavia.reader.actions.ReaderActions;
+import com.ralsavia.reader.navigation2.IssueActions;
 import com.ralsavia.reader.model.IssueModel;
+import com.ralsavia.reader.model.issue.IssueStatus;
 import com.ralsavia.reader.selection.manager.SelectionViewCallbacks;
 
 /**
@@ -15,10 +16,10 @@ import com.ralsavia.reader.selection.manager.SelectionViewCallbacks;
 public abstract class IssuePresenterBase implements SelectionViewCallbacks  {
     protected IssueModel model;
     protected FragmentActivity activity;
-    protected ReaderActions readerActions;
+    protected IssueActions readerActions;
     protected com.ralsavia.paperlitsp.presentation.presenters.IssueActions presenterActions;
 
-    public IssuePresenterBase(FragmentActivity activity, IssueModel model, ReaderActions readerActions,
+    public IssuePresenterBase(FragmentActivity activity, IssueModel model, IssueActions readerActions,
                        com.ralsavia.paperlitsp.presentation.presenters.IssueActions presenterActions) {
         this.activity = activity;
         this.model = model;
@@ -28,5 +29,9 @@ public abstract class IssuePresenterBase implements SelectionViewCallbacks  {
 
     protected boolean isPhone() {
         return activity.getResources().getBoolean(R.bool.is_phone);
+    }
+
+    protected boolean isPurchasable() {
+        return model.getState() == IssueStatus.FORSALE;
     }
 }

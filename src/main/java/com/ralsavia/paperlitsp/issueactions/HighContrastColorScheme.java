@@ -1,9 +1,9 @@
 package com.ralsavia.paperlitsp.issueactions;
 
 import com.ralsavia.paperlitsp.R;
-import com.ralsavia.paperlitsp.ui.style.product.ProductDetailStyle;
+import com.ralsavia.paperlitsp.product.style.ProductStyle;
 
-public final class HighContrastColorScheme extends ProductDetailStyle {
+public final class HighContrastColorScheme extends ProductStyle {
     private final int primaryTint;
     private final int secondaryTint;
     private final int tertiaryTint;

@@ -26,7 +26,7 @@ class ArchivedIssuesCallback implements  IssueRepository.IssueListCallback, Prog
 
         this.callback = callback;
 
-        String issueId = issueStore.getLastIssueId();
+        String issueId = issueStore.getLoadedIssueId();
         if (issueId == null) {
             callback.onStarted();
         } else {

@@ -35,7 +35,7 @@ public class IssueListInteractorImpl implements IssueListInteractor {
 				currentPublication = issuesList;
 				if ( executor == null ) { return; }
 				executor.enqueue(() -> notifyLoaded(currentEditionId, issuesList, archivedIssues));
-				setIssueId(issuesList.getIssueId());
+				setIssueId(issuesList.getNextPage());
 			}
 		}
 
@@ -58,7 +58,7 @@ public class IssueListInteractorImpl implements IssueListInteractor {
 				executor.enqueue(() -> notifyReset());
 			} else {
 				executor.enqueue(() -> notifyUpdated(currentEditionId, issuesList, archivedIssues));
-				setIssueId(issuesList.getIssueId());
+				setIssueId(issuesList.getNextPage());
 			}
 		}
 
@@ -104,7 +104,7 @@ public class IssueListInteractorImpl implements IssueListInteractor {
 
 	// A different list for the same edition requires a reload.
 	private boolean isNewPublication(IssueList issuesList) {
-		boolean isDifferent = !issuesList.getId().equals(getIssueId());
+		boolean isDifferent = !issuesList.getTimestamp().equals(getIssueId());
 		return isDifferent && isSameEdition(issuesList);
 	}
 
@@ -185,10 +185,10 @@ public class IssueListInteractorImpl implements IssueListInteractor {
 
 	@Override
 	public String getIssueId() {
-		return currentPublication != null ? currentPublication.getId() : null;
+		return currentPublication != null ? currentPublication.getTimestamp() : null;
 	}
 
 	private boolean isSameEdition(IssueList issuesList) {
-		return currentPublication !=null && issuesList.getIssue(0).getEditionId().equals(currentPublication.getIssue(0).getEditionId());
+		return currentPublication !=null && issuesList.getIssue(0).getPublicationId().equals(currentPublication.getIssue(0).getPublicationId());
 	}
 }

@@ -76,7 +76,7 @@ public class IssuePresenter implements IssueLoader {
         }
         mainThread.enqueue(() -> notifyLoad());
         checkChanged(loadedIssue);
-        setCurrentId(loadedIssue.getNextId());
+        setCurrentId(loadedIssue.getNextPage());
     }
 
     private void notifyLoad() {
@@ -85,7 +85,7 @@ public class IssuePresenter implements IssueLoader {
 
 
     private void checkChanged(BundleResponse loadedIssue) {
-        if (!loadedIssue.getRevision().equals(issue.getRevision())) {
+        if (!loadedIssue.getTimestamp().equals(issue.getTimestamp())) {
             notifyRefresh();
         }
     }
@@ -109,7 +109,7 @@ public class IssuePresenter implements IssueLoader {
                 callback.onLoaded(issue);
             }
         });
-        setCurrentId(loadedIssue.getNextId());
+        setCurrentId(loadedIssue.getNextPage());
     }
 
     // once an id is known, later runs fetch from it instead of reloading

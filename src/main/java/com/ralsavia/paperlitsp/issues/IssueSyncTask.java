@@ -33,7 +33,7 @@ class IssueSyncTask implements Interactor {
             if (publicationId != null) {
                 IssueList list = api.fetchDocumentByUrl(publicationId);
                 String lastId = issueStore.getIssueId();
-                if(lastId == null || !lastId.equals(list.getRevision())) {
+                if(lastId == null || !lastId.equals(list.getTimestamp())) {
                     issueStore.notifyRefreshRequired();
                 }
             }

@@ -98,7 +98,7 @@ public class PageLoaderImpl implements PageLoader {
     void notifyLoaded(NewsItemList pageList) {
         this.pageList = pageList;
         mainThread.enqueue(() -> this.fireLoaded());
-        setCurrentId(pageList.getNextId());
+        setCurrentId(pageList.getNextPage());
     }
 
     private void fireLoaded() {
@@ -111,7 +111,7 @@ public class PageLoaderImpl implements PageLoader {
         pageList.mergeItems(list);
         mainThread.enqueue(() -> this.fireUpdated());
         checkIdChanged(list);
-        setCurrentId(list.getNextId());
+        setCurrentId(list.getNextPage());
     }
 
     private void fireUpdated() {
@@ -121,14 +121,14 @@ public class PageLoaderImpl implements PageLoader {
     }
 
     private void checkIdChanged(NewsItemList list) {
-        if (!list.getRevision().equals(getIssueId())) {
+        if (!list.getTimestamp().equals(getIssueId())) {
             notifyRefreshRequired();
         }
     }
 
     @Override
     public String getIssueId() {
-        return pageList == null ? "0" : pageList.getRevision();
+        return pageList == null ? "0" : pageList.getTimestamp();
     }
 
     int getPageIndex() {

@@ -32,7 +32,7 @@ class PageSyncTask implements Interactor {
             if (pageId != 0) {
                 NewsItemList newsItemList = api.fetchIssueDetails(pageId);
                 String currentId = pageLoader.getIssueId();
-                if(!newsItemList.getRevision().equals(currentId)) {
+                if(!newsItemList.getTimestamp().equals(currentId)) {
                     pageLoader.notifyRefreshRequired();
                 }
             }

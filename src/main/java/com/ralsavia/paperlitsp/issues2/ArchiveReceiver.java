@@ -80,8 +80,8 @@ public class ArchiveReceiver extends BroadcastReceiver {
             ListIterator<IssueModel> iterator = issues.listIterator();
             while (iterator.hasNext()) {
                 IssueModel issue = iterator.next();
-                if (issue.getIssueId().equals(deletedIssue.getIssueId())
-                        && issue.getPublicationId().equals(deletedIssue.getPublicationId())) {
+                if (issue.getId().equals(deletedIssue.getGalleryId())
+                        && issue.getPublication().equals(deletedIssue.getPublicationId())) {
                     iterator.remove();
                     break;
                 }
@@ -123,12 +123,12 @@ public class ArchiveReceiver extends BroadcastReceiver {
 
         private IssueModel toIssueModel(PPArchivedIssue archivedIssue) {
             IssueModel model = new IssueModel(archivedIssue.getIssueId(), archivedIssue.getPublicationId());
-            model.setFolder(archivedIssue.getFolder());
-            model.setVariantId(String.valueOf(archivedIssue.getVariantId()));
-            model.setSubtitle(archivedIssue.getSubtitle());
-            model.setLayout(archivedIssue.getLayout());
-            model.setOffline(archivedIssue.isOffline());
-            model.setStatus(IssueStatus.ARCHIVED);
+            model.setFolder(archivedIssue.getPublicationName());
+            model.setVariantId(String.valueOf(archivedIssue.getUniqueId()));
+            model.setSubtitle(archivedIssue.getIssueName());
+            model.setLayout(archivedIssue.getType());
+            model.setOffline(archivedIssue.isPreview());
+            model.setState(IssueStatus.ARCHIVED);
 
             return model;
         }

@@ -25,7 +25,7 @@ import java.util.List;
 
 public class BrowserUrlReceiver extends UrlPpbtBroadcastReceiver {
     public BrowserUrlReceiver() {
-        ComponentInjector.inject(this);
+        ComponentInjector.visit(this);
     }
 
     @Override
@@ -91,7 +91,7 @@ public class BrowserUrlReceiver extends UrlPpbtBroadcastReceiver {
             PPApplication.startActivitySafely(context, tev);
         }
 
-        analytics.trackPage("web", "web/{url}".replace("{url}", url), PPApplication.getCurrentActivity());
+        handler.trackIssueOpened("web", "web/{url}".replace("{url}", url), PPApplication.getCurrentActivity());
     }
 
     private void openBrowser(Context context, String url) {
@@ -110,7 +110,7 @@ public class BrowserUrlReceiver extends UrlPpbtBroadcastReceiver {
             tev.setData(Uri.parse(url));
             tev.putExtra("SENDER", context.getClass().getCanonicalName());
             PPApplication.startActivitySafely(context, tev);
-            analytics.trackPage("web", "web/{url}".replace("{url}", url), PPApplication.getCurrentActivity());
+            handler.trackIssueOpened("web", "web/{url}".replace("{url}", url), PPApplication.getCurrentActivity());
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ralsavia.paperlitcore.api.BackendApi;
+import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.paperlitcore.domain.AppAccountList;
 import com.ralsavia.paperlitcore.domain.UserAccount;
 import com.ralsavia.reader.concurrent.executor.TaskExecutor;
@@ -23,7 +23,7 @@ import java.util.List;
 public class DownloadTrackingReceiver extends BroadcastReceiver {
 	
 	private final IssueListProvider issues;
-	private final BackendApi trackingApi;
+	private final RalsaviaApi trackingApi;
 	private final TaskExecutor executor;
 
 	/**
@@ -33,7 +33,7 @@ public class DownloadTrackingReceiver extends BroadcastReceiver {
 	 * @param executor A valid instance of TaskExecutor.
 	 */
 	public DownloadTrackingReceiver(IssueListProvider issues,
-                                    BackendApi trackingApi,
+                                    RalsaviaApi trackingApi,
                                     TaskExecutor executor) {
 		this.issues = issues;
 		this.trackingApi = trackingApi;

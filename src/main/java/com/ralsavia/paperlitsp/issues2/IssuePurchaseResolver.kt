@@ -33,7 +33,7 @@ class IssuePurchaseResolver(mTransactions: PurchasedTransactionList) {
     private fun matchesTransaction(transaction: PurchasedTransaction, model: IssueModel): Boolean {
         val product = transaction.product
         return if (product != null) {
-            if (product.hasType())
+            if (product.hasKey("type"))
                 this.matchesByType(transaction, model)
             else
                 this.matchesProduct(model, transaction)
@@ -57,7 +57,7 @@ class IssuePurchaseResolver(mTransactions: PurchasedTransactionList) {
     }
 
     private fun matchesProductIssues(product: Product, model: IssueModel): Boolean {
-        for (publication in product.publicationIds) {
+        for (publication in product.publications) {
             if (model.publication == publication) {
                 return true
             }
@@ -71,7 +71,7 @@ class IssuePurchaseResolver(mTransactions: PurchasedTransactionList) {
     }
 
     fun isIssueConsumed(transaction: PurchasedTransaction, issueModel: IssueModel): Boolean {
-        val issues = transaction.listIssuesConsumptions
+        val issues = transaction.issues
         return issues.contains(issueModel.variantId)
     }
 
@@ -87,15 +87,15 @@ class IssuePurchaseResolver(mTransactions: PurchasedTransactionList) {
     }
 
     private fun hasRemainingConsumptions(transaction: PurchasedTransaction, product: Product): Boolean {
-        val consumed = transaction.listIssuesConsumptions.size
-        val limit = product.consumptionLimit
+        val consumed = transaction.issues.size
+        val limit = product.numberOfIssues
         return (limit > consumed)
     }
 
     private fun isDigitalValid(transaction: PurchasedTransaction): Boolean {
         val purchaseDate = transaction.date
         val product = transaction.product!!
-        val validity = product.validityDays
+        val validity = product.durationInDays
         return RalsaviaUtilities.isActive(purchaseDate, validity)
     }
 
@@ -106,7 +106,7 @@ class IssuePurchaseResolver(mTransactions: PurchasedTransactionList) {
     private fun matchesProduct(model: IssueModel?, transaction: PurchasedTransaction): Boolean {
         if (model != null) {
             val number = model.number
-            val productNumber = transaction.product!!.number
+            val productNumber = transaction.product!!.productId
             if (number == productNumber) {
                 return true
             }

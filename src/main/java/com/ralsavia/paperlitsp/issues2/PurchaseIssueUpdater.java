@@ -146,7 +146,7 @@ public class PurchaseIssueUpdater implements IssueCallback {
 		PurchasedTransaction transaction = transactionMatcher.findTransaction(issue);
 
 		if (transaction != null) {
-			String productJson = transaction.getProduct().getProductJson();
+			String productJson = transaction.getProduct().getType();
 			switch (productJson.toLowerCase()) {
 				case "subscription":
 				case "digital":

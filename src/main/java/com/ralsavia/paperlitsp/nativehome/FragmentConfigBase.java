@@ -5,7 +5,7 @@ import android.os.Bundle;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.fragment.home.SectionType;
 
-import e.f.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,12 +32,12 @@ public  class FragmentConfigBase {
         fragments.add("NativeHomeNewsstandFragment.tabbedContainerFragment");
         Boolean flag = this.detailVisible;
         boolean enabled = true;
-        if(i.a(flag, enabled)) {
+        if(Intrinsics.areEqual(flag, enabled)) {
             fragments.add("NativeHomeNewsstandFragment.detailFragment");
         }
 
         flag = this.feedVisible;
-        if(i.a(flag, enabled)) {
+        if(Intrinsics.areEqual(flag, enabled)) {
             fragments.add("FeedFragment.FragmentContainer");
         }
 
@@ -48,8 +48,8 @@ public  class FragmentConfigBase {
         Bundle args;
         (fragmentArgs = new HashMap()).put(SectionType.NEWSSTAND, args = new Bundle());
         args.putInt("TemplatedFragment.selectedTemplate", templateIndex);
-        if(i.a(this.feedVisible, true)) {
-            Integer headerId = activity != null?activity.getHeaderFeedId():null;
+        if(Intrinsics.areEqual(this.feedVisible, true)) {
+            Integer headerId = activity != null?activity.getHomeFeedId():null;
             fragmentArgs.put(SectionType.HOME_FEED, args = new Bundle());
             args.putInt("NativeHomeFeedFragment.channelId", headerId != null?(int)headerId:-1);
         }

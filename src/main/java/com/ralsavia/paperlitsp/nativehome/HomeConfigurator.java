@@ -28,7 +28,7 @@ import com.ralsavia.reader.model.ReaderView2;
 import com.ralsavia.reader.util.RalsaviaUtilities;
 import com.ralsavia.reader.util.ViewUtils;
 
-import e.f.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -57,13 +57,13 @@ public final class HomeConfigurator {
 
     public HomeConfigurator(PPNativeHomeActivity activity) {
         this(activity != null ? activity.getMenuHelper(): null,
-                activity != null? activity.getAppConfig() : null,
+                activity != null? activity.getAppConfiguration() : null,
                 activity != null ? activity.getHomeModel() : null,
-                activity != null ? activity.getBillingConfig() : null);
+                activity != null ? activity.getConfigurationView() : null);
     }
 
     public final void setTemplates(List<String> templates, PPNativeHomeActivity activity){
-        i.d(templates, "templates");
+        Intrinsics.checkParameterIsNotNull(templates, "templates");
 
         this.templates = templates;
         applyTemplate(activity);
@@ -77,7 +77,7 @@ public final class HomeConfigurator {
 
         templateIndex = 0;
         String selectedTemplate = templates != null? (String)templates.get(0) : null;
-        templateIndex = layoutMetrics != null? layoutMetrics.getTemplateIndex(selectedTemplate, layoutMetrics.getDefaultLayoutValue()) : -1;
+        templateIndex = layoutMetrics != null? layoutMetrics.getStringValueB(selectedTemplate, layoutMetrics.getDefaultLayoutValue()) : -1;
         if  (activity != null)
             activity.setCurrentPublicationId(this.templateIndex);
         if  (activity != null)
@@ -90,7 +90,7 @@ public final class HomeConfigurator {
         if  (forcedTemplateManager.hasTemplate()) {
             List forcedTemplate = forcedTemplateManager.getTemplates();
 
-            i.b(forcedTemplate, "forcedTemplateManager.forcedTemplate");
+            Intrinsics.checkExpressionValueIsNotNull(forcedTemplate, "forcedTemplateManager.forcedTemplate");
             List templates = (List)forcedTemplate;
             List templatesSources = this.templates;
             if  (templatesSources != null)
@@ -120,12 +120,12 @@ public final class HomeConfigurator {
     }
 
     private final Boolean isDetailVisible() {
-            return layoutMetrics != null? layoutMetrics.isDetailEnabled(this.templateIndex) : null;
+            return layoutMetrics != null? layoutMetrics.isIntValueY(this.templateIndex) : null;
         }
 
     private final Boolean isFeedVisible() {
             return ((layoutMetrics != null)
-                        && (layoutMetrics.isFeedEnabled(this.templateIndex))
+                        && (layoutMetrics.isHome7Template(this.templateIndex))
                         && (appConfig != null)
                         && (appConfig.hasHeaders())
                         && (appConfig.isHeadersSet())
@@ -140,8 +140,8 @@ public final class HomeConfigurator {
                     fragmentArgs = fragmentConfig.buildFragmentArgs(activity,this.templateIndex);
                     activity.setPagerAdapter(new NativeHomePagerAdapter(activity,
                                             fragmentArgs));
-                    HomeViewPager pager = activity.getHomeViewPager();
-                    i.b(pager, "homeViewPager");
+                    HomeViewPager pager = activity.getViewPager();
+                    Intrinsics.checkExpressionValueIsNotNull(pager, "homeViewPager");
                     pager.setAdapter((PagerAdapter)activity.getPagerAdapter());
                     setupTabs(activity);
                     setupTabColors(activity);
@@ -152,12 +152,12 @@ public final class HomeConfigurator {
 
     private final void setupTabs(PPNativeHomeActivity activity){
 
-        if ( (layoutMetrics != null) && (layoutMetrics.hasSelectionBar(templateIndex)) )
+        if ( (layoutMetrics != null) && (layoutMetrics.isItemHiddenS(templateIndex)) )
         {
-            SlidingTabLayout slidingtabs = activity.getSlidingTabLayout();
+            SlidingTabLayout slidingtabs = activity.getTabLayout();
 
             if (slidingtabs != null){
-                slidingtabs.setViewPager( (ViewPager)activity.getHomeViewPager(), false);
+                slidingtabs.setViewPager( (ViewPager)activity.getViewPager(), false);
             }
             final NativeHomePresenter presenter = new NativeHomePresenter(activity);
 
@@ -165,40 +165,40 @@ public final class HomeConfigurator {
             presenter.setListener(new OnDoneListener() {
                 @Override
                 public void onDone() {
-                    HomeViewPager pager = activity.getHomeViewPager();
+                    HomeViewPager pager = activity.getViewPager();
                     if (pager != null) {
                         pager.setItemSelectionPresenter(presenter);
                     }
 
-                    activity.onHomeSetupCompleted();
+                    activity.onHomeReady();
                 }
             });
 
-            activity.getSubscriptionManager().addCallback((PaymentCallback)presenter);
+            activity.getSubscriptionManager().addListener((PaymentCallback)presenter);
             if ( configView != null )
                 configView.setView(R.string.key_primary_background_color_1, (View)activity.getSelectionBar());
         }
         else {
-            activity.onHomeSetupCompleted();
+            activity.onHomeReady();
         }
     }
 
 
     private final void setupTabColors(PPNativeHomeActivity activity){
-        SlidingTabLayout layout = activity.getSlidingTabLayout();
+        SlidingTabLayout layout = activity.getTabLayout();
 
         layout.setSelectedTemplate(this.templateIndex);
         layout.setSelectedIndicatorColors(ViewUtils.getColor((Context)activity, R.color.accent_background_color_1));
-        layout.setViewPager((ViewPager)activity.getHomeViewPager(), false);
+        layout.setViewPager((ViewPager)activity.getViewPager(), false);
 
         if (appConfig != null) {
             if (appConfig.isPlatformEnabled()) {
                 if ( configView != null )
-                    configView.setItem(R.string.key_accent_background_color_1, (ConfigurationItemView)(new ViewTarget((View)layout) {
+                    configView.setConfigurationItem(R.string.key_accent_background_color_1, (ConfigurationItemView)(new ViewTarget((View)layout) {
                     @Override
                     public void setData(Object value) {
 
-                        i.d(value, "value");
+                        Intrinsics.checkParameterIsNotNull(value, "value");
                         int colorAccent2 = RalsaviaUtilities.getColorIntOrDefault(value.toString(), ViewCompat.MEASURED_STATE_MASK);
                         layout.setSelectedIndicatorColors(colorAccent2);
                     }
@@ -214,10 +214,10 @@ public final class HomeConfigurator {
 
             if (appConfig.isPlatformEnabled()) {
                 if ( this.configView != null )
-                    this.configView.setItem(R.string.key_primary_tint_color_1, (ConfigurationItemView)(new ViewTarget((View)null) {
+                    this.configView.setConfigurationItem(R.string.key_primary_tint_color_1, (ConfigurationItemView)(new ViewTarget((View)null) {
                     @Override
                     public void setData(Object value) {
-                        i.d(value, "value");
+                        Intrinsics.checkParameterIsNotNull(value, "value");
                         String colorValue = value.toString();
                         Resources resources;
                         int defaultColor = activity != null && (resources = activity.getResources()) != null?resources.getColor(R.color.primary_tint_color_1):-1;
@@ -230,10 +230,10 @@ public final class HomeConfigurator {
                     }
                 }));
                 if ( this.configView != null )
-                    this.configView.setItem(R.string.key_primary_background_color_1, (ConfigurationItemView)(new ViewTarget((View)null) {
+                    this.configView.setConfigurationItem(R.string.key_primary_background_color_1, (ConfigurationItemView)(new ViewTarget((View)null) {
                     @Override
                     public void setData(Object value) {
-                        i.d(value, "value");
+                        Intrinsics.checkParameterIsNotNull(value, "value");
                         String colorValue = value.toString();
                         Resources resources;
                         int defaultColor = activity != null && (resources = activity.getResources()) != null?resources.getColor(R.color.primary_background_color_1):-1;
@@ -246,10 +246,10 @@ public final class HomeConfigurator {
                     }
                 }));
                 if ( this.configView != null )
-                    configView.setItem(R.string.key_primary_background_color_3, (ConfigurationItemView)(new ViewTarget((View)null) {
+                    configView.setConfigurationItem(R.string.key_primary_background_color_3, (ConfigurationItemView)(new ViewTarget((View)null) {
                     @Override
                     public void setData(Object value) {
-                        i.d(value, "value");
+                        Intrinsics.checkParameterIsNotNull(value, "value");
                         String colorValue = value.toString();
                         Resources resources;
                         int defaultColor = activity != null && (resources = activity.getResources()) != null ? resources.getColor(R.color.primary_background_color_3) : -1;

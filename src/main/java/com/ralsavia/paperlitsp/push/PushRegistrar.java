@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.ralsavia.paperlitcore.api.BackendApi;
+import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.analytics.AnalyticsTracker;
 import com.ralsavia.reader.concurrent.executor.TaskExecutor;
@@ -19,17 +19,17 @@ import org.json.JSONObject;
 public class PushRegistrar {
 
     private AnalyticsTracker analytics;
-    private BackendApi pushApi;
+    private RalsaviaApi pushApi;
     private TaskExecutor executor;
 
-    public PushRegistrar(AnalyticsTracker analytics, BackendApi pushApi, TaskExecutor executor) {
+    public PushRegistrar(AnalyticsTracker analytics, RalsaviaApi pushApi, TaskExecutor executor) {
         this.executor = executor;
         this.analytics = analytics;
         this.pushApi = pushApi;
     }
 
     public void register(String senderId, String registrationId) {
-        Context context = PPApplication.getInstance();
+        Context context = PPApplication.getInstance().getApplicationContext();
         if (isTokenExpired(context)) {
             executor.execute(() -> registerDevice(registrationId, context));
         }

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.push;
 
-import com.ralsavia.paperlitcore.api.BackendApi;
+import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.reader.analytics.AnalyticsTracker;
 import com.ralsavia.reader.concurrent.executor.TaskExecutor;
 
@@ -10,12 +10,12 @@ import javax.inject.Provider;
 public final class PushRegistrarFactory implements Factory<PushRegistrar> {
   private final Provider<AnalyticsTracker> analyticsProvider;
 
-  private final Provider<BackendApi> pushApiProvider;
+  private final Provider<RalsaviaApi> pushApiProvider;
 
   private final Provider<TaskExecutor> executorProvider;
 
   public PushRegistrarFactory(Provider<AnalyticsTracker> analyticsProvider,
-      Provider<BackendApi> pushApiProvider, Provider<TaskExecutor> executorProvider) {
+      Provider<RalsaviaApi> pushApiProvider, Provider<TaskExecutor> executorProvider) {
     this.analyticsProvider = analyticsProvider;
     this.pushApiProvider = pushApiProvider;
     this.executorProvider = executorProvider;
@@ -31,7 +31,7 @@ public final class PushRegistrarFactory implements Factory<PushRegistrar> {
   }
 
   public static PushRegistrarFactory create(Provider<AnalyticsTracker> analyticsProvider,
-      Provider<BackendApi> pushApiProvider, Provider<TaskExecutor> executorProvider) {
+      Provider<RalsaviaApi> pushApiProvider, Provider<TaskExecutor> executorProvider) {
     return new PushRegistrarFactory(analyticsProvider, pushApiProvider, executorProvider);
   }
 }

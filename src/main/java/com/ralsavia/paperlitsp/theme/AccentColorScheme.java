@@ -1,12 +1,12 @@
 package com.ralsavia.paperlitsp.theme;
 
 import com.ralsavia.paperlitsp.R;
-import com.ralsavia.paperlitsp.ui.style.product.ProductCellStyle;
+import com.ralsavia.paperlitsp.product.style.ProductStyle;
 
 /**
  * The accent color scheme.
  */
-public final class AccentColorScheme extends ProductCellStyle {
+public final class AccentColorScheme extends ProductStyle {
     private final int firstTint;
     private final int secondTint;
     private final int thirdTint;

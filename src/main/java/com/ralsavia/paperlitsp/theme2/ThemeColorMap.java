@@ -2,9 +2,9 @@ package com.ralsavia.paperlitsp.theme2;
 
 import com.ralsavia.paperlitsp.R;
 
-import e.a.aa;
-import e.i_2;
-import e.l;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.collections.MapsKt;
 
 import java.util.Map;
 
@@ -16,20 +16,20 @@ public final class ThemeColorMap {
     private final Map<Integer, Integer> colorMap;
 
     public ThemeColorMap() {
-        colorMap = aa.b(l.a(R.color.primary_background_color_1, R.string.key_primary_background_color_1),
-          l.a(R.color.primary_background_color_2, R.string.key_primary_background_color_2),
-          l.a(R.color.primary_background_color_3, R.string.key_primary_background_color_3),
-          l.a(R.color.accent_background_color_1, R.string.key_accent_background_color_1),
-          l.a(R.color.primary_tint_color_1, R.string.key_primary_tint_color_1),
-          l.a(R.color.primary_tint_color_2, R.string.key_primary_tint_color_2),
-          l.a(R.color.primary_tint_color_3, R.string.key_primary_tint_color_3),
-          l.a(R.color.accent_background_color_1, R.string.key_accent_background_color_1),
-          l.a(R.color.accent_tint_color_1, R.string.key_accent_tint_color_1),
-          l.a(R.color.secondary_background_color_1, R.string.key_secondary_background_color_1),
-          l.a(R.color.secondary_background_color_2, R.string.key_secondary_background_color_2),
-          l.a(R.color.secondary_tint_color_1, R.string.key_secondary_tint_color_1),
-          l.a(R.color.secondary_tint_color_2, R.string.key_secondary_tint_color_2),
-          l.a(R.color.accent_tint_color_1, R.string.key_accent_tint_color_1));
+        colorMap = MapsKt.mapOf(TuplesKt.to(R.color.primary_background_color_1, R.string.key_primary_background_color_1),
+          TuplesKt.to(R.color.primary_background_color_2, R.string.key_primary_background_color_2),
+          TuplesKt.to(R.color.primary_background_color_3, R.string.key_primary_background_color_3),
+          TuplesKt.to(R.color.accent_background_color_1, R.string.key_accent_background_color_1),
+          TuplesKt.to(R.color.primary_tint_color_1, R.string.key_primary_tint_color_1),
+          TuplesKt.to(R.color.primary_tint_color_2, R.string.key_primary_tint_color_2),
+          TuplesKt.to(R.color.primary_tint_color_3, R.string.key_primary_tint_color_3),
+          TuplesKt.to(R.color.accent_background_color_1, R.string.key_accent_background_color_1),
+          TuplesKt.to(R.color.accent_tint_color_1, R.string.key_accent_tint_color_1),
+          TuplesKt.to(R.color.secondary_background_color_1, R.string.key_secondary_background_color_1),
+          TuplesKt.to(R.color.secondary_background_color_2, R.string.key_secondary_background_color_2),
+          TuplesKt.to(R.color.secondary_tint_color_1, R.string.key_secondary_tint_color_1),
+          TuplesKt.to(R.color.secondary_tint_color_2, R.string.key_secondary_tint_color_2),
+          TuplesKt.to(R.color.accent_tint_color_1, R.string.key_accent_tint_color_1));
     }
 
     // Returns 0 when the color resource has no mapped key.

@@ -69,7 +69,7 @@ public class ToolbarMenuBuilder implements MenuBuilder {
 
         for (int i = 1; i <= 1 + menuOptionsOffset; i++) {
             String currentVariant = StringUtils.isEmpty(variant) ? "" : String.format("%s-", variant);
-            String url = configuration.getString4(String.format("%s-url-%s%d", prefix, currentVariant, i));
+            String url = configuration.getString(String.format("%s-url-%s%d", prefix, currentVariant, i));
 
             if (shouldShow(url, activity, hasToc)) {
                 addMenuItem(menu, configuration, activity, themeSelectedColor, size, loader, urls, i, currentVariant, url, issueNumber);
@@ -158,7 +158,7 @@ public class ToolbarMenuBuilder implements MenuBuilder {
                 iconName = "";
             }
 
-            if (PageUtils.findBookmark(bookmarks.getFavorites(), issueNumber) != null) {
+            if (PageUtils.findBookmark(bookmarks.load(), issueNumber) != null) {
                 iconName += "-filled";
             }
         } else {

@@ -48,7 +48,7 @@ public class IssueListLoader extends AsyncTaskLoader {
     }
 
     private void downloadIssues(final AppCatalog result_catalog) {
-        List<AppInfo> all = result_catalog.getBundleList().getItems();
+        List<AppInfo> all = result_catalog.getBundleList().getBundles();
 
         for (AppInfo issue : all) {
             String url = issue.getPosterUrl();

@@ -58,20 +58,20 @@ public class IssueModel implements Parcelable {
 
     public IssueModel(PPIssue issue) {
         if (issue != null) {
-            this.id = issue.getIssueId();
+            this.id = issue.getGalleryId();
             this.publication = issue.getPublicationId();
             this.subtitle = issue.getSubtitle();
-            this.folder = issue.getFolder();
+            this.folder = issue.getCatalogId();
             this.coverUri = Uri.parse(issue.getCoverUrl());
-            this.title = issue.getTitle();
-            this.galleryUrl = issue.getGalleryUrl().toString();
-            this.number = issue.getNumber();
-            this.label = issue.getLabel();
-            this.offline = issue.isOffline();
-            this.layout = issue.getLayout();
-            this.pageNumbers = issue.getPageNumbers();
-            this.publishDate = RalsaviaUtilities.parseDate(issue.getPublishDate());
-            this.hasVariants = issue.isOffline();
+            this.title = issue.getDescription();
+            this.galleryUrl = issue.getGalleryUri().toString();
+            this.number = issue.getSourceVersion();
+            this.label = issue.getIssueTitle();
+            this.offline = issue.isFeatured();
+            this.layout = issue.getCoverUrl();
+            this.pageNumbers = issue.getPageOrder();
+            this.publishDate = RalsaviaUtilities.parseDate(issue.getDateString());
+            this.hasVariants = issue.isFeatured();
         }
     }
 
@@ -284,6 +284,10 @@ public class IssueModel implements Parcelable {
         return title;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public void setSubtitle(String subtitle) {
         this.subtitle = subtitle;
     }
@@ -485,7 +489,7 @@ public class IssueModel implements Parcelable {
     }
 
     public boolean matchesIssue(final PPIssue ppIssue) {
-        return ppIssue != null && ppIssue.getPublicationId().equals(publication) && ppIssue.getIssueId().equals(id);
+        return ppIssue != null && ppIssue.getPublicationId().equals(publication) && ppIssue.getGalleryId().equals(id);
     }
 
     public boolean matchesArchivedIssue(final PPArchivedIssue issue) {

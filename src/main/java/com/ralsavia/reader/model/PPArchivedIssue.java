@@ -90,7 +90,7 @@ public class PPArchivedIssue implements Parcelable {
                 pPIssue.getAssetsUrl(), pPIssue.getGalleryUri().toString(),
                 encodePreviewPages(pPIssue), pPIssue.getSourceVersion(), pPIssue.getIssueTitle(),
                 pPIssue.getVariantId(), pPIssue.getAssetsJson(), pPIssue.getPageOrder(),
-                resolveType(pPIssue), pPIssue.getMetadataUrl(), pPIssue.isFeatured(), pPIssue.getCoverImageUrl(),
+                resolveType(pPIssue), pPIssue.getMetadataUrl(), pPIssue.isFeatured(), pPIssue.getCoverUrl(),
                 downloadDate);
     }
 
@@ -173,7 +173,7 @@ public class PPArchivedIssue implements Parcelable {
             // falls back to the default ratio unless the feed provides one
             aspectRatio = 1.4f;
             PPConfiguration config = PPConfiguration.getInstance();
-            String feedsUrl = config.getString4("feeds-url");
+            String feedsUrl = config.getString("feeds-url");
             if (!StringUtils.isEmpty(feedsUrl)) {
                 String replacedUrl = feedsUrl.replace("{publicationId}", publicationId).replace("{issueId}", issueId);
                 String url = ParamsReplacer.replace(replacedUrl);

@@ -48,7 +48,7 @@ public class PartDownloadTask extends AsyncTask<Void, Integer, Void> {
     }
 
     protected Void doDownload(Void... params) {
-        FileHelper fHelper = new FileHelper(PPApplication.getInstance());
+        FileHelper fHelper = new FileHelper((android.content.Context) PPApplication.getInstance());
         try {
             File local = new File(localPath);
             if (!local.exists()) {

@@ -9,7 +9,7 @@ import java.util.List;
 
 public interface IssueContent {
 
-    String getTitle();
+    CharSequence getTitle();
 
     String getTitle2();
 

@@ -25,13 +25,12 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.ralsavia.engine.PdfEngine;
+import com.ralsavia.render.PageRenderer;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.PageIndex;
 import com.ralsavia.reader.ReaderController;
 import com.ralsavia.reader.ReaderHost;
-import com.ralsavia.reader.ReaderPage;
 import com.ralsavia.reader.activity.HeaderMode;
 import com.ralsavia.reader.activity.PPInterstitialAdActivity;
 import com.ralsavia.reader.advertising.AdvDisplay;
@@ -141,7 +140,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         if (!PPApplication.getInstance().getAppConfig().isDownloaded(publication, issueKey, newIssue.isFeatured())) {
             this.issueLoaded = false;
         }
-        this.readerController2.setIssue(this.issueData);
+        this.readerController2.setIssue(this.getIssue2());
         PdfCache cache = PdfCache.getInstance();
         cache.flushCaches();
         this.readerManager = cache.bindDocumentLoader(this.getApplication());
@@ -166,7 +165,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         this.invalidateOptionsMenu();
         this.issue = newIssue;
         ((ReaderHost) this.getApplication()).setIssue(newIssue);
-        this.goToPage2(pageNo, this.issue.getAspectRatio());
+        this.trackPageView(pageNo, this.issue.getAspectRatio());
         this.openIssue(this.issue, "pdf");
         this.issue.setCategory(category);
         this.readerController.loadIssue(newIssue, pageNo);
@@ -176,7 +175,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
             this.readerController2.showLoading();
             this.closeIssue();
         } else {
-            this.analytics.trackIssueOpened(newIssue);
+            this.featureStore.trackIssueOpened(newIssue);
         }
         this.readerManager.beginIssue(newIssue);
         this.setupPageFlipButtons();
@@ -197,7 +196,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     private void applyHighlights() {
         // get the pdf highlights..
         Map<String, ArrayList<Rect>> highlights = PPApplication.getInstance().getStore()
-                .getIssueData(this.issue.getPublicationId(), this.issue.getGalleryId()).getHighlights();
+                .getOrCreate(this.issue.getPublicationId(), this.issue.getGalleryId()).getRectMap();
         for (Map.Entry<String, ArrayList<Rect>> entry : highlights.entrySet()) {
             ArrayList<Rect> rects = entry.getValue();
             for (Rect rect : rects) {
@@ -209,7 +208,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     private void applyAnnotations() {
         // get the pdf notes..
         Map<String, ArrayList<NoteItem>> notes = PPApplication.getInstance().getIssueStore()
-                .getIssueData(this.issue.getPublicationId(), this.issue.getGalleryId()).getNotes();
+                .getOrCreate(this.issue.getPublicationId(), this.issue.getGalleryId()).getNotes();
         for (Map.Entry<String, ArrayList<NoteItem>> entry : notes.entrySet()) {
             ArrayList<NoteItem> rects = entry.getValue();
             for (NoteItem rect : rects) {
@@ -228,7 +227,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
 
         int nextPage = this.computeNextPage(next);
         readerController.goToPage(nextPage, true);
-        if(PPConfiguration.getInstance().getBooleanOrDefault("advertising-interstitial-fullpage-enable-pdf", "true") && this.isInterstitialVisible()) {
+        if(PPConfiguration.getInstance().getBooleanOrDefault("advertising-interstitial-fullpage-enable-pdf", "true") && this.isOverlayVisible()) {
             this.hideInterstitial(false);
         }
         this.setFullscreen(next);
@@ -301,17 +300,17 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     private void showArticle() {
-        AnnotationLinkHandler articleOpenerService = new AnnotationLinkHandler(this.analytics);
-        ReaderPage pageView = this.getArticleForPage();
+        AnnotationLinkHandler articleOpenerService = new AnnotationLinkHandler(this.featureStore);
+        com.ralsavia.reader.PageView pageView = this.getArticleForPage();
         if(pageView != null) {
             String articleName = articleOpenerService.openAnnotationArticles(this, pageView, this.getIssue());
             IssueSet section = this.issue.getOrCreateLayer(articleName);
-            this.analytics.trackIssueOpened(this.issue, "article", articleName, section.getName());
+            this.featureStore.trackIssueOpened(this.issue, "article", articleName, section.getName());
         }
     }
 
-    private ReaderPage getArticleForPage() {
-        ReaderPage renderPage = null;
+    private com.ralsavia.reader.PageView getArticleForPage() {
+        com.ralsavia.reader.PageView renderPage = null;
         int actualPage = this.getCurrentPageNumber();
         if(this.getIssue().hasAnnotations(actualPage)) {
             renderPage = this.readerController.getPageViewAt(actualPage - 1);
@@ -477,7 +476,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     private Uri requestThumbnail(final int pageNo, int width, int height) {
         PdfCache cache = PdfCache.getInstance();
         ResourceCache resourceCache = ResourceCache.getInstance();
-        final String requestKey = cache.buildCacheKey(this.getIssueTitle(), this.getGalleryId(), this.getIssueKey(), pageNo, width, height, null);
+        final String requestKey = cache.buildCacheKey(this.getIssueTitle(), this.getIssueId(), this.getIssueKey(), pageNo, width, height, null);
         File thumbFile = resourceCache.getIssueFile(requestKey, this.issue);
         Uri thumbnailUri;
         if(thumbFile != null && thumbFile.exists()) {
@@ -485,7 +484,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         } else {
             if(!this.pendingUrls.contains(requestKey)) {
                 this.pendingUrls.add(requestKey);
-                resourceCache.requestPage(this.getGalleryId(), this.getIssueTitle(), this.getIssueKey(), pageNo, height, width, new CacheCallback() {
+                resourceCache.requestPage(this.getIssueId(), this.getIssueTitle(), this.getIssueKey(), pageNo, height, width, new CacheCallback() {
                     @Override
                     public void onFile(String url, File thumbFile) {
                         PPPdfReaderActivity.this.pendingUrls.remove(requestKey);
@@ -506,7 +505,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     @Override
-    public Uri getPagePreviewUri(int position) {
+    public Uri getThumbnailUri(int position) {
         int pageNum;
         if(this.isDoubleSided()) {
             pageNum = ((Integer)this.issue.getPageIndexes().get(position)).intValue();
@@ -547,12 +546,12 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     @Override
-    public int getItemCount() {
+    public int getCurrentPage2() {
         return this.issue != null ? this.issue.getPageCount() : 0;
     }
 
     @Override
-    public Object getPageItem(int position) {
+    public Object getPageData(int position) {
         return this.issue.getPage(position + 1);
     }
 
@@ -572,15 +571,14 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     @Override
-    public String getGalleryId() {
+    public String getIssueId() {
         return this.issue != null ? this.issue.getGalleryId() : null;
     }
 
     public String getIssueKey() {
-        return this.issue != null ? this.issue.getIssueKey() : "null";
+        return this.issue != null ? this.issue.getMetadataUrlKey() : "null";
     }
 
-    @Override
     public boolean isDoubleSided() {
         return this.issue != null && this.issue.isFeatured();
     }
@@ -591,34 +589,34 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     @Override
-    protected void resetIssue() {
+    protected void refreshIssue() {
         this.issue = null;
-        this.readerManager.release(this, null);
+        this.readerManager.reset(this, null);
     }
 
     @Override
-    protected void clearIssue() {
+    protected void clearIssueState() {
         this.issue = null;
-        this.readerManager.release(this, null);
+        this.readerManager.reset(this, null);
     }
 
     @Override
-    protected boolean isModeChanged(PPIssue newIssue) {
+    protected boolean isIssueRepublished(PPIssue newIssue) {
         return this.republishIssue(newIssue) && newIssue.isFeatured() != this.issue.isFeatured();
     }
 
     @Override
-    public void openIssueAtPage(PPIssue newIssue, int pageNo) {
+    public void openPage(PPIssue newIssue, int pageNo) {
         this.startReader(newIssue, pageNo, true);
     }
 
     @Override
-    public ReaderView2 getReaderView() {
+    public ReaderView2 getRenderSettings() {
         return this.readerController2;
     }
 
     @Override
-    public BaseAdapter getPageAdapter() {
+    public BaseAdapter getPagesAdapter() {
         if (this.pageAdapter == null) {
             this.pageAdapter = this.createPageAdapter(RalsaviaUtilities.getDisplayType(this));
         }
@@ -633,23 +631,23 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         instance2 = this;
-        this.engine = PdfEngine.create(this);
-        ReaderInjector.inject(this);
-        HeaderMode headerMode = this.getHeaderMode("pdf");
+        this.pdfSource = PageRenderer.create(this);
+        PdfInjectorHolder.injectActivity(this);
+        HeaderMode headerMode = this.createToolbar("pdf");
         if (headerMode == HeaderMode.TOPFIXED) {
             this.setContentView(R.layout.reader_activity);
         } else {
             this.setContentView(R.layout.reader_activity_overlay);
         }
         this.readerController = (PPReaderView) this.findViewById(R.id.reader_view);
-        this.readerController2 = new ReaderToolbarController(ReaderView2.ReaderType.TYPE_PDF, headerMode, this, this, this, this.toolbarDelegate);
+        this.readerController2 = new ReaderToolbarController(ReaderView2.ViewType.TYPE_PDF, headerMode, this, this, this, this.issueDataModel);
         this.issueNavigationButton = this.findViewById(R.id.issue_navigation_button);
         this.menuButtons = this.findViewById(R.id.issue_menu_buttons);
         this.nextButton = (ImageView) this.findViewById(R.id.ui_page_flip_button_next);
         this.previousButton = (ImageView) this.findViewById(R.id.ui_page_flip_button_prev);
         this.textExtractionButton = (ImageView) this.findViewById(R.id.text_extraction);
         this.menuButton = (ImageView) this.findViewById(R.id.ui_page_flip_button);
-        this.startReader(new PPIssue(this.issueData), this.startPage.intValue(), false);
+        this.startReader(new PPIssue(this.getIssue2()), this.pageNumber.intValue(), false);
     }
 
     private void startReader(PPIssue newIssue, int pageNo, boolean isPane) {
@@ -713,7 +711,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     private void setupAdvertising() {
         String backgroundColor = "";
         PPConfiguration config = PPConfiguration.getInstance();
-        d.a.a_2.a(config);
+        com.google.common.base.Preconditions.checkNotNull(config);
         String bannerUrl = config.getString("advertising-banner-url");
         if (bannerUrl != null) {
             int width = 0;
@@ -757,16 +755,16 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     protected void onPause() {
         super.onPause();
         if (this.readerController != null) {
-            this.readerController.pause();
+            this.readerController.scrollNext();
         }
     }
 
     @Override
     protected void onStop() {
         this.adManger.pause(this);
-        PPApplication.activityStopped(this);
+        PPApplication.getInstance().onActivityPaused(this);
         this.readerManager.removeListener(this);
-        PdfCache.getInstance().cancelPending();
+        PdfCache.getInstance().clearQueue();
         if (this.issue != null) {
             String publication = this.issue.getPublicationId();
             String issueKey = this.issue.getGalleryId();
@@ -774,22 +772,22 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
             Log.v("Ralsavia",
                     "PPPdfReaderActivity.onPause - @" + Integer.toHexString(this.hashCode()) + ", " + publication + "/" + issueKey + "/" + pageNo);
         }
-        PageCache.clear();
-        PdfCache.getInstance().clearMemory();
+        com.ralsavia.reader.util.cache.BitmapLoader.Companion.clear();
+        PdfCache.getInstance().clearCaches();
         super.onStop();
     }
 
     @Override
     protected void onResume() {
         this.adManger.resume(this);
-        PPApplication.activityResumed((FragmentActivity) this);
+        PPApplication.getInstance().detachActivity((FragmentActivity) this);
         instance2 = this;
         if (!this.resumeFlag && this.readerController != null) {
-            this.readerController.reload();
+            this.readerController.scrollPrevious();
         }
         boolean downloaded = false;
         this.resumeFlag = false;
-        Logger.info("- @" + Integer.toHexString(this.hashCode()) + ", " + this.getIssueTitle() + "/" + this.getGalleryId() + "/" + this.getCurrentPageNumber());
+        Logger.info("- @" + Integer.toHexString(this.hashCode()) + ", " + this.getIssueTitle() + "/" + this.getIssueId() + "/" + this.getCurrentPageNumber());
         IssueArchive archive = PPApplication.getInstance().getAppConfig();
         if (this.issue != null && archive.isDownloaded(this.issue.getPublicationId(), this.issue.getGalleryId(), this.issue.isFeatured())) {
             downloaded = true;
@@ -799,31 +797,31 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         } else if (this.issue != null && downloaded) {
             this.openIssue(this.issue, "pdf");
             this.closeIssue();
-            this.onDownloadProgress(100, 0.0F, 0.0F);
+            this.onZoomChanged(100, 0.0F, 0.0F);
         }
         if (!this.readerController2.isZooming()) {
-            this.updateSystemUi();
+            this.hideSystemUi();
         }
         if (this.readerController != null) {
-            this.readerController.resume();
+            this.readerController.zoomIn();
         }
         super.onResume();
     }
 
     @Override
     public void onBackPressed() {
-        if (!this.readerController2.handleBackPressed()) {
+        if (!this.readerController2.canGoBack()) {
             super.onBackPressed();
         }
     }
 
     @Override
     protected void onDestroy() {
-        PdfCache.getInstance().clearMemory();
-        PdfCache.getInstance().closeIssue(this.issue);
-        PPApplication.onReaderDestroyed();
+        PdfCache.getInstance().clearCaches();
+        PdfCache.getInstance().onIssueChanged(this.issue);
+        PPApplication.getInstance().reload();
         if (this.readerController != null) {
-            this.readerController.destroy();
+            this.readerController.zoomOut();
         }
         super.onDestroy();
         if (instance2 == this) {
@@ -832,15 +830,15 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     @Override
-    protected int getAdjustedPageIndex() {
-        int pageIndex = this.getCurrentPageIndex();
+    protected int getPageNumber() {
+        int pageIndex = this.getCurrentPage();
         return this.issue != null && this.issue.isFeatured() && pageIndex >= this.issue.getPageCount() - 1 ? pageIndex - 1 : pageIndex;
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4 && this.readerController != null && this.readerController.isZoomed()) {
-            this.readerController.zoomTo(1.0F, true, 200);
+        if (keyCode == 4 && this.readerController != null && this.readerController.isDoubleSided()) {
+            this.readerController.calculateZoom(1.0F, true, 200);
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -855,13 +853,13 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
             int pageNumber = this.readerController.getPageNumber();
             if (pageNumber > 0) {
                 this.readerController.setSnapToPageOnLayoutChanged(pageNumber);
-                this.readerController.zoomTo(1.0F, false, 1);
+                this.readerController.calculateZoom(1.0F, false, 1);
                 this.readerController.requestLayout();
                 this.pageAdapter = this.createPageAdapter(RalsaviaUtilities.getDisplayType(this));
             }
         }
         try {
-            this.readerController2.onConfigurationChanged(newConfig);
+            this.readerController2.onConfigChanged(newConfig);
         } catch (IllegalStateException e) {
             this.pendingConfiguration = newConfig;
             e.printStackTrace();
@@ -869,7 +867,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     private void positionFlipButton(View view, int orientation) {
-        int position = PPConfiguration.getInstance().getInt("ui-reader-page-flip-buttons-position");
+        int position = PPConfiguration.getInstance().getInteger("ui-reader-page-flip-buttons-position");
         if (position > 0) {
             Display display = this.getWindowManager().getDefaultDisplay();
             int screenHeight;
@@ -903,7 +901,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     @Override
-    public void onPageSelected(int position, boolean fullscreen) {
+    public void goToPage(int position, boolean fullscreen) {
         this.goToPage2(position + 1, false);
         this.readerController2.setFullscreen(fullscreen);
     }
@@ -913,47 +911,60 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         super.onResumeFragments();
         Configuration configuration = this.pendingConfiguration;
         if (configuration != null) {
-            this.readerController2.onConfigurationChanged(configuration);
+            this.readerController2.onConfigChanged(configuration);
             this.pendingConfiguration = null;
         }
     }
 
     @Override
-    public int getCurrentPageIndex() {
+    public int getCurrentPage() {
         return this.getCurrentPageNumber() - 1;
     }
 
     @Override
     public PageIndex getPageIndex() {
-        return new PageIndex(this.getCurrentPageNumber(), PageIndex.Base.ONE_BASED);
+        return new PageIndex(this.getCurrentPageNumber(), PageIndex.IndexBase.ONE_BASED);
     }
 
-    @Override
     public void onPagesChanged() {
         if (this.issue != null) {
-            this.readerController2.refreshPages();
+            this.readerController2.onResume();
             this.pageAdapter = this.createPageAdapter(RalsaviaUtilities.getDisplayType(this));
         }
     }
 
-    @Override
     public void closeReader() {
-        String userId = PPApplication.getInstance().getUserId();
-        this.analytics.trackIssueClosed(this.issue, (int) (this.issue.getFileSize() * 1024L), userId);
-        this.readerManager.release(this, null);
+        String userId = PPApplication.getInstance().getDeviceInfo().getUserId();
+        this.featureStore.trackIssueClosed(this.issue, this.readerManager.totalBytes(this.issue), userId);
+        this.readerManager.reset(this, null);
         this.finish();
     }
 
     @Override
     public void onPause4() {
-        if (!this.readerController2.isMenuShown()) {
-            this.readerController2.showMenu();
+        if (!this.readerController2.isZooming()) {
+            this.readerController2.refresh();
         }
     }
 
     @Override
-    public void onDownloadProgress(int progress, float downloadedBytes, float totalBytes) {
-        this.readerController2.setDownloadProgress(progress, totalBytes / 1.048576E06F);
+    public void hideMenu() {
+        this.menuButtons.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void refreshView() {
+        this.menuButtons.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public boolean isIssueLoaded() {
+        return this.issueLoaded;
+    }
+
+    @Override
+    public void onZoomChanged(int progress, float downloadedBytes, float totalBytes) {
+        this.readerController2.setZoom(progress, totalBytes / 1.048576E06F);
         if (progress == 100) {
             this.readerManager.removeListener(this);
             this.issueLoaded = true;
@@ -961,13 +972,13 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     @Override
-    public void onDownloadComplete() {
+    public void onViewportReset() {
         this.readerController2.showLoading();
     }
 
     private void updateNavigationButtons(int pageNo) {
         if (this.readerController.isAnimating()) {
-            this.readerController.isZoomed();
+            this.readerController.isDoubleSided();
         }
         this.setButtonVisible(this.previousButton, pageNo != 1);
         this.setButtonVisible(this.nextButton, pageNo != this.getPageCount());
@@ -1002,45 +1013,45 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     @Override
-    public void onPageChanged(int pageNo) {
-        this.trackPageView(pageNo);
+    public void scrollToPage(int pageNo) {
+        this.trackPageChange(pageNo);
         this.updateNavigationButtons(pageNo);
     }
 
     @Override
     protected void showBookmarks() {
         if (!this.openExternalUrl("bookmarks-url")) {
-            int pageIndex = this.getCurrentPageIndex();
-            this.readerController2.setCurrentPage(pageIndex + 1);
-            this.readerController2.openBookmarks();
+            int pageIndex = this.getCurrentPage();
+            this.readerController2.setPage(pageIndex + 1);
+            this.readerController2.enableNightMode();
         }
     }
 
     @Override
     protected void showSearch() {
         if (!this.openExternalUrl("search-url")) {
-            this.readerController2.openSearch();
+            this.readerController2.zoomIn();
         }
     }
 
     @Override
     protected void showEdit() {
         if (!this.openExternalUrl("edit-url")) {
-            this.readerController2.openEdit();
+            this.readerController2.zoomOut();
         }
     }
 
     @Override
     protected void showToc() {
         if (!this.openExternalUrl("toc-url")) {
-            this.readerController2.openToc();
+            this.readerController2.resetView();
         }
     }
 
     @Override
     protected void showThumbnails() {
         if (!this.openExternalUrl("thumbnails-url")) {
-            this.readerController2.openThumbnails();
+            this.readerController2.hideControls();
         }
         this.trackThumbnailsOpened();
     }
@@ -1055,72 +1066,72 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     private void trackThumbnailsOpened() {
-        if (this.issue != null && this.analytics != null) {
+        if (this.issue != null && this.featureStore != null) {
             Resources resources = this.getResources();
             String eventId = resources.getString(R.string.analytics_open_thumbnails_id);
             String label = resources.getString(R.string.analytics_open_thumbnails)
                     .replace("{publicationId}", this.issue.getPublicationId().replace("", "_").replace(" ", "_"))
                     .replace("{issueId}", this.issue.getGalleryId().replace("", "_").replace(" ", "_"));
-            this.analytics.trackEvent(eventId, label);
+            this.featureStore.trackIssueOpened(eventId, label);
         }
     }
 
     @Override
-    public void onAdServiceReady(AdvServiceContract service) {
-        super.onAdServiceReady(service);
+    public void onResult(AdvServiceContract service) {
+        super.onResult(service);
         if (!((AdvService) service).isStarted()) {
             service.start(this);
         }
     }
 
     @Override
-    public void onPartChanged() {
+    public void onScrubEnded() {
         this.updatePartOnEngine();
     }
 
     @Override
-    public void reloadDocument() {
-        this.engine.reset();
+    public void onScrubStarted() {
+        this.pdfSource.closeDocument();
     }
 
     public void updatePartOnEngine() {
         Logger.debug("PPPdfReaderActivity.updatePartOnEngine()");
-        PPPart currentPart = this.issue.getPartForPage(this.getCurrentPageIndex());
+        PPPart currentPart = this.issue.findPartByPage(this.getCurrentPage());
         this.part = currentPart;
         if (currentPart == null) {
             Logger.error("PPPdfReaderActivity.updatePartOnEngine() - current part null");
             return;
         }
-        this.loadPartDocument(currentPart.getDocumentName());
+        this.loadPartDocument(currentPart.getPartId());
     }
 
     private void loadPartDocument(String documentName) {
-        if (this.engine.isLoaded(documentName)) {
+        if (this.pdfSource.isDocumentOpen(documentName)) {
             Logger.debug("PPPdfReaderActivity.updatePartOnEngine() - document ");
             return;
         }
-        PdfCache.getInstance().loadPart(this.part, this);
+        PdfCache.getInstance().loadPartStreamAsync(this.part, this);
     }
 
     @Override
     public void onStreamLoaded(InputStream stream, String name) {
-        this.engine.open(stream, name, false);
+        this.pdfSource.openDocument(stream, name, false);
     }
 
     @Override
-    public String getIssueCategory() {
+    public String getTitle3() {
         return this.issue.getCategory();
     }
 
     @Override
-    public void loadCurrentPage(ImageLoader.Listener listener) {
+    public void setCallback(ImageLoader.ImageCallback listener) {
         PPIssue currentIssue = this.getIssue();
         if (currentIssue == null) {
             return;
         }
         int pageNo = this.getCurrentPageNumber();
         if (pageNo != -1) {
-            this.bookmarks.load(currentIssue.getGalleryId(), currentIssue.getPublicationId(), pageNo, listener);
+            this.bookmarks.loadImage(currentIssue.getGalleryId(), currentIssue.getPublicationId(), pageNo, listener);
         }
     }
 
@@ -1128,7 +1139,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 1 && intent != null) {
-            int page = intent.getIntExtra("last.article.viewed.page", this.getCurrentPageIndex());
+            int page = intent.getIntExtra("last.article.viewed.page", this.getCurrentPage());
             this.readerController.goToPage(page, false);
         }
     }
@@ -1141,23 +1152,23 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     public void onReaderReady() {}
 
     @Override
-    public void setGestureListener(GestureTouchListener listener) {}
+    public void addResultListener(GestureTouchListener listener) {}
 
     @Override
-    public void onFullscreenChanged(boolean fullscreen) {}
+    public void setLoading(boolean fullscreen) {}
 
     @Override
-    public String getPageLabel(int position) {
+    public String getPageSummary(int position) {
         return "";
     }
 
     @Override
-    public int getPagePosition(int position) {
+    public int getPageWidth(int position) {
         return position;
     }
 
     @Override
-    public IssueContent getIssueContent() {
+    public IssueContent getViewState() {
         return this;
     }
 
@@ -1176,7 +1187,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
                 object.put("READER_INTENT_ISSUE_ID", values[1]);
                 object.put("READER_INTENT_PAGE_NUMBER", Integer.parseInt(values[2]));
                 object.put("READER_INTENT_TAGS", new JSONArray(values[3]));
-                fileHelper.write(object.toString(), "Reader", "infoReader.json");
+                fileHelper.writeStringToDir(object.toString(), "Reader", "infoReader.json");
             } catch (JSONException e) {
                 e.printStackTrace();
             }

@@ -786,7 +786,7 @@ public class PPReaderView extends ViewGroup implements ReaderView2 {
 
   private float zoomInternal(float newZoom, PointF point, boolean animate, final boolean move, int duration,
                              final ZoomCallback callback) {
-    d.a.a_2.a(newZoom == Float.NaN);
+    com.google.common.base.Preconditions.checkNotNull(newZoom == Float.NaN);
 
     newZoom = Math.min(maxZoom, Math.max(MIN_ZOOM, newZoom));
 
@@ -1055,7 +1055,7 @@ public class PPReaderView extends ViewGroup implements ReaderView2 {
 
   @Override
   public void goToPage(int pageNumber, boolean animate) {
-    d.a.a_2.a(issue);
+    com.google.common.base.Preconditions.checkNotNull(issue);
 
     activity.setPageNumber(pageNumber);
 
@@ -1231,7 +1231,7 @@ public class PPReaderView extends ViewGroup implements ReaderView2 {
     }
 
     if (!gestures.onTouchEvent(event)) {
-      touchListener.onTouch(event);
+      touchListener.handleTouchEvent(event);
     }
 
     updateIdleTimer();

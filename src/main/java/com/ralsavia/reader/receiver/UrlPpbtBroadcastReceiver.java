@@ -13,7 +13,7 @@ public abstract class UrlPpbtBroadcastReceiver extends BroadcastReceiver {
 	public AnalyticsTracker handler;
 
 	public UrlPpbtBroadcastReceiver() {
-		ServiceLocator.inject(this);
+		ServiceLocator.visit(this);
 	}
 	
 	@Override

@@ -7,6 +7,7 @@ import android.content.Intent;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ralsavia.reader.PPApplication;
+import com.ralsavia.reader.util.pageload.IssueDownloader;
 import com.ralsavia.reader.util.pageload.PdfCache;
 
 /**
@@ -48,7 +49,8 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
 			new Runnable() {							
 				@Override
 				public void run() {
-					PdfCache.getInstance().refreshDownloads();
+					IssueDownloader loader = PdfCache.getInstance().bindDocumentLoader(ctx);
+					loader.startIfNotDownloaded(loader.getIssue());
 				}
 			});
 		cacheRefreshingThread.setPriority(Thread.MIN_PRIORITY);

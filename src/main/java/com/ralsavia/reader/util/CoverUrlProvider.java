@@ -21,7 +21,7 @@ public class CoverUrlProvider implements CoverUrlSource {
     AppConfiguration settings;
 
     private CoverUrlProvider() {
-        ServiceLocator.inject(this);
+        ServiceLocator.visit(this);
     }
 
     public static CoverUrlProvider create() {

@@ -32,7 +32,7 @@ public class FileSpec {
             File temp = new File(path);
             if (temp.exists()) {
                 ObfUtility obfUtility = new ObfUtility();
-                input = obfUtility.a(temp);
+                input = obfUtility.openInputStream(temp);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -53,6 +53,11 @@ public final class HttpClient {
         return this.request("PUT", url, string, httpConnectionFactory);
     }
 
+    public final String deleteString(String url, String params, ConnectionProvider provider) throws IOException {
+        CodedLabel response = this.request("DELETE", url, params, provider);
+        return response != null ? response.label : null;
+    }
+
     private final CodedLabel request(String method, String url, String params, ConnectionProvider provider) throws IOException, ContentHttpException {
         requestTimestamps.recordTimestamp(url, params);
         URLConnection urlConnection = (new URL(url)).openConnection();

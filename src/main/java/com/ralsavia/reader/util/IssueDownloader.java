@@ -111,7 +111,7 @@ public class IssueDownloader {
 
     public static void downloadIssue(final String url, final CacheCallback pCallback, PPIssue pIssue) {
 
-        d.a.a_2.a(pCallback);
+        com.google.common.base.Preconditions.checkNotNull(pCallback);
 
         Runnable runnable = new Runnable() {
 
@@ -148,7 +148,7 @@ public class IssueDownloader {
             fileHelper.deleteRecursively(filePath);
             try {
                 fileHelper.copyRecursively(inFile, destPath);
-                PPApplication.getInstance().getAppConfig().setIssue(pIssue);
+                PPApplication.getInstance().getAppConfig().archiveIssue(pIssue);
                 pCallback.onSuccess(url);
             } catch (IOException ex) {
                 ex.printStackTrace();

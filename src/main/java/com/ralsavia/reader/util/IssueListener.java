@@ -3,5 +3,5 @@ package com.ralsavia.reader.util;
 import com.ralsavia.reader.model.issue.PPIssue;
 
 public interface IssueListener {
-	void onIssue(final PPIssue issue);
+	void onIssueReady(final PPIssue issue);
 }

@@ -2,7 +2,7 @@ package com.ralsavia.reader.util;
 
 import com.ralsavia.paperlitcore.NewsstandWebInterface;
 import com.ralsavia.paperlitcore.ui.web.ContentWebViewClient;
-import com.ralsavia.reader.activity.BaseReaderActivity;
+import com.ralsavia.readers.BaseReaderActivity;
 import com.ralsavia.reader.activity.HomeWebViewActivity;
 import com.ralsavia.reader.activity.PPGalleryActivity;
 import com.ralsavia.reader.activity.PPImageGalleryActivity;

@@ -44,12 +44,12 @@ public class PPAdView extends FrameLayout {
 
     public PPAdView(final Context context) {
         super(context);
-        ServiceLocator.inject(this);
+        ServiceLocator.visit(this);
     }
 
     public PPAdView(final Context context, final AttributeSet attrs) {
         super(context, attrs);
-        ServiceLocator.inject(this);
+        ServiceLocator.visit(this);
     }
 
     public void loadBanner(final String baseUrl, final int width, final int height) {
@@ -132,13 +132,13 @@ public class PPAdView extends FrameLayout {
             settings.setAppCachePath(PPApplication.getInstance().getApplicationContext()
                     .getCacheDir().getAbsolutePath());
 
-            d.a.a_2.a(this.webView);
+            com.google.common.base.Preconditions.checkNotNull(this.webView);
 
             container.addView(this.webView);
         }
 
         config = PPConfiguration.getInstance();
-        d.a.a_2.a(config);
+        com.google.common.base.Preconditions.checkNotNull(config);
 
         this.adUrl = baseUrl;
 
@@ -176,7 +176,7 @@ public class PPAdView extends FrameLayout {
     }
 
     private void scheduleRefresh(final int secondsToRefresh) {
-        d.a.a_2.a(this.webView);
+        com.google.common.base.Preconditions.checkNotNull(this.webView);
 
         if (secondsToRefresh > 0) {
             // wait, then do refresh
@@ -191,7 +191,7 @@ public class PPAdView extends FrameLayout {
                 // not yet hidden, time to hide it
                 final Animation slideOut = AnimationUtils.loadAnimation(this.getContext(), this.slideOutAnim);
 
-                d.a.a_2.a(slideOut);
+                com.google.common.base.Preconditions.checkNotNull(slideOut);
                 final PPAdView adView = this;
 
                 final Animation.AnimationListener listener = new Animation.AnimationListener() {
@@ -257,7 +257,7 @@ public class PPAdView extends FrameLayout {
     public void showInterstitial(String src) {
         final Animation slideIn = AnimationUtils.loadAnimation(this.getContext(), slideInAnim);
 
-        d.a.a_2.a(slideIn);
+        com.google.common.base.Preconditions.checkNotNull(slideIn);
         this.startAnimation(slideIn);
         this.setVisibility(View.VISIBLE);
 

@@ -23,7 +23,7 @@ public class PPSectionTextView extends TextView {
 	private void init(Context context) {
 		app = (PPApplication) context.getApplicationContext();
 		this.setPaintFlags(this.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
-		String fontSize = PPConfiguration.getInstance().getString4("newsstand-sidebar-section-font-size");
+		String fontSize = PPConfiguration.getInstance().getString("newsstand-sidebar-section-font-size");
 		if (!StringUtils.isEmpty(fontSize)) {
 			this.setTextSize(Float.parseFloat(fontSize));
 		}

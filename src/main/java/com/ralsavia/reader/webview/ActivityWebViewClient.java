@@ -23,7 +23,7 @@ public class ActivityWebViewClient extends WebViewClient {
 	private final AbstractWebViewActivity activity;
 	
     public ActivityWebViewClient(AbstractWebViewActivity activity, WebView webView) {
-    	ServiceLocator.inject(this);
+    	ServiceLocator.visit(this);
         this.activity = activity;
     }
 

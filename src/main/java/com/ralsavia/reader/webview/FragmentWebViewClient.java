@@ -46,7 +46,7 @@ public class FragmentWebViewClient extends WebViewClient {
 			WebView webView,
 			String logTag,
 			boolean finishOnClose) {
-		ServiceLocator.inject(this);
+		ServiceLocator.visit(this);
 		this.activity = activity;
 		this.listener = listener;
 		this.webView = webView;

@@ -73,7 +73,7 @@ public class BookmarksAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return bookmarks.get(position).getUrl().hashCode();
+        return bookmarks.get(position).getUniqueId().hashCode();
     }
 
     @Override
@@ -85,8 +85,8 @@ public class BookmarksAdapter extends BaseAdapter {
     private void openBookmark(int position) {
         new LoadingDialog().show(activity.getSupportFragmentManager(), "loading_dialog");
 
-        Favorite bookmark = bookmarkManager.getFavorites().get(position);
-        Uri bookmarkUri = Uri.parse(bookmark.getUrl());
+        Favorite bookmark = bookmarks.get(position);
+        Uri bookmarkUri = Uri.parse(bookmark.getUniqueId());
 
         List<String> segments = bookmarkUri.getPathSegments();
 
@@ -107,26 +107,26 @@ public class BookmarksAdapter extends BaseAdapter {
             isOffline = false;
 
         } else {
-            bookmarkRef = bookmark.getPublication();
+            bookmarkRef = bookmark.getPublicationId();
             issueRef = bookmark.getIssueId();
-            layout = bookmark.getLayout();
-            page = bookmark.getPageNumber();
-            isOffline = bookmark.isOffline();
+            layout = bookmark.getVariantType();
+            page = bookmark.getPage();
+            isOffline = bookmark.getIssuePreview();
         }
 
-        if (bookmark.getLayout().equalsIgnoreCase("hpub")) {
+        if (bookmark.getVariantType().equalsIgnoreCase("hpub")) {
             page -= 1;
         } else {
             page += 1;
         }
 
         IssueModel pi = new IssueModel();
-        pi.setPublicationId(bookmarkRef);
-        pi.setIssueId(issueRef);
+        pi.setPublication(bookmarkRef);
+        pi.setId(issueRef);
         pi.setTitle("");
         pi.setSubtitle("");
         pi.setLayout(layout);
-        pi.setStatus("unknow");
+        pi.setState(com.ralsavia.reader.model.issue.IssueStatus.NULL);
         pi.setCoverUri((Uri)null);
         pi.setOffline(isOffline);
         pi.setPageNumbers((int[])null);
@@ -178,8 +178,8 @@ public class BookmarksAdapter extends BaseAdapter {
         bookmarkManager.addFavorite(bookmark, bookmarks);
 
         // Analytics tracking
-        int page = bookmark.getPageNumber();
-        bookmarkStore.trackPageView(bookmark.getPublication(), bookmark.getIssueId(), page + 1);
+        int page = bookmark.getPage();
+        bookmarkStore.trackPageView(bookmark.getPublicationId(), bookmark.getIssueId(), page + 1);
     }
 
     private Favorite getBookmark(int position) {
@@ -224,8 +224,8 @@ public class BookmarksAdapter extends BaseAdapter {
         }
 
         private void loadThumbnail() {
-            Uri imagePath = (bookmark.getThumbnailUri() != null ?
-                    Uri.parse(bookmark.getThumbnailUri()) : null);
+            Uri imagePath = (bookmark.getImageUrl() != null ?
+                    Uri.parse(bookmark.getImageUrl()) : null);
 
             thumbnail.setImageURI(imagePath);
         }
@@ -235,7 +235,7 @@ public class BookmarksAdapter extends BaseAdapter {
         }
 
         private void bindKicker() {
-            String kicker = bookmark.getKicker();
+            String kicker = bookmark.getSubtitle();
 
             if (kicker != null && !kicker.equals("")) {
                 kickerView.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
 import com.ralsavia.reader.IssueReader;
-import com.ralsavia.reader.folio.PPFolioImageResolver;
+import com.ralsavia.reader.navigation.IssueContent;
 import com.ralsavia.reader.model.favorite.Favorite;
 import com.ralsavia.reader.util.ProgressColorStyler;
 import com.ralsavia.reader.util.ViewUtils;
@@ -161,7 +161,7 @@ public class BookmarksFragment extends Fragment {
         }
 
         IssueReader reader = (IssueReader)activity;
-        PPFolioImageResolver viewState = reader.getViewState();
+        IssueContent viewState = reader.getViewState();
 
         Uri uri = viewState.getPageUri(position);
         if (uri != null) {
@@ -173,7 +173,7 @@ public class BookmarksFragment extends Fragment {
         }
 
         title = viewState.getIssueTitle();
-        subtitle = viewState.getTitle();
+        subtitle = java.util.Objects.toString(viewState.getTitle(), null);
         sectionName = viewState.getPageText(position);
         tocUid = viewState.getSectionName(position);
         sectionUid = viewState.getPageName(position);

@@ -26,7 +26,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.ralsavia.textsearch.PageRenderer;
+import com.ralsavia.render.PageRenderer;
 import com.ralsavia.textsearch.SearchCallback;
 import com.ralsavia.textsearch.SearchResult;
 import com.ralsavia.reader.PPApplication;
@@ -93,7 +93,7 @@ public class SearchFragment extends Fragment {
             // Convert page number to array index
             --page;
 
-            ((BaseReaderActivity) getActivity()).getRenderSettings().goToPage(page, true);
+            ((BaseReaderActivity) getActivity()).getRenderSettings().goToPage(page);
         }
     };
 
@@ -208,7 +208,7 @@ public class SearchFragment extends Fragment {
                 AlertDialogHelper alert = new AlertDialogHelper(getActivity(), null,
                         getActivity().getString(R.string.sp_search_avaiability_only_after_download), true,
                         getActivity().getString(R.string.sp_ok), null, null);
-                alert.show2();
+                alert.show();
                 return;
             }
             pendingParts = new ArrayList<>();
@@ -318,7 +318,7 @@ public class SearchFragment extends Fragment {
                 addResult(result);
 
                 markResultRects(result);
-                if (activity.getRenderSettings().getCurrentPage() == (partIndex + pageNumber)) {
+                if (activity.getRenderSettings().getPageIndex() == (partIndex + pageNumber)) {
                     activity.finishReader();
                 }
             }
@@ -355,7 +355,7 @@ public class SearchFragment extends Fragment {
         BaseReaderActivity activity = (BaseReaderActivity) getActivity();
         List<Rect> rects = result.getRects();
         for (Rect rect : rects) {
-            activity.getIssue().getPage(result.getPageNumber()).addMarkedRect(rect);
+            activity.getIssue().getPage(result.getPageNumber()).addSearchAnnotation(rect);
         }
     }
 
@@ -364,7 +364,7 @@ public class SearchFragment extends Fragment {
         final int numPages = issue.getPageCount();
         final int offset = 1; // Page number base is 1
         for (int i = offset; i <= numPages; i++) {
-            issue.getPage(i).clearMarkedRects();
+            issue.getPage(i).removeSearchAnnotations();
         }
     }
 

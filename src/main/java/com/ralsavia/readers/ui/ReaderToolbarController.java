@@ -36,7 +36,6 @@ import com.ralsavia.reader.ReaderController;
 import com.ralsavia.reader.activity.HeaderMode;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PPConfiguration;
-import com.ralsavia.reader.model.ReaderTheme;
 import com.ralsavia.reader.navigation.IssueContent;
 import com.ralsavia.reader.navigation.ReaderView2;
 import com.ralsavia.reader.service.firebase.FirebaseListenerManager;
@@ -85,13 +84,13 @@ public class ReaderToolbarController implements ReaderView2 {
     private SelectionFragment selectionFragment;
     private HighlightFragment highlightFragment;
     private NoteFragment noteFragment;
-    private ReaderTheme themeColors;
+    private com.ralsavia.reader.model.ReaderView2 themeColors;
     private boolean panelsDisabled;
     private SearchFragment searchFragment;
 
     TocView tocPanel;
 
-    public ReaderToolbarController(ViewType viewType, HeaderMode toolbarMode, BaseReaderActivity host, ReaderListener hostCallbacks, IssueContent readerModel, ReaderTheme themeColors) {
+    public ReaderToolbarController(ViewType viewType, HeaderMode toolbarMode, BaseReaderActivity host, ReaderListener hostCallbacks, IssueContent readerModel, com.ralsavia.reader.model.ReaderView2 themeColors) {
         this.viewType = viewType;
         this.toolbarMode = toolbarMode;
         this.host = host;
@@ -100,10 +99,10 @@ public class ReaderToolbarController implements ReaderView2 {
         this.themeColors = themeColors;
         this.actionBar = setupToolbar(host, viewType, toolbarMode, themeColors);
 
-        ReaderInjector.inject(this);
+        ReaderInjector.injectToolbar(this);
     }
 
-    private static ActionBar setupToolbar(final AppCompatActivity host, ViewType viewType, HeaderMode toolbarMode, ReaderTheme themeColors) {
+    private static ActionBar setupToolbar(final AppCompatActivity host, ViewType viewType, HeaderMode toolbarMode, com.ralsavia.reader.model.ReaderView2 themeColors) {
         Toolbar toolbar = (Toolbar) host.findViewById(R.id.toolbar);
         host.setSupportActionBar(toolbar);
 
@@ -330,7 +329,7 @@ public class ReaderToolbarController implements ReaderView2 {
     }
 
     private boolean hasOpenPanel() {
-        return (thumbnailPanel != null && thumbnailPanel.isOpen())
+        return (thumbnailPanel != null && thumbnailPanel.isShown())
                 || (bookmarksFragment != null && bookmarksFragment.isPanelVisible())
                 || (searchFragment != null && searchFragment.isSearchVisible())
                 || (tocPanel != null && tocPanel.isShown())
@@ -353,13 +352,13 @@ public class ReaderToolbarController implements ReaderView2 {
             return;
         }
 
-        scrubberHandler = scrubberPanelFragment.getController();
+        scrubberHandler = scrubberPanelFragment.createScrubberController();
         if (scrubberHandler == null) {
             return;
         }
 
         scrubberToolbarFragment = (ScrubberFragment) fmx.findFragmentById(R.id.scrubber_toolbar_fragment);
-        scrubberToolbarFragment.setController(scrubberHandler);
+        scrubberToolbarFragment.attachListeners(scrubberHandler);
     }
 
     public void setupTocFragment() {
@@ -383,7 +382,7 @@ public class ReaderToolbarController implements ReaderView2 {
             }
         }
 
-        IssueModel issue = readerModel.getIssue();
+        IssueModel issue = readerModel.getIssue2();
         tocPanel.onIssueUpdated(false, issue);
     }
 
@@ -491,7 +490,7 @@ public class ReaderToolbarController implements ReaderView2 {
     }
 
     private boolean isPurchaseRequired() {
-        return !host.isPreviewMode();
+        return !host.isOffline();
     }
 
     @Override
@@ -637,7 +636,7 @@ public class ReaderToolbarController implements ReaderView2 {
 
     public void refreshThumbnailPanel() {
         // recreate the panel when it cannot be attached to this controller
-        if (!thumbnailPanel.attach(this, host)) {
+        if (!thumbnailPanel.show(this, host)) {
             thumbnailPanel = null;
             ensureThumbnailPanel();
         }
@@ -650,7 +649,7 @@ public class ReaderToolbarController implements ReaderView2 {
 
     @Override
     public int getPageIndex() {
-        return host.getPageNumber();
+        return host.getCurrentPage();
     }
 
     public void pauseThumbnails() {
@@ -692,7 +691,7 @@ public class ReaderToolbarController implements ReaderView2 {
             messageText = downloadPanelFragment.getLabel();
             progress = downloadPanelFragment.getProgress();
         }
-        downloadPanelFragment = DownloadPanelFragment.newInstanceWithProgress(readerModel.getIssue(), progress, messageText);
+        downloadPanelFragment = DownloadPanelFragment.newInstanceWithProgress(readerModel.getIssue2(), progress, messageText);
         ftx.replace(R.id.download_panel_fragment_container, downloadPanelFragment);
     }
 
@@ -995,13 +994,13 @@ public class ReaderToolbarController implements ReaderView2 {
         } else {
             final View anchor = host.findViewById(R.id.toolbar);
 
-            d.a.a_2.a(anchor);
+            com.google.common.base.Preconditions.checkNotNull(anchor);
 
             View popup = editPopup.getContentView();
             final View topIndicator = popup.findViewById(R.id.top_indicator);
 
-            d.a.a_2.a(popup);
-            d.a.a_2.a(topIndicator);
+            com.google.common.base.Preconditions.checkNotNull(popup);
+            com.google.common.base.Preconditions.checkNotNull(topIndicator);
 
             final View editFragmentView = host.findViewById(R.id.edit_option_menu);
 
@@ -1138,7 +1137,7 @@ public class ReaderToolbarController implements ReaderView2 {
     }
 
     public void setupTouchAreas() {
-        String touchArea = (viewType.equals(ViewType.TYPE_FOLIO)) ? PPConfiguration.getInstance().getStringOrDefault("ui-touch-area", "bottom") : "full";
+        String touchArea = (viewType.equals(ViewType.TYPE_FOLIO)) ? PPConfiguration.getInstance().getString("ui-touch-area", "bottom") : "full";
         GestureTouchListener gestureTouchListener = new GestureTouchListener(PPApplication.getInstance().getApplicationContext(), this);
         attachTouchListener(gestureTouchListener, R.id.reader_bookmarks_empty_space);
         attachTouchListener(gestureTouchListener, R.id.reader_toc_empty_space);

@@ -32,7 +32,7 @@ public class FlurryProvider extends AnalyticsListener{
 
     @Override
     public void startSession(Activity activity) {
-        FlurryAgent.onStartSession(activity, apiKey);
+        FlurryAgent.onStartSession(activity);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class FlurryProvider extends AnalyticsListener{
         params.put("mobileServices", getMobileServices());
         
         FlurryAgent.logEvent("read", params);
-        FlurryAgent.onPageView();
+        FlurryAgent.logEvent("pageView");
     }
 
     @Override

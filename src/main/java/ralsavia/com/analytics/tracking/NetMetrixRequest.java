@@ -57,7 +57,7 @@ class NetMetrixRequest extends StringRequest {
     }
 
     private String getTargetName() {
-        String target = RalsaviaAppState.getJsonString(RalsaviaAppState.getInstance().getDiagnosticsJson(), "target");
+        String target = RalsaviaAppState.getInstance().getDiagnosticsJson().optString("target");
 
         return target;
     }

@@ -15,7 +15,7 @@ import com.ralsavia.reader.util.StringSetPreference;
 import com.ralsavia.reader.util.logging.Logger;
 
 import ralsavia.com.analytics.core.AdViewRecord;
-import ralsavia.com.analytics.core.AnalyticsTracker;
+import ralsavia.com.analytics.tracker.AnalyticsTracker;
 import ralsavia.com.analytics.core.IssueOpenRecord;
 import ralsavia.com.analytics.core.PurchaseDuration;
 import ralsavia.com.analytics.core.PurchaseRecord;
@@ -119,8 +119,8 @@ public class RalsaviaAnalyticsProvider extends AnalyticsListener {
 
     @Override
     public void markIssueDownloading(PPIssue anIssue) {
-        final String currentPPuid = anIssue.getPPuid();
-        final String currentNAuid = anIssue.getNAuid();
+        final String currentPPuid = anIssue.getPublicationId();
+        final String currentNAuid = anIssue.getGalleryId();
         boolean trackIssue = false;
         for (String activeDownload : activeDownloads.getStrings()) {
             String[] components = activeDownload.split("/");
@@ -139,11 +139,11 @@ public class RalsaviaAnalyticsProvider extends AnalyticsListener {
     public void trackIssueDownloadCompleted(PPIssue anIssue, int version, String freeformat) {
         for (String activeDownload : activeDownloads.getStrings()) {
             String[] components = activeDownload.split("/");
-            final String currentPPuid = anIssue.getPPuid();
-            final String currentNAuid = anIssue.getNAuid();
-            final String experience = anIssue.getExperience();
-            final String catalog = anIssue.getCatalog();
-            final String catUuid = anIssue.getCatUuid();
+            final String currentPPuid = anIssue.getPublicationId();
+            final String currentNAuid = anIssue.getGalleryId();
+            final String experience = anIssue.getEdition();
+            final String catalog = anIssue.getCatalogId();
+            final String catUuid = anIssue.getCategory();
 
             long millis = Calendar.getInstance().getTimeInMillis() - Long.parseLong(components[2]);
             final String duration = String.valueOf(millis);
@@ -174,11 +174,11 @@ public class RalsaviaAnalyticsProvider extends AnalyticsListener {
         for (String activeDownload : activeDownloads.getStrings()) {
             String[] components = activeDownload.split("/");
             final String blockid;
-            final String currentPPuid = anIssue.getPPuid();
-            final String currentNAuid = anIssue.getNAuid();
+            final String currentPPuid = anIssue.getPublicationId();
+            final String currentNAuid = anIssue.getGalleryId();
             blockid = getBlockId(anIssue);
-            final String catalog = anIssue.getCatalog();
-            final String experience = anIssue.getExperience();
+            final String catalog = anIssue.getCatalogId();
+            final String experience = anIssue.getEdition();
             if (currentPPuid.equals(components[0]) && currentNAuid.equals(components[1])) {
 
                 Map<String, String> map = new HashMap<>();
@@ -200,12 +200,12 @@ public class RalsaviaAnalyticsProvider extends AnalyticsListener {
     public void trackIssueDownloadFailed(PPIssue anIssue, String msg, String type) {
         final String blockid;
         blockid = getBlockId(anIssue);
-        final String catalog = anIssue.getCatalog();
-        final String experience = anIssue.getExperience();
+        final String catalog = anIssue.getCatalogId();
+        final String experience = anIssue.getEdition();
 
         Map<String, String> map = new HashMap<>();
-        map.put(AnalyticsTracker.KEY_GUID, anIssue.getPPuid());
-        map.put(AnalyticsTracker.KEY_VERSION, anIssue.getNAuid());
+        map.put(AnalyticsTracker.KEY_GUID, anIssue.getPublicationId());
+        map.put(AnalyticsTracker.KEY_VERSION, anIssue.getGalleryId());
         map.put(AnalyticsTracker.KEY_BLOCK_ID, blockid);
         map.put(AnalyticsTracker.KEY_CATEGORY, msg);
         map.put(AnalyticsTracker.KEY_CATALOG, catalog);
@@ -304,10 +304,10 @@ public class RalsaviaAnalyticsProvider extends AnalyticsListener {
             Map<String, String> map = new HashMap<>();
             PPIssue cp = openRecord.getIssue();
 
-            map.put(AnalyticsTracker.KEY_GUID, cp.getPPuid());
-            map.put(AnalyticsTracker.KEY_VERSION, cp.getNAuid());
-            map.put(AnalyticsTracker.KEY_CATALOG, cp.getCatalog());
-            map.put(AnalyticsTracker.KEY_EXPERIENCE, cp.getExperience());
+            map.put(AnalyticsTracker.KEY_GUID, cp.getPublicationId());
+            map.put(AnalyticsTracker.KEY_VERSION, cp.getGalleryId());
+            map.put(AnalyticsTracker.KEY_CATALOG, cp.getCatalogId());
+            map.put(AnalyticsTracker.KEY_EXPERIENCE, cp.getEdition());
             map.put(AnalyticsTracker.KEY_PAGE, String.format("%03d", openRecord.getPageNumber()));
             final String blockid;
             blockid = getBlockId(cp);
@@ -334,10 +334,10 @@ public class RalsaviaAnalyticsProvider extends AnalyticsListener {
     public void trackFeature(PPIssue currIssue, String GUID, String freeFormat, String timespent) {
         Map<String, String> map = new HashMap<>();
         final String blockid = getBlockId(currIssue);
-        map.put(AnalyticsTracker.KEY_GUID, currIssue.getPPuid());
-        map.put(AnalyticsTracker.KEY_VERSION, currIssue.getNAuid());
-        map.put(AnalyticsTracker.KEY_CATALOG, currIssue.getCatalog());
-        map.put(AnalyticsTracker.KEY_EXPERIENCE, currIssue.getExperience());
+        map.put(AnalyticsTracker.KEY_GUID, currIssue.getPublicationId());
+        map.put(AnalyticsTracker.KEY_VERSION, currIssue.getGalleryId());
+        map.put(AnalyticsTracker.KEY_CATALOG, currIssue.getCatalogId());
+        map.put(AnalyticsTracker.KEY_EXPERIENCE, currIssue.getEdition());
         map.put(AnalyticsTracker.KEY_NAME, GUID);
         map.put(AnalyticsTracker.KEY_BLOCK_ID, blockid);
         map.put(AnalyticsTracker.KEY_CATEGORY, (freeFormat == null) ? "" : freeFormat);
@@ -477,10 +477,10 @@ public class RalsaviaAnalyticsProvider extends AnalyticsListener {
         Logger.debug("PPRalsaviaAnalyticsProvider - trackTextToSpeechStarted(): " + issue + " page num: " + pageNumber);
         Map<String, String> map = new HashMap<>();
         final String blockid = getBlockId(issue);
-        map.put(AnalyticsTracker.KEY_GUID, issue.getPPuid());
-        map.put(AnalyticsTracker.KEY_VERSION, issue.getNAuid());
-        map.put(AnalyticsTracker.KEY_CATALOG, issue.getCatalog());
-        map.put(AnalyticsTracker.KEY_EXPERIENCE, issue.getExperience());
+        map.put(AnalyticsTracker.KEY_GUID, issue.getPublicationId());
+        map.put(AnalyticsTracker.KEY_VERSION, issue.getGalleryId());
+        map.put(AnalyticsTracker.KEY_CATALOG, issue.getCatalogId());
+        map.put(AnalyticsTracker.KEY_EXPERIENCE, issue.getEdition());
         map.put(AnalyticsTracker.KEY_BLOCK_ID, blockid);
         map.put(AnalyticsTracker.KEY_PAGE, String.valueOf(pageNumber));
         tracker.trackEvent("tts", map);
@@ -505,10 +505,10 @@ public class RalsaviaAnalyticsProvider extends AnalyticsListener {
         Logger.debug("PPRalsaviaAnalyticsProvider - trackPdfEdit(): " + action + " " + issue + " page num: " + pageNumber);
         Map<String, String> map = new HashMap<>();
         final String blockid = getBlockId(issue);
-        map.put(AnalyticsTracker.KEY_GUID, issue.getPPuid());
-        map.put(AnalyticsTracker.KEY_VERSION, issue.getNAuid());
-        map.put(AnalyticsTracker.KEY_CATALOG, issue.getCatalog());
-        map.put(AnalyticsTracker.KEY_EXPERIENCE, issue.getExperience());
+        map.put(AnalyticsTracker.KEY_GUID, issue.getPublicationId());
+        map.put(AnalyticsTracker.KEY_VERSION, issue.getGalleryId());
+        map.put(AnalyticsTracker.KEY_CATALOG, issue.getCatalogId());
+        map.put(AnalyticsTracker.KEY_EXPERIENCE, issue.getEdition());
         map.put(AnalyticsTracker.KEY_BLOCK_ID, blockid);
         map.put(AnalyticsTracker.KEY_NAME, action);
         map.put(AnalyticsTracker.KEY_PAGE, String.valueOf(pageNumber));

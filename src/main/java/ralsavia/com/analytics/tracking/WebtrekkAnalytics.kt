@@ -9,10 +9,10 @@ import com.ralsavia.paperlitcore.domain.Product
 import com.ralsavia.reader.model.issue.PPIssue
 import com.ralsavia.reader.util.logging.Logger
 import com.webtrekk.webtrekksdk.Webtrekk
-import com.webtrekk.webtrekksdk.b_2
+import com.webtrekk.webtrekksdk.TrackingParameter
 import ralsavia.com.analytics.R
-import ralsavia.com.analytics.model.AdViewRecord
-import ralsavia.com.analytics.model.IssueOpenRecord
+import ralsavia.com.analytics.core.AdViewRecord
+import ralsavia.com.analytics.core.IssueOpenRecord
 import java.net.URLEncoder
 import java.util.Calendar
 
@@ -49,13 +49,13 @@ class WebtrekkAnalytics(private val application: Application, configuration: App
                 "par_productName", "par_productCost", "par_productQty",
                 "par_orderId", "par_orderValue", "par_tipoPagamento", "par_cartStatus")
         customParamNames = listOf(*paramNames)
-        var appIndividual = configuration.pageNameAppIdentifier.toLowerCase()
+        var appIndividual = configuration.bundleDisplayName.lowercase()
         appIndividual = appIndividual.replace(" ", "_")
 
         addAppConfigParams(configuration, appIndividual)
 
         pagePrefix = "app.android." + configuration.analyticsConfig.webtrekk.trackingClient + "." + appIndividual
-        webTrekk.a(application)
+        webTrekk.initWebtrekk(application)
     }
 
     private fun addAppConfigParams(appConfig: AppConfiguration, appIndividual: String) {
@@ -130,17 +130,17 @@ class WebtrekkAnalytics(private val application: Application, configuration: App
 
         trackWithParams(params)
 
-        val webtrekkEvent = b_2()
-        webtrekkEvent.a(b_2.a_2.ACTION_NAME, event)
+        val webtrekkEvent = TrackingParameter()
+        webtrekkEvent.add(TrackingParameter.Parameter.ACTION_NAME, event)
         A4S.get(application).getA4SId(object : A4S.Callback<String> {
             override fun onResult(pResult: String) {
                 val a4sId = pResult
-                webtrekkEvent.a(b_2.a_2.ACTION, "11", a4sId)
-                webTrekk.a(webtrekkEvent)
+                webtrekkEvent.add(TrackingParameter.Parameter.ACTION, "11", a4sId)
+                webTrekk.track(webtrekkEvent)
             }
 
             override fun onError(pErrorCode: Int, pErrorMessage: String) {
-                webTrekk.a(webtrekkEvent)
+                webTrekk.track(webtrekkEvent)
             }
         })
     }
@@ -174,19 +174,19 @@ class WebtrekkAnalytics(private val application: Application, configuration: App
                                   orderId: String, productQTY: String, productType: String) {
         addDefaultParams()
 
-        val webtrekkEvent = b_2()
+        val webtrekkEvent = TrackingParameter()
 
-        webtrekkEvent.a(b_2.a_2.PRODUCT_STATUS, eventType)
-        webtrekkEvent.a(b_2.a_2.PRODUCT, productId)
-        webtrekkEvent.a(b_2.a_2.PRODUCT_COUNT, productQTY)
-        webtrekkEvent.a(b_2.a_2.PRODUCT_COST, productTot)
-        webtrekkEvent.a(b_2.a_2.PRODUCT_CAT, "1", productName)
-        webtrekkEvent.a(b_2.a_2.ORDER_TOTAL, "1")
-        webtrekkEvent.a(b_2.a_2.ECOM, productType)
+        webtrekkEvent.add(TrackingParameter.Parameter.PRODUCT_STATUS, eventType)
+        webtrekkEvent.add(TrackingParameter.Parameter.PRODUCT, productId)
+        webtrekkEvent.add(TrackingParameter.Parameter.PRODUCT_COUNT, productQTY)
+        webtrekkEvent.add(TrackingParameter.Parameter.PRODUCT_COST, productTot)
+        webtrekkEvent.add(TrackingParameter.Parameter.PRODUCT_CAT, "1", productName)
+        webtrekkEvent.add(TrackingParameter.Parameter.ORDER_TOTAL, "1")
+        webtrekkEvent.add(TrackingParameter.Parameter.ECOM, productType)
         if (!orderId.isNullOrEmpty()) {
-            webtrekkEvent.a(b_2.a_2.ORDER_NUMBER, "APP_$orderId")
+            webtrekkEvent.add(TrackingParameter.Parameter.ORDER_NUMBER, "APP_$orderId")
         }
-        webTrekk.a(webtrekkEvent)
+        webTrekk.track(webtrekkEvent)
     }
 
 
@@ -227,7 +227,7 @@ class WebtrekkAnalytics(private val application: Application, configuration: App
             val calendar = Calendar.getInstance()
 
             val timestamp = calendar.getTimeInMillis()
-            val elapsedTime = timestamp - searchEvent.timestamp
+            val elapsedTime = timestamp - searchEvent.startTime
 
             if (elapsedTime > 0) {
                 if (page > 0) { // exclude the issue cover
@@ -237,7 +237,7 @@ class WebtrekkAnalytics(private val application: Application, configuration: App
 
                     val params = HashMap<String, String>()
 
-                    val articleName = readingPage.title ?: ""
+                    val articleName = readingPage.band ?: ""
                     params["par_title"] = articleName
                     params["par_pageId"] = page.toString()
                     val type = getIssueType(readingIssue)
@@ -378,8 +378,8 @@ class WebtrekkAnalytics(private val application: Application, configuration: App
 
         val pageName = pagePrefix + "." + type + "." + title
 
-        webTrekk.a(pageName)
-        webTrekk.c()
+        webTrekk.setCustomPageName(pageName)
+        webTrekk.track()
     }
 
     /**
@@ -416,8 +416,8 @@ class WebtrekkAnalytics(private val application: Application, configuration: App
         val `prodIds` = ArrayList<String>(viewedProducts.size)
         val `prodNames` = ArrayList<String>(viewedProducts.size)
         for (product in viewedProducts) {
-            prodIds.add(product.productId)
-            prodNames.add(product.productName)
+            prodIds.add(product.productId.toString())
+            prodNames.add(product.title)
         }
         val `idsList` = prodIds.joinToString(";")
         val `namesList` = prodNames.joinToString(";")

@@ -10,23 +10,23 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.ralsavia.folioreader.BitmapLoader;
-import com.ralsavia.folioreader.action.ActionRegistry;
+import com.ralsavia.folioreader.action.ActionMarker;
 import com.ralsavia.folioreader.media.FolioMediaPlayer;
-import com.ralsavia.folioreader.media.VideoListener;
+import com.ralsavia.folioreader.media.PlaybackListener;
 import com.ralsavia.folioreader.overlay.AudioOverlayData;
 import com.ralsavia.folioreader.overlay.OverlayAsset;
 import com.ralsavia.folioreader.view.GuardedScrollView;
 import com.ralsavia.folioreader.view.PPFolioViewPager;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.model.TaskListener;
-import com.ralsavia.reader.view.ReaderView;
+import com.ralsavia.reader.view.BitmapLruCache;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class AudioOverlayView extends OverlayView implements VideoListener {
+public class AudioOverlayView extends OverlayView implements PlaybackListener {
 
     private final AudioOverlayData audioData;
     private final Handler handler;
@@ -37,8 +37,8 @@ public class AudioOverlayView extends OverlayView implements VideoListener {
     private Uri currentUri;
     private TaskListener pendingCallback;
 
-    public AudioOverlayView(Context context, ActionRegistry actionRegistry, FolioMediaPlayer player, AudioOverlayData audioData, float scale,
-            ReaderView readerListener, GuardedScrollView scrollView, PPFolioViewPager pager, boolean isOnRightScreen) {
+    public AudioOverlayView(Context context, ActionMarker actionRegistry, FolioMediaPlayer player, AudioOverlayData audioData, float scale,
+            BitmapLruCache readerListener, GuardedScrollView scrollView, PPFolioViewPager pager, boolean isOnRightScreen) {
         super(context, audioData, actionRegistry, scale, readerListener, scrollView, pager, isOnRightScreen);
         this.audioData = audioData;
         this.player = player;
@@ -83,20 +83,20 @@ public class AudioOverlayView extends OverlayView implements VideoListener {
 
     private void play(TaskListener taskListener) {
         pendingCallback = taskListener;
-        String uri = audioData.triggerEnterView();
+        String uri = audioData.getAudioUrl();
         Log.d("FolioReader", String.format("AudioOverlayView.Play - %s", uri));
         if(player == null){
             return;
         }
         if(!player.isOwner(this)){
             String relativePath = uri.replace(audioData.getFolio().getFolioDirectory(), "");
-            EventTracker.trackEvent(PPApplication.getInstance().getCurrentIssue(), "audio", relativePath, audioData.getItemId());
+            contentListener.trackIssueOpened(PPApplication.getInstance().getCurrentIssue(), "audio", relativePath, audioData.getItemId());
         }
         player.play(AudioOverlayView.this, uri);
     }
 
     private void pause(TaskListener taskListener){
-        Log.d("FolioReader", "AudioOverlayView.Pause - " + audioData.triggerEnterView());
+        Log.d("FolioReader", "AudioOverlayView.Pause - " + audioData.getAudioUrl());
         if(player != null){
             player.pause(this);
         }
@@ -106,7 +106,7 @@ public class AudioOverlayView extends OverlayView implements VideoListener {
     }
     
     private void stop(TaskListener taskListener){
-        Log.d("FolioReader", "AudioOverlayView.Stop - " + audioData.triggerEnterView());
+        Log.d("FolioReader", "AudioOverlayView.Stop - " + audioData.getAudioUrl());
         if(player != null){
             player.stop(this);
         }
@@ -165,7 +165,7 @@ public class AudioOverlayView extends OverlayView implements VideoListener {
     private List<OverlayAsset> filterItems(List<OverlayAsset> assets, String state, boolean inViewportRight) {
         List<OverlayAsset> filteredItems = new ArrayList<OverlayAsset>();
         for (OverlayAsset item : assets)
-            if (item.getTag().equals(state) && item.isRightSide() == inViewportRight) {
+            if (item.getTag().equals(state) && item.isLandscape() == inViewportRight) {
                 filteredItems.add(item);
             }
         return filteredItems;
@@ -175,7 +175,7 @@ public class AudioOverlayView extends OverlayView implements VideoListener {
         int length = 0;
         if (assets != null) {
             for (OverlayAsset k : assets)
-                if (k.getTag().equals(state) && k.isRightSide() == inViewportRight) {
+                if (k.getTag().equals(state) && k.isLandscape() == inViewportRight) {
                     length++;
                 }
         }
@@ -195,7 +195,7 @@ public class AudioOverlayView extends OverlayView implements VideoListener {
     @Override
     public void onPageLoaded(TaskListener<Object> task){
         super.onPageLoaded(task);
-        if(!audioData.isReadyToStart()){
+        if(!audioData.isContinuePlayingInBackground()){
             pause(task);
         } else if(task != null) {
             task.taskCompleted(null);

@@ -2,14 +2,14 @@ package com.ralsavia.folioreader.view.overlay;
 
 import android.content.Context;
 
-import com.ralsavia.folioreader.action.ActionHost;
+import com.ralsavia.folioreader.action.ActionMarker;
 import com.ralsavia.folioreader.overlay.Overlay;
 import com.ralsavia.folioreader.view.GuardedScrollView;
 import com.ralsavia.folioreader.view.PPFolioViewPager;
-import com.ralsavia.reader.view.ReaderViewCallback;
+import com.ralsavia.reader.view.BitmapLruCache;
 
 public class BasicOverlayView extends OverlayView {
-    public BasicOverlayView(Context ctx, ActionHost hyperData, boolean onScreen, float baseScale, ReaderViewCallback readerView, GuardedScrollView scrollContainer, PPFolioViewPager pageStack, Overlay hyperlink) {
+    public BasicOverlayView(Context ctx, ActionMarker hyperData, boolean onScreen, float baseScale, BitmapLruCache readerView, GuardedScrollView scrollContainer, PPFolioViewPager pageStack, Overlay hyperlink) {
         super(ctx, hyperlink, hyperData, baseScale, readerView, scrollContainer, pageStack, onScreen);
     	showDebugInfo();
     }

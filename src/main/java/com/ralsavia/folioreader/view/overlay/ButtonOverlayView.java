@@ -13,14 +13,14 @@ import android.view.MotionEvent;
 import com.ralsavia.folioreader.BitmapLoader;
 import com.ralsavia.folioreader.SequentialTaskRunner;
 import com.ralsavia.folioreader.action.ActionData;
-import com.ralsavia.folioreader.action.ActionRegistry;
+import com.ralsavia.folioreader.action.ActionMarker;
 import com.ralsavia.folioreader.overlay.ButtonOverlayData;
 import com.ralsavia.folioreader.overlay.OverlayAsset;
 import com.ralsavia.folioreader.view.GuardedScrollView;
 import com.ralsavia.folioreader.view.PPFolioViewPager;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.model.TaskListener;
-import com.ralsavia.reader.view.ReaderView;
+import com.ralsavia.reader.view.BitmapLruCache;
 
 import java.util.HashMap;
 
@@ -32,7 +32,7 @@ public class ButtonOverlayView extends OverlayView {
     private HashMap<String, Drawable> backgrounds = new HashMap<String, Drawable>();
     private String currentState = null;
 
-    public ButtonOverlayView(Context context, ActionRegistry actionRegistry, ButtonOverlayData button, float scale, ReaderView readerView,
+    public ButtonOverlayView(Context context, ActionMarker actionRegistry, ButtonOverlayData button, float scale, BitmapLruCache readerView,
             GuardedScrollView scrollView, PPFolioViewPager pager, boolean isOnRightScreen) {
         super(context, button, actionRegistry, scale, readerView, scrollView, pager, isOnRightScreen);
         this.context = context;
@@ -55,7 +55,7 @@ public class ButtonOverlayView extends OverlayView {
     private OverlayAsset findItem(boolean isRightSide, String mask) {
         OverlayAsset asset = null;
         for (OverlayAsset item : overlayData.getAssets()) {
-            if (item.isRightSide() == isRightSide && item.getTag().equals(mask)) {
+            if (item.isLandscape() == isRightSide && item.getTag().equals(mask)) {
                 asset = item;
                 break;
             }
@@ -167,12 +167,12 @@ public class ButtonOverlayView extends OverlayView {
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
         if(button != null) {
-            EventTracker.trackEvent(button.getFolio().getIssue(), "button", null, button.getItemId());
+            contentListener.trackIssueOpened(button.getFolio().getIssue(), "button", null, button.getItemId());
             if (button.getActions() != null) {
                 ActionData action = (ActionData) button.getActions().get("click");
                 if (action != null && button.getVisibility() == 0) {
                     Log.d("FolioReader", String.format("ButtonOverlayView.OnTapped - id: %s, action: %s", button.getItemId(), action));
-                    action.execute(null);
+                    action.run(null);
                     return true;
                 }
             }

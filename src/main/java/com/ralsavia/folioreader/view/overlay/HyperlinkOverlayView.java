@@ -7,30 +7,30 @@ import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 
 import com.ralsavia.folioreader.PPFolioReaderActivity;
-import com.ralsavia.folioreader.action.ActionHost;
+import com.ralsavia.folioreader.action.ActionMarker;
 import com.ralsavia.folioreader.overlay.HyperlinkOverlayData;
 import com.ralsavia.folioreader.view.GuardedScrollView;
 import com.ralsavia.folioreader.view.PPFolioViewPager;
 import com.ralsavia.reader.util.ViewUtils;
 import com.ralsavia.reader.util.logging.Assertions;
 import com.ralsavia.reader.util.logging.Logger;
-import com.ralsavia.reader.view.ReaderViewCallback;
+import com.ralsavia.reader.view.BitmapLruCache;
 
 public class HyperlinkOverlayView extends OverlayView {
 
     private Drawable defaultDrawable;
     private Drawable highlightDrawable;
 
-    public HyperlinkOverlayView(Context context, ActionHost parent, HyperlinkOverlayData hyperlinkData,
-                                float baseScale, ReaderViewCallback readerView, GuardedScrollView scrollContainer, PPFolioViewPager pageStack,
+    public HyperlinkOverlayView(Context context, ActionMarker parent, HyperlinkOverlayData hyperlinkData,
+                                float baseScale, BitmapLruCache readerView, GuardedScrollView scrollContainer, PPFolioViewPager pageStack,
                                 final boolean onScreen) {
         super(context, hyperlinkData, parent, baseScale, readerView, scrollContainer, pageStack, onScreen);
 
-        if (hyperlinkData.isContentActive() != null) {
-            defaultDrawable = BitmapDrawable.createFromPath(hyperlinkData.isContentActive().toString());
+        if (hyperlinkData.getDownStateUri() != null) {
+            defaultDrawable = BitmapDrawable.createFromPath(hyperlinkData.getDownStateUri().toString());
         }
-        if (hyperlinkData.isOnScreen() != null) {
-            highlightDrawable = BitmapDrawable.createFromPath(hyperlinkData.isOnScreen().toString());
+        if (hyperlinkData.getUpStateUri() != null) {
+            highlightDrawable = BitmapDrawable.createFromPath(hyperlinkData.getUpStateUri().toString());
             ViewUtils.setBackground(this, highlightDrawable);
         }
         debugColor = Color.argb(90, 0, 255, 0);
@@ -68,9 +68,9 @@ public class HyperlinkOverlayView extends OverlayView {
         Assertions.assertTrue(data != null);
 
         if (activity != null && data != null) {
-            contentListener.onLinkClicked(data.getFolio().getIssue(), "hyperlink", data.triggerEnterView(), data.getItemId());
-            Logger.debug(String.format("HyperlinkOverlayView.OnTapped - id: %s, url: %s, requestConfirmation: %s", data.getItemId(), data.triggerEnterView(), data.isReadyToStart()));
-            activity.onUrlSelected(data.triggerEnterView(), data.isReadyToStart(), data.isAttachedOnScreen());
+            contentListener.trackIssueOpened(data.getFolio().getIssue(), "hyperlink", data.getUrl(), data.getItemId());
+            Logger.debug(String.format("HyperlinkOverlayView.OnTapped - id: %s, url: %s, requestConfirmation: %s", data.getItemId(), data.getUrl(), data.requiresNavConfirm()));
+            activity.onUrlSelected(data.getUrl(), data.requiresNavConfirm(), data.opensInApp());
         }
         return true;
     }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.ralsavia.folioreader.Folio;
 import com.ralsavia.folioreader.Span;
-import com.ralsavia.folioreader.action.ActionHost;
+import com.ralsavia.folioreader.action.ActionMarker;
 import com.ralsavia.folioreader.overlay.ImageOverlayData;
 import com.ralsavia.folioreader.overlay.OverlayAsset;
 import com.ralsavia.folioreader.spine.ItemSource;
@@ -20,7 +20,7 @@ import com.ralsavia.folioreader.view.SimplePageImageView;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.util.Task;
 import com.ralsavia.reader.util.ViewUtils;
-import com.ralsavia.reader.view.ReaderViewCallback;
+import com.ralsavia.reader.view.BitmapLruCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ public class ImageOverlayView extends OverlayView {
 	private final ImageOverlayData imageData;
 	private SimplePageImageView imageView;
 
-	public ImageOverlayView(Context ctx, ActionHost parent, boolean onScreen, float baseScale, ReaderViewCallback readerView,
+	public ImageOverlayView(Context ctx, ActionMarker parent, boolean onScreen, float baseScale, BitmapLruCache readerView,
 			GuardedScrollView scrollContainer, PPFolioViewPager pageStack, ImageOverlayData image) {
 
 		super(ctx, image, parent, baseScale, readerView, scrollContainer, pageStack, onScreen);
@@ -50,7 +50,7 @@ public class ImageOverlayView extends OverlayView {
 			imageView = new SimplePageImageView(getContext(), thumbnail, asset, baseScale, readerView);
 			fitImageToPage(asset);
 			if (asset.getType() == Folio.ContentType.PDF)
-				setBackgroundColor(imageData.isReadyToStart());
+				setBackgroundColor(imageData.getPdfBackgroundColor());
 			addView(imageView);
 			imageView.setBackgroundColor(debugColor);
 		}
@@ -80,7 +80,7 @@ public class ImageOverlayView extends OverlayView {
 
 	private void onCompletion() {
 		int gravity = 0;
-		switch (imageData.isAttachedOnScreen()) {
+		switch (imageData.getVerticalJustification()) {
 			case PP_IMAGE_OVERLAY_BOTTOM:
 				gravity |= Gravity.BOTTOM;
 				break;
@@ -94,7 +94,7 @@ public class ImageOverlayView extends OverlayView {
 				gravity |= Gravity.CENTER_VERTICAL;
 				break;
 		}
-		switch (imageData.isOnScreen()) {
+		switch (imageData.getHorizontalJustification()) {
 			case PP_IMAGE_OVERLAY_LEFT:
 				gravity |= Gravity.LEFT;
 				break;
@@ -139,8 +139,8 @@ public class ImageOverlayView extends OverlayView {
 					@Override
 					public void execute() {
 						ViewUtils.setBackground(ImageOverlayView.this, null);
-						if (imageView.getmType() == Folio.ContentType.PDF)
-							setBackgroundColor(imageData.triggerEnterView());
+						if (imageView.getContentType() == Folio.ContentType.PDF)
+							setBackgroundColor(imageData.getPdfBackgroundColor());
 					}
 				};
 				imageView.loadRegionThen(bounds, scale, task);

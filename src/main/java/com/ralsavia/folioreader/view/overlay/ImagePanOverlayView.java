@@ -7,13 +7,13 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.widget.RelativeLayout;
 
-import com.ralsavia.folioreader.action.ActionHost;
+import com.ralsavia.folioreader.action.ActionMarker;
 import com.ralsavia.folioreader.overlay.OverlayAsset;
 import com.ralsavia.folioreader.overlay.ViewportOverlayData;
 import com.ralsavia.folioreader.view.GuardedScrollView;
 import com.ralsavia.folioreader.view.PPFolioViewPager;
 import com.ralsavia.reader.model.TaskListener;
-import com.ralsavia.reader.view.ReaderViewCallback;
+import com.ralsavia.reader.view.BitmapLruCache;
 import com.ralsavia.reader.view.TapListener;
 import com.ralsavia.reader.view.TapWebView;
 
@@ -23,7 +23,7 @@ public class ImagePanOverlayView extends OverlayView implements TapListener {
 	private final ViewportOverlayData panData;
 	private TapWebView panView;
 
-	public ImagePanOverlayView(Context ctx, ActionHost parent, boolean onScreen, float baseScale, ReaderViewCallback readerView, GuardedScrollView scrollContainer,
+	public ImagePanOverlayView(Context ctx, ActionMarker parent, boolean onScreen, float baseScale, BitmapLruCache readerView, GuardedScrollView scrollContainer,
 							   PPFolioViewPager pageStack, ViewportOverlayData campoData) {
 		super(ctx, campoData, parent, baseScale, readerView, scrollContainer, pageStack, onScreen);
 
@@ -92,9 +92,9 @@ public class ImagePanOverlayView extends OverlayView implements TapListener {
 		Rect bounds;
 		float initZoom = 0.2f;
 		if(contentVisible){
-			bounds = data.isReadyToStart();
+			bounds = data.getInitialLandscapeBounds();
 		} else {
-			bounds = data.triggerEnterView();
+			bounds = data.getInitialPortraitBounds();
 		}
 		if(bounds != null){
 			Rect parentBounds = getOverlayBounds();
@@ -145,7 +145,7 @@ public class ImagePanOverlayView extends OverlayView implements TapListener {
 	}
 
 	private void handleTap() {
-		contentListener.onLinkClicked(panData.getFolio().getIssue(), "imagepan", null, panData.getItemId());
+		contentListener.trackIssueOpened(panData.getFolio().getIssue(), "imagepan", null, panData.getItemId());
         if(panView == null)
         	onDownloadStateChanged(null, false);
 		else  if (panView.getParent() == null) {

@@ -21,7 +21,7 @@ import com.ralsavia.folioreader.Folio;
 import com.ralsavia.folioreader.FolioCallback;
 import com.ralsavia.folioreader.FolioEventDispatcher;
 import com.ralsavia.folioreader.R;
-import com.ralsavia.folioreader.action.ActionContainer;
+import com.ralsavia.folioreader.action.ActionMarker;
 import com.ralsavia.folioreader.media.FolioMediaPlayer;
 import com.ralsavia.folioreader.elements.AnimationOverlay;
 import com.ralsavia.folioreader.elements.IframeElement;
@@ -33,7 +33,7 @@ import com.ralsavia.folioreader.overlay.ContainerOverlayData;
 import com.ralsavia.folioreader.overlay.HyperlinkOverlayData;
 import com.ralsavia.folioreader.overlay.ImageOverlayData;
 import com.ralsavia.folioreader.overlay.Overlay;
-import com.ralsavia.folioreader.overlay.SlideshowOverlayData;
+import com.ralsavia.folioreader.overlay.SlideShowOverlayData;
 import com.ralsavia.folioreader.overlay.ThreeSixtyOverlayData;
 import com.ralsavia.folioreader.overlay.VideoOverlayData;
 import com.ralsavia.folioreader.overlay.ViewportOverlayData;
@@ -47,10 +47,10 @@ import com.ralsavia.reader.concurrent.executor.RestartingExecutor;
 import com.ralsavia.reader.model.TaskListener;
 import com.ralsavia.reader.util.ViewUtils;
 import com.ralsavia.reader.util.logging.Assertions;
-import com.ralsavia.reader.view.ReaderView;
+import com.ralsavia.reader.view.BitmapLruCache;
 
 public class OverlayView extends RelativeLayout implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListener,
-        FolioCallback, DelayedAction, com.ralsavia.reader.model.folio.PageListener {
+        FolioCallback, DelayedAction, com.ralsavia.reader.model.folio.FolioCallback {
     private static int nextDebugId;
     RestartingExecutor readerListener;
     public AnalyticsTracker contentListener;
@@ -60,15 +60,15 @@ public class OverlayView extends RelativeLayout implements GestureDetector.OnDou
     protected int debugColor;
     private int debugId;
     protected Overlay overlayData;
-    protected ActionContainer container;
+    protected ActionMarker container;
     protected float baseScale;
-    protected ReaderView readerView;
+    protected BitmapLruCache readerView;
     protected GuardedScrollView pageStack;
     protected PPFolioViewPager viewPager;
     private Rect overlayBounds;
 
-    public OverlayView(Context context, Overlay element, ActionContainer container, float baseScale,
-                       ReaderView readerView, GuardedScrollView pageStack, PPFolioViewPager viewPager, boolean contentVisible) {
+    public OverlayView(Context context, Overlay element, ActionMarker container, float baseScale,
+                       BitmapLruCache readerView, GuardedScrollView pageStack, PPFolioViewPager viewPager, boolean contentVisible) {
         super(context);
 
         this.overlayData = element;
@@ -130,10 +130,10 @@ public class OverlayView extends RelativeLayout implements GestureDetector.OnDou
 
     private void registerListeners() {
         FolioEventDispatcher.dispatchGesture(this);
-        overlayData.setActiveAction(this);
+        overlayData.setContentView(this);
     }
 
-    public void setContainer(ActionContainer container) {
+    public void setContainer(ActionMarker container) {
         this.container = container;
     }
 
@@ -251,8 +251,8 @@ public class OverlayView extends RelativeLayout implements GestureDetector.OnDou
         return contentVisible;
     }
 
-    public static OverlayView createOverlay(Context context, ActionContainer container, FolioMediaPlayer player, Overlay element,
-                                            boolean contentVisible, float baseScale, ReaderView readerView,
+    public static OverlayView createOverlay(Context context, ActionMarker container, FolioMediaPlayer player, Overlay element,
+                                            boolean contentVisible, float baseScale, BitmapLruCache readerView,
                                             GuardedScrollView pageStack, PPFolioViewPager viewPager) {
         // Check that we have a set of bounds which match this orientation
         if (element == null ||
@@ -280,8 +280,8 @@ public class OverlayView extends RelativeLayout implements GestureDetector.OnDou
             return new FolioReaderHolder(context, container, contentVisible, baseScale, readerView, pageStack, viewPager, (WebViewOverlayData) element);
         } else if (element instanceof ThreeSixtyOverlayData) {
             return new ThreesixtyOverlayView(context, container, contentVisible, baseScale, readerView, pageStack, viewPager, (ThreeSixtyOverlayData) element);
-        } else if (element instanceof SlideshowOverlayData) {
-            return new SlideshowOverlayView(context, container, contentVisible, baseScale, readerView, pageStack, viewPager, (SlideshowOverlayData) element);
+        } else if (element instanceof SlideShowOverlayData) {
+            return new SlideshowOverlayView(context, container, contentVisible, baseScale, readerView, pageStack, viewPager, (SlideShowOverlayData) element);
         } else if (element instanceof ImageRevealOverlay) {
             return new com.ralsavia.folioreader.view.overlay.elements.ImageRevealOverlayView(context, container, contentVisible, baseScale, readerView, pageStack, viewPager, (ImageRevealOverlay) element);
         } else if (element instanceof IframeElement) {
@@ -384,7 +384,7 @@ public class OverlayView extends RelativeLayout implements GestureDetector.OnDou
 
     @Override
     protected void onDetachedFromWindow() {
-        overlayData.setActiveAction(null);
+        overlayData.setContentView(null);
         overlayData.removePageListener(this);
         overlayData.removeVisibilityListener(this);
         overlayData.applyContentState(Folio.ContentState.ContentInvisible, isContentVisible());

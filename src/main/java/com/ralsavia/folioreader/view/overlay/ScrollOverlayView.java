@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import com.ralsavia.folioreader.Folio;
 import com.ralsavia.folioreader.Span;
 import com.ralsavia.folioreader.action.ActionData;
-import com.ralsavia.folioreader.action.ActionHost;
+import com.ralsavia.folioreader.action.ActionMarker;
 import com.ralsavia.folioreader.media.FolioMediaPlayer;
 import com.ralsavia.folioreader.overlay.ContainerOverlayData;
 import com.ralsavia.folioreader.overlay.Overlay;
@@ -22,12 +22,12 @@ import com.ralsavia.folioreader.view.OverlaysLayout;
 import com.ralsavia.folioreader.view.PPFolioViewPager;
 import com.ralsavia.folioreader.util.XmlAttributes;
 import com.ralsavia.reader.PPApplication;
-import com.ralsavia.reader.view.ReaderViewCallback;
+import com.ralsavia.reader.view.BitmapLruCache;
 
 import java.util.List;
 import java.util.Map;
 
-public class ScrollOverlayView extends OverlayView implements ActionHost {
+public class ScrollOverlayView extends OverlayView implements ActionMarker {
 
     private final ContainerOverlayData page;
     private final FolioMediaPlayer dataSource;
@@ -45,8 +45,8 @@ public class ScrollOverlayView extends OverlayView implements ActionHost {
     private float swipeOffset;// distance accumulated by the current swipe
     private boolean swiped;// true if a swipe on these elements is triggered
 
-    public ScrollOverlayView(Context ctx, ActionHost parent, ContainerOverlayData data,
-                             float baseScale, ReaderViewCallback readerView, GuardedScrollView scrollContainer, PPFolioViewPager pageStack,
+    public ScrollOverlayView(Context ctx, ActionMarker parent, ContainerOverlayData data,
+                             float baseScale, BitmapLruCache readerView, GuardedScrollView scrollContainer, PPFolioViewPager pageStack,
                              final boolean onScreen, FolioMediaPlayer dataSource) {
         super(ctx, data, parent, baseScale, readerView, scrollContainer, pageStack, onScreen);
 
@@ -70,7 +70,7 @@ public class ScrollOverlayView extends OverlayView implements ActionHost {
     }
 
     private void layoutItems(boolean onScreen, boolean completed) {
-        List<Overlay> items = page.isOnScreen();
+        List<Overlay> items = page.getOverlays();
 
         if (items == null) return;
 
@@ -115,7 +115,7 @@ public class ScrollOverlayView extends OverlayView implements ActionHost {
         OverlayView view = item.getView(getContext(), dataSource, this, overlaysLayout, onScreen, baseScale, readerView, pageStack, viewPager);
         if (view != null) {
             bounds = XmlAttributes.applyRectLayout(bounds, view, scale, onScreen, completed);
-            overlaysLayout.addOverlay(view);
+            overlaysLayout.addOverlayIfAbsent(view);
         }
         return bounds;
     }
@@ -196,7 +196,7 @@ public class ScrollOverlayView extends OverlayView implements ActionHost {
         }
         verticalScrollView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT));
-        verticalScrollView.setVerticalScrollBarEnabled(page.triggerEnterView());
+        verticalScrollView.setVerticalScrollBarEnabled(page.showsScrollIndicators());
 
         final int scrollY = -contentBounds.top;
         if (scrollY != 0) {
@@ -217,7 +217,7 @@ public class ScrollOverlayView extends OverlayView implements ActionHost {
         }
         horizontalScrollView.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT));
-        horizontalScrollView.setHorizontalScrollBarEnabled(page.triggerEnterView());
+        horizontalScrollView.setHorizontalScrollBarEnabled(page.showsScrollIndicators());
 
         final int scrollX = -contentBounds.left;
         if (scrollX != 0) {
@@ -246,7 +246,7 @@ public class ScrollOverlayView extends OverlayView implements ActionHost {
     }
 
     private boolean hasActionOfType(Folio.SwipeDirection type) {
-        List<OverlayGesture> gestures = page.isAttachedOnScreen();
+        List<OverlayGesture> gestures = page.getEvents();
         boolean hasAction = false;
         if (gestures != null && !gestures.isEmpty()) {
             for (OverlayGesture swipe : gestures) {
@@ -265,7 +265,7 @@ public class ScrollOverlayView extends OverlayView implements ActionHost {
     }
 
     private boolean hasChangeStateAction() {
-        List<OverlayGesture> gestures = page.isAttachedOnScreen();
+        List<OverlayGesture> gestures = page.getEvents();
         if (gestures != null && !gestures.isEmpty()) {
             for (int i = 0; i < gestures.size(); i++) {
                 OverlayGesture gesture = gestures.get(i);
@@ -300,8 +300,8 @@ public class ScrollOverlayView extends OverlayView implements ActionHost {
         if (actions != null && actions.size() > 0){
             ActionData action = actions.get("click");
             if(action != null){
-                action.execute(null);
-                contentListener.onLinkClicked(page.getFolio().getIssue(), "container", null, page.getItemId());
+                action.run(null);
+                contentListener.trackIssueOpened(page.getFolio().getIssue(), "container", null, page.getItemId());
                 return true;
             }
         }
@@ -319,8 +319,8 @@ public class ScrollOverlayView extends OverlayView implements ActionHost {
         if (actions != null && actions.size() > 0){
             ActionData action = actions.get("doubleclick");
             if(action != null){
-                action.execute(null);
-                contentListener.onLinkClicked(page.getFolio().getIssue(), "container", null, page.getItemId());
+                action.run(null);
+                contentListener.trackIssueOpened(page.getFolio().getIssue(), "container", null, page.getItemId());
                 return true;
             }
         }
@@ -329,7 +329,7 @@ public class ScrollOverlayView extends OverlayView implements ActionHost {
 
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-        List<OverlayGesture> actions = page.isAttachedOnScreen();
+        List<OverlayGesture> actions = page.getEvents();
         boolean handled = false;
         if (actions != null && !actions.isEmpty()) {
             for (int i = 0; i < actions.size(); i++) {
@@ -370,11 +370,11 @@ public class ScrollOverlayView extends OverlayView implements ActionHost {
         boolean handled = false;
 
         if (Math.abs(swipeOffset) > minSpeed && !swiped) {
-            contentListener.onLinkClicked(page.getFolio().getIssue(), "container", null, page.getItemId());
+            contentListener.trackIssueOpened(page.getFolio().getIssue(), "container", null, page.getItemId());
 
             boolean swipeRight = swipeOffset > 0;
             boolean toNext = swipeRight == action.isReverseDirection();
-            page.swipeTo(toNext, page.isReadyToStart(), page.getSwipeState(), null);
+            page.requestTile(toNext, !page.allowsCircularSwiping(), page.getStateTransitionDuration(), null);
             swiped = true;
             handled = true;
         }

@@ -22,21 +22,21 @@ import com.ralsavia.folioreader.BitmapLoader;
 import com.ralsavia.folioreader.Folio;
 import com.ralsavia.folioreader.R;
 import com.ralsavia.folioreader.UriCallback;
-import com.ralsavia.folioreader.action.ActionContainer;
+import com.ralsavia.folioreader.action.ActionMarker;
 import com.ralsavia.folioreader.overlay.OverlayAsset;
-import com.ralsavia.folioreader.overlay.SlideshowOverlayData;
+import com.ralsavia.folioreader.overlay.SlideShowOverlayData;
 import com.ralsavia.folioreader.view.GuardedScrollView;
 import com.ralsavia.folioreader.view.PPFolioViewPager;
 import com.ralsavia.folioreader.view.PageImageView;
 import com.ralsavia.folioreader.view.ZoomableView;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.model.TaskListener;
-import com.ralsavia.reader.view.ReaderView;
+import com.ralsavia.reader.view.BitmapLruCache;
 import com.ralsavia.readers.ImageSwitcherFactory;
 
 public class SlideshowOverlayView extends OverlayView implements UriCallback {
 
-    private final SlideshowOverlayData slideshowData;
+    private final SlideShowOverlayData slideshowData;
     private final FrameLayout tileContainer;
     private final ImageSwitcher imageSwitcher;
     private final BitmapLoader bitmapLoader = new BitmapLoader(readerView);
@@ -55,14 +55,14 @@ public class SlideshowOverlayView extends OverlayView implements UriCallback {
         }
     }
 
-    public SlideshowOverlayView(Context context, ActionContainer container,
+    public SlideshowOverlayView(Context context, ActionMarker container,
                                 boolean contentVisible, float baseScale,
-                                ReaderView readerView, GuardedScrollView pageStack, PPFolioViewPager viewPager, SlideshowOverlayData slideshowData) {
+                                BitmapLruCache readerView, GuardedScrollView pageStack, PPFolioViewPager viewPager, SlideShowOverlayData slideshowData) {
         super(context, slideshowData, container, baseScale, readerView, pageStack, viewPager, contentVisible);
         tileContainer = new FrameLayout(getContext());
         imageSwitcher = new ImageSwitcher(getContext());
         this.slideshowData = slideshowData;
-        SlideshowOverlayData.Layout layout = slideshowData.getLayout(contentVisible);
+        SlideShowOverlayData.Layout layout = slideshowData.getLayout(contentVisible);
         if (layout != null) {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) (layout.getWidth() * baseScale),
                 (int) (layout.getHeight() * baseScale));
@@ -94,7 +94,7 @@ public class SlideshowOverlayView extends OverlayView implements UriCallback {
         }
     }
 
-    private void addTile(float baseScale, SlideshowOverlayData.Layout layout, int i) {
+    private void addTile(float baseScale, SlideShowOverlayData.Layout layout, int i) {
         OverlayAsset asset = layout.getButtonSlide(i);
         ZoomableView slideView = new PageImageView(getContext(), null, asset, baseScale, readerView);
         Rect tileBounds = layout.getButtonBounds(i);
@@ -184,7 +184,7 @@ public class SlideshowOverlayView extends OverlayView implements UriCallback {
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            contentListener.trackIssueOpened(slideshowData.getAnalyticsInfo().getName(), "slideshow", null, slideshowData.getItemId());
+            contentListener.trackIssueOpened(slideshowData.getFolio().getIssue(), "slideshow", null, slideshowData.getItemId());
             slideshowData.selectSlide(tileIndex, isContentVisible());
             return true;
         }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import com.ralsavia.folioreader.BitmapLoader;
 import com.ralsavia.folioreader.Folio;
 import com.ralsavia.folioreader.R;
-import com.ralsavia.folioreader.action.FolioAction;
+import com.ralsavia.folioreader.action.ActionMarker;
 import com.ralsavia.folioreader.overlay.OverlayAsset;
 import com.ralsavia.folioreader.overlay.ThreeSixtyOverlayData;
 import com.ralsavia.folioreader.view.GuardedScrollView;
@@ -29,7 +29,7 @@ import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.model.TaskListener;
 import com.ralsavia.reader.util.RenderScale;
 import com.ralsavia.reader.util.logging.Logger;
-import com.ralsavia.reader.view.FolioLoader;
+import com.ralsavia.reader.view.BitmapLruCache;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,10 +50,10 @@ public class ThreesixtyOverlayView extends OverlayView {
 	private OverScroller scroller;
 
 	public ThreesixtyOverlayView(Context context,
-								 FolioAction action,
+								 ActionMarker action,
 								 boolean isReference,
 								 float scaleFactor,
-								 FolioLoader folioLoader,
+								 BitmapLruCache folioLoader,
 								 GuardedScrollView overlayScrollView,
 								 PPFolioViewPager folioViewPager,
 								 ThreeSixtyOverlayData overlayData) {
@@ -120,13 +120,13 @@ public class ThreesixtyOverlayView extends OverlayView {
 
 			int frame = overlayData4.getCurrentFrame();
 
-			List<OverlayAsset> filteredAssets = filterByFlag(overlayData.getAssets(), this.isReference());
+			List<OverlayAsset> filteredAssets = filterByFlag(overlayData.getAssets(), this.isContentVisible());
 
 			OverlayAsset asset = filteredAssets.get(frame);
 
 			if (this.lastUri == null || (!asset.getUri().equals(this.lastUri))) {
 				if(threesixtyLogged == false) {
-					this.contentListener.onLinkClicked(this.overlayData4.getFolio().getIssue(), "threesixty", null, this.overlayData4.getItemId());
+					this.contentListener.trackIssueOpened(this.overlayData4.getFolio().getIssue(), "threesixty", null, this.overlayData4.getItemId());
 					threesixtyLogged = true;
 				}
 				lastUri = asset.getUri();
@@ -155,7 +155,7 @@ public class ThreesixtyOverlayView extends OverlayView {
 	private List<OverlayAsset> filterByFlag(List<OverlayAsset> srcList, boolean flag) {
 		List<OverlayAsset> result = new ArrayList<OverlayAsset>();
 		for (OverlayAsset overlayAsset: srcList) {
-			if (overlayAsset.isReference()==flag) {
+			if (overlayAsset.isLandscape()==flag) {
 				result.add(overlayAsset);
 			}
 		}
@@ -187,13 +187,13 @@ public class ThreesixtyOverlayView extends OverlayView {
 		boolean handled = canHandleTouch();
 
 		if (handled) {
-			if (!overlayData4.isPlaying()) {
+			if (!overlayData4.isVisible()) {
 				overlayData4.startPlayback(null, false);
 			} else {
 				overlayData4.startAfterDelay((TaskListener) null);
 			}
 			
-			Log.d("Ralsavia", String.format("ThreesixtyOverlayView.OnTapped - isPlaying: %s", getThreesixtyOverlayData().isPlaying()));
+			Log.d("Ralsavia", String.format("ThreesixtyOverlayView.OnTapped - isPlaying: %s", getThreesixtyOverlayData().isVisible()));
 		}
 		Logger.debug("folio.touch onSingleTapConfirmed handled: " + handled);
 		return handled;

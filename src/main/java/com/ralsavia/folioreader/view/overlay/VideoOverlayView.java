@@ -23,7 +23,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ralsavia.folioreader.BitmapLoader;
 import com.ralsavia.folioreader.Folio;
 import com.ralsavia.folioreader.R;
-import com.ralsavia.folioreader.action.FolioAction;
+import com.ralsavia.folioreader.action.ActionMarker;
 import com.ralsavia.folioreader.media.FolioMediaPlayer;
 import com.ralsavia.folioreader.media.PlaybackListener;
 import com.ralsavia.folioreader.overlay.OverlayAsset;
@@ -34,7 +34,7 @@ import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.activity.folioreader.OrientationListener;
 import com.ralsavia.reader.activity.folioreader.PPFolioVideoPlayerActivity;
 import com.ralsavia.reader.model.TaskListener;
-import com.ralsavia.reader.view.FolioLoader;
+import com.ralsavia.reader.view.BitmapLruCache;
 
 import java.util.List;
 import java.util.Timer;
@@ -56,11 +56,11 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 	private ImageButton playPauseButton;
 
 	public VideoOverlayView(Context context,
-							FolioAction action,
+							ActionMarker action,
 							FolioMediaPlayer listener,
 							boolean isReference,
 							float scaleFactor,
-							FolioLoader folioLoader,
+							BitmapLruCache folioLoader,
 							GuardedScrollView overlayScrollView,
 							PPFolioViewPager folioViewPager,
 							VideoOverlayData overlayData) {
@@ -95,7 +95,7 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 	}
 
 
-	private void setupBackground(boolean isReference, FolioLoader folioLoader, VideoOverlayData overlayData) {
+	private void setupBackground(boolean isReference, BitmapLruCache folioLoader, VideoOverlayData overlayData) {
 		List<OverlayAsset> overlayImageAssets = overlayData.getAssets();
 		if (overlayImageAssets != null) {
 			overlayData.assertWithMessage(countAssets(overlayImageAssets, isReference) <= 1, "VideoOverlayView - more than 1 asset associated with image");
@@ -117,7 +117,7 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 
 	private OverlayAsset findFirstAsset(List<OverlayAsset> overlayAssets, boolean isReference) {
 		for (OverlayAsset overlayAsset: overlayAssets) {
-			if (overlayAsset.isReference()==isReference) {
+			if (overlayAsset.isLandscape()==isReference) {
 				return overlayAsset;
 			}
 		}
@@ -128,7 +128,7 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 	private int countAssets(List<OverlayAsset> overlayAssets, boolean isReference) {
 		int count = 0;
 		for (OverlayAsset overlayAsset: overlayAssets) {
-			if (overlayAsset.isReference()==isReference) {
+			if (overlayAsset.isLandscape()==isReference) {
 				count++;
 			}
 		}
@@ -149,7 +149,7 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 	@Override
 	public void onDownloadStateChanged(TaskListener<Object> folioAdapterListener, boolean areAssetsDownloaded) {
 		this.pendingCallback = folioAdapterListener;
-		playAfterDelay(this.overlayData5.getStartDelay());
+		playAfterDelay(this.overlayData5.getAutoStartDelay());
 	}
 
 	@Override
@@ -236,7 +236,7 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 	private void pauseVideo() {
 		if(listener != null) {
 			listener.pause(this);
-			this.overlayData5.setPlaying(false);
+			this.overlayData5.setStarted(false);
 			this.setIconToPlay(android.R.drawable.ic_media_play);
 		}
 	}
@@ -244,7 +244,7 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 	private void stopVideo() {
 		if(listener != null) {
 			listener.stop(this);
-			this.overlayData5.setPlaying(false);
+			this.overlayData5.setStarted(false);
 			this.setIconToPlay(android.R.drawable.ic_media_play);
 		}
 	}
@@ -281,7 +281,7 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 	private void reportVideoOpened() {
 		if(listener.isPlaying(this) == false) {
 			String fileName = getVideoPath().replace(overlayData5.getFolio().getFolioDirectory(), "");
-			this.contentListener.onLinkClicked(PPApplication.getInstance().getCurrentIssue(), "video", fileName, overlayData5.getItemId());
+			this.contentListener.trackIssueOpened(PPApplication.getInstance().getCurrentIssue(), "video", fileName, overlayData5.getItemId());
 		}
 	}
 
@@ -392,7 +392,7 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 		@Override
 		public void onClick(View v) {
 			pauseVideo();
-			PPApplication.getInstance().setOrientationListener(VideoOverlayView.this);
+			PPApplication.getInstance().openFolioReader(VideoOverlayView.this);
 			openFullscreenVideo(listener.getPosition());
 		}
 	}
@@ -435,7 +435,7 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 				LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 			}
 		}, 500);
-		this.overlayData5.setPlaying(false);
+		this.overlayData5.setStarted(false);
 	}
 
 	//BroadcastReceiver to determine if the video has ended in fullscreen

@@ -22,12 +22,14 @@ public abstract class BaseFragment extends ReaderFragment {
 		}
 	}
 
-	public abstract void showPage(int page);
+	public abstract void moveToPage(int page);
+
+	public abstract boolean isLoaded();
 
 	public void goToPage(int page) {
 		Log.d(TAG, "goToPage: " + page);
 		addToHistory(page) ;
-		showPage(page);
+		moveToPage(page);
 	}
 
 	public void addToHistory(int page) {
@@ -44,7 +46,7 @@ public abstract class BaseFragment extends ReaderFragment {
 		int size = this.pageHistory.size() ;
 		if (size > 1) {
 			this.pageHistory.remove(size -1) ;
-			showPage(this.pageHistory.get(size - 2)) ;
+			moveToPage(this.pageHistory.get(size - 2)) ;
 		}
 	}
 	

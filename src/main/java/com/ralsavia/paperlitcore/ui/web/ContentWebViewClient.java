@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.ralsavia.reader.deeplink.UrlHandler;
+import com.ralsavia.reader.navigation2.LinkHandler;
 import com.ralsavia.reader.util.ParamsReplacer;
 import com.ralsavia.reader.util.ServiceLocator;
 import com.ralsavia.reader.util.logging.Logger;
@@ -39,7 +39,7 @@ public class ContentWebViewClient extends WebViewClient {
 	private UrlListener activeListener = null;
 
 	/** {@link UrlHandler} in charge of handling the url found */
-    UrlHandler urlHandler;
+    LinkHandler urlHandler;
 
 	/**
 	 * @param context <code>Context</code>
@@ -50,7 +50,7 @@ public class ContentWebViewClient extends WebViewClient {
 	 * @param tag prefix used in log messages
 	 */
 	public ContentWebViewClient(Context context, ProgressBar progressBar, WebView webView, String url, UrlListener listener, String tag) {
-	    ServiceLocator.inject(this);
+	    ServiceLocator.visit(this);
 		
 	    this.context = context;
 	    this.progressBar = progressBar;

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitcore.ui.web;
 
-import com.ralsavia.reader.deeplink.UrlHandler;
+import com.ralsavia.reader.navigation2.LinkHandler;
 
 /**
  * Sets the package-private {@link UrlHandler} field of a {@link ContentWebViewClient}.
@@ -14,7 +14,7 @@ public final class HandlerInjector {
      * @param client an instance of {@link ContentWebViewClient}
      * @param handler an instance of {@link UrlHandler}
      */
-    public static void injectUrlHandler(ContentWebViewClient client, UrlHandler handler) {
+    public static void injectUrlHandler(ContentWebViewClient client, LinkHandler handler) {
         client.urlHandler = handler;
     }
     //endregion

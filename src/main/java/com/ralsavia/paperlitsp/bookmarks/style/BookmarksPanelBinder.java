@@ -86,7 +86,7 @@ public final class BookmarksPanelBinder {
         if (configuration != null) {
             configuration.setView(colorKeys.getMappedValue(layoutStyle.getBackgroundColor()), bookmarksPanel);
 
-            configuration.setItemView(colorKeys.getMappedValue(layoutStyle.getTintColor()), new ViewTarget(mainLayout) {
+            configuration.setConfigurationItem(colorKeys.getMappedValue(layoutStyle.getTintColor()), new ViewTarget(mainLayout) {
                 @Override
                 public void setData(@NonNull Object object) {
                     final int tintColor = RalsaviaUtilities.getColorIntOrDefault(object.toString(), Color.BLACK);

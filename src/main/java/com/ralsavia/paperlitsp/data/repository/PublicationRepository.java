@@ -30,7 +30,7 @@ public class PublicationRepository implements IssueRepository {
     }
 
     @Override
-    public PublicationList getIssue() {
+    public PublicationList getPublications() {
         Logger.debug("SPDataRepository.PublicationList getPublicationListSync()");
         return publicationListProvider.getPublicationList();
     }
@@ -50,7 +50,7 @@ public class PublicationRepository implements IssueRepository {
     }
 
     @Override
-    public IssueList getPublication(String publicationId) {
+    public IssueList getIssues(String publicationId) {
         Logger.debug("SPDataRepository.IssueList getIssueListSync()");
         return issueListCache.getIssueList(publicationId);
     }

@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.internal.command;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
-import com.ralsavia.paperlitcore.configuration.MenuItem3;
+import com.ralsavia.paperlitcore.configuration.MenuItemConfiguration;
 import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
 import com.ralsavia.reader.navigation2.IssueActions;
 
@@ -38,7 +38,7 @@ public class ConfigOpenCommand extends BaseCommand {
     }
 
     private void openMatchedConfig() {
-        MenuItem3 content = findConfig();
+        MenuItemConfiguration content = findConfig();
         if (content != null) {
         openConfig(content.getTitle(), content.getUrl());
     }
@@ -48,10 +48,10 @@ public class ConfigOpenCommand extends BaseCommand {
         navigator.openUrl(activity, title, url);
     }
 
-    private MenuItem3 findConfig() {
-        List<MenuItem3> entries = configuration.getContentEntries();
+    private MenuItemConfiguration findConfig() {
+        List<MenuItemConfiguration> entries = configuration.getContentEntries();
         for (int i = 0; i < entries.size(); i++) {
-            MenuItem3 entry = entries.get(i);
+            MenuItemConfiguration entry = entries.get(i);
             String id = entry.getId();
             if (id != null && id.equals(getRequestedId())) {
                 return entry;

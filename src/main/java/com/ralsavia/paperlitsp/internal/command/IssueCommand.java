@@ -87,7 +87,7 @@ public class IssueCommand extends BaseCommand implements ArchivedIssuesInteracto
         if (isInIssueReader()) {
             PPIssue currentIssue = currentIssue();
             if (currentIssue.getPublicationId().equals(issueCode) && currentIssue.getGalleryId().equals(issueToken)) {
-                showIssueInReader(issueConverter.convert(currentIssue));
+                showIssueInReader(issueConverter.toIssueModel(currentIssue));
             }
             hideWaiting();
         } else {
@@ -105,7 +105,7 @@ public class IssueCommand extends BaseCommand implements ArchivedIssuesInteracto
     }
 
     private void openIssue(String code, IssueList result, List<PPArchivedIssue> archivedIssues) {
-        IssueModel issue = issueConverter.convert(code, result.getIssue(0), archivedIssues);
+        IssueModel issue = issueConverter.buildIssue(code, result.getIssue(0), archivedIssues);
         if (issue.getState().isReady()) {
             showIssueInReader(issue);
         } else {
@@ -141,12 +141,12 @@ public class IssueCommand extends BaseCommand implements ArchivedIssuesInteracto
     }
 
     @Override
-    public void onIssueLoaded(String code, IssueList result, List<PPArchivedIssue> archivedIssues) {
+    public void onSuccess(String code, IssueList result, List<PPArchivedIssue> archivedIssues) {
         openIssue(code, result, archivedIssues);
     }
 
     @Override
-    public void onCancelled() {
+    public void onError() {
         hideWaiting();
     }
 }

@@ -89,6 +89,6 @@ public class OpenLatestIssueCommand extends BaseCommand {
         DisplayMetrics displayMetrics = PPApplication.getInstance().getDisplayMetrics2();
         PPApplication.DisplayType displayType = PPApplication.getDisplayType();
 
-        return configuration.getCurrentIssue(displayMetrics, displayType);
+        return configuration.getLastIssue(displayMetrics, displayType);
     }
 }

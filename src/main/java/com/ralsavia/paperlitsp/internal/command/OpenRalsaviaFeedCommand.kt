@@ -38,7 +38,7 @@ class OpenRalsaviaFeedCommand(
 	}
 
 	private fun getFeedId(): String {
-		val line : List<String> = actionFieldsFromPath
+		val line : List<String> = pathSegments
 		return line[1]
 	}
 }

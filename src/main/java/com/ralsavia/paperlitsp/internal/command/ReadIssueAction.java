@@ -39,7 +39,7 @@ public class ReadIssueAction extends BaseCommand {
 
     private void loadPublication() {
         showWaiting();
-        PublicationList publicationList = publicationRepository.getIssue();
+        PublicationList publicationList = publicationRepository.getPublications();
         if (publicationList != null) {
             openLatestIssue(publicationList);
         } else {
@@ -68,7 +68,7 @@ public class ReadIssueAction extends BaseCommand {
         archivedIssueUseCase.load(publicationId, new IssueListInteractor.Callback() {
 
             @Override
-            public void onLoaded(String publicationId, IssueList issueList, List<PPArchivedIssue> listArchivedIssue) {
+            public void onIssuesLoaded(String publicationId, IssueList issueList, List<PPArchivedIssue> listArchivedIssue) {
                 Issue issue = issueList.getIssue(0);
                 try {
                     // Open the first issue through the reader deep link.
@@ -83,7 +83,7 @@ public class ReadIssueAction extends BaseCommand {
             }
 
             @Override
-            public void onRefresh(String s, IssueList issueList, List<PPArchivedIssue> list) {
+            public void onIssuesUpdated(String s, IssueList issueList, List<PPArchivedIssue> list) {
                 hideWaiting();
             }
 
@@ -93,12 +93,12 @@ public class ReadIssueAction extends BaseCommand {
             }
 
             @Override
-            public void onEmpty() {
+            public void onReload() {
                 hideWaiting();
             }
 
             @Override
-            public void onCancelled() {
+            public void onStarted() {
                 hideWaiting();
             }
         });

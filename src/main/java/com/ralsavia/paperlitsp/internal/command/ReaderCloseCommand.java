@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.internal.command;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.ralsavia.hpubreader.presentation.view.activity.HpubReaderActivity;
+import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.reader.navigation.ReaderView2;
 import com.ralsavia.readers.BaseReaderActivity;
@@ -37,11 +37,11 @@ public class ReaderCloseCommand extends BaseCommand {
     }
 
     private void closeHpubReader() {
-        ((HpubReaderActivity)activity).dismissProgress();
+        ((HpubReaderActivity)activity).dismissLoadingDialog();
     }
 
     private void closeNativeHome() {
-        ((com.ralsavia.paperlitsp.presentation.view.activity.ReaderActivity)activity).dismissReader();
+        ((com.ralsavia.paperlitsp.presentation.view.activity.ReaderActivity)activity).closeSideMenu();
         ((PPNativeHomeActivity)activity).hideLoadingIndicator();
     }
 

@@ -5,7 +5,7 @@ import android.content.ServiceConnection
 import android.os.IBinder
 import androidx.fragment.app.FragmentActivity
 import com.ralsavia.billing.services.BillingSPService
-import com.ralsavia.billing.services.BillingSPServiceBinder
+import com.ralsavia.billing.services.BillingBinder
 import com.ralsavia.paperlitsp.internal.utils.ComponentInjector
 import com.ralsavia.paperlitsp.presentation.presenters.RestorePurchasePresenter
 import com.ralsavia.reader.navigation2.IssueActions
@@ -24,12 +24,12 @@ class RestorePurchaseCommand(activity: FragmentActivity?) : BaseCommand(activity
 	}
 
 	override fun execute() {
-		BillingSPService.bindService(activity, this)
+		BillingSPService.bind(activity, this)
 		navigator.showAbout(activity)
 	}
 
 	override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {
-		billingService = (binder as BillingSPServiceBinder).service
+		billingService = (binder as BillingBinder).service
 		restorePurchasePresenter.restore(activity, billingService, "restore")
 	}
 

@@ -24,7 +24,7 @@ public class ShowPublicationsAction extends BaseCommand {
     @Override
     public void execute() {
         navigator.showAbout(activity);
-        ArrayList<String> publicationList = publicationRepository.getIssue().getPublicationIds();
+        ArrayList<String> publicationList = publicationRepository.getPublications().getPublicationNames();
         navigator.showDownloads(activity, publicationList);
     }
 

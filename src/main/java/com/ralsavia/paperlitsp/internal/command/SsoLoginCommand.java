@@ -49,18 +49,18 @@ public abstract class SsoLoginCommand extends BaseCommand implements FragmentVie
 	@Override
 	public void showLoading() {
 		if (activity != null) {
-			WaitingDialog waitingDialog = new WaitingDialog();
+			CommandWaitingDialog waitingDialog = new CommandWaitingDialog();
 			waitingDialog.show(activity.getSupportFragmentManager(), "waitingDialog");
 		}
 	}
 
 	@Override
-	public void hideLoading2() {
+	public void hideLoading() {
 		if (activity != null ) {
 			FragmentManager fm = activity.getSupportFragmentManager();
 			Fragment fragment = fm.findFragmentByTag("waitingDialog");
 			if (fragment != null && !fragment.isDetached()) {
-				((WaitingDialog) fragment).dismiss();
+				((CommandWaitingDialog) fragment).dismiss();
 			}
 		}
 	}

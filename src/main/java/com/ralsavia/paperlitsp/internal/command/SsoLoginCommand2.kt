@@ -19,7 +19,7 @@ class SsoLoginCommand2(
 			submitLogin(bodyData)
 		}
 		else {
-			ssoLoginPresenter.login(bodyData)
+			ssoLoginPresenter.loginWithCredentials(bodyData)
 		}
 	}
 
@@ -30,7 +30,7 @@ class SsoLoginCommand2(
 			override fun onResult(deviceId : String?) {
 				Logger.info("SSOLoginCommand: the accengage device ID is $deviceId")
 				(bodyData.get("info") as JSONObject).put("accengageDeviceId", deviceId)
-				ssoLoginPresenter.login(bodyData)
+				ssoLoginPresenter.loginWithCredentials(bodyData)
 			}
 
 			override fun onError(p0 : Int, p1 : String?) {
@@ -45,7 +45,7 @@ class SsoLoginCommand2(
 		// data to send
 		val bodyData = JSONObject()
 
-		val parameters = actionFieldsFromQuery
+		val parameters = queryParams
 
 		// get login type
 		putLoginType(bodyData, parameters)

@@ -5,6 +5,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
 import com.ralsavia.reader.analytics.AnalyticsTracker;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import javax.inject.Inject;
@@ -29,6 +30,6 @@ public final class TrackEventCommand extends BaseCommand {
 
         Map<String,String> queryParams = getQueryParams();
         String eventName = queryParams.remove("eventName");
-        analytics.trackIssueOpened(eventName,queryParams);
+        analytics.trackIssueOpened(eventName, new HashMap<String, Object>(queryParams));
     }
 }

@@ -37,8 +37,7 @@ import com.ralsavia.paperlitsp.issues.IssueDetailInteractor;
 import com.ralsavia.paperlitsp.issues.IssueDetailInteractorImpl;
 import com.ralsavia.paperlitsp.issues.IssueFileInteractor;
 import com.ralsavia.paperlitsp.issues.IssueFileInteractorImpl;
-import com.ralsavia.paperlitsp.domain.interactor.IssueInteractor;
-import com.ralsavia.paperlitsp.domain.interactor.IssueInteractorImpl;
+import com.ralsavia.paperlitsp.issues.IssueLoader;
 import com.ralsavia.paperlitsp.issues.IssueListInteractor;
 import com.ralsavia.paperlitsp.issues.IssueListInteractorImpl;
 import com.ralsavia.paperlitsp.issues.IssueListLoader;
@@ -63,7 +62,7 @@ import com.ralsavia.paperlitsp.internal.utils.NavigationHandler;
 import com.ralsavia.reader.util.IssueActionListener;
 import com.ralsavia.paperlitsp.internal.utils.IssueUpdateChecker;
 import com.ralsavia.paperlitsp.presentation.presenters.IssueActionHandler;
-import com.ralsavia.paperlitsp.presentation.presenter.IssuePresenter;
+import com.ralsavia.paperlitsp.presentation.presenters.IssuePresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.SearchPresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.SearchPresenter2;
 import com.ralsavia.paperlitsp.presentation.presenters.home.HomeContract;
@@ -79,24 +78,25 @@ import com.ralsavia.paperlitsp.presentation.view.component.MessageBanner;
 import com.ralsavia.paperlitsp.presentation.view.fragment.SPTableOfContentsDialogFragment;
 import com.ralsavia.paperlitsp.service.AppService;
 import com.ralsavia.paperlitsp.service.AppServiceImpl;
+import com.ralsavia.paperlitsp.issues.IssueRefreshCallbackRegistry;
+import com.ralsavia.paperlitsp.issues.IssueRefreshInteractor;
 import com.ralsavia.paperlitsp.issues2.ArchiveReceiver;
+import com.ralsavia.paperlitsp.issues2.Lifecycle;
+import com.ralsavia.paperlitsp.issues2.NetworkMonitor;
 import com.ralsavia.paperlitsp.issues2.BrowserUrlReceiver;
 import com.ralsavia.paperlitsp.issues2.IssueStateUpdater;
 import com.ralsavia.paperlitsp.issues2.PurchaseUpdateReceiver;
 import com.ralsavia.paperlitsp.toolbar.ToolbarMenuBuilderFactory;
 import com.ralsavia.reader.RalsaviaAppState;
 import com.ralsavia.reader.analytics.AnalyticsTracker;
-import com.ralsavia.reader.model.ContentSource;
 import com.ralsavia.reader.model.ReaderView2;
 import com.ralsavia.reader.model.UrlResolver;
 import com.ralsavia.reader.model.archive.IssueArchive;
 import com.ralsavia.reader.model.archive.LocalIssuesArchive;
 import com.ralsavia.reader.model.favorite.storage.FavoriteStore;
 import com.ralsavia.reader.model.pagerects.highlights.HighlightStore;
-import com.ralsavia.reader.model.issue.IssueProvider;
-import com.ralsavia.reader.model.issue.IssueProviderImpl;
 import com.ralsavia.reader.model.notes.storage.NotesStore;
-import com.ralsavia.reader.navigation.IssueActions;
+import com.ralsavia.reader.navigation2.IssueActions;
 import com.ralsavia.reader.navigation2.LinkHandler;
 import com.ralsavia.reader.receiver.UrlPpbtBroadcastReceiver;
 import com.ralsavia.reader.concurrent.executor.TaskExecutor;
@@ -106,13 +106,13 @@ import com.ralsavia.reader.concurrent.executor.WorkerThread;
 import com.ralsavia.reader.media.MainThreadExecutor;
 import com.ralsavia.reader.util.CoverUrlProvider;
 import com.ralsavia.reader.util.CoverUrlSource;
-import com.ralsavia.reader.util.ImageLoader;
+import com.ralsavia.paperlitsp.internal.utils.imageloader.ImageLoader;
 import com.ralsavia.reader.util.LocalAssetResolver;
-import com.ralsavia.reader.util.LocalStorage;
+import com.ralsavia.reader.util.AssetResolver;
 import com.ralsavia.reader.util.NotificationHelper;
 import com.ralsavia.reader.util.RalsaviaUtilities;
 import com.ralsavia.reader.util.menu.BitmapDrawableLoader;
-import com.ralsavia.reader.util.assets.ModelFactory;
+import com.ralsavia.reader.util.menu.MenuBuilderFactory;
 import com.ralsavia.reader.util.cache.ResourceCache;
 import com.ralsavia.readers.search.SearchController;
 import com.ralsavia.readers.model.TocView;
@@ -273,7 +273,7 @@ public class AppModule {
         return new BrowserUrlReceiver();
     }
 
-    ModelFactory provideTaskRunner() {
+    MenuBuilderFactory provideTaskRunner() {
         return new ToolbarMenuBuilderFactory();
     }
 
@@ -315,7 +315,7 @@ public class AppModule {
         return IssueStateUpdater.getInstance();
     }
 
-    LocalStorage provideLocalStorage() {
+    AssetResolver provideLocalStorage() {
         return new LocalAssetResolver(application.getApplicationContext());
     }
 
@@ -375,7 +375,7 @@ public class AppModule {
         return repository;
     }
 
-    IssueInteractor provideIssueInteractor(IssueInteractorImpl issueInteractor) {
+    IssueLoader provideIssueInteractor(com.ralsavia.paperlitsp.issues.IssuePresenter issueInteractor) {
         return issueInteractor;
     }
 
@@ -391,7 +391,7 @@ public class AppModule {
         return appNavigator;
     }
 
-    public IssueProvider provideIssueProvider(IssueProviderImpl issueProvider) {
+    public IssueTask provideIssueProvider(IssueLoadTask issueProvider) {
         return issueProvider;
     }
 
@@ -403,7 +403,15 @@ public class AppModule {
         return searchPresenter;
     }
 
-    ContentSource provideContentSource(RalsaviaApiClient ralsaviaApiClient) {
+    IssueRefreshCallbackRegistry provideBillingPurchase(IssueRefreshInteractor issueRefreshInteractor) {
+        return issueRefreshInteractor;
+    }
+
+    Lifecycle provideSettingsRepository() {
+        return new NetworkMonitor(application);
+    }
+
+    com.ralsavia.reader.model.ImageLoader provideContentSource(RalsaviaApiClient ralsaviaApiClient) {
         return ralsaviaApiClient;
     }
 }

@@ -29,6 +29,6 @@ public final class CoreStorageFactory implements Factory<IssueRepository> {
 
   public static IssueRepository provideIssueRepository(AppModule instance,
       PublicationRepository storage) {
-    return Preconditions.checkNotNull(instance.provideDownloadManager(storage), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideIssueRepository(storage), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -27,6 +27,6 @@ public final class IssueFactory implements Factory<IssueTask> {
   }
 
   public static IssueTask provideIssue(AppModule instance, IssueLoadTask task) {
-    return Preconditions.checkNotNull(instance.provideIssueRepository(task), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideIssueTask(task), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -17,6 +17,6 @@ public final class ModelEntityProvider implements Factory<ImageLoader> {
   }
 
   public static ImageLoader provideModelEntity(AppModule module, RalsaviaApiClient dependency) {
-    return checkNotNull(module.provideImageLoader(dependency), "Cannot return null from a non-@Nullable @Provides method");
+    return checkNotNull(module.provideContentSource(dependency), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

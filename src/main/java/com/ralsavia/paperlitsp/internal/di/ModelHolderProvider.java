@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.internal.di;
 
 import com.ralsavia.paperlitsp.issues.IssueLoader;
-import com.ralsavia.paperlitsp.domain.interactor.IssueLoaderImpl;
+import com.ralsavia.paperlitsp.issues.IssuePresenter;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 import static dagger.internal.Preconditions.checkNotNull;
@@ -9,9 +9,9 @@ import static dagger.internal.Preconditions.checkNotNull;
 public final class ModelHolderProvider implements Factory<IssueLoader> {
   private final AppModule module;
 
-  private final Provider<IssueLoaderImpl> dependencyProvider;
+  private final Provider<IssuePresenter> dependencyProvider;
 
-  public ModelHolderProvider(AppModule module, Provider<IssueLoaderImpl> dependencyProvider) {
+  public ModelHolderProvider(AppModule module, Provider<IssuePresenter> dependencyProvider) {
     this.module = module;
     this.dependencyProvider = dependencyProvider;
   }
@@ -22,11 +22,11 @@ public final class ModelHolderProvider implements Factory<IssueLoader> {
   }
 
   public static ModelHolderProvider create(AppModule module,
-      Provider<IssueLoaderImpl> dependencyProvider) {
+      Provider<IssuePresenter> dependencyProvider) {
     return new ModelHolderProvider(module, dependencyProvider);
   }
 
-  public static IssueLoader provideModelHolder(AppModule module, IssueLoaderImpl dependency) {
-    return checkNotNull(module.provideApiClient(dependency), "Cannot return null from a non-@Nullable @Provides method");
+  public static IssueLoader provideModelHolder(AppModule module, IssuePresenter dependency) {
+    return checkNotNull(module.provideIssueInteractor(dependency), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -28,6 +28,6 @@ public final class ReaderHandlerFactory implements Factory<IssueActions> {
   }
 
   public static IssueActions provideIssueActions(AppModule instance, AppNavigator navigator) {
-    return Preconditions.checkNotNull(instance.provideDownloadManager(navigator), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideIssueActions(navigator), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -30,6 +30,6 @@ public final class ResourceHelperFactory implements Factory<NavigationHandler> {
 
   public static NavigationHandler provideResourceHelper(AppModule instance,
       HomeNavigationHandler homeNavigationHandler) {
-    return Preconditions.checkNotNull(instance.provideBillingService(homeNavigationHandler), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideNavigationHandler(homeNavigationHandler), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

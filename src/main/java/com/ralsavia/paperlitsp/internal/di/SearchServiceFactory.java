@@ -18,6 +18,6 @@ public final class SearchServiceFactory implements Factory<SearchController> {
 
   public static SearchController provideSearchService(AppModule instance,
                                                       SearchPresenter2 presentation) {
-    return Preconditions.checkNotNull(instance.provideBillingPurchase(presentation), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideSearchController(presentation), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -28,6 +28,6 @@ public final class ServiceDataProvider implements Factory<PurchaseUpdateReceiver
 
   public static PurchaseUpdateReceiver providePurchaseUpdateReceiver(AppModule module,
       BillingFileStore dependency) {
-    return checkNotNull(module.provideDownloadManager(dependency), "Cannot return null from a non-@Nullable @Provides method");
+    return checkNotNull(module.providePurchaseUpdateReceiver(dependency), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.internal.di;
 
-import com.ralsavia.paperlitsp.presentation.issue.IssuePresenter;
+import com.ralsavia.paperlitsp.presentation.presenters.IssuePresenter;
 import dagger.internal.Factory;
 import static dagger.internal.Preconditions.checkNotNull;
 

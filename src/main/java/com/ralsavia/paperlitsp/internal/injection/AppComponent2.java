@@ -44,8 +44,8 @@ import com.ralsavia.paperlitsp.issues2.IssueStateUpdater;
 import com.ralsavia.paperlitsp.issues2.NetworkMonitor;
 import com.ralsavia.paperlitsp.presentation.presenters.home.HomePresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.IssuePresenter;
+import com.ralsavia.paperlitsp.presentation.presenters.MenuPresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.SearchPresenter;
-import com.ralsavia.paperlitsp.presentation.presenters.MainPresenter;
 import com.ralsavia.paperlitsp.presentation.sso.SSOFragment;
 import com.ralsavia.paperlitsp.presentation.sso.SSOLoginFragment;
 import com.ralsavia.paperlitsp.presentation.sso.SSOProfileFragment;
@@ -76,7 +76,6 @@ import com.ralsavia.paperlitsp.presentation.view.component.ModuleViewLoggedUser;
 import com.ralsavia.paperlitsp.presentation.view.component.NewsstandBottomBar;
 import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView;
 import com.ralsavia.paperlitsp.presentation.view.component.PurchaseButton;
-import com.ralsavia.paperlitsp.presentation.view.component.PurchaseDialogBuilder;
 import com.ralsavia.paperlitsp.presentation.view.component.ResideMenuView;
 import com.ralsavia.paperlitsp.presentation.view.component.SlidingTabLayout;
 import com.ralsavia.paperlitsp.presentation.view.component.newsstandbanners.BannerWebView;
@@ -110,7 +109,7 @@ import com.ralsavia.readers.search.SearchController;
 import com.ralsavia.reader.analytics.AnalyticsTracker;
 import com.ralsavia.reader.concurrent.executor.TaskExecutor;
 import com.ralsavia.reader.concurrent.executor.WorkerThread;
-import com.ralsavia.reader.actions.IssueActions;
+import com.ralsavia.reader.navigation2.IssueActions;
 import com.ralsavia.reader.navigation2.LinkHandler;
 import com.ralsavia.reader.model.ImageLoader;
 import com.ralsavia.reader.model.ReaderView2;
@@ -214,7 +213,7 @@ public interface AppComponent2 extends ComponentVisitor {
 
     /* Injects */
 
-    void injectViewModelOne(MainPresenter presenter);
+    void injectViewModelOne(MenuPresenter presenter);
 
     void injectFragmentOne(SearchPresenter presenter);
 
@@ -293,7 +292,6 @@ public interface AppComponent2 extends ComponentVisitor {
 
     void injectComponentTwo(ResideMenuView resideMenuView);
 
-    void injectComponentThree(PurchaseDialogBuilder purchaseDialogBuilder);
 
     void injectComponentFour(PurchaseButton purchaseButton);
 

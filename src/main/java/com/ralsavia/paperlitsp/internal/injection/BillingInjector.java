@@ -18,18 +18,18 @@ public final class BillingInjector implements BillingComponent {
   }
 
   @Override
-  public void inject(BillingSPService instance) {
+  public void onServiceReady(BillingSPService instance) {
     injectBillingService(instance);
   }
 
   @Override
-  public void inject(QueryPurchasesRunnable instance) {
+  public void onPurchaseResult(QueryPurchasesRunnable instance) {
     injectBillingListener(instance);
   }
 
   private BillingSPService injectBillingService(BillingSPService instance) {
-    BillingServiceInjector.setErrorReporter(instance, Preconditions.checkNotNull(dependencies.getBillingService(), "Cannot return null from a non-@Nullable component method"));
-    BillingServiceInjector.setTaskExecutor(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    BillingServiceInjector.setTransactionCache(instance, Preconditions.checkNotNull(dependencies.getBillingService(), "Cannot return null from a non-@Nullable component method"));
+    BillingServiceInjector.setErrorReporter(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
     BillingServiceInjector.setTaskExecutor(instance, Preconditions.checkNotNull(dependencies.getEventTracker(), "Cannot return null from a non-@Nullable component method"));
     BillingServiceInjector.setConfiguration(instance, Preconditions.checkNotNull(dependencies.getConfiguration(), "Cannot return null from a non-@Nullable component method"));
     BillingServiceInjector.setRalsaviaApi(instance, Preconditions.checkNotNull(dependencies.getApiClient(), "Cannot return null from a non-@Nullable component method"));

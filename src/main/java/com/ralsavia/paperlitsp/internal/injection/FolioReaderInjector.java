@@ -7,7 +7,7 @@ import com.ralsavia.folioreader.FolioLoadTask;
 import com.ralsavia.folioreader.FolioLoadTaskAccessor;
 import com.ralsavia.folioreader.PPFolioReaderActivity;
 import com.ralsavia.folioreader.action.ActionData;
-import com.ralsavia.folioreader.action.FolioReaderPresenterInjector;
+import com.ralsavia.folioreader.action.ActionDataAccessor;
 import com.ralsavia.folioreader.adapter.AdapterConfigurator;
 import com.ralsavia.folioreader.adapter.FolioPagerAdapter;
 import com.ralsavia.folioreader.view.ImageViewAccessor;
@@ -36,54 +36,54 @@ public final class FolioReaderInjector implements FolioReaderComponent {
   }
 
   @Override
-  public void inject(PPFolioReaderActivity instance) {
+  public void onActivity(PPFolioReaderActivity instance) {
     injectActivity(instance);
   }
 
   @Override
-  public void inject(FolioItem instance) {
+  public void onItem(FolioItem instance) {
     injectFolioReaderConfig(instance);
   }
 
   @Override
-  public void inject(ActionData instance) {
+  public void onAction(ActionData instance) {
     injectFolioReaderLoader(instance);
   }
 
   @Override
-  public void inject(OverlayView instance) {
+  public void onGesture(OverlayView instance) {
     injectFolioReaderAdapter(instance);
   }
 
   @Override
-  public void inject(FolioReaderHolder instance) {
+  public void onPageView(FolioReaderHolder instance) {
     injectFolioReaderHolder(instance);
   }
 
   @Override
-  public void inject(FolioLoadTask instance) {
+  public void onSwipe(FolioLoadTask instance) {
     injectFolioReaderController(instance);
   }
 
   @Override
-  public void inject(PageImageView instance) {
+  public void onPageImage(PageImageView instance) {
     injectFolioReaderPager(instance);
   }
 
   @Override
-  public void inject(FolioPagerAdapter instance) {
+  public void onViewEvent(FolioPagerAdapter instance) {
     injectFolioPagerAdapter(instance);
   }
 
   private PPFolioReaderActivity injectActivity(PPFolioReaderActivity instance) {
     ReaderFieldInjector.setIssueDataModel(instance, Preconditions.checkNotNull(dependencies.getJournalModel(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setShareHelper(instance, Preconditions.checkNotNull(dependencies.getReaderUtils(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setNavigator(instance, Preconditions.checkNotNull(dependencies.getNetworkMonitor(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setFeatureStore(instance, Preconditions.checkNotNull(dependencies.getPdfUtils(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setFeatureStore(instance, Preconditions.checkNotNull(dependencies.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setShareHelper(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
-    FolioActivityFields.setActivityLoader(instance, Preconditions.checkNotNull(dependencies.getJournalModel(), "Cannot return null from a non-@Nullable component method"));
-    FolioActivityFields.setActivityIssue(instance, Preconditions.checkNotNull(dependencies.getFolioReader(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setNavigator(instance, Preconditions.checkNotNull(dependencies.getReaderUtils(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setShareHelper(instance, Preconditions.checkNotNull(dependencies.getNetworkMonitor(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setToolbarProvider(instance, Preconditions.checkNotNull(dependencies.getPdfUtils(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setLinkHandler(instance, Preconditions.checkNotNull(dependencies.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setFeatureStore(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    FolioActivityFields.setActivityLoader(instance, Preconditions.checkNotNull(dependencies.getFolioReader(), "Cannot return null from a non-@Nullable component method"));
+    FolioActivityFields.setActivityIssue(instance, Preconditions.checkNotNull(dependencies.getJournalModel(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -94,18 +94,18 @@ public final class FolioReaderInjector implements FolioReaderComponent {
 
   private ActionData injectFolioReaderLoader(ActionData instance) {
     FolioItemUtil.setBinding(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
-    FolioReaderPresenterInjector.injectExecutor(instance, createReaderHelper());
+    ActionDataAccessor.setExecutor(instance, createReaderHelper());
     return instance;
   }
 
   private OverlayView injectFolioReaderAdapter(OverlayView instance) {
-    OverlayFieldSetter.setContentListener(instance, createReaderHelper());
+    OverlayFieldSetter.setReaderListener(instance, createReaderHelper());
     OverlayFieldSetter.setContentListener(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private FolioReaderHolder injectFolioReaderHolder(FolioReaderHolder instance) {
-    OverlayFieldSetter.setContentListener(instance, createReaderHelper());
+    OverlayFieldSetter.setReaderListener(instance, createReaderHelper());
     OverlayFieldSetter.setContentListener(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
@@ -116,7 +116,7 @@ public final class FolioReaderInjector implements FolioReaderComponent {
   }
 
   private PageImageView injectFolioReaderPager(PageImageView instance) {
-    ImageViewAccessor.setPageRenderer(instance, createReaderHelper());
+    ImageViewAccessor.setRenderer(instance, createReaderHelper());
     return instance;
   }
 

@@ -6,8 +6,8 @@ import com.ralsavia.hpubreader.hpub.view.component.HpubSinglePageWebView;
 import com.ralsavia.hpubreader.hpub.view.component.HpubWebViewClient;
 import com.ralsavia.hpubreader.hpub.view.component.UrlBuilderBinder;
 import com.ralsavia.hpubreader.hpub.view.component.WebViewClientBinder;
-import com.ralsavia.hpubreader.presentation.ui.controller.HpubController;
-import com.ralsavia.hpubreader.presentation.ui.controller.HpubControllerInjector;
+import com.ralsavia.hpubreader.reader.fragments.HpubController;
+import com.ralsavia.hpubreader.reader.fragments.HpubControllerInjector;
 import com.ralsavia.hpubreader.common.ui.activity.HpubAdapterInjector;
 import com.ralsavia.hpubreader.common.ui.activity.ReaderActivity;
 import com.ralsavia.reader.concurrent.executor.RestartingExecutor;
@@ -31,46 +31,46 @@ public final class HpubInjector implements HpubReaderComponent {
   }
 
   @Override
-  public void inject(ReaderActivity instance) {
+  public void dispatchReaderActivity(ReaderActivity instance) {
     injectHpubAdapter(instance);
   }
 
   @Override
-  public void inject(HpubController instance) {
+  public void dispatchIssueFragment(HpubController instance) {
     injectHpubController(instance);
   }
 
   @Override
-  public void inject(HpubWebViewClient instance) {
+  public void dispatchWebViewClient(HpubWebViewClient instance) {
     injectWebViewClient(instance);
   }
 
   @Override
-  public void inject(HpubModalActivity instance) {
+  public void dispatchModalActivity(HpubModalActivity instance) {
     injectHpubModalActivity(instance);
   }
 
   @Override
-  public void inject(HpubSinglePageWebView instance) {
+  public void dispatchWebView(HpubSinglePageWebView instance) {
     injectSinglePageWebView(instance);
   }
 
   private ReaderActivity injectHpubAdapter(ReaderActivity instance) {
-    HpubAdapterInjector.injectIssueStore(instance, Preconditions.checkNotNull(dependencies.getIssueStore(), "Cannot return null from a non-@Nullable component method"));
-    HpubAdapterInjector.injectIssueModel(instance, Preconditions.checkNotNull(dependencies.getIssueModel(), "Cannot return null from a non-@Nullable component method"));
-    HpubAdapterInjector.injectReaderUtils(instance, Preconditions.checkNotNull(dependencies.getReaderUtils(), "Cannot return null from a non-@Nullable component method"));
-    HpubAdapterInjector.injectContentModel(instance, Preconditions.checkNotNull(dependencies.getContentModel(), "Cannot return null from a non-@Nullable component method"));
-    HpubAdapterInjector.injectNetworkMonitor(instance, Preconditions.checkNotNull(dependencies.getNetworkMonitor(), "Cannot return null from a non-@Nullable component method"));
-    HpubAdapterInjector.injectConfiguration(instance, Preconditions.checkNotNull(dependencies.getConfiguration(), "Cannot return null from a non-@Nullable component method"));
-    HpubAdapterInjector.injectBaseConfig(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
-    HpubAdapterInjector.injectDownloadManager(instance, Preconditions.checkNotNull(dependencies.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
-    HpubAdapterInjector.injectExecutor(instance, createReaderHelper());
+    HpubAdapterInjector.inject(instance, Preconditions.checkNotNull(dependencies.getIssueStore(), "Cannot return null from a non-@Nullable component method"));
+    HpubAdapterInjector.inject(instance, Preconditions.checkNotNull(dependencies.getIssueModel(), "Cannot return null from a non-@Nullable component method"));
+    HpubAdapterInjector.inject(instance, Preconditions.checkNotNull(dependencies.getReaderUtils(), "Cannot return null from a non-@Nullable component method"));
+    HpubAdapterInjector.inject(instance, Preconditions.checkNotNull(dependencies.getContentModel(), "Cannot return null from a non-@Nullable component method"));
+    HpubAdapterInjector.inject(instance, Preconditions.checkNotNull(dependencies.getNetworkMonitor(), "Cannot return null from a non-@Nullable component method"));
+    HpubAdapterInjector.inject(instance, Preconditions.checkNotNull(dependencies.getConfiguration(), "Cannot return null from a non-@Nullable component method"));
+    HpubAdapterInjector.inject(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    HpubAdapterInjector.inject(instance, Preconditions.checkNotNull(dependencies.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    HpubAdapterInjector.inject(instance, createReaderHelper());
     return instance;
   }
 
   private HpubController injectHpubController(HpubController instance) {
-    HpubControllerInjector.injectBaseConfig(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
-    HpubControllerInjector.injectExecutor(instance, createReaderHelper());
+    HpubControllerInjector.inject(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    HpubControllerInjector.inject(instance, createReaderHelper());
     return instance;
   }
 

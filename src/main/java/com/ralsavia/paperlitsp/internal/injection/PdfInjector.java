@@ -25,53 +25,53 @@ public final class PdfInjector implements PdfReaderComponent {
   }
 
   @Override
-  public void inject(PPPdfReaderActivity instance) {
+  public void injectReaderActivity(PPPdfReaderActivity instance) {
     injectPdfActivity(instance);
   }
 
   @Override
-  public void inject(ReaderGestureListener instance) {
+  public void injectAnnotationsHelper(ReaderGestureListener instance) {
     injectPdfPresenter(instance);
   }
 
   @Override
-  public void inject(PPReaderView instance) {
+  public void injectReaderView(PPReaderView instance) {
     injectPdfView(instance);
   }
 
   @Override
-  public void inject(ArticleAnnotationsActivity instance) {
+  public void injectAnnotationsActivity(ArticleAnnotationsActivity instance) {
     injectArticleAnnotationsActivity(instance);
   }
 
   @Override
-  public void inject(ArticleFragment instance) {
+  public void injectAnnotationsView(ArticleFragment instance) {
     injectArticleAnnotationsPresenter(instance);
   }
 
   private PPPdfReaderActivity injectPdfActivity(PPPdfReaderActivity instance) {
     ReaderFieldInjector.setIssueDataModel(instance, Preconditions.checkNotNull(dependencies.getJournalModel(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setShareHelper(instance, Preconditions.checkNotNull(dependencies.getReaderUtils(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setNavigator(instance, Preconditions.checkNotNull(dependencies.getNetworkMonitor(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setFeatureStore(instance, Preconditions.checkNotNull(dependencies.getPdfUtils(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setFeatureStore(instance, Preconditions.checkNotNull(dependencies.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setShareHelper(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setNavigator(instance, Preconditions.checkNotNull(dependencies.getReaderUtils(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setShareHelper(instance, Preconditions.checkNotNull(dependencies.getNetworkMonitor(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setToolbarProvider(instance, Preconditions.checkNotNull(dependencies.getPdfUtils(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setLinkHandler(instance, Preconditions.checkNotNull(dependencies.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setFeatureStore(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
     PdfReaderActivityInjector.injectIssue(instance, Preconditions.checkNotNull(dependencies.getIssueModel(), "Cannot return null from a non-@Nullable component method"));
     PdfReaderActivityInjector.injectEventBus(instance, Preconditions.checkNotNull(dependencies.getImageCache(), "Cannot return null from a non-@Nullable component method"));
-    PdfReaderActivityInjector.injectIssue(instance, Preconditions.checkNotNull(dependencies.getModelRepository(), "Cannot return null from a non-@Nullable component method"));
+    PdfReaderActivityInjector.injectImageLoader(instance, Preconditions.checkNotNull(dependencies.getModelRepository(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private ReaderGestureListener injectPdfPresenter(ReaderGestureListener instance) {
-    GestureListenerSetters.setAnalytics(instance, Preconditions.checkNotNull(dependencies.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    GestureListenerSetters.setLinkListener(instance, Preconditions.checkNotNull(dependencies.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
     GestureListenerSetters.setAnalytics(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private PPReaderView injectPdfView(PPReaderView instance) {
-    PPReaderViewInjector.injectPageStore(instance, Preconditions.checkNotNull(dependencies.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    PPReaderViewInjector.injectUrlHandler(instance, Preconditions.checkNotNull(dependencies.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
     PPReaderViewInjector.injectPageSource(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
-    PPReaderViewInjector.injectPageSource(instance, Preconditions.checkNotNull(dependencies.getUtilities(), "Cannot return null from a non-@Nullable component method"));
+    PPReaderViewInjector.injectPageStore(instance, Preconditions.checkNotNull(dependencies.getUtilities(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 

@@ -6,7 +6,7 @@ import com.ralsavia.readers.BaseSelectionFragmentSetters;
 import com.ralsavia.readers.RalsaviaWebViewClient;
 import com.ralsavia.readers.RalsaviaWebViewClientSetters;
 import com.ralsavia.readers.ReaderFieldInjector;
-import com.ralsavia.readers.ReaderInjectionTarget;
+import com.ralsavia.readers.DownloadPanelFragment;
 import com.ralsavia.readers.bookmark.BookmarksAdapter;
 import com.ralsavia.readers.bookmark.BookmarksAdapterSetter;
 import com.ralsavia.readers.bookmark.BookmarksFragment;
@@ -29,47 +29,47 @@ public final class ReaderInjector implements ReadersComponent {
   }
 
   @Override
-  public void inject(BaseReaderActivity instance) {
+  public void visitReaderState(BaseReaderActivity instance) {
     injectReaderBase(instance);
   }
 
   @Override
-  public void inject(BookmarksFragment instance) {
+  public void visitBookmarks(BookmarksFragment instance) {
     injectBookmarksFragment(instance);
   }
 
   @Override
-  public void inject(ReaderToolbarController instance) {
+  public void visitToolbar(ReaderToolbarController instance) {
     injectReaderPresenter(instance);
   }
 
   @Override
-  public void inject(BaseSelectionFragment instance) {
+  public void visitPanel(BaseSelectionFragment instance) {
     injectSelectionFragment(instance);
   }
 
   @Override
-  public void inject(RalsaviaWebViewClient instance) {
+  public void visitItem(RalsaviaWebViewClient instance) {
     injectReaderView(instance);
   }
 
   @Override
-  public void inject(SearchFragment instance) {
+  public void visitSearch(SearchFragment instance) {
     injectSearchFragment(instance);
   }
 
   @Override
-  public void inject(BookmarksAdapter instance) {
+  public void visitBookmarkList(BookmarksAdapter instance) {
     injectBookmarkPresenter(instance);
   }
 
   private BaseReaderActivity injectReaderBase(BaseReaderActivity instance) {
     ReaderFieldInjector.setIssueDataModel(instance, Preconditions.checkNotNull(dependencies.getJournalModel(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setShareHelper(instance, Preconditions.checkNotNull(dependencies.getReaderUtils(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setNavigator(instance, Preconditions.checkNotNull(dependencies.getNetworkMonitor(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setFeatureStore(instance, Preconditions.checkNotNull(dependencies.getPdfUtils(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setFeatureStore(instance, Preconditions.checkNotNull(dependencies.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setShareHelper(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setNavigator(instance, Preconditions.checkNotNull(dependencies.getReaderUtils(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setShareHelper(instance, Preconditions.checkNotNull(dependencies.getNetworkMonitor(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setToolbarProvider(instance, Preconditions.checkNotNull(dependencies.getPdfUtils(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setLinkHandler(instance, Preconditions.checkNotNull(dependencies.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setFeatureStore(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -85,8 +85,8 @@ public final class ReaderInjector implements ReadersComponent {
   }
 
   private BaseSelectionFragment injectSelectionFragment(BaseSelectionFragment instance) {
-    BaseSelectionFragmentSetters.setReaderHelper(instance, Preconditions.checkNotNull(dependencies.getJournalModel(), "Cannot return null from a non-@Nullable component method"));
-    BaseSelectionFragmentSetters.setModel(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    BaseSelectionFragmentSetters.setModel(instance, Preconditions.checkNotNull(dependencies.getJournalModel(), "Cannot return null from a non-@Nullable component method"));
+    BaseSelectionFragmentSetters.setReaderHelper(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -112,7 +112,7 @@ public final class ReaderInjector implements ReadersComponent {
 
   // Nothing to inject into this type.
   @Override
-  public void inject(ReaderInjectionTarget instance) {
+  public void visitEntries(DownloadPanelFragment instance) {
   }
 
   public static final class ReaderInjectorBuilder {

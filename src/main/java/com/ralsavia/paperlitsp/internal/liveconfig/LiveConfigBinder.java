@@ -134,7 +134,7 @@ public class LiveConfigBinder implements ConfigurationView {
                     }
                 }
             };
-            registerListener(id, viewTarget);
+            setConfigurationItem(id, viewTarget);
         }
     }
 
@@ -178,7 +178,7 @@ public class LiveConfigBinder implements ConfigurationView {
                     view.setTextColor(color);
                 }
             };
-            registerListener(id, viewTarget);
+            setConfigurationItem(id, viewTarget);
         }
     }
 
@@ -205,7 +205,7 @@ public class LiveConfigBinder implements ConfigurationView {
                     label.setTextColor(color);
                 }
             };
-            registerListener(id, viewTarget);
+            setConfigurationItem(id, viewTarget);
         }
     }
 
@@ -230,7 +230,7 @@ public class LiveConfigBinder implements ConfigurationView {
                     view.getDrawable().setColorFilter(color, PorterDuff.Mode.SRC_IN);
                 }
             };
-            registerListener(id, viewTarget);
+            setConfigurationItem(id, viewTarget);
         }
     }
 
@@ -307,7 +307,7 @@ public class LiveConfigBinder implements ConfigurationView {
 
         };
         if (stringId != 0) {
-            registerListener(R.string.pp_main_language, viewTarget);
+            setConfigurationItem(R.string.pp_main_language, viewTarget);
         }
     }
 
@@ -388,12 +388,12 @@ public class LiveConfigBinder implements ConfigurationView {
         };
 
         if (stringId != 0) {
-            registerListener(R.string.pp_main_language, viewTarget);
+            setConfigurationItem(R.string.pp_main_language, viewTarget);
         }
     }
 
     @Override
-    public void setTextLabelHintUnused(Object data) {
+    public void onValue(Object data) {
 
     }
 
@@ -495,7 +495,7 @@ public class LiveConfigBinder implements ConfigurationView {
     }
 
     @Override
-    public void registerListener(int id, ConfigurationItemView listener) {
+    public void setConfigurationItem(int id, ConfigurationItemView listener) {
         String key = context.getString(id);
         addListener(listener, key);
         applyStoredValue(listener, key);

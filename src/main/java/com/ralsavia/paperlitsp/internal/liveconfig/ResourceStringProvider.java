@@ -14,7 +14,7 @@ public class ResourceStringProvider implements UrlResolver {
 
     @Override
     public String resolveUrl(PPConfiguration configuration, String lite, String key) {
-        String cfgKey = configuration.getString3(lite, key);
+        String cfgKey = configuration.getString(lite, key);
         String stringUrl = resolveString(cfgKey);
         return stringUrl;
     }

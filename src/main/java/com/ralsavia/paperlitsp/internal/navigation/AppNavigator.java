@@ -16,7 +16,7 @@ import com.ralsavia.billing.AuthorizationTask;
 import com.ralsavia.billing.services.TransactionCache;
 import com.ralsavia.folioreader.PPFolioReaderActivity;
 import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
-import com.ralsavia.hpubreader.ui.base.activity.ReaderActivity;
+import com.ralsavia.hpubreader.common.ui.activity.ReaderActivity;
 import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.configuration.MenuConfiguration;
@@ -27,6 +27,7 @@ import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.SPApplication;
 import com.ralsavia.paperlitsp.internal.utils.NavigationHandler;
+import com.ralsavia.paperlitsp.issues2.IssueCallback;
 import com.ralsavia.paperlitsp.issues2.IssueStateUpdater;
 import com.ralsavia.paperlitsp.issues2.PurchaseIssueUpdater;
 import com.ralsavia.paperlitsp.presentation.sso.SSOFragment;
@@ -137,18 +138,18 @@ public class AppNavigator implements IssueActions {
         pageNumber = resolvePageNumber(pageNumber, layout, pubId, issueId);
         intent.putExtra("READER_INTENT_PAGE_NUMBER", pageNumber);
 
-        appConfig.onIssueOpened(pubId,
+        appConfig.setLastIssue(pubId,
                 issueId,
-                app.getStorage(),
+                app.getDisplayMetrics2(),
                 RalsaviaUtilities.getDisplayType(app.getApplicationContext()));
 
-        IssueStateUpdater opener;
+        IssueCallback opener;
         if (config.isBillingEnabled()) {
             opener = this.issueOpener;
         } else {
             opener = new PurchaseIssueUpdater(config, new PurchasedTransactionList(transactionSource.getTransactions()));
         }
-        opener.updateStates(issue);
+        opener.onIssue(issue);
 
         if (currentActivity != null) {
             if (currentActivity instanceof PPNativeHomeActivity) {
@@ -310,16 +311,16 @@ public class AppNavigator implements IssueActions {
         openPaywall(
                 activity,
                 pIssue.getCoverUrl(),
-                pIssue.getId(),
+                pIssue.getGalleryId(),
                 pIssue.getSubtitle(),
-                pIssue.getPublication(),
-                pIssue.getFolder(),
-                pIssue.getTitle(),
-                pIssue.getNumber(),
+                pIssue.getPublicationId(),
+                pIssue.getCatalogId(),
+                pIssue.getDescription(),
+                pIssue.getSourceVersion(),
                 "",
-                pIssue.getLabel(),
-                pIssue.getPublishedDate(),
-                pIssue.getBundleId()
+                pIssue.getIssueTitle(),
+                pIssue.getDateString(),
+                pIssue.getPreviewUrl()
         );
     }
 
@@ -458,7 +459,7 @@ public class AppNavigator implements IssueActions {
         } else {
             ChannelJsonEntry content = new ChannelJsonEntry(channelId, channelName.toString());
 
-            fragmentHelper.showFragment(content);
+            fragmentHelper.findSecondLevelFragment(content);
         }
 
         String actionString = "channel/{channelName}".replace("{channelName}", channelName);
@@ -533,7 +534,7 @@ public class AppNavigator implements IssueActions {
         } else {
             CommandUrlCallback content = new CommandUrlCallback(actionString);
 
-            fragmentHelper.showFragment(content);
+            fragmentHelper.findSecondLevelFragment(content);
         }
 
         actionString = "webContent/{url}".replace("{url}", actionString);
@@ -551,7 +552,7 @@ public class AppNavigator implements IssueActions {
     public void showProfile(FragmentActivity activity) {
         ArrayList<MenuItem> secondMenu = new ArrayList<>();
 
-        if (config.getUiModeValue() == MenuConfiguration.MenuType.TABBAR && !config.getMenuConfig().isPaywallVisible()) {
+        if (config.getUiModeValue() == MenuConfiguration.MenuType.TABBAR && !config.getMenuConfig().hasArchive()) {
             secondMenu.add(createMenuItem(activity, R.id.native_home_activity_menu_archive_on_top,
                     activity.getString(R.string.sp_archive),
                     R.drawable.ic_archive));
@@ -588,21 +589,21 @@ public class AppNavigator implements IssueActions {
     @Override
     public void showHelp(FragmentActivity activity) {
         if (activity instanceof PPNativeHomeActivity) {
-            ((PPNativeHomeActivity) activity).showHelp();
+            ((PPNativeHomeActivity) activity).toggleMenu();
         }
     }
 
     @Override
     public void showAbout(FragmentActivity activity) {
         if (activity instanceof PPNativeHomeActivity) {
-            ((PPNativeHomeActivity) activity).showAbout();
+            ((PPNativeHomeActivity) activity).closeSideMenu();
         }
     }
 
     @Override
     public void showSubscriptions(FragmentActivity activity) {
         if (!fragmentHelper.hasFragment("SettingsFragment.TAG")) {
-            SettingsFragment fragment = SettingsFragment.newInstance();
+            SettingsFragment fragment = SettingsFragment.getViews();
 
             fragmentHelper.showDialog(fragment, "SettingsFragment.TAG");
         }
@@ -629,7 +630,7 @@ public class AppNavigator implements IssueActions {
         if (!StringUtils.isEmpty(issueModel.getGalleryUrl())) {
             SPTableOfContentsDialogFragment newFragment = new SPTableOfContentsDialogFragment();
 
-            newFragment.setIssueModel(true, issueModel);
+            newFragment.onIssueUpdated(true, issueModel);
 
             if (activity != null) {
                 newFragment.show(activity.getSupportFragmentManager(), "PPNativeHomeActivity.tocFragment");
@@ -646,7 +647,7 @@ public class AppNavigator implements IssueActions {
     public void showFeeds(FragmentActivity activity, int feedId, RalsaviaFeeds feedsType) {
         fragmentHelper.setFirstLevel(NavigationHandler.SectionType.RALSAVIA_FEEDS, null, null);
         if (!fragmentHelper.hasFragment("RalsaviaFeedsWebFragment_TAG")) {
-            FeedsWebFragment fragment = FeedsWebFragment.Companion.newInstance(feedId, feedsType);
+            FeedsWebFragment fragment = FeedsWebFragment.companion.newInstance(feedId, feedsType);
             fragmentHelper.showFragment(fragment);
         }
     }

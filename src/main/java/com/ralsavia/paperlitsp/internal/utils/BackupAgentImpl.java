@@ -22,7 +22,7 @@ public class BackupAgentImpl extends BackupAgentHelper {
         deviceIdManager = DeviceIdManager.getInstance();
 
         if (Build.VERSION.SDK_INT > 29) { // Android 11+
-            if (!com.google.a.a.c_2.b(deviceIdManager.readPrefsDeviceId())) {
+            if (!com.google.common.base.Strings.isNullOrEmpty(deviceIdManager.readPrefsDeviceId())) {
                 // save the deviceId
                 saveDeviceId();
             }

@@ -55,7 +55,7 @@ public class BillingServiceConnector {
             }
         };
 
-        BillingSPService.bindService(activity, billingConnection);
+        BillingSPService.bind(activity, billingConnection);
 
         if (configuration.isBillingEnabled()) {
             bindDatabaseService(configuration.getBillingRestoreUrl());
@@ -108,7 +108,7 @@ public class BillingServiceConnector {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (billingService != null) {
-            billingService.onActivityResult(requestCode, resultCode, data);
+            billingService.handleActivityResult(requestCode, resultCode, data);
         }
     }
 }

@@ -4,7 +4,6 @@ import com.ralsavia.paperlitsp.drawable.ApiUrlLoader;
 import com.ralsavia.paperlitsp.drawable.DrawableDownloader;
 import com.ralsavia.paperlitsp.drawable.IssueDownloader;
 import com.ralsavia.paperlitsp.drawable.PurchaseSynchronizer;
-import com.ralsavia.paperlitsp.drawable.loader.DrawableLoader;
 import com.ralsavia.paperlitsp.internal.SessionLifecycleCallbacks;
 import com.ralsavia.paperlitsp.internal.command.ActivityNavigationCommand;
 import com.ralsavia.paperlitsp.internal.command.ApiCommand;
@@ -36,7 +35,7 @@ import com.ralsavia.paperlitsp.issues2.ArchiveReceiver;
 import com.ralsavia.paperlitsp.issues2.IssueStateUpdater;
 import com.ralsavia.paperlitsp.issues2.NetworkMonitor;
 import com.ralsavia.paperlitsp.presentation.presenters.IssuePresenter;
-import com.ralsavia.paperlitsp.presentation.presenters.IssueViewModel;
+import com.ralsavia.paperlitsp.presentation.presenters.MenuPresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.SearchPresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.home.HomePresenter;
 import com.ralsavia.paperlitsp.presentation.sso.SSOFragment;
@@ -61,7 +60,6 @@ import com.ralsavia.paperlitsp.presentation.view.component.CachedUrlImageView;
 import com.ralsavia.paperlitsp.presentation.view.component.CustomToolbar;
 import com.ralsavia.paperlitsp.presentation.view.component.FeaturedArticlePagerAdapter;
 import com.ralsavia.paperlitsp.presentation.view.component.FreePassSticky;
-import com.ralsavia.paperlitsp.presentation.view.component.IssueDetailHeader;
 import com.ralsavia.paperlitsp.presentation.view.component.IssuePreviewTextView;
 import com.ralsavia.paperlitsp.presentation.view.component.LoginLabelController;
 import com.ralsavia.paperlitsp.presentation.view.component.LogoImageView;
@@ -98,6 +96,7 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.home.NativeHomeNewssta
 import com.ralsavia.paperlitsp.presentation.view.paywall.PaywallDialogFragment;
 import com.ralsavia.paperlitsp.presentation.view.paywall.SinglePurchaseView;
 import com.ralsavia.paperlitsp.presentation.view.viewmodel.CreditsViewModel;
+import com.ralsavia.paperlitsp.toolbar.ToolbarMenuBuilder;
 import com.ralsavia.reader.util.ServiceLocator;
 
 /**
@@ -112,401 +111,400 @@ public class ComponentInjector extends ServiceLocator {
         ComponentInjector.component = component;
     }
 
-    public static void inject(DrawableLoader loader) {
-        component.inject(loader);
-    }
 
     public static void inject(PublicationSelectionFragment fragment) {
-        component.inject(fragment);
+        component.injectPublicationSelectionFragment(fragment);
     }
 
     public static void inject(BillingServiceConnector connector) {
-        component.inject(connector);
+        component.visit(connector);
     }
 
     public static void inject(MainPublicationIssueSelectionFragment fragment) {
-        component.inject(fragment);
+        component.injectMainIssueSelectionFragment(fragment);
     }
 
     public static void inject(SessionLifecycleCallbacks sessionLifecycleCallbacks) {
-        component.inject(sessionLifecycleCallbacks);
+        component.visit(sessionLifecycleCallbacks);
     }
 
     public static void inject(IssueDetailsFragment fragment) {
-        component.inject(fragment);
+        component.injectIssueDetailsFragment(fragment);
     }
 
     public static void inject(BaseActivity activity) {
-        component.inject(activity);
+        component.visit(activity);
     }
 
     public static void inject(SPSignInActivity activity) {
-        component.inject(activity);
+        component.injectSignInActivity(activity);
     }
 
     public static void inject(SPSplashScreenActivity activity) {
-        component.inject(activity);
+        component.injectSplashScreenActivity(activity);
     }
 
     public static void inject(ReaderActivity activity) {
-        component.inject(activity);
+        component.injectActionSixteen(activity);
     }
 
     public static void inject(PPNativeHomeActivity activity) {
-        component.inject(activity);
+        component.injectNativeHomeActivity(activity);
     }
 
     public static void inject(NewstandTabbedContainerFragment fragment) {
-        component.inject(fragment);
+        component.injectNewsstandTabbedFragment(fragment);
     }
 
     public static void inject(CachedUrlImageView cachedImageView) {
-        component.inject(cachedImageView);
+        component.injectCachedUrlImageView(cachedImageView);
     }
 
     public static void inject(CachedApiUrlImageView cachedImageView) {
-        component.inject(cachedImageView);
+        component.injectCachedApiUrlImageView(cachedImageView);
     }
 
     public static void inject(ModuleViewLastIssuesAdapter adapter) {
-        component.inject(adapter);
+        component.injectActionOne(adapter);
     }
 
     public static void inject(SPTableOfContentsDialogFragment fragment) {
-        component.inject(fragment);
+        component.injectTableOfContentsFragment(fragment);
     }
 
     public static void inject(PaywallDialogFragment fragment) {
-        component.inject(fragment);
+        component.injectPaywallDialogFragment(fragment);
     }
 
     public static void inject(SPLoginFragment fragment) {
-        component.inject(fragment);
+        component.injectLoginFragment(fragment);
     }
 
     public static void inject(SPAppListFragment fragment) {
-        component.inject(fragment);
+        component.injectAppListFragment(fragment);
     }
 
     public static void inject(BaseFragment fragment) {
-        component.inject(fragment);
+        component.visit(fragment);
     }
 
     public static void inject(CreditsDialogFragment fragment) {
-        component.inject(fragment);
+        component.injectCreditsDialogFragment(fragment);
     }
 
     public static void inject(ContactUsDialogFragment fragment) {
-        component.inject(fragment);
+        component.injectContactUsDialogFragment(fragment);
     }
 
     public static void inject(ProductPriceTextView button) {
-        component.inject(button);
+        component.injectProductPriceTextView(button);
     }
 
     public static void inject(MagazineFlowFragment fragment) {
-        component.inject(fragment);
+        component.injectDataSource(fragment);
     }
 
     public static void inject(WebContentLiveFragment fragment) {
-        component.inject(fragment);
+        component.injectWebContentLiveFragment(fragment);
     }
 
     public static void inject(ArchivePanelFragment archivePanelFragment) {
-        component.inject(archivePanelFragment);
+        component.visit(archivePanelFragment);
     }
 
     public static void inject(FeedDetailsFragment fragment) {
-        component.inject(fragment);
+        component.injectFeedDetailsFragment(fragment);
     }
 
     public static void inject(FeedFragment fragment) {
-        component.inject(fragment);
+        component.injectFeedFragment(fragment);
     }
 
     public static void inject(CouponFragment fragment) {
-        component.inject(fragment);
+        component.injectCouponFragment(fragment);
     }
 
     public static void inject(SSOFragment fragment) {
-        component.inject(fragment);
+        component.injectSSOFragment(fragment);
     }
 
     public static void inject(SSOLoginFragment fragment) {
-        component.inject(fragment);
+        component.injectSSOLoginFragment(fragment);
     }
 
     public static void inject(SSOProfileFragment fragment) {
-        component.inject(fragment);
+        component.injectSSOProfileFragment(fragment);
     }
 
     public static void inject(CoverFlowIssueAdapter adapter) {
-        component.inject(adapter);
+        component.visit(adapter);
     }
 
     public static void inject(IssueFragmentPagerAdapter adapter) {
-        component.inject(adapter);
+        component.injectAdapterTwo(adapter);
     }
 
     public static void inject(ApiCommand command) {
-        component.inject(command);
+        component.visit(command);
     }
 
     public static void inject(SlidingTabLayout tabLayout) {
-        component.inject(tabLayout);
+        component.injectSlidingTabLayout(tabLayout);
     }
 
     public static void inject(FeaturedArticlePagerAdapter adapter) {
-        component.inject(adapter);
+        component.visit(adapter);
     }
 
     public static void inject(IssuePreviewTextView button) {
-        component.inject(button);
+        component.injectIssuePreviewTextView(button);
     }
 
     public static void inject(IssueViewHolder issueViewHolder) {
-        component.inject(issueViewHolder);
+        component.injectActionTwentyOne(issueViewHolder);
     }
 
     public static void inject(NewsstandBottomBar bottomBar) {
-        component.inject(bottomBar);
+        component.injectNewsstandBottomBar(bottomBar);
     }
 
     public static void inject(OpenSectionCommand command) {
-        component.inject(command);
+        component.injectActionSix(command);
     }
 
     public static void inject(OpenAboutAction action) {
-        component.inject(action);
+        component.injectActionTwentyFour(action);
     }
 
     public static void inject(NavigatorRefreshCommand command) {
-        component.inject(command);
+        component.injectActionTwo(command);
     }
 
     public static void inject(PublicationListAction action) {
-        component.inject(action);
+        component.injectActionNineteen(action);
     }
 
     public static void inject(CustomToolbar toolbar) {
-        component.inject(toolbar);
+        component.injectCustomToolbar(toolbar);
     }
 
     public static void inject(ShowNavigatorAction action) {
-        component.inject(action);
+        component.injectActionEighteen(action);
     }
 
     public static void inject(ShowPublicationsAction action) {
-        component.inject(action);
+        component.injectActionTwenty(action);
     }
 
     public static void inject(OpenLibraryAction action) {
-        component.inject(action);
+        component.injectActionTwentyOne(action);
     }
 
     public static void inject(ReadIssueAction action) {
-        component.inject(action);
+        component.injectActionSeventeen(action);
     }
 
     public static void inject(RestorePurchaseCommand command) {
-        component.inject(command);
+        component.injectActionTwelve(command);
     }
 
     public static void inject(OpenSearchAction action) {
-        component.inject(action);
+        component.injectActionTwentyThree(action);
     }
 
     public static void inject(TransactionRedeemer transactionRedeemer) {
-        component.inject(transactionRedeemer);
+        component.injectViewHelper(transactionRedeemer);
     }
 
     public static void inject(PurchaseChecker purchaseChecker) {
-        component.inject(purchaseChecker);
+        component.visit(purchaseChecker);
     }
 
     public static void inject(ElementViewHolder elementViewHolder) {
-        component.inject(elementViewHolder);
+        component.injectAdapterThree(elementViewHolder);
     }
 
     public static void inject(NetworkMonitor monitor) {
-        component.inject(monitor);
+        component.injectAdapterThree(monitor);
     }
 
     public static void inject(DrawableDownloader downloader) {
-        component.inject(downloader);
+        component.visit(downloader);
     }
 
     public static void inject(BestInterviewsAdapter adapter) {
-        component.inject(adapter);
+        component.injectActionTwentyFour(adapter);
     }
 
     public static void inject(BannerWebView bannerWebView) {
-        component.inject(bannerWebView);
+        component.visit(bannerWebView);
     }
 
     public static void inject(HomePresenter homePresenter) {
-        component.inject(homePresenter);
+        component.visit(homePresenter);
     }
 
     public static void inject(OpenSettingsAction action) {
-        component.inject(action);
+        component.injectActionTwentyTwo(action);
     }
 
     public static void inject(IssuePresenter issuePresenter) {
-        component.inject(issuePresenter);
+        component.injectViewModelFour(issuePresenter);
     }
 
     public static void inject(CreditsViewModel viewModel) {
-        component.inject(viewModel);
+        component.visit(viewModel);
     }
 
     public static void inject(PurchaseRestoreFragment fragment) {
-        component.inject(fragment);
+        component.injectPurchaseRestoreFragment(fragment);
     }
 
     public static void inject(OpenLatestIssueCommand command) {
-        component.inject(command);
+        component.injectActionSixteen(command);
     }
 
     public static void inject(SsoLoginCommand command) {
-        component.inject(command);
+        component.injectActionThirteen(command);
     }
 
-    public static void inject(IssueDetailHeader issueDetailHeader) {
-        component.inject(issueDetailHeader);
-    }
 
     public static void inject(PurchaseButton button) {
-        component.inject(button);
+        component.injectComponentFour(button);
     }
 
     public static void inject(IssueDownloader downloader) {
-        component.inject(downloader);
+        component.visit(downloader);
     }
 
     public static void inject(RedeemCouponCommand command) {
-        component.inject(command);
+        component.injectActionEleven(command);
     }
 
     public static void inject(SettingsFragment fragment) {
-        component.inject(fragment);
+        component.injectSettingsFragment(fragment);
     }
 
     public static void inject(ApiUrlLoader loader) {
-        component.inject(loader);
+        component.injectAdapterTwo(loader);
     }
 
     public static void inject(TrackEventCommand command) {
         if (component != null) {
-            component.inject(command);
+            component.injectActionFourteen(command);
         }
     }
 
     public static void inject(IssueStateUpdater issueStateUpdater) {
-        component.inject(issueStateUpdater);
+        component.injectIssueStateUpdater(issueStateUpdater);
     }
 
     public static void inject(ArchiveReceiver archiveReceiver) {
-        component.inject(archiveReceiver);
+        component.injectDataSource(archiveReceiver);
     }
 
     public static void inject(UpdateDpmTokenCommand command) {
-        component.inject(command);
+        component.injectActionFifteen(command);
     }
 
     public static void inject(SearchPresenter searchPresenter) {
-        component.inject(searchPresenter);
+        component.injectFragmentOne(searchPresenter);
     }
 
     public static void inject(SearchNewsstandDialogFragment fragment) {
-        component.inject(fragment);
+        component.injectSearchNewsstandFragment(fragment);
     }
 
     public static void inject(ReturnHomeCommand command) {
-        component.inject(command);
+        component.injectActionFive(command);
     }
 
     public static void inject(ConfigOpenCommand command) {
-        component.inject(command);
+        component.injectActionTen(command);
     }
 
     public static void inject(OpenBrowseCommand command) {
-        component.inject(command);
+        component.injectActionSeven(command);
     }
 
     public static void inject(ActivityNavigationCommand command) {
-        component.inject(command);
+        component.injectActionFour(command);
     }
 
     public static void inject(IssueCommand command) {
-        component.inject(command);
+        component.injectActionNine(command);
     }
 
     public static void inject(NativeHomeSelectionBar selectionBar) {
-        component.inject(selectionBar);
+        component.injectNativeHomeSelectionBar(selectionBar);
     }
 
     public static void inject(NativeHomeNewsstandFragment fragment) {
-        component.inject(fragment);
+        component.visit(fragment);
     }
 
     public static void inject(SinglePurchaseView singlePurchaseView) {
-        component.inject(singlePurchaseView);
+        component.visit(singlePurchaseView);
     }
 
-    public static void inject(IssueViewModel viewModel) {
-        component.inject(viewModel);
-    }
 
     public static void inject(PurchaseSynchronizer subscriptionSynchronizer) {
-        component.inject(subscriptionSynchronizer);
+        component.visit(subscriptionSynchronizer);
     }
 
     public static void inject(ChannelSelectCommand command) {
-        component.inject(command);
+        component.injectActionEight(command);
     }
 
     public static void inject(NewsstandCommand command) {
-        component.inject(command);
+        component.injectActionOne(command);
     }
 
     public static void inject(ArchiveIssueSelectionFragmentTablet archiveIssueSelectionFragment) {
-        component.inject(archiveIssueSelectionFragment);
+        component.visit(archiveIssueSelectionFragment);
     }
 
     public static void inject(ModuleViewLoggedUser moduleViewLoggedUser) {
-        component.inject(moduleViewLoggedUser);
+        component.injectModuleViewLoggedUser(moduleViewLoggedUser);
     }
 
     public static void inject(WebBasedHomeFragment fragment) {
-        component.inject(fragment);
+        component.injectFragmentOne(fragment);
     }
 
     public static void inject(LogoImageView view) {
-        component.inject(view);
+        component.injectActionSeventeen(view);
     }
 
     public static void inject(ResideMenuView resideMenu) {
-        component.inject(resideMenu);
+        component.injectComponentTwo(resideMenu);
     }
 
     public static void inject(BestInterviewListFragment fragment) {
-        component.inject(fragment);
+        component.injectComponentFive(fragment);
     }
 
     public static void inject(ArticleMediaFragment.Dependencies dependencies) {
-        component.inject(dependencies);
+        component.visit(dependencies);
     }
 
     public static void inject(FreePassSticky header) {
-        component.inject(header);
+        component.injectFreePassSticky(header);
     }
 
     public static void inject(OpenRalsaviaFeedCommand command) {
-        component.inject(command);
+        component.injectActionThree(command);
     }
 
     public static void inject(LoginLabelController loginLabelController) {
-        component.inject(loginLabelController);
+        component.injectActionTwentyTwo(loginLabelController);
+    }
+
+    public static void inject(ToolbarMenuBuilder builder) {
+        component.visit(builder);
+    }
+
+    public static void inject(MenuPresenter presenter) {
+        component.injectViewModelOne(presenter);
     }
 }

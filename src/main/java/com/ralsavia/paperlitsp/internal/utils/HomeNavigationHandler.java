@@ -234,7 +234,7 @@ public class HomeNavigationHandler implements NavigationHandler, ReaderView2.Rea
 
     private void onFirstLevelNavigate(View view) {
         PPNativeHomeActivity homeActivity = (PPNativeHomeActivity) activity;
-        homeActivity.openMenu();
+        homeActivity.toggleMenu();
     }
 
     private void setFirstLevelNavigation() {
@@ -248,7 +248,7 @@ public class HomeNavigationHandler implements NavigationHandler, ReaderView2.Rea
 
     private void onNewsstandNavigate(View view) {
         PPNativeHomeActivity homeActivity = (PPNativeHomeActivity) activity;
-        homeActivity.openMenu();
+        homeActivity.toggleMenu();
     }
 
     private void setNewsstandNavigation() {
@@ -279,7 +279,7 @@ public class HomeNavigationHandler implements NavigationHandler, ReaderView2.Rea
         String tag = getSecondLevelFragmentTag();
         Fragment fragment = findFragment(tag);
         if(fragment != null) {
-            callback.onFragmentFound((SecondLevelFragment) fragment);
+            callback.onFragmentFound((JsonCallback) fragment);
         }
     }
 

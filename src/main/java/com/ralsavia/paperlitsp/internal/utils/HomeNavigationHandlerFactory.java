@@ -3,30 +3,29 @@ package com.ralsavia.paperlitsp.internal.utils;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.reader.model.ReaderView2;
 
-public final class HomeNavigationHandlerFactory implements a.a.b_2 {
-  private final javax.a.a_2<ReaderView2> newsstandModelProvider;
+public final class HomeNavigationHandlerFactory implements dagger.internal.Factory<HomeNavigationHandler> {
+  private final javax.inject.Provider<ReaderView2> newsstandModelProvider;
 
-  private final javax.a.a_2<AppConfiguration> configurationProvider;
+  private final javax.inject.Provider<AppConfiguration> configurationProvider;
 
-  @Override
   public Object d() {
     return get();
   }
 
   public HomeNavigationHandlerFactory(
-      javax.a.a_2<ReaderView2> newsstandModelProvider,
-      javax.a.a_2<AppConfiguration> configurationProvider) {
+      javax.inject.Provider<ReaderView2> newsstandModelProvider,
+      javax.inject.Provider<AppConfiguration> configurationProvider) {
     this.newsstandModelProvider = newsstandModelProvider;
     this.configurationProvider = configurationProvider;
   }
 
   public HomeNavigationHandler get() {
-    return new HomeNavigationHandler(newsstandModelProvider.d(), configurationProvider.d());
+    return new HomeNavigationHandler(newsstandModelProvider.get(), configurationProvider.get());
   }
 
   public static HomeNavigationHandlerFactory create(
-      javax.a.a_2<ReaderView2> newsstandModelProvider,
-      javax.a.a_2<AppConfiguration> configurationProvider) {
+      javax.inject.Provider<ReaderView2> newsstandModelProvider,
+      javax.inject.Provider<AppConfiguration> configurationProvider) {
     return new HomeNavigationHandlerFactory(newsstandModelProvider, configurationProvider);
   }
 }

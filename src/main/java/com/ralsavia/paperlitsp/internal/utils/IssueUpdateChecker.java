@@ -15,10 +15,10 @@ import com.ralsavia.paperlitcore.domain.error.ErrorMessageSource;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.internal.utils.imageloader.ImageLoader;
 import com.ralsavia.paperlitsp.issues2.IssuePurchaseResolver;
-import com.ralsavia.reader.ReaderApplication;
+import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PPArchivedIssue;
-import com.ralsavia.reader.model.archive.DateParser;
+import com.ralsavia.reader.model.archive.UtcDateFormat;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.ActivityDataListener;
 import com.ralsavia.reader.util.CoverUrlSource;
@@ -52,9 +52,9 @@ public class IssueUpdateChecker implements IssueActionListener {
     private PPIssue issue;
     private SharedPreferences refusedUpdatesPrefs;
 
-    private DateParser dateParser = new DateParser();
+    private UtcDateFormat dateParser = new UtcDateFormat();
     private com.ralsavia.paperlitcore.domain.IssueVariantSelector variantResolver = new IssueVariantSelector(
-            ReaderApplication.getInstance().getPreferredLanguage(), ReaderApplication.getDeviceType());
+            PPApplication.getInstance().getDisplayMetrics2(), PPApplication.getDisplayType());
 
     private IssueRepository.ArchivedIssueListener archiveListener = new IssueRepository.ArchivedIssueListener() {
 
@@ -104,7 +104,7 @@ public class IssueUpdateChecker implements IssueActionListener {
     }
 
     @Override
-    public void attach(ActivityDataListener host, PPIssue issue, Context context) {
+    public void onIssueAction(ActivityDataListener host, PPIssue issue, Context context) {
         this.host = host;
         this.issue = issue;
         this.refusedUpdatesPrefs = host.getActivity().getSharedPreferences("SPIssueUpdateChecker.refusedUpdates",
@@ -112,14 +112,14 @@ public class IssueUpdateChecker implements IssueActionListener {
     }
 
     @Override
-    public void detach() {
+    public void onStop() {
         this.host = null;
         this.issue = null;
         this.refusedUpdatesPrefs = null;
     }
 
     @Override
-    public void start() {
+    public void onStart() {
         if (!checkInProgress) {
             checkInProgress = true;
             backgroundExecutor.execute(() -> fetchPublicationList());
@@ -164,7 +164,7 @@ public class IssueUpdateChecker implements IssueActionListener {
         PPIssue updateCandidate = buildIssueForUpdate(currentIssue);
         if (updateCandidate != null) {
             if (isNewerThanArchived(updateCandidate, archived)) {
-                IssueVariant variant = variantResolver.selectPreferred(currentIssue.getVariants());
+                IssueVariant variant = variantResolver.selectDefaultVariant(currentIssue.getVariants());
                 updateCandidate.applyVariantWithCover(coverSource, variant);
                 scheduleIssueCheck(updateCandidate);
             } else if (isSameIssue(updateCandidate)) {
@@ -241,7 +241,7 @@ public class IssueUpdateChecker implements IssueActionListener {
     }
 
     @Override
-    public void onIssueChanged(PPIssue issue) {
+    public void onIssueReady(PPIssue issue) {
         // ignore issue update
     }
 

@@ -59,7 +59,7 @@ public interface NavigationHandler {
     boolean handleBack();
 
     interface FragmentCallback {
-        void onFragmentFound(SecondLevelFragment fragment);
+        void onFragmentFound(JsonCallback fragment);
     }
 
     boolean hasFragment(String fragmentTag);

@@ -61,7 +61,7 @@ public class PurchaseChecker implements TransactionResultCallback {
                 billingService = null;
             }
         };
-        BillingSPService.bindService(context, serviceConnection);
+        BillingSPService.bind(context, serviceConnection);
     }
 
     public void startPurchaseCheck() {

@@ -25,7 +25,7 @@ public class RalsaviaUtils {
     public static boolean hasMultipleEditions(IssueRepository dpm) {
         boolean multiEdition = false;
 
-        PublicationList pubList = dpm.getIssue();
+        PublicationList pubList = dpm.getPublications();
         if (pubList != null && pubList.getSize() > 1) {
             multiEdition = true;
         }

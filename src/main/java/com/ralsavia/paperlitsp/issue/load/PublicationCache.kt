@@ -7,7 +7,7 @@ import com.ralsavia.paperlitcore.api.PaginatedApiCaller
 import com.ralsavia.paperlitcore.api.RalsaviaApi
 import com.ralsavia.paperlitcore.callbacks.IssueRepository.IssueCallback
 import com.ralsavia.paperlitcore.domain.PublicationList
-import com.ralsavia.paperlitcore.domain.error.ErrorBundle
+import com.ralsavia.paperlitcore.domain.error.ErrorBundleException
 import com.ralsavia.paperlitsp.SPApplication
 
 class PublicationCache(private val api: RalsaviaApi) : IssueLoader.Callback {
@@ -72,14 +72,14 @@ class PublicationCache(private val api: RalsaviaApi) : IssueLoader.Callback {
         publicationList = list
         val prefs: SharedPreferences = getPreferences()
         val e = prefs.edit()
-        val toSave = list.dataAsJsonObject.toString().toByteArray()
+        val toSave = list.json.toString().toByteArray()
         val convertedToSave = Base64.encodeToString(toSave, Base64.DEFAULT)
         e.putString(PRODUCT_LIST_CACHED, convertedToSave)
         e.apply()
     }
 
     override fun onLoadFailed(e: Exception) {
-        listener?.onError(ErrorBundle(e))
+        listener?.onError(ErrorBundleException(e))
     }
 
     companion object {

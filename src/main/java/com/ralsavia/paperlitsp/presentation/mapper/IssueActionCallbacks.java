@@ -22,7 +22,7 @@ public class IssueActionCallbacks extends IssueListPresenter<List<PPArchivedIssu
     }
 
     @Override
-    IssueModel createIssueModel(String publicationId, List<PPArchivedIssue> archivedIssues, PPArchivedIssue dataType) {
+    public IssueModel createIssueModel(String publicationId, List<PPArchivedIssue> archivedIssues, PPArchivedIssue dataType) {
         IssueModel issue = new IssueModel(dataType);
         return issueModelEnricher.enrich(issue);
     }

@@ -30,7 +30,7 @@ public class IssueFetcher extends IssueListPresenter<IssueList, Issue, IssueMode
     }
 
     @Override
-    IssueModel createIssueModel(String publicationId, List<PPArchivedIssue> archivedIssues, Issue dataType) {
+    public IssueModel createIssueModel(String publicationId, List<PPArchivedIssue> archivedIssues, Issue dataType) {
         IssueModel issuesModel;
         PPArchivedIssue archivedIssue = findArchivedIssue(dataType.getIssueId(), dataType.getPublicationId(),
                 archivedIssues);

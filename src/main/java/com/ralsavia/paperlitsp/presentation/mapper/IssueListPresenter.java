@@ -36,7 +36,7 @@ public abstract class IssueListPresenter<IssuesListDataType, IssueDataType, Issu
         this.configuration = configuration;
         this.coverUrlSource = coverUrlSource;
         this.issueStateUpdater = issueStateUpdater;
-        this.displayMetrics = PPApplication.getInstance().getDisplayMetrics();
+        this.displayMetrics = PPApplication.getInstance().getDisplayMetrics2();
         this.displayType = PPApplication.getDisplayType();
         this.transactionCache = transactionCache;
     }
@@ -100,7 +100,7 @@ public abstract class IssueListPresenter<IssuesListDataType, IssueDataType, Issu
         return null;
     }
 
-    abstract IssueModelType createIssueModel(String publicationId, List<PPArchivedIssue> archivedIssues, IssueDataType issueDataType);
+    public abstract IssueModelType createIssueModel(String publicationId, List<PPArchivedIssue> archivedIssues, IssueDataType issueDataType);
     abstract IssueDataType getIssueAt(IssuesListDataType list, int i);
     abstract int countIssues(IssuesListDataType list);
 }

@@ -14,7 +14,7 @@ public class IssueModelEnricher {
     }
 
     public IssueModel enrich(IssueModel issue) {
-        IssueList publication = repository.getPublication(issue.getPublication());
+        IssueList publication = repository.getIssues(issue.getPublication());
 
         if (publication != null) {
             Issue temp = publication.findIssue(issue.getId());

@@ -3,12 +3,11 @@ package com.ralsavia.paperlitsp.presentation.mapper;
 import com.ralsavia.paperlitcore.domain.Publication;
 import com.ralsavia.paperlitcore.domain.PublicationList;
 import com.ralsavia.paperlitsp.model.PublicationModel;
-import com.ralsavia.paperlitsp.model.PublicationModelList;
 
 public class PublicationListMapper {
 
-    public PublicationModelList map(PublicationList publicationList) {
-        PublicationModelList list = new PublicationModelList();
+    public com.ralsavia.paperlitsp.model.PublicationList map(PublicationList publicationList) {
+        com.ralsavia.paperlitsp.model.PublicationList list = new com.ralsavia.paperlitsp.model.PublicationList();
 
         for (int i = 0; i < publicationList.getSize(); i++) {
             Publication publication = publicationList.getPublication(i);
@@ -16,7 +15,7 @@ public class PublicationListMapper {
             list.add(model);
         }
 
-        list.setFilter(publicationList.getFilter());
+        list.setFilter(publicationList.optString2("filter", null));
 
         return list;
     }

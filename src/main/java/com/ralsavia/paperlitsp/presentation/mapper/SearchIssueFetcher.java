@@ -23,7 +23,7 @@ public class SearchIssueFetcher extends IssueListPresenter<PurchaseList, SearchR
     }
 
     @Override
-    SearchIssueModel createIssueModel(String publicationId, List<PPArchivedIssue> archivedIssues, SearchResult dataType) {
+    public SearchIssueModel createIssueModel(String publicationId, List<PPArchivedIssue> archivedIssues, SearchResult dataType) {
         IssueModel issue = new IssueModel(dataType, publicationId);
 
         return new SearchIssueModel(issue, dataType.loadProduct());

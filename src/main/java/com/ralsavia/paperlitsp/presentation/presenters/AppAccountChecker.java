@@ -134,7 +134,7 @@ public class AppAccountChecker implements PresenterLifecycle
             @Override
             public void onServiceConnected(ComponentName className, IBinder service) {
                 BillingSPService billingService = ((BillingBinder) service).getService();
-                billingService.syncPurchases((String) null, (PurchaseCallback) null);
+                billingService.restoreAll((String) null, (PurchaseCallback) null);
                 appContext.unbindService(this);
             }
 
@@ -280,7 +280,7 @@ public class AppAccountChecker implements PresenterLifecycle
             @Override
             public void onServiceConnected(ComponentName className, IBinder service) {
                 BillingSPService billingService = ((BillingBinder) service).getService();
-                billingService.restorePurchases(callback, "auto");
+                billingService.resetAndRestoreAll(callback, "auto");
                 context.unbindService(this);
             }
 

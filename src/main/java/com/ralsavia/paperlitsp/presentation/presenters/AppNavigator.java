@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.ralsavia.paperlitcore.domain.BundleInfo;
+import com.ralsavia.paperlitcore.domain.Bundle2;
 import com.ralsavia.paperlitcore.domain.BundleResponse;
 import com.ralsavia.paperlitcore.domain.error.ErrorMessageSource;
 import com.ralsavia.paperlitcore.utils.StringUtils;
@@ -20,7 +20,7 @@ public class AppNavigator implements PresenterLifecycle {
     private ContentView view;
     private String query;
 
-    private BundleInfo bundle;
+    private Bundle2 bundle;
 
     public AppNavigator(IssueLoader loader) {
         this.loader = loader;
@@ -157,19 +157,19 @@ public class AppNavigator implements PresenterLifecycle {
 
     private void handleError(ErrorMessageSource error) {
         if (view != null) {
-            view.showError(error.getMessage());
+            view.showErrorText(error.getMessage());
         }
     }
 
-    public void setBundle(BundleInfo bundle) {
+    public void setBundle(Bundle2 bundle) {
         this.bundle = bundle;
     }
 
-    public BundleInfo getBundle() {
+    public Bundle2 getBundle() {
         return bundle;
     }
 
-    public void broadcastBundleInfo(Context context) {
+    public void broadcastBundle2(Context context) {
         if (bundle != null && context != null) {
             String firebaseUrl = bundle.getFirebaseUrl();
             String projectId = bundle.getProjectId();

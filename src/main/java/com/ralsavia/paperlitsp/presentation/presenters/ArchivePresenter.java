@@ -113,7 +113,7 @@ public class ArchivePresenter implements IssueActions, PurchaseTransactionReceiv
     @Override
     public IssueModel findIssue(String publicationId, String issueId) {
         IssueModel issueModel = view.getIssue().getValue();
-        return issueModel != null && issueModel.matches(publicationId, issueId) ? issueModel : null;
+        return issueModel != null && issueModel.matchesIds(publicationId, issueId) ? issueModel : null;
     }
 
     @Override

@@ -3,13 +3,13 @@ package com.ralsavia.paperlitsp.presentation.presenters;
 import android.content.Context;
 
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
-import com.ralsavia.paperlitcore.configuration.ConfigMenuItem;
+import com.ralsavia.paperlitcore.configuration.MenuItem2;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.internal.navigation.DeepLink;
 import com.ralsavia.paperlitsp.model.MenuItemsProvider;
 import com.ralsavia.paperlitsp.presentation.view.activity.ReaderActivity;
-import com.ralsavia.reader.actions.IssueActions;
+import com.ralsavia.reader.navigation2.IssueActions;
 
 import java.util.ArrayList;
 
@@ -25,26 +25,26 @@ public abstract class BasePresenter implements MenuPresenterBase, PresenterLifec
     protected final String homeKey = "home";
     protected final String bookmarksKey = "bookmarks";
 
-    protected IssueActions issueActions;
-    protected ReaderActivity view;
+    protected IssueActions router;
+    protected ReaderActivity hostActivity;
     protected AppConfiguration configuration;
     protected MenuItemsProvider menuItemsProvider;
-    protected ArrayList<MenuItemData> items = new ArrayList<>();
+    protected ArrayList<MenuItemData> menuItems = new ArrayList<>();
 
     public BasePresenter(AppConfiguration configuration, IssueActions issueActions) {
         this.configuration = configuration;
-        this.issueActions = issueActions;
+        this.router = issueActions;
 
         menuItemsProvider = new MenuItemsProvider(configuration);
     }
 
     public void attachView(final ReaderActivity view) {
-        this.view = view;
+        this.hostActivity = view;
     }
 
     @Override
     public void onDetach() {
-        view = null;
+        hostActivity = null;
     }
 
     @Override
@@ -54,25 +54,25 @@ public abstract class BasePresenter implements MenuPresenterBase, PresenterLifec
 
     @Override
     public void refresh() {
-        if (!isReady()) {
+        if (!needsMenuItems()) {
             return;
         }
 
-        ArrayList<ConfigMenuItem> items = menuItemsProvider.getItems();
+        ArrayList<MenuItem2> items = menuItemsProvider.getItems();
         if (!canShowItems(items)) {
             return;
         }
-        this.items = buildItems(items);
-        populateMenu();
+        this.menuItems = buildItems(items);
+        buildMenu();
     }
 
-    protected boolean canShowItems(ArrayList<ConfigMenuItem> items) {
+    protected boolean canShowItems(ArrayList<MenuItem2> items) {
         boolean shouldShowItems = true;
 
-        if (!this.items.isEmpty()) {
-            if (items.size() > 0 && this.items.size() == items.size()) {
-                for (int i=0; i<this.items.size(); i++) {
-                    String url = this.items.get(i).getUrl();
+        if (!this.menuItems.isEmpty()) {
+            if (items.size() > 0 && this.menuItems.size() == items.size()) {
+                for (int i=0; i<this.menuItems.size(); i++) {
+                    String url = this.menuItems.get(i).getUrl();
 
                     if (StringUtils.isEqual(items.get(i).getUrl(), url)) {
                         shouldShowItems = false;
@@ -86,15 +86,15 @@ public abstract class BasePresenter implements MenuPresenterBase, PresenterLifec
         return shouldShowItems;
     }
 
-    private ArrayList<MenuItemData> buildItems(ArrayList<ConfigMenuItem> items) {
+    private ArrayList<MenuItemData> buildItems(ArrayList<MenuItem2> items) {
         ArrayList<MenuItemData> menuItemsData = new ArrayList<>(items.size());
-        for (ConfigMenuItem item : items) {
+        for (MenuItem2 item : items) {
             menuItemsData.add(buildItem(item));
         }
         return menuItemsData;
     }
 
-    private MenuItemData buildItem(ConfigMenuItem item) {
+    private MenuItemData buildItem(MenuItem2 item) {
         String title = resolveTitle(item);
         String url = item.getUrl();
         String icon = item.getIconUrl();
@@ -105,16 +105,16 @@ public abstract class BasePresenter implements MenuPresenterBase, PresenterLifec
         return new MenuItemData(title, url, tag, icon, -1);
     }
 
-    private String resolveTitle(ConfigMenuItem item) {
+    private String resolveTitle(MenuItem2 item) {
         String title = item.getTitle();
         if (StringUtils.isEmpty(title)) {
             int titleRes = getTitleRes(item.getTag());
-            title = view.getString(titleRes);
+            title = hostActivity.getString(titleRes);
         }
         return title;
     }
 
-    protected abstract void populateMenu();
+    protected abstract void buildMenu();
 
     public int getTitleRes(String itemTag) {
         switch (itemTag) {
@@ -159,9 +159,9 @@ public abstract class BasePresenter implements MenuPresenterBase, PresenterLifec
         }
     }
 
-    protected boolean openDeepLink(String url) {
+    protected boolean openUrl(String url) {
         try {
-            DeepLink.create(view, url).resolve().open();
+            DeepLink.create(hostActivity, url).resolve().execute();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -174,9 +174,19 @@ public abstract class BasePresenter implements MenuPresenterBase, PresenterLifec
 
     }
 
-    protected abstract boolean isReady();
+    @Override
+    public void handleAction(String url) {
+        openUrl(url);
+    }
 
-    protected abstract boolean isAttached();
+    @Override
+    public void onViewCreated() {
+        refresh();
+    }
+
+    protected abstract boolean needsMenuItems();
+
+    protected abstract boolean isViewAttached();
 
     @Override
     public void onPause() {

@@ -68,7 +68,7 @@ public class ContactFormPresenter implements PresenterLifecycle {
             formValid = false;
             incompleteFields.append("\n" + view.getContext().getString(R.string.sp_subject));
         }
-        String text = dataSource.getText().getValue();
+        String text = dataSource.getBody().getValue();
         if (StringUtils.isEmpty(text)) {
             formValid = false;
             incompleteFields.append("\n" + view.getContext().getString(R.string.sp_text));
@@ -101,7 +101,7 @@ public class ContactFormPresenter implements PresenterLifecycle {
     private void showErrorMessage(String message) {
         if (view != null) {
             view.hideLoading();
-            view.showError(message);
+            view.showMessage(message);
         }
     }
 

@@ -9,7 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.internal.utils.PurchaseChecker;
 import com.ralsavia.paperlitsp.presentation.view.fragment.SPTableOfContentsDialogFragment;
-import com.ralsavia.reader.actions.IssueActions;
+import com.ralsavia.reader.navigation2.IssueActions;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.issue.IssueStatus;
 import com.ralsavia.reader.util.RalsaviaUtilities;
@@ -36,7 +36,7 @@ public class IssueActionHandler {
     public void showTableOfContents(FragmentActivity activity, IssueModel issue) {
         if (!StringUtils.isEmpty(issue.getGalleryUrl())) {
             SPTableOfContentsDialogFragment tocDialogFragment = new SPTableOfContentsDialogFragment();
-            tocDialogFragment.setup(true, issue);
+            tocDialogFragment.onIssueUpdated(true, issue);
             if (activity != null) {
                 tocDialogFragment.show(activity.getSupportFragmentManager(), "PPNativeHomeActivity.tocFragment");
             }

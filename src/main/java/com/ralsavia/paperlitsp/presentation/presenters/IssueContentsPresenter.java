@@ -15,14 +15,14 @@ import java.util.List;
 public class IssueContentsPresenter implements PresenterLifecycle {
 
     private final IssueFileInteractor contentsRepository;
-    private com.ralsavia.paperlitsp.presentation.mapper.ContentsMapper contentsMapper;
+    private com.ralsavia.paperlitsp.presentation.mapper.TableOfContentsMapper contentsMapper;
 
     private com.ralsavia.paperlitsp.presentation.view.SearchResultsView view;
 
     private String issueId;
 
     IssueContentsPresenter(IssueFileInteractor contentsRepository,
-                           com.ralsavia.paperlitsp.presentation.mapper.ContentsMapper contentsMapper) {
+                           com.ralsavia.paperlitsp.presentation.mapper.TableOfContentsMapper contentsMapper) {
         this.contentsRepository = contentsRepository;
         this.contentsMapper = contentsMapper;
     }
@@ -88,7 +88,7 @@ public class IssueContentsPresenter implements PresenterLifecycle {
 
     private void showContents(TableOfContents tableOfContents) {
         if (contentsMapper != null && view != null) {
-            List<PageLink> pageLinks = contentsMapper.toPageLinks(tableOfContents);
+            List<PageLink> pageLinks = contentsMapper.map(tableOfContents);
             if (pageLinks != null) {
                 view.showSearchResults(pageLinks);
                 view.hideLoading();
@@ -98,7 +98,7 @@ public class IssueContentsPresenter implements PresenterLifecycle {
 
     private void showError(ErrorMessageSource errorMessageSource) {
         if (view != null) {
-            view.showError(errorMessageSource.getMessage());
+            view.showMessage(errorMessageSource.getMessage());
         }
     }
 

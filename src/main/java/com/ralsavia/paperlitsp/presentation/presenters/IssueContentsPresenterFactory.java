@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.presentation.presenters;
 
 import com.ralsavia.paperlitsp.issues.IssueFileInteractor;
-import com.ralsavia.paperlitsp.presentation.mapper.ContentsMapper;
+import com.ralsavia.paperlitsp.presentation.mapper.TableOfContentsMapper;
 
 import dagger.internal.Factory;
 
@@ -10,10 +10,10 @@ import javax.inject.Provider;
 public final class IssueContentsPresenterFactory implements Factory<IssueContentsPresenter> {
   private final Provider<IssueFileInteractor> repositoryProvider;
 
-  private final Provider<ContentsMapper> mapperProvider;
+  private final Provider<TableOfContentsMapper> mapperProvider;
 
   public IssueContentsPresenterFactory(Provider<IssueFileInteractor> repositoryProvider,
-      Provider<ContentsMapper> mapperProvider) {
+      Provider<TableOfContentsMapper> mapperProvider) {
     this.repositoryProvider = repositoryProvider;
     this.mapperProvider = mapperProvider;
   }
@@ -24,7 +24,7 @@ public final class IssueContentsPresenterFactory implements Factory<IssueContent
   }
 
   public static IssueContentsPresenterFactory create(
-      Provider<IssueFileInteractor> repositoryProvider, Provider<ContentsMapper> mapperProvider) {
+      Provider<IssueFileInteractor> repositoryProvider, Provider<TableOfContentsMapper> mapperProvider) {
       return new IssueContentsPresenterFactory(repositoryProvider, mapperProvider);
   }
 }

@@ -71,7 +71,7 @@ public class IssueListPresenter implements PresenterLifecycle {
 
     private void hideLoading() {
         if (view != null) {
-            view.hideLoading2();
+            view.hideLoading();
         }
     }
 

@@ -33,7 +33,7 @@ import com.ralsavia.paperlitsp.presentation.presenters.billing.BillingViewBridge
 import com.ralsavia.paperlitsp.presentation.view.FragmentView;
 import com.ralsavia.paperlitsp.presentation.view.component.MessageBanner;
 import com.ralsavia.reader.PPApplication;
-import com.ralsavia.reader.actions.IssueActions;
+import com.ralsavia.reader.navigation2.IssueActions;
 import com.ralsavia.reader.analytics.AnalyticsTracker;
 import com.ralsavia.reader.concurrent.executor.TaskExecutor;
 import com.ralsavia.reader.concurrent.executor.TaskRunner;
@@ -242,7 +242,7 @@ public class LoginPresenter implements PresenterLifecycle {
             }
             if(configuration.isBillingEnabled()) {
                 List<IssueModel> issues = new ArrayList<IssueModel>(1){{add(issue);}};
-                downloadManager.updateIssues(issues, new ArrayList<PPIssue>(0));
+                downloadManager.updateIssues(issues, new ArrayList<IssueModel>(0));
             }
             //open issue if its state allows it
             if(issue.getState().isOpenable()) {
@@ -256,7 +256,7 @@ public class LoginPresenter implements PresenterLifecycle {
     private IssueModel createIssueModel(BaseReaderActivity readerActivity) {
         PPIssue ppIssue = readerActivity.getIssue();
         IssueModel model = issueModelFactory.toIssueModel(ppIssue);
-        model.setSummary(readerActivity.getIssueSummary());
+        model.setSummary(ppIssue.getCategory());
         return model;
     }
 
@@ -266,7 +266,7 @@ public class LoginPresenter implements PresenterLifecycle {
         issuesPurchaseStateUpdater.add(issue);
         PurchaseIssueUpdater purchaseUpdater =
                 new PurchaseIssueUpdater(configuration, new PurchasedTransactionList(purchaseSource.getTransactions()));
-        purchaseUpdater.updateIssues(issuesPurchaseStateUpdater, new ArrayList<PPIssue>());
+        purchaseUpdater.updateIssues(issuesPurchaseStateUpdater, new ArrayList<IssueModel>());
         return issuesPurchaseStateUpdater.get(0).getState().equals(IssueStatus.DOWNLOADABLE);
     }
 
@@ -279,7 +279,7 @@ public class LoginPresenter implements PresenterLifecycle {
             return false;
         }
         FragmentActivity activity = view.getActivity();
-        return activity instanceof BaseReaderActivity && ((BaseReaderActivity)activity).hasIssue();
+        return activity instanceof BaseReaderActivity && ((BaseReaderActivity)activity).getIssue() != null;
     }
 
     private void bindBillingService(@NonNull final Context context) {
@@ -287,7 +287,7 @@ public class LoginPresenter implements PresenterLifecycle {
             @Override
             public void onServiceConnected(ComponentName className, IBinder service) {
                 LoginPresenter.this.billingService = ((BillingBinder) service).getService();
-                billingService.refreshPurchases("auto", new BillingViewBridge(LoginPresenter.this));
+                billingService.restoreInappAndSso("auto", new BillingViewBridge(LoginPresenter.this));
                 context.unbindService(this);
             }
 
@@ -368,7 +368,7 @@ public class LoginPresenter implements PresenterLifecycle {
             @Override
             public void onServiceConnected(ComponentName className, IBinder service) {
                 BillingSPService billingService = ((BillingBinder) service).getService();
-                billingService.restorePurchases(new BillingViewBridge(LoginPresenter.this), "auto");
+                billingService.resetAndRestoreAll(new BillingViewBridge(LoginPresenter.this), "auto");
                 context.unbindService(this);
             }
 
@@ -408,7 +408,7 @@ public class LoginPresenter implements PresenterLifecycle {
             return;
         }
         if (view == null) return;
-        view.hideLoading2();
+        view.hideLoading();
         this.view.showMessage(message);
 
         if (solved) {

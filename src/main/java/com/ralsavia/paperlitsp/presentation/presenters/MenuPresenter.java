@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.configuration.MenuConfiguration;
-import com.ralsavia.paperlitsp.internal.utils.DependencyInjector;
+import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
 import com.ralsavia.paperlitsp.presentation.view.activity.ReaderActivity;
 
 import javax.inject.Inject;
@@ -26,7 +26,7 @@ public class MenuPresenter implements PresenterLifecycle {
     private MenuConfiguration.MenuType menuType;
 
     public MenuPresenter() {
-        DependencyInjector.inject(this);
+        ComponentInjector.inject(this);
     }
 
     public void attachActivity(ReaderActivity activity) {
@@ -85,11 +85,11 @@ public class MenuPresenter implements PresenterLifecycle {
     }
 
     public void pauseMenu() {
-        presenter.pauseMenu();
+        presenter.closeMenu();
     }
 
     public void onResume() {
-        presenter.onResume();
+        presenter.refreshMenu();
     }
 
     public void closeMenu() {
@@ -97,11 +97,11 @@ public class MenuPresenter implements PresenterLifecycle {
     }
 
     public void onStop() {
-        presenter.onStop();
+        presenter.closeMenu();
     }
 
     public void release() {
-        presenter.release();
+        presenter.onDestroy();
     }
 
     public void onViewCreated() {

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.ralsavia.paperlitcore.configuration.AppConfiguration
-import com.ralsavia.paperlitcore.configuration.HeaderFeedChannel
+import com.ralsavia.paperlitcore.configuration.IssueConfiguration2
 import com.ralsavia.paperlitsp.model.PublicationList
 import com.ralsavia.paperlitsp.model.PublicationModel
 import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics
@@ -31,22 +31,22 @@ class NativeHomePresenter(
 ) : PaymentCallback {
 
     private val publicationList = PublicationList()
-    private val headerChannels: ArrayList<HeaderFeedChannel>? = appConfig?.headers
-    private var listener: SelectionListener? = null
+    private val headerChannels: ArrayList<IssueConfiguration2>? = appConfig?.headers
+    private var listener: OnDoneListener? = null
 
     private var newsstandSelectedIndex = 0
     private var homeFeedSelectedIndex = 0
 
     constructor(activity: PPNativeHomeActivity?) : this(
         selectionBar = activity?.selectionBar,
-        appConfig = activity?.appConfig,
+        appConfig = activity?.appConfiguration,
         activity = activity,
         homeViewHelper = activity?.menuHelper,
         adapter = activity?.pagerAdapter,
         pageType = activity?.pagerAdapter!!.getTabType(0)
     )
 
-    fun setListener(listener: SelectionListener?) {
+    fun setListener(listener: OnDoneListener?) {
         this.listener = listener
     }
 
@@ -86,7 +86,7 @@ class NativeHomePresenter(
         selectionBar?.setVisibility(visibility)
     }
 
-    private fun newsstandVisibility(): Int = if (publicationList.size > 1 && homeViewHelper?.isSelectionBarEnabled(activity?.currentPublicationId!!) == true) {
+    private fun newsstandVisibility(): Int = if (publicationList.size > 1 && homeViewHelper?.isItemHiddenS(activity?.currentPublicationId!!) == true) {
         View.VISIBLE
     } else {
         View.GONE
@@ -151,7 +151,7 @@ class NativeHomePresenter(
         for (i in items.indices) {
             val item = when (pageType) {
                 SectionType.NEWSSTAND -> buildPublicationItem(items[i] as PublicationModel, i)
-                SectionType.HOME_FEED -> buildHeaderItem(items[i] as HeaderFeedChannel, i)
+                SectionType.HOME_FEED -> buildHeaderItem(items[i] as IssueConfiguration2, i)
             }
             selectionBar?.addItem(item)
         }
@@ -166,7 +166,7 @@ class NativeHomePresenter(
         publication: PublicationModel,
         position: Int
     ): NativeHomeSelectionBar.SelectionItem = NativeHomeSelectionBar.SelectionItem(
-        publication.publicationName,
+        publication.title,
         View.OnClickListener {
             newsstandSelectedIndex = position
             clearSelectionBar()
@@ -176,7 +176,7 @@ class NativeHomePresenter(
     )
 
     private fun buildHeaderItem(
-        channel: HeaderFeedChannel,
+        channel: IssueConfiguration2,
         position: Int
     ): NativeHomeSelectionBar.SelectionItem = NativeHomeSelectionBar.SelectionItem(
         channel.title,

@@ -37,7 +37,7 @@ import com.ralsavia.paperlitsp.presentation.view.paywall.SectionContainer;
 import com.ralsavia.paperlitsp.presentation.view.paywall.SinglePurchaseView;
 import com.ralsavia.paperlitsp.presentation.view.paywall.SubscriptionsView;
 import com.ralsavia.reader.analytics.AnalyticsTracker;
-import com.ralsavia.reader.settings.SettingsLauncher;
+import com.ralsavia.reader.navigation2.IssueActions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class PaywallPresenter implements ServiceConnection, PresenterLifecycle, 
     private BillingSPService billingService;
     private BillingActivityResultReceiver resultReceiver;
     private AnalyticsTracker readerLauncher;
-    private SettingsLauncher sessionHandler;
+    private IssueActions sessionHandler;
     private ConfigurationView paywallConfig;
     private BillingSPServiceManager billingHelper;
 
@@ -72,7 +72,7 @@ public class PaywallPresenter implements ServiceConnection, PresenterLifecycle, 
     public PaywallPresenter(AppConfiguration configuration,
                             ConfigurationView paywallConfig,
                             AnalyticsTracker readerLauncher,
-                            SettingsLauncher sessionHandler) {
+                            IssueActions sessionHandler) {
 
         this.configuration = configuration;
         this.paywallConfig = paywallConfig;
@@ -165,7 +165,7 @@ public class PaywallPresenter implements ServiceConnection, PresenterLifecycle, 
     // region UI setup of sections
 
     private void showOptions() {
-        ArrayList<PaywallType> options = configuration.getPaywallTypes();
+        ArrayList<PaywallType> options = configuration.getPaywallItems();
 
         // populate
         if (options != null && !options.isEmpty()) {
@@ -492,7 +492,7 @@ public class PaywallPresenter implements ServiceConnection, PresenterLifecycle, 
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        billingService.onActivityResult(requestCode, resultCode, data);
+        billingService.handleActivityResult(requestCode, resultCode, data);
     }
 
     // Paywall finish impl

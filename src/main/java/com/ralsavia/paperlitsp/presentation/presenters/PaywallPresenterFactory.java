@@ -4,7 +4,7 @@ import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
 import com.ralsavia.paperlitsp.presentation.subscription.SubscriptionPresenter;
 import com.ralsavia.reader.analytics.AnalyticsTracker;
-import com.ralsavia.reader.settings.SettingsLauncher;
+import com.ralsavia.reader.navigation2.IssueActions;
 
 import dagger.internal.Factory;
 import javax.inject.Provider;
@@ -16,7 +16,7 @@ public final class PaywallPresenterFactory implements Factory<PaywallPresenter> 
 
     private final Provider<AnalyticsTracker> readerProvider;
 
-    private final Provider<SettingsLauncher> sessionProvider;
+    private final Provider<IssueActions> sessionProvider;
 
     private final Provider<AppAccountChecker> analyticsProvider;
 
@@ -26,7 +26,7 @@ public final class PaywallPresenterFactory implements Factory<PaywallPresenter> 
 
     public PaywallPresenterFactory(Provider<AppConfiguration> configurationProvider,
                                    Provider<ConfigurationView> paywallConfigProvider, Provider<AnalyticsTracker> readerProvider,
-                                   Provider<SettingsLauncher> sessionProvider, Provider<AppAccountChecker> analyticsProvider,
+                                   Provider<IssueActions> sessionProvider, Provider<AppAccountChecker> analyticsProvider,
                                    Provider<LoginPresenter> navigatorProvider,
                                    Provider<SubscriptionPresenter> paywallRouterProvider) {
         this.configurationProvider = configurationProvider;
@@ -53,7 +53,7 @@ public final class PaywallPresenterFactory implements Factory<PaywallPresenter> 
 
     public static PaywallPresenterFactory create(Provider<AppConfiguration> configurationProvider,
                                                  Provider<ConfigurationView> paywallConfigProvider, Provider<AnalyticsTracker> readerProvider,
-                                                 Provider<SettingsLauncher> sessionProvider, Provider<AppAccountChecker> analyticsProvider,
+                                                 Provider<IssueActions> sessionProvider, Provider<AppAccountChecker> analyticsProvider,
                                                  Provider<LoginPresenter> navigatorProvider,
                                                  Provider<SubscriptionPresenter> paywallRouterProvider) {
         return new PaywallPresenterFactory(configurationProvider, paywallConfigProvider, readerProvider, sessionProvider, analyticsProvider, navigatorProvider, paywallRouterProvider);

@@ -30,7 +30,7 @@ import com.ralsavia.paperlitsp.presentation.view.activity.MenuItemView;
 import com.ralsavia.paperlitsp.presentation.view.activity.ReaderActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
 import com.ralsavia.paperlitsp.presentation.view.component.ResideMenuView;
-import com.ralsavia.reader.issue.IssueActions;
+import com.ralsavia.reader.navigation2.IssueActions;
 import com.ralsavia.reader.util.logging.Logger;
 import com.special.ResideMenu.ResideMenuItem;
 
@@ -77,7 +77,7 @@ public class ResideMenuPresenter extends BasePresenter implements View.OnClickLi
         this.navigator = navigator;
         this.preferencesStore = preferencesStore;
         this.signInManager = signInManager;
-        LocalBroadcastManager.getInstance(hostActivity).registerReceiver(transactionsReceiver, new IntentFilter("BillingService.transactionsUpdated"));
+        LocalBroadcastManager.getInstance(com.ralsavia.reader.PPApplication.getInstance().getApplicationContext()).registerReceiver(transactionsReceiver, new IntentFilter("BillingService.transactionsUpdated"));
     }
 
     @Override
@@ -158,15 +158,15 @@ public class ResideMenuPresenter extends BasePresenter implements View.OnClickLi
                 break;
             case "coupons" :
                 resideMenu.closeMenu();
-                router.openCoupons(hostActivity);
+                router.showLogin(hostActivity);
                 break;
             case "subscriptions" :
                 resideMenu.closeMenu();
-                router.openSubscriptions(hostActivity);
+                router.showSearch(hostActivity);
                 break;
             case "sso" :
                 resideMenu.closeMenu();
-                router.openProfile();
+                router.hideProgress();
                 break;
             case "reload" :
                 reloadPreviewer();
@@ -177,7 +177,7 @@ public class ResideMenuPresenter extends BasePresenter implements View.OnClickLi
     }
 
     private void openAppList() {
-        navigator.selectApp(null);
+        navigator.setBundle(null);
         restartToSplash();
     }
 
@@ -284,7 +284,7 @@ public class ResideMenuPresenter extends BasePresenter implements View.OnClickLi
     }
 
     private void addRestoreItem() {
-        if (billingSettings.isRestoreEnabled()) {
+        if (configuration.isBillingEnabled()) {
             ResideMenuItem restoreBtn = createItem(hostActivity.getString(R.string.sp_restore_purchases), "restore", R.drawable.ic_restore_purchases);
             secondaryItems.add(restoreBtn);
         }
@@ -409,7 +409,7 @@ public class ResideMenuPresenter extends BasePresenter implements View.OnClickLi
 
         BillingSPService billingService = hostActivity.getBillingService();
         if (billingService == null) {
-            BillingSPService.bindService(hostActivity, new ServiceConnection() {
+            BillingSPService.bind(hostActivity, new ServiceConnection() {
 
                 @Override
                 public void onServiceDisconnected(ComponentName name) {

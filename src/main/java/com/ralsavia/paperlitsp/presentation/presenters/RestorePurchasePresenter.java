@@ -38,7 +38,7 @@ public class RestorePurchasePresenter implements Watchdog.TimeoutListener {
         showProgress();
         registerReceiver();
         if (billingService != null) {
-            billingService.restoreTransactions(appId, null);
+            billingService.restoreAll(appId, null);
         }
         startTimeout();
     }

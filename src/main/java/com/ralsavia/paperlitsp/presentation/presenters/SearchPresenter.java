@@ -13,7 +13,7 @@ import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.issues.IssueDetailInteractor;
 import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
 import com.ralsavia.paperlitsp.model.SearchIssueModel;
-import com.ralsavia.paperlitsp.presentation.mapper.SearchResultsMapper;
+import com.ralsavia.paperlitsp.presentation.mapper.SearchIssueFetcher;
 import com.ralsavia.paperlitsp.presentation.presenters.home.HomeContract;
 import com.ralsavia.paperlitsp.presentation.view.PublicationDetailView;
 import com.ralsavia.paperlitsp.presentation.view.viewmodel.SearchResultsViewModel;
@@ -31,7 +31,7 @@ import javax.inject.Inject;
 public class SearchPresenter implements PresenterLifecycle {
 
     @Inject
-    SearchResultsMapper searchManager;
+    SearchIssueFetcher searchManager;
     @Inject
     IssueDetailInteractor issueRepository;
     @Inject
@@ -57,7 +57,7 @@ public class SearchPresenter implements PresenterLifecycle {
 
     @Override
     public void onAttach(Context context) {
-        if (resultsView.getResultCount() > 0) {
+        if (resultsView.getPosition() > 0) {
             finishLoading();
         }
     }
@@ -120,7 +120,7 @@ public class SearchPresenter implements PresenterLifecycle {
         resultsView.setResults(results);
 
         int count = countIssues(results);
-        resultsView.setResultCount(count);
+        resultsView.setPosition(count);
     }
 
     private void finishLoading() {
@@ -132,14 +132,14 @@ public class SearchPresenter implements PresenterLifecycle {
 
     private void showError(ErrorMessageSource errorMessageSource) {
         if (searchView != null) {
-            searchView.showError(errorMessageSource.getMessage());
+            searchView.showMessage(errorMessageSource.getMessage());
         }
     }
 
     private IssueDetailInteractor.DetailCallback searchCallback = new IssueDetailInteractor.DetailCallback() {
         @Override
         public void onSuccess(PurchaseList purchases) {
-            List<SearchIssueModel> results = searchManager.toSearchIssueModels("", purchases, null);
+            List<SearchIssueModel> results = searchManager.buildIssues("", purchases, null);
             showResults(results);
             finishLoading();
         }

@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.presentation.presenters;
 import android.content.Context;
 import android.graphics.Rect;
 
-import com.ralsavia.search.SearchResultItem;
+import com.ralsavia.textsearch.SearchResult;
 import com.ralsavia.paperlitcore.domain.Bounds;
 import com.ralsavia.paperlitcore.domain.SearchHit;
 import com.ralsavia.paperlitcore.domain.SearchResults;
@@ -27,7 +27,7 @@ public class SearchPresenter2 implements PresenterLifecycle, SearchController {
 
         @Override
         public void onSuccess(SearchResults data) {
-            List<SearchResultItem> ralsaviaResults = new ArrayList<>();
+            List<SearchResult> ralsaviaResults = new ArrayList<>();
 
             IssueContent content = ((BaseReaderActivity)searchFragment.getActivity()).getViewState();
 
@@ -44,7 +44,7 @@ public class SearchPresenter2 implements PresenterLifecycle, SearchController {
                     }
                 }
 
-                SearchResultItem res = new SearchResultItem(hit.getHighlight(), null, "", highlights);
+                SearchResult res = new SearchResult(hit.getHighlight(), null, "", highlights);
                 res.setPageNumber(Integer.valueOf(hit.getPageId()));
                 res.setImageUri(content.getPageImageUri(hit.getPageId() - 1));
 

@@ -3,13 +3,13 @@ package com.ralsavia.paperlitsp.presentation.presenters;
 import com.ralsavia.billing.services.TransactionCache;
 import com.ralsavia.paperlitcore.callbacks.IssueRepository;
 import com.ralsavia.paperlitsp.issues.IssueDetailInteractor;
-import com.ralsavia.paperlitsp.presentation.mapper.SearchResultsMapper;
+import com.ralsavia.paperlitsp.presentation.mapper.SearchIssueFetcher;
 import com.ralsavia.paperlitsp.presentation.presenters.home.HomeContract;
 import com.ralsavia.reader.analytics.AnalyticsTracker;
 
 public final class SearchPresenterInjector {
 
-    public static void injectSearchManager(SearchPresenter presenter, SearchResultsMapper searchManager) {
+    public static void injectSearchManager(SearchPresenter presenter, SearchIssueFetcher searchManager) {
         presenter.searchManager = searchManager;
     }
 

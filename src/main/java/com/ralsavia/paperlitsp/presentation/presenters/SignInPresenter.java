@@ -35,7 +35,7 @@ public class SignInPresenter implements PresenterLifecycle {
         }
 
         private void showItemError(ErrorMessageSource error) {
-            view.showError(error.getMessage());
+            view.showMessage(error.getMessage());
         }
 
         private void showSessionStarted() {
@@ -99,7 +99,7 @@ public class SignInPresenter implements PresenterLifecycle {
     }
 
     private void performLogout(LogoutListener listener) {
-        api.refresh();
+        api.clear();
         listener.onLogoutSuccess();
     }
 

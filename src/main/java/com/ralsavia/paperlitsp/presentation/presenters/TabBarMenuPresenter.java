@@ -14,13 +14,13 @@ import android.view.View;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
-import com.ralsavia.paperlitcore.configuration.AppMenuButton;
+import com.ralsavia.paperlitcore.configuration.MenuItem2;
 import com.ralsavia.paperlitcore.domain.PublicationList;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.data.repository.PublicationRepository;
 import com.ralsavia.paperlitsp.drawable.DrawableDownloader;
 import com.ralsavia.paperlitsp.presentation.view.activity.ReaderActivity;
-import com.ralsavia.reader.issue.IssueActions;
+import com.ralsavia.reader.navigation2.IssueActions;
 import com.ralsavia.reader.util.HttpClient;
 import com.ralsavia.reader.util.logging.Logger;
 
@@ -46,7 +46,7 @@ public class TabBarMenuPresenter extends BasePresenter implements BottomNavigati
             boolean noConnectivity = intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
             if (!noConnectivity) {
                 hostActivity.unregisterReceiver(this);
-                loadMenu();
+                refresh();
                 showBottomBarIfNeeded(context);
             }
         }
@@ -139,7 +139,7 @@ public class TabBarMenuPresenter extends BasePresenter implements BottomNavigati
     }
 
     @Override
-    protected boolean canShowItems(ArrayList<AppMenuButton> appMenuButtons) {
+    protected boolean canShowItems(ArrayList<MenuItem2> appMenuButtons) {
         if (bottomNavigation.getMenu().size() == 0) {
             return true;
         }
@@ -197,7 +197,7 @@ public class TabBarMenuPresenter extends BasePresenter implements BottomNavigati
     }
 
     private boolean onTabSelected(MenuItemData menuItem) {
-        final PublicationList publications = sessionProvider.getIssue();
+        final PublicationList publications = sessionProvider.getPublications();
 
         final String tag = menuItem.getTag();
         Logger.debug("SPTabBarMenuPresenter.onNavigationItemSelected() - tag=" + tag);
@@ -208,22 +208,22 @@ public class TabBarMenuPresenter extends BasePresenter implements BottomNavigati
         final String url = menuItem.getUrl();
         switch (tag) {
             case "newsstand":
-                router.openNewsstand(hostActivity);
+                router.showNotifications(hostActivity);
                 return true;
             case "home":
-                router.openHome(hostActivity);
+                router.showArchive(hostActivity);
                 return true;
             case "magazine":
-                router.openMagazine(hostActivity);
+                router.showProfile(hostActivity);
                 return true;
             case "bookmarks":
-                router.openBookmarks(hostActivity, publications.getPublicationNames());
+                router.showDownloads(hostActivity, publications.getPublicationNames());
                 return true;
             case "archive":
-                router.openArchive(hostActivity, publications.getPublicationNames());
+                router.showIssueList(hostActivity, publications.getPublicationNames());
                 return true;
             case "profile":
-                router.openProfile();
+                router.hideProgress();
                 return true;
             case "webContent":
                 if (url != null) {

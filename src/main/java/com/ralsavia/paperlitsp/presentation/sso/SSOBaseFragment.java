@@ -65,7 +65,7 @@ public abstract class SSOBaseFragment extends Fragment implements ActivityResult
     }
 
     @Override
-    public void onForwardedActivityResult(int requestCode, int responseCode, Intent data) {
+    public void onActivityResult(int requestCode, int responseCode, Intent data) {
         resultHandler.onActivityResult(requestCode, responseCode, data);
     }
 

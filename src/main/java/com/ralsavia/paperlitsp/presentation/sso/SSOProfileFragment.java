@@ -31,14 +31,14 @@ import com.ralsavia.paperlitsp.internal.utils.imageloader.ImageLoader;
 import com.ralsavia.paperlitsp.presentation.presenters.AppAccountChecker;
 import com.ralsavia.paperlitsp.presentation.presenters.LoginPresenter;
 import com.ralsavia.paperlitsp.presentation.subscription.SubscriptionPresenter;
-import com.ralsavia.paperlitsp.presentation.view.SubscriptionView;
-import com.ralsavia.reader.util.ConnectivityChecker;
+import com.ralsavia.paperlitsp.presentation.view.SubscriptionsPanel;
+import com.ralsavia.reader.util.HttpClient;
 import com.ralsavia.reader.util.menu.BitmapDrawableLoader;
 import com.ralsavia.reader.view.PPTextView;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-public class SSOProfileFragment extends SSOBaseFragment implements SubscriptionView {
+public class SSOProfileFragment extends SSOBaseFragment implements SubscriptionsPanel {
 
     private static final int THUMB_SIZE = 300;
 
@@ -128,9 +128,9 @@ public class SSOProfileFragment extends SSOBaseFragment implements SubscriptionV
     @OnClick(R.id.profile_logout)
     public void onProfileLogoutButtonPressed() {
         Context ctx = getContext();
-        ConnectivityChecker connectivityChecker = new ConnectivityChecker();
+        HttpClient connectivityChecker = new HttpClient();
         if (connectivityChecker.isNetworkAvailable(ctx)) {
-            resultHandler.logout();
+            resultHandler.onResume();
         } else {
             Toast.makeText(ctx, R.string.sp_err_logout_no_conn,
                     Toast.LENGTH_LONG).show();
@@ -144,12 +144,12 @@ public class SSOProfileFragment extends SSOBaseFragment implements SubscriptionV
     }
 
     @Override
-    public void clearSubscriptions() {
+    public void clearActiveSubscriptions() {
         clearViews(subscriptionsLayout);
     }
 
     @Override
-    public void addSubscription(String description, String expiration) {
+    public void addActiveSubscription(String description, String expiration) {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View subscriptionView = inflater.inflate(R.layout.active_subscription_view, subscriptionsLayout,
                 false);
@@ -177,11 +177,10 @@ public class SSOProfileFragment extends SSOBaseFragment implements SubscriptionV
     //
 
     @Override
-    public void showProduct(Product product, Price price, View.OnClickListener listener) {
+    public void addPurchasableSubscription(Product product, Price price, View.OnClickListener listener) {
         // not used
     }
 
-    @Override
     public void showNotice(int p0, int p1) {
         // not used
     }
@@ -192,12 +191,12 @@ public class SSOProfileFragment extends SSOBaseFragment implements SubscriptionV
     }
 
     @Override
-    public boolean isProductsEmpty() {
+    public boolean isDisplayed() {
         return false;
     }
 
     @Override
-    public void showEmptyState() {
+    public void hidePurchasableSubscriptionsHeader() {
         // not used
     }
 
@@ -207,27 +206,25 @@ public class SSOProfileFragment extends SSOBaseFragment implements SubscriptionV
     }
 
     @Override
-    public void showError() {
+    public void showPurchasableSubscriptionsHeader() {
         // not used
     }
 
-    @Override
     public void hideError() {
         // not used
     }
 
     @Override
-    public void showLoading() {
+    public void showProgress() {
         // not used
     }
 
-    @Override
     public void hideLoading() {
         // not used
     }
 
     @Override
-    public void showSubscriptions() {
+    public void showActiveSubscriptionsHeader() {
         showSubscriptionsLayout();
     }
 
@@ -237,12 +234,12 @@ public class SSOProfileFragment extends SSOBaseFragment implements SubscriptionV
     }
 
     @Override
-    public void hideContent() {
+    public void clearPurchasableSubscriptions() {
         // not used in this context
     }
 
     @Override
-    public void hideSubscriptions() {
+    public void showNoActiveSubscriptions() {
         hideSubscriptionsLayout();
     }
 
@@ -259,7 +256,7 @@ public class SSOProfileFragment extends SSOBaseFragment implements SubscriptionV
     }
 
     @Override
-    public void refreshContent() {
+    public void showContent() {
         // not used in this context
     }
 

@@ -81,8 +81,8 @@ public class SubscriptionLoader {
         Map<Product, Tag> items = new HashMap();
         Map<String, Tag> data = cache.getPurchases().getTags();
         for (Product product : products) {
-            if (data.keySet().contains(String.valueOf(product.getId()))) {
-                items.put(product, data.get(String.valueOf(product.getId())));
+            if (data.keySet().contains(String.valueOf(product.getProductId()))) {
+                items.put(product, data.get(String.valueOf(product.getProductId())));
             }
         }
         return items;
@@ -91,7 +91,7 @@ public class SubscriptionLoader {
     private List<Product> filterPurchasable(List<Product> products) {
         List<Product> availableProducts = new ArrayList<>();
         for (Product product : products) {
-            if (!product.getSku().isEmpty()) {
+            if (!product.getStoreProductId().isEmpty()) {
                 availableProducts.add(product);
             }
         }
@@ -184,7 +184,7 @@ public class SubscriptionLoader {
 
     private boolean isPurchased(Product product, List<PurchasedTransaction> transactions) {
         for (PurchasedTransaction transaction : transactions) {
-            if (transaction.getProduct().getId() == product.getId()) {
+            if (transaction.getProduct().getProductId() == product.getProductId()) {
                 return true;
             }
         }

@@ -149,7 +149,7 @@ public class SubscriptionPresenter implements PresenterLifecycle {
     private HashMap<String, List<PurchasedTransaction>> groupByProduct(List<PurchasedTransaction> transactions) {
         HashMap<String,List<PurchasedTransaction>> grouped = new HashMap<>();
         for (PurchasedTransaction transaction : transactions) {
-            for (String category : transaction.getProduct().getCategories()) {
+            for (String category : transaction.getProduct().getPublications()) {
                 List<PurchasedTransaction> refs = grouped.get(category);
                 if (refs == null) {
                     refs = new ArrayList<>();
@@ -235,7 +235,7 @@ public class SubscriptionPresenter implements PresenterLifecycle {
         HashMap<String, List<Tag>> grouped = new HashMap<>();
         for (Product product : items.keySet()) {
             Tag tag = items.get(product);
-            for (String category : product.getCategories()) {
+            for (String category : product.getPublications()) {
                 List<Tag> refs = grouped.get(category);
                 if (refs == null) {
                     refs = new ArrayList<>();
@@ -298,7 +298,7 @@ public class SubscriptionPresenter implements PresenterLifecycle {
         if (configuration.isPaywallActive()) {
             return view.getContext().getString(R.string.sp_active_subscription_description);
         } else {
-            String endDate = RalsaviaUtilities.formatDate(RalsaviaUtilities.addDays(transaction.getDate(), product.getDurationDays()));
+            String endDate = RalsaviaUtilities.formatDate(RalsaviaUtilities.addDays(transaction.getDate(), product.getDurationInDays()));
             String expDate = String.format(view.getContext().getString(R.string.sp_active_subscription_expire), endDate);
             if (StringUtils.isEmpty(expDate)) { return null; }
 
@@ -313,7 +313,7 @@ public class SubscriptionPresenter implements PresenterLifecycle {
     private String describeRemaining(Product product, PurchasedTransaction transaction) {
         if (view == null || view.getContext() == null) { return ""; }
 
-        int issuesCount = product.getIssueCount();
+        int issuesCount = product.getNumberOfIssues();
         int issuesLeft = issuesCount - transaction.getIssues().size();
         Context context = view.getContext();
         switch (issuesLeft) {
@@ -347,7 +347,7 @@ public class SubscriptionPresenter implements PresenterLifecycle {
             view.showPurchasableSubscriptionsHeader();
         }
         if (view.isDisplayed()) {
-            purchaseStore.trackSubscriptionsShown(filtered);
+            purchaseStore.trackIssueOpened(filtered);
         }
         return filteredSize;
     }
@@ -360,18 +360,18 @@ public class SubscriptionPresenter implements PresenterLifecycle {
     }
 
     private boolean matchesFilter(String filterKey, String filterValue, Product product) {
-        return filterKey != null && filterValue != null && product.hasAttribute(filterValue, filterKey);
+        return filterKey != null && filterValue != null && filterValue.equals(product.optString2(filterKey, null));
     }
 
     private void purchase(Product product, Price price, BillingSPService billingService) {
         if (billingService == null || product == null) {
             return;
         }
-        billingService.startPurchase(product.getSku(),
-                product.getSku(),
+        billingService.startPurchase(product.getStoreProductId(),
+                product.getStoreProductId(),
                 "subs");
-        purchaseStore.trackPurchaseStarted(product.getSku(),
-                product.getSku(),
+        purchaseStore.trackIssueOpened(product.getStoreProductId(),
+                product.getStoreProductId(),
                 "subs",
                 price.getCode(),
                 price.getValue());

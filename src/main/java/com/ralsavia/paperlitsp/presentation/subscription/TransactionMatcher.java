@@ -97,10 +97,10 @@ class TransactionMatcher {
 
     private boolean matchesProduct(Product product, PurchasedTransaction transaction) {
         Product trProduct = transaction.getProduct();
-        return (trProduct != null && product.getId() == trProduct.getId());
+        return (trProduct != null && product.getProductId() == trProduct.getProductId());
     }
 
     private boolean isOutdated(Product product, PurchasedTransaction transaction) {
-        return RalsaviaUtilities.isExpired(transaction.getDate(), product.getValidityDays());
+        return RalsaviaUtilities.isExpired(transaction.getDate(), product.getDurationInDays());
     }
 }

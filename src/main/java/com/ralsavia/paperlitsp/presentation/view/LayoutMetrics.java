@@ -10,12 +10,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
-import com.ralsavia.paperlitsp.presentation.presenters.IssueActions;
 import com.ralsavia.paperlitsp.presentation.view.adapter.SPViewHolder;
 import com.ralsavia.paperlitsp.presentation.view.component.NewsstandBottomBar;
 import com.ralsavia.paperlitsp.presentation.view.component.newsstandbanners.NewsstandBannersContainer;
 import com.ralsavia.paperlitsp.presentation.view.fragment.TabbedFragment;
-import com.ralsavia.reader.listener.IssueClickListener;
+import com.ralsavia.reader.navigation2.IssueActions;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.selection.manager.SelectionViewCallbacks;
 import com.ralsavia.reader.view.PPTextView;
@@ -23,177 +22,177 @@ import com.ralsavia.reader.view.PPTextView;
 import java.util.ArrayList;
 
 public interface LayoutMetrics {
-    int getItemSpacing(int layout);
+    Rect getRectValueB(Activity activity, int style);
 
-    boolean isTitleVisible(int layout);
+    void setTextStyle(int style, ConfigurationView liveConfig, PPTextView textView);
 
-    boolean isSubtitleVisible(int layout);
+    int getStringValueA(String templateId);
 
-    boolean isDateVisible(int layout);
+    int getStringValueB(String templateId, int mode);
 
-    boolean isPriceVisible(int layout);
+    RecyclerView.LayoutManager createLayoutManagerA(int template, Activity activity);
 
-    int getItemWidth(int layout);
+    RecyclerView.LayoutManager createLayoutManagerB(int template, Activity activity);
 
-    int getItemHeight(int layout);
+    RecyclerView.LayoutManager createLayoutManagerC(Activity activity, int template);
 
-    int getItemSize(int layout);
+    boolean isListEnabled(int itemId, ArrayList<SizeListener> listeners);
 
-    boolean isItemEnabled(int layout);
+    int getStringValueC(String templateId);
 
-    boolean isItemClickable(int layout);
+    int getStringValueD(String templateId);
 
-    int getItemOffset(int layout);
+    String getStringValueE(String templateId);
 
-    boolean isItemSelectable(int layout);
+    void applyViewLayout(Context context, View parent, int itemId, ConfigurationView configuration);
 
-    boolean isMultiSelection(int layout);
+    int getViewValueA(int itemId, ConfigurationView configuration, Context context, View parent);
 
-    boolean isHorizontal(int layout);
+    int getViewValueB(int itemId, ConfigurationView configuration, View parent, Context context);
 
-    boolean isGrid(int layout);
+    void applyConfigToView(ConfigurationView configuration, View view, Context context);
 
-    int getItemPadding(int layout);
+    void applyViewStateB(int itemId, ConfigurationView configuration, View parent, Context context);
 
-    boolean isHeaderHidden(int layout);
+    void applyViewStateC(int itemId, ConfigurationView configuration, View parent, Context context);
 
-    boolean isFooterHidden(int layout);
+    int getTextValue(int itemId, PPTextView primaryView, PPTextView secondaryView, ConfigurationView configuration, Context context);
 
-    boolean isToolbarHidden(int layout);
+    boolean isFragmentActive(Context context, int itemId, TabbedFragment fragment);
 
-    boolean isBannerHidden(int layout);
+    float getFloatValue(Context context, int itemId);
 
-    boolean isBottomBarHidden(int layout);
+    Rect getRectValueA(Context context, int itemId);
 
-    boolean isDividerHidden(int layout);
+    void setTextViewValue(int itemId, TextView textView);
+
+    SelectionViewCallbacks createIssueViewHolder(int itemId, FragmentActivity activity, IssueModel issue, IssueActions issueActions, int selectedMenuId, com.ralsavia.paperlitsp.presentation.presenters.IssueActions presenterActions);
+
+    SelectionViewCallbacks createIssueViewHolderDefault(int itemId, FragmentActivity activity, IssueModel issue, IssueActions issueActions, com.ralsavia.paperlitsp.presentation.presenters.IssueActions presenterActions);
+
+    NewsstandBannersContainer createBannersContainer(Activity activity, int style);
+
+    NewsstandBottomBar createBottomBar(Activity activity, int style);
+
+    int getActivityValue(Activity activity, int style, int startRow);
+
+    void applyViewState(Context context, int style, boolean selected, View v, ConfigurationView configuration);
+
+    boolean isFragmentEnabled(int style, FragmentActivity activity);
+
+    boolean isContextEnabled(int style, Context context);
+
+    boolean isContextEnabledB(Context context, int style);
+
+    void bindViewHolderA(int itemId, Context context, ConfigurationView configuration, SPViewHolder viewHolder, int position);
+
+    void bindViewHolderB(Context context, ConfigurationView configuration, SPViewHolder viewHolder, int position);
+
+    void bindViewHolderC(int itemId, Context context, ConfigurationView configuration, SPViewHolder viewHolder, int position);
+
+    boolean isItemVisibleB(int itemId);
+
+    boolean isItemVisibleC(int itemId);
+
+    boolean isItemVisibleD(int itemId);
+
+    boolean isNonBannerTemplate(int itemId);
+
+    boolean isItemSelectedM(int itemId);
+
+    boolean isItemEnabledI(int itemId);
+
+    boolean isItemEnabledJ(int itemId);
+
+    boolean isIntValueH(int itemId);
+
+    boolean isIntValueK(int itemId);
+
+    boolean isIntValueM(int itemId);
+
+    boolean isIntValueO(int itemId);
+
+    boolean isIntValueN(int itemId);
+
+    boolean isIntValueZ(int itemId);
+
+    boolean isIntValueX(int itemId);
+
+    boolean isIntValueY(int itemId);
+
+    boolean isItemHiddenQ(int itemId);
+
+    boolean isHome7Template(int itemId);
+
+    boolean isItemHiddenS(int itemId);
+
+    boolean isItemHiddenU(int itemId);
+
+    boolean isItemHiddenT(int itemId);
+
+    boolean isItemHiddenV(int itemId);
+
+    int getIntValueU(int itemId);
+
+    int getIntValueT(int itemId);
+
+    int getIntValueP(int itemId);
+
+    int getIntValueW(int itemId);
+
+    int getIntValueV(int itemId);
+
+    int getItemSpacingA(int itemId);
+
+    int getItemSizeF(int itemId);
+
+    int getItemSizeG(int itemId);
+
+    int getItemSizeH(int itemId);
+
+    int getItemOffsetK(int itemId);
+
+    int getIntValueJ(int itemId);
+
+    int getIntValueL(int itemId);
+
+    int getIntValueE(int itemId);
+
+    int getIntValueI(int itemId);
+
+    int getIntValueD(int itemId);
+
+    int getBooleanValue(boolean phone, int itemId);
+
+    int getContextResValue(Context context, int itemId);
+
+    int getContextValue(int itemId, Context context);
+
+    int getItemPaddingP(int itemId);
+
+    boolean isItemSelectedL(int itemId);
+
+    boolean isItemSelectedN(int itemId);
+
+    boolean isItemSelectedO(int itemId);
+
+    int getLayoutValue(int itemId);
 
     int getDefaultLayoutValue();
 
-    int getLayoutValue(int layout);
+    String getStringValueF(int itemId);
 
-    int getContextValue(int layout, Context context);
+    String getStringValueG(int itemId);
 
-    int getViewValue(int layout, ConfigurationView configurationView, Context context, View view);
+    String getStringValueH(int itemId);
 
-    int getConfiguredViewValue(int layout, ConfigurationView configurationView, View view, Context context);
+    int getIntValueG(int itemId);
 
-    int getTextValue(int layout, PPTextView titleView, PPTextView subtitleView, ConfigurationView configurationView, Context context);
+    int getIntValueF(int itemId);
 
-    int getActivityValue(Activity activity, int layout, int value);
+    int getIntValueC(int itemId);
 
-    int getContextResValue(Context context, int layout);
-
-    int getLayoutType(String name);
-
-    int getLayoutTypeOrDefault(String name, int defaultValue);
-
-    int getLayoutForMode(boolean enabled, int layout);
-
-    RecyclerView.LayoutManager createLayoutManager(int layout, Activity activity);
-
-    NewsstandBannersContainer createBannersContainer(Activity activity, int layout);
-
-    SelectionViewCallbacks createIssueViewHolder(int layout, FragmentActivity activity, IssueModel issueModel, IssueClickListener clickListener, int position, IssueActions issueActions);
-
-    SelectionViewCallbacks createIssueViewHolderDefault(int layout, FragmentActivity activity, IssueModel issueModel, IssueClickListener clickListener, IssueActions issueActions);
-
-    void bindViewHolder(int layout, Context context, ConfigurationView configurationView, SPViewHolder holder, int position);
-
-    void setTextViewValue(int layout, TextView view);
-
-    void setTextStyle(int layout, ConfigurationView configurationView, PPTextView view);
-
-    void applyViewState(Context context, int layout, boolean hidden, View view, ConfigurationView configurationView);
-
-    void applyViewLayout(Context context, View view, int layout, ConfigurationView configurationView);
-
-    void bindDefaultViewHolder(Context context, ConfigurationView configurationView, SPViewHolder holder, int position);
-
-    void applyConfigToView(ConfigurationView configurationView, View view, Context context);
-
-    boolean isFragmentEnabled(int layout, FragmentActivity activity);
-
-    boolean isListEnabled(int layout, ArrayList<SizeListener> sizeListeners);
-
-    boolean isFragmentActive(Context context, int layout, TabbedFragment fragment);
-
-    float getFloatValue(Context context, int layout);
-
-    int getSpanCount(int layout);
-
-    int getSelectionType(String name);
-
-    RecyclerView.LayoutManager createGridLayoutManager(int layout, Activity activity);
-
-    NewsstandBottomBar createBottomBar(Activity activity, int layout);
-
-    void bindSecondaryViewHolder(int layout, Context context, ConfigurationView configurationView, SPViewHolder holder, int position);
-
-    void applyViewBackground(int layout, ConfigurationView configurationView, View view, Context context);
-
-    boolean isEnabledInContext(int layout, Context context);
-
-    int getCoverWidth(int layout);
-
-    int getBannerType(String name);
-
-    Rect getContentInsets(Context context, int layout);
-
-    RecyclerView.LayoutManager createHorizontalLayoutManager(Activity activity, int layout);
-
-    void applyViewTint(int layout, ConfigurationView configurationView, View view, Context context);
-
-    int getCoverHeight(int layout);
-
-    Rect getActivityInsets(Activity activity, int layout);
-
-    String getLayoutName(String name);
-
-    boolean isContextEnabled(Context context, int layout);
-
-    int getTitleTextSize(int layout);
-
-    int getSubtitleTextSize(int layout);
-
-    int getTitleMaxLines(int layout);
-
-    boolean hasHeader(int layout);
-
-    int getBackgroundColor(int layout);
-
-    int getTextColor(int layout);
-
-    boolean hasFooter(int layout);
-
-    int getGridMargin(int layout);
-
-    boolean hasBanner(int layout);
-
-    boolean hasBottomBar(int layout);
-
-    boolean hasSearch(int layout);
-
-    int getHeaderHeight(int layout);
-
-    String getTitleFormat(int layout);
-
-    String getDateFormat(int layout);
-
-    String getPriceFormat(int layout);
-
-    int getFooterHeight(int layout);
-
-    int getCornerRadius(int layout);
-
-    int getElevation(int layout);
-
-    int getDividerHeight(int layout);
-
-    boolean isFullWidth(int layout);
-
-    boolean isCentered(int layout);
-
-    boolean isScrollable(int layout);
+    int getIntValueB(int itemId);
 
     interface SizeListener {
         void onSizeChanged(int width, int height);

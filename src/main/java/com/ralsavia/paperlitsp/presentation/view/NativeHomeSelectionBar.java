@@ -15,7 +15,7 @@ import com.ralsavia.paperlitcore.configuration.ConfigurationView;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.internal.liveconfig.ViewTarget;
 import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
-import com.ralsavia.reader.util.ColorUtils;
+import com.ralsavia.reader.util.RalsaviaUtilities;
 
 import java.util.HashMap;
 
@@ -88,11 +88,11 @@ public final class NativeHomeSelectionBar extends LinearLayout {
 
     private final void setLiveListenerToBtn(ImageButton imageButton) {
         ConfigurationView configurationView = this.liveConfigurationListener;
-        configurationView.setCell(R.string.key_primary_tint_color_1, (ConfigurationItemView) new ViewTarget(this) {
+        configurationView.setConfigurationItem(R.string.key_primary_tint_color_1, (ConfigurationItemView) new ViewTarget(this) {
 
             @Override // com.ralsavia.paperlitsp.internal.liveconfig.ViewTarget
             public void setData(Object obj) {
-                imageButton.getDrawable().setColorFilter(ColorUtils.getColorIntOrDefault(String.valueOf(obj), NativeHomeSelectionBar.this.getResources().getColor(R.color.primary_tint_color_1)), PorterDuff.Mode.SRC_IN);
+                imageButton.getDrawable().setColorFilter(RalsaviaUtilities.getColorIntOrDefault(String.valueOf(obj), NativeHomeSelectionBar.this.getResources().getColor(R.color.primary_tint_color_1)), PorterDuff.Mode.SRC_IN);
             }
         });
     }

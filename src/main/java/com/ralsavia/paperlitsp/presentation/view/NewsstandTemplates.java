@@ -20,22 +20,21 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.internal.liveconfig.ViewTarget;
-import com.ralsavia.paperlitsp.presentation.presenters.IssueActionsCallback;
 import com.ralsavia.paperlitsp.presentation.view.adapter.SPViewHolder;
 import com.ralsavia.paperlitsp.presentation.view.component.NewsstandBottomBar;
 import com.ralsavia.paperlitsp.presentation.view.component.PublicationPopover;
 import com.ralsavia.paperlitsp.presentation.view.component.newsstandbanners.NewsstandBannersContainer;
 import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveIssueSelectionFragmentTablet;
 import com.ralsavia.paperlitsp.presentation.view.fragment.TabbedFragment;
-import com.ralsavia.paperlitsp.templates.base.IssuePresenterDefault;
-import com.ralsavia.paperlitsp.templates.base.IssuePresenterIndexed;
+import com.ralsavia.paperlitsp.issueaction.IssueOpenPresenter;
+import com.ralsavia.paperlitsp.issueaction.IssueOpenAtPresenter;
 import com.ralsavia.paperlitsp.archive.style.ArchivePanelBinder;
-import com.ralsavia.paperlitsp.templates.common.archive.ArchivePanelStyle;
+import com.ralsavia.paperlitsp.archive.style.DefaultArchiveLayoutStyle;
 import com.ralsavia.paperlitsp.bookmarks.style.BookmarksPanelBinder;
-import com.ralsavia.paperlitsp.templates.common.bookmarks.BookmarksPanelStyle;
+import com.ralsavia.paperlitsp.bookmarks.style.DefaultBookmarksLayoutStyle;
 import com.ralsavia.paperlitsp.product.style.ProductStyleA;
 import com.ralsavia.paperlitsp.product.style.ProductStyleB;
-import com.ralsavia.paperlitsp.product.style.ProductStyleC;
+import com.ralsavia.paperlitsp.product.style.ProductStyle;
 import com.ralsavia.paperlitsp.product.style.ProductViewBinder;
 import com.ralsavia.paperlitsp.templates.primary.issue.NewsstandPrimaryActions;
 import com.ralsavia.paperlitsp.templates.primary.issue.NewsstandPrimaryTheme;
@@ -52,7 +51,7 @@ import com.ralsavia.paperlitsp.issueactions.HighContrastColorScheme;
 import com.ralsavia.paperlitsp.issueactions.IssueActionPresenter;
 import com.ralsavia.paperlitsp.theme.AccentColorScheme;
 import com.ralsavia.paperlitsp.theme.SecondaryColorScheme;
-import com.ralsavia.reader.actions.IssueActions;
+import com.ralsavia.reader.navigation2.IssueActions;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.selection.manager.SelectionViewCallbacks;
 import com.ralsavia.reader.util.RalsaviaUtilities;
@@ -459,9 +458,9 @@ public class NewsstandTemplates implements LayoutMetrics {
 		ViewUtils.setBackground(view, highlightBackground);
 
 		if (configuration != null && stringResId != -1) {
-			configuration.setCell(stringResId, new ViewTarget(view) {
+			configuration.setConfigurationItem(stringResId, new ViewTarget(view) {
 				@Override
-				public void onValue(Object value) {
+				public void setData(Object value) {
 					if (highlightBackground != null) {
 						int color = RalsaviaUtilities.getColorIntOrDefault(
 								value.toString(), Color.BLACK);
@@ -563,7 +562,7 @@ public class NewsstandTemplates implements LayoutMetrics {
 	 */
 	@Override
 	public void applyConfigToView(ConfigurationView configuration, View view, Context context) {
-		ArchivePanelStyle liveStyle = new ArchivePanelStyle();
+		DefaultArchiveLayoutStyle liveStyle = new DefaultArchiveLayoutStyle();
 		ArchivePanelBinder binder = new ArchivePanelBinder(liveStyle);
 		binder.bind(context, view, configuration);
 	}
@@ -578,7 +577,7 @@ public class NewsstandTemplates implements LayoutMetrics {
 	 */
 	@Override
 	public void applyViewStateB(int itemId, ConfigurationView configuration, View parent, Context context) {
-		BookmarksPanelStyle liveStyle = null;
+		DefaultBookmarksLayoutStyle liveStyle = null;
 
 		switch (itemId) {
 		case 1:
@@ -587,7 +586,7 @@ public class NewsstandTemplates implements LayoutMetrics {
 		case 5:
 		case 6:
 		default:
-			liveStyle = new BookmarksPanelStyle();
+			liveStyle = new DefaultBookmarksLayoutStyle();
 			break;
 		case 7:
 		case 8:
@@ -740,7 +739,7 @@ public class NewsstandTemplates implements LayoutMetrics {
 	@Override
 	public  SelectionViewCallbacks createIssueViewHolder(int itemId, FragmentActivity activity,
 			IssueModel issue, IssueActions issueActions,
-			int selectedMenuId, IssueActionsCallback presenterActions) {
+			int selectedMenuId, com.ralsavia.paperlitsp.presentation.presenters.IssueActions presenterActions) {
 		switch (itemId) {
 		case 1:
 			break;
@@ -757,14 +756,14 @@ public class NewsstandTemplates implements LayoutMetrics {
 		case 8:
 			break;
 		}
-		return new IssuePresenterIndexed(activity, issue,
+		return new IssueOpenAtPresenter(activity, issue,
 				issueActions, selectedMenuId, presenterActions);
 	}
 
 	@Override
 	public SelectionViewCallbacks createIssueViewHolderDefault(int itemId, FragmentActivity activity,
 			IssueModel issue, IssueActions issueActions,
-			IssueActionsCallback presenterActions) {
+			com.ralsavia.paperlitsp.presentation.presenters.IssueActions presenterActions) {
 
 		SelectionViewCallbacks viewHolder = null;
 
@@ -795,7 +794,7 @@ public class NewsstandTemplates implements LayoutMetrics {
 					issueActions, presenterActions);
 		default:
 			if (viewHolder == null) {
-				viewHolder = new IssuePresenterDefault(activity, issue,
+				viewHolder = new IssueOpenPresenter(activity, issue,
 						issueActions, presenterActions);
 			}
 		}
@@ -981,7 +980,7 @@ public class NewsstandTemplates implements LayoutMetrics {
 
 	@Override
 	public void bindViewHolderA(int itemId, Context context, ConfigurationView configuration, SPViewHolder viewHolder, int position) {
-		ProductStyleC liveStyle = null;
+		ProductStyle liveStyle = null;
 
 		switch (itemId) {
 		case 1:
@@ -1021,7 +1020,7 @@ public class NewsstandTemplates implements LayoutMetrics {
 
 	@Override
 	public void bindViewHolderC(int itemId, Context context, ConfigurationView configuration, SPViewHolder viewHolder, int position) {
-		ProductStyleB liveStyle = null;
+		ProductStyle liveStyle = null;
 
 		switch (itemId) {
 		case 1:

@@ -131,7 +131,7 @@ public class PPColoredCheckBox extends AppCompatCheckBox {
     @Override
     public void setText(CharSequence text, android.widget.TextView.BufferType type) {
         if (text != null) {
-            text = new TextCaser().applyCaps(text.toString(), allCaps);
+            text = new TextCaser().applyCase(text.toString(), allCaps);
         }
 
         super.setText(text, type);

@@ -1,9 +1,9 @@
 package com.ralsavia.paperlitsp.presentation.view;
 
-import com.ralsavia.paperlitsp.model.PaymentInfo;
+import com.ralsavia.paperlitsp.model.PublicationList;
 
 public interface PaymentCallback {
-    void onPaymentResult(PaymentInfo paymentInfo, String str);
+    void onPaymentResult(PublicationList paymentInfo, String str);
 
     void showMessage(String str);
 }

@@ -92,7 +92,7 @@ public class TransactionRedeemer {
     public void redeem(String str) {
         if (this.billingService != null) {
             this.localBroadcastManager.registerReceiver(this.transactionReceiver, new IntentFilter("BillingService.transactionsRedeem"));
-            this.billingService.redeem(str);
+            this.billingService.checkTransaction(str);
             return;
         }
         queueRedeem(str);

@@ -8,7 +8,7 @@ import com.ralsavia.paperlitsp.R;
  * </p>
  * 
  */
-public class ProductStyleA implements ProductStyle {
+public class ProductStyleA extends ProductStyle {
 
     // Title
     private final int titleColor = R.color.primary_tint_color_1;

@@ -8,7 +8,7 @@ import com.ralsavia.paperlitsp.R;
  * </p>
  * 
  */
-public class ProductStyleB implements ProductStyle {
+public class ProductStyleB extends ProductStyle {
 
     // Title
     private final int titleColor = R.color.primary_tint_color_1;

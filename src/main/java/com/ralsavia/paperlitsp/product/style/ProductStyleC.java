@@ -8,7 +8,7 @@ import com.ralsavia.paperlitsp.R;
  * </p>
  * 
  */
-public class ProductStyleC implements ProductStyle {
+public class ProductStyleC extends ProductStyle {
 
     // Title
     private final int titleColor = R.color.primary_tint_color_1;

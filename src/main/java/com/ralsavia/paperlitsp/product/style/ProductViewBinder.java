@@ -204,7 +204,7 @@ public class ProductViewBinder {
         final Drawable background = view.getBackground();
         background.setColorFilter(resolveColor(colorId), PorterDuff.Mode.SRC_IN);
         if (configuration != null) {
-            configuration.setItemView(colorKeys.getMappedValue(colorId), new ViewTarget(view) {
+            configuration.setConfigurationItem(colorKeys.getMappedValue(colorId), new ViewTarget(view) {
 
                 @Override
                 public void setData(@NonNull Object value) {
@@ -233,7 +233,7 @@ public class ProductViewBinder {
 
         background.setColorFilter(resolveColor(colorId), PorterDuff.Mode.SRC_IN);
         if (configuration != null) {
-            configuration.setItemView(colorKeys.getMappedValue(colorId), new ViewTarget(view) {
+            configuration.setConfigurationItem(colorKeys.getMappedValue(colorId), new ViewTarget(view) {
                 @Override
                 public void setData(@Nullable Object value) {
                     if (value == null) {

@@ -6,7 +6,7 @@ import com.ralsavia.paperlitcore.api.paging.PageCallback;
 import com.ralsavia.paperlitcore.callbacks.VariantsCallback;
 import com.ralsavia.paperlitcore.domain.Product;
 import com.ralsavia.paperlitcore.domain.SubscriptionList;
-import com.ralsavia.paperlitcore.domain.error.ErrorBundle;
+import com.ralsavia.paperlitcore.domain.error.ErrorBundleException;
 import com.ralsavia.reader.util.JsonDataObject;
 
 import java.io.IOException;
@@ -30,7 +30,7 @@ public class SectionListLoader implements PageCallback {
     }
 
     public SubscriptionList fetchSection(int page) throws IOException, ApiException {
-        return api.fetchSubscription(page);
+        return api.fetchSubscriptionList(page);
     }
 
     public void addSection(SubscriptionList section, int page, int totalPages, int loadedPages) {
@@ -55,7 +55,7 @@ public class SectionListLoader implements PageCallback {
     @Override
     public void onError(Exception e) {
         if (callback != null) {
-            callback.onError(new ErrorBundle(e));
+            callback.onError(new ErrorBundleException(e));
         }
     }
 

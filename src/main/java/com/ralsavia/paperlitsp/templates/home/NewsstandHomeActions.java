@@ -6,7 +6,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.paperlitsp.presentation.presenters.IssueActions;
 import com.ralsavia.paperlitsp.issueaction.IssuePresenterBase;
-import com.ralsavia.reader.actions.ReaderIssueActions;
 import com.ralsavia.reader.model.IssueModel;
 
 /**
@@ -14,37 +13,37 @@ import com.ralsavia.reader.model.IssueModel;
  */
 public class NewsstandHomeActions extends IssuePresenterBase {
 
-  public NewsstandHomeActions(FragmentActivity fragmentActivity, IssueModel issueModel, ReaderIssueActions readerIssueActions, IssueActions platformActions) {
+  public NewsstandHomeActions(FragmentActivity fragmentActivity, IssueModel issueModel, com.ralsavia.reader.navigation2.IssueActions readerIssueActions, IssueActions platformActions) {
     super(fragmentActivity, issueModel, readerIssueActions, platformActions);
   }
 
   @Override
   public void onAttach(View itemView) {
-    actionDispatcher.previewIssue(fragmentActivity, issueModel);
+    presenterActions.downloadIssue(activity, model);
   }
 
   @Override
   public void onDetach(View itemView) {
-    actionDispatcher.openIssue(fragmentActivity, issueModel);
+    presenterActions.openIssue(activity, model);
   }
 
   @Override
   public void onBind(View itemView) {
-    actionDispatcher.showIssueInfo(fragmentActivity, issueModel);
+    presenterActions.showIssueInfo(activity, model);
   }
 
   @Override
   public void onUnbind(View itemView) {
-    actionDispatcher.showIssueInfo(fragmentActivity, issueModel);
+    presenterActions.showIssueInfo(activity, model);
   }
 
   @Override
   public void onShow(View itemView) {
-    actionDispatcher.showIssueInfo(fragmentActivity, issueModel);
+    presenterActions.showIssueInfo(activity, model);
   }
 
   @Override
   public void onHide(View itemView) {
-    actionDispatcher.showIssueInfo(fragmentActivity, issueModel);
+    presenterActions.showIssueInfo(activity, model);
   }
 }

@@ -6,7 +6,7 @@ import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.fragment.home.SectionType;
 import com.ralsavia.paperlitsp.nativehome.FragmentConfigBase;
 
-import e.f.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,7 +21,7 @@ public final class NewsstandHomeFragments extends FragmentConfigBase {
   }
 
   @Override
-  public ArrayList<String> getTabNames() {
+  public ArrayList<String> buildFragmentList() {
     ArrayList<String> tabNames = new ArrayList<>();
     tabNames.add("NativeHomeNewsstandFragment.tabbedContainerFragment");
     return tabNames;
@@ -38,10 +38,10 @@ public final class NewsstandHomeFragments extends FragmentConfigBase {
     fragmentArguments.put(SectionType.NEWSSTAND, newsstandArgs);
 
     // The home feed section is only added when enabled
-    if (i.a(getHomeFeedEnabled(), Boolean.TRUE)) {
+    if (Intrinsics.areEqual(getFeedVisible(), Boolean.TRUE)) {
       Integer homeFeedId = null;
       if (rootActivity != null) {
-        homeFeedId = rootActivity.getHeaderFeedId();
+        homeFeedId = rootActivity.getHomeFeedId();
       }
 
       Bundle homeArgs = new Bundle();

@@ -1,7 +1,7 @@
 package com.ralsavia.reader.archive.select;
 
 import com.ralsavia.reader.model.PPArchivedIssue;
-import com.ralsavia.reader.ui.selection.Selectable;
+import com.ralsavia.reader.selection.model.Selectable;
 import com.ralsavia.reader.selection.manager.SelectableView;
 import com.ralsavia.reader.selection.manager.SelectionManager;
 

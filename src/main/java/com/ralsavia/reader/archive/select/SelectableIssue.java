@@ -2,7 +2,7 @@ package com.ralsavia.reader.archive.select;
 
 import android.view.View;
 
-import com.ralsavia.reader.ui.selection.Selectable;
+import com.ralsavia.reader.selection.model.Selectable;
 import com.ralsavia.reader.selection.manager.SelectableView;
 import com.ralsavia.reader.selection.manager.SelectionManager;
 

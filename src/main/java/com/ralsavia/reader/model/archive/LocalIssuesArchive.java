@@ -31,7 +31,7 @@ public class LocalIssuesArchive extends SQLiteOpenHelper implements IssueArchive
     private final Context context;
     private SQLiteDatabase database;
     private final Object lock = new Object();
-    private DateFormatter dateFormat = new DateFormatter();
+    private UtcDateFormat dateFormat = new UtcDateFormat();
     private LocalIssuesDbUpgrader intentFactory;
 
     public LocalIssuesArchive(Context context) {

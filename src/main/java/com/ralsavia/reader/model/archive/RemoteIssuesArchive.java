@@ -19,7 +19,6 @@ import com.ralsavia.reader.util.IssueDeleteListener;
 import com.ralsavia.reader.util.IssueListener;
 import com.ralsavia.reader.util.ServiceLocator;
 import com.ralsavia.reader.util.StringListPreference;
-import com.ralsavia.reader.util.UrlConnectionFactory;
 import com.ralsavia.reader.util.cache.HttpConnectionFactory;
 import com.ralsavia.reader.util.logging.Assertions;
 
@@ -31,17 +30,17 @@ import java.util.ArrayList;
 public class RemoteIssuesArchive implements IssueArchive {
     private LocalIssuesArchive localArchive;
     private Context context;
-    private ArchiveResponseParser parser;
+    ArchiveResponseParser parser;
 
     public RemoteIssuesArchive(Context context) {
-        ServiceLocator.register(this);
+        ServiceLocator.visit(this);
         this.context = context;
         localArchive = new LocalIssuesArchive(context);
         Assertions.assertNotNull(PPConfiguration.getInstance());
     }
 
     private CodedLabel sendCommand(String name, PPArchivedIssue issue, boolean retry) {
-        String url = PPConfiguration.getInstance().getStringValue(name);
+        String url = PPConfiguration.getInstance().getString(name);
         Assertions
                 .assertNotNullWithMessage(url, "Command url null in PPRemoteIssuesArchive. Command: " +
                         name);
@@ -59,10 +58,10 @@ public class RemoteIssuesArchive implements IssueArchive {
                     throw new IOException("Error trying to get response content from server, connection not ready");
                 }
                 HttpClient client = new HttpClient();
-                response = client.fetch(urlString, new HttpConnectionFactory() {
+                response = client.getResponse(urlString, new HttpConnectionFactory() {
                     @Override
                     public HttpURLConnection getHttpUrlConnection(String url) throws IOException {
-                        return new UrlConnectionFactory().openConnection(url);
+                        return new com.ralsavia.reader.util.HttpConnectionFactory().openConnection2(url);
                     }
                 });
 

@@ -19,7 +19,7 @@ public class PPIssueFolio extends PPIssue {
                 issue.getCoverUrl(), issue.getHtmlArchiveUrl(),
                 issue.getArchiveUrl(), issue.getMetadataUrl(),
                 issue.getThumbnailUrl(), issue.getPreviewUrl(),
-                issue.getGalleryUrl(), issue.getDownloadPath(),
+                issue.getShareUrl(), issue.getDownloadPath(),
                 issue.getGalleryUri().toString(), issue.getCategory(),
                 issue.getAssetsUrl(), issue.getVariantId(),
                 issue.getAssetsJson(), issue.getDateString(),

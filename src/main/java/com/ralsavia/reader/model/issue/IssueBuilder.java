@@ -1,7 +1,7 @@
 package com.ralsavia.reader.model.issue;
 
 import com.ralsavia.paperlitcore.api.ApiException;
-import com.ralsavia.paperlitcore.api.ContentApi;
+import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.paperlitcore.callbacks.IssueRepository;
 import com.ralsavia.paperlitcore.domain.Issue;
 import com.ralsavia.paperlitcore.domain.IssueAsset;
@@ -43,25 +43,25 @@ public class IssueBuilder {
 		}
 	}
 
-	PPIssue refreshIssue(PPIssue issue, ContentApi api, IssueRepository repository, boolean isStoreProductId) throws IOException, ApiException {
+	PPIssue refreshIssue(PPIssue issue, RalsaviaApi api, IssueRepository repository, boolean isStoreProductId) throws IOException, ApiException {
 		if (issue == null) {
 			return null;
 		}
 		final String publicationId = issue.getPublicationId();
         final String galleryId = issue.getGalleryId();
         final IssueList list = api.fetchDocument(publicationId, galleryId, isStoreProductId);
-		if(list == null || !list.isValid()) {
+		if(list == null || !list.hasData()) {
 			return issue;
 		}
 		final Issue remoteIssue = list.findIssue(galleryId);
-		if(remoteIssue == null || !remoteIssue.isValid()) {
+		if(remoteIssue == null || !remoteIssue.hasData()) {
 			return issue;
 		}
 		final IssueStatus saleStatus = issue.getSaleStatus();
 		final boolean isFeatured = issue.isFeatured();
         final int[] pageOrder = issue.getPageOrder();
 		
-		issue.setCatalogId(repository.getIssue().getCatalog(repository.getIssue().getCatalogKey(issue.getPublicationId())).getId());
+		issue.setCatalogId(repository.getPublications().getPublication(repository.getPublications().indexOfPublication(issue.getPublicationId())).getPublicationName());
 		issue.setName(remoteIssue.getIssueName());
 		final String variantType = remoteIssue.getVariantType(saleStatus, isFeatured, pageOrder);
 		issue.setCoverUrl(variantType);
@@ -69,10 +69,10 @@ public class IssueBuilder {
 		issue.setAssetsUrl(thumbnailsUrl);
 		issue.setEdition(thumbnailsUrl);
 		String galleryUrl = remoteIssue.getGalleryUrl(saleStatus, isFeatured, pageOrder);
-		issue.setGalleryUrl(galleryUrl);
+		issue.setGalleryUrlValue(galleryUrl);
 		issue.setDateString(formatDate(remoteIssue));
 		issue.setPageIndexes(remoteIssue.getVariantIds());
-		issue.setArchiveUrl(remoteIssue.getProductId());
+		issue.setArchiveUrl(String.valueOf(remoteIssue.getProductId()));
 		issue.setIssueTitle(remoteIssue.getStoreProductId());
 		issue.setIssueNumber(Integer.valueOf(remoteIssue.getUniqueId()));
 		issue.setMetadataUrl(remoteIssue.getMetadataUrl(pageOrder, isFeatured, saleStatus));
@@ -92,7 +92,7 @@ public class IssueBuilder {
 		return tmpDateString;
 	}
 
-	private PPIssue applyVersion(PPIssue issue, Issue remoteIssue, String type, ContentApi api, boolean isStoreProductId) throws IOException, ApiException {
+	private PPIssue applyVersion(PPIssue issue, Issue remoteIssue, String type, RalsaviaApi api, boolean isStoreProductId) throws IOException, ApiException {
 		int versionId = remoteIssue.getVariantId(issue.getSaleStatus(), issue.isFeatured(), issue.getPageOrder());
 		if (type.equals("none") || versionId == -1) {
 			return addPartsFrom(issue, remoteIssue);
@@ -100,7 +100,7 @@ public class IssueBuilder {
 		return loadPartList(issue, remoteIssue, type, versionId, api, isStoreProductId);
 	}
 
-	private PPIssue loadPartList(PPIssue issue, Issue remoteIssue, String type, int versionId, ContentApi api, boolean isStoreProductId) throws IOException, ApiException {
+	private PPIssue loadPartList(PPIssue issue, Issue remoteIssue, String type, int versionId, RalsaviaApi api, boolean isStoreProductId) throws IOException, ApiException {
 		final List<IssueAsset> assets = api.fetchArticleList(remoteIssue.getUniqueId(), versionId, isStoreProductId);
 		if (assets != null && !assets.isEmpty()) {
 			return applyParts(issue, type, assets, remoteIssue.getVariantIds(), remoteIssue.getMetadataUrl(issue.getPageOrder(), issue.isFeatured(), issue.getSaleStatus()));
@@ -122,7 +122,7 @@ public class IssueBuilder {
 		for (int i = 0; i < assets.size(); i++) {
 			array.put(assets.get(i).toString());
 		}
-		issue.setAssetsJson2(array.toString());
+		issue.setAssetsJson(array.toString());
 
 		boolean isFeatured = issue.isFeatured();
 		List<PPPart> parts;

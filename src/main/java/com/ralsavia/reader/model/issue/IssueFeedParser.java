@@ -4,7 +4,7 @@ import android.graphics.Rect;
 import android.util.Log;
 import android.util.Xml;
 
-import com.ralsavia.paperlitcore.util.RalsaviaStringUtils;
+import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.reader.ReaderHost;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.model.Alignment;
@@ -71,7 +71,7 @@ public class IssueFeedParser implements IssueTask {
     @Override
     public void downloadWithOptions(CacheCallback onIssueReady, boolean progress) {
         String key = issue.buildIssueKey();
-        ResourceCache.getInstance().getUnzippedFile(key, new IssueFileListener(onIssueReady, this));
+        ResourceCache.getInstance().queueUrlDownload(key, new IssueFileListener(onIssueReady, this));
     }
 
     @Override
@@ -158,10 +158,10 @@ public class IssueFeedParser implements IssueTask {
 
         if (parsedIssue != null) {
             //use rss title and description if they weren't specified in the xml parts
-            if (RalsaviaStringUtils.isEmpty(parsedIssue.getSubtitle()) && !RalsaviaStringUtils.isEmpty(title)) {
+            if (StringUtils.isEmpty(parsedIssue.getSubtitle()) && !StringUtils.isEmpty(title)) {
                 parsedIssue.setSubtitle(title);
             }
-            if (RalsaviaStringUtils.isEmpty(parsedIssue.getDescription()) && !RalsaviaStringUtils.isEmpty(descr)) {
+            if (StringUtils.isEmpty(parsedIssue.getDescription()) && !StringUtils.isEmpty(descr)) {
                 parsedIssue.setDescription(descr);
             }
 
@@ -248,14 +248,14 @@ public class IssueFeedParser implements IssueTask {
         String folioUrl = pickFolioUrl(folios);
 
         PPIssue issue;
-        if (!RalsaviaStringUtils.isEmpty(folioUrl)) {
+        if (!StringUtils.isEmpty(folioUrl)) {
             PPIssueFolio folioIssue = new PPIssueFolio(pubId, issueId, false);
             folioIssue.setFolioId(folioUrl);
             issue = folioIssue;
         } else {
             issue = new PPIssue(pubId, issueId);
             issue.setHtmlArchiveUrl(htmlArchive);
-            issue.setPdfUrl(pdfUrl);
+            issue.setDownloadPath(pdfUrl);
             issue.setCoverPart(new PPPart(pdfUrl, 0, Integer.MAX_VALUE, pdfLength));
             for (int i = 0; i < parts.size(); ++i) {
                 PPPart p = parts.get(i);
@@ -266,10 +266,10 @@ public class IssueFeedParser implements IssueTask {
             issue.setCoverPart(new PPPart(pdfUrl, 0, Integer.MAX_VALUE, pdfLength));
         }
 
-        if (!RalsaviaStringUtils.isEmpty(issueSubtitle)) {
+        if (!StringUtils.isEmpty(issueSubtitle)) {
             issue.setSubtitle(issueSubtitle);
         }
-        if (!RalsaviaStringUtils.isEmpty(issueDescription)) {
+        if (!StringUtils.isEmpty(issueDescription)) {
             issue.setDescription(issueDescription);
         }
         if (pageArchive != null) {
@@ -288,7 +288,7 @@ public class IssueFeedParser implements IssueTask {
     private void parseEnclosure(XmlPullParser parser, ArrayList<PPPart> parts) {
         String partUrl = parser.getAttributeValue(null, "url");
 
-        if (!RalsaviaStringUtils.isEmpty(partUrl)) {
+        if (!StringUtils.isEmpty(partUrl)) {
 
             int pageOffset = 0;
             int size = parts.size();
@@ -496,9 +496,9 @@ public class IssueFeedParser implements IssueTask {
             }
 
             PPSection def = issue.getLastSection();
-            String title = RalsaviaStringUtils.isEmpty(sctitle) ? null
+            String title = StringUtils.isEmpty(sctitle) ? null
                     : sctitle;
-            if (!RalsaviaStringUtils.isEmpty(title)
+            if (!StringUtils.isEmpty(title)
                     && !def.getTitle().equals(title)) {
                 def = new PPSection(number, sctitle);
                 issue.addSection(def);
@@ -549,7 +549,7 @@ public class IssueFeedParser implements IssueTask {
                     currentPage.annotations.add(annotation);
 
                     //add the annotation to issue layer
-                    if (RalsaviaStringUtils.isEqual(type, "layer") || RalsaviaStringUtils.isEqual(type, "live")) {
+                    if (StringUtils.isEqual(type, "layer") || StringUtils.isEqual(type, "live")) {
                         currentPage.getDerivedAnnotations().add(annotation);
                     }
 
@@ -571,7 +571,7 @@ public class IssueFeedParser implements IssueTask {
                     PPAnnotation annotation = new PPAnnotation(adjusted, url,
                             metadataUrl, altUrl, type, caption, zIndex, autoPlay, hidden,
                             alignment);
-                    if (!RalsaviaStringUtils.isEqual(type, "layer") && !RalsaviaStringUtils.isEqual(type, "live")) {
+                    if (!StringUtils.isEqual(type, "layer") && !StringUtils.isEqual(type, "live")) {
                         page.annotations.add(annotation);
                         if (RalsaviaUtilities.isNitfUrl(url)) {
                             issue.getOrCreateLayer(url).addIssue(annotation, page.getPageNumber());
@@ -714,7 +714,7 @@ public class IssueFeedParser implements IssueTask {
     }
 
     private static Rect parseBounds(String bstr) {
-        String[] arguments = RalsaviaStringUtils.split(bstr, ",");
+        String[] arguments = StringUtils.split(bstr, ",");
 
         Rect bounds = null;
         try {

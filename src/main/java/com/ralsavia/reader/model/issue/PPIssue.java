@@ -340,7 +340,7 @@ public class PPIssue implements Parcelable {
     }
 
     private void loadVariantGalleryUrl(IssueVariant iv) {
-        Object galleryJson = iv.getProperty("tableOfContents");
+        Object galleryJson = iv.getValue("tableOfContents");
         boolean empty = galleryJson == null || StringUtils.isEqual("null", galleryJson.toString());
 
         if (!empty) {

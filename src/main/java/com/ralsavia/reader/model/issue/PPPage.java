@@ -28,8 +28,8 @@ public final class PPPage implements Parcelable {
     }
 
     public PPPage(PPIssue issue, int pageInternalNumber, Rect pageBounds, String sectionId) {
-        d.a.a_2.a(issue);
-        d.a.a_2.a(pageBounds);
+        com.google.common.base.Preconditions.checkNotNull(issue);
+        com.google.common.base.Preconditions.checkNotNull(pageBounds);
 
         this.issue = issue;
         pageNumber = pageInternalNumber;

@@ -8,22 +8,22 @@ import com.ralsavia.reader.util.JsonDataObject;
 public class TocItem extends JsonDataObject<TocItem> {
 
 	public String getUrl() {
-		return getString("url");
+		return getString2("url");
 	}
 
 	public String getTitle() {
-		return getString("title");
+		return getString2("title");
 	}
 
 	public String getDescription() {
-		return getString("description");
+		return getString2("description");
 	}
 
 	public String getLink() {
-		return getString("link");
+		return getString2("link");
 	}
 
 	public String getCredits() {
-		return getString("credits");
+		return getString2("credits");
 	}
 }

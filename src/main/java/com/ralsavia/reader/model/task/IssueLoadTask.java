@@ -34,7 +34,7 @@ public class IssueLoadTask extends AsyncTask<Void, Void, PPIssue> {
 		this.issueId = issueId;
 		this.listener = listener;
 		
-		ServiceLocator.register(this);
+		ServiceLocator.visit(this);
 	}
 
 	@Override
@@ -107,7 +107,7 @@ public class IssueLoadTask extends AsyncTask<Void, Void, PPIssue> {
 
 	private void notifyListener(PPIssue issue) {
 		if (listener != null)
-			listener.onIssueLoaded(issue);
+			listener.onIssueReady(issue);
 	}
 	
 }

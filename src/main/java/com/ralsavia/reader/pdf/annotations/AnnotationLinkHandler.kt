@@ -147,7 +147,7 @@ class AnnotationLinkHandler(private val ppAnalytics: AnalyticsTracker) {
         val url: String? = articleUrlTemplate.let {
             if (it != null && context != null && context is ReaderController) {
                 val readerController: ReaderController = context
-                val issueId = readerController.title
+                val issueId = readerController.title?.toString()
                 val pubId = readerController.issueTitle
                 var resolvedUrl = ParamsReplacer.replacer.replaceKey(it, "{publicationId}", pubId, true)
                 resolvedUrl = ParamsReplacer.replacer.replaceKey(resolvedUrl, "{issueId}", issueId, true)
@@ -166,7 +166,7 @@ class AnnotationLinkHandler(private val ppAnalytics: AnalyticsTracker) {
         pageView: PageView?,
         ppIssue: PPIssue
     ): String {
-        val annotationKeys = ppIssue.sortedArticleUrls
+        val annotationKeys = ppIssue.annotationKeys
         val articles = annotationKeys.toTypedArray()
         val articleUrl: String = findAnnotationUrl(pageView, articles)
         val dynamicArticleBaseUrl = getArticleBaseUrl(activity)
@@ -190,7 +190,7 @@ class AnnotationLinkHandler(private val ppAnalytics: AnalyticsTracker) {
     }
 
     private fun openArticleForUrl(activity: FragmentActivity, articleUrl: String, issue: PPIssue) {
-        val annotationKeys = issue.sortedArticleUrls
+        val annotationKeys = issue.annotationKeys
         val articles = annotationKeys.toTypedArray()
         startArticleAnnotations(activity, articles, articleUrl)
     }

@@ -58,7 +58,7 @@ public class GalleryTouchListener implements TouchListener {
 				dy = y - tStart.y;
 				float ady = Math.abs(dy);
 
-				if (readerView.isOnTouchDragLockedHorizontally()) {
+				if (readerView.isDragLockedHorizontally()) {
 					/* Horizontal only */
 					readerView.setOnTouchDragLockedHorizontally(true);
 					readerView.setOnTouchDragLockedVertically(false);
@@ -68,7 +68,7 @@ public class GalleryTouchListener implements TouchListener {
 					readerView.setOnTouchDragLockedHorizontally(true);
 					readerView.setOnTouchDragLockedVertically(false);
 					dy = 0;
-				} else if (readerView.isOnTouchDragLockedVertically()) {
+				} else if (readerView.isDragLockedVertically()) {
 					/* Vertical only */
 					readerView.setOnTouchDragLockedHorizontally(false);
 					readerView.setOnTouchDragLockedVertically(true);
@@ -87,8 +87,8 @@ public class GalleryTouchListener implements TouchListener {
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN:
 			if (aEvent.getPointerCount() == 2) {
-				readerView.stopScrolling();
-				readerView.cancelAnimations();
+				readerView.saveTouchListener();
+				readerView.useDoubleFingerTouch();
 				readerView.setOnTouchPinchingStartSpan(Math.max(20.0f, readerView.getPinchSpan(aEvent)));
 				readerView.setOnTouchPinchingStartZoom(readerView.getZoom());
 				readerView.setOnTouchPinchingStarted(true);

@@ -63,8 +63,8 @@ public class PdfTouchListener implements TouchListener {
 				float adx = Math.abs(dx);
 				dy = y - tStart.y;
 				float ady = Math.abs(dy);
-				boolean stickyVertical = readerView.isOnTouchDragLockedVertically();
-				boolean stickyHorizontal = readerView.isOnTouchDragLockedHorizontally();
+				boolean stickyVertical = readerView.isDragLockedVertically();
+				boolean stickyHorizontal = readerView.isDragLockedHorizontally();
 
 				if (stickyHorizontal) {
 					/* Horizontal only */
@@ -89,7 +89,7 @@ public class PdfTouchListener implements TouchListener {
 				}
 				PointF start = readerView.getStartOffset();
 				PointF delta = new PointF(start.x + dx, start.y + dy);
-				((PPPdfReaderActivity)readerView.getContext()).doNothing();
+				((PPPdfReaderActivity)readerView.getContext()).onReaderReady();
 				readerView.setOffsetClamped(delta,true);
 				readerView.invalidateVisiblePages();
 			}
@@ -104,7 +104,7 @@ public class PdfTouchListener implements TouchListener {
 		case MotionEvent.ACTION_POINTER_UP:
 			readerView.setOnTouchPinchingStartSpan(0);
 			readerView.setOnTouchPinchingStartZoom(0);
-			readerView.endPinch();
+			readerView.trackZoomReader();
 			break;
 		default:
 			Log.e("ReaderApp", "PPGallery.onTouchEvent - action: " + action);

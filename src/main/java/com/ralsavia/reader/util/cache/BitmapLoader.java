@@ -147,5 +147,16 @@ public final class BitmapLoader {
         private Companion() {
         }
 
+        /**
+         * Recycles and forgets the most recently decoded bitmaps.
+         */
+        public final void clear() {
+            synchronized (BitmapLoader.class) {
+                for (CachedBitmap cached : recentBitmaps) {
+                    cached.bitmap.recycle();
+                }
+                recentBitmaps.clear();
+            }
+        }
     }
 }

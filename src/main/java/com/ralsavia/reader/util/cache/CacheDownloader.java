@@ -83,7 +83,7 @@ public final class CacheDownloader {
     private final void copyResponseToFile(DownloadRequest cachedUrlRequest,
                                           File dest) throws IOException {
         HttpConnectionFactory httpUrlConnectionUtils = new HttpConnectionFactory();
-        InputStream stream = httpUrlConnectionUtils.getInputStream(cachedUrlRequest);
+        InputStream stream = httpUrlConnectionUtils.openStream(cachedUrlRequest);
         InputStream is = new BufferedInputStream(stream);
         BufferedOutputStream os = new BufferedOutputStream(new FileOutputStream(dest));
         byte[] buf = new byte[1024];

@@ -1,17 +1,16 @@
 package com.ralsavia.reader.util.cache;
 
-import com.ralsavia.reader.util.HttpUrlConnectionUtils;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
 public final class DefaultHttpConnectionFactory implements HttpConnectionFactory {
 
-    private final HttpUrlConnectionUtils mHttpUrlConnectionUtils = new HttpUrlConnectionUtils();
+    private final com.ralsavia.reader.util.HttpConnectionFactory mHttpUrlConnectionUtils = new com.ralsavia.reader.util.HttpConnectionFactory();
 
     @Override
     public HttpURLConnection getHttpUrlConnection(String url) throws IOException {
-        final HttpURLConnection connection = mHttpUrlConnectionUtils.getNewConnection(url);
+        final HttpURLConnection connection = mHttpUrlConnectionUtils.openConnection2(url);
         return connection;
     }
 

@@ -1,6 +1,5 @@
 package com.ralsavia.reader.util.cache;
 
-import com.ralsavia.reader.util.HttpConnections;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -78,7 +77,7 @@ public final class DownloadRequest {
       if (connection == null) {
         connection = provider != null ? provider.getHttpUrlConnection(url) : null;
         if (connection == null) {
-          connection = new HttpConnections().getNewConnection(url);
+          connection = new com.ralsavia.reader.util.HttpConnectionFactory().openConnection2(url);
         }
       }
       return connection;
@@ -98,7 +97,7 @@ public final class DownloadRequest {
     HttpURLConnection httpConnectionForDecrypt =
         provider != null ? provider.getHttpUrlConnection(url) : null;
     if (httpConnectionForDecrypt == null) {
-      httpConnectionForDecrypt = new HttpConnections().getNewConnection(url);
+      httpConnectionForDecrypt = new com.ralsavia.reader.util.HttpConnectionFactory().openConnection2(url);
     }
     int responseCode = httpConnectionForDecrypt.getResponseCode();
 

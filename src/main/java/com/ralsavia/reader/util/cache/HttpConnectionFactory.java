@@ -3,7 +3,7 @@ package com.ralsavia.reader.util.cache;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 
-public interface HttpConnectionFactory {
+public interface HttpConnectionFactory extends ConnectionProvider {
 
     public HttpURLConnection getHttpUrlConnection(String url) throws IOException;
 

@@ -19,7 +19,6 @@ import com.ralsavia.reader.model.issue.IssueTask;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.media.MainThreadExecutor;
 import com.ralsavia.reader.util.FileHelper;
-import com.ralsavia.reader.util.HttpUrlConnectionUtils;
 import com.ralsavia.reader.util.RalsaviaUtilities;
 import com.ralsavia.reader.util.logging.Assertions;
 import com.ralsavia.reader.util.logging.Logger;
@@ -82,7 +81,7 @@ public class ResourceCache {
     }
 
     protected ResourceCache() {
-        this(PPApplication.getInstance());
+        this((Context) PPApplication.getInstance());
     }
 
     private void checkCacheDirectory() {
@@ -417,7 +416,7 @@ public class ResourceCache {
 
         Map<String, List<String>> responseHeaders;
         try {
-            responseHeaders = new HttpUrlConnectionUtils().getNewConnection(url).getHeaderFields();
+            responseHeaders = new com.ralsavia.reader.util.HttpConnectionFactory().openConnection2(url).getHeaderFields();
         } catch (IOException ex) {
             ex.printStackTrace();
             responseHeaders = Collections.emptyMap();

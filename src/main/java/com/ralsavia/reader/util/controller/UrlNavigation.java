@@ -26,7 +26,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.ralsavia.paperlitcore.R;
 import com.ralsavia.paperlitcore.utils.StringUtils;
-import com.ralsavia.reader.activity.BaseReaderActivity;
+import com.ralsavia.reader.activity.AbstractWebViewActivity;
 import com.ralsavia.reader.panel.PanelFragment;
 import com.ralsavia.reader.panel.article.WebPanelFragment;
 import com.ralsavia.reader.service.firebase.FirebaseListenerManager;
@@ -80,7 +80,7 @@ public class UrlNavigation extends FullscreenHomeController {
     }
 
     private Drawable createNavigationIcon(@ColorInt int colorInt, BitmapDrawableLoader loader) {
-        if (((BaseReaderActivity) activity).getBrowserParams() != null) {
+        if (((AbstractWebViewActivity) activity).getBrowserParams() != null) {
             Drawable drawable = ResourcesCompat.getDrawable(activity.getResources(), R.drawable.back_arrow, activity.getTheme());
             drawable.setColorFilter(colorInt, PorterDuff.Mode.SRC_IN);
             return drawable;
@@ -224,8 +224,8 @@ public class UrlNavigation extends FullscreenHomeController {
     }
 
     private boolean hasCustomBackArrow() {
-        return (activity instanceof BaseReaderActivity) &&
-                ((BaseReaderActivity) activity).getBrowserParams() != null;
+        return (activity instanceof AbstractWebViewActivity) &&
+                ((AbstractWebViewActivity) activity).getBrowserParams() != null;
     }
 
     @Override

@@ -24,7 +24,7 @@ public enum EncryptionType {
         // header is 'v' followed by the type digit
         public final EncryptionType detect(InputStream inputStream) throws IOException {
             if (inputStream != null) {
-                ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(e.e.a_2.a(inputStream));
+                ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(kotlin.io.ByteStreamsKt.readBytes(inputStream));
                 if (byteArrayInputStream.read() == 118) {
                     int read = byteArrayInputStream.read();
                     if (read == 49) {

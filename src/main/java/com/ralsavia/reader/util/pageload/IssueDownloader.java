@@ -53,7 +53,7 @@ public class IssueDownloader {
     private Task finishCallback;
 
     IssueDownloader(ResourceCache cache, PdfCache fileStore) {
-        ServiceLocator.register( this );
+        ServiceLocator.visit(this);
         this.cache = cache;
         this.fileStore = fileStore;
     }
@@ -429,7 +429,7 @@ public class IssueDownloader {
         } catch (Exception e) {
             ReaderHost host = PPApplication.getInstance();
             String connectionType = host.getSessionId();
-            reporter.trackPartDownloadFailed(issue, url, connectionType);
+            reporter.trackIssueOpened(issue, url, connectionType);
             failed.add(request);
             Log.e("ReaderApp","PPPdfCache.processPdfPartRequest exception: ", e);
         }

@@ -94,7 +94,7 @@ public class PdfCache {
     }
 
     private PdfCache(ResourceCache loader) {
-        String cachingEnabledSetting = PPConfiguration.getInstance().getString3("ui-reader-enable-caching", "true");
+        String cachingEnabledSetting = PPConfiguration.getInstance().getString("ui-reader-enable-caching", "true");
         try {
             cachingEnabled = Boolean.parseBoolean(cachingEnabledSetting);
         } catch (Exception e) {
@@ -322,7 +322,7 @@ public class PdfCache {
     }
 
     public void cancelIssueDownload() {
-        documentLoader().cancelDownload(currentIssue);
+        documentLoader().reset(PPApplication.getInstance().getApplicationContext(), null);
     }
 
     public Bitmap loadThumbnail(final PageView view, final PPPage page) {

@@ -30,11 +30,11 @@ import com.ralsavia.hpubreader.R;
 import com.ralsavia.hpubreader.DispatcherHolder;
 import com.ralsavia.hpubreader.common.PageUtils;
 import com.ralsavia.hpubreader.common.exception.ParseException2;
-import com.ralsavia.hpubreader.common.ui.bookmark.BookmarkAdapter;
-import com.ralsavia.hpubreader.common.ui.fragment.BaseFragment;
-import com.ralsavia.hpubreader.common.ui.fragment.BaseGridFragment;
-import com.ralsavia.hpubreader.common.ui.fragment.HpubController;
-import com.ralsavia.hpubreader.common.ui.fragment.ReaderFragment;
+import com.ralsavia.hpubreader.reader.toolbar.BookmarkAdapter;
+import com.ralsavia.hpubreader.reader.fragments.BaseFragment;
+import com.ralsavia.hpubreader.reader.fragments.BaseGridFragment;
+import com.ralsavia.hpubreader.reader.fragments.HpubController;
+import com.ralsavia.hpubreader.reader.fragments.ReaderFragment;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.configuration.ToolbarCommand;
 import com.ralsavia.paperlitcore.utils.StringUtils;
@@ -47,7 +47,7 @@ import com.ralsavia.reader.concurrent.executor.RestartingExecutor;
 import com.ralsavia.reader.navigation2.IssueActions;
 import com.ralsavia.reader.navigation2.LinkHandler;
 import com.ralsavia.reader.model.IssueModel;
-import com.ralsavia.reader.model.Screenshot;
+import com.ralsavia.reader.model.ImageLoader;
 import com.ralsavia.reader.model.archive.IssueArchive;
 import com.ralsavia.reader.model.favorite.Favorite;
 import com.ralsavia.reader.model.favorite.storage.FavoriteStore;
@@ -60,7 +60,7 @@ import com.ralsavia.reader.util.ReaderUtilities;
 import com.ralsavia.reader.util.cache.CacheCallback;
 import com.ralsavia.reader.util.cache.ResourceCache;
 import com.ralsavia.reader.util.logging.Assertions;
-import com.ralsavia.readers.IssueSharer;
+import com.ralsavia.readers.ShareProcessor;
 import com.ralsavia.readers.bookmark.BookmarksFragment;
 import com.ralsavia.readers.ui.GestureTouchListener;
 
@@ -161,12 +161,12 @@ public abstract class ReaderActivity extends AppCompatActivity
     protected void onPause() {
         super.onPause();
         PPIssue issue = new PPIssue(issueModel);
-        progressStore.trackPageProgress(issue, pageIndex);
+        progressStore.trackIssueOpened(issue, pageIndex);
         PPApplication.startBackgroundTimer(this);
     }
 
     @Override
-    public boolean hasCustomBackHandling() {
+    public boolean isPagesReady() {
         return false;
     }
 
@@ -222,18 +222,18 @@ public abstract class ReaderActivity extends AppCompatActivity
     }
 
     @Override
-    public void onReloadRequested() {
+    public void onDownloadComplete() {
         saveInBackground();
         startReaderLoad();
     }
 
     @Override
-    public void onMenuInvalidated() {
+    public void onReaderAttached() {
         invalidateOptionsMenu();
     }
 
     @Override
-    public void onMenuRefreshed() {
+    public void onReaderDetached() {
         invalidateOptionsMenu();
     }
 
@@ -258,7 +258,7 @@ public abstract class ReaderActivity extends AppCompatActivity
     }
 
     @Override
-    public void onPageChanged(int pageIndex, String pageTitle) {
+    public void onPageLoaded(int pageIndex, String pageTitle) {
         int newPageIndex = pageIndex + 1;
 
         saveProgressAt(newPageIndex);
@@ -269,10 +269,10 @@ public abstract class ReaderActivity extends AppCompatActivity
     }
 
     @Override
-    public void onPageNavigated(int sectionIndex) {
+    public void onPageSelected(int sectionIndex) {
         BaseFragment readerFragment = getReaderFragment();
         if (readerFragment != null) {
-            readerFragment.navigateToPage(sectionIndex);
+            readerFragment.goToPage(sectionIndex);
         }
 
         showCurrentFragment();
@@ -292,7 +292,7 @@ public abstract class ReaderActivity extends AppCompatActivity
     public abstract String getIssueKey();
 
     public void shareIssue() {
-        new IssueSharer().share(this);
+        new ShareProcessor().share(this);
     }
 
     public abstract void loadIssueContent(ContentLoadCallback dataLoadListener) throws ParseException2;
@@ -322,29 +322,29 @@ public abstract class ReaderActivity extends AppCompatActivity
     public abstract BaseGridFragment createLoaderFragment();
 
     protected void refreshReader() {
-        readerController.refresh();
+        readerController.onStart();
     }
 
     @Override
-    public void requestScreenshot(Screenshot.Callback callback) {
+    public void setCallback(ImageLoader.ImageCallback callback) {
         try {
             BaseFragment readerFragment = getReaderFragment();
             if (readerFragment == null || readerFragment.getView() == null) {
-                callback.onFailed();
+                callback.onError();
                 return;
             }
             View view = getReaderFragment().getView();
             Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
             view.draw(new Canvas(bitmap));
-            callback.onCaptured(bitmap);
+            callback.onLoaded(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onFailed();
+            callback.onError();
         }
     }
 
     protected void openIssue(PPIssue issue) {
-        readerController.openIssue(this, issue, this);
+        readerController.onIssueAction(this, issue, this);
     }
 
     protected void loadIssueData() {
@@ -425,7 +425,7 @@ public abstract class ReaderActivity extends AppCompatActivity
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(HpubController.TAG);
         if (fragment != null) {
             HpubController issueFragment = (HpubController) fragment;
-            issueFragment.handleBack();
+            issueFragment.cancelDownload();
         }
     }
 
@@ -484,7 +484,7 @@ public abstract class ReaderActivity extends AppCompatActivity
         }
     }
 
-    private void dismissLoadingDialog() {
+    public void dismissLoadingDialog() {
         DialogFragment fragment =
                 (DialogFragment) getSupportFragmentManager().findFragmentByTag("loading_dialog");
         if (fragment != null) {
@@ -628,7 +628,7 @@ public abstract class ReaderActivity extends AppCompatActivity
             return;
 
         String sessionId = PPApplication.getInstance().getSessionId();
-        progressStore.trackIssueLoadFailed(issue, issue.getDownloadPath(), sessionId);
+        progressStore.trackIssueOpened(issue, issue.getDownloadPath(), sessionId);
     }
 
     private void saveInBackground() {
@@ -648,7 +648,7 @@ public abstract class ReaderActivity extends AppCompatActivity
 
     private void saveProgressAt(int pageIndex) {
         PPIssue issue = new PPIssue(issueModel);
-        progressStore.trackPageProgress(issue, this.pageIndex);
+        progressStore.trackIssueOpened(issue, this.pageIndex);
         progressStore.trackIssueClosed(issue, pageIndex, null);
     }
 
@@ -656,13 +656,13 @@ public abstract class ReaderActivity extends AppCompatActivity
         MenuItem item = menu.getItem(0);
 
         if (item != null) {
-            String key = Favorite.buildKey(
+            String key = Favorite.buildUrl(
                     issueModel.getPublication(),
                     issueModel.getId(),
                     pageIndex,
                     getIssueKey(),
                     issueModel.isOffline());
-            currentBookmark = PageUtils.findBookmark(pageBookmarks.getFavorites(), key);
+            currentBookmark = PageUtils.findBookmark(pageBookmarks.load(), key);
             int resid = (currentBookmark != null) ?
                     R.drawable.ic_bookmark_fill : R.drawable.ic_bookmark;
 

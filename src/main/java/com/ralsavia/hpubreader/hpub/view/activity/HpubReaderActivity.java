@@ -10,11 +10,11 @@ import android.widget.Toast;
 
 import com.ralsavia.hpubreader.R;
 import com.ralsavia.hpubreader.common.FileParser;
-import com.ralsavia.hpubreader.core.exception.ContentLoadException;
+import com.ralsavia.hpubreader.common.exception.ParseException2;
 import com.ralsavia.hpubreader.common.ui.activity.IssuePageProvider;
 import com.ralsavia.hpubreader.common.ui.activity.ReaderActivity;
-import com.ralsavia.hpubreader.core.reader.fragment.BaseFragment;
-import com.ralsavia.hpubreader.core.reader.fragment.BaseGridFragment;
+import com.ralsavia.hpubreader.reader.fragments.BaseFragment;
+import com.ralsavia.hpubreader.reader.fragments.BaseGridFragment;
 import com.ralsavia.hpubreader.hpub.BookJson;
 import com.ralsavia.hpubreader.hpub.BookJsonLoader;
 import com.ralsavia.hpubreader.hpub.view.fragment.ReaderPagerFragment;
@@ -37,13 +37,13 @@ public class HpubReaderActivity extends ReaderActivity {
 	private BookJson book;
 
 	@Override
-	public void loadIssueContent(final LoadCallback callback) throws ContentLoadException {
+	public void loadIssueContent(final ContentLoadCallback callback) throws ParseException2 {
 		ResourceCache cache = ResourceCache.getInstance();
 
 		BookJsonLoader loader = new BookJsonLoader();
 		try {
 			String bookJsonRelPath = cache.getIssueFilesPath(super.issue) + "book.json";
-			loader.load(bookJsonRelPath, new FileParser.ParseListener<BookJson>() {
+			loader.parseFile(bookJsonRelPath, new FileParser.ParseListener<BookJson>() {
 				@Override
 				public void onParsed(BookJson book2) {
 					Log.d(TAG, "onMetadataParsed: " + book2.getTitle());
@@ -52,16 +52,16 @@ public class HpubReaderActivity extends ReaderActivity {
 						Log.d(TAG, "THE RAW BOOK.JSON IS: " + book2.toJSON().toString());
 
 						book = book2;
-						book.setMagazineName(HpubReaderActivity.super.issueModel.getMagazineName());
+						book.setMagazineName(HpubReaderActivity.super.issueModel.getTitle());
 						book.setIssueName(book2.getTitle());
 						if (callback != null) {
-							callback.onSuccess();
+							callback.onLoadReady();
 						}
 					} catch (Exception p2) {
 						p2.printStackTrace();
 						Toast.makeText(HpubReaderActivity.this, "Not valid book.json found!", Toast.LENGTH_LONG).show();
 						if (callback != null) {
-							callback.onFailure();
+							callback.onLoadFailed();
 						}
 					}
 				}
@@ -134,7 +134,7 @@ public class HpubReaderActivity extends ReaderActivity {
 		final IssueArchive issueArchive = PPApplication.getInstance().getAppConfig();
 		IssueListener listener = new IssueListener() {
 			@Override
-			public void onIssueLoaded(final PPIssue issue) {
+			public void onIssueReady(final PPIssue issue) {
 				PPApplication.postOnMainThread(new Runnable() {
 					@Override
 					public void run() {
@@ -144,7 +144,7 @@ public class HpubReaderActivity extends ReaderActivity {
 			}
 		};
 
-		HpubReaderActivity.super.readerController.setIssue(issueToLoad);
+		HpubReaderActivity.super.readerController.onIssueReady(issueToLoad);
 		if (issueToLoad != null) {
 			issueArchive.downloadIssue(issueToLoad.getPublicationId(), issueToLoad.getGalleryId(), issueToLoad.isFeatured(), listener, false);
 		}
@@ -160,7 +160,7 @@ public class HpubReaderActivity extends ReaderActivity {
 	}
 
 	@Override
-	public IssueContent createIssueContent() {
+	public IssueContent getViewState() {
 		return new IssuePageProvider(this, this.book);
 	}
 

@@ -51,7 +51,7 @@ public class HpubWebViewClient extends RalsaviaWebViewClient {
     public HpubWebViewClient(String issueId, String issueName, HpubSinglePageWebView webView,
                              FragmentActivity activity, String initialUrl) {
         super(activity, webView, webView.getContext());
-        DispatcherHolder.dispatchIssueFragment(this);
+        DispatcherHolder.dispatchWebViewClient(this);
         this.activity2 = activity;
         this.issueName = issueName;
         this.issueId = issueId;

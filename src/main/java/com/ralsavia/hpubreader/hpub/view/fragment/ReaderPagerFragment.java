@@ -15,7 +15,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.ralsavia.hpubreader.R;
 import com.ralsavia.hpubreader.common.PageUtils;
-import com.ralsavia.hpubreader.common.view.fragment.BaseFragment;
+import com.ralsavia.hpubreader.reader.fragments.BaseFragment;
 import com.ralsavia.hpubreader.hpub.BookJson;
 import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
 import com.ralsavia.hpubreader.hpub.view.pager.ReaderPagerAdapter;
@@ -44,8 +44,8 @@ public class ReaderPagerFragment extends BaseFragment {
     public static ReaderPagerFragment newInstance(IssueModel issue, int pageNumber, String path, BookJson bookJson) {
         ReaderPagerFragment fragment = new ReaderPagerFragment();
         Bundle args = new Bundle();
-        args.putString("READER_INTENT_PUBLICATION_ID", issue.getPublicationId());
-        args.putString("READER_INTENT_ISSUE_ID", issue.getIssueId());
+        args.putString("READER_INTENT_PUBLICATION_ID", issue.getPublication());
+        args.putString("READER_INTENT_ISSUE_ID", issue.getId());
         args.putInt("READER_INTENT_PAGE_NUMBER", pageNumber);
         args.putString("READER_INTENT_ISSUE_DIR", path);
         args.putParcelable("READER_INTENT_BOOK_JSON", bookJson);
@@ -87,7 +87,7 @@ public class ReaderPagerFragment extends BaseFragment {
             if (!shown) {
                 return;
             }
-            int refreshPeriod = Integer.parseInt(PPConfiguration.getInstance().getValue("advertising-interstitial-refresh"));
+            int refreshPeriod = Integer.parseInt(PPConfiguration.getInstance().getString("advertising-interstitial-refresh"));
             this.handler.postDelayed(new Runnable() {
                 @Override // java.lang.Runnable
                 public void run() {
@@ -103,7 +103,7 @@ public class ReaderPagerFragment extends BaseFragment {
         if (configuration == null) {
             return null;
         }
-        return configuration.getValue("advertising-banner-url");
+        return configuration.getString("advertising-banner-url");
     }
 
     private void restoreArguments(Bundle savedInstanceState) {
@@ -162,7 +162,7 @@ public class ReaderPagerFragment extends BaseFragment {
         if (this.pageNumber.intValue() != -1) {
             int i = this.pageNumber.intValue();
             Log.d(TAG, "Page number already initialized.");
-            openPage(i);
+            goToPage(i);
             onPageChangeListener.onPageSelected(this.pageNumber);
             return;
         }
@@ -230,8 +230,8 @@ public class ReaderPagerFragment extends BaseFragment {
         }
         String filename = vfs.get(index);
         Log.d(TAG, "onPageSelected: position=" + index + ", page=" + filename);
-        this.readerListener.onPageChanged(index, PageUtils.thumbnailPath(this.issueDir, filename));
-        onPageShown(index);
+        this.listener.onPageLoaded(index, PageUtils.thumbnailPath(this.issueDir, filename));
+        addToHistory(index);
         notifyAdapterPage(index);
     }
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsavia.hpubreader.R;
-import com.ralsavia.hpubreader.common.view.fragment.BaseGridFragment;
+import com.ralsavia.hpubreader.reader.fragments.BaseGridFragment;
 import com.ralsavia.hpubreader.hpub.BookJson;
 import com.ralsavia.hpubreader.hpub.view.pager.ThumbnailAdapter;
 import com.ralsavia.reader.model.IssueModel;
@@ -23,8 +23,8 @@ public class ThumbnailFragment extends BaseGridFragment {
     public static ThumbnailFragment newInstance(IssueModel issue, String path, BookJson bookJson) {
         ThumbnailFragment fragment = new ThumbnailFragment();
         Bundle args = new Bundle();
-        args.putString("READER_INTENT_PUBLICATION_ID", issue.getPublicationId());
-        args.putString("READER_INTENT_ISSUE_ID", issue.getIssueId());
+        args.putString("READER_INTENT_PUBLICATION_ID", issue.getPublication());
+        args.putString("READER_INTENT_ISSUE_ID", issue.getId());
         args.putString("READER_INTENT_ISSUE_DIR", path);
         args.putParcelable("READER_INTENT_BOOK_JSON", bookJson);
         fragment.setArguments(args);
@@ -46,11 +46,11 @@ public class ThumbnailFragment extends BaseGridFragment {
         View rootView = inflater.inflate(R.layout.fragment_reader_recyclerview, container, false);
         RecyclerView thumbnailView = (RecyclerView) rootView.findViewById(R.id.rv);
         thumbnailView.setLayoutManager(new GridLayoutManager(getActivity(), getResources().getInteger(R.integer.thumbnails_columns)));
-        this.thumbnailsAdapter = new ThumbnailAdapter(this.publicationId, this.issueId, "hpub", this.bookJson, this.issueDir, this.thumbnailLoader.get(), new ThumbnailAdapter.ThumbnailClickListener() {
+        this.thumbnailsAdapter = new ThumbnailAdapter(this.publicationId, this.issueId, "hpub", this.bookJson, this.issueDir, this.issueState.load(), new ThumbnailAdapter.ThumbnailClickListener() {
             @Override // com.ralsavia.hpubreader.hpub.view.pager.ThumbnailAdapter.ThumbnailClickListener
             public void onThumbnailSelected(int position) {
                 Logger.info(ThumbnailFragment.TAG + " - Page click: " + position);
-                ThumbnailFragment.this.readerListener.onPageClicked(position);
+                ThumbnailFragment.this.listener.onPageSelected(position);
             }
         });
         thumbnailView.setAdapter(this.thumbnailsAdapter);

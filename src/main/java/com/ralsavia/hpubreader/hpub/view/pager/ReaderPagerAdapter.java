@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 
-import com.ralsavia.hpubreader.core.reader.fragment.BaseFragment;
+import com.ralsavia.hpubreader.reader.fragments.BaseFragment;
 import com.ralsavia.hpubreader.hpub.BookJson;
 import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
 import com.ralsavia.hpubreader.hpub.view.fragment.SinglePageFragment;
@@ -111,7 +111,7 @@ public class ReaderPagerAdapter extends FragmentStatePagerAdapter implements Sin
         this.pendingPageId = filePath;
         BaseFragment readerFragment = this.activity.getReaderFragment();
         if (readerFragment != null) {
-            readerFragment.showPage(pageIdx);
+            readerFragment.goToPage(pageIdx);
         }
     }
 
@@ -119,7 +119,7 @@ public class ReaderPagerAdapter extends FragmentStatePagerAdapter implements Sin
     public void onNextPage() {
         BaseFragment readerFragment = this.activity.getReaderFragment();
         if (readerFragment != null) {
-            readerFragment.showInterstitialAd();
+            readerFragment.goBack();
         }
     }
 

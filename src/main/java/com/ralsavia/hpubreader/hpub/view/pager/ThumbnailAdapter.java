@@ -76,7 +76,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     }
 
     private boolean hasBookmark(int position) {
-        return PageUtils.findBookmark(this.pageStore, Favorite.buildKey(this.issueId, this.issuePath, position - 2, this.bookName, this.book.isPreviewEnabled())) != null;
+        return PageUtils.findBookmark(this.pageStore, Favorite.buildUrl(this.issueId, this.issuePath, position - 2, this.bookName, this.book.isPreviewEnabled())) != null;
     }
 
     public interface ThumbnailClickListener {

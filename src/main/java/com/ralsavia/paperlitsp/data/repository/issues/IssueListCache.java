@@ -197,7 +197,7 @@ public final class IssueListCache {
     }
 
     private final void sendError(IssueRepository.UserCallback callback, Exception exception) {
-        callback.onSession((ErrorMessageSource) (new ErrorResult(exception)));
+        callback.onError((ErrorMessageSource) (new ErrorResult(exception)));
     }
 
     private final void loadIssues(String publicationId, PublicationList publicationList, String publicationName) {

@@ -15,9 +15,8 @@ import com.ralsavia.paperlitcore.domain.PublicationList;
 import com.ralsavia.paperlitcore.domain.error.ErrorMessageSource;
 import com.ralsavia.paperlitsp.issues.IssueRefreshCallbackRegistry;
 import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
-import com.ralsavia.paperlitsp.model.PublicationListModel;
 import com.ralsavia.paperlitsp.model.PublicationModel;
-import com.ralsavia.paperlitsp.presentation.mapper.PublicationMapper;
+import com.ralsavia.paperlitsp.presentation.mapper.PublicationListMapper;
 import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics;
 import com.ralsavia.paperlitsp.presentation.view.PaymentCallback;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
@@ -35,7 +34,7 @@ public class HomePresenter implements IssueRefreshCallbackRegistry.Callback, Hom
     private static HomeContract instance = null;
 
     public IssueRefreshCallbackRegistry purchaseManager;
-    public PublicationMapper publicationMapper;
+    public PublicationListMapper publicationMapper;
     public AppConfiguration configuration;
     public LayoutMetrics validator;
 
@@ -89,7 +88,7 @@ public class HomePresenter implements IssueRefreshCallbackRegistry.Callback, Hom
 
         if (publications != null && publications.getSize() > 0 &&
                 publicationMapper != null) {
-            listener.onPaymentResult(publicationMapper.toModel(publications),
+            listener.onPaymentResult(publicationMapper.map(publications),
                     selectedPublication.getPublicationId());
         }
     }
@@ -127,7 +126,7 @@ public class HomePresenter implements IssueRefreshCallbackRegistry.Callback, Hom
 
     private boolean shouldShowSecondary() {
         if (!configuration.isPlatformEnabled()
-                && validator.isItemHidden(getSecondaryIndex())) {
+                && validator.isItemHiddenQ(getSecondaryIndex())) {
             return true;
         }
         return false;
@@ -135,7 +134,7 @@ public class HomePresenter implements IssueRefreshCallbackRegistry.Callback, Hom
 
     private int getSecondaryIndex() {
         String tab = (String) configuration.getWhitelist().get(0);
-        return validator.getStringValue(
+        return validator.getStringValueB(
                 tab, validator.getDefaultLayoutValue());
     }
 
@@ -182,9 +181,9 @@ public class HomePresenter implements IssueRefreshCallbackRegistry.Callback, Hom
             selectedPublication = resolveDefaultPublication();
         }
 
-        PublicationListModel list = null;
+        com.ralsavia.paperlitsp.model.PublicationList list = null;
         if (publicationMapper != null && listeners != null) {
-            list = publicationMapper.toModel(publicationList);
+            list = publicationMapper.map(publicationList);
             if (listeners.size() > 0) {
                 for (PaymentCallback listener : listeners) {
                     if (listener != null) {
@@ -235,7 +234,7 @@ public class HomePresenter implements IssueRefreshCallbackRegistry.Callback, Hom
             selectedId = loadSavedPublicationId();
         }
         if (selectedId == null) {
-            selectedId = (String) publicationMapper.toModel(publications).getIds().get(0);
+            selectedId = (String) publicationMapper.map(publications).getIds().get(0);
         }
         if (showSecondary) {
             savePublicationId(selectedId);

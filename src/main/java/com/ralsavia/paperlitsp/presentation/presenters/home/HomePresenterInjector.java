@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.presentation.presenters.home;
 
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitsp.issues.IssueRefreshCallbackRegistry;
-import com.ralsavia.paperlitsp.presentation.mapper.PublicationMapper;
+import com.ralsavia.paperlitsp.presentation.mapper.PublicationListMapper;
 import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics;
 
 // Sets the dependencies of the singleton HomePresenter
@@ -13,8 +13,8 @@ public final class HomePresenterInjector {
         instance.purchaseManager = purchaseManager;
     }
 
-    public static void setPublicationMapper(HomePresenter instance,
-                                          PublicationMapper mapper) {
+    public static void setPublicationListMapper(HomePresenter instance,
+                                          PublicationListMapper mapper) {
         instance.publicationMapper = mapper;
     }
 

@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.presentation.view.activity
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.ralsavia.paperlitsp.presentation.view.activity.TemplatesHandler.TabType
+import com.ralsavia.paperlitsp.presentation.view.activity.HostActivityCallbacks.ViewMode as TabType
 
 class HomeSelectedData(
     private var tabIndex: Int,
@@ -18,7 +18,7 @@ class HomeSelectedData(
         activity.currentPosition,
         activity.selectedIds,
         activity.headerTitle,
-        activity.type,
+        activity.viewMode,
         activity.publicationIds
     )
 
@@ -53,11 +53,11 @@ class HomeSelectedData(
 
     fun restoreTo(activity: PPNativeHomeActivity) {
         activity.currentPublicationId = tabIndex
-        activity.pendingPosition = pageIndex
-        activity.pendingSelection = itemIds
-        activity.pendingTitle = title
-        activity.type = tabType
-        activity.filterList = labels
+        activity.setPendingPosition(pageIndex)
+        activity.setPendingSelection(itemIds)
+        activity.setPendingTitle(title)
+        activity.viewMode = tabType
+        activity.setFilterList(labels)
     }
 
     companion object CREATOR : Parcelable.Creator<HomeSelectedData> {

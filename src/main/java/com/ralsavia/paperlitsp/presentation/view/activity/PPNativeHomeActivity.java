@@ -53,6 +53,7 @@ import com.ralsavia.paperlitsp.presentation.view.component.HomeViewPager;
 import com.ralsavia.paperlitsp.presentation.view.component.SlidingTabLayout;
 import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveIssueSelectionFragmentTablet;
 import com.ralsavia.paperlitsp.presentation.view.fragment.WebDialogFragment;
+import com.ralsavia.paperlitsp.presentation.view.fragment.home.SectionType;
 import com.ralsavia.reader.ActivityResultListener;
 import com.ralsavia.reader.ActivityResultSource;
 import com.ralsavia.reader.PPApplication;
@@ -155,7 +156,7 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
     private BroadcastReceiver updateDetailReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (shouldShowPublicationSelection() && (!hasShownPublicationSelection() || appConfiguration.isNewsstand())) {
+            if (shouldShowPublicationSelection() && (!hasShownPublicationSelection() || appConfiguration.isNewsstandActive())) {
                 showPublicationSelection();
             } else {
                 onDetailInfoUpdated();
@@ -221,7 +222,7 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
 
         RalsaviaUtilities.disableUpgradePrompt(this);
 
-        homeLoader.setStartupListener(this);
+        homeLoader.setListener(this);
     }
 
     @Override
@@ -257,7 +258,7 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
             } else if (hasPendingSelection()) {
                 applyPendingSelection();
             } else if (loadingHidden) {
-                statusPresenter.onLoadingComplete();
+                statusPresenter.refresh();
                 runOnUiThread(new ViewVisibilityRunnable(
                         loadingLayout, PPNativeHomeActivity.this, View.GONE)
                 );
@@ -267,7 +268,7 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
     }
 
     private boolean isPendingValid() {
-        if (menuHelper.hasHomeFeed(currentPublicationId)) {
+        if (menuHelper.isHome7Template(currentPublicationId)) {
             if (pagerAdapter == null || homeViewPager == null) {
                 return false;
             }
@@ -309,7 +310,7 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
         }
 
         if (nativeHomeSelectionBar != null && selectionController != null) {
-            int pageType = pagerAdapter.getTabType(pendingPosition);
+            SectionType pageType = pagerAdapter.getTabType(pendingPosition);
             selectionController.setPageTypeAndPositions(pageType, pendingSelection);
         }
 
@@ -334,11 +335,11 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
 
         toolbarController.setMenu((List<MenuItem>) null, this);
 
-        if (appConfiguration.isNewsstand()) {
+        if (appConfiguration.isNewsstandActive()) {
 
-            billingManager.loadValue(R.string.key_header_logo, new ViewTarget(newsstandToolbar) {
+            billingManager.setConfigurationItem(R.string.key_header_logo, new ViewTarget(newsstandToolbar) {
                 @Override
-                public void onLoaded(Object model) {
+                public void setData(Object model) {
 
                     Uri logoUri = Uri.parse(model.toString());
                     toolbarController.setLogo(logoUri);
@@ -425,9 +426,9 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
                 int pIdsCount = publicationIds.size();
                 for (int idx = 0; idx < pIdsCount; idx++) {
                     String itemLayoutCode = publicationIds.get(idx);
-                    int layoutItemId = menuHelper.getMenuItemId(itemLayoutCode);
-                    String title = menuHelper.getMenuItemTitle(itemLayoutCode);
-                    int iconRes = menuHelper.getMenuItemIcon(itemLayoutCode);
+                    int layoutItemId = menuHelper.getStringValueC(itemLayoutCode);
+                    String title = menuHelper.getStringValueE(itemLayoutCode);
+                    int iconRes = menuHelper.getStringValueD(itemLayoutCode);
 
                     MenuItem item = new ActionMenuItem(this,
                             Menu.NONE,
@@ -464,7 +465,7 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
             selected.restoreTo(this);
         }
 
-        toolbarController.reattach(this);
+        toolbarController.attach(this, this);
         if (!shouldShowPublicationSelection() || hasShownPublicationSelection()) {
             onStateRestored();
         }
@@ -499,13 +500,13 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
         boolean networkAvailable = new HttpClient().isNetworkAvailable(this);
 
         if (!networkAvailable) {
-            statusMonitor.addListener(new HomeConnectivityListener());
+            statusMonitor.addReceiver(new HomeConnectivityListener());
 
             navigator.showRating(this);
 
-            statusPresenter.onOffline();
+            statusPresenter.onAttach(this);
         } else {
-            statusPresenter.onOnline();
+            statusPresenter.onAttach(this);
         }
 
         lifecycleTracker.start();
@@ -553,7 +554,7 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
 
         billingConnector.unbind();
         issueBroadcastRegistrar.unregister();
-        if (appConfiguration.isNewsstand() && this.isFinishing()) {
+        if (appConfiguration.isNewsstandActive() && this.isFinishing()) {
             this.currentPublicationId = 0;
         }
 
@@ -594,7 +595,7 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
     }
 
     private void loadPublications() {
-        List<String> publicationList = appConfiguration.getPublicationList();
+        List<String> publicationList = appConfiguration.getWhitelist();
         PublicationsLoader helper = new PublicationsLoader(this);
         helper.load(publicationList, this);
 
@@ -615,7 +616,7 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
     }
 
     private boolean shouldShowPublicationSelection() {
-        return menuHelper.hasPublicationSelection(currentPublicationId) && appConfiguration.hasMultiplePublications();
+        return menuHelper.isNonBannerTemplate(currentPublicationId) && !hasFewIssues();
     }
 
     public int getHomeFeedId() {
@@ -628,11 +629,12 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
     }
 
     private int firstPublicationId() {
-        IssueConfiguration2 firstPubConfig = (IssueConfiguration2) appConfiguration.getIssueConfigurations().get(0);
-        return firstPubConfig.getId();
+        IssueConfiguration2 firstPubConfig = (IssueConfiguration2) appConfiguration.getHeaders().get(0);
+        return firstPubConfig.getIssueNumber();
     }
 
-    public void onSettingsLoaded() {
+    @Override
+    public void onStartupComplete() {
         settingsLoaded = true;
         checkReadyState();
     }
@@ -668,7 +670,7 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
                 title);
         item.setCheckable(false);
 
-        int iconRes = menuHelper.getSearchIcon(currentPublicationId);
+        int iconRes = menuHelper.getItemOffsetK(currentPublicationId);
         item.setIcon(ViewUtils.getDrawable(this, iconRes));
 
         items.add(item);
@@ -679,7 +681,7 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
     }
 
     private boolean shouldShowSearch() {
-        return menuHelper.isSearchEnabled(currentPublicationId)
+        return menuHelper.isItemEnabledJ(currentPublicationId)
                 && viewMode == HostActivityCallbacks.ViewMode.MAIN_PUBLICATION;
     }
 
@@ -688,7 +690,7 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
     }
 
     private boolean hasFewIssues() {
-        return (publicationProvider.getIssue() == null) || (publicationProvider.getIssue().getSize() <= 1);
+        return (publicationProvider.getPublications() == null) || (publicationProvider.getPublications().getSize() <= 1);
     }
 
     private boolean isSelectionFragmentShown() {
@@ -761,7 +763,7 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
     }
 
     private void openArchiveOnTop() {
-        PublicationList publications = publicationProvider.getIssue();
+        PublicationList publications = publicationProvider.getPublications();
         navigator.showSelection(this, publications.getPublicationNames());
     }
 
@@ -799,15 +801,15 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
         switch (viewMode) {
             case MAIN_PUBLICATION:
                 for (String id : publicationIds) {
-                    int layoutCode = menuHelper.getLayoutCode(id);
-                    int listLayout = menuHelper.getListItemLayout(layoutCode);
+                    int layoutCode = menuHelper.getStringValueA(id);
+                    int listLayout = menuHelper.getIntValueD(layoutCode);
                     codes.add(listLayout);
                 }
                 break;
             case BOOKMARK:
                 for (String id : publicationIds) {
-                    int layoutCode = menuHelper.getLayoutCode(id);
-                    int gridLayout = menuHelper.getGridItemLayout(layoutCode);
+                    int layoutCode = menuHelper.getStringValueA(id);
+                    int gridLayout = menuHelper.getIntValueI(layoutCode);
                     codes.add(gridLayout);
                 }
                 break;
@@ -824,12 +826,12 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
     }
 
     @Override
-    public void addActivityResultListener(ActivityResultListener listener) {
+    public void addResultListener(ActivityResultListener listener) {
         listeners.add(listener);
     }
 
     @Override
-    public void removeActivityResultListener(ActivityResultListener listener) {
+    public void removeResultListener(ActivityResultListener listener) {
         int index = listeners.indexOf(listener);
         if (index >= 0) {
             listeners.remove(index);

@@ -27,6 +27,8 @@ import com.ralsavia.reader.util.logging.Logger;
 
 public class SPSignInActivity extends BaseActivity implements SPLoginFragment.PresenterProvider {
 
+    public static final String authTokenExtra = "SPSignInActivity.authToken";
+
     SignInPresenter signInPresenter;
 
     @BindView(R.id.sign_in_activity_loading_spinner)
@@ -229,7 +231,7 @@ public class SPSignInActivity extends BaseActivity implements SPLoginFragment.Pr
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (signInPresenter != null) signInPresenter.destroy();
+        if (signInPresenter != null) signInPresenter.onDetach();
         signInPresenter = null;
     }
 }

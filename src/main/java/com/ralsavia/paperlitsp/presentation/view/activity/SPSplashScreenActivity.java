@@ -35,7 +35,6 @@ import com.ralsavia.paperlitsp.presentation.presenters.AppNavigator;
 import com.ralsavia.paperlitsp.presentation.view.component.CachedUrlImageView;
 import com.ralsavia.reader.RalsaviaAppState;
 import com.ralsavia.reader.PPApplication;
-import com.ralsavia.reader.activity.PPSignInActivity;
 import com.ralsavia.reader.concurrent.executor.TaskExecutor;
 import com.ralsavia.reader.util.RalsaviaUtilities;
 import com.ralsavia.reader.util.logging.Logger;
@@ -157,7 +156,7 @@ public class SPSplashScreenActivity extends BaseActivity implements DeviceIdMana
         loginActivityLaunched = true;
         getSharedPreferences("Ralsavia", 0).edit()
                 .remove("FirebaseService.firebaseUrl")
-                .remove(PPSignInActivity.authTokenExtra)
+                .remove(SPSignInActivity.authTokenExtra)
                 .apply();
         startActivityForResult(new Intent(this, SPSignInActivity.class), 8080);
     }
@@ -166,7 +165,7 @@ public class SPSplashScreenActivity extends BaseActivity implements DeviceIdMana
         Bundle extras = getIntent().getExtras();
         boolean launchedFromPush = extras != null && extras.getBoolean("PPApplication.launchAppFromNotification", false);
         if (launchedFromPush)
-            analytics.trackEvent("launchFromPush", "");
+            analytics.trackIssueOpened("launchFromPush", "");
     }
 
     @Override
@@ -185,9 +184,9 @@ public class SPSplashScreenActivity extends BaseActivity implements DeviceIdMana
 
         if (previewer) {
             if (!loginActivityLaunched) {
-                Bundle2 appSelected = applicationRepository.getSelectedApp();
+                Bundle2 appSelected = applicationRepository.getBundle();
                 if (appSelected != null) {
-                    String authToken = getSharedPreferences("Ralsavia", 0).getString(PPSignInActivity.authTokenExtra, null);
+                    String authToken = getSharedPreferences("Ralsavia", 0).getString(SPSignInActivity.authTokenExtra, null);
                     saveAppConfig(appSelected.getFirebaseUrl(), authToken, appSelected.getProjectId(), appSelected.getBundleId());
                 } else {
                     launchLogin();
@@ -206,7 +205,7 @@ public class SPSplashScreenActivity extends BaseActivity implements DeviceIdMana
         if (requestCode == 8080) {
             if (resultCode == RESULT_OK) {
                 saveAppConfig(data.getStringExtra("FirebaseService.firebaseUrl"),
-                        data.getStringExtra(PPSignInActivity.authTokenExtra),
+                        data.getStringExtra(SPSignInActivity.authTokenExtra),
                         data.getStringExtra("projectId"),
                         data.getStringExtra("bundleId"));
             } else {
@@ -218,12 +217,12 @@ public class SPSplashScreenActivity extends BaseActivity implements DeviceIdMana
     private void saveAppConfig(String firebaseUrl, String authToken, String projectId, String bundleId) {
         getSharedPreferences("Ralsavia", 0).edit()
                 .putString("FirebaseService.firebaseUrl", firebaseUrl)
-                .putString(PPSignInActivity.authTokenExtra, authToken)
+                .putString(SPSignInActivity.authTokenExtra, authToken)
                 .putString("projectId", projectId)
                 .putString("bundleId", bundleId)
                 .apply();
         readerSettings.setBundleId(bundleId);
-        configurationManager.loadConfiguration(this);
+        configurationManager.checkForUpdates(this);
     }
 
     @Override
@@ -415,7 +414,7 @@ public class SPSplashScreenActivity extends BaseActivity implements DeviceIdMana
     @Override
     public void onDeviceIdResolved(boolean unregister, String deviceID, String gcmToken) {
         if (unregister && analytics != null) {
-            analytics.updateDeviceIds(deviceID, gcmToken);
+            analytics.trackPause(deviceID, gcmToken);
         }
     }
 

@@ -44,6 +44,10 @@ public class ArchiveAdapter extends RecyclerView.Adapter<SPArchivedViewHolder> {
 
     @Override
     public SPArchivedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createArchiveViewHolder(parent, viewType);
+    }
+
+    public SPArchivedViewHolder createArchiveViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.archive_item, parent, false);
         SPArchivedViewHolder viewHolder = viewHolderFactory.createViewHolder(v);
@@ -63,7 +67,7 @@ public class ArchiveAdapter extends RecyclerView.Adapter<SPArchivedViewHolder> {
         holder.bindSelectable(selectable, position, multiSelect, selectableArchivedIssue, issue, fragment.getActivity());
         holder.itemView.setTag(selectable.getIssue().getPublicationId() + "/" + selectable.getIssue().getIssueId());
         holder.setEnabledState(selectable.isSelected());
-        holder.applyHighlight(fragment.isSelectionEnabled());
+        holder.updateDeleteHighlight(fragment.isSelectionEnabled());
     }
 
     @Override

@@ -10,7 +10,7 @@ import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveFragment;
 import com.ralsavia.paperlitsp.presentation.view.fragment.ArchiveItemFactory;
 import com.ralsavia.reader.model.PPArchivedIssue;
-import com.ralsavia.reader.model.archive.IssueDateFormat;
+import com.ralsavia.reader.model.archive.UtcDateFormat;
 import com.ralsavia.reader.selection.model.ArchivedIssueSelectable;
 import com.ralsavia.reader.selection.manager.ArchivedIssueSelectionManager;
 import com.ralsavia.reader.util.logging.Logger;
@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class ArchiveLastIssueAdapter extends ArchiveAdapter {
 
-    private IssueDateFormat dateFormat = new IssueDateFormat();
+    private UtcDateFormat dateFormat = new UtcDateFormat();
 
     public ArchiveLastIssueAdapter(ArchiveFragment archiveFragment,
                                    List<ArchivedIssueSelectable> selectable,
@@ -116,7 +116,7 @@ public class ArchiveLastIssueAdapter extends ArchiveAdapter {
      * Returns -1 if for any reason it shouldn't be added.
      */
     private int findInsertPosition(ArchivedIssueSelectable archivedIssueSelectable) throws ParseException {
-        IssueDateFormat dateFormat = new IssueDateFormat();
+        UtcDateFormat dateFormat = new UtcDateFormat();
 
         if (issues != null && issues.size() > 0) {
             Date newIssueDate = dateFormat.parse(archivedIssueSelectable.getItem().getReadDate());
@@ -143,7 +143,7 @@ public class ArchiveLastIssueAdapter extends ArchiveAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SPArchivedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createArchiveViewHolder(parent, viewType);
     }
 }

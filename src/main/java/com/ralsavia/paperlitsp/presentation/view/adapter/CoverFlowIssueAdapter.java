@@ -19,7 +19,7 @@ import com.ralsavia.paperlitsp.issues2.PurchaseIssueUpdater;
 import com.ralsavia.paperlitsp.presentation.presenters.IssuePresenter;
 import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics;
 import com.ralsavia.paperlitsp.presentation.view.component.recyclerviewpager.RecyclerPagerFactory;
-import com.ralsavia.reader.actions.IssueActions;
+import com.ralsavia.reader.navigation2.IssueActions;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.issue.IssueStatus;
 import com.ralsavia.reader.model.issue.PPIssue;
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * Adapter implementation to store and show pageable issues.
  */
-public class CoverFlowIssueAdapter extends RecyclerPagerFactory implements IssueListView, PagedItemSource {
+public class CoverFlowIssueAdapter extends RecyclerPagerFactory implements IssueListAdapter {
 
     IssueStateUpdater settings;
     TransactionCache billingService;
@@ -233,7 +233,7 @@ public class CoverFlowIssueAdapter extends RecyclerPagerFactory implements Issue
 
     @Override
     public Fragment createFragment(int position, Fragment.SavedState savedState) {
-        int resource = viewCallback.getLayoutId(pageIndex);
+        int resource = viewCallback.getIntValueD(pageIndex);
         Fragment fragment = null;
 
         if (issues.get(position) != null) {

@@ -8,7 +8,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
-import com.ralsavia.paperlitcore.domain.PublicationStore;
+import com.ralsavia.paperlitcore.domain.PublicationList;
 import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
 import com.ralsavia.paperlitsp.presentation.mapper.IssueActionCallbacks;
 import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics;
@@ -22,9 +22,9 @@ import java.io.File;
  */
 public class ElementViewHolder extends SPViewHolder<Favorite> {
 
-    private final PublicationStore publicationStore;
+    private final PublicationList publicationStore;
 
-    public ElementViewHolder(final PublicationStore publications, final ConfigurationView config, final int layout,
+    public ElementViewHolder(final PublicationList publications, final ConfigurationView config, final int layout,
                              final View view, final IssueActionCallbacks listener, final LayoutMetrics presenterView) {
         super(config, layout, view, listener, presenterView);
         publicationStore = publications;
@@ -39,7 +39,7 @@ public class ElementViewHolder extends SPViewHolder<Favorite> {
     @Override
     protected void bindCover() {
         coverImageView.setImageBitmap(null);
-        String path = item.getImagePath();
+        String path = item.getImageUrl();
         if (path != null) {
             File fileJpeg = new File(path);
             if (fileJpeg.exists()) {
@@ -73,7 +73,7 @@ public class ElementViewHolder extends SPViewHolder<Favorite> {
 
     private void bindPublicationTitle() {
         String pubUid;
-        String link = Uri.parse(item.getLink()).getPath();
+        String link = Uri.parse(item.getUniqueId()).getPath();
 
         if (link != null && publicationNameTextView != null && publicationStore != null) {
             String[] parts = link.split("/");
@@ -81,7 +81,7 @@ public class ElementViewHolder extends SPViewHolder<Favorite> {
             if (pubUid != null) {
                 int postIndex = publicationStore.indexOfPublication(pubUid);
                 if (postIndex != -1) {
-                    String publicationName = publicationStore.getPublication(postIndex).getName();
+                    String publicationName = publicationStore.getPublication(postIndex).getPublicationName();
                     publicationNameTextView.setText(publicationName);
                 }
             }
@@ -96,7 +96,7 @@ public class ElementViewHolder extends SPViewHolder<Favorite> {
 
     private void bindPageNumber() {
         if (elementPageNumberTextView != null) {
-            elementPageNumberTextView.setText(item.getPageNumber());
+            elementPageNumberTextView.setText(item.formatPage());
             elementPageNumberTextView.setVisibility(View.VISIBLE);
         }
 
@@ -124,6 +124,6 @@ public class ElementViewHolder extends SPViewHolder<Favorite> {
 
     @Override
     protected void bindLayout(int spanCount) {
-        renderer.layoutFavoriteHolder(layoutId, context, configuration, this, spanCount);
+        renderer.bindViewHolderC(layoutId, context, configuration, this, spanCount);
     }
 }

@@ -43,7 +43,7 @@ public class IssueFragmentPagerAdapter extends FragmentPagerAdapter {
 
         fragmentManager = fragment.getChildFragmentManager();
         context = fragment.getContext();
-        displayMode = fragment.getDisplayMode();
+        displayMode = fragment.getSelectedTemplate();
         fragmentDelegate = delegate;
     }
 
@@ -70,7 +70,7 @@ public class IssueFragmentPagerAdapter extends FragmentPagerAdapter {
     }
 
     private void addPublicationSelectionFragment(Context context, int displayMode, List<String> publicationIds, String folderId) {
-        String initialFolder = folderId == null || !presenterView.opensRequestedPublication(displayMode) ? publicationIds.get(0) : folderId;
+        String initialFolder = folderId == null || !presenterView.isIntValueO(displayMode) ? publicationIds.get(0) : folderId;
         MainPublicationIssueSelectionFragment fragment = findExistingSelectionFragment();
         if (fragment == null) {
             fragment = MainPublicationIssueSelectionFragment
@@ -93,14 +93,14 @@ public class IssueFragmentPagerAdapter extends FragmentPagerAdapter {
     }
 
     private void addListFragment(Context context, int displayMode, List<String> publicationIds) {
-        if (presenterView.showsArchiveList(displayMode)) {
+        if (presenterView.isItemHiddenT(displayMode)) {
             ArchiveIssueSelectionFragmentTablet fragment = ArchiveIssueSelectionFragmentTablet.newInstance(context, publicationIds);
             fragments.add(fragment);
         }
     }
 
     private void addGridFragment(Context context, int displayMode, List<String> publicationIds) {
-        if (presenterView.showsArchivePanel(displayMode)) {
+        if (presenterView.isItemHiddenV(displayMode)) {
             ArchivePanelFragment fragment = ArchivePanelFragment.newInstance(context, publicationIds, displayMode);
             fragments.add(fragment);
         }
@@ -128,7 +128,7 @@ public class IssueFragmentPagerAdapter extends FragmentPagerAdapter {
     }
 
     public String getFragmentTag(int position) {
-        return fragments.get(position).getTabTag(presenterView, displayMode);
+        return fragments.get(position).getPageTitle(presenterView, displayMode);
     }
 
     @Override

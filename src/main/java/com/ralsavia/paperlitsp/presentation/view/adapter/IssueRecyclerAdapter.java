@@ -18,7 +18,7 @@ import com.ralsavia.paperlitsp.presentation.presenters.BasePresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.IssuePresenter;
 import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics;
 import com.ralsavia.paperlitsp.presentation.view.component.recyclerviewpager.RecyclerPagerFactory;
-import com.ralsavia.reader.actions.IssueActions;
+import com.ralsavia.reader.navigation2.IssueActions;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.issue.IssueStatus;
 import com.ralsavia.reader.model.issue.PPIssue;
@@ -30,14 +30,14 @@ import java.util.List;
 /**
  * Adapter implementation to store and show issues.
  */
-public class IssueRecyclerAdapter extends RecyclerView.Adapter implements IssueListView, PagedItemSource {
+public class IssueRecyclerAdapter extends RecyclerView.Adapter implements IssueListAdapter {
 
     private final IssueStateUpdater settings;
     private TransactionCache billingService;
     private List<IssueModel> issues = new ArrayList<>();
     private RecyclerView recyclerView;
     private PagerItemAdapterDelegate presenter;
-    private BasePresenter viewConfig;
+    private IssuePresenter viewConfig;
     private List<IssueViewHolder> holders;
     private final LayoutMetrics pageListener;
     private final AppConfiguration viewConfigProvider;
@@ -217,7 +217,7 @@ public class IssueRecyclerAdapter extends RecyclerView.Adapter implements IssueL
 
     @Override
     public RecyclerView.ViewHolder createItemHolder(LayoutInflater inflater, ViewGroup parent, int layoutId) {
-        View view = inflater.inflate(pageListener.getLayoutId(layoutMode), parent, false);
+        View view = inflater.inflate(pageListener.getIntValueD(layoutMode), parent, false);
         IssueViewHolder viewHolder =
                 new IssueViewHolder(layoutConfig, layoutMode, view, pageListener);
         holders.add(viewHolder);
@@ -234,7 +234,7 @@ public class IssueRecyclerAdapter extends RecyclerView.Adapter implements IssueL
         SelectionViewCallbacks callbacks =
                 pageListener.createIssueViewHolderDefault(layoutMode, activity, model, downloadManager, viewConfig);
         //bind data to view holder
-        viewHolder.bindItem(item, position, showPrices, null, callbacks, activity);
+        viewHolder.bindSelectable(item, position, showPrices, null, callbacks, activity);
 
         //tag read back by markDownloading
         viewHolder.itemView.setTag(model);

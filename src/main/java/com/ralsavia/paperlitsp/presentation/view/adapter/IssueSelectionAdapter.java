@@ -99,10 +99,10 @@ public class IssueSelectionAdapter extends RecyclerView.Adapter {
         SelectionViewCallbacks event =
                 itemBinder.createItem(viewHolder, item.getIssue());
         //bind data to view holder
-        holder.bindItem(item, position, showPrices, selectable, event, activity);
+        holder.bindSelectable(item, position, showPrices, selectable, event, activity);
 
         //this tag is matched by updateTags
-        viewHolder.itemView.setTag(item.getIssue().getBundleId() + "/" + item.getIssue().getState());
+        viewHolder.itemView.setTag(item.getIssue().getPublicationId() + "/" + item.getIssue().getIssueId());
     }
 
     @Override

@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.ralsavia.paperlitcore.callbacks.IssueRepository;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
+import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
 import com.ralsavia.paperlitsp.internal.utils.RalsaviaUtils;
 import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics;
@@ -37,7 +38,7 @@ public class IssueViewHolder extends SPViewHolder<IssueModel> {
         if (previewButton != null) {
             previewButton.setActivity(activity);
             if (appConfiguration.isNewsstandEnabled() && item.hasVariants()) {
-                previewButton.bindIssue(item);
+                previewButton.setIssue(item);
             } else {
                 previewButton.setVisibility(View.GONE);
             }
@@ -52,7 +53,7 @@ public class IssueViewHolder extends SPViewHolder<IssueModel> {
             ViewUtils.setBackground(coverImageView, null);
             // 63 is passed for covers of issues that show a preview
             int urlType = showsPreview() ? 63 : 0;
-            coverImageView.loadCover(item.getCoverUri(), urlType);
+            coverImageView.setImageUriWithOpacity(item.getCoverUri(), urlType);
         }
     }
 
@@ -66,7 +67,7 @@ public class IssueViewHolder extends SPViewHolder<IssueModel> {
 
     @Override
     protected void bindLayout(int spanCount) {
-        renderer.layoutIssueHolder(layoutId, context, configuration, this, spanCount);
+        renderer.bindViewHolderA(layoutId, context, configuration, this, spanCount);
     }
 
     private boolean showsPreview() {
@@ -76,7 +77,7 @@ public class IssueViewHolder extends SPViewHolder<IssueModel> {
     @Override
     protected void bindPrice() {
         if (elementPriceTextView != null) {
-            int iteSpan = renderer.getPriceLabelStyle(layoutId);
+            int iteSpan = renderer.getItemSpacingA(layoutId);
             elementPriceTextView.showIssueWithLabel(item, new PriceUpdateListener(), iteSpan);
         }
     }
@@ -86,9 +87,9 @@ public class IssueViewHolder extends SPViewHolder<IssueModel> {
         String issueName = item.getSubtitle();
         String publicationName = getPublicationName();
         if ((issueNameTextView == null) || (publicationNameTextView == null)) {
-            if (renderer.appendsPublicationName(layoutId)) {
+            if (renderer.isIntValueN(layoutId)) {
                 issueName += "\n" + publicationName;
-            } else if (renderer.appendsPublishDate(layoutId)) {
+            } else if (renderer.isItemHiddenQ(layoutId)) {
                 SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM yyyy");
                 sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
                 String dateTabletFormat = sdf.format(item.getPublishDate());
@@ -102,7 +103,7 @@ public class IssueViewHolder extends SPViewHolder<IssueModel> {
             }
         } else {
             issueNameTextView.setText(issueName);
-            if (!showPublication || renderer.alwaysShowsPublicationName(layoutId)) {
+            if (!showPublication || renderer.isIntValueM(layoutId)) {
                 publicationNameTextView.setText(publicationName);
             }
         }
@@ -127,7 +128,7 @@ public class IssueViewHolder extends SPViewHolder<IssueModel> {
     @Override
     protected void bindToc() {
         if (tocButton == null) return;
-        if (item.hasToc()) {
+        if (!StringUtils.isEmpty(item.getGalleryUrl())) {
             tocButton.setVisibility(View.VISIBLE);
         } else {
             tocButton.setVisibility(View.GONE);
@@ -179,7 +180,7 @@ public class IssueViewHolder extends SPViewHolder<IssueModel> {
         }
 
         private void hidePrice() {
-            if ((elementPriceTextView != null) && renderer.hidesPriceLabel(layoutId)) {
+            if ((elementPriceTextView != null) && renderer.isItemVisibleD(layoutId)) {
                 elementPriceTextView.setText("");
                 elementPriceTextView.setVisibility(View.INVISIBLE);
             }

@@ -10,7 +10,7 @@ import com.ralsavia.paperlitcore.configuration.ThemeResourceResolver
 import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity
 import com.ralsavia.paperlitsp.presentation.view.fragment.home.FragmentFactory
-import com.ralsavia.paperlitsp.presentation.view.fragment.home.HomeTabbedFragment
+import com.ralsavia.paperlitsp.presentation.view.fragment.home.SectionFragment
 import com.ralsavia.paperlitsp.presentation.view.fragment.home.NativeHomeFeedFragment
 import com.ralsavia.paperlitsp.presentation.view.fragment.home.NativeHomeNewsstandFragment
 import com.ralsavia.paperlitsp.presentation.view.fragment.home.SectionType
@@ -20,7 +20,7 @@ class NativeHomePagerAdapter(
         private val fragmentsArguments: HashMap<SectionType, Bundle>)
     : FragmentStatePagerAdapter(activity.supportFragmentManager) {
 
-    private val fragmentViews: SparseArray<HomeTabbedFragment> = SparseArray()
+    private val fragmentViews: SparseArray<SectionFragment> = SparseArray()
 
     private val fragmentFactory = FragmentFactory(fragmentsArguments)
 
@@ -36,7 +36,7 @@ class NativeHomePagerAdapter(
         return fragmentsArguments.size
     }
 
-    fun getFragment(position: Int): HomeTabbedFragment {
+    fun getFragment(position: Int): SectionFragment {
         return fragmentFactory.createFragment(position)
     }
 
@@ -46,7 +46,7 @@ class NativeHomePagerAdapter(
      */
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val fragment = super.instantiateItem(container, position) as Fragment
-        fragmentViews.put(position, fragment as HomeTabbedFragment)
+        fragmentViews.put(position, fragment as SectionFragment)
         return fragment
     }
 
@@ -56,7 +56,7 @@ class NativeHomePagerAdapter(
     }
 
     private fun getTabTitleRes(position: Int): Int {
-        return fragmentFactory.typeForPosition(position).resolvePageTitle(activity)
+        return fragmentFactory.typeForPosition(position).resolveLimit(activity)
     }
 
     override fun getPageTitle(position: Int): CharSequence? {
@@ -139,6 +139,6 @@ class NativeHomePagerAdapter(
 
     private fun updateTabVisibility() {
         val visibility: Int = if (count > 1) View.VISIBLE else View.GONE
-        activity.homeSlidingTabLayout.visibility = visibility
+        activity.tabLayout.visibility = visibility
     }
 }

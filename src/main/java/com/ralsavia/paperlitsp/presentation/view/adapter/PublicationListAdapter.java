@@ -130,9 +130,9 @@ public class PublicationListAdapter extends RecyclerView.Adapter {
                 iconDrawable = rowPublicationSelectedIcon.getDrawable();
                 iconDrawable.setColorFilter(context.getResources().getColor(R.color.accent_background_color_1), PorterDuff.Mode.SRC_IN);
 
-                configuration.setCell(R.string.key_accent_background_color_1, new ViewTarget(rowPublicationSelectedIcon) {
+                configuration.setConfigurationItem(R.string.key_accent_background_color_1, new ViewTarget(rowPublicationSelectedIcon) {
                     @Override
-                    public void onValueChanged(Object obj) {
+                    public void setData(Object obj) {
                         int color = RalsaviaUtilities.getColorIntOrDefault(obj.toString(), Color.BLACK);
                         iconDrawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
                     }
@@ -189,7 +189,7 @@ public class PublicationListAdapter extends RecyclerView.Adapter {
     }
 
     public PublicationViewHolder createPublicationViewHolder(ViewGroup parent, final int viewType) {
-        View rowRoot = inflater.inflate(itemRenderer.getItemLayout(displayMode), parent, false);
+        View rowRoot = inflater.inflate(itemRenderer.getIntValueE(displayMode), parent, false);
 
         PublicationViewHolder holder = new PublicationViewHolder(rowRoot);
         boundHolders.add(holder);

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import butterknife.BindView;
 
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
+import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.presentation.mapper.IssueActionCallbacks;
 import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics;
@@ -30,7 +31,7 @@ public class SPArchivedViewHolder extends SPViewHolder<PPArchivedIssue> {
 
     @Override
     protected void bindContent(int layoutID, boolean firstLayout, FragmentActivity activity) {
-        issue = this.callbacks.createIssueModel(item.getPublicationName(), item, null);
+        issue = this.callbacks.buildIssue(item.getPublicationName(), item, null);
         attachCheckedListener();
         super.bindContent(layoutID, firstLayout, activity);
     }
@@ -50,7 +51,7 @@ public class SPArchivedViewHolder extends SPViewHolder<PPArchivedIssue> {
 
     @Override
     protected void bindLayout(int layoutID) {
-        renderer.bindViewHolder(context, configuration, this, layoutID);
+        renderer.bindViewHolderB(context, configuration, this, layoutID);
     }
 
     @Override
@@ -101,7 +102,7 @@ public class SPArchivedViewHolder extends SPViewHolder<PPArchivedIssue> {
         if (tocButton == null) {
             return;
         }
-        if (issue.hasToc()) {
+        if (!StringUtils.isEmpty(issue.getGalleryUrl())) {
             tocButton.setVisibility(View.VISIBLE);
         } else {
             tocButton.setVisibility(View.GONE);

@@ -21,7 +21,7 @@ import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView;
 import com.ralsavia.reader.selection.model.Selectable;
 import com.ralsavia.reader.selection.manager.SelectableView;
 import com.ralsavia.reader.selection.manager.SelectionViewCallbacks;
-import com.ralsavia.reader.selection.model.select.ClickInterceptor;
+import com.ralsavia.reader.archive.select.SelectionHandler;
 import com.ralsavia.reader.util.ViewUtils;
 import com.ralsavia.reader.view.PPTextView;
 
@@ -75,10 +75,9 @@ public abstract class SPViewHolder<DataType> extends RecyclerView.ViewHolder imp
 
     IssueActionCallbacks callbacks;
 
-    private ClickInterceptor interceptor;
+    private SelectionHandler interceptor;
 
-    @Override
-    public void bindSelectable(Selectable<DataType> model, int globalPosition, boolean firsLayout, ClickInterceptor interceptor,
+    public void bindSelectable(Selectable<DataType> model, int globalPosition, boolean firsLayout, SelectionHandler interceptor,
                                SelectionViewCallbacks clickHandler, FragmentActivity activity) {
         this.item = model.getItem();
         this.interceptor = interceptor;
@@ -212,7 +211,7 @@ public abstract class SPViewHolder<DataType> extends RecyclerView.ViewHolder imp
 
     @Override
     public void setVisibleState(boolean state) {
-        if (!renderer.isHighlightDisabled(layoutId)) {
+        if (!renderer.isItemSelectedN(layoutId)) {
             if (elementSelectedHighlight != null) {
                 applyHighlight(state);
             }
@@ -221,8 +220,8 @@ public abstract class SPViewHolder<DataType> extends RecyclerView.ViewHolder imp
 
     void updateDeleteHighlight(boolean hilight) {
         if (elementSelectedHighlight != null) {
-            if (renderer.isDeleteHighlightEnabled(layoutId)) {
-                applyHighlight(hilight || renderer.isAlwaysHighlighted(layoutId));
+            if (renderer.isItemEnabledJ(layoutId)) {
+                applyHighlight(hilight || renderer.isItemSelectedL(layoutId));
             }
         }
     }

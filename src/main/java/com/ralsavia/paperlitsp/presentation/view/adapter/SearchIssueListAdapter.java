@@ -77,10 +77,10 @@ public class SearchIssueListAdapter extends RecyclerView.Adapter<SearchIssueList
         }
 
         public void bind(SearchIssueModel model) {
-            issueNameTextView.setText(model.getIssueName());
+            issueNameTextView.setText(model.getSubtitle());
             String string = String.format(activity.getString(R.string.sp_search_results), String.valueOf(model.getRank()));
             elementDescriptionTextView.setText(string);
-            coverImageView.setImageURI(model.getCoverImageUri());
+            coverImageView.setImageURI(model.getCoverUri());
             actionButtonView.showIssue(model, actionButtonView);
         }
     }

@@ -132,13 +132,13 @@ public final class AutoProductPriceTextView extends ProductPriceTextView {
             @Nullable final IssuePriceListener listener,
             @StringRes final int label
     ) {
-        this.issueModel = issueModel;
+        this.issue = issueModel;
         updateStatusText(listener, label);
     }
 
     @Override
     protected void updateStatusText(IssuePriceListener listener, @StringRes int label) {
-        IssueStatus status = issueModel.getIssueStatus();
+        IssueStatus status = issue.getState();
         applyStatus(status, label);
     }
 
@@ -200,7 +200,7 @@ public final class AutoProductPriceTextView extends ProductPriceTextView {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                userSession.openIssue(AutoProductPriceTextView.this.activity, issueModel, -1);
+                userSession.openIssueAt(AutoProductPriceTextView.this.activity, issue, -1);
             }
         });
     }
@@ -227,13 +227,13 @@ public final class AutoProductPriceTextView extends ProductPriceTextView {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                userSession.login(AutoProductPriceTextView.this.activity);
+                userSession.showSettings(AutoProductPriceTextView.this.activity);
             }
         });
     }
 
     private void setTextStyleAndListenerForSale(@StringRes int label) {
-        canPurchase(issueModel != null ? issueModel.getLabel() : null);
+        canPurchase(issue != null ? issue.getLabel() : null);
 
         setText(label == R.string.empty ? R.string.sp_buy : label);
         applyStyle(new CustomStyle(
@@ -250,8 +250,8 @@ public final class AutoProductPriceTextView extends ProductPriceTextView {
      */
     @Override
     public void onPriceLoaded(String productId, Price price) {
-        if (price != null && issueModel != null && issueModel.getLabel() != null && productId.equals(issueModel.getLabel())) {
-            if (!issueModel.isFree()) {
+        if (price != null && issue != null && issue.getLabel() != null && productId.equals(issue.getLabel())) {
+            if (!issue.isFree()) {
                 CharSequence priceLoaded = priceFormatRes != -1 ? getResources().getString(priceFormatRes, price) : price.getCode();
                 setText(priceLoaded);
                 listener.onPriceUpdated();
@@ -265,8 +265,8 @@ public final class AutoProductPriceTextView extends ProductPriceTextView {
      */
     @Override
     public void onFailure() {
-        if (issueModel != null) {
-            Logger.debug("Error retrieving the product price for product id " + issueModel.getLabel());
+        if (issue != null) {
+            Logger.debug("Error retrieving the product price for product id " + issue.getLabel());
         }
 
         setText(getContext().getString(R.string.sp_buy));
@@ -275,12 +275,12 @@ public final class AutoProductPriceTextView extends ProductPriceTextView {
 
     @Override
     public void onPriceUpdated() {
-        setOnClickListener(v -> userSession.purchaseIssue(activity, issueModel));
+        setOnClickListener(v -> userSession.openIssue(activity, issue));
     }
 
     @Override
     public void onForSaleLogin(ProductPriceTextView priceTextView) {
-        setOnClickListener(v -> userSession.purchaseIssue(activity, issueModel));
+        setOnClickListener(v -> userSession.openIssue(activity, issue));
     }
 
     @Override
@@ -288,7 +288,7 @@ public final class AutoProductPriceTextView extends ProductPriceTextView {
         setOnClickListener(v -> {
             FragmentActivity activity = AutoProductPriceTextView.this.activity;
             if (activity != null) {
-                userSession.openIssue(activity, issueModel, -1);
+                userSession.openIssueAt(activity, issue, -1);
             }
         });
     }
@@ -298,7 +298,7 @@ public final class AutoProductPriceTextView extends ProductPriceTextView {
         setOnClickListener(v -> {
             FragmentActivity activity = AutoProductPriceTextView.this.activity;
             if (activity != null) {
-                userSession.openIssue(activity, issueModel, -1);
+                userSession.openIssueAt(activity, issue, -1);
             }
         });
     }
@@ -306,7 +306,7 @@ public final class AutoProductPriceTextView extends ProductPriceTextView {
     @Override
     public void onConsumable(ProductPriceTextView priceTextView) {
         setOnClickListener(v -> {
-            PurchaseChecker purchaseChecker = new PurchaseChecker(activity, issueModel);
+            PurchaseChecker purchaseChecker = new PurchaseChecker(activity, issue);
             purchaseChecker.startPurchaseCheck();
         });
     }

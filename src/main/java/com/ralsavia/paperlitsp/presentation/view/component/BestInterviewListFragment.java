@@ -59,7 +59,7 @@ public final class BestInterviewListFragment extends BaseTemplateFragment {
       return;
     }
 
-    List data = e.a.i.b((Collection) this.issues);
+    List data = kotlin.collections.CollectionsKt.toMutableList((Collection) this.issues);
     if (data == null) {
       return;
     }

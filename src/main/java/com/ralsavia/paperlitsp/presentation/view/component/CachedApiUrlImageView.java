@@ -6,7 +6,6 @@ import android.util.AttributeSet;
 import com.ralsavia.paperlitcore.domain.AuthInfo;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
-import com.ralsavia.reader.util.HttpConnectionOpener;
 import com.ralsavia.reader.util.cache.HttpConnectionFactory;
 import com.ralsavia.reader.util.logging.Logger;
 
@@ -25,7 +24,7 @@ public class CachedApiUrlImageView extends CachedUrlImageView implements HttpCon
 	@Inject
 	AuthInfo session;
 	/* Connection factory */
-	private HttpConnectionOpener connectionFactory;
+	private com.ralsavia.reader.util.HttpConnectionFactory connectionFactory;
 	
 	@Override
 	public HttpURLConnection getHttpUrlConnection(final String url) throws IOException {
@@ -65,7 +64,7 @@ public class CachedApiUrlImageView extends CachedUrlImageView implements HttpCon
 		if (!isInEditMode()) {
 			super.connectionProvider = this;
 			ComponentInjector.inject(this);
-			connectionFactory = new HttpConnectionOpener();
+			connectionFactory = new com.ralsavia.reader.util.HttpConnectionFactory();
 		}
 	}
 		

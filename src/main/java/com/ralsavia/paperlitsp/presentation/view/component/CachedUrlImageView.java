@@ -278,7 +278,7 @@ public class CachedUrlImageView extends AppCompatImageView implements ImageLoade
 	 * @param bitmap the resulting bitmap
 	 */
 	private void setDesaturatedBitmap(Bitmap bitmap) {
-		new BitmapDesaturator(bitmap, this).execute();
+		new BitmapDesaturator(bitmap, this).desaturate();
 	}
 
 	/**

@@ -102,7 +102,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
      * Sets up the burger/arrow navigation icon when the configuration enables it.
      */
     private void setNavigationIcon(Context context) {
-        if (appConfig.getUiModeValue().isEnabled()) {
+        if (appConfig.getUiModeValue().isSidebar()) {
             navigationIcon = new NavigationIconDrawable(context, settingsRegistry.getWidth(), NavigationIconDrawable.IconStyle.THIN);
             setNavigationIcon(navigationIcon);
         }
@@ -117,32 +117,32 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
         selectedColor = ViewUtils.getColor(context, R.color.accent_background_color_1);
         tintColor = ViewUtils.getColor(context, R.color.primary_tint_color_1);
 
-        settingsSource.observe(R.string.key_primary_background_color_1, new ViewTarget(this) {
+        settingsSource.setConfigurationItem(R.string.key_primary_background_color_1, new ViewTarget(this) {
             @Override
-            public void onValue(Object config) {
+            public void setData(Object config) {
                 int color = RalsaviaUtilities.getColorIntOrDefault(config.toString(), R.color.primary_background_color_1);
                 CustomToolbar.this.setBackgroundColor(color);
                 refreshIconColors();
             }
         });
 
-        settingsSource.observe(R.string.key_accent_background_color_1, new ViewTarget(this) {
+        settingsSource.setConfigurationItem(R.string.key_accent_background_color_1, new ViewTarget(this) {
             @Override
-            public void onValue(Object config) {
+            public void setData(Object config) {
                 selectedColor = RalsaviaUtilities.getColorIntOrDefault(config.toString(), selectedColor);
                 refreshIconColors();
             }
         });
-        settingsSource.observe(R.string.key_primary_background_color_3, new ViewTarget(this) {
+        settingsSource.setConfigurationItem(R.string.key_primary_background_color_3, new ViewTarget(this) {
             @Override
-            public void onValue(Object config) {
+            public void setData(Object config) {
                 unselectedColor = RalsaviaUtilities.getColorIntOrDefault(config.toString(), unselectedColor);
                 refreshIconColors();
             }
         });
-        settingsSource.observe(R.string.key_primary_tint_color_1, new ViewTarget(this) {
+        settingsSource.setConfigurationItem(R.string.key_primary_tint_color_1, new ViewTarget(this) {
             @Override
-            public void onValue(Object config) {
+            public void setData(Object config) {
                 tintColor = RalsaviaUtilities.getColorIntOrDefault(config.toString(), tintColor);
                 refreshIconColors();
             }

@@ -65,7 +65,7 @@ public final class FeaturedArticlePagerAdapter extends FragmentStatePagerAdapter
       }
     }
 
-    String homeParams = this.configuration.getHomeParamsJson();
+    String homeParams = this.configuration.getUiTitle();
     fragment.putArguments(this.featuredContent, position, homeParams, this.issue);
     return (Fragment)fragment;
   }

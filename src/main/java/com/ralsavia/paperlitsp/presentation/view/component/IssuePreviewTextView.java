@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import androidx.appcompat.widget.AppCompatImageView;
+import com.ralsavia.reader.view.PPTextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
@@ -12,7 +12,7 @@ import com.ralsavia.reader.navigation2.IssueActions;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.issue.IssueStatus;
 
-public class IssuePreviewTextView extends AppCompatImageView implements View.OnClickListener {
+public class IssuePreviewTextView extends PPTextView implements View.OnClickListener {
 
   IssueActions clickListener;
 

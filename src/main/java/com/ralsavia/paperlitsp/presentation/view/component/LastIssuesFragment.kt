@@ -13,7 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.ralsavia.paperlitcore.configuration.ThemeResourceResolver
 import com.ralsavia.paperlitsp.R
 import com.ralsavia.paperlitsp.presentation.presenters.PurchaseTransactionReceiver
-import com.ralsavia.paperlitsp.presentation.view.adapter.IssueListAdapterImpl
+import androidx.recyclerview.widget.RecyclerView
 import com.ralsavia.paperlitsp.presentation.view.fragment.MainPublicationIssueSelectionFragment
 import com.ralsavia.paperlitsp.presentation.view.fragment.TabbedFragment
 import com.ralsavia.reader.model.IssueModel
@@ -36,7 +36,7 @@ class LastIssuesFragment : MainPublicationIssueSelectionFragment(), PurchaseTran
                     false
                 }
             }
-            findViewById<ImageView>(R.id.search_btn)?.setOnClickListener { imageLoader.openSearch(activity) }
+            findViewById<ImageView>(R.id.search_btn)?.setOnClickListener { imageLoader.showFeedback(activity) }
         }
         val broadcastManager = activity?.let { LocalBroadcastManager.getInstance(it) }
         presenter3 = PurchaseTransactionReceiver(this@LastIssuesFragment, appConfiguration, billingService)
@@ -78,8 +78,8 @@ class LastIssuesFragment : MainPublicationIssueSelectionFragment(), PurchaseTran
                 continue
 
             issues[i] = issue
-            (issueAdapter as IssueListAdapterImpl).notifyDataSetChanged()
-            imageLoader.downloadIssue(activity, downloadable, 0)
+            (issueAdapter as RecyclerView.Adapter<*>).notifyDataSetChanged()
+            imageLoader.openIssueAt(activity, downloadable, 0)
             break
         }
     }

@@ -25,7 +25,7 @@ public class LoginLabelController implements UrlContainer {
     }
 
     private void initialize() {
-        ComponentInjector.injectTo(this);
+        ComponentInjector.inject(this);
         configuration.setCell(R.string.key_login_label,this);
         updateText();
     }

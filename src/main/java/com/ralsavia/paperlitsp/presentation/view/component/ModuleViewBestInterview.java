@@ -110,7 +110,7 @@ final public class ModuleViewBestInterview extends ModuleView<ModuleViewBestInte
                 issueList.addAll(data != null ? data.getIssues() : null);
                 bundle.putParcelableArrayList("paperlitsp.issuemodel.list", issueList);
                 bestInterviewListFragment.setArguments(bundle);
-                bestInterviewListFragment.open(fm);
+                bestInterviewListFragment.show(fm);
             }
         }
     }

@@ -65,7 +65,7 @@ class ModuleViewFeaturedArticle @JvmOverloads constructor(
     }
 
     private fun setupFeaturedArticle(content: FeaturedArticleContent) {
-        val article = content.articlesList[0]
+        val article = content.articles[0]
         coverImage.setImageURI(Uri.parse(article.media))
         titleView.text = article.title
     }

@@ -104,7 +104,7 @@ final public class ModuleViewLastIssues extends ModuleView<ModuleViewLastIssues.
         //noinspection ConstantConditions
         ModuleViewLastIssuesAdapter moduleLastIssuesAdapter = recyclerView != null ? (ModuleViewLastIssuesAdapter) recyclerView.getAdapter() : null;
         if (moduleLastIssuesAdapter != null) {
-            moduleLastIssuesAdapter.replaceIssues(subIssues);
+            moduleLastIssuesAdapter.setIssues(subIssues);
         }
 
     }
@@ -133,7 +133,7 @@ final public class ModuleViewLastIssues extends ModuleView<ModuleViewLastIssues.
                     publication = null;
                 }
                 LastIssuesFragment lastIssuesFragment =
-                        LastIssuesFragment.Companion.getInstance(getMActivity(), publication);
+                        LastIssuesFragment.Companion.newInstance(getMActivity(), publication);
 
                 childFragmentManager
                         .beginTransaction()

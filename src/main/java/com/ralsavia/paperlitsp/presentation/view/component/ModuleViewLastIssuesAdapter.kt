@@ -61,7 +61,7 @@ class ModuleViewLastIssuesAdapter(
 
         CoroutineScope(Dispatchers.Main).launch {
             val imageUri = issue.getCoverUri()
-            if (issue.issueStatus.isDownloaded || !issue.hasVariants) {
+            if (issue.state.isDownloaded || !issue.hasVariants()) {
                 holder.previewIcon.visibility = View.GONE
                 holder.coverImage.setImageUriWithOpacity(imageUri, 0)
                 holder.coverImage.setOnClickListener(null)

@@ -61,7 +61,7 @@ public class NewsstandBottomBar extends LinearLayout implements View.OnClickList
 
     private void applyConfiguration(ConfigurationView configurationView, int newsstandPosition) {
         if (layoutMetrics != null) {
-            configurationView.register(layoutMetrics.getItemPaddingP(newsstandPosition), this);
+            configurationView.setView(layoutMetrics.getItemPaddingP(newsstandPosition), this);
         }
     }
 
@@ -98,18 +98,18 @@ public class NewsstandBottomBar extends LinearLayout implements View.OnClickList
     }
 
     private void setupButtonLiveListeners(final PPButton button) {
-        configurationView.observe(R.string.key_accent_tint_color_1, new ViewTarget(button) {
+        configurationView.setConfigurationItem(R.string.key_accent_tint_color_1, new ViewTarget(button) {
             @Override
-            public void onValue(Object obj) {
+            public void setData(Object obj) {
                 int defaultColor = ViewUtils.getColor(NewsstandBottomBar.this.getContext(), R.color.accent_tint_color_1);
                 int color = RalsaviaUtilities.getColorIntOrDefault(obj.toString(), defaultColor);
                 button.setTextColor(color);
                 ((GradientDrawable) button.getBackground()).setStroke(2, color);
             }
         });
-        configurationView.observe(R.string.key_accent_background_color_1, new ViewTarget(button) {
+        configurationView.setConfigurationItem(R.string.key_accent_background_color_1, new ViewTarget(button) {
             @Override
-            public void onValue(Object obj) {
+            public void setData(Object obj) {
                 int defaultColor = ViewUtils.getColor(NewsstandBottomBar.this.getContext(), R.color.accent_background_color_1);
                 ((GradientDrawable) button.getBackground()).setColor(
                         RalsaviaUtilities.getColorIntOrDefault(obj.toString(), defaultColor));
@@ -120,7 +120,7 @@ public class NewsstandBottomBar extends LinearLayout implements View.OnClickList
 
     public void onClick(View v) {
         try {
-            DeepLink.create(activity, (String) v.getTag()).resolve().start();
+            DeepLink.create(activity, (String) v.getTag()).resolve().execute();
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
@@ -130,9 +130,9 @@ public class NewsstandBottomBar extends LinearLayout implements View.OnClickList
         super.onDetachedFromWindow();
         if (configurationView != null) {
             for (WeakReference weakReference : buttonReferences) {
-                configurationView.unregister((PPButton) weakReference.get());
+                configurationView.hideView((PPButton) weakReference.get());
             }
-            configurationView.unregister((View) this);
+            configurationView.hideView((View) this);
         }
     }
 }

@@ -139,7 +139,7 @@ public class ProductPriceTextView extends PPButton implements ServiceConnection,
 
     private void bindBillingService(final Context context) {
         if (billingService == null) {
-            BillingSPService.bindService(context, this);
+            BillingSPService.bind(context, this);
         }
     }
 

@@ -22,7 +22,7 @@ import com.ralsavia.paperlitsp.issues.ProductListInteractor;
 import com.ralsavia.paperlitsp.issues2.PurchaseUpdateReceiver;
 import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
 import com.ralsavia.paperlitsp.presentation.subscription.SubscriptionLoader;
-import com.ralsavia.paperlitsp.presentation.presenter.subscription.view.BaseSubscriptionView;
+import com.ralsavia.paperlitsp.presentation.presenters.subscription.view.BaseSubscriptionView;
 import com.ralsavia.reader.view.PPButton;
 
 /**
@@ -94,7 +94,7 @@ public class PurchaseButton extends PPButton {
                 billingService = null;
             }
         };
-        BillingSPService.bindService(context, billingServiceConnection);
+        BillingSPService.bind(context, billingServiceConnection);
     }
 
     private void startPurchaseCheck() {

@@ -201,7 +201,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             textView.setBackgroundResource(outValue.resourceId);
         }
 
-        final Rect padding = tabStyle.getTabPadding(context, selectedTemplate);
+        final Rect padding = tabStyle.getRectValueA(context, selectedTemplate);
         textView.setPadding(padding.left, padding.top, padding.right, padding.bottom);
         return textView;
     }
@@ -339,28 +339,28 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
         tabStrip.setHidden(true);
 
-        int selectedTextColorIndex = tabStyle.getSelectedTextColorRes(selectedTemplate);
+        int selectedTextColorIndex = tabStyle.getIntValueT(selectedTemplate);
         if (selectedTextColorIndex != -1) {
             selectedTextColor = getResources().getColor(selectedTextColorIndex);
         }
-        int unselectedTextColorIndex = tabStyle.getUnselectedTextColorRes(selectedTemplate);
+        int unselectedTextColorIndex = tabStyle.getIntValueV(selectedTemplate);
         if (unselectedTextColorIndex != -1) {
             unselectedTextColor = getResources().getColor(unselectedTextColorIndex);
         }
 
-        int tabStripCellIndex = tabStyle.getSelectedTextColorCell(selectedTemplate);
-        clientInjectorOwner.setCell(tabStripCellIndex, new ViewTarget(tabStrip) {
+        int tabStripCellIndex = tabStyle.getIntValueU(selectedTemplate);
+        clientInjectorOwner.setConfigurationItem(tabStripCellIndex, new ViewTarget(tabStrip) {
             @Override
-            public void onValue(final Object value) {
+            public void setData(final Object value) {
                 selectedTextColor = RalsaviaUtilities.getColorIntOrDefault(value.toString(), Color.BLACK);
                 updateTabIconColors();
             }
         });
 
-        tabStripCellIndex = tabStyle.getUnselectedTextColorCell(selectedTemplate);
-        clientInjectorOwner.setCell(tabStripCellIndex, new ViewTarget(tabStrip) {
+        tabStripCellIndex = tabStyle.getIntValueW(selectedTemplate);
+        clientInjectorOwner.setConfigurationItem(tabStripCellIndex, new ViewTarget(tabStrip) {
             @Override
-            public void onValue(final Object value) {
+            public void setData(final Object value) {
                 unselectedTextColor = RalsaviaUtilities.getColorIntOrDefault(value.toString(), Color.BLACK);
                 updateTabIconColors();
             }

@@ -34,9 +34,9 @@ import com.ralsavia.reader.model.archive.LocalIssuesArchive;
 import com.ralsavia.reader.selection.model.ArchivedIssueSelectable;
 import com.ralsavia.reader.selection.model.ArchivedIssueSelectionListener;
 import com.ralsavia.reader.selection.model.Selectable;
-import com.ralsavia.reader.ui.archive.adapter.SelectableHolder;
-import com.ralsavia.reader.ui.archive.receiver.ArchivedIssueReceiver;
-import com.ralsavia.reader.ui.dialog.WaitDialogFragment;
+import com.ralsavia.reader.selection.manager.SelectionManager;
+import com.ralsavia.reader.ui.selection.receiver.ArchivedIssueReceiver;
+import com.ralsavia.reader.ui.dialog.DeletingDialog;
 import com.ralsavia.reader.view.PPButton;
 import com.ralsavia.reader.view.PPTextView;
 
@@ -50,7 +50,7 @@ import java.util.List;
  * or a series.
  */
 public class ArchiveFragment extends Fragment implements ArchivedIssueSelectionListener,
-        SelectableHolder.SelectionCallback<PPArchivedIssue>, ArchiveLoadListener {
+        SelectionManager.SelectionCallback<PPArchivedIssue>, ArchiveLoadListener {
     private static final String KEY_PUBLICATION_LIST = "ArchiveFragment.publicationList";
     private static final String KEY_ACTIVATE = "ArchiveFragment.activate";
     private static final String KEY_WAIT_DELETING_DIALOG = "wait_deleting_dialog";
@@ -494,7 +494,7 @@ public class ArchiveFragment extends Fragment implements ArchivedIssueSelectionL
     }
 
     private void showWaitDialog() {
-        WaitDialogFragment wait = new WaitDialogFragment();
+        DeletingDialog wait = new DeletingDialog();
         FragmentActivity act = getActivity();
         if (act != null) {
             wait.show(act.getSupportFragmentManager(), KEY_WAIT_DELETING_DIALOG);

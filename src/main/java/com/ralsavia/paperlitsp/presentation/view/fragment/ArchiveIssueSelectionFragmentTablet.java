@@ -21,12 +21,12 @@ import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
 import com.ralsavia.paperlitsp.presentation.presenters.ArchivePresenter;
 import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics;
-import com.ralsavia.paperlitsp.presentation.view.activity.menu.ToolbarMenuType;
+import com.ralsavia.paperlitsp.presentation.view.activity.HostActivityCallbacks;
 import com.ralsavia.paperlitsp.presentation.view.component.CustomToolbar;
 import com.ralsavia.paperlitsp.presentation.view.viewmodel.IssueListViewModel;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
 import com.ralsavia.paperlitcore.configuration.ThemeResourceResolver;
-import com.ralsavia.reader.actions.IssueActions;
+import com.ralsavia.reader.navigation2.IssueActions;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PPArchivedIssue;
 import com.ralsavia.reader.selection.model.ArchivedIssueSelectable;
@@ -212,7 +212,7 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment implemen
     }
 
     @Override
-    public void onResetView() {
+    public void onRefresh() {
         isPanelActive = false;
     }
 
@@ -231,13 +231,13 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment implemen
     }
 
     @Override
-    public ToolbarMenuType getToolbarMenu() {
-        return ToolbarMenuType.ARCHIVE;
+    public HostActivityCallbacks.ViewMode getToolbarMenu() {
+        return HostActivityCallbacks.ViewMode.ARCHIVE;
     }
 
     @Override
     public String getPageTitle(LayoutMetrics viewProvider, int tabResourceId) {
-        return viewProvider.getTabTitle(tabResourceId);
+        return viewProvider.getStringValueG(tabResourceId);
     }
 
     private void initDependencies() {
@@ -254,7 +254,7 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment implemen
     public void onItemsChanged(List<ArchivedIssueSelectable> archiveIssues) {
         if (archiveIssues != null && archiveIssues.size() > 0) {
             PPArchivedIssue archive = archiveIssues.get(0).getItem();
-            IssueModel issueModel = issueModelFactory.createIssueModel(archive.getPublicationName(), archive, null);
+            IssueModel issueModel = issueModelFactory.buildIssue(archive.getPublicationName(), archive, null);
             if (isPanelActive) {
                 presenter.updateIssueInfo(issueModel);
             }

@@ -5,8 +5,8 @@ import android.view.View;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
 import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics;
 import com.ralsavia.paperlitsp.presentation.view.adapter.SPArchivedViewHolder;
-import com.ralsavia.paperlitsp.selection.archive.ArchivedIssueViewCallbacks;
-import com.ralsavia.reader.actions.IssueActions;
+import com.ralsavia.paperlitsp.issueaction.IssueOpenPresenter;
+import com.ralsavia.reader.navigation2.IssueActions;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PPArchivedIssue;
 import com.ralsavia.reader.selection.model.ArchivedIssueSelectable;
@@ -43,9 +43,9 @@ public class ArchiveItemFactory {
     public SelectionViewCallbacks createItem(ArchivedIssueSelectable favorite) {
 
         PPArchivedIssue archive = favorite.getItem();
-        IssueModel archivedIssueModel = archivePresenter.createIssueModel(archive.getPublicationName(), archive, null);
+        IssueModel archivedIssueModel = archivePresenter.buildIssue(archive.getPublicationName(), archive, null);
 
-        return new ArchivedIssueViewCallbacks(archiveFragment.getActivity(), archivedIssueModel,
+        return new IssueOpenPresenter(archiveFragment.getActivity(), archivedIssueModel,
                 issueRepository, presenter);
     }
 }

@@ -10,7 +10,7 @@ import com.ralsavia.paperlitcore.configuration.ConfigurationView;
 import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics;
 import com.ralsavia.paperlitsp.presentation.view.adapter.ElementViewHolder;
 import com.ralsavia.paperlitsp.presentation.view.fragment.layout.LayoutManagerProvider;
-import com.ralsavia.reader.actions.IssueActions;
+import com.ralsavia.reader.navigation2.IssueActions;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.favorite.Favorite;
 import com.ralsavia.reader.model.issue.IssueStatus;
@@ -46,28 +46,28 @@ public class ArchiveListFactory {
     }
 
     public RecyclerView.ViewHolder createViewHolder(View view) {
-        return new ElementViewHolder(adapterSource.getIssue(), configuration, tabResourceId, view, issueModelFactory, viewProvider);
+        return new ElementViewHolder(adapterSource.getPublications(), configuration, tabResourceId, view, issueModelFactory, viewProvider);
     }
 
     public int getItemCount() {
-        return viewProvider.getItemCount(tabResourceId);
+        return viewProvider.getIntValueI(tabResourceId);
     }
 
     public SelectionViewCallbacks createItem(RecyclerView.ViewHolder holder, Favorite favoriteModel) {
 
-        Uri uri = Uri.parse(favoriteModel.getUri());
+        Uri uri = Uri.parse(favoriteModel.getUniqueId());
         List<String> segments = uri.getPathSegments();
 
         String publication = segments.get(0);
         String id = segments.get(1);
         int issueDraft = Integer.parseInt(segments.get(2));
         String layoutName = segments.size() == 3 ? "none" : segments.get(3);
-        boolean isOffline = favoriteModel.isOffline();
+        boolean isOffline = favoriteModel.getIssuePreview();
 
         IssueModel issueModel = new IssueModel(publication, id);
         issueModel.setLayout(layoutName);
         issueModel.setOffline(isOffline);
-        issueModel.setStatus(IssueStatus.DOWNLOADABLE);
+        issueModel.setState(IssueStatus.DOWNLOADABLE);
 
         return viewProvider.createIssueViewHolder(tabResourceId, activity, issueModel, issueRepository, issueDraft, presenter);
     }
@@ -76,7 +76,7 @@ public class ArchiveListFactory {
         return new LayoutManagerProvider() {
             @Override
             public RecyclerView.LayoutManager getLayoutManager() {
-                return viewProvider.createLayoutManager(tabResourceId, activity);
+                return viewProvider.createLayoutManagerB(tabResourceId, activity);
             }
 
             @Override

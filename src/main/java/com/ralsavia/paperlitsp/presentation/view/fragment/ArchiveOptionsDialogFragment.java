@@ -20,7 +20,7 @@ import com.ralsavia.reader.view.PPTextView;
 /**
  * Options dialog for the archive, offering the deletion of the selection.
  */
-public final class ArchiveOptionsDialogFragment extends BaseDialogFragment {
+public final class ArchiveOptionsDialogFragment extends ModalDialogFragment {
 
   public static final Companion Companion = new Companion();
 

@@ -34,7 +34,7 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.layout.IssueGridLayout
 import com.ralsavia.paperlitsp.presentation.view.fragment.layout.LayoutManagerProvider;
 import com.ralsavia.paperlitsp.presentation.view.viewmodel.IssueListViewModel;
 import com.ralsavia.reader.PPApplication;
-import com.ralsavia.reader.actions.IssueActions;
+import com.ralsavia.reader.navigation2.IssueActions;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.favorite.Favorite;
 import com.ralsavia.reader.model.favorite.FavoriteList;
@@ -188,8 +188,8 @@ public class ArchivePanelFragment extends
                 favorite.getPublicationId(),
                 favorite.getIssueId(),
                 favorite.getTitle(),
-                favorite.getCoverUrl(),
-                favorite.getDate()
+                favorite.getImageUrl(),
+                favorite.getSubtitle()
             );
         this.items.add(item);
       }
@@ -379,12 +379,12 @@ public class ArchivePanelFragment extends
       PaperModelHolder selectedItem = selectedItems.get(i);
 
       for (Favorite f : favorites) {
-        if (f.getPublicationId().equalsIgnoreCase(selectedItem.getModel().getId())) {
-          this.favoriteStore.save(f);
+        if (f.getPublicationId().equalsIgnoreCase(selectedItem.getItem().getPublicationId())) {
+          favorites.remove(f);
 
           FavoriteList list = PPApplication.getInstance().getDownloadManager();
           list.remove(f);
-          this.favoriteStore.saveAll(list);
+          this.favoriteStore.save(list);
 
           this.items.remove(selectedItem);
           this.loadIssues();
@@ -486,12 +486,12 @@ public class ArchivePanelFragment extends
   }
 
   @Override
-  public HostActivityCallbacks.TabType getToolbarMenu() {
-    return HostActivityCallbacks.TabType.BOOKMARK;
+  public HostActivityCallbacks.ViewMode getToolbarMenu() {
+    return HostActivityCallbacks.ViewMode.BOOKMARK;
   }
 
   @Override
-  public String getTabTitle(LayoutMetrics viewFactory, int arguments) {
+  public String getPageTitle(LayoutMetrics viewFactory, int arguments) {
     return viewFactory.getStringValueH(arguments);
   }
 

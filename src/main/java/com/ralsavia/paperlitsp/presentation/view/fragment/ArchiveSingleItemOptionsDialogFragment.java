@@ -23,7 +23,7 @@ import com.ralsavia.reader.view.PPTextView;
 /**
  * Options dialog for a single archived issue.
  */
-public final class ArchiveSingleItemOptionsDialogFragment extends BaseDialogFragment {
+public final class ArchiveSingleItemOptionsDialogFragment extends ModalDialogFragment {
   @BindView(R.id.archive_options_back)
   public ImageView backButton;
   @BindView(R.id.archive_options_cover)

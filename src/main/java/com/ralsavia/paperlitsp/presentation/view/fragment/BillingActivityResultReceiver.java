@@ -29,7 +29,7 @@ public class BillingActivityResultReceiver extends BroadcastReceiver {
 			if (billingService != null) {
 				int requestCode = intent.getIntExtra("Activity.Result.reqcode", 0);
 				int resultCode = intent.getIntExtra("Activity.Result.rescode", 0);
-				billingService.onActivityResult(requestCode, resultCode, intent);
+				billingService.handleActivityResult(requestCode, resultCode, intent);
 			}
 		}
 	}

@@ -40,7 +40,7 @@ import com.ralsavia.reader.util.ViewUtils;
 import com.ralsavia.reader.view.PPButton;
 import com.ralsavia.reader.view.PPTextView;
 
-public class ContactUsDialogFragment extends BaseDialogFragment implements RefreshableView {
+public class ContactUsDialogFragment extends ModalDialogFragment implements RefreshableView {
   @Inject
   ContactFormPresenter presenter;
   @Inject
@@ -200,7 +200,7 @@ public class ContactUsDialogFragment extends BaseDialogFragment implements Refre
   }
 
   @Override
-  public void onSubmitSuccess() {
+  public void getViews() {
     Toast toast = Toast.makeText(getContext(), "Message Sent", Toast.LENGTH_LONG);
     toast.show();
     dismiss();
@@ -230,9 +230,9 @@ public class ContactUsDialogFragment extends BaseDialogFragment implements Refre
 
     //EditText tints
     configurationView.setTextView(R.string.key_primary_tint_color_1, cbPrivacyPolicy);
-    configurationView.setCell(R.string.key_primary_tint_color_1, new ViewTarget(etBody) {
+    configurationView.setConfigurationItem(R.string.key_primary_tint_color_1, new ViewTarget(etBody) {
       @Override
-      public void onValueChanged(Object value) {
+      public void setData(Object value) {
         Drawable backgroundDrawable = etBody.getBackground();
         int color = RalsaviaUtilities.getColorIntOrDefault(value.toString(), Color.BLACK);
         backgroundDrawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
@@ -240,9 +240,9 @@ public class ContactUsDialogFragment extends BaseDialogFragment implements Refre
         etBody.setTextColor(color);
       }
     });
-    configurationView.setCell(R.string.key_primary_tint_color_1, new ViewTarget(etEmail) {
+    configurationView.setConfigurationItem(R.string.key_primary_tint_color_1, new ViewTarget(etEmail) {
       @Override
-      public void onValueChanged(Object value) {
+      public void setData(Object value) {
         Drawable backgroundDrawable = etEmail.getBackground();
         int color = RalsaviaUtilities.getColorIntOrDefault(value.toString(), Color.BLACK);
         backgroundDrawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
@@ -250,9 +250,9 @@ public class ContactUsDialogFragment extends BaseDialogFragment implements Refre
         etEmail.setTextColor(color);
       }
     });
-    configurationView.setCell(R.string.key_primary_tint_color_1, new ViewTarget(etSubject) {
+    configurationView.setConfigurationItem(R.string.key_primary_tint_color_1, new ViewTarget(etSubject) {
       @Override
-      public void onValueChanged(Object value) {
+      public void setData(Object value) {
         Drawable backgroundDrawable = etSubject.getBackground();
         int color = RalsaviaUtilities.getColorIntOrDefault(value.toString(), Color.BLACK);
         backgroundDrawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
@@ -260,9 +260,9 @@ public class ContactUsDialogFragment extends BaseDialogFragment implements Refre
         etSubject.setTextColor(color);
       }
     });
-    configurationView.setCell(R.string.key_primary_tint_color_1, new ViewTarget(etName) {
+    configurationView.setConfigurationItem(R.string.key_primary_tint_color_1, new ViewTarget(etName) {
       @Override
-      public void onValueChanged(Object value) {
+      public void setData(Object value) {
         Drawable backgroundDrawable = etName.getBackground();
         int color = RalsaviaUtilities.getColorIntOrDefault(value.toString(), Color.BLACK);
         backgroundDrawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
@@ -270,9 +270,9 @@ public class ContactUsDialogFragment extends BaseDialogFragment implements Refre
         etName.setTextColor(color);
       }
     });
-    configurationView.setCell(R.string.key_primary_tint_color_1, new ViewTarget(tvSubmit) {
+    configurationView.setConfigurationItem(R.string.key_primary_tint_color_1, new ViewTarget(tvSubmit) {
       @Override
-      public void onValueChanged(Object value) {
+      public void setData(Object value) {
         Drawable backgroundDrawable = tvSubmit.getBackground();
         int color = RalsaviaUtilities.getColorIntOrDefault(value.toString(), Color.BLACK);
         backgroundDrawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);
@@ -280,9 +280,9 @@ public class ContactUsDialogFragment extends BaseDialogFragment implements Refre
         tvSubmit.setTextColor(color);
       }
     });
-    configurationView.setCell(R.string.key_primary_tint_color_1, new ViewTarget(cbPrivacyPolicy) {
+    configurationView.setConfigurationItem(R.string.key_primary_tint_color_1, new ViewTarget(cbPrivacyPolicy) {
       @Override
-      public void onValueChanged(Object value) {
+      public void setData(Object value) {
         Drawable backgroundDrawable = cbPrivacyPolicy.getBackground();
         int color = RalsaviaUtilities.getColorIntOrDefault(value.toString(), Color.BLACK);
         backgroundDrawable.setColorFilter(color, PorterDuff.Mode.SRC_IN);

@@ -7,7 +7,7 @@ import com.ralsavia.paperlitsp.presentation.presenters.ContactFormPresenter;
 public final class ContactUsDialogFragmentInjector {
 
   public static void setConfiguration(ContactUsDialogFragment receiver, AppConfiguration value) {
-    receiver.configuration = value;
+    receiver.appConfiguration = value;
   }
 
   public static void setPresenter(ContactUsDialogFragment receiver, ContactFormPresenter value) {
@@ -15,6 +15,6 @@ public final class ContactUsDialogFragmentInjector {
   }
 
   public static void setThemeBinder(ContactUsDialogFragment receiver, ConfigurationView value) {
-    receiver.themeBinder = value;
+    receiver.configurationView = value;
   }
 }

@@ -102,7 +102,7 @@ public final class CustomWebLoginWebViewClient extends ContentWebViewClient {
   public boolean shouldOverrideUrlLoading(WebView view, String urlLoading) {
     String loadedUrl = urlLoading;
     if (urlLoading.contains("ralsavia://")) {
-      String url = ParamsReplacer.Companion.replace(urlLoading);
+      String url = ParamsReplacer.replace(urlLoading);
       loadedUrl = Uri.parse(url).buildUpon().appendQueryParameter("loginType", loginType).build().toString();
     }
     Logger.debug("CustomWebLoginWebViewClient.shouldOverrideUrlLoading() - " + urlLoading);

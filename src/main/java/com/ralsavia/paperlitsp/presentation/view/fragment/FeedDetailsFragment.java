@@ -118,7 +118,7 @@ public class FeedDetailsFragment extends BaseFragment implements ActivityResultL
         ComponentInjector.inject(this);
         feedItem = parseFeed(getArguments().getString(FEED_DETAILS_FRAGMENT_BUNDLE_FEED_DETAILS));
         channelTitle = getArguments().getString(FEED_DETAILS_FRAGMENT_BUNDLE_CHANNEL_TITLE);
-        analytics.trackFeedView(feedItem.getTitle(), feedItem.getUrl().toString());
+        analytics.trackSearch(feedItem.getTitle(), feedItem.getUrl().toString());
     }
 
     @Override
@@ -142,7 +142,7 @@ public class FeedDetailsFragment extends BaseFragment implements ActivityResultL
     }
 
     private void setupThemeListener() {
-        themeManager.setCell(R.string.key_primary_background_color_1, new ViewTarget(innerToolbar) {
+        themeManager.setConfigurationItem(R.string.key_primary_background_color_1, new ViewTarget(innerToolbar) {
             @Override
             public void setData(Object data) {
                 RalsaviaUtilities.setBackgroundWithAlpha(
@@ -218,7 +218,7 @@ public class FeedDetailsFragment extends BaseFragment implements ActivityResultL
         contentWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         contentWebView.getSettings().setDomStorageEnabled(true);
 
-        contentWebView.loadDataWithBaseURL("", feedItem.getData(), "text/html; charset=utf-8", "utf-8", "");
+        contentWebView.loadDataWithBaseURL("", feedItem.getContent(), "text/html; charset=utf-8", "utf-8", "");
     }
 
     private String buildAuthorLine(NewsItem feedItem) {
@@ -241,9 +241,9 @@ public class FeedDetailsFragment extends BaseFragment implements ActivityResultL
     }
 
     @Override
-    public void onForwardedActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 7071 && resultCode == Activity.RESULT_OK) {
-            this.analytics.trackFeedShare(feedItem.getTitle(), feedItem.getUrl().toString());
+            this.analytics.trackPlay(feedItem.getTitle(), feedItem.getUrl().toString());
         }
     }
 

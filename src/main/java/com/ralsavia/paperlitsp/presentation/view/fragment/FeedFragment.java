@@ -110,7 +110,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     private void setupThemeListener() {
         if (appSettings.isPlatformEnabled()) {
-            themeManager.setCell(R.string.key_primary_background_color_1, new ViewTarget(innerToolbar) {
+            themeManager.setConfigurationItem(R.string.key_primary_background_color_1, new ViewTarget(innerToolbar) {
                 @Override
                 public void setData(Object data) {
                     RalsaviaUtilities.setBackgroundWithAlpha(
@@ -162,11 +162,11 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             openFeedDetails(newsItem);
         }
 
-        analytics.trackScreen("channelDetail", "channelDetail/{channelDetailTitle}".replace("{channelDetailTitle}", newsItem.getTitle()), getActivity());
+        analytics.trackIssueOpened("channelDetail", "channelDetail/{channelDetailTitle}".replace("{channelDetailTitle}", newsItem.getTitle()), getActivity());
     }
 
     private boolean isWebpageFeed(NewsItem newsItem) {
-        return newsItem.getStringValue("type").toLowerCase().equals("webpage");
+        return newsItem.getString2("type").toLowerCase().equals("webpage");
     }
 
     // Use simple activity  header with webview
@@ -408,11 +408,11 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void onFeedItemsChanged(int start, int count) {
+    public void showNotice(int start, int count) {
     }
 
     @Override
-    public void onError(String message) {
+    public void showMessage(String message) {
     }
 
 }

@@ -437,7 +437,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
 	}
 
 	private void updateThemeColors() {
-		if (layoutHelper.isItemVisibleE(getSelectedTemplate())) {
+		if (layoutHelper.isItemVisibleC(getSelectedTemplate())) {
 			themeHelper.setView(R.string.key_accent_background_color_1, actionButtonView);
 			themeHelper.setView(R.string.key_accent_background_color_1, previewButtonView);
 			themeHelper.setView(R.string.key_accent_background_color_1, actionPriceButtonView);
@@ -455,7 +455,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
 	 */
 	private void updateTocVisibility() {
 		if (tocButtonView != null) {
-			int visibility = (issue.hasTableOfContents()) ? View.VISIBLE : View.GONE;
+			int visibility = (!StringUtils.isEmpty(issue.getGalleryUrl())) ? View.VISIBLE : View.GONE;
 			tocButtonView.setVisibility(visibility);
 		}
 	}
@@ -546,7 +546,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
 		}
 
 		if (issue.getState().isActionable()) {
-			IssueLauncher.launchIssue(activity, issue, orientationMode);
+			dataSource.openIssueAt(activity, issue, orientationMode);
 		} else if (issue.getState().equals(IssueStatus.CONSUMABLE)) {
 			PurchaseChecker checker = new PurchaseChecker(getActivity(), issue);
 			checker.startPurchaseCheck();
@@ -563,8 +563,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
 			String subtitle = issue.getSubtitle();
 			String coverUrl = issue.getCoverUri().toString();
 			String bundleId = issue.getBundleId();
-			IssueLauncher.launchIssueDetails(activity, coverUrl, issueId, subtitle, publicationName, edition, title,
-					number, description, label, date, bundleId);
+			dataSource.openIssue(activity, issue);
 		}
 	}
 

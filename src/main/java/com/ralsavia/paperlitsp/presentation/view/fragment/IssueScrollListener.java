@@ -53,7 +53,7 @@ class IssueScrollListener extends RecyclerView.OnScrollListener {
                 if (left < 0.1) {
                     currentIssue = (IssueModel) view2.getTag();
                 }
-                if (navigator.isScalingEnabled(position)) {
+                if (navigator.isIntValueK(position)) {
                     view2.setScaleY(1 - 0.1f * left);
                     view2.setScaleX(1 - 0.1f * left);
                 }
@@ -67,7 +67,7 @@ class IssueScrollListener extends RecyclerView.OnScrollListener {
                 if (left == 1) {
                     currentIssue = (IssueModel) view2.getTag();
                 }
-                if (navigator.isScalingEnabled(position)) {
+                if (navigator.isIntValueK(position)) {
                     view2.setScaleY(0.9f + 0.1f * left);
                     view2.setScaleX(0.9f + 0.1f * left);
                 }

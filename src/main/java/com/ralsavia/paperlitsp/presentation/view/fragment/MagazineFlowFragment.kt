@@ -38,7 +38,7 @@ import com.ralsavia.paperlitsp.presentation.view.component.ModuleViewFeaturedArt
 import com.ralsavia.paperlitsp.presentation.view.component.ModuleViewLastIssues
 import com.ralsavia.paperlitsp.presentation.view.component.ModuleViewLoggedUser
 import com.ralsavia.paperlitsp.presentation.view.viewmodel.IssueListViewModel
-import com.ralsavia.reader.navigation.IssueActions
+import com.ralsavia.reader.navigation2.IssueActions
 import com.ralsavia.reader.model.IssueModel
 import com.ralsavia.reader.model.PPArchivedIssue
 import com.ralsavia.reader.model.archive.ArchiveLoadListener
@@ -142,13 +142,13 @@ class  MagazineFlowFragment : Fragment(), IssueDownloadUpdateListener, Transacti
         progressBar = mRoot.findViewById<ProgressBar>(R.id.magazine_template_progress)
         contentContainer = mRoot.findViewById<ViewGroup>(R.id.magazine_template_content)
         ssoModule = mRoot.findViewById<ModuleViewLoggedUser>(R.id.module_sso)
-        ssoModule?.setLoadingListener(this)
+        ssoModule?.loadingListener = this
         featuredArticleModule = mRoot.findViewById<ModuleViewFeaturedArticle>(R.id.module_featured_article)
-        featuredArticleModule?.setLoadingListener(this)
+        featuredArticleModule?.loadingListener = this
         lastIssuesModule = mRoot.findViewById<ModuleViewLastIssues>(R.id.module_last_issue)
-        lastIssuesModule?.setLoadingListener(this)
+        lastIssuesModule?.loadingListener = this
         bestInterviewModule = mRoot.findViewById<ModuleViewBestInterview>(R.id.module_best_interview)
-        bestInterviewModule?.setLoadingListener(this)
+        bestInterviewModule?.loadingListener = this
 
         return mRoot
     }
@@ -209,7 +209,7 @@ class  MagazineFlowFragment : Fragment(), IssueDownloadUpdateListener, Transacti
 
     }
 
-    override fun renderIssueList(issues: MutableList<IssueModel>?) {
+    override fun showIssues(issues: MutableList<IssueModel>?) {
         // Merge Persisted Issue States.
         val archiveIssues = issues ?: return
         this.issues = archiveIssues
@@ -282,7 +282,7 @@ class  MagazineFlowFragment : Fragment(), IssueDownloadUpdateListener, Transacti
 
     }
 
-    override fun onModuleLoaded(moduleType: ModuleView.ModuleType) {
+    override fun onLoadingFinished(moduleType: ModuleView.ModuleType) {
         pendingModules.remove(moduleType)
         if (pendingModules.isEmpty()) {
             progressBar?.setVisibility(View.GONE)
@@ -309,7 +309,7 @@ class  MagazineFlowFragment : Fragment(), IssueDownloadUpdateListener, Transacti
 
     }
 
-    override fun hideLoading2() {
+    override fun hideLoading() {
 
     }
 
@@ -327,12 +327,12 @@ class  MagazineFlowFragment : Fragment(), IssueDownloadUpdateListener, Transacti
      * Override Methods defined in IssueDownloadUpdateListener, TransactionResultReceiver.ChangedIssuesListener,
      * PurchaseTransactionReceiver.IssueLookup
      ******************************************************************************************************/
-    override fun onIssuesUpdated(downloadedIssue: MutableList<IssueModel>) {
+    override fun onIssuesUpdated(downloadedIssue: List<IssueModel>) {
         mergeIssueStates(downloadedIssue)
         updateModules()
     }
 
-    private fun mergeIssueStates(updatedIssues: MutableList<IssueModel>) {
+    private fun mergeIssueStates(updatedIssues: List<IssueModel>) {
         for (itr in issues) {
             for (updatedIssue in updatedIssues) {
                 itr.updateIfSameIssue(updatedIssue)

@@ -46,10 +46,11 @@ import com.ralsavia.paperlitsp.issues2.IssueListProvider;
 import com.ralsavia.paperlitsp.issues2.IssueStateUpdater;
 import com.ralsavia.paperlitsp.issues2.IssuesChangedReceiver;
 import com.ralsavia.paperlitsp.issues2.TransactionResultReceiver;
-import com.ralsavia.reader.actions.IssueActions;
+import com.ralsavia.reader.navigation2.IssueActions;
 import com.ralsavia.reader.concurrent.executor.TaskExecutor;
 import com.ralsavia.reader.model.IssueModel;
-import com.ralsavia.reader.util.ColorHelper;
+import com.ralsavia.reader.util.RalsaviaUtilities;
+import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.logging.Logger;
 import com.ralsavia.reader.view.PPTextView;
 
@@ -126,7 +127,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     private void onPublicationSelected(PublicationModel publicationData) {
         String publicationId = publicationData.getId();
         if (isNewPublication(publicationId)) {
-            if (templateHelper.isContextEnabled(context, templateId)) {
+            if (templateHelper.isContextEnabledB(context, templateId)) {
                 markPendingReload();
             }
             selectPublication(publicationId);
@@ -158,7 +159,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         @Override
         public void onReceive(Context context, Intent intent) {
             Bundle extras = intent.getExtras();
-            List<IssueModel> archivedIssues = extras.getParcelableArrayList("com.ralsavia.archive.ISSUE_ARCHIVED_DELETED_LIST");
+            List<PPIssue> archivedIssues = extras.getParcelableArrayList("com.ralsavia.archive.ISSUE_ARCHIVED_DELETED_LIST");
             if((archivedIssues != null) && !archivedIssues.isEmpty()){
                 issueAdapter.removeDeletedIssues(archivedIssues);
             }
@@ -192,7 +193,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         ThemeResourceResolver resourceResolver = new ThemeResourceResolver();
         int labelResKeyId = resourceResolver.newsstandHeaderLabel(context);
         String tabTitle = context.getString(labelResKeyId);
-        args.putString(TabbedFragment.TAB_TITLE_KEY, tabTitle);
+        args.putString(TabbedFragment.tabTitleKey, tabTitle);
         args.putInt("TabbedFragment.tabResourceId", resourceResolver.resolveKey(labelResKeyId));
         args.putBoolean("IssueDetailsFragment.isMonoPublication", isMonoPublication);
 
@@ -220,7 +221,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         monoPublication = args.getBoolean("IssueDetailsFragment.isMonoPublication");
         scrolled = false;
         viewModel = ViewModelProviders.of(this).get(IssueListViewModel.class);
-        presenter2.bindViewModel(this, viewModel);
+        presenter2.attachView(this, viewModel);
         if (savedInstanceState != null) {
             publicationId = savedInstanceState.getString("MainPublicationIssueSelectionFragment.publicationId");
         }else {
@@ -236,11 +237,11 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(templateHelper.getIntValue(templateId),container,false);
+        View view = inflater.inflate(templateHelper.getIntValueL(templateId),container,false);
         binding = ButterKnife.bind(this, view);
         setupList();
         loadIssues();
-        templateHelper.applyViewState(templateId, configuration, view, context);
+        templateHelper.applyViewStateC(templateId, configuration, view, context);
         return view;
     }
 
@@ -314,10 +315,10 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
 
     private void setupTabletList() {
         Logger.debug("Creating tablet adapter");
-        RecyclerView.LayoutManager layoutManager = templateHelper.createLayoutManager(templateId, getActivity());
+        RecyclerView.LayoutManager layoutManager = templateHelper.createLayoutManagerA(templateId, getActivity());
         issueListView.setLayoutManager(layoutManager);
         createAdapter();
-        if(templateHelper.isItemSelected(templateId)) {
+        if(templateHelper.isItemSelectedM(templateId)) {
             issueListView.addOnScrollListener(scrollListener);
         }
     }
@@ -352,13 +353,13 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
 
     @Override
     public String getPageTitle() {
-        return getArguments().getString(TabbedFragment.TAB_TITLE_KEY);
+        return getArguments().getString(TabbedFragment.tabTitleKey);
     }
 
     @Override
     public void onLoadData() {
         resumed = true;
-        if (listRendered && templateHelper.isContextEnabled(context, templateId)) {
+        if (listRendered && templateHelper.isContextEnabledB(context, templateId)) {
             IssueModel selectedIssue = presenter2.getSelectedIssue();
             if(selectedIssue != null)
                 openIssue(selectedIssue);
@@ -386,13 +387,13 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     }
 
     @Override
-    public HostActivityCallbacks.PageType getToolbarMenu() {
-        return HostActivityCallbacks.PageType.MAIN_PUBLICATION;
+    public HostActivityCallbacks.ViewMode getToolbarMenu() {
+        return HostActivityCallbacks.ViewMode.MAIN_PUBLICATION;
     }
 
     @Override
     public String getPageTitle(LayoutMetrics layoutMetrics, int templateId) {
-        return layoutMetrics.getStringValue(templateId);
+        return layoutMetrics.getStringValueF(templateId);
     }
 
     @Override
@@ -549,7 +550,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
 
     private void retryLoad() {
         resetState();
-        viewModel.clearSelection(null);
+        viewModel.setIssue(null);
         scrollToTopOfList();
         loadIssues();
     }
@@ -652,7 +653,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     }
 
     @Override
-    public void onIssuesUpdated(List<IssueModel> updatedIssues) {
+    public void onIssuesUpdated(List<? extends IssueModel> updatedIssues) {
         for (IssueModel updatedIssue : updatedIssues) {
             if (!updatedIssue.isOffline() && issueAdapter!=null) {
                 issueAdapter.markArchived(updatedIssue.getId(), updatedIssue.getPublication());
@@ -674,7 +675,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
 
     private void applyEmptyTextColor() {
         if (tvNoItemInList != null)
-            tvNoItemInList.setTextColor(ColorHelper.getColorIntOrDefault(getString(R.string.key_primary_background_color_1), Color.BLACK));
+            tvNoItemInList.setTextColor(RalsaviaUtilities.getColorIntOrDefault(getString(R.string.key_primary_background_color_1), Color.BLACK));
     }
 
     private void setListVisibility(int visibility) {

@@ -10,7 +10,7 @@ import com.ralsavia.paperlitsp.issues2.IssueStateUpdater;
 import com.ralsavia.paperlitsp.presentation.presenters.IssuePresenter;
 import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics;
 import com.ralsavia.paperlitsp.presentation.view.component.LayoutHelper;
-import com.ralsavia.reader.actions.IssueActions;
+import com.ralsavia.reader.navigation2.IssueActions;
 import com.ralsavia.reader.concurrent.executor.TaskExecutor;
 import com.ralsavia.reader.model.archive.IssueArchive;
 

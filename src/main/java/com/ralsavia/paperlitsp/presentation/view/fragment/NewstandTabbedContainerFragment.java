@@ -150,7 +150,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
 
         // Inflate the layout for this fragment
         View view = inflater.inflate(
-                presentationHelper.getLayoutResId(getSelectedTemplate()),
+                presentationHelper.getIntValueG(getSelectedTemplate()),
                 container,
                 false);
 
@@ -162,9 +162,9 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
             Drawable drawable = publicationSelectionButton.getCompoundDrawables()[2];
             drawable.setColorFilter(ViewUtils.getColor(getContext(), R.color.primary_tint_color_2), PorterDuff.Mode.SRC_IN);
 
-            settings.setCell(R.string.key_primary_tint_color_2, new ViewTarget(publicationSelectionButton) {
+            settings.setConfigurationItem(R.string.key_primary_tint_color_2, new ViewTarget(publicationSelectionButton) {
                 @Override
-                public void onValueChanged(final Object value) {
+                public void setData(final Object value) {
                     int colorInt = RalsaviaUtilities.getColorIntOrDefault(value.toString(), Color.BLACK);
                     publicationSelectionButton.setTextColor(colorInt);
                     Drawable drawable = publicationSelectionButton.getCompoundDrawables()[2];
@@ -172,9 +172,9 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
                 }
             });
 
-            settings.setCell(R.string.key_primary_background_color_2, new ViewTarget(publicationSelectionButton) {
+            settings.setConfigurationItem(R.string.key_primary_background_color_2, new ViewTarget(publicationSelectionButton) {
                 @Override
-                public void onValueChanged(final Object value) {
+                public void setData(final Object value) {
                     int colorInt = RalsaviaUtilities.getColorIntOrDefault(value.toString(), Color.BLACK);
                     Drawable drawable = publicationSelectionButton.getBackground();
                     drawable.setColorFilter(colorInt, PorterDuff.Mode.SRC_IN);
@@ -184,7 +184,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
 
         viewPager.setOffscreenPageLimit(3);
 
-        boolean lockViewPagerToPagingEnabled = presentationHelper.isPageLockEnabled(getSelectedTemplate());
+        boolean lockViewPagerToPagingEnabled = presentationHelper.isItemSelectedO(getSelectedTemplate());
         viewPager.setLockPagesEnabled(lockViewPagerToPagingEnabled);
 
         if (pagerPosition != 0) {
@@ -264,8 +264,8 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
     }
 
     private void setupActivityComponents() {
-        if (presentationHelper.hasBannersContainer(getSelectedTemplate())) {
-            presentationHelper.createBannersContainer(getActivity(), getSelectedTemplate()).bind(configuration);
+        if (presentationHelper.isIntValueX(getSelectedTemplate())) {
+            presentationHelper.createBannersContainer(getActivity(), getSelectedTemplate()).showBanners(configuration);
         }
     }
 
@@ -311,7 +311,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
 
     public void selectPublicationsPage() {
         viewPager.setCurrentItem(1);
-        if (presentationHelper.hasPublicationsPanel(getSelectedTemplate())) {
+        if (presentationHelper.isItemHiddenQ(getSelectedTemplate())) {
             hidePublicationsFragment();
         }
     }
@@ -348,7 +348,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
         tabAdapter.setActiveFragment(fragment);
 
         if (getActivity() instanceof HostActivityCallbacks) {
-            ((HostActivityCallbacks) getActivity()).setToolbarMenu(fragment.getToolbarMenu());
+            ((HostActivityCallbacks) getActivity()).onViewModeChanged(fragment.getToolbarMenu());
         }
 
         updateSelectionButtonVisibility(fragment);
@@ -444,7 +444,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
         publicationPopover.setDelegate(this);
         publicationPopover.setShadowBackgroundColor(ViewUtils.getColor(getContext(), R.color.translucent_black_background_30_percent));
 
-        Rect fromRect = presentationHelper.getPopoverAnchorRect(getActivity(), getSelectedTemplate());
+        Rect fromRect = presentationHelper.getRectValueB(getActivity(), getSelectedTemplate());
 
         publicationPopover.showFromRect(backView, fromRect, 15, true);
 
@@ -482,9 +482,9 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
         PPTextView popoverTitle = popover.findViewById(R.id.publication_selection_popover_title);
         settings.setTextView(R.string.key_primary_tint_color_3, popoverTitle);
 
-        settings.setCell(R.string.key_primary_background_color_3, new ViewTarget(publicationPopover) {
+        settings.setConfigurationItem(R.string.key_primary_background_color_3, new ViewTarget(publicationPopover) {
             @Override
-            public void onValueChanged(final Object value) {
+            public void setData(final Object value) {
                 int colorInt = RalsaviaUtilities.getColorIntOrDefault(value.toString(),
                         Color.BLACK);
                 publicationPopover.setPopoverBackgroundColor(colorInt);
@@ -530,7 +530,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
             updatePublicationsVisibility();
         }
         String errorText = getTag();
-        showToast(errorText);
+        showHomeMessage(errorText);
     }
 
     private void setupViewPager() {
@@ -540,7 +540,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
             viewPager.setAdapter(tabAdapter);
         }
         if (slidingTabLayout != null) {
-            int itemId = presentationHelper.getTabViewLayout(getSelectedTemplate());
+            int itemId = presentationHelper.getIntValueP(getSelectedTemplate());
             if (itemId != -1) {
                 int tabLayoutId = R.id.sliding_tab_view_text_view;
                 slidingTabLayout.setTabLayoutIds(itemId, tabLayoutId);
@@ -555,7 +555,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
     }
 
     private void updatePublicationsVisibility() {
-        if (presentationHelper.hasPublicationsPanel(getSelectedTemplate())) {
+        if (presentationHelper.isItemHiddenQ(getSelectedTemplate())) {
             if (hasMultiplePublications()) {
                 showPublicationsInFragment();
                 showPublicationsFragment();
@@ -593,7 +593,7 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
             slidingTabLayout.setBottomBorderColor(Color.TRANSPARENT);
 
             if (slidingTabBottomDivider != null) {
-                presentationHelper.styleTabDivider(getSelectedTemplate(), settings,
+                presentationHelper.getViewValueA(getSelectedTemplate(), settings,
                         getContext(), slidingTabBottomDivider);
             }
             slidingTabLayout.setDividerColors(ViewUtils.getColor(context,
@@ -602,10 +602,10 @@ public class NewstandTabbedContainerFragment extends TemplatedFragment
     }
 
     @Override
-    public void onLoadingError(String errorText) {
-        showError(errorText);
+    public void showMessage(String errorText) {
+        showLongToast(errorText);
         localBroadcastManager.sendBroadcast(new Intent("SPApplication.loadingError"));
-        showToast(getTag());
+        showHomeMessage(getTag());
     }
 
     @Override

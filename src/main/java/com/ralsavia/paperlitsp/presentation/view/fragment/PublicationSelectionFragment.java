@@ -148,9 +148,9 @@ public class PublicationSelectionFragment extends TemplatedFragment {
         }
         if (getResources().getBoolean(R.bool.is_phone) && !layoutHelper.isItemEnabledI(this.getSelectedTemplate())) {
             themeHelper.setView(R.string.key_accent_background_color_1, this.titleLineView);
-            themeHelper.setView(R.string.key_accent_background_color_1, new ViewTarget(this.dismissButtonTextView) {
+            themeHelper.setConfigurationItem(R.string.key_accent_background_color_1, new ViewTarget(this.dismissButtonTextView) {
                 @Override
-                public void onValue(Object param) {
+                public void setData(Object param) {
                     if (PublicationSelectionFragment.this.dismissButtonTextView != null)
                         PublicationSelectionFragment.this.dismissButtonTextView.getBackground().setColorFilter(RalsaviaUtilities.getColorIntOrDefault(param.toString(), Color.BLACK), PorterDuff.Mode.SRC_IN);
                 }
@@ -224,7 +224,7 @@ public class PublicationSelectionFragment extends TemplatedFragment {
                 .commitNow();
 
         if(activity instanceof PPNativeHomeActivity)
-            ((PPNativeHomeActivity)activity).onPublicationSelectionDismissed();
+            ((PPNativeHomeActivity)activity).supportInvalidateOptionsMenu();
     }
 
     @Override

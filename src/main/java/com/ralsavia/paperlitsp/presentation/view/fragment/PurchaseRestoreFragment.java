@@ -80,7 +80,7 @@ public class PurchaseRestoreFragment extends ModalDialogFragment {
     ServiceConnection billingConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
-            ((BillingBinder) service).getService().logTransactionFailure(null, "restore");
+            ((BillingBinder) service).getService().restoreAll(null, null);
 
             FragmentActivity activity = getActivity();
 

@@ -45,7 +45,7 @@ internal class RalsaviaFeedsWebClient(
 
     @Throws(JSONException::class)
     private fun activateListener(): String? {
-        val data = feeds?.be()?.getJSONArray("items")?.get(0) as JSONObject?
+        val data = feeds?.getJson()?.getJSONArray("items")?.get(0) as JSONObject?
         data?.let {
             return Base64.encodeToString(it["content"].toString().toByteArray(Charsets.UTF_8), Base64.DEFAULT)
         } ?: return null

@@ -6,7 +6,7 @@ import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.domain.AppAccountList;
 import com.ralsavia.paperlitsp.data.repository.PublicationRepository;
 import com.ralsavia.paperlitsp.presentation.presenters.IssuePresenter;
-import com.ralsavia.reader.actions.IssueActions;
+import com.ralsavia.reader.navigation2.IssueActions;
 import com.ralsavia.reader.concurrent.executor.TaskExecutor;
 
 public final class ServiceFieldSetter {
@@ -31,7 +31,7 @@ public final class ServiceFieldSetter {
     }
 
     public static void setPublicationRepository(final MagazineFlowFragment s, final PublicationRepository f) {
-        s.analyticsTracker = f;
+        s.publicationRepository = f;
     }
 
     public static void setDomainService(final MagazineFlowFragment s, final AppAccountList g) {

@@ -41,7 +41,7 @@ public abstract class TabbedFragment extends Fragment {
 
     public abstract String getPageTitle(LayoutMetrics metrics, int position);
 
-    public abstract HostActivityCallbacks.ToolbarMenu getToolbarMenu();
+    public abstract HostActivityCallbacks.ViewMode getToolbarMenu();
 
     public abstract void onRefresh();
 

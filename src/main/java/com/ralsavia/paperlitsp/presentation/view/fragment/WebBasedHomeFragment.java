@@ -209,19 +209,19 @@ public class WebBasedHomeFragment extends TemplatedFragment implements ViewPager
     }
 
     @Override
-    public void onPopoverOpened(PublicationPopover view) {
+    public void popoverViewWillShow(PublicationPopover view) {
     }
 
     @Override
-    public void onPopoverClosed(PublicationPopover view) {
+    public void popoverViewDidShow(PublicationPopover view) {
     }
 
     @Override
-    public void onPopoverSelected(PublicationPopover view) {
+    public void popoverViewWillDismiss(PublicationPopover view) {
     }
 
     @Override
-    public void onPopoverDismissed(PublicationPopover view) {
+    public void popoverViewDidDismiss(PublicationPopover view) {
     }
 
     @Override
@@ -245,7 +245,7 @@ public class WebBasedHomeFragment extends TemplatedFragment implements ViewPager
         switch(requestCode) {
             case 123:
                 if(bridge != null){
-                    bridge.updateHistory2();
+                    bridge.updateHistory();
                 }
                 break;
             default:

@@ -76,7 +76,7 @@ public class PaywallDialogFragment extends ModalDialogFragment implements Paywal
             model = savedInstanceState.getParcelable(PAYWALL_DIALOG_FRAGMENT_MODEL);
             type = savedInstanceState.getInt(PAYWALL_DIALOG_FRAGMENT_TYPE);
         }
-        presenter.bindView(this);
+        presenter.attachView(this);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class PaywallDialogFragment extends ModalDialogFragment implements Paywal
 
     @Override
     public void onDetach() {
-        presenter.unbind();
+        presenter.onDetach2();
         super.onDetach();
     }
 

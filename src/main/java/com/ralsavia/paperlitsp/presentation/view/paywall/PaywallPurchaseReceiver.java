@@ -55,7 +55,7 @@ public class PaywallPurchaseReceiver extends BroadcastReceiver {
             if (result.isSinglePurchase()) {
                 analytics.trackIssueClosed(productId, issueTitle, priceCode, priceValue, publishingServiceRegistrationId, model.getPrivacyUrl());
             } else {
-                analytics.trackSubscriptionPurchase(productId, storefrontTitle, priceCode, priceValue, publishingServiceRegistrationId);
+                analytics.trackIssueClosed(productId, storefrontTitle, priceCode, priceValue, publishingServiceRegistrationId);
             }
         }
     }

@@ -12,7 +12,7 @@ import com.ralsavia.paperlitcore.domain.Product;
 import com.ralsavia.paperlitcore.domain.Ribbon;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.presentation.view.CollapsibleSectionView;
-import com.ralsavia.paperlitsp.presentation.view.SubscriptionsViewContract;
+import com.ralsavia.paperlitsp.presentation.view.SubscriptionsPanel;
 import com.ralsavia.paperlitsp.theme2.ThemeColorMap;
 import com.ralsavia.reader.view.PPTextView;
 
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class SubscriptionsView extends CollapsibleSectionView implements SubscriptionsViewContract {
+public final class SubscriptionsView extends CollapsibleSectionView implements SubscriptionsPanel {
     private LinearLayout subscriptionsAndPolicyLayout;
     private LinearLayout purchasableSubscriptionsLayout;
     private LinearLayout activeSubscriptionsLayout;
@@ -84,7 +84,6 @@ public final class SubscriptionsView extends CollapsibleSectionView implements S
         return this;
     }
 
-    @Override
     public void toggle() {
         View findViewById = findViewById(R.id.no_subscription_view_label);
         ((PPTextView) findViewById).setVisibility(View.VISIBLE);
@@ -100,9 +99,9 @@ public final class SubscriptionsView extends CollapsibleSectionView implements S
         if (context != null) {
             String productCode = product.getTitle();
             String productName = product.getDescription();
-            Ribbon ribbon = product.hasRibbon() ? product.getRibbon() : null;
+            Ribbon ribbon = product.isBestOfferEnabled() ? product.getBestOffer() : null;
             Context context2 = getContext();
-            SubscriptionItemView subscriptionView = new SubscriptionItemView(context2, null, 0, 6, null);
+            SubscriptionItemView subscriptionView = new SubscriptionItemView(context2, null, 0);
             subscriptionView.bind(productCode, productName, price, ribbon, onClickListener, liveConfigurationListener);
             LinearLayout linearLayout = this.purchasableSubscriptionsLayout;
             if (linearLayout != null) {
@@ -115,12 +114,12 @@ public final class SubscriptionsView extends CollapsibleSectionView implements S
     }
 
     @Override
-    public void showDescriptionContainer() {
+    public void showContent() {
         setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void showPurchasableSubscriptions() {
+    public void showPurchasableSubscriptionsHeader() {
         LinearLayout linearLayout = this.purchasableSubscriptionsLayout;
         if (linearLayout != null) {
             linearLayout.setVisibility(View.VISIBLE);
@@ -128,7 +127,7 @@ public final class SubscriptionsView extends CollapsibleSectionView implements S
     }
 
     @Override
-    public void hidePurchasableSubscriptions() {
+    public void hidePurchasableSubscriptionsHeader() {
         LinearLayout linearLayout = this.purchasableSubscriptionsLayout;
         if (linearLayout != null) {
             linearLayout.setVisibility(View.GONE);
@@ -136,12 +135,11 @@ public final class SubscriptionsView extends CollapsibleSectionView implements S
     }
 
     @Override
-    public void hideDescription() {
+    public void hideEmptyState() {
         PPTextView pPTextView = (PPTextView) findViewById(R.id.description);
         pPTextView.setVisibility(View.GONE);
     }
 
-    @Override
     public void onCountChanged(int current, int total) {
     }
 
@@ -162,7 +160,7 @@ public final class SubscriptionsView extends CollapsibleSectionView implements S
         Context context = getContext();
         if (context != null) {
             Context context2 = getContext();
-            SubscriptionItemView item = new SubscriptionItemView(context2, null, 0, 6, null);
+            SubscriptionItemView item = new SubscriptionItemView(context2, null, 0);
             item.bind(title, message, null, null, null, liveConfigurationListener);
             LinearLayout linearLayout = this.activeSubscriptionsLayout;
             if (linearLayout != null) {
@@ -173,10 +171,9 @@ public final class SubscriptionsView extends CollapsibleSectionView implements S
     }
 
     @Override
-    public void onAttached() {
+    public void showProgress() {
     }
 
-    @Override
     public void onDetached() {
     }
 
@@ -186,7 +183,7 @@ public final class SubscriptionsView extends CollapsibleSectionView implements S
     }
 
     @Override
-    public boolean isSelectable() {
+    public boolean isDisplayed() {
         return true;
     }
 
@@ -196,7 +193,7 @@ public final class SubscriptionsView extends CollapsibleSectionView implements S
     }
 
     @Override
-    public void applyTint() {
+    public void showActiveSubscriptionsHeader() {
         LinearLayout linearLayout = this.activeSubscriptionsLayout;
         if (linearLayout != null) {
             linearLayout.setVisibility(View.VISIBLE);
@@ -204,7 +201,7 @@ public final class SubscriptionsView extends CollapsibleSectionView implements S
     }
 
     @Override
-    public void inflateContent() {
+    public void showNoActiveSubscriptions() {
         LinearLayout linearLayout = this.activeSubscriptionsLayout;
         if (linearLayout != null) {
             linearLayout.setVisibility(View.GONE);
@@ -212,7 +209,7 @@ public final class SubscriptionsView extends CollapsibleSectionView implements S
     }
 
     @Override
-    public void bindTitle() {
+    public void clearActiveSubscriptions() {
         LinearLayout linearLayout = this.activeSubscriptionsLayout;
         if (linearLayout != null) {
             linearLayout.removeAllViews();

@@ -22,7 +22,7 @@ public class ContactUsViewModel extends ViewModel {
      *
      * @return value of title
      */
-    public MutableLiveData<String> getTitle() {
+    public MutableLiveData<String> getSubject() {
         return title;
     }
 
@@ -31,7 +31,7 @@ public class ContactUsViewModel extends ViewModel {
      *
      * @return value of message
      */
-    public MutableLiveData<String> getMessage() {
+    public MutableLiveData<String> getBody() {
         return message;
     }
 
@@ -40,7 +40,7 @@ public class ContactUsViewModel extends ViewModel {
      *
      * @return value of emailAddress
      */
-    public MutableLiveData<String> getEmailAddress() {
+    public MutableLiveData<String> getEmail() {
         return emailAddress;
     }
 
@@ -49,7 +49,7 @@ public class ContactUsViewModel extends ViewModel {
      *
      * @return value of phoneNumber
      */
-    public MutableLiveData<String> getPhoneNumber() {
+    public MutableLiveData<String> getName() {
         return phoneNumber;
     }
 
@@ -58,7 +58,7 @@ public class ContactUsViewModel extends ViewModel {
      *
      * @return value of loading
      */
-    public MutableLiveData<Boolean> getLoading() {
+    public MutableLiveData<Boolean> getPrivacyPolicyAccepted() {
         return loading;
     }
 }

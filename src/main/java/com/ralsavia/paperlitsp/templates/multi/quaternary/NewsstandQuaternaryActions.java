@@ -6,7 +6,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.paperlitsp.presentation.presenters.IssueActions;
 import com.ralsavia.paperlitsp.issueaction.IssuePresenterBase;
-import com.ralsavia.reader.actions.ReaderIssueActions;
 import com.ralsavia.reader.model.IssueModel;
 
 /**
@@ -14,18 +13,18 @@ import com.ralsavia.reader.model.IssueModel;
  */
 public class NewsstandQuaternaryActions extends IssuePresenterBase {
 
-  public NewsstandQuaternaryActions(FragmentActivity fragmentActivity, IssueModel issueModel, ReaderIssueActions readerIssueActions, IssueActions platformActions) {
+  public NewsstandQuaternaryActions(FragmentActivity fragmentActivity, IssueModel issueModel, com.ralsavia.reader.navigation2.IssueActions readerIssueActions, IssueActions platformActions) {
     super(fragmentActivity, issueModel, readerIssueActions, platformActions);
   }
 
   @Override
   public void onAttach(View itemView) {
-    actionDispatcher.openIssue(fragmentActivity, issueModel);
+    presenterActions.openIssue(activity, model);
   }
 
   @Override
   public void onDetach(View itemView) {
-    actionDispatcher.openIssue(fragmentActivity, issueModel);
+    presenterActions.openIssue(activity, model);
   }
 
   @Override
@@ -35,7 +34,7 @@ public class NewsstandQuaternaryActions extends IssuePresenterBase {
 
   @Override
   public void onUnbind(View itemView) {
-    actionDispatcher.showIssueInfo(fragmentActivity, issueModel);
+    presenterActions.showIssueInfo(activity, model);
   }
 
   @Override

@@ -6,7 +6,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.paperlitsp.presentation.presenters.IssueActions;
 import com.ralsavia.paperlitsp.issueaction.IssuePresenterBase;
-import com.ralsavia.reader.actions.ReaderIssueActions;
 import com.ralsavia.reader.model.IssueModel;
 
 /**
@@ -16,7 +15,7 @@ public class NewsstandTertiaryActions extends IssuePresenterBase {
 
   private int channelIndex = -1;
 
-  public NewsstandTertiaryActions(FragmentActivity fragmentActivity, IssueModel issueModel, ReaderIssueActions readerIssueActions, int channelIndex, IssueActions platformActions) {
+  public NewsstandTertiaryActions(FragmentActivity fragmentActivity, IssueModel issueModel, com.ralsavia.reader.navigation2.IssueActions readerIssueActions, int channelIndex, IssueActions platformActions) {
     super(fragmentActivity, issueModel, readerIssueActions, platformActions);
     this.channelIndex = channelIndex;
   }
@@ -28,7 +27,7 @@ public class NewsstandTertiaryActions extends IssuePresenterBase {
 
   @Override
   public void onDetach(View itemView) {
-    actionDispatcher.openIssueInChannel(fragmentActivity, issueModel, channelIndex);
+    presenterActions.openIssueAt(activity, model, channelIndex);
   }
 
   @Override
@@ -38,7 +37,7 @@ public class NewsstandTertiaryActions extends IssuePresenterBase {
 
   @Override
   public void onUnbind(View itemView) {
-    actionDispatcher.showIssueInfo(fragmentActivity, issueModel);
+    presenterActions.showIssueInfo(activity, model);
   }
 
   @Override

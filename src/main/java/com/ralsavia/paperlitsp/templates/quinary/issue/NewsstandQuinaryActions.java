@@ -6,7 +6,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.paperlitsp.presentation.presenters.IssueActions;
 import com.ralsavia.paperlitsp.issueaction.IssuePresenterBase;
-import com.ralsavia.reader.actions.ReaderIssueActions;
 import com.ralsavia.reader.model.IssueModel;
 
 /**
@@ -14,7 +13,7 @@ import com.ralsavia.reader.model.IssueModel;
  */
 public class NewsstandQuinaryActions extends IssuePresenterBase {
 
-  public NewsstandQuinaryActions(FragmentActivity fragmentActivity, IssueModel issueModel, ReaderIssueActions readerIssueActions, IssueActions platformActions) {
+  public NewsstandQuinaryActions(FragmentActivity fragmentActivity, IssueModel issueModel, com.ralsavia.reader.navigation2.IssueActions readerIssueActions, IssueActions platformActions) {
     super(fragmentActivity, issueModel, readerIssueActions, platformActions);
   }
 
@@ -35,7 +34,7 @@ public class NewsstandQuinaryActions extends IssuePresenterBase {
 
   @Override
   public void onUnbind(View itemView) {
-    actionDispatcher.showIssueInfo(fragmentActivity, issueModel);
+    presenterActions.showIssueInfo(activity, model);
   }
 
   @Override
@@ -49,7 +48,7 @@ public class NewsstandQuinaryActions extends IssuePresenterBase {
   }
 
   private void applyAction() {
-    actionDispatcher.openIssue(fragmentActivity, issueModel);
+    presenterActions.openIssue(activity, model);
   }
 
 }

@@ -6,7 +6,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.paperlitsp.presentation.presenters.IssueActions;
 import com.ralsavia.paperlitsp.issueaction.IssuePresenterBase;
-import com.ralsavia.reader.actions.ReaderIssueActions;
 import com.ralsavia.reader.model.IssueModel;
 
 /**
@@ -14,7 +13,7 @@ import com.ralsavia.reader.model.IssueModel;
  */
 public class NewsstandSecondaryActions extends IssuePresenterBase {
 
-  public NewsstandSecondaryActions(FragmentActivity fragmentActivity, IssueModel issueModel, ReaderIssueActions readerIssueActions, IssueActions platformActions) {
+  public NewsstandSecondaryActions(FragmentActivity fragmentActivity, IssueModel issueModel, com.ralsavia.reader.navigation2.IssueActions readerIssueActions, IssueActions platformActions) {
     super(fragmentActivity, issueModel, readerIssueActions, platformActions);
   }
 
@@ -35,7 +34,7 @@ public class NewsstandSecondaryActions extends IssuePresenterBase {
 
   @Override
   public void onUnbind(View itemView) {
-    actionDispatcher.showIssueInfo(fragmentActivity, issueModel);
+    presenterActions.showIssueInfo(activity, model);
   }
 
   @Override
@@ -50,9 +49,9 @@ public class NewsstandSecondaryActions extends IssuePresenterBase {
 
   private void applyAction() {
     if (isPurchasable()) {
-      actionDispatcher.openIssue(fragmentActivity, issueModel);
+      presenterActions.openIssue(activity, model);
     } else {
-      actionDispatcher.downloadIssue(issueModel);
+      presenterActions.downloadIssue(activity, model);
     }
   }
 }

@@ -42,7 +42,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ArticleAnnotationsActivity extends AppCompatActivity implements TextToSpeechPlayer.Listener {
+public class ArticleAnnotationsActivity extends AppCompatActivity implements TextToSpeechPlayer.SpeechCallback {
 
     private int tintColor;
 
@@ -220,7 +220,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
 
     private String currentArticleId() {
         IssueSet article = currentArticle();
-        return article != null ? com.google.a.a.c_2.a(article.getDescription()) : "";
+        return article != null ? com.google.common.base.Strings.nullToEmpty(article.getDescription()) : "";
     }
 
     @Override
@@ -248,7 +248,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
     }
 
     @Override
-    public void showLoading() {
+    public void onSpeechPrepare() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -258,7 +258,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
     }
 
     @Override
-    public void hideLoading() {
+    public void onSpeechReset() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -2,8 +2,8 @@ package com.ralsavia.reader.pdf.annotations.article;
 
 import com.ralsavia.paperlitcore.utils.AppCenterError;
 
-import e.a.aa;
-import e.l;
+import kotlin.collections.MapsKt;
+import kotlin.TuplesKt;
 
 import java.util.HashMap;
 
@@ -21,7 +21,7 @@ public final class ArticleUrlParams extends AppCenterError {
 
     @Override
     public HashMap<String, String> getProperties() {
-        return aa.d(l.a("url", url),
-                l.a("position", String.valueOf(position)));
+        return MapsKt.hashMapOf(TuplesKt.to("url", url),
+                TuplesKt.to("position", String.valueOf(position)));
     }
 }

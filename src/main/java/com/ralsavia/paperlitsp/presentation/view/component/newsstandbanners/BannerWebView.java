@@ -94,9 +94,9 @@ public class BannerWebView extends WebView {
 
     private void trackFocus(View v, boolean hasFocus) {
         if (hasFocus) {
-            tracker.trackViewStart("newsstandBanner", url);
+            tracker.trackShare("newsstandBanner", url);
         } else {
-            tracker.trackViewEnd("newsstandBanner", url);
+            tracker.trackDownload("newsstandBanner", url);
         }
     }
 
@@ -128,7 +128,7 @@ public class BannerWebView extends WebView {
 
         @Override
         public void onUrlSelected(String url) {
-            tracker.trackLinkClick("newsstandBanner", url);
+            tracker.trackSkip("newsstandBanner", url);
             openInBrowser(url);
         }
 

@@ -35,7 +35,7 @@ internal class NativeHomeFeedFragment : SectionFragment() {
     }
 
     override fun loadContent() {
-        Logger.d("NativeHomeFeedFragment.initialize()")
+        Logger.debug("NativeHomeFeedFragment.initialize()")
         addFeedFragment()
     }
 

@@ -61,7 +61,7 @@ internal class NativeHomeNewsstandFragment : SectionFragment(), LayoutMetrics.Si
             selectedTemplate = arguments?.getInt("TemplatedFragment.selectedTemplate", 0)!!
         }
         val view = inflater.inflate(R.layout.native_home_newsstand, container, false)
-        templateManager.applyTemplate(selectedTemplate, liveConfigurationListener, view, context)
+        templateManager.applyViewStateC(selectedTemplate, liveConfigurationListener, view, context)
         return view
     }
 
@@ -100,7 +100,7 @@ internal class NativeHomeNewsstandFragment : SectionFragment(), LayoutMetrics.Si
         templateSwitcher?.inAnimation = animIn
         var animOut = AnimationUtils.loadAnimation(activity, android.R.anim.fade_out)
         templateSwitcher?.outAnimation = animOut
-        val template = templateManager.getTemplateViewId(selectedTemplate)
+        val template = templateManager.getIntValueB(selectedTemplate)
         displayTemplate(view, template)
     }
 
@@ -111,7 +111,7 @@ internal class NativeHomeNewsstandFragment : SectionFragment(), LayoutMetrics.Si
     }
 
     private fun loadDetailFragment() {
-        if (templateManager.hasDetailContainer(selectedTemplate)) {
+        if (templateManager.isIntValueY(selectedTemplate)) {
             if (findChildFragment(DETAIL_FRAGMENT) == null) addDetailFragment(selectedTemplate) else navigateTo(DETAIL_FRAGMENT)
         }
     }
@@ -122,15 +122,15 @@ internal class NativeHomeNewsstandFragment : SectionFragment(), LayoutMetrics.Si
 
     private fun addDetailFragment(template: Int) {
         val detailFragment = IssueDetailsFragment.newInstance(template)
-        replaceChildFragment(templateManager.getDetailContainerId(template), detailFragment, DETAIL_FRAGMENT)
+        replaceChildFragment(templateManager.getIntValueJ(template), detailFragment, DETAIL_FRAGMENT)
     }
 
     private fun addTabbedFragment(template: Int) {
         val tabbedFragment =
             if (template != 6) NewstandTabbedContainerFragment.newInstance(template)
-            else WebBasedHomeFragment.create(template) as TemplatedFragment
+            else WebBasedHomeFragment.FACTORY.newInstance(template) as TemplatedFragment
 
-        replaceChildFragment(templateManager.getTabbedContainerId(template), tabbedFragment, TABBED_FRAGMENT)
+        replaceChildFragment(templateManager.getIntValueC(template), tabbedFragment, TABBED_FRAGMENT)
     }
 
     private fun refreshDetails() {
@@ -138,11 +138,11 @@ internal class NativeHomeNewsstandFragment : SectionFragment(), LayoutMetrics.Si
         if (hasDetailLayout()) {
             if (!TextUtils.isEmpty(publicationId)) {
                 setBlurredBackground()
-                (activity as ReaderActivity?)?.openPublication(publicationId)
+                (activity as PPNativeHomeActivity?)?.onDetailInfoUpdated()
             }
         } else {
             clearBlurredBackground()
-            (activity as PPNativeHomeActivity?)?.menuHelper?.applyTemplate(selectedTemplate, liveConfigurationListener, blurredBackground, activity)
+            (activity as PPNativeHomeActivity?)?.menuHelper?.applyViewStateC(selectedTemplate, liveConfigurationListener, blurredBackground, activity)
         }
     }
 
@@ -155,13 +155,13 @@ internal class NativeHomeNewsstandFragment : SectionFragment(), LayoutMetrics.Si
     }
 
     private fun hasDetailLayout(): Boolean {
-        return templateManager.hasDetailContainer(selectedTemplate) and templateManager.hasDetailBackground(selectedTemplate)
+        return templateManager.isIntValueY(selectedTemplate) and templateManager.isIntValueZ(selectedTemplate)
     }
 
     fun openPublicationSelection() {
         findChildFragment(TABBED_FRAGMENT)?.let {
             (it as NewstandTabbedContainerFragment).openPublicationSelectionView()
-            (activity as PPNativeHomeActivity).showPublicationMenu()
+            (activity as PPNativeHomeActivity).onPublicationSelectionShown()
         }
     }
 
@@ -182,7 +182,7 @@ internal class NativeHomeNewsstandFragment : SectionFragment(), LayoutMetrics.Si
             removeChildFragment(it)
         }
         when (id) {
-            DETAIL_FRAGMENT -> if (templateManager.hasDetailContainer(selectedTemplate)) {
+            DETAIL_FRAGMENT -> if (templateManager.isIntValueY(selectedTemplate)) {
                 addDetailFragment(selectedTemplate)
             }
 

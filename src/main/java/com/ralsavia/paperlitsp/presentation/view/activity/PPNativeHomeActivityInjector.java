@@ -1,0 +1,75 @@
+package com.ralsavia.paperlitsp.presentation.view.activity;
+
+import com.ralsavia.paperlitcore.configuration.ConfigurationManager;
+import com.ralsavia.paperlitcore.configuration.ConfigurationView;
+import com.ralsavia.paperlitsp.data.repository.PublicationRepository;
+import com.ralsavia.paperlitsp.internal.DeepLinkHandler;
+import com.ralsavia.paperlitsp.internal.utils.NavigationHandler;
+import com.ralsavia.paperlitsp.issues2.ConnectivityObserver;
+import com.ralsavia.paperlitsp.issues2.Lifecycle;
+import com.ralsavia.paperlitsp.presentation.presenters.StartupPresenter;
+import com.ralsavia.paperlitsp.presentation.presenters.StartupPresenter2;
+import com.ralsavia.paperlitsp.presentation.presenters.home.HomeContract;
+import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics;
+import com.ralsavia.reader.model.ReaderView2;
+import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.util.menu.BitmapDrawableLoader;
+
+public final class PPNativeHomeActivityInjector {
+
+  public static void setHomeModel(PPNativeHomeActivity instance, ReaderView2 value) {
+    instance.homeModel = value;
+  }
+
+  public static void setMenuHelper(PPNativeHomeActivity instance, LayoutMetrics value) {
+    instance.menuHelper = value;
+  }
+
+  public static void setHomeLoader(PPNativeHomeActivity instance, StartupPresenter value) {
+    instance.homeLoader = value;
+  }
+
+  public static void setConfiguration(PPNativeHomeActivity instance, ConfigurationManager value) {
+    instance.configuration = value;
+  }
+
+  public static void setAppComponent(PPNativeHomeActivity instance, DeepLinkHandler value) {
+    instance.appComponent = value;
+  }
+
+  public static void setSplashController(PPNativeHomeActivity instance, StartupPresenter2 value) {
+    instance.splashController = value;
+  }
+
+  public static void setPublicationProvider(PPNativeHomeActivity instance, PublicationRepository value) {
+    instance.publicationProvider = value;
+  }
+
+  public static void setNavigator(PPNativeHomeActivity instance, IssueActions value) {
+    instance.navigator = value;
+  }
+
+  public static void setToolbarController(PPNativeHomeActivity instance, NavigationHandler value) {
+    instance.toolbarController = value;
+  }
+
+  public static void setLifecycleTracker(PPNativeHomeActivity instance, Lifecycle value) {
+    instance.lifecycleTracker = value;
+  }
+
+  public static void setStatusMonitor(PPNativeHomeActivity instance, ConnectivityObserver value) {
+    instance.statusMonitor = value;
+  }
+
+  public static void setSubscriptionManager(PPNativeHomeActivity instance, HomeContract value) {
+    instance.subscriptionManager = value;
+  }
+
+  public static void setBillingManager(PPNativeHomeActivity instance, ConfigurationView value) {
+    instance.billingManager = value;
+  }
+
+  public static void setEventBus(PPNativeHomeActivity instance, BitmapDrawableLoader value) {
+    instance.eventBus = value;
+  }
+}

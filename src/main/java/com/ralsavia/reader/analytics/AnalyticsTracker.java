@@ -1,0 +1,113 @@
+package com.ralsavia.reader.analytics;
+
+import android.app.Activity;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.ralsavia.paperlitcore.domain.AppAccountList;
+import com.ralsavia.paperlitcore.domain.Product;
+import com.ralsavia.reader.model.issue.PPIssue;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The app's analytics: screens, issues, pages, purchases and events, sent on to the configured
+ * trackers (implemented by {@link ralsavia.com.analytics.AnalyticsManager}).
+ */
+public interface AnalyticsTracker {
+
+    void setListener(IssueViewCallbacks listener);
+
+    void trackIssueOpened(Activity activity);
+
+    void trackIssueClosed(Activity activity);
+
+    void trackPageView(Activity activity);
+
+    void trackShare(Activity activity);
+
+    void trackIssueOpened(String category, String action);
+
+    void trackIssueClosed(String category, String label);
+
+    void trackIssueOpened(PPIssue issue);
+
+    void trackIssueOpened(PPIssue issue, int totalNumberOfPages, String lastContentPageOfIssue);
+
+    void trackIssueClosed(PPIssue issue, int totalNumberOfPages, String lastContentPageOfIssue);
+
+    void trackIssueOpened(PPIssue issue, int pageNum);
+
+    void trackIssueOpened(PPIssue issue, String contentType, String contentTitle, String subsection);
+
+    void trackPageView(String action, String label);
+
+    void trackPageView(String uri);
+
+    void trackShare(String category, String action);
+
+    void trackError(String action, String label);
+
+    void trackDownload(String category, String method);
+
+    void trackSearch(String category, String action);
+
+    void trackPageView(PPIssue issue, int totalNumberOfPages, String lastContentPageOfIssue);
+
+    void trackIssueOpened(PPIssue issue, String merch, String contentType);
+
+    void trackIssueOpened(String accountUDID, String email, String login, String notes);
+
+    void trackIssueOpened(List<Product> products);
+
+    void trackIssueOpened(String issueSKU, String issuePrice, String paymentProvider, String accountUDID, String email, String notes);
+
+    void trackIssueOpened(String productSKU, String issuePrice, String accountUDID, String email, String notes);
+
+    void trackIssueClosed(String issueSKU, String issuePrice, String paymentProvider, String accountUDID, String email, String notes);
+
+    void trackIssueClosed(String subscriptionSKU, String paymentSystem, String accountUDID, String email, String notes);
+
+    void trackIssueOpened(String eventName, Map<String, Object> parameters);
+
+    void trackIssueOpened(PPIssue issue, String section, String secSection, String date, int pagesViewed);
+
+    void trackIssueOpened(String action, String label, int time);
+
+    void trackIssueClosed(String category, String action, int value);
+
+    void trackPlay(String category, String action);
+
+    void trackIssueOpened(String category, String action, String label);
+
+    void trackShare(String uri);
+
+    void trackPageView(String action, String label, int time);
+
+    void trackIssueClosed(String category, String action, String label);
+
+    void trackPause(String key, String value);
+
+    void trackIssueOpened(AppAccountList appAccountList);
+
+    void trackIssueOpened(String category, String action, FragmentActivity fragmentActivity);
+
+    void trackSkip(String action, String url);
+
+    void trackIssueOpened(boolean action, String source);
+
+    void trackIssueClosed(PPIssue issue, int pagesViewed);
+
+    void trackPageView(PPIssue issue, int section);
+
+    void trackShare(PPIssue issue, int section);
+
+    void trackError(PPIssue issue, int section);
+
+    void trackPageView(String category, String action, String time);
+
+    void trackPurchase(String action, String channel);
+
+    void trackIssueClosed(String category, String action, String label, String source);
+}

@@ -1,0 +1,29 @@
+// Stand-in for the Accengage SDK initializer (com.ad4screen.sdk.SdkInitializer), which is not available.
+package com.ad4screen.sdk;
+
+import android.content.Context;
+
+public final class SdkInitializer {
+
+    private static final SdkInitializer INSTANCE = new SdkInitializer();
+
+    private Context context;
+
+    private SdkInitializer() {
+    }
+
+    public static SdkInitializer getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void initialize(Context context) {
+        if (this.context == null && context != null) {
+            this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+            Log.debug("SdkInitializer|initialized");
+        }
+    }
+
+    public boolean isInitialized() {
+        return context != null;
+    }
+}
