@@ -21,6 +21,7 @@ import com.ralsavia.folioreader.view.StackHorScrollView;
 import com.ralsavia.folioreader.view.StackVertScrollView;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.reader.PPApplication;
+import com.ralsavia.reader.ReaderHost;
 import com.ralsavia.reader.navigation.ReaderView2;
 import com.ralsavia.reader.util.logging.Logger;
 
@@ -303,7 +304,7 @@ public class PageGestureListener implements GestureDetector.OnDoubleTapListener,
   }
 
   private Point getCenterOffset(ContentStackView view) {
-    PPApplication app = (PPApplication) PPApplication.getInstance();
+    ReaderHost app = PPApplication.getInstance();
     DisplayMetrics dim = app.getDisplayMetrics2();
     Point screenSize = new Point(dim.widthPixels, dim.heightPixels);
     Point stackSize = new Point(view.getStackWidth(), view.getStackHeight());

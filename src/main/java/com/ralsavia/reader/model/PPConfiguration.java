@@ -48,7 +48,7 @@ public class PPConfiguration {
 		this.listeners = new CopyOnWriteArrayList<>();
 
 		try {
-			final PPApplication application = (PPApplication) PPApplication.getInstance();
+			final Context application = (Context) PPApplication.getInstance();
 
 			final Context context = application;
 			this.configUrl = context.getString(R.string.pp_configuration_url);
@@ -151,7 +151,7 @@ public class PPConfiguration {
 
 	public String getPlistUrl() {
 		// Check if we use the default plist or a custom one
-		PPApplication application = (PPApplication) PPApplication.getInstance();
+		Context application = (Context) PPApplication.getInstance();
 		final Context context = application;
 
 		SharedPreferences preferences = context.getSharedPreferences("Ralsavia", Context.MODE_PRIVATE);

@@ -7,12 +7,12 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.ralsavia.paperlitcore.utils.StringUtils;
-import com.ralsavia.reader.PPApplication;
+import com.ralsavia.reader.ReaderHost;
 import com.ralsavia.reader.model.PPConfiguration;
 
 public class PPItemTextView extends TextView {
 
-	private PPApplication app;
+	private ReaderHost app;
 
 	public PPItemTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -21,7 +21,7 @@ public class PPItemTextView extends TextView {
 	}
 
 	private void init(Context context) {
-		app = (PPApplication) context.getApplicationContext();
+		app = (ReaderHost) context.getApplicationContext();
 		this.setPaintFlags(this.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
 		String fontSize = PPConfiguration.getInstance().getString("newsstand-sidebar-item-font-size");
 		if (!StringUtils.isEmpty(fontSize)) {
@@ -34,7 +34,7 @@ public class PPItemTextView extends TextView {
 		if (app == null) {
 			init(getContext());
 		}
-		super.setTypeface(app.getFont("newsstand-sidebar-item-font-url"), style);
+		super.setTypeface(app.loadTypeface("newsstand-sidebar-item-font-url", ""), style);
 	}
 
 }

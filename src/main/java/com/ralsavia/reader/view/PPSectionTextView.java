@@ -7,12 +7,12 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.ralsavia.paperlitcore.utils.StringUtils;
-import com.ralsavia.reader.PPApplication;
+import com.ralsavia.reader.ReaderHost;
 import com.ralsavia.reader.model.PPConfiguration;
 
 public class PPSectionTextView extends TextView {
 
-	private PPApplication app;
+	private ReaderHost app;
 
 	public PPSectionTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -21,7 +21,7 @@ public class PPSectionTextView extends TextView {
 	}
 
 	private void init(Context context) {
-		app = (PPApplication) context.getApplicationContext();
+		app = (ReaderHost) context.getApplicationContext();
 		this.setPaintFlags(this.getPaintFlags() | Paint.SUBPIXEL_TEXT_FLAG);
 		String fontSize = PPConfiguration.getInstance().getString("newsstand-sidebar-section-font-size");
 		if (!StringUtils.isEmpty(fontSize)) {
@@ -34,7 +34,7 @@ public class PPSectionTextView extends TextView {
 		if (app == null) {
 			init(getContext());
 		}
-		super.setTypeface(app.getFont("newsstand-sidebar-section-font-url"), style);
+		super.setTypeface(app.loadTypeface("newsstand-sidebar-section-font-url", ""), style);
 	}
 
 }

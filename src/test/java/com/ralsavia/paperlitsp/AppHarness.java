@@ -1,0 +1,165 @@
+package com.ralsavia.paperlitsp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ralsavia.backend.BackendServer;
+import com.ralsavia.billing.services.BillingSPService;
+import com.ralsavia.paperlitcore.service.FirebaseDatabaseService;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Runs the app as a user starts it: the backend stand-in on the port the settings name, the
+ * launcher activity, and the main looper turned until what a test waits for has happened.
+ */
+public final class AppHarness {
+
+    private static BackendServer backend;
+
+    private AppHarness() {
+    }
+
+    /** Starts the backend stand-in (once per test JVM) on the port of the shipped settings. */
+    public static synchronized BackendServer backend() throws Exception {
+        if (backend == null) {
+            backend = new BackendServer();
+            backend.start(BackendServer.portFromSettings(java.nio.file.Paths.get("src/main/assets/settings.phone")));
+        }
+        return backend;
+    }
+
+    /** Turns the main looper (and its clock) until the condition holds; fails after the timeout. */
+    public static void waitFor(String what, BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Turns the main looper for a while, so that background work posts its results. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** The storage permissions the splash asks for on a first run, granted as a user would. */
+    public static void grantStorage() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    /**
+     * Makes the app's bound services answer a bind as the system would: each is created and its
+     * binder handed to the connection of whoever binds it.
+     */
+    @SafeVarargs
+    public static void bindServices(Class<? extends Service>... services) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (Class<? extends Service> type : services) {
+            Intent intent = new Intent(app, type);
+            Service service = Robolectric.buildService(type, intent).create().get();
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), service.onBind(intent));
+        }
+    }
+
+    /** Takes the device off the network, as airplane mode does. */
+    public static void goOffline() {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+    }
+
+    /** Launches the splash (the manifest's launcher) and follows it to the activity it starts next. */
+    public static Intent launchFromSplash(Intent launch) {
+        grantStorage();
+        ActivityController<SPSplashScreenActivity> splash = Robolectric.buildActivity(SPSplashScreenActivity.class, launch).setup();
+        Intent[] next = new Intent[1];
+        waitFor("the splash to start the home", () -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null, 20000);
+        return next[0];
+    }
+
+    /** Starts the app from its launcher and returns the home activity, set up and resumed. */
+    public static PPNativeHomeActivity startHome() {
+        bindServices(BillingSPService.class, FirebaseDatabaseService.class);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Intent home = launchFromSplash(launch);
+        return start(PPNativeHomeActivity.class, home);
+    }
+
+    /** The texts an activity shows, in the order of its view tree (visible views only). */
+    public static List<String> visibleTexts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collectTexts(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Prints what a screen shows, for the start command. */
+    public static void print(String screen, Activity activity) {
+        System.out.println("== " + screen + " (" + activity.getClass().getSimpleName() + ")");
+        for (String text : visibleTexts(activity)) {
+            System.out.println("   " + text.replace('\n', ' '));
+        }
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
