@@ -10,7 +10,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 
 import com.ralsavia.backend.BackendServer;
 import com.ralsavia.billing.services.BillingSPService;
@@ -30,6 +32,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Runs the app as a user starts it: the backend stand-in on the port the settings name, the
@@ -109,8 +112,22 @@ public final class AppHarness {
         shadowOf(manager).setActiveNetworkInfo(null);
     }
 
+    /**
+     * What a device has and Robolectric lacks: an ANDROID_ID, mounted shared storage and a media
+     * store (once per test), as the device id the splash makes needs them.
+     */
+    public static void device() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
+            Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1c2a7b9e3d4068");
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
+        }
+    }
+
     /** Launches the splash (the manifest's launcher) and follows it to the activity it starts next. */
     public static Intent launchFromSplash(Intent launch) {
+        device();
         grantStorage();
         ActivityController<SPSplashScreenActivity> splash = Robolectric.buildActivity(SPSplashScreenActivity.class, launch).setup();
         Intent[] next = new Intent[1];
