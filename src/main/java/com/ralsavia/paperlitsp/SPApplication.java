@@ -61,7 +61,10 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.List;
 
+import org.acra.ACRA;
 import org.acra.annotation.ReportsCrashes;
+import org.acra.config.ACRAConfigurationException;
+import org.acra.config.ConfigurationBuilder;
 import org.acra.sender.HttpSender;
 
 import ralsavia.com.analytics.AnalyticsDispatcher;
@@ -110,6 +113,7 @@ public class SPApplication extends BaseApplication {
         initDependencies();
 
         initAppCenter();
+        initAcra();
 
         initContentStore();
 
@@ -154,6 +158,18 @@ public class SPApplication extends BaseApplication {
         String version = configuration.getAppVersionName();
 
         CrashReporter.Companion.init(this, version, appCenterKey);
+    }
+
+    // ACRA as declared above, reporting to the crash endpoint of the settings (as PPApplication does)
+    private void initAcra() {
+        String acraEndPoint = getString(R.string.birdflight_url);
+        if (!StringUtils.isEmpty(acraEndPoint)) {
+            try {
+                ACRA.init(this, new ConfigurationBuilder(this).setFormUri(acraEndPoint + getPackageName()).build());
+            } catch (ACRAConfigurationException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
