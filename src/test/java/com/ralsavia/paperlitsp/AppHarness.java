@@ -117,6 +117,10 @@ public final class AppHarness {
      * store (once per test), as the device id the splash makes needs them.
      */
     public static void device() {
+        // the app starts ACRA, which ends the process on an uncaught exception: tests keep the JVM's own handling
+        if (org.acra.ACRA.isInitialised()) {
+            org.acra.ACRA.getErrorReporter().setEnabled(false);
+        }
         Application app = RuntimeEnvironment.getApplication();
         if (Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID) == null) {
             Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f1c2a7b9e3d4068");
@@ -137,8 +141,12 @@ public final class AppHarness {
 
     /** Starts the app from its launcher and returns the home activity, set up and resumed. */
     public static PPNativeHomeActivity startHome() {
+        return startHome(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** Starts the app with the given launch intent (a notification's, a link's) and returns its home. */
+    public static PPNativeHomeActivity startHome(Intent launch) {
         bindServices(BillingSPService.class, FirebaseDatabaseService.class);
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Intent home = launchFromSplash(launch);
         return start(PPNativeHomeActivity.class, home);
     }

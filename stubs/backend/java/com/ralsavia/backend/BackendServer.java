@@ -107,6 +107,11 @@ public final class BackendServer {
         return "http://127.0.0.1:" + getPort();
     }
 
+    /** The configuration served at /config, which the backend's operator may change while it runs. */
+    public synchronized Map<String, Object> getRemoteConfig() {
+        return catalog.remoteConfig;
+    }
+
     /** What the app has sent so far (transactions, coupons, messages, push tokens...). */
     public synchronized Store getStore() {
         return store;

@@ -8,22 +8,22 @@ public final class WebtrekkConfiguration extends JsonDataObject<WebtrekkConfigur
     }
 
     public final String getWebtrekkAnalyticsTypeCode() {
-        return getString2("webtrekkAnalyticsTypeCode ");
+        return getString2("webtrekkAnalyticsTypeCode");
     }
 
     public final String getWebtrekkAnalyticsPublicationList() {
-        return getString2("webtrekkAnalyticsPublicationList ");
+        return getString2("webtrekkAnalyticsPublicationList");
     }
 
     public final String getWebtrekkAnalyticsPublicationDescription() {
-        return getString2("webtrekkAnalyticsPublicationDescription ");
+        return getString2("webtrekkAnalyticsPublicationDescription");
     }
 
     public final String getWebtrekkAnalyticsPublicationCode() {
-        return getString2("webtrekkAnalyticsPublicationCode ");
+        return getString2("webtrekkAnalyticsPublicationCode");
     }
 
     public final String getWebtrekkAnalyticsEditor() {
-        return getString2("webtrekkAnalyticsEditor ");
+        return getString2("webtrekkAnalyticsEditor");
     }
 }

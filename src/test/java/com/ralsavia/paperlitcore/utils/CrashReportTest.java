@@ -33,6 +33,8 @@ public class CrashReportTest {
     @BeforeClass
     public static void backend() throws Exception {
         backend = AppHarness.backend();
+        // ACRA starts once per process: let this test's application start it again, as a new process would
+        ReflectionHelpers.setStaticField(ACRA.class, "mApplication", null);
     }
 
     @Test
