@@ -9,6 +9,7 @@ import android.graphics.Paint
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class BitmapDesaturator(
     private val bitmap: Bitmap?,
@@ -28,7 +29,7 @@ class BitmapDesaturator(
                 }
                 c.drawBitmap(it, 0f, 0f, paint)
                 System.gc()
-                callback?.setBitmap(dest)
+                withContext(Dispatchers.Main) { callback?.setBitmap(dest) }
             }
         }
     }

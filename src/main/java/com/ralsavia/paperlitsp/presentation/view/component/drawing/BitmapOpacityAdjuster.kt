@@ -10,6 +10,7 @@ import android.graphics.PorterDuffColorFilter
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class BitmapOpacityAdjuster(
     private val bitmap: Bitmap?,
@@ -26,7 +27,7 @@ class BitmapOpacityAdjuster(
             }
             c.drawBitmap(bitmap, 0f, 0f, paint)
             System.gc()
-            callback?.setBitmap(dest)
+            withContext(Dispatchers.Main) { callback?.setBitmap(dest) }
         }
     }
 
