@@ -3,7 +3,7 @@ package com.ralsavia.reader.activity;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.ViewGroup;
-import android.widget.Gallery;
+import com.ralsavia.reader.view.PPGallery;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -22,12 +22,12 @@ public class PPImageGalleryActivity extends AppCompatActivity {
 
     private static final String GALLERY_PREFIX = "PPGALLERY:";
 
-    private Gallery gallery;
+    private PPGallery gallery;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        gallery = new Gallery(this);
+        gallery = new PPGallery(this, null);
         setContentView(gallery, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         ActionBar actionBar = getSupportActionBar();

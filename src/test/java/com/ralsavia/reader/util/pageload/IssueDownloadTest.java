@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -37,25 +38,31 @@ public class IssueDownloadTest {
         AppHarness.backend();
     }
 
-    /** Loads an issue through the app's own issue task, as the readers do before they download it. */
-    public static PPIssue loadIssue(String publicationId, String issueId) throws Exception {
+    /** Loads an issue through the app's own issue task, as the readers do once the home shows the newsstand. */
+    public static PPIssue loadIssue(Activity home, String publicationId, String issueId) throws Exception {
+        AppHarness.waitFor("the newsstand", () -> AppHarness.visibleTexts(home).contains("Ralsavia Weekly 46/2026"), 20000);
         PPIssue[] loaded = new PPIssue[1];
+        Exception[] failed = new Exception[1];
         java.lang.reflect.Field field = SPApplication.class.getDeclaredField("issueRepository");
         field.setAccessible(true);
         IssueTask task = (IssueTask) field.get(RuntimeEnvironment.getApplication());
         task.withIssue(new PPIssue(publicationId, issueId));
         task.downloadWithOptions(new CacheCallback() {
             @Override public void onIssueReady(PPIssue issue) { loaded[0] = issue; }
+            @Override public void onError(Exception e) { failed[0] = e; }
         }, false);
-        AppHarness.waitFor("the issue " + issueId, () -> loaded[0] != null, 20000);
+        AppHarness.waitFor("the issue " + issueId, () -> loaded[0] != null || failed[0] != null, 20000);
+        if (failed[0] != null) {
+            throw new AssertionError("the issue " + issueId + " can't be loaded", failed[0]);
+        }
         return loaded[0];
     }
 
     @Test
     public void downloadShowsProgressArchivesTheIssueAndTheNotificationResumesTheApp() throws Exception {
-        AppHarness.startHome();
+        Activity home = AppHarness.startHome();
         Application app = RuntimeEnvironment.getApplication();
-        PPIssue issue = loadIssue("ralsavia-motori", "2026-11");
+        PPIssue issue = loadIssue(home, "ralsavia-motori", "2026-11");
 
         IssueDownloader downloader = PdfCache.getInstance().bindDocumentLoader(app);
         downloader.beginIssue(issue);
