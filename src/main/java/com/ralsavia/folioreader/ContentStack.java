@@ -194,7 +194,7 @@ public class ContentStack extends FolioItem implements HasChildren, DownloadList
     }
 
     private void notifyListeners(String state) {
-        for (FolioCallback callback : listeners)
+        for (FolioCallback callback : new ArrayList<FolioCallback>(listeners))
             callback.onComplete(state);
     }
 

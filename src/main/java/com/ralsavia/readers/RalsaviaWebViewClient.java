@@ -86,7 +86,7 @@ public class RalsaviaWebViewClient extends WebViewClient {
     }
 
     private boolean isPdfPath(String path) {
-        return path.endsWith(".pdf");
+        return path != null && path.endsWith(".pdf");
     }
 
     protected boolean openPdfLink(WebView view, URI test) {

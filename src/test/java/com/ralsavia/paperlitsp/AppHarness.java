@@ -109,8 +109,36 @@ public final class AppHarness {
         shadowOf(manager).setActiveNetworkInfo(null);
     }
 
+    /**
+     * Makes a launch start as in a new process: the app's process-wide singletons that keep the
+     * Application (and its files) or the state of an earlier test in this JVM take the current one.
+     */
+    public static void newProcess() {
+        for (String type : new String[] {"com.ralsavia.reader.util.cache.ResourceCache", "com.ralsavia.paperlitcore.storage.StorageManager"}) {
+            Object instance = field(type, "instance", null, null, false);
+            if (instance != null) {
+                field(type, "context", instance, RuntimeEnvironment.getApplication(), true);
+            }
+        }
+        field("com.ralsavia.paperlitsp.presentation.presenters.home.HomePresenter", "instance", null, null, true);
+    }
+
+    private static Object field(String type, String name, Object target, Object value, boolean set) {
+        try {
+            java.lang.reflect.Field f = Class.forName(type).getDeclaredField(name);
+            f.setAccessible(true);
+            if (set) {
+                f.set(target, value);
+            }
+            return f.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Launches the splash (the manifest's launcher) and follows it to the activity it starts next. */
     public static Intent launchFromSplash(Intent launch) {
+        newProcess();
         grantStorage();
         ActivityController<SPSplashScreenActivity> splash = Robolectric.buildActivity(SPSplashScreenActivity.class, launch).setup();
         Intent[] next = new Intent[1];

@@ -1,0 +1,199 @@
+package com.ralsavia.folioreader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.ralsavia.folioreader.view.overlay.ButtonOverlayView;
+import com.ralsavia.folioreader.view.overlay.HyperlinkOverlayView;
+import com.ralsavia.paperlitsp.AppHarness;
+import com.ralsavia.readers.OpenIssue;
+import com.ralsavia.reader.model.LoadStates;
+import com.ralsavia.readers.model.TocFragment;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** The Folio reader on the served folio issue 47/2026 (two content stacks). */
+@RunWith(RobolectricTestRunner.class)
+public class FolioReaderTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        AppHarness.backend();
+    }
+
+    /** Opens the for-sale folio issue as the program does once its purchase check has passed. */
+    static PPFolioReaderActivity openFolio() {
+        Intent intent = OpenIssue.owned("Ralsavia Weekly 47/2026");
+        PPFolioReaderActivity reader = AppHarness.start(PPFolioReaderActivity.class, intent);
+        waitFrames("both content stacks", () -> reader.getCurrentPage2() == 2
+                && reader.getPageAt(0).getStatus() == LoadStates.LoadState.LOADED
+                && reader.getPageAt(1).getStatus() == LoadStates.LoadState.LOADED, 30000);
+        return reader;
+    }
+
+    @Test
+    public void opensTheFolioWithItsContentStacks() {
+        PPFolioReaderActivity reader = openFolio();
+
+        assertEquals("Autumn in the vineyards", reader.getStackTitle(reader.getPageAt(0)));
+        assertEquals("Old vines, new wine", reader.getStackTitle(reader.getPageAt(1)));
+        assertEquals(1, reader.getPageAt(1).getAssets().size());
+        ViewPager pager = reader.findViewById(R.id.folio_pager);
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void pagesThroughTheStacksFromTheTableOfContentsAndBack() {
+        PPFolioReaderActivity reader = openFolio();
+        ListView toc = null;
+        for (Fragment f : reader.getSupportFragmentManager().getFragments()) {
+            if (f instanceof TocFragment) {
+                toc = f.getView().findViewById(com.ralsavia.readers.R.id.reader_toc);
+            }
+        }
+        assertEquals(2, toc.getAdapter().getCount());
+        View row = toc.getAdapter().getView(1, null, toc);
+        toc.performItemClick(row, 1, toc.getAdapter().getItemId(1));
+        frames(300);
+
+        ViewPager pager = reader.findViewById(R.id.folio_pager);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(1, reader.getCurrentPage());
+
+        pager.setCurrentItem(0);
+        frames(300);
+        reader.goBackPage();
+        frames(300);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void overlaysShowOnTheStackAndAButtonRunsItsClickAction() {
+        PPFolioReaderActivity reader = openFolio();
+        View link = waitForView(reader, HyperlinkOverlayView.class);
+        ButtonOverlayView button = waitForView(reader, ButtonOverlayView.class);
+        assertTrue(link.isShown());
+        assertFalse(button.isSelected());
+
+        tap(button);
+        waitFrames("the button's click action", button::isSelected, 5000);
+    }
+
+    @Test
+    public void aHyperlinkOverlayNavigatesToAnotherStack() {
+        PPFolioReaderActivity reader = openFolio();
+        ViewPager pager = reader.findViewById(R.id.folio_pager);
+        tap(waitForView(reader, HyperlinkOverlayView.class));
+        waitFrames("the feature stack", () -> pager.getCurrentItem() == 1, 5000);
+    }
+
+    @Test
+    public void linksByFormGoInsideOrLeaveTheFolio() {
+        PPFolioReaderActivity reader = openFolio();
+        ViewPager pager = reader.findViewById(R.id.folio_pager);
+
+        reader.onUrlSelected("navto://relative/1", false, false);
+        frames(300);
+        assertEquals(1, pager.getCurrentItem());
+
+        reader.onUrlSelected("navto://cover", false, false);
+        frames(300);
+        assertEquals(0, pager.getCurrentItem());
+
+        reader.onUrlSelected("goto://FolioNavigation/lastview", false, false);
+        frames(300);
+        assertEquals(1, pager.getCurrentItem());
+
+        reader.onUrlSelected("navto://nowhere", false, false);
+        frames(300);
+        assertEquals(1, pager.getCurrentItem());
+
+        reader.onUrlSelected("https://www.example.org/wine", false, false);
+        frames(300);
+        Intent browser = shadowOf(reader).getNextStartedActivity();
+        assertTrue(String.valueOf(browser), browser != null && browser.toUri(0).contains("www.example.org/wine"));
+
+        reader.onUrlSelected("goto://ApplicationViewState/library", false, false);
+        assertTrue(reader.isFinishing());
+    }
+
+    static void tap(View view) {
+        long now = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        frames(600);
+    }
+
+    /**
+     * Turns the main looper frame by frame (16 ms of clock, then the tasks due): the stack's
+     * scroll animation posts itself each frame and ends when its time is up.
+     */
+    static void frames(long millis) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (long t = 0; t < millis; t += 16) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(16));
+            for (int i = 0; i < 200 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+            }
+        }
+    }
+
+    static void waitFrames(String what, BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting for " + what);
+            }
+            frames(100);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static <T extends View> T waitForView(android.app.Activity activity, Class<T> type) {
+        Object[] found = new Object[1];
+        waitFrames("a " + type.getSimpleName(), () -> (found[0] = find(activity.getWindow().getDecorView(), type)) != null, 10000);
+        return type.cast(found[0]);
+    }
+
+    static View find(View view, Class<?> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

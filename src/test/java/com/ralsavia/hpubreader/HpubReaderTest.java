@@ -1,0 +1,146 @@
+package com.ralsavia.hpubreader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.ralsavia.hpubreader.hpub.view.activity.HpubModalActivity;
+import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
+import com.ralsavia.hpubreader.hpub.view.fragment.ReaderPagerFragment;
+import com.ralsavia.hpubreader.reader.fragments.BaseFragment;
+import com.ralsavia.paperlitsp.AppHarness;
+import com.ralsavia.readers.OpenIssue;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+/** The HPub reader on the served free HPub issue 46/2026 (three pages). */
+@RunWith(RobolectricTestRunner.class)
+public class HpubReaderTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        AppHarness.backend();
+    }
+
+    /** Opens the free HPub issue from the home as a tap on it does, and waits for its pages. */
+    static HpubReaderActivity openBook() {
+        Intent intent = OpenIssue.tap("Ralsavia Weekly 46/2026");
+        HpubReaderActivity reader = AppHarness.start(HpubReaderActivity.class, intent);
+        AppHarness.waitFor("the book's pages", () -> pager(reader) != null && pager(reader).getAdapter() != null, 30000);
+        return reader;
+    }
+
+    static ViewPager pager(HpubReaderActivity reader) {
+        BaseFragment content = reader.getReaderFragment();
+        return content == null || content.getView() == null ? null : content.getView().findViewById(R.id.hpubPager);
+    }
+
+    static String loadedUrl(ViewPager pager, int position) {
+        View page = pager.getChildAt(position);
+        WebView web = page.findViewById(R.id.pageWebView);
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    @Test
+    public void downloadsTheBookThenShowsItsFirstPage() {
+        HpubReaderActivity reader = openBook();
+
+        assertTrue(reader.getReaderFragment() instanceof ReaderPagerFragment);
+        ReaderPagerFragment content = (ReaderPagerFragment) reader.getReaderFragment();
+        assertEquals("Travel special: the islands of the bay", content.getBookJson().getTitle());
+        java.io.File book = new java.io.File(content.getArguments().getString("READER_INTENT_ISSUE_DIR"));
+        assertTrue(book + " holds the unzipped book", new java.io.File(book, "book.json").isFile() && new java.io.File(book, "page3.html").isFile());
+        ViewPager pager = pager(reader);
+        assertEquals(3, pager.getAdapter().getCount());
+        AppHarness.waitFor("the first page to load", () -> loadedUrl(pager, 0) != null, 5000);
+        assertTrue(loadedUrl(pager, 0), loadedUrl(pager, 0).endsWith("/ralsavia-weekly/2026-46/page1.html"));
+        assertEquals(1, reader.getCurrentPage());
+    }
+
+    @Test
+    public void pagesBySwipeAndFromTheThumbnails() {
+        HpubReaderActivity reader = openBook();
+        ViewPager pager = pager(reader);
+
+        pager.setCurrentItem(1);
+        AppHarness.settle(300);
+        assertEquals(2, reader.getCurrentPage());
+
+        reader.onPageSelected(2);
+        AppHarness.settle(300);
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(3, reader.getCurrentPage());
+
+        reader.getReaderFragment().goBack();
+        AppHarness.settle(300);
+        assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void pageLinksMoveInTheBookOrLeaveIt() {
+        HpubReaderActivity reader = openBook();
+        ViewPager pager = pager(reader);
+        WebView page = pager.getChildAt(0).findViewById(R.id.pageWebView);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(page, "navto://page3.html"));
+        AppHarness.settle(300);
+        assertEquals(2, pager.getCurrentItem());
+
+        assertTrue(client.shouldOverrideUrlLoading(page, "mailto:viaggi@ralsavia.example"));
+        assertEquals("mailto:viaggi@ralsavia.example", shadowOf(reader).getNextStartedActivity().getDataString());
+
+        assertTrue(client.shouldOverrideUrlLoading(page, "https://www.example.org/ferries?referrer=Safari"));
+        Intent browser = shadowOf(reader).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.example.org/ferries?referrer=Safari", browser.getDataString());
+    }
+
+    @Test
+    public void aHighlightLinkOpensTheModalPage() throws Exception {
+        HpubReaderActivity reader = openBook();
+        ViewPager pager = pager(reader);
+        WebView page = pager.getChildAt(0).findViewById(R.id.pageWebView);
+        String base = loadedUrl(pager, 0).replace("page1.html", "");
+
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, base + "map.html?ref=hl"));
+        Intent modal = shadowOf(reader).getNextStartedActivity();
+        assertEquals(HpubModalActivity.class.getName(), modal.getComponent().getClassName());
+
+        HpubModalActivity activity = AppHarness.start(HpubModalActivity.class, modal);
+        WebView web = activity.findViewById(R.id.modalWebView);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals(base + "map.html", url);
+        WebResourceResponse response = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, url);
+        String html = new String(response.getData().readAllBytes(), "UTF-8");
+        assertTrue(html, html.contains("Map of the bay"));
+
+        activity.findViewById(R.id.modalCloseBtn).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theMenuSharesTheIssue() {
+        HpubReaderActivity reader = openBook();
+
+        reader.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
+        Intent chooser = shadowOf(reader).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Ralsavia Weekly 46/2026", share.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+}
