@@ -8,9 +8,13 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.content.Intent;
 import android.os.Looper;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.ralsavia.backend.BackendServer;
 import com.ralsavia.billing.services.BillingSPService;
@@ -116,6 +120,20 @@ public final class AppHarness {
         Intent[] next = new Intent[1];
         waitFor("the splash to start the home", () -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null, 20000);
         return next[0];
+    }
+
+    /**
+     * Forces the home's newsstand templates (comma separated, e.g. "home7_phone") as a developer
+     * does: the launcher started with the developer-tools flag, and the dialog's force button.
+     */
+    public static void forceTemplates(String templates) {
+        grantStorage();
+        Intent launch = new Intent(Intent.ACTION_MAIN).putExtra("devTools.Flag", templates);
+        SPSplashScreenActivity splash = Robolectric.buildActivity(SPSplashScreenActivity.class, launch).setup().get();
+        settle(300);
+        DialogFragment tools = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("devToolsDialog");
+        ((AlertDialog) tools.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(300);
     }
 
     /** Starts the app from its launcher and returns the home activity, set up and resumed. */

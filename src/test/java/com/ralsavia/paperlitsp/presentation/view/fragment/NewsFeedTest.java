@@ -1,0 +1,129 @@
+package com.ralsavia.paperlitsp.presentation.view.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralsavia.billing.services.BillingSPService;
+import com.ralsavia.paperlitcore.service.FirebaseDatabaseService;
+import com.ralsavia.paperlitsp.AppHarness;
+import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The news side of the home: the channel feed, Ralsavia web feeds, the magazine home and web content. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsFeedTest {
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        AppHarness.backend();
+    }
+
+    @Test
+    public void theHomeFeedListsTheChannelsArticlesAndOpensOne() {
+        AppHarness.forceTemplates("home7_phone");
+        PPNativeHomeActivity home = AppHarness.startHome();
+        AppHarness.waitFor("the home's feed page", () -> home.getViewPager().getAdapter() != null && home.getViewPager().getAdapter().getCount() == 2, 20000);
+        home.getViewPager().setCurrentItem(1);
+
+        List<String> expected = Arrays.asList("Ferry to the islands starts on 1 December", "Fish market opens on the east pier", "Winter concerts in the cathedral");
+        RecyclerView[] list = new RecyclerView[1];
+        AppHarness.waitFor("the articles of Ralsavia today", () -> (list[0] = home.findViewById(R.id.feed_listview)) != null
+                && childTexts(list[0], R.id.feed_title).equals(expected), 20000);
+
+        list[0].getChildAt(1).performClick();
+        AppHarness.settle(500);
+        Fragment details = home.getSupportFragmentManager().findFragmentByTag("FeedDetailsFragment.Fragment");
+        assertTrue(String.valueOf(details), details instanceof FeedDetailsFragment);
+        assertEquals("Fish market opens on the east pier", ((TextView) details.getView().findViewById(R.id.feed_title)).getText().toString());
+        assertEquals("By Paola Marini in Ralsavia Weekly", ((TextView) details.getView().findViewById(R.id.feed_author)).getText().toString());
+    }
+
+    @Test
+    public void aRalsaviaWebFeedOpensWithItsFeedHandedToThePage() throws Exception {
+        PPNativeHomeActivity home = homeFrom("ralsavia://openpaperlitfeed/1");
+        Fragment[] feeds = new Fragment[1];
+        AppHarness.waitFor("the web feed", () -> (feeds[0] = home.getSupportFragmentManager().findFragmentByTag("RalsaviaFeedsWebFragment_TAG")) != null, 10000);
+        assertTrue(String.valueOf(feeds[0]), feeds[0] instanceof FeedsWebFragment);
+
+        WebView web = findWebView(feeds[0].getView());
+        assertTrue(web.getUrl(), web.getUrl().startsWith("file:///android_asset/webtemplate/vedi-tutti.html?feedId=1&"));
+        assertTrue(String.valueOf(shadowOf(web).getWebViewClient()), shadowOf(web).getWebViewClient() instanceof RalsaviaFeedsWebClient);
+
+        // the page has loaded: the client hands it the first item of feed 1, as the served data holds it
+        shadowOf(web).getWebViewClient().onPageFinished(web, web.getUrl());
+        AppHarness.settle(300);
+        String script = shadowOf(web).getLastLoadedUrl();
+        assertTrue(script, script.startsWith("javascript: loadFeedFromNative('"));
+        String encoded = script.substring(script.indexOf('\'') + 1, script.lastIndexOf('\'')).replace("\\u000a", "");
+        JSONObject content = new JSONObject(new String(Base64.decode(encoded, Base64.DEFAULT), StandardCharsets.UTF_8));
+        assertEquals("Ralsavia today", content.getString("title"));
+        assertEquals("newsTop", content.getString("template"));
+    }
+
+    @Test
+    public void webContentShowsThePageTheSettingsName() {
+        PPNativeHomeActivity home = homeFrom("ralsavia://openwebcontent/about");
+        Fragment[] page = new Fragment[1];
+        AppHarness.waitFor("the web content", () -> (page[0] = home.getSupportFragmentManager().findFragmentByTag("WebContentLiveFragment.TAG")) != null, 10000);
+        assertTrue(String.valueOf(page[0]), page[0] instanceof WebContentLiveFragment);
+        assertEquals("http://127.0.0.1:8765/web/about.html", findWebView(page[0].getView()).getUrl());
+        assertTrue(AppHarness.visibleTexts(home).contains("About Ralsavia"));
+    }
+
+    // ---- helpers
+
+    private static PPNativeHomeActivity homeFrom(String uri) {
+        AppHarness.bindServices(BillingSPService.class, FirebaseDatabaseService.class);
+        Intent home = AppHarness.launchFromSplash(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
+        return AppHarness.start(PPNativeHomeActivity.class, home);
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<String> childTexts(RecyclerView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            TextView view = list.getChildAt(i).findViewById(id);
+            if (view != null) {
+                texts.add(view.getText().toString());
+            }
+        }
+        return texts;
+    }
+}
