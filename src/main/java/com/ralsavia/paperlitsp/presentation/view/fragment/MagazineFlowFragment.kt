@@ -246,7 +246,7 @@ class  MagazineFlowFragment : Fragment(), IssueDownloadUpdateListener, Transacti
             val linker = FeaturedArticleLinker()
             linker.attachFeaturedArticles(this@MagazineFlowFragment.issues,featuredArticleList.contents)
             initSSOModule()
-            bindFeaturedArticle(featuredArticleList)
+            CoroutineScope(Dispatchers.Main).launch { bindFeaturedArticle(featuredArticleList) }
             initBestInterviewModule()
             initLastIssueModule()
         }

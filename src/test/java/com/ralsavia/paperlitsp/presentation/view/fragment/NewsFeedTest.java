@@ -84,6 +84,25 @@ public class NewsFeedTest {
     }
 
     @Test
+    public void theMagazineHomeShowsItsModules() {
+        PPNativeHomeActivity home = homeFrom("ralsavia://openmagazine");
+        Fragment[] magazine = new Fragment[1];
+        AppHarness.waitFor("the magazine", () -> (magazine[0] = home.getSupportFragmentManager().findFragmentByTag("MagazineFlowFragment")) != null, 10000);
+        View content = magazine[0].getView().findViewById(R.id.magazine_template_content);
+        try {
+            AppHarness.waitFor("the modules", () -> content.getVisibility() == View.VISIBLE, 20000);
+        } catch (AssertionError e) {
+            throw new AssertionError(AppHarness.visibleTexts(home).toString(), e);
+        }
+        View featured = magazine[0].getView().findViewById(R.id.module_featured_article);
+        assertEquals("The lighthouse keepers of Ralsavia", ((TextView) featured.findViewById(R.id.featured_article_title)).getText().toString());
+        // the newest issue heads the page; the last-issues module lists the ones before it
+        RecyclerView lastIssues = magazine[0].getView().findViewById(R.id.recycler_view_last_issues);
+        AppHarness.waitFor("the last issues " + lastIssues.getAdapter() + " " + lastIssues.isShown(), () -> childTexts(lastIssues, R.id.issue_list_issue_name)
+                .equals(Arrays.asList("Ralsavia Weekly 47/2026", "Ralsavia Weekly 46/2026")), 5000);
+    }
+
+    @Test
     public void webContentShowsThePageTheSettingsName() {
         PPNativeHomeActivity home = homeFrom("ralsavia://openwebcontent/about");
         Fragment[] page = new Fragment[1];
