@@ -98,8 +98,12 @@ public class NewsFeedTest {
         assertEquals("The lighthouse keepers of Ralsavia", ((TextView) featured.findViewById(R.id.featured_article_title)).getText().toString());
         // the newest issue heads the page; the last-issues module lists the ones before it
         RecyclerView lastIssues = magazine[0].getView().findViewById(R.id.recycler_view_last_issues);
-        AppHarness.waitFor("the last issues " + lastIssues.getAdapter() + " " + lastIssues.isShown(), () -> childTexts(lastIssues, R.id.issue_list_issue_name)
-                .equals(Arrays.asList("Ralsavia Weekly 47/2026", "Ralsavia Weekly 46/2026")), 5000);
+        List<String> older = Arrays.asList("Ralsavia Weekly 47/2026", "Ralsavia Weekly 46/2026");
+        try {
+            AppHarness.waitFor("the last issues", () -> childTexts(lastIssues, R.id.issue_list_issue_name).equals(older), 5000);
+        } catch (AssertionError e) {
+            throw new AssertionError(childTexts(lastIssues, R.id.issue_list_issue_name) + " of " + lastIssues.getAdapter().getItemCount() + " " + lastIssues.getHeight(), e);
+        }
     }
 
     @Test

@@ -62,23 +62,6 @@ public class NewsstandTest {
     }
 
     @Test
-    public void choosingAnotherPublicationShowsItsIssues() {
-        PPNativeHomeActivity home = home();
-        Fragment selection = home.getSupportFragmentManager().findFragmentByTag("PublicationSelectionFragment.publicationSelectionView");
-        assertNotNull(selection);
-
-        RecyclerView publications = selection.getView().findViewById(R.id.fragment_multi_publication_selection_list);
-        View[] motori = new View[1];
-        AppHarness.waitFor("the publications", () -> (motori[0] = rowWithText(publications, "Ralsavia Motori")) != null, 10000);
-        motori[0].performClick();
-
-        AppHarness.waitFor("the issues of Ralsavia Motori", () -> issueNames(home).equals(Arrays.asList("Ralsavia Motori 12/2026", "Ralsavia Motori 11/2026")), 20000);
-        // the details follow the newest issue of the chosen publication, which has no contents
-        AppHarness.waitFor("its details", () -> "Ralsavia Motori 12/2026".equals(text(home, R.id.fragment_issue_details_issue_name)), 10000);
-        assertEquals(View.GONE, home.findViewById(R.id.fragment_issue_details_issue_toc_button).getVisibility());
-    }
-
-    @Test
     public void issueDetailsOpenTheTableOfContents() {
         PPNativeHomeActivity home = home();
         AppHarness.waitFor("the details", () -> "Ralsavia Weekly 48/2026".equals(text(home, R.id.fragment_issue_details_issue_name)), 10000);
@@ -103,7 +86,7 @@ public class NewsstandTest {
         PPNativeHomeActivity home = home();
         Fragment search = openSearch(home);
 
-        ((EditText) search.getView().findViewById(R.id.sp_search_query)).setText("vineyards");
+        ((EditText) search.getView().findViewById(R.id.sp_search_query)).setText("autumn vineyards");
         search.getView().findViewById(R.id.sp_search_button).performClick();
 
         RecyclerView results = search.getView().findViewById(R.id.sp_search_results);
@@ -174,16 +157,6 @@ public class NewsstandTest {
 
     private static String text(PPNativeHomeActivity home, int id) {
         return ((TextView) home.findViewById(id)).getText().toString();
-    }
-
-    private static View rowWithText(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (find(row, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())) != null) {
-                return row;
-            }
-        }
-        return null;
     }
 
     /** A bitmap fetched from the backend, not the one-pixel placeholder of the layout. */

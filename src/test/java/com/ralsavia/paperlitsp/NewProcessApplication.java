@@ -18,7 +18,7 @@ import java.util.stream.Stream;
  * tie the next test's screens to the previous test's objects; a new process starts without
  * them, so this clears them before the app's own onCreate. Named in robolectric.properties.
  */
-public class TestSPApplication extends SPApplication {
+public class NewProcessApplication extends SPApplication {
 
     private static final Pattern SINGLETON = Pattern.compile("static\\s+(volatile\\s+)?[A-Z]\\w*\\s+\\w*[iI]nstance\\s*[;=]");
     private static List<Field> singletons;
@@ -58,7 +58,7 @@ public class TestSPApplication extends SPApplication {
     private static void addSingletonFields(String className, List<Field> fields) {
         Class<?> type;
         try {
-            type = Class.forName(className, false, TestSPApplication.class.getClassLoader());
+            type = Class.forName(className, false, NewProcessApplication.class.getClassLoader());
         } catch (ClassNotFoundException | LinkageError e) {
             return; // a file left out of the build
         }
