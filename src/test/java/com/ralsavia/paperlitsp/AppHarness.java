@@ -118,8 +118,30 @@ public final class AppHarness {
         return next[0];
     }
 
+    /**
+     * Drops the singletons that an earlier test's app made and bound to its own graph, as a new
+     * process would (the test JVM keeps static fields from one test to the next).
+     */
+    public static void dropStaleSingletons() {
+        String[] singletons = {
+                "com.ralsavia.paperlitsp.presentation.presenters.home.HomePresenter",
+                "com.ralsavia.paperlitsp.issues2.ArchiveReceiver",
+                "com.ralsavia.paperlitsp.issues2.PurchaseUpdateReceiver",
+                "com.ralsavia.paperlitsp.issues2.IssueStateUpdater"};
+        for (String type : singletons) {
+            try {
+                java.lang.reflect.Field instance = Class.forName(type).getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
     /** Starts the app from its launcher and returns the home activity, set up and resumed. */
     public static PPNativeHomeActivity startHome() {
+        dropStaleSingletons();
         bindServices(BillingSPService.class, FirebaseDatabaseService.class);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Intent home = launchFromSplash(launch);
