@@ -1,0 +1,50 @@
+package com.ralsavia.reader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.ralsavia.paperlitsp.AppHarness;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.reader.PPApplication;
+import com.ralsavia.reader.view.PPGallery;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A gallery link shows the gallery's pictures, in the size nearest the screen, and pages through them. */
+@RunWith(RobolectricTestRunner.class)
+public class GalleryLinkTest {
+
+    private static String base;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        base = AppHarness.backend().getBaseUrl();
+    }
+
+    @Test
+    public void galleryLinkShowsThePicturesAndPagesThroughThem() {
+        PPNativeHomeActivity home = AppHarness.startHome();
+        PPApplication.openUrl(home, "PPGALLERY:" + base + "/content/1001/gallery.json");
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(PPImageGalleryActivity.class.getName(), started.getComponent().getClassName());
+
+        PPImageGalleryActivity activity = AppHarness.start(PPImageGalleryActivity.class, started);
+        PPGallery gallery = (PPGallery) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        AppHarness.waitFor("the pictures", () -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 2, 20000);
+        assertEquals(base + "/content/1001/thumbs/001.jpg", gallery.getAdapter().getItem(0));
+        assertEquals(base + "/content/1001/thumbs/002.jpg", gallery.getAdapter().getItem(1));
+
+        // Paged to the second picture (a swipe's fling never ends on the test clock).
+        gallery.setSelection(1);
+        assertEquals(1, gallery.getSelectedItemPosition());
+        AppHarness.waitFor("the second picture", () -> gallery.getSelectedView() instanceof ImageView
+                && ((ImageView) gallery.getSelectedView()).getDrawable() != null, 10000);
+    }
+}
