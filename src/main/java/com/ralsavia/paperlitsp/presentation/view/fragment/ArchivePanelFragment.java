@@ -185,11 +185,11 @@ public class ArchivePanelFragment extends
       for (Favorite favorite : archivePlan) {
         PaperModelHolder item =
             new PaperModelHolder(
-                favorite.getPublicationId(),
-                favorite.getIssueId(),
+                favorite.getUniqueId(),
                 favorite.getTitle(),
+                favorite.getSubtitle(),
                 favorite.getImageUrl(),
-                favorite.getSubtitle()
+                favorite.getAuthor()
             );
         this.items.add(item);
       }
