@@ -2,6 +2,7 @@ package com.ralsavia.reader.util.pageload;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,13 +76,17 @@ public class IssueDownloadTest {
         assertEquals("pp_channel_01", shown.getChannelId());
         assertEquals(Notification.FLAG_AUTO_CANCEL, shown.flags & Notification.FLAG_AUTO_CANCEL);
 
-        // The tap, after the app's process has gone: the service the notification names relaunches it.
-        java.lang.reflect.Field current = PPApplication.class.getDeclaredField("currentActivity");
-        current.setAccessible(true);
-        current.set(null, null);
+        // A tap while the home is in front starts nothing; after the app's process has gone, the
+        // service the notification names relaunches the app.
         ShadowPendingIntent tap = shadowOf(shown.contentIntent);
         assertTrue(tap.isServiceIntent());
         Intent service = tap.getSavedIntent();
+        shadowOf(app).clearNextStartedActivities();
+        Robolectric.buildService(PPResumeAppFromNotificationService.class, service).create().startCommand(0, 1);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        java.lang.reflect.Field current = PPApplication.class.getDeclaredField("currentActivity");
+        current.setAccessible(true);
+        current.set(null, null);
         Robolectric.buildService(PPResumeAppFromNotificationService.class, service).create().startCommand(0, 1);
         Intent launched = shadowOf(app).getNextStartedActivity();
         assertEquals(SPSplashScreenActivity.class.getName(), launched.getComponent().getClassName());
