@@ -617,7 +617,8 @@ public final class Store {
 
     private static String storeType(Map<String, Object> product) {
         String type = String.valueOf(product.get("type"));
-        return type.equals("subscription") || type.equals("digital") || type.equals("civil") ? "subs" : "inapp";
+        // the app sells single issues as in-app products, and everything its subscription list shows as subscriptions
+        return type.equals("singleissue") ? "inapp" : "subs";
     }
 
     private static void requireDevice(String deviceId) {

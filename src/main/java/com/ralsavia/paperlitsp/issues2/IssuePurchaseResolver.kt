@@ -33,7 +33,7 @@ class IssuePurchaseResolver(mTransactions: PurchasedTransactionList) {
     private fun matchesTransaction(transaction: PurchasedTransaction, model: IssueModel): Boolean {
         val product = transaction.product
         return if (product != null) {
-            if (product.hasKey("type"))
+            if (product.isSubscription())
                 this.matchesByType(transaction, model)
             else
                 this.matchesProduct(model, transaction)

@@ -325,6 +325,7 @@ public class SPSplashScreenActivity extends BaseActivity implements DeviceIdMana
 
         coreRegistry.addListener(this);
         coreRegistry.addListener(readerSettings);
+        coreRegistry.refreshDeviceId(readerSettings);
 
         saveVersionCode();
         launchHome();

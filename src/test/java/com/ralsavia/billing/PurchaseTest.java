@@ -1,0 +1,161 @@
+package com.ralsavia.billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.ralsavia.backend.Store;
+import com.ralsavia.billing.services.BillingSPService;
+import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
+import com.ralsavia.paperlitcore.service.FirebaseDatabaseService;
+import com.ralsavia.paperlitsp.AppHarness;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Buying an issue through the paywall and Play Billing, and coupons. */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseTest {
+
+    private static final String PAYWALL = "com.ralsavia.PaywallDialogFragment.TAG";
+
+    private PPNativeHomeActivity home;
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        AppHarness.backend();
+    }
+
+    @Test
+    public void buyingAnIssueRegistersItAndUnlocksIt() throws Exception {
+        Fragment paywall = openPaywallOf("Autumn in the vineyards", "5eed0000b0b00002");
+        AppHarness.waitFor("the issue's price", () -> priceButton(paywall.getView()) != null, 10000);
+        priceButton(paywall.getView()).performClick();
+        AppHarness.settle(500);
+        PlayStore.completesPurchase("it.ralsavia.weekly.2026_47", "GPA.1111-2222-3333-00048");
+
+        Store store = AppHarness.backend().getStore();
+        AppHarness.waitFor("the registration", () -> registered(store, "GPA.1111-2222-3333-00048") != null, 20000);
+        AppHarness.waitFor("the transaction cache", () -> cached().contains("GPA.1111-2222-3333-00048"), 20000);
+        assertEquals("purchase", registered(store, "GPA.1111-2222-3333-00048").get("reason"));
+    }
+
+    @Test
+    public void aValidCouponIsRedeemedAndAnExpiredOneRefused() throws Exception {
+        PlayStore.deviceId("5eed0000b0b00003");
+        AppHarness.bindServices(BillingSPService.class, FirebaseDatabaseService.class);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ralsavia://openredeemcoupon"));
+        home = AppHarness.start(PPNativeHomeActivity.class, AppHarness.launchFromSplash(link));
+        AppHarness.waitFor("the coupon form", () -> coupon() != null && coupon().getView() != null, 20000);
+        AppHarness.print("coupon", home);
+        Store store = AppHarness.backend().getStore();
+
+        redeem("MOTORI-2025");
+        AppHarness.settle(3000);
+        assertNotNull(coupon());
+        assertFalse(store.couponRedemptions().toString(), store.couponRedemptions().containsKey("MOTORI-2025"));
+
+        redeem("RALSAVIA-WELCOME");
+        AppHarness.waitFor("the coupon form to close", () -> coupon() == null, 20000);
+        assertEquals(1, store.couponRedemptions().get("RALSAVIA-WELCOME").size());
+    }
+
+    private void redeem(String code) {
+        View form = coupon().getView();
+        ((EditText) form.findViewById(com.ralsavia.paperlitsp.R.id.sp_coupon_code)).setText(code);
+        form.findViewById(com.ralsavia.paperlitsp.R.id.sp_coupon_redeem).performClick();
+    }
+
+    private Fragment coupon() {
+        return home.getSupportFragmentManager().findFragmentByTag("SSOCouponFragment.Fragment");
+    }
+
+    /** Starts the app and taps the Buy button of an issue on the home, as a reader does. */
+    private Fragment openPaywallOf(String issue, String androidId) {
+        PlayStore.deviceId(androidId);
+        home = AppHarness.startHome();
+        AppHarness.waitFor("the newsstand's issues", () -> AppHarness.visibleTexts(home).contains(issue), 20000);
+        PlayStore.answersPrice("it.ralsavia.weekly.2026_47", "EUR", "2,99 €");
+        PlayStore.answersPrice("it.ralsavia.weekly.sub.year", "EUR", "49,99 €");
+        PlayStore.answersPrice("it.ralsavia.digital.30d", "EUR", "9,99 €");
+        PlayStore.answersPrice("it.ralsavia.pack3", "EUR", "6,99 €");
+        View title = find(home.getWindow().getDecorView(), issue);
+        View buy = null;
+        for (View card = title; buy == null && card.getParent() instanceof View; card = (View) card.getParent()) {
+            buy = find(card, "Buy");
+        }
+        buy.performClick();
+        AppHarness.waitFor("the paywall", () -> home.getSupportFragmentManager().findFragmentByTag(PAYWALL) != null
+                && home.getSupportFragmentManager().findFragmentByTag(PAYWALL).getView() != null, 10000);
+        Fragment paywall = home.getSupportFragmentManager().findFragmentByTag(PAYWALL);
+        return paywall;
+    }
+
+    private static Map<String, Object> registered(Store store, String orderId) {
+        for (Map<String, Object> t : store.transactions()) {
+            if (orderId.equals(t.get("storeTransactionId"))) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> cached() {
+        List<String> ids = new ArrayList<>();
+        for (PurchasedTransaction t : PlayStore.cache().getTransactions()) {
+            ids.add(t.getStoreTransactionId());
+        }
+        return ids;
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The paywall's buy button, once the store's price has reached it. */
+    private static ProductPriceTextView priceButton(View view) {
+        if (view instanceof ProductPriceTextView && view.isShown() && ((ProductPriceTextView) view).getPrice() != null) {
+            return (ProductPriceTextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ProductPriceTextView found = priceButton(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
