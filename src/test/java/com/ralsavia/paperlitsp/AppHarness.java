@@ -117,40 +117,8 @@ public final class AppHarness {
         shadowOf(manager).setActiveNetworkInfo(null);
     }
 
-    /**
-     * Forgets the app's process-wide singletons that keep the Application (and its files) of an
-     * earlier test: a launch starts as in a new process.
-     */
-    public static void newProcess() {
-        forget("com.ralsavia.reader.util.cache.ResourceCache", "instance");
-        com.ralsavia.reader.util.cache.ResourceCache.getInstance(RuntimeEnvironment.getApplication());
-        forget("com.ralsavia.billing.services.TransactionCache", "instance");
-        forget("com.ralsavia.billing.FileTransactionStore", "instance");
-        forget("com.ralsavia.paperlitcore.domain.AppAccountList", "ourInstance");
-        forget("com.ralsavia.paperlitcore.domain.AuthInfo", "ourInstance");
-        forget("com.ralsavia.paperlitcore.model.ReaderState", "instance");
-        forget("com.ralsavia.paperlitcore.service.BillingFileStore", "instance");
-        forget("com.ralsavia.paperlitcore.storage.StorageManager", "instance");
-        forget("com.ralsavia.paperlitsp.presentation.presenters.home.HomePresenter", "instance");
-        forget("com.ralsavia.paperlitsp.presentation.view.activity.ActivityTracker", "instance");
-        forget("com.ralsavia.paperlitsp.issues2.IssueStateUpdater", "instance");
-        forget("com.ralsavia.paperlitsp.issues2.PurchaseUpdateReceiver", "instance");
-        forget("com.ralsavia.paperlitsp.issues2.ArchiveReceiver", "instance");
-    }
-
-    private static void forget(String type, String field) {
-        try {
-            java.lang.reflect.Field f = Class.forName(type).getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Launches the splash (the manifest's launcher) and follows it to the activity it starts next. */
     public static Intent launchFromSplash(Intent launch) {
-        newProcess();
         grantStorage();
         giveDeviceAnId();
         ActivityController<SPSplashScreenActivity> splash = Robolectric.buildActivity(SPSplashScreenActivity.class, launch).setup();
