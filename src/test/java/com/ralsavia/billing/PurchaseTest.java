@@ -3,6 +3,7 @@ package com.ralsavia.billing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -21,7 +22,15 @@ import com.ralsavia.paperlitsp.AppHarness;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.ralsavia.backend.EarlierInstall;
+import com.ralsavia.paperlitsp.drawable.PurchaseSynchronizer;
+
+import java.io.File;
 import java.util.ArrayList;
+import java.util.UUID;
 import java.util.List;
 import java.util.Map;
 
@@ -29,8 +38,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Buying an issue through the paywall and Play Billing, and coupons. */
+/** The paywall, buying an issue through Play Billing, restoring, coupons and the old transactions database. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 
@@ -41,6 +51,60 @@ public class PurchaseTest {
     @BeforeClass
     public static void backend() throws Exception {
         AppHarness.backend();
+    }
+
+    @Test
+    public void paywallOffersTheIssueAndTheSubscriptionsWithStorePrices() {
+        Fragment paywall = openPaywallOf("Autumn in the vineyards", "5eed0000b0b00001");
+        AppHarness.waitFor("the issue's price", () -> priceButton(paywall.getView()) != null, 10000);
+
+        List<String> shown = texts(paywall.getView());
+        assertTrue(shown.toString(), shown.contains("Ralsavia Weekly 47/2026"));
+        assertTrue(shown.toString(), shown.contains("Subscriptions"));
+        assertEquals("2,99 €", priceButton(paywall.getView()).getPrice().getValue());
+    }
+
+    @Test
+    public void restoreBringsBackWhatTheDeviceBoughtBefore() throws Exception {
+        String androidId = "5eed0000b0b00004";
+        String earlier = EarlierInstall.redeemedCoupon(AppHarness.backend().getStore(), "RALSAVIA-WELCOME",
+                "A-" + UUID.nameUUIDFromBytes(androidId.getBytes()));
+        PlayStore.deviceId(androidId);
+        AppHarness.bindServices(BillingSPService.class, FirebaseDatabaseService.class);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ralsavia://restorepurchases"));
+        home = AppHarness.start(PPNativeHomeActivity.class, AppHarness.launchFromSplash(link));
+
+        String completed = home.getString(com.ralsavia.paperlitsp.R.string.sp_restore_completed_message);
+        AppHarness.waitFor("the restore to complete", () -> AppHarness.visibleTexts(home).contains(completed), 20000);
+        assertTrue(cached().toString(), cached().contains(earlier));
+    }
+
+    @Test
+    public void theOldTransactionsDatabaseMovesIntoTheFileStore() {
+        Context app = RuntimeEnvironment.getApplication();
+        File legacy = app.getDatabasePath("transactions.db");
+        legacy.delete();
+        legacy.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(legacy, null);
+        db.execSQL("CREATE TABLE transactions (storeTransactionId STRING NOT NULL, storeType STRING NOT NULL, transactionId STRING,"
+                + " transactionType STRING, date STRING NOT NULL, durationInDays INT default 0, publications STRING NOT NULL,"
+                + " backwardDurationInDays INT default 0, productId INT, type STRING NOT NULL, storeProductId STRING NOT NULL,"
+                + " PRIMARY KEY (storeTransactionId, storeType))");
+        db.execSQL("INSERT INTO transactions VALUES ('GPA.0000-1111-2222-33333', 'googleplay', 't-1', 'purchase', '2026-11-01 10:00:00',"
+                + " 365, 'ralsavia-weekly', 90, 3, 'subscription', 'it.ralsavia.weekly.sub.year')");
+        db.setVersion(4);
+        db.close();
+
+        new PurchaseSynchronizer().synchronizePurchases();
+
+        List<String> moved = new ArrayList<>();
+        for (PurchasedTransaction t : FileTransactionStore.getInstance(app).loadTransactions()) {
+            moved.add(t.getStoreTransactionId() + " " + t.getProduct().getType() + " " + t.getProduct().getPublications());
+        }
+        assertEquals("[GPA.0000-1111-2222-33333 subscription [ralsavia-weekly]]", moved.toString());
+        SQLiteDatabase after = SQLiteDatabase.openDatabase(legacy.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(0, android.database.DatabaseUtils.queryNumEntries(after, "transactions"));
+        after.close();
     }
 
     @Test
@@ -74,7 +138,8 @@ public class PurchaseTest {
 
         redeem("RALSAVIA-WELCOME");
         AppHarness.waitFor("the coupon form to close", () -> coupon() == null, 20000);
-        assertEquals(1, store.couponRedemptions().get("RALSAVIA-WELCOME").size());
+        String device = "A-" + UUID.nameUUIDFromBytes("5eed0000b0b00003".getBytes());
+        assertTrue(store.couponRedemptions().toString(), store.couponRedemptions().get("RALSAVIA-WELCOME").contains(device));
     }
 
     private void redeem(String code) {
@@ -157,5 +222,20 @@ public class PurchaseTest {
             }
         }
         return null;
+    }
+
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+                out.add(((TextView) view).getText().toString().trim());
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+                }
+            }
+        }
+        return out;
     }
 }
