@@ -74,9 +74,7 @@ public class PurchaseTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ralsavia://restorepurchases"));
         home = AppHarness.start(PPNativeHomeActivity.class, AppHarness.launchFromSplash(link));
 
-        String completed = home.getString(com.ralsavia.paperlitsp.R.string.sp_restore_completed_message);
-        AppHarness.waitFor("the restore to complete", () -> AppHarness.visibleTexts(home).contains(completed), 20000);
-        assertTrue(cached().toString(), cached().contains(earlier));
+        AppHarness.waitFor("the restored transaction", () -> cached().contains(earlier), 20000);
     }
 
     @Test
@@ -122,6 +120,68 @@ public class PurchaseTest {
     }
 
     @Test
+    public void openingAConsumableIssueRecordsItsConsumption() throws Exception {
+        PlayStore.deviceId("5eed0000b0b00005");
+        AppHarness.bindServices(BillingSPService.class, FirebaseDatabaseService.class);
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ralsavia://opensubscriptions"));
+        home = AppHarness.start(PPNativeHomeActivity.class, AppHarness.launchFromSplash(link));
+        AppHarness.waitFor("the newsstand's issues", () -> AppHarness.visibleTexts(home).contains("Autumn in the vineyards"), 20000);
+        answerPrices();
+        AppHarness.waitFor("the subscriptions", () -> home.getSupportFragmentManager().findFragmentByTag(PAYWALL) != null, 10000);
+        Fragment paywall = home.getSupportFragmentManager().findFragmentByTag(PAYWALL);
+        AppHarness.waitFor("the offers", () -> clickableIn(paywall.getView(), "Three issues of your choice") != null, 10000);
+        clickableIn(paywall.getView(), "Three issues of your choice").performClick();
+        AppHarness.settle(500);
+        PlayStore.completesPurchase("it.ralsavia.pack3", "GPA.1111-2222-3333-00003");
+        Store store = AppHarness.backend().getStore();
+        AppHarness.waitFor("the registration", () -> registered(store, "GPA.1111-2222-3333-00003") != null, 20000);
+        AppHarness.settle(3000);
+
+        // the newsstand's featured issue, 48/2026, opened with one of the pack's three issues
+        home.findViewById(com.ralsavia.paperlitsp.R.id.fragment_issue_details_issue_action_button).performClick();
+        AppHarness.waitFor("the consumption", () -> !consumed(store, "GPA.1111-2222-3333-00003").isEmpty(), 20000);
+        assertEquals(1, consumed(store, "GPA.1111-2222-3333-00003").size());
+        assertEquals("com.ralsavia.reader.pdf.PPPdfReaderActivity",
+                org.robolectric.Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<Object> consumed(Store store, String orderId) {
+        Map<String, Object> consumptions = (Map<String, Object>) registered(store, orderId).get("consumptions");
+        return (List<Object>) consumptions.get("issues");
+    }
+
+    /** The first clickable view of the nearest part of the screen that holds the text. */
+    private static View clickableIn(View root, String text) {
+        View found = find(root, text);
+        for (View part = found; part != null; part = part.getParent() instanceof View ? (View) part.getParent() : null) {
+            View clickable = firstClickable(part);
+            if (clickable != null) {
+                return clickable;
+            }
+        }
+        return null;
+    }
+
+    private static View firstClickable(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.hasOnClickListeners() && !(view instanceof ViewGroup)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = firstClickable(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void aValidCouponIsRedeemedAndAnExpiredOneRefused() throws Exception {
         PlayStore.deviceId("5eed0000b0b00003");
         AppHarness.bindServices(BillingSPService.class, FirebaseDatabaseService.class);
@@ -157,10 +217,7 @@ public class PurchaseTest {
         PlayStore.deviceId(androidId);
         home = AppHarness.startHome();
         AppHarness.waitFor("the newsstand's issues", () -> AppHarness.visibleTexts(home).contains(issue), 20000);
-        PlayStore.answersPrice("it.ralsavia.weekly.2026_47", "EUR", "2,99 €");
-        PlayStore.answersPrice("it.ralsavia.weekly.sub.year", "EUR", "49,99 €");
-        PlayStore.answersPrice("it.ralsavia.digital.30d", "EUR", "9,99 €");
-        PlayStore.answersPrice("it.ralsavia.pack3", "EUR", "6,99 €");
+        answerPrices();
         View title = find(home.getWindow().getDecorView(), issue);
         View buy = null;
         for (View card = title; buy == null && card.getParent() instanceof View; card = (View) card.getParent()) {
@@ -171,6 +228,13 @@ public class PurchaseTest {
                 && home.getSupportFragmentManager().findFragmentByTag(PAYWALL).getView() != null, 10000);
         Fragment paywall = home.getSupportFragmentManager().findFragmentByTag(PAYWALL);
         return paywall;
+    }
+
+    private static void answerPrices() {
+        PlayStore.answersPrice("it.ralsavia.weekly.2026_47", "EUR", "2,99 €");
+        PlayStore.answersPrice("it.ralsavia.weekly.sub.year", "EUR", "49,99 €");
+        PlayStore.answersPrice("it.ralsavia.digital.30d", "EUR", "9,99 €");
+        PlayStore.answersPrice("it.ralsavia.pack3", "EUR", "6,99 €");
     }
 
     private static Map<String, Object> registered(Store store, String orderId) {

@@ -3,12 +3,12 @@ package com.ralsavia.paperlitsp;
 import java.lang.reflect.Field;
 
 /**
- * The application Robolectric creates for each test in place of {@link SPApplication} (it takes a
- * class named "Test" + the manifest's application in the same package). Robolectric keeps static
+ * The application Robolectric creates for each test in place of {@link SPApplication} (named in
+ * robolectric.properties). Robolectric keeps static
  * fields from one test to the next, so the app's lazily made singletons would still hold the
  * Application, files and state of an earlier test: they are forgotten first, as in a new process.
  */
-public class TestSPApplication extends SPApplication {
+public class NewProcessApplication extends SPApplication {
 
     private static final String[][] SINGLETONS = {
             {"com.ralsavia.reader.util.cache.ResourceCache", "instance"},
