@@ -110,6 +110,14 @@ public final class AppHarness {
         }
     }
 
+    /** The ANDROID_ID a real device has (Robolectric leaves it unset); the app derives its device id from it. */
+    public static void giveDeviceAnId() {
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        if (android.provider.Settings.Secure.getString(resolver, android.provider.Settings.Secure.ANDROID_ID) == null) {
+            android.provider.Settings.Secure.putString(resolver, android.provider.Settings.Secure.ANDROID_ID, "5eed0000ca11ab1e");
+        }
+    }
+
     /** Takes the device off the network, as airplane mode does. */
     public static void goOffline() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -165,6 +173,7 @@ public final class AppHarness {
         device();
         newProcess();
         grantStorage();
+        giveDeviceAnId();
         ActivityController<SPSplashScreenActivity> splash = Robolectric.buildActivity(SPSplashScreenActivity.class, launch).setup();
         Intent[] next = new Intent[1];
         waitFor("the splash to start the home", () -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null, 20000);
