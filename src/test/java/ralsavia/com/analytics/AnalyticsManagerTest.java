@@ -41,7 +41,7 @@ public class AnalyticsManagerTest {
         int before = Webtrekk.getInstance().getTrackedRequests().size();
 
         // opened from a notification: the splash tracks it at once, before the settings are loaded
-        AppHarness.startHome(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        AppHarness.launchFromSplash(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .putExtra("PPApplication.launchAppFromNotification", true));
         AppHarness.waitFor("the event at Webtrekk", () -> Webtrekk.getInstance().getTrackedRequests().size() > before, 10000);
 

@@ -1,5 +1,6 @@
 package com.ralsavia.paperlitcore.utils;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -40,6 +41,7 @@ public class CrashReporterTest {
         Application app = RuntimeEnvironment.getApplication();
         AppHarness.launchFromSplash(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         String userId = "4.2__" + DeviceIdManager.getInstance().getDeviceId();
+        assertFalse("without a key the app's start leaves AppCenter off", AppCenter.isConfigured());
 
         CrashReporter.Companion.init(app, "4.2", "0dbc4f5b-6a1e-4c39-9f0e-2b7c1d8e5a34");
         new CrashReporter().report(new ArticleUrlParams("http://127.0.0.1:8765/web/a/7.html", 3));
