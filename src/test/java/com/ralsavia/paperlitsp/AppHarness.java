@@ -8,11 +8,15 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.ralsavia.backend.BackendServer;
 import com.ralsavia.billing.services.BillingSPService;
@@ -129,14 +133,56 @@ public final class AppHarness {
         }
     }
 
+    /**
+     * Makes a launch start as in a new process: the app's process-wide singletons that keep the
+     * Application (and its files) or the state of an earlier test in this JVM take the current one.
+     */
+    public static void newProcess() {
+        for (String type : new String[] {"com.ralsavia.reader.util.cache.ResourceCache", "com.ralsavia.paperlitcore.storage.StorageManager"}) {
+            Object instance = field(type, "instance", null, null, false);
+            if (instance != null) {
+                field(type, "context", instance, RuntimeEnvironment.getApplication(), true);
+            }
+        }
+        field("com.ralsavia.paperlitsp.presentation.presenters.home.HomePresenter", "instance", null, null, true);
+    }
+
+    private static Object field(String type, String name, Object target, Object value, boolean set) {
+        try {
+            java.lang.reflect.Field f = Class.forName(type).getDeclaredField(name);
+            f.setAccessible(true);
+            if (set) {
+                f.set(target, value);
+            }
+            return f.get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Launches the splash (the manifest's launcher) and follows it to the activity it starts next. */
     public static Intent launchFromSplash(Intent launch) {
         device();
+        newProcess();
         grantStorage();
         ActivityController<SPSplashScreenActivity> splash = Robolectric.buildActivity(SPSplashScreenActivity.class, launch).setup();
         Intent[] next = new Intent[1];
         waitFor("the splash to start the home", () -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null, 20000);
         return next[0];
+    }
+
+    /**
+     * Forces the home's newsstand templates (comma separated, e.g. "home7_phone") as a developer
+     * does: the launcher started with the developer-tools flag, and the dialog's force button.
+     */
+    public static void forceTemplates(String templates) {
+        grantStorage();
+        Intent launch = new Intent(Intent.ACTION_MAIN).putExtra("devTools.Flag", templates);
+        SPSplashScreenActivity splash = Robolectric.buildActivity(SPSplashScreenActivity.class, launch).setup().get();
+        settle(300);
+        DialogFragment tools = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("devToolsDialog");
+        ((AlertDialog) tools.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(300);
     }
 
     /** Starts the app from its launcher and returns the home activity, set up and resumed. */
@@ -174,6 +220,29 @@ public final class AppHarness {
                 collectTexts(group.getChildAt(i), texts);
             }
         }
+    }
+
+    /** The first visible text view of an activity that shows exactly this text, or null. */
+    public static TextView findText(Activity activity, String text) {
+        return findText(activity.getWindow().getDecorView(), text);
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Prints what a screen shows, for the start command. */
