@@ -781,7 +781,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
     }
 
     public void setTitle(String issueTitle) {
-        super.setTitle(issueTitle);
+        showPanel(issueTitle);
     }
 
     /**

@@ -16,6 +16,8 @@ import com.ralsavia.textsearch.SearchCallback;
 import com.ralsavia.textsearch.SearchResult;
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,10 +30,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The PDF engine of the reader: opens one PDF document (an issue part) at a time, renders its pages
- * or page regions to bitmaps with the platform {@link PdfRenderer}, and extracts and searches its
- * text with PDFBox. Page indexes are zero based; page sizes and text rects are in PDF points
- * ({@link #TEXT_DPI} per inch), origin at the top left of the page.
+ * The PDF engine of the reader: opens one PDF document (an issue part) at a time, reads its page
+ * count and page sizes and extracts and searches its text with PDFBox, and renders its pages or
+ * page regions to bitmaps with the platform {@link PdfRenderer}. Page indexes are zero based; page
+ * sizes and text rects are in PDF points ({@link #TEXT_DPI} per inch), origin at the top left.
  */
 public class PageRenderer {
 
@@ -375,33 +377,28 @@ public class PageRenderer {
     }
 
     /**
-     * An open PDF file: a decrypted copy in the cache folder, deleted on close.
+     * An open PDF file: a decrypted copy in the cache folder, deleted on close. PDFBox reads its
+     * pages (count, sizes, text); the platform renderer is opened on the first page rendered.
      */
     private static final class OpenPdf {
         final String name;
         private final File file;
-        private final ParcelFileDescriptor descriptor;
-        private final PdfRenderer renderer;
+        private final PDDocument text;
         private final RectF[] pageSizes;
-        private PDDocument text;
+        private ParcelFileDescriptor descriptor;
+        private PdfRenderer renderer;
 
-        private OpenPdf(String name, File file, ParcelFileDescriptor descriptor, PdfRenderer renderer) {
+        private OpenPdf(String name, File file, PDDocument text) {
             this.name = name;
             this.file = file;
-            this.descriptor = descriptor;
-            this.renderer = renderer;
-            this.pageSizes = new RectF[renderer.getPageCount()];
+            this.text = text;
+            this.pageSizes = new RectF[text.getNumberOfPages()];
         }
 
         static OpenPdf open(File file, String name) throws IOException {
-            ParcelFileDescriptor descriptor = null;
             try {
-                descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
-                return new OpenPdf(name, file, descriptor, new PdfRenderer(descriptor));
+                return new OpenPdf(name, file, PDDocument.load(file));
             } catch (IOException | RuntimeException e) {
-                if (descriptor != null) {
-                    descriptor.close();
-                }
                 file.delete();
                 throw e;
             }
@@ -410,9 +407,11 @@ public class PageRenderer {
         RectF pageSize(int index) {
             checkIndex(index);
             if (pageSizes[index] == null) {
-                try (PdfRenderer.Page page = renderer.openPage(index)) {
-                    pageSizes[index] = new RectF(0, 0, page.getWidth(), page.getHeight());
-                }
+                PDPage page = text.getPage(index);
+                PDRectangle box = page.getCropBox();
+                boolean turned = page.getRotation() % 180 != 0;
+                pageSizes[index] = turned ? new RectF(0, 0, box.getHeight(), box.getWidth())
+                        : new RectF(0, 0, box.getWidth(), box.getHeight());
             }
             return pageSizes[index];
         }
@@ -421,16 +420,25 @@ public class PageRenderer {
             checkIndex(index);
             Bitmap bitmap = Bitmap.createBitmap(Math.max(width, 1), Math.max(height, 1), Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(Color.WHITE);
-            try (PdfRenderer.Page page = renderer.openPage(index)) {
+            try (PdfRenderer.Page page = renderer().openPage(index)) {
                 page.render(bitmap, null, transform, PdfRenderer.Page.RENDER_MODE_FOR_DISPLAY);
             }
             return bitmap;
         }
 
-        PDDocument textDocument() throws IOException {
-            if (text == null) {
-                text = PDDocument.load(file);
+        private PdfRenderer renderer() {
+            if (renderer == null) {
+                try {
+                    descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+                    renderer = new PdfRenderer(descriptor);
+                } catch (IOException e) {
+                    throw new IllegalStateException("Cannot render " + name, e);
+                }
             }
+            return renderer;
+        }
+
+        PDDocument textDocument() {
             return text;
         }
 
@@ -442,11 +450,13 @@ public class PageRenderer {
 
         void close() {
             try {
-                if (text != null) {
-                    text.close();
+                text.close();
+                if (renderer != null) {
+                    renderer.close();
                 }
-                renderer.close();
-                descriptor.close();
+                if (descriptor != null) {
+                    descriptor.close();
+                }
             } catch (IOException | RuntimeException e) {
                 Log.w(TAG, "close - " + name, e);
             } finally {

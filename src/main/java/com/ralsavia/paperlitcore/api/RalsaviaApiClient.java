@@ -247,7 +247,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
         int totalToDownload = -1;
         List<IssueAsset> allAssets = new ArrayList<>();
 
-        String path = configuration.getFeedUrl();
+        String path = configuration.getNewsstandIcon();
         path = ParamsReplacer.replaceKeyValue(path, "{uniqueId}", publicationId, false);
         path = ParamsReplacer.replaceKeyValue(path, "{variantId}", String.valueOf(variantId), false);
         path = ParamsReplacer.replaceKeyValue(path, "{numberOfKeys}", String.valueOf(new ObfUtility().getStorageBufferIndex()), false);

@@ -1086,12 +1086,13 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
 
     @Override
     public void onScrubEnded() {
-        this.updatePartOnEngine();
+        this.pdfSource.closeDocument();
     }
 
     @Override
     public void onScrubStarted() {
-        this.pdfSource.closeDocument();
+        this.readerController2.setTitle(this.issue.getName());
+        this.updatePartOnEngine();
     }
 
     public void updatePartOnEngine() {
