@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.widget.GridView;
 
 import com.ralsavia.paperlitsp.AppHarness;
+import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.util.CurrentPagePersistenceHelper;
 
@@ -18,7 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * A READ link to the free PDF issue: the navigator picks the PDF reader by the issue's layout, and
- * the reader loads the issue from the backend and pages through it.
+ * the reader loads the issue from the backend, pages through it and opens a page from its
+ * thumbnails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PdfReaderTest {
@@ -52,6 +55,16 @@ public class PdfReaderTest {
 
         ReaderHarness.swipe(pages, false);
         assertEquals(1, reader.getCurrentPageNumber());
+
+        // The toolbar's thumbnails link opens the page grid (a header cell, then one cell a page).
+        PPApplication.openUrl(reader, "ralsavia://thumbnails");
+        ReaderHarness.animate(30);
+        GridView grid = reader.findViewById(R.id.reader_thumbnails_grid);
+        assertTrue(grid.isShown());
+        assertEquals(3, grid.getAdapter().getCount());
+        grid.performItemClick(null, 2, 2);
+        ReaderHarness.animate(60);
+        assertEquals(2, reader.getCurrentPageNumber());
     }
 
     private static PageView draw(PageView page) {
