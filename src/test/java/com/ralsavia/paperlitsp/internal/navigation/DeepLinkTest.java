@@ -1,0 +1,164 @@
+package com.ralsavia.paperlitsp.internal.navigation;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+
+import java.time.Duration;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.ralsavia.paperlitsp.AppHarness;
+import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.component.ResideMenuView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** ralsavia:// links: both stages of the deep-link handling, each command and the screen or action it reaches. */
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkTest {
+
+    /** Commands that open a screen: the link, the tag the screen is shown under on the home (and the page it loads). */
+    private static final String[][] SCREENS = {
+            {"ralsavia://opennewsstandsearch", "SearchNewsstandDialogFragment.TAG"},
+            {"ralsavia://openbookmarks", "BookmarksIssueSelectionFragment.FragmentContainer"},
+            {"ralsavia://openfeed/1", "FeedFragment.FragmentContainer"},
+            {"ralsavia://openwebcontent/about", "WebContentLiveFragment.TAG", "http://127.0.0.1:8765/web/about.html"},
+            {"ralsavia://openwebcontentfromtabbar/privacy", "WebContentLiveFragment.TAG", "http://127.0.0.1:8765/web/privacy.html"},
+            {"ralsavia://opensettings", "SettingsFragment.TAG"},
+            {"ralsavia://openredeemcoupon", "SSOCouponFragment.Fragment"},
+            {"ralsavia://opensso", "SSOFragment.FragmentContainer"},
+            {"ralsavia://opensubscriptions", "com.ralsavia.PaywallDialogFragment.TAG"},
+            {"ralsavia://openarchive", "archive.fragment"},
+            {"ralsavia://opendialogoffline", "OfflineDialog"},
+    };
+
+    @BeforeClass
+    public static void backend() throws Exception {
+        AppHarness.backend();
+    }
+
+    private static PPNativeHomeActivity home() {
+        PPNativeHomeActivity home = AppHarness.startHome();
+        AppHarness.waitFor("the newsstand's issues", () -> AppHarness.visibleTexts(home).contains("Ralsavia Weekly 46/2026"), 20000);
+        return home;
+    }
+
+    private static Fragment shown(PPNativeHomeActivity home, String tag) {
+        return home.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    @Test
+    public void eachScreenCommandReachesItsScreen() {
+        PPNativeHomeActivity home = home();
+        FragmentManager fm = home.getSupportFragmentManager();
+        List<String> failures = new ArrayList<>();
+        for (String[] row : SCREENS) {
+            Fragment old = fm.findFragmentByTag(row[1]);
+            if (old != null) {
+                fm.beginTransaction().remove(old).commitNowAllowingStateLoss();
+            }
+            try {
+                assertTrue(new DeepLinkHandler().handleLink(home, row[0]));
+                AppHarness.waitFor(row[1], () -> shown(home, row[1]) != null, 5000);
+                if (row.length > 2) {
+                    assertEquals(row[2], shown(home, row[1]).getArguments().getString("arg_key_url"));
+                }
+            } catch (Throwable t) {
+                failures.add(row[0] + ": " + t);
+            }
+        }
+        assertEquals(new ArrayList<String>(), failures);
+    }
+
+    @Test
+    public void actionCommandsRunTheirAction() throws Exception {
+        PPNativeHomeActivity home = home();
+        DeepLinkHandler links = new DeepLinkHandler();
+
+        links.handleLink(home, "ralsavia://openaccount");
+        assertTrue(ResideMenuView.find(home).isMenuOpened());
+        links.handleLink(home, "ralsavia://openui");
+        assertFalse(ResideMenuView.find(home).isMenuOpened());
+
+        links.handleLink(home, "ralsavia://ratethisapp");
+        assertEquals(Uri.parse("market://details?id=com.ralsavia.paperlitsp"), shadowOf(home).getNextStartedActivity().getData());
+
+        links.handleLink(home, "ralsavia://opensubscriptions");
+        AppHarness.waitFor("the paywall", () -> shown(home, "com.ralsavia.PaywallDialogFragment.TAG") != null, 5000);
+        links.handleLink(home, "ralsavia://dismiss");
+        AppHarness.waitFor("the paywall to close", () -> shown(home, "com.ralsavia.PaywallDialogFragment.TAG") == null, 5000);
+
+        links.handleLink(home, "ralsavia://redeemcoupon/RALSAVIA-WELCOME");
+        AppHarness.waitFor("the coupon's answer from the billing service", () -> ShadowToast.getLatestToast() != null, 10000);
+
+        try {
+            links.handleLink(home, "ralsavia://crash");
+            fail("the crash command crashes");
+        } catch (RuntimeException expected) {
+            assertEquals("Crash command launched!", expected.getMessage());
+        }
+    }
+
+    @Test
+    public void unknownCommandOrSchemeIsRefused() {
+        PPNativeHomeActivity home = home();
+        int shown = home.getSupportFragmentManager().getFragments().size();
+        assertFalse(new DeepLinkHandler().handleLink(home, "ralsavia://opennowhere/1"));
+        assertFalse(new DeepLinkHandler().handleLink(home, "http://127.0.0.1:8765/opensettings"));
+        AppHarness.settle(300);
+        assertEquals(shown, home.getSupportFragmentManager().getFragments().size());
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void commandNameIsReadWithoutCaseOrDashes() {
+        PPNativeHomeActivity home = home();
+        assertTrue(new DeepLinkHandler().handleLink(home, "ralsavia://Open-Settings"));
+        AppHarness.waitFor("the settings", () -> shown(home, "SettingsFragment.TAG") != null, 5000);
+    }
+
+    @Test
+    public void linkFromOutsideGoesThroughTheSplashToItsScreen() {
+        PPNativeHomeActivity home = AppHarness.startHome(new Intent(Intent.ACTION_VIEW, Uri.parse("ralsavia://opensettings")));
+        assertEquals(Uri.parse("ralsavia://opensettings"), home.getIntent().getData());
+        AppHarness.waitFor("the settings", () -> shown(home, "SettingsFragment.TAG") != null, 10000);
+    }
+
+    @Test
+    public void webLinkWithActionBecomesTheCommandOfItsQueryValues() {
+        AppHarness.bindServices(com.ralsavia.billing.services.BillingSPService.class, com.ralsavia.paperlitcore.service.FirebaseDatabaseService.class);
+        Intent homeIntent = AppHarness.launchFromSplash(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        ActivityController<PPNativeHomeActivity> controller = Robolectric.buildActivity(PPNativeHomeActivity.class, homeIntent).setup();
+        PPNativeHomeActivity home = controller.get();
+        AppHarness.waitFor("the newsstand's issues", () -> AppHarness.visibleTexts(home).contains("Ralsavia Weekly 46/2026"), 20000);
+
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.ralsavia.test/share?action=openfeed&channel=1")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertNull("runs after a delay", shown(home, "FeedFragment.FragmentContainer"));
+        AppHarness.waitFor("the feed of channel 1", () -> shown(home, "FeedFragment.FragmentContainer") != null, 10000);
+
+        Fragment web = shown(home, "WebContentLiveFragment.TAG");
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.ralsavia.test/page.html")));
+        AppHarness.settle(4000);
+        assertEquals("a web link without an action is no command", web, shown(home, "WebContentLiveFragment.TAG"));
+    }
+}
