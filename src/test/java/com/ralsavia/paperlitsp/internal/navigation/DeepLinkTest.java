@@ -45,6 +45,8 @@ public class DeepLinkTest {
             {"ralsavia://openwebcontentfromtabbar/privacy", "WebContentLiveFragment.TAG", "http://127.0.0.1:8765/web/privacy.html"},
             {"ralsavia://opensettings", "SettingsFragment.TAG"},
             {"ralsavia://openredeemcoupon", "SSOCouponFragment.Fragment"},
+            {"ralsavia://opencontactus", "PPNativeHomeActivity.contactUsFragment"},
+            {"ralsavia://opencredits", "PPNativeHomeActivity.creditsFragment"},
             {"ralsavia://opensso", "SSOFragment.FragmentContainer"},
             {"ralsavia://opensubscriptions", "com.ralsavia.PaywallDialogFragment.TAG"},
             {"ralsavia://openarchive", "archive.fragment"},
