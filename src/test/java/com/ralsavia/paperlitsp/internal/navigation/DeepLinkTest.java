@@ -51,6 +51,13 @@ public class DeepLinkTest {
             {"ralsavia://opensubscriptions", "com.ralsavia.PaywallDialogFragment.TAG"},
             {"ralsavia://openarchive", "archive.fragment"},
             {"ralsavia://opendialogoffline", "OfflineDialog"},
+            {"ralsavia://openpaperlitfeed/1", "RalsaviaFeedsWebFragment_TAG"},
+            {"ralsavia://openmagazine", "MagazineFlowFragment"},
+            // the issues are for sale and unpaid: opening one leads to its paywall
+            {"ralsavia://read/ralsavia-weekly/2026-48/2", "com.ralsavia.PaywallDialogFragment.TAG"},
+            {"ralsavia://openissue/ralsavia-weekly/2026-47", "com.ralsavia.PaywallDialogFragment.TAG"},
+            {"ralsavia://openlastissue", "com.ralsavia.PaywallDialogFragment.TAG"},
+            {"ralsavia://openlatestissue", "com.ralsavia.PaywallDialogFragment.TAG"},
     };
 
     @BeforeClass
@@ -112,6 +119,12 @@ public class DeepLinkTest {
         links.handleLink(home, "ralsavia://redeemcoupon/RALSAVIA-WELCOME");
         AppHarness.waitFor("the coupon's answer from the billing service", () -> ShadowToast.getLatestToast() != null, 10000);
 
+        com.ralsavia.backend.Store store = AppHarness.backend().getStore();
+        int events = store.analyticsEvents().size();
+        links.handleLink(home, "ralsavia://updatedpmtoken?dpmToken=tok-1");
+        AppHarness.waitFor("the dpm token", () -> store.analyticsEvents().size() > events, 10000);
+        assertEquals("tok-1", store.analyticsEvents().get(events).get("dpmToken"));
+
         try {
             links.handleLink(home, "ralsavia://crash");
             fail("the crash command crashes");
@@ -162,5 +175,21 @@ public class DeepLinkTest {
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.ralsavia.test/page.html")));
         AppHarness.settle(4000);
         assertEquals("a web link without an action is no command", web, shown(home, "WebContentLiveFragment.TAG"));
+    }
+
+    @Test
+    public void trackEventReachesTheEnabledAnalytics() throws Exception {
+        java.util.Map<String, Object> remote = AppHarness.backend().getRemoteConfig();
+        remote.put("analytics", java.util.Map.of("webtrekk", java.util.Map.of("enabled", true, "trackingClient", "rls")));
+        try {
+            PPNativeHomeActivity home = home();
+            com.webtrekk.webtrekksdk.Webtrekk webtrekk = com.webtrekk.webtrekksdk.Webtrekk.getInstance();
+            int before = webtrekk.getTrackedRequests().size();
+            new DeepLinkHandler().handleLink(home, "ralsavia://trackevent?eventName=couponBanner&position=top");
+            AppHarness.waitFor("the event at Webtrekk", () -> webtrekk.getTrackedRequests().stream().skip(before)
+                    .anyMatch(event -> "couponBanner".equals(event.get("ACTION_NAME"))), 10000);
+        } finally {
+            remote.remove("analytics");
+        }
     }
 }
