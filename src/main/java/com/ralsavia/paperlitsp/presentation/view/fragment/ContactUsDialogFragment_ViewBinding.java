@@ -33,8 +33,8 @@ public class ContactUsDialogFragment_ViewBinding implements Unbinder {
     target.etSubject = Utils.findRequiredViewAsType(source, R.id.fragment_contact_us_et_subject, "field 'etSubject'", EditText.class);
     target.etBody = Utils.findRequiredViewAsType(source, R.id.fragment_contact_us_et_body, "field 'etBody'", EditText.class);
     target.cbPrivacyPolicy = Utils.findRequiredViewAsType(source, R.id.privacy_policy_checkbox, "field 'cbPrivacyPolicy'", CheckBox.class);
-    view = Utils.findRequiredView(source, R.id.privacy_policy_link, "field 'tvPrivacyPolicyLink' and method 'openPrivacyPolicy'");
-    target.tvPrivacyPolicyLink = Utils.castView(view, R.id.privacy_policy_link, "field 'tvPrivacyPolicyLink'", PPTextView.class);
+    target.tvPrivacyPolicyLink = Utils.findRequiredViewAsType(source, R.id.privacy_policy_link, "field 'tvPrivacyPolicyLink'", PPTextView.class);
+    view = Utils.findRequiredView(source, 2131297153, "method 'openPrivacyPolicy'");
     view2131297153 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -44,8 +44,8 @@ public class ContactUsDialogFragment_ViewBinding implements Unbinder {
     });
     target.pbSendProgress = Utils.findRequiredView(source, R.id.fragment_contact_us_progress, "field 'pbSendProgress'");
     target.close = Utils.findRequiredViewAsType(source, R.id.close, "field 'close'", ImageView.class);
-    view = Utils.findRequiredView(source, R.id.fragment_contact_us_submit, "field 'tvSubmit' and method 'sendForm'");
-    target.tvSubmit = Utils.castView(view, R.id.fragment_contact_us_submit, "field 'tvSubmit'", PPButton.class);
+    target.tvSubmit = Utils.findRequiredViewAsType(source, R.id.fragment_contact_us_submit, "field 'tvSubmit'", PPButton.class);
+    view = Utils.findRequiredView(source, 2131296698, "method 'sendForm'");
     view2131296698 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
