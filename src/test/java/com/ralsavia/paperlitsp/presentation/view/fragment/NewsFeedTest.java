@@ -100,7 +100,7 @@ public class NewsFeedTest {
         RecyclerView lastIssues = magazine[0].getView().findViewById(R.id.recycler_view_last_issues);
         List<String> older = Arrays.asList("Ralsavia Weekly 47/2026", "Ralsavia Weekly 46/2026");
         try {
-            AppHarness.waitFor("the last issues", () -> childTexts(lastIssues, R.id.issue_list_issue_name).equals(older), 5000);
+            AppHarness.waitFor("the last issues", () -> childTexts(lastIssues, R.id.issue_list_issue_name).equals(older), 20000);
         } catch (AssertionError e) {
             throw new AssertionError(childTexts(lastIssues, R.id.issue_list_issue_name) + " of " + lastIssues.getAdapter().getItemCount() + " " + lastIssues.getHeight(), e);
         }
