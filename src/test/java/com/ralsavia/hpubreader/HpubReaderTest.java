@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ListView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -18,6 +19,8 @@ import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
 import com.ralsavia.hpubreader.hpub.view.fragment.ReaderPagerFragment;
 import com.ralsavia.hpubreader.reader.fragments.BaseFragment;
 import com.ralsavia.paperlitsp.AppHarness;
+import com.ralsavia.reader.model.IssueModel;
+import com.ralsavia.reader.model.favorite.Favorite;
 import com.ralsavia.readers.OpenIssue;
 
 import org.junit.BeforeClass;
@@ -142,5 +145,28 @@ public class HpubReaderTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("Ralsavia Weekly 46/2026", share.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void theMenuBookmarksThePageAndOpensTheBookmark() {
+        HpubReaderActivity reader = openBook();
+        pager(reader).setCurrentItem(1);
+        AppHarness.settle(300);
+
+        reader.onOptionsItemSelected(new RoboMenuItem(R.id.action_bookmark));
+        AppHarness.settle(300);
+        View panel = reader.findViewById(R.id.bookmarks_fragment);
+        assertEquals(View.VISIBLE, panel.getVisibility());
+        reader.findViewById(R.id.add_to_bookmarks_button_image).performClick();
+        ListView list = reader.findViewById(R.id.reader_bookmarks);
+        AppHarness.settle(300);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Page 2", ((Favorite) list.getAdapter().getItem(0)).getSubtitle());
+
+        list.getChildAt(0).performClick();
+        Intent again = shadowOf(reader).getNextStartedActivity();
+        assertEquals(HpubReaderActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("2026-46", ((IssueModel) again.getParcelableExtra("paperlitsp.issuemodel")).getId());
+        assertEquals(1, again.getIntExtra("READER_INTENT_PAGE_NUMBER", -1));
     }
 }
