@@ -19,6 +19,7 @@ import com.ralsavia.folioreader.view.overlay.ButtonOverlayView;
 import com.ralsavia.folioreader.view.overlay.HyperlinkOverlayView;
 import com.ralsavia.paperlitsp.AppHarness;
 import com.ralsavia.readers.OpenIssue;
+import com.ralsavia.reader.activity.folioreader.PPFolioVideoPlayerActivity;
 import com.ralsavia.reader.model.LoadStates;
 import com.ralsavia.readers.model.TocFragment;
 
@@ -26,6 +27,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -136,6 +138,21 @@ public class FolioReaderTest {
 
         reader.onUrlSelected("goto://ApplicationViewState/library", false, false);
         assertTrue(reader.isFinishing());
+    }
+
+    @Test
+    public void aVideoOverlayPlayingFullscreenOpensItsPlayer() {
+        PPFolioReaderActivity reader = openFolio();
+        ((ViewPager) reader.findViewById(R.id.folio_pager)).setCurrentItem(1);
+        String playerClass = PPFolioVideoPlayerActivity.class.getName();
+        waitFrames("the video player", () -> {
+            ShadowActivity.IntentForResult last = shadowOf(reader).peekNextStartedActivityForResult();
+            return last != null && playerClass.equals(last.intent.getComponent().getClassName());
+        }, 10000);
+
+        ShadowActivity.IntentForResult player = shadowOf(reader).getNextStartedActivityForResult();
+        assertEquals(42, player.requestCode);
+        assertTrue(player.intent.getDataString(), player.intent.getDataString().endsWith("/feature/harvest.mp4"));
     }
 
     static void tap(View view) {
