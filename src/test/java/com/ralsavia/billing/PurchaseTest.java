@@ -3,6 +3,7 @@ package com.ralsavia.billing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -111,12 +112,16 @@ public class PurchaseTest {
         AppHarness.waitFor("the issue's price", () -> priceButton(paywall.getView()) != null, 10000);
         priceButton(paywall.getView()).performClick();
         AppHarness.settle(500);
+        assertNull("unpaid, the issue opens no reader", org.robolectric.Shadows.shadowOf(home).peekNextStartedActivity());
         PlayStore.completesPurchase("it.ralsavia.weekly.2026_47", "GPA.1111-2222-3333-00048");
 
         Store store = AppHarness.backend().getStore();
         AppHarness.waitFor("the registration", () -> registered(store, "GPA.1111-2222-3333-00048") != null, 20000);
         AppHarness.waitFor("the transaction cache", () -> cached().contains("GPA.1111-2222-3333-00048"), 20000);
         assertEquals("purchase", registered(store, "GPA.1111-2222-3333-00048").get("reason"));
+        AppHarness.waitFor("the reader", () -> org.robolectric.Shadows.shadowOf(home).peekNextStartedActivity() != null, 20000);
+        assertEquals("com.ralsavia.folioreader.PPFolioReaderActivity",
+                org.robolectric.Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

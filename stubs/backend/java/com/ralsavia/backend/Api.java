@@ -44,7 +44,7 @@ final class Api {
         server.route("GET", "/search", true, this::searchIssues);
         server.route("GET", "/issues/{uniqueId}/variants/{variantId}/assets", true, this::variantAssets);
         server.route("GET", "/issues/{uniqueId}/search", true, this::searchPages);
-        server.route("GET", "/variants/{variantId}/authorization", true, this::authorization);
+        server.route("GET", "/variants/{uniqueId}/authorization", true, this::authorization);
 
         // page images and covers
         server.route("GET", "/publications/{publicationId}/issues/{issueId}/pages/{pageNumber}", false,
@@ -235,10 +235,10 @@ final class Api {
     }
 
     private Reply authorization(Call call) {
-        long variantId = number(call.param("variantId"));
-        Catalog.Issue issue = catalog.issueOfVariant(variantId);
+        long uniqueId = number(call.param("uniqueId"));
+        Catalog.Issue issue = catalog.issueByUniqueId(uniqueId);
         if (issue == null) {
-            return Reply.error("error.variant.notFound", "Unknown variant " + variantId);
+            return Reply.error("error.issue.notFound", "Unknown issue " + uniqueId);
         }
         return Reply.data(store.canRead(issue, call.deviceId()));
     }
