@@ -121,15 +121,6 @@ final class Catalog {
         return null;
     }
 
-    Issue issueOfVariant(long variantId) {
-        for (Issue issue : issues) {
-            if (issue.variant(variantId) != null) {
-                return issue;
-            }
-        }
-        return null;
-    }
-
     Map<String, Object> product(long productId) {
         Map<String, Object> product = products.get(productId);
         return product == null ? null : Json.map(Json.copy(product));
