@@ -6,7 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.ralsavia.paperlitsp.AppHarness;
 import com.ralsavia.reader.PPApplication;
@@ -17,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * A READ link to the free PDF issue: the navigator picks the PDF reader by the issue's layout, and
@@ -65,6 +70,55 @@ public class PdfReaderTest {
         grid.performItemClick(null, 2, 2);
         ReaderHarness.animate(60);
         assertEquals(2, reader.getCurrentPageNumber());
+    }
+
+    @Test
+    @Config(shadows = ShadowFileImageDecoder.class) // the toc shows each page's thumbnail from its file
+    public void tocEntryAndScrubberMoveToTheirPage() {
+        PPPdfReaderActivity reader = AppHarness.start(PPPdfReaderActivity.class,
+                ReaderHarness.nextActivity(ReaderHarness.homeFromLink(ReaderHarness.FREE_PDF)));
+        ReaderHarness.waitForPages(reader);
+        assertEquals(1, reader.getCurrentPageNumber());
+
+        // The toolbar's toc link opens the table of contents, one entry a page.
+        PPApplication.openUrl(reader, "ralsavia://toc");
+        ReaderHarness.animate(30);
+        ListView toc = reader.findViewById(R.id.reader_toc);
+        assertTrue(toc.isShown());
+        assertEquals(2, toc.getAdapter().getCount());
+        toc.performItemClick(null, 1, 1);
+        ReaderHarness.animate(60);
+        assertEquals(2, reader.getCurrentPageNumber());
+        assertTrue(!toc.isShown());
+
+        // Opening and closing the toc shows the scrubber at the current page; dragging it to the start moves there.
+        PPApplication.openUrl(reader, "ralsavia://toc");
+        drawFrames(reader, 5);
+        assertTrue(toc.isShown());
+        PPApplication.openUrl(reader, "ralsavia://toc");
+        drawFrames(reader, 30);
+        assertTrue(!toc.isShown());
+        SeekBar scrubber = reader.findViewById(R.id.reader_scrubber_seekbar);
+        assertTrue(scrubber.isShown());
+        assertEquals(1, scrubber.getProgress());
+        float y = scrubber.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        scrubber.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, scrubber.getWidth() * 0.9f, y, 0));
+        scrubber.dispatchTouchEvent(MotionEvent.obtain(down, down + 20, MotionEvent.ACTION_MOVE, 0, y, 0));
+        scrubber.dispatchTouchEvent(MotionEvent.obtain(down, down + 40, MotionEvent.ACTION_UP, 0, y, 0));
+        assertEquals(0, scrubber.getProgress());
+        ReaderHarness.animate(100); // the scrubber waits half a second (on a timer) before it moves
+        assertEquals(1, reader.getCurrentPageNumber());
+    }
+
+    /** Frames as the display draws them: the panels hide when their view animation has run. */
+    private static void drawFrames(android.app.Activity activity, int frames) {
+        android.view.View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < frames; frame++) {
+            ReaderHarness.animate(1);
+            decor.draw(canvas);
+        }
     }
 
     private static PageView draw(PageView page) {
