@@ -80,6 +80,17 @@ public class PublicationList extends PagedResponse
         return result;
     }
 
+    /** The list's data with the items of every page merged into it (the cached form). */
+    public JSONObject getDataAsJsonObject() {
+        JSONArray items = new JSONArray();
+        for ( Publication publication : publications ) items.put ( publication.getJson() );
+        try {
+            return new JSONObject ( getJson().toString() ).put ( "items", items );
+        } catch ( JSONException e ) {
+            return getJson();
+        }
+    }
+
     public void addPublications ( PublicationList publicationList ) {
         publications.addAll ( publicationList.getPublications() );
     }

@@ -72,7 +72,7 @@ class PublicationCache(private val api: RalsaviaApi) : IssueLoader.Callback {
         publicationList = list
         val prefs: SharedPreferences = getPreferences()
         val e = prefs.edit()
-        val toSave = list.json.toString().toByteArray()
+        val toSave = list.dataAsJsonObject.toString().toByteArray()
         val convertedToSave = Base64.encodeToString(toSave, Base64.DEFAULT)
         e.putString(PRODUCT_LIST_CACHED, convertedToSave)
         e.apply()

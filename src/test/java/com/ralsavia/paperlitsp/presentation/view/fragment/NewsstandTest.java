@@ -62,6 +62,27 @@ public class NewsstandTest {
     }
 
     @Test
+    public void choosingAnotherPublicationShowsItsIssues() {
+        PPNativeHomeActivity home = home();
+        Fragment selection = home.getSupportFragmentManager().findFragmentByTag("PublicationSelectionFragment.publicationSelectionView");
+        assertNotNull(selection);
+
+        RecyclerView publications = selection.getView().findViewById(R.id.fragment_multi_publication_selection_list);
+        View[] motori = new View[1];
+        try {
+            AppHarness.waitFor("the publications", () -> (motori[0] = rowWithText(publications, "Ralsavia Motori")) != null, 20000);
+        } catch (AssertionError e) {
+            throw new AssertionError(publications.getChildCount() + " " + publications.isShown() + " " + AppHarness.visibleTexts(home), e);
+        }
+        motori[0].performClick();
+
+        AppHarness.waitFor("the issues of Ralsavia Motori", () -> issueNames(home).equals(Arrays.asList("Ralsavia Motori 12/2026", "Ralsavia Motori 11/2026")), 20000);
+        // the details follow the newest issue of the chosen publication, which has no contents
+        AppHarness.waitFor("its details", () -> "Ralsavia Motori 12/2026".equals(text(home, R.id.fragment_issue_details_issue_name)), 10000);
+        assertEquals(View.GONE, home.findViewById(R.id.fragment_issue_details_issue_toc_button).getVisibility());
+    }
+
+    @Test
     public void issueDetailsOpenTheTableOfContents() {
         PPNativeHomeActivity home = home();
         AppHarness.waitFor("the details", () -> "Ralsavia Weekly 48/2026".equals(text(home, R.id.fragment_issue_details_issue_name)), 10000);
@@ -142,6 +163,16 @@ public class NewsstandTest {
     private static List<String> issueNames(PPNativeHomeActivity home) {
         RecyclerView list = home.findViewById(R.id.fragment_issue_list_view);
         return list == null ? new ArrayList<>() : childTexts(list, R.id.issue_list_element_issue_name);
+    }
+
+    private static View rowWithText(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (find(row, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())) != null) {
+                return row;
+            }
+        }
+        return null;
     }
 
     private static List<String> childTexts(RecyclerView list, int id) {
