@@ -116,6 +116,15 @@ public class NewsFeedTest {
         assertTrue(AppHarness.visibleTexts(home).contains("About Ralsavia"));
     }
 
+    @Test
+    public void theStartupModalFromTheSettingsShowsItsPage() {
+        PPNativeHomeActivity home = AppHarness.startHome();
+        Fragment[] dialog = new Fragment[1];
+        AppHarness.waitFor("the startup modal", () -> (dialog[0] = home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.webFragment")) != null, 10000);
+        assertTrue(String.valueOf(dialog[0]), dialog[0] instanceof WebDialogFragment);
+        assertEquals("http://127.0.0.1:8765/web/welcome.html", dialog[0].getArguments().getString("WebDialogFragment.url"));
+    }
+
     // ---- helpers
 
     private static PPNativeHomeActivity homeFrom(String uri) {
