@@ -110,14 +110,6 @@ public final class AppHarness {
         }
     }
 
-    /** The ANDROID_ID a real device has (Robolectric leaves it unset); the app derives its device id from it. */
-    public static void giveDeviceAnId() {
-        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        if (android.provider.Settings.Secure.getString(resolver, android.provider.Settings.Secure.ANDROID_ID) == null) {
-            android.provider.Settings.Secure.putString(resolver, android.provider.Settings.Secure.ANDROID_ID, "5eed0000ca11ab1e");
-        }
-    }
-
     /** Takes the device off the network, as airplane mode does. */
     public static void goOffline() {
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -141,39 +133,10 @@ public final class AppHarness {
         }
     }
 
-    /**
-     * Makes a launch start as in a new process: the app's process-wide singletons that keep the
-     * Application (and its files) or the state of an earlier test in this JVM take the current one.
-     */
-    public static void newProcess() {
-        for (String type : new String[] {"com.ralsavia.reader.util.cache.ResourceCache", "com.ralsavia.paperlitcore.storage.StorageManager"}) {
-            Object instance = field(type, "instance", null, null, false);
-            if (instance != null) {
-                field(type, "context", instance, RuntimeEnvironment.getApplication(), true);
-            }
-        }
-        field("com.ralsavia.paperlitsp.presentation.presenters.home.HomePresenter", "instance", null, null, true);
-    }
-
-    private static Object field(String type, String name, Object target, Object value, boolean set) {
-        try {
-            java.lang.reflect.Field f = Class.forName(type).getDeclaredField(name);
-            f.setAccessible(true);
-            if (set) {
-                f.set(target, value);
-            }
-            return f.get(target);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /** Launches the splash (the manifest's launcher) and follows it to the activity it starts next. */
     public static Intent launchFromSplash(Intent launch) {
         device();
-        newProcess();
         grantStorage();
-        giveDeviceAnId();
         ActivityController<SPSplashScreenActivity> splash = Robolectric.buildActivity(SPSplashScreenActivity.class, launch).setup();
         Intent[] next = new Intent[1];
         waitFor("the splash to start the home", () -> (next[0] = shadowOf(splash.get()).getNextStartedActivity()) != null, 20000);
