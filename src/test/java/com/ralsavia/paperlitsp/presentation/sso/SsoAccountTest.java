@@ -26,17 +26,22 @@ import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.ralsavia.backend.EarlierInstall;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** SSO login from the app's SSO link, the profile it then shows, and the logout. */
 @RunWith(RobolectricTestRunner.class)
 public class SsoAccountTest {
 
     private PPNativeHomeActivity home;
+    private ActivityController<PPNativeHomeActivity> homeController;
 
     @BeforeClass
     public static void backend() throws Exception {
@@ -78,11 +83,35 @@ public class SsoAccountTest {
         assertFalse(shown(sso).contains("guest@ralsavia.test"));
     }
 
+    @Test
+    public void restoreBringsBackWhatTheAccountBoughtOnItsOtherDevices() throws Exception {
+        Fragment sso = openSso("5eed0000acc00004");
+        logIn(sso, "guest@ralsavia.test", "no-subscription");
+        AppHarness.waitFor("the profile", () -> shown(sso).contains("guest@ralsavia.test"), 20000);
+        AppHarness.settle(3000);
+        TextView action = home.findViewById(R.id.fragment_issue_details_issue_action_button);
+        assertEquals("Buy", action.getText().toString());
+
+        // three issues, more than one page of the account's transactions
+        com.ralsavia.backend.Store store = AppHarness.backend().getStore();
+        List<String> bought = new ArrayList<>();
+        bought.add(EarlierInstall.accountBought(store, "RS-000102", "it.ralsavia.weekly.2026_48", "GPA.4402-0102-0048"));
+        bought.add(EarlierInstall.accountBought(store, "RS-000102", "it.ralsavia.weekly.2026_47", "GPA.4402-0102-0047"));
+        bought.add(EarlierInstall.accountBought(store, "RS-000102", "it.ralsavia.motori.2026_12", "GPA.4402-0102-0012"));
+        AppHarness.settle(1000);
+        assertFalse(cached().containsAll(bought));
+
+        homeController.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("ralsavia://restorepurchases")));
+        AppHarness.waitFor("the account's transactions", () -> cached().containsAll(bought), 20000);
+        AppHarness.waitFor("the issue unlocked", () -> "Download".equals(action.getText().toString()), 10000);
+    }
+
     private Fragment openSso(String androidId) {
         PlayStore.deviceId(androidId);
         AppHarness.bindServices(BillingSPService.class, FirebaseDatabaseService.class);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ralsavia://opensso"));
-        home = AppHarness.start(PPNativeHomeActivity.class, AppHarness.launchFromSplash(link));
+        homeController = Robolectric.buildActivity(PPNativeHomeActivity.class, AppHarness.launchFromSplash(link)).setup();
+        home = homeController.get();
         AppHarness.waitFor("the newsstand's issues", () -> AppHarness.visibleTexts(home).contains("Ralsavia Weekly 46/2026"), 20000);
         AppHarness.waitFor("the login form", () -> sso() != null && sso().getView() != null && inputs(sso().getView()).size() == 2, 20000);
         AppHarness.settle(2000);
