@@ -316,7 +316,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
 
     private String buildSubscriptionUrl(String subscriptionId) {
         return StringUtils.isEmpty(subscriptionId)
-                ? configuration.getBillingInAppUrl()
+                ? configuration.getAppViewerListEndpoint()
                 : String.format(configuration.getAppViewerFilterEndpoint(), subscriptionId.replace(" ", "%20"));
     }
 

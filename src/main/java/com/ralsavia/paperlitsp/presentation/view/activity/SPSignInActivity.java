@@ -18,6 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.ralsavia.paperlitcore.domain.AuthInfo;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
 import com.ralsavia.paperlitsp.presentation.presenters.SignInPresenter;
@@ -175,6 +176,7 @@ public class SPSignInActivity extends BaseActivity implements SPLoginFragment.Pr
     private void finishWithResult(Bundle data) {
         Intent intent = new Intent();
         intent.putExtras(data);
+        intent.putExtra(authTokenExtra, AuthInfo.getInstance(this).getAuthToken());
         setResult(RESULT_OK, intent);
         finish();
     }

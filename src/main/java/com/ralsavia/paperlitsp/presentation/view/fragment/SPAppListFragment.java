@@ -85,7 +85,9 @@ public class SPAppListFragment extends Fragment implements ContentView, Applicat
         super.onResume();
         navigator.attachView(this);
         navigator.onAttach(getContext());
-        adapter.onResume();
+        if (adapter.getItemCount() > 0) {
+            adapter.onResume(); // the loading row follows a list already shown
+        }
     }
 
     @Override

@@ -16,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.R;
+import com.ralsavia.paperlitsp.internal.utils.RalsaviaUtils;
 import com.ralsavia.paperlitsp.presentation.presenters.SignInPresenter;
 import com.ralsavia.paperlitsp.presentation.view.ActivityView;
 
@@ -85,7 +86,7 @@ public class SPLoginFragment extends Fragment implements ActivityView {
         }
         loginRequested = true;
         broadcast("SPSignInActivity.loginStarted");
-        presenterProvider.getPresenter().login(username, password, null);
+        presenterProvider.getPresenter().login(username, password, RalsaviaUtils.getCompanyName(getContext()));
     }
 
     private void broadcast(String action) {
