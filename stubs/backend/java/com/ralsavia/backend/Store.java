@@ -94,6 +94,11 @@ public final class Store {
 
     private final Catalog catalog;
     private final SecureRandom random = new SecureRandom();
+    private final byte[] tokenSecret = new byte[32];
+
+    {
+        random.nextBytes(tokenSecret);
+    }
     private final Map<String, Session> sessions = new HashMap<>();
     private final List<Transaction> transactions = new ArrayList<>();
     private final List<Account> accounts = new ArrayList<>();
@@ -487,7 +492,22 @@ public final class Store {
 
     synchronized String billingToken(String deviceId) {
         requireDevice(deviceId);
-        return billingTokens.computeIfAbsent(deviceId, d -> newToken("bt-"));
+        return billingTokens.computeIfAbsent(deviceId, this::customToken);
+    }
+
+    /** The live-config service's (Firebase's) custom token for a device: a JWT whose uid is the device, signed by this server. */
+    private String customToken(String deviceId) {
+        java.util.Base64.Encoder base64 = java.util.Base64.getUrlEncoder().withoutPadding();
+        String signed = base64.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8))
+                + "." + base64.encodeToString(Json.write(Json.object("uid", deviceId, "iat", Instant.now().getEpochSecond()))
+                .getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA256");
+            mac.init(new javax.crypto.spec.SecretKeySpec(tokenSecret, "HmacSHA256"));
+            return signed + "." + base64.encodeToString(mac.doFinal(signed.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     synchronized boolean isModalDismissed(String deviceId, String modalId) {
