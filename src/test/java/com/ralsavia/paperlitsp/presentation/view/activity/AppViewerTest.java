@@ -32,8 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
-/** App-viewer mode: the splash opens the sign-in, the company signs in, picks an app, and its configuration loads. */
+/** App-viewer mode: the splash opens the sign-in, a wrong password is refused, the company signs in, picks an app, and its configuration loads. */
 @RunWith(RobolectricTestRunner.class)
 public class AppViewerTest {
 
@@ -71,9 +72,11 @@ public class AppViewerTest {
         SPSignInActivity signIn = Robolectric.buildActivity(SPSignInActivity.class, request[0].intent).setup().get();
         AppHarness.waitFor("the sign-in form", () -> shown(signIn, "SPSigninActivity.loginFragment"), 10000);
         Fragment login = signIn.getSupportFragmentManager().findFragmentByTag("SPSigninActivity.loginFragment");
-        ((EditText) login.getView().findViewById(R.id.sp_login_username)).setText("editor@ralsavia.test");
-        ((EditText) login.getView().findViewById(R.id.sp_login_password)).setText("previewer-2026");
-        login.getView().findViewById(R.id.sp_login_button).performClick();
+        signInAs(login, "editor@ralsavia.test", "previewer-2025");
+        AppHarness.waitFor("the refusal", () -> "Invalid Credentials".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(shown(signIn, "SPSigninActivity.appListFragment"));
+
+        signInAs(login, "editor@ralsavia.test", "previewer-2026");
 
         AppHarness.waitFor("the app list", () -> AppHarness.findText(signIn, "Ralsavia Motori") != null, 20000);
         AppHarness.print("app list", signIn);
@@ -99,6 +102,12 @@ public class AppViewerTest {
         assertEquals("com.ralsavia.motori", kept.getString("bundleId", null));
         assertEquals("ralsavia-motori", kept.getString("projectId", null));
         assertFalse(kept.getString(SPSignInActivity.authTokenExtra, "").isEmpty());
+    }
+
+    private static void signInAs(Fragment login, String email, String password) {
+        ((EditText) login.getView().findViewById(R.id.sp_login_username)).setText(email);
+        ((EditText) login.getView().findViewById(R.id.sp_login_password)).setText(password);
+        login.getView().findViewById(R.id.sp_login_button).performClick();
     }
 
     private static boolean shown(SPSignInActivity activity, String tag) {
