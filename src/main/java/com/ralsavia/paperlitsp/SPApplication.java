@@ -41,7 +41,11 @@ import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.RalsaviaAppState;
 import com.ralsavia.reader.analytics.AnalyticsTracker;
+import com.ralsavia.reader.exception.ConfigKeyNotFoundException;
+import com.ralsavia.reader.model.PPConfiguration;
+import com.ralsavia.reader.model.archive.ArchiveLocation;
 import com.ralsavia.reader.model.archive.IssueArchive;
+import com.ralsavia.reader.model.archive.RemoteIssuesArchive;
 import com.ralsavia.reader.model.notes.storage.NotesStore;
 import com.ralsavia.reader.model.favorite.FavoriteList;
 import com.ralsavia.reader.model.favorite.storage.FavoriteStore;
@@ -111,6 +115,16 @@ public class SPApplication extends BaseApplication {
 
         initCoreLibrary();
         initDependencies();
+        // the archive the legacy settings choose, once they are loaded (as PPApplication.onLoaded)
+        PPConfiguration.getInstance().addListener(config -> {
+            try {
+                if (PPApplication.getArchiveType() == ArchiveLocation.REMOTE_ARCHIVE) {
+                    readerSettings = new RemoteIssuesArchive(this);
+                }
+            } catch (ConfigKeyNotFoundException e) {
+                e.printStackTrace();
+            }
+        });
 
         initAppCenter();
         initAcra();

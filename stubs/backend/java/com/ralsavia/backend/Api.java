@@ -93,6 +93,12 @@ final class Api {
         server.route("POST", "/crashes/{appPackage}", false, this::crashReport);
         server.route("GET", "/content/{*path}", false, call -> file(call, call.path));
         server.route("GET", "/web/{*path}", false, call -> file(call, call.path));
+
+        // the remote archive of the legacy settings (remote-archive-url-get/-del): the issues a device
+        // reported downloaded, less those it removed; the device is the X-Ralsavia-Device-Id
+        server.route("GET", "/archive", false, call -> Reply.json(store.archive(requireDevice(call))));
+        server.route("GET", "/archive/{publicationId}/{issueId}/remove", false,
+                call -> Reply.result(store.removeFromArchive(requireDevice(call), call.param("publicationId"), call.param("issueId"))));
     }
 
     // ---- session
@@ -477,6 +483,10 @@ final class Api {
             return Reply.error("error.request.invalid", "The report names no issue");
         }
         store.addDownloadReport(report);
+        Catalog.Issue issue = catalog.issue(Json.string(report, "publicationId"), Json.string(report, "issueId"));
+        if (issue != null) {
+            store.addToArchive(Json.string(report, "deviceId"), issue.toJson());
+        }
         return Reply.result(true);
     }
 

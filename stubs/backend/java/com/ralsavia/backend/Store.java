@@ -106,6 +106,7 @@ public final class Store {
     private final List<Map<String, Object>> analyticsEvents = new ArrayList<>();
     private final List<Map<String, Object>> crashReports = new ArrayList<>();
     private final List<Map<String, Object>> storeUploads = new ArrayList<>();
+    private final Map<String, List<Map<String, Object>>> archives = new LinkedHashMap<>();
 
     Store(Catalog catalog) {
         this.catalog = catalog;
@@ -531,6 +532,29 @@ public final class Store {
         crashReports.add(Json.object("package", appPackage, "contentType", contentType, "report", body, "receivedOn", now().format(DATE)));
     }
 
+    /** Puts an issue (as the API lists it) into the device's remote archive, once. */
+    synchronized void addToArchive(String deviceId, Map<String, Object> issue) {
+        List<Map<String, Object>> archive = archives.computeIfAbsent(deviceId, d -> new ArrayList<>());
+        archive.removeIf(kept -> sameIssue(kept, Json.string(issue, "publicationId"), Json.string(issue, "issueId")));
+        archive.add(issue);
+    }
+
+    /** Takes an issue out of the device's remote archive; false if it held none such. */
+    synchronized boolean removeFromArchive(String deviceId, String publicationId, String issueId) {
+        List<Map<String, Object>> archive = archives.get(deviceId);
+        return archive != null && archive.removeIf(kept -> sameIssue(kept, publicationId, issueId));
+    }
+
+    /** The device's remote archive, oldest first. */
+    synchronized List<Map<String, Object>> archive(String deviceId) {
+        return copyOf(archives.getOrDefault(deviceId, new ArrayList<>()));
+    }
+
+    private static boolean sameIssue(Map<String, Object> issue, String publicationId, String issueId) {
+        return publicationId != null && publicationId.equals(Json.string(issue, "publicationId"))
+                && issueId != null && issueId.equals(Json.string(issue, "issueId"));
+    }
+
     // ---- what the app sent, for tests
 
     public synchronized List<Map<String, Object>> transactions() {
@@ -558,6 +582,13 @@ public final class Store {
 
     public synchronized List<Map<String, Object>> contactMessages() {
         return copyOf(contactMessages);
+    }
+
+    /** The issues in the devices' remote archives, as publicationId/issueId. */
+    public synchronized List<String> archivedIssues() {
+        List<String> listed = new ArrayList<>();
+        archives.values().forEach(archive -> archive.forEach(issue -> listed.add(Json.string(issue, "publicationId") + "/" + Json.string(issue, "issueId"))));
+        return listed;
     }
 
     public synchronized List<Map<String, Object>> downloadReports() {

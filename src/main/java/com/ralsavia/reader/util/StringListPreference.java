@@ -93,7 +93,7 @@ public class StringListPreference implements Iterable<String> {
    */
   @Override
   public Iterator<String> iterator() {
-    return items.iterator();
+    return new ArrayList<>(items).iterator();
   }
 
   public static void saveList(Context context, String key, ArrayList<String> values) {
