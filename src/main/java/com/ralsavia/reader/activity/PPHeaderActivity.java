@@ -1,15 +1,24 @@
 package com.ralsavia.reader.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.MenuItem;
 
 import androidx.appcompat.app.ActionBar;
 
+import com.ralsavia.reader.util.controller.FullscreenHomeController;
+import com.ralsavia.reader.util.controller.UrlNavigation;
+
 /**
  * A web page under a header (the action bar, with the page title and a back arrow that
- * closes the page).
+ * closes the page): the page's web panel under the app's toolbar ({@link UrlNavigation}).
  */
 public class PPHeaderActivity extends AbstractWebViewActivity {
+
+    @Override
+    protected FullscreenHomeController createController() {
+        return new UrlNavigation(this, Uri.parse(getStartUrl()));
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
