@@ -6,7 +6,7 @@ import android.webkit.WebViewClient;
 import com.ralsavia.reader.PPApplication;
 
 /**
- * The web view client of an ad: a finished interstitial page is shown, a failed page is
+ * The web view client of an ad: a finished ad page (banner or interstitial) is shown, a failed page is
  * reported to the ad view, a tapped link opens in the browser and ralsavia://close closes
  * the interstitial.
  */
@@ -42,7 +42,7 @@ public class AdWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        if (!failed && "interstitial".equals(adView.getType()) && !"about:blank".equals(url)) {
+        if (!failed && !"about:blank".equals(url)) {
             adView.showInterstitial(url);
         }
     }
