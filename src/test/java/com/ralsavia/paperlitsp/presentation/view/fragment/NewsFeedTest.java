@@ -15,22 +15,30 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralsavia.backend.Store;
 import com.ralsavia.billing.services.BillingSPService;
+import com.ralsavia.paperlitcore.NewsstandWebInterface;
 import com.ralsavia.paperlitcore.service.FirebaseDatabaseService;
 import com.ralsavia.paperlitsp.AppHarness;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
+import com.ralsavia.paperlitsp.presentation.view.component.newsstandbanners.BannerWebView;
+import com.webtrekk.webtrekksdk.Webtrekk;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The news side of the home: the channel feed, Ralsavia web feeds, the magazine home and web content. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,12 +120,70 @@ public class NewsFeedTest {
     }
 
     @Test
-    public void theStartupModalFromTheSettingsShowsItsPage() {
+    public void theStartupModalFromTheSettingsShowsItsPageAndItsDismissalReachesTheBackend() throws Exception {
         PPNativeHomeActivity home = AppHarness.startHome();
         Fragment[] dialog = new Fragment[1];
-        AppHarness.waitFor("the startup modal", () -> (dialog[0] = home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.webFragment")) != null, 10000);
+        AppHarness.waitFor("the startup modal", () -> (dialog[0] = home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.webFragment")) != null
+                && dialog[0].getView() != null, 10000);
         assertTrue(String.valueOf(dialog[0]), dialog[0] instanceof WebDialogFragment);
         assertEquals("http://127.0.0.1:8765/web/welcome.html", dialog[0].getArguments().getString("WebDialogFragment.url"));
+
+        // the page's link to close it, tapped: the WebView hands it to its client
+        WebView web = findWebView(dialog[0].getView());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ralsavia://dismiss");
+        AppHarness.waitFor("the modal to close", () -> home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.webFragment") == null, 10000);
+        Store store = AppHarness.backend().getStore();
+        String device = "A-" + UUID.nameUUIDFromBytes("5f1c2a7b9e3d4068".getBytes());
+        AppHarness.waitFor("the dismissal at the backend", () -> store.dismissedModals().contains(device + "|welcome-2026"), 10000);
+    }
+
+    @Test
+    public void theNewsstandBannerShowsThePageTheSettingsName() throws Exception {
+        Map<String, Object> remote = AppHarness.backend().getRemoteConfig();
+        remote.put("advertising", Map.of("newsstandBanners", Map.of("enabled", true, "customerUrls", List.of("http://127.0.0.1:8765/web/banner.html"))));
+        try {
+            AppHarness.forceTemplates("phone4"); // the newsstand template with banners above the issues
+            PPNativeHomeActivity home = AppHarness.startHome();
+            View banners = home.findViewById(R.id.native_home_activity_template_4_banners_container);
+            AppHarness.waitFor("the banner", () -> banners.getVisibility() == View.VISIBLE && findWebView(banners) instanceof BannerWebView, 10000);
+            assertEquals("http://127.0.0.1:8765/web/banner.html", findWebView(banners).getUrl());
+        } finally {
+            remote.remove("advertising");
+        }
+    }
+
+    @Test
+    public void theWebHomesEventsReachItsCacheAndTheAnalytics() throws Exception {
+        Map<String, Object> remote = AppHarness.backend().getRemoteConfig();
+        remote.put("analytics", Map.of("webtrekk", Map.of("enabled", true, "trackingClient", "rls")));
+        ActivityController<PPNativeHomeActivity> web = null;
+        try {
+            AppHarness.forceTemplates("phone6"); // the web home
+            AppHarness.bindServices(BillingSPService.class, FirebaseDatabaseService.class);
+            web = Robolectric.buildActivity(PPNativeHomeActivity.class, AppHarness.launchFromSplash(new Intent(Intent.ACTION_MAIN))).setup();
+            PPNativeHomeActivity home = web.get();
+            WebView[] view = new WebView[1];
+            AppHarness.waitFor("the web home", () -> (view[0] = home.findViewById(R.id.home_webview)) != null, 10000);
+            // the page's script calls the interface the home added to its WebView
+            NewsstandWebInterface page = (NewsstandWebInterface) shadowOf(view[0]).getJavascriptInterface("androidInterface");
+
+            page.saveJsonToCache("home.json", "eyJ0aXRsZSI6IkhvbWUifQ==");
+            page.requestJsonFromCache("home.json", "home");
+            AppHarness.settle(300);
+            assertEquals("javascript: loadJsonFromCache('eyJ0aXRsZSI6IkhvbWUifQ==','home', 'home.json')", shadowOf(view[0]).getLastLoadedUrl());
+
+            Webtrekk webtrekk = Webtrekk.getInstance();
+            int before = webtrekk.getTrackedRequests().size();
+            String read = "{\"eventName\":\"Featured Article\",\"url\":\"http://127.0.0.1:8765/featured/1\",\"title\":\"The lighthouse keepers of Ralsavia\"}";
+            page.trackReadFeaturedArticle(Base64.encodeToString(read.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+            AppHarness.waitFor("the read at Webtrekk", () -> webtrekk.getTrackedRequests().stream().skip(before)
+                    .anyMatch(event -> "featuredArticleRead".equals(event.get("ACTION_NAME"))), 10000);
+        } finally {
+            remote.remove("analytics");
+            if (web != null) {
+                web.pause(); // the next test's home is the one in front, as in a new process
+            }
+        }
     }
 
     // ---- helpers
