@@ -17,12 +17,14 @@ import java.time.Duration;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import com.ralsavia.paperlitcore.domain.AppAccountList;
 import com.ralsavia.paperlitsp.AppHarness;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.component.ResideMenuView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -100,13 +102,20 @@ public class DeepLinkTest {
 
     @Test
     public void actionCommandsRunTheirAction() throws Exception {
-        PPNativeHomeActivity home = home();
+        AppHarness.forceTemplates("home7_phone"); // the home with a header feed tab, which openheaderfeed selects
+        PPNativeHomeActivity home = AppHarness.startHome();
+        AppHarness.waitFor("the home's feed tab", () -> home.getViewPager().getAdapter() != null && home.getViewPager().getAdapter().getCount() == 2, 20000);
         DeepLinkHandler links = new DeepLinkHandler();
 
         links.handleLink(home, "ralsavia://openaccount");
         assertTrue(ResideMenuView.find(home).isMenuOpened());
         links.handleLink(home, "ralsavia://openui");
         assertFalse(ResideMenuView.find(home).isMenuOpened());
+        for (String back : new String[] {"ralsavia://opennewsstand", "ralsavia://openhomeweb"}) {
+            links.handleLink(home, "ralsavia://openaccount");
+            links.handleLink(home, back);
+            assertFalse(back, ResideMenuView.find(home).isMenuOpened());
+        }
 
         links.handleLink(home, "ralsavia://ratethisapp");
         assertEquals(Uri.parse("market://details?id=com.ralsavia.paperlitsp"), shadowOf(home).getNextStartedActivity().getData());
@@ -116,10 +125,22 @@ public class DeepLinkTest {
         links.handleLink(home, "ralsavia://dismiss");
         AppHarness.waitFor("the paywall to close", () -> shown(home, "com.ralsavia.PaywallDialogFragment.TAG") == null, 5000);
 
-        links.handleLink(home, "ralsavia://redeemcoupon/RALSAVIA-WELCOME");
-        AppHarness.waitFor("the coupon's answer from the billing service", () -> ShadowToast.getLatestToast() != null, 10000);
+        // once the startup is over (the dismiss closed its modal too), the home shows the header feed of the channel
+        links.handleLink(home, "ralsavia://openheaderfeed/2");
+        AppHarness.waitFor("the header feed of channel 2", () -> home.getViewPager().getCurrentItem() == 1
+                && AppHarness.visibleTexts(home).contains("Snow chains required on the Colle Alto pass"), 10000);
 
         com.ralsavia.backend.Store store = AppHarness.backend().getStore();
+        links.handleLink(home, "ralsavia://redeemcoupon/RALSAVIA-WELCOME");
+        AppHarness.waitFor("the coupon's answer from the billing service", () -> ShadowToast.getLatestToast() != null, 10000);
+        assertEquals("Coupon redeemed", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("A-" + UUID.nameUUIDFromBytes("5f1c2a7b9e3d4068".getBytes())), store.couponRedemptions().get("RALSAVIA-WELCOME"));
+
+        links.handleLink(home, "ralsavia://ssologin?loginType=sso&username=reader@ralsavia.test&password=harbour-light");
+        AppHarness.waitFor("the SSO session", () -> !AppAccountList.isAccountEmpty(AppAccountList.getInstance(home)), 10000);
+        links.handleLink(home, "ralsavia://ssologout");
+        AppHarness.waitFor("the logout", () -> AppAccountList.isAccountEmpty(AppAccountList.getInstance(home)), 10000);
+
         int events = store.analyticsEvents().size();
         links.handleLink(home, "ralsavia://updatedpmtoken?dpmToken=tok-1");
         AppHarness.waitFor("the dpm token", () -> store.analyticsEvents().size() > events, 10000);
