@@ -83,6 +83,7 @@ final class Api {
         server.route("GET", "/startup/modal", true, this::modal);
         server.route("PUT", "/startup/modal/dismiss", true, this::dismissModal);
         server.route("POST", "/startup/transactions", true, this::uploadStoreTransactions);
+        server.route("GET", "/billing/process", true, call -> Reply.result(store.processBilling(requireDevice(call))));
         server.route("POST", "/push/tokens", true, this::pushToken);
         server.route("PUT", "/dpm/token", true, this::analytics);
         server.route("POST", "/reports/downloads", true, this::downloadReport);

@@ -106,6 +106,7 @@ public final class Store {
     private final List<Map<String, Object>> analyticsEvents = new ArrayList<>();
     private final List<Map<String, Object>> crashReports = new ArrayList<>();
     private final List<Map<String, Object>> storeUploads = new ArrayList<>();
+    private final List<Map<String, Object>> billingProcesses = new ArrayList<>();
 
     Store(Catalog catalog) {
         this.catalog = catalog;
@@ -252,6 +253,13 @@ public final class Store {
         }
         storeUploads.add(Json.object("deviceId", deviceId, "ralsaviaId", ralsaviaId, "count", count, "receivedOn", now().format(DATE)));
         return count;
+    }
+
+    /** Server-side processing of the device's purchases, asked by the app: noted; true when the device holds any. */
+    synchronized boolean processBilling(String deviceId) {
+        int count = deviceTransactions(deviceId).size();
+        billingProcesses.add(Json.object("deviceId", deviceId, "count", count, "receivedOn", now().format(DATE)));
+        return count > 0;
     }
 
     /** Records that an issue was opened with a consumable purchase (one of its issues is used up). */
@@ -574,6 +582,10 @@ public final class Store {
 
     public synchronized List<Map<String, Object>> storeUploads() {
         return copyOf(storeUploads);
+    }
+
+    public synchronized List<Map<String, Object>> billingProcesses() {
+        return copyOf(billingProcesses);
     }
 
     public synchronized Set<String> dismissedModals() {

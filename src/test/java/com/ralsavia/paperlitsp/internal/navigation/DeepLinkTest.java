@@ -103,8 +103,15 @@ public class DeepLinkTest {
     @Test
     public void actionCommandsRunTheirAction() throws Exception {
         AppHarness.forceTemplates("home7_phone"); // the home with a header feed tab, which openheaderfeed selects
-        PPNativeHomeActivity home = AppHarness.startHome();
-        AppHarness.waitFor("the home's feed tab", () -> home.getViewPager().getAdapter() != null && home.getViewPager().getAdapter().getCount() == 2, 20000);
+        java.util.Map<String, Object> remote = AppHarness.backend().getRemoteConfig();
+        remote.put("billing", java.util.Map.of("serverSideProcessing", java.util.Map.of("enabled", true, "processUrl", "http://127.0.0.1:8765/billing/process")));
+        final PPNativeHomeActivity home;
+        try {
+            home = AppHarness.startHome();
+            AppHarness.waitFor("the home's feed tab", () -> home.getViewPager().getAdapter() != null && home.getViewPager().getAdapter().getCount() == 2, 20000);
+        } finally {
+            remote.remove("billing");
+        }
         DeepLinkHandler links = new DeepLinkHandler();
 
         links.handleLink(home, "ralsavia://openaccount");
@@ -140,6 +147,14 @@ public class DeepLinkTest {
         AppHarness.waitFor("the SSO session", () -> !AppAccountList.isAccountEmpty(AppAccountList.getInstance(home)), 10000);
         links.handleLink(home, "ralsavia://ssologout");
         AppHarness.waitFor("the logout", () -> AppAccountList.isAccountEmpty(AppAccountList.getInstance(home)), 10000);
+
+        links.handleLink(home, "ralsavia://restorepurchases");
+        String restored = home.getString(com.ralsavia.paperlitsp.R.string.sp_restore_completed_message);
+        AppHarness.waitFor("the restore's message", () -> AppHarness.visibleTexts(home).contains(restored), 10000);
+
+        int processes = store.billingProcesses().size();
+        links.handleLink(home, "ralsavia://requirebillingprocess");
+        AppHarness.waitFor("the server-side billing process", () -> store.billingProcesses().size() > processes, 10000);
 
         int events = store.analyticsEvents().size();
         links.handleLink(home, "ralsavia://updatedpmtoken?dpmToken=tok-1");
