@@ -754,6 +754,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     @Override
     protected void onPause() {
         super.onPause();
+        PPApplication.startBackgroundTimer(this);
         if (this.readerController != null) {
             this.readerController.scrollNext();
         }
@@ -781,6 +782,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     protected void onResume() {
         this.adManger.resume(this);
         PPApplication.getInstance().detachActivity((FragmentActivity) this);
+        PPApplication.setCurrentActivity(this);
         instance2 = this;
         if (!this.resumeFlag && this.readerController != null) {
             this.readerController.scrollPrevious();

@@ -51,6 +51,13 @@ public final class ReaderHarness {
         return next[0];
     }
 
+    /** Opens the free PDF issue from its link, through the splash and the home, and waits for its first page. */
+    public static PPPdfReaderActivity openFreePdf() {
+        PPPdfReaderActivity reader = AppHarness.start(PPPdfReaderActivity.class, nextActivity(homeFromLink(FREE_PDF)));
+        waitForPages(reader);
+        return reader;
+    }
+
     public static void waitForPages(PPPdfReaderActivity reader) {
         PPReaderView pages = reader.findViewById(R.id.reader_view);
         AppHarness.waitFor("the reader to show the issue's pages",

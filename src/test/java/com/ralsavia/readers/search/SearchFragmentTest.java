@@ -28,9 +28,7 @@ public class SearchFragmentTest {
 
     @Test
     public void searchListsThePagesHoldingAWordAndAResultOpensItsPage() {
-        PPPdfReaderActivity reader = AppHarness.start(PPPdfReaderActivity.class,
-                ReaderHarness.nextActivity(ReaderHarness.homeFromLink(ReaderHarness.FREE_PDF)));
-        ReaderHarness.waitForPages(reader);
+        PPPdfReaderActivity reader = ReaderHarness.openFreePdf();
         assertEquals(1, reader.getCurrentPageNumber());
 
         PPApplication.openUrl(reader, "ralsavia://search");
