@@ -39,19 +39,19 @@ public class HpubReaderTest {
     }
 
     /** Opens the free HPub issue from the home as a tap on it does, and waits for its pages. */
-    static HpubReaderActivity openBook() {
+    public static HpubReaderActivity openBook() {
         Intent intent = OpenIssue.tap("Ralsavia Weekly 46/2026");
         HpubReaderActivity reader = AppHarness.start(HpubReaderActivity.class, intent);
         AppHarness.waitFor("the book's pages", () -> pager(reader) != null && pager(reader).getAdapter() != null, 30000);
         return reader;
     }
 
-    static ViewPager pager(HpubReaderActivity reader) {
+    public static ViewPager pager(HpubReaderActivity reader) {
         BaseFragment content = reader.getReaderFragment();
         return content == null || content.getView() == null ? null : content.getView().findViewById(R.id.hpubPager);
     }
 
-    static String loadedUrl(ViewPager pager, int position) {
+    public static String loadedUrl(ViewPager pager, int position) {
         View page = pager.getChildAt(position);
         WebView web = page.findViewById(R.id.pageWebView);
         return shadowOf(web).getLastLoadedUrl();

@@ -2,6 +2,7 @@ package com.ralsavia.readers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,21 +13,30 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import androidx.viewpager.widget.ViewPager;
+
+import com.ralsavia.hpubreader.HpubReaderTest;
+import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
 import com.ralsavia.paperlitsp.AppHarness;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.model.favorite.Favorite;
 import com.ralsavia.reader.model.issue.PPAnnotation;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 import com.ralsavia.reader.pdf.PPReaderView;
+import com.ralsavia.reader.pdf.annotations.article.ArticleAnnotationsActivity;
 import com.ralsavia.reader.pdf.ReaderHarness;
+import com.ralsavia.simplepdfrendering.PPSimplePDFActivity;
+import com.ralsavia.simplepdfrendering.SimplePdfReaderView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,6 +44,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -125,6 +137,54 @@ public class ReaderToolsTest {
         PPPdfReaderActivity bookmarked = AppHarness.start(PPPdfReaderActivity.class, open);
         ReaderHarness.waitForPages(bookmarked);
         assertEquals(2, bookmarked.getCurrentPageNumber());
+    }
+
+    @Test
+    public void aPdfLinkInABookPageOpensTheSimpleViewerWhoseLicenceIsRefused() {
+        HpubReaderActivity book = HpubReaderTest.openBook();
+        ViewPager pager = HpubReaderTest.pager(book);
+        WebView page = pager.getChildAt(0).findViewById(com.ralsavia.hpubreader.R.id.pageWebView);
+        // the link of page 2 of the book, which asks for the viewer: assets/timetable.pdf?referrer=baker
+        String link = HpubReaderTest.loadedUrl(pager, 0).replace("page1.html", "assets/timetable.pdf?referrer=baker");
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
+
+        Intent open = shadowOf(book).getNextStartedActivity();
+        assertEquals(PPSimplePDFActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(open.getDataString(), open.getData().getPath().endsWith("/assets/timetable.pdf"));
+        PPSimplePDFActivity viewer = AppHarness.start(PPSimplePDFActivity.class, open);
+        // PlugPDF refuses the placeholder key in the code: the viewer says so and shows no document
+        assertTrue(ShadowLog.getLogsForTag("SimpleReaderView").stream().anyMatch(log -> "This license key is not valid.".equals(log.msg)));
+        SimplePdfReaderView view = (SimplePdfReaderView) ((ViewGroup) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertNull(view.getDocument());
+    }
+
+    @Test
+    public void aHotspotOpensItsArticleWhichIsReadAloudOnRequest() {
+        PPPdfReaderActivity reader = ReaderHarness.openFreePdf();
+        // the hotspot of metadata.xml over "Also inside: the mountain pass rally." on page 1
+        PPReaderView pages = reader.findViewById(R.id.reader_view);
+        RectF page = pages.getPageBounds(1);
+        float scale = page.width() / 595f;
+        float x = page.left + 190 * scale;
+        float y = page.top + (842 - 369) * scale;
+        long down = SystemClock.uptimeMillis();
+        pages.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ReaderHarness.animate(40);
+
+        Intent open = shadowOf(reader).getNextStartedActivity();
+        assertEquals(ArticleAnnotationsActivity.class.getName(), open.getComponent().getClassName());
+        ArticleAnnotationsActivity articles = AppHarness.start(ArticleAnnotationsActivity.class, open);
+        ReaderHarness.animate(10);
+        assertEquals("The mountain pass rally returns after ten years", articles.getArticleAt(0).getName());
+
+        // the device's speech engine is ready; the play button reads the article aloud
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertNull(shadowOf(tts).getLastSynthesizeToFileText());
+        shadowOf(articles).clickMenuItem(R.id.menu_item_play_pause);
+        String spoken = shadowOf(tts).getLastSynthesizeToFileText();
+        assertTrue(spoken, spoken != null && spoken.contains("By the Motori desk"));
     }
 
     /** The bounds of the marks of a kind (highlight, note) on page 1 of the open issue. */
