@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.SearchManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -72,6 +73,12 @@ public class ReaderToolsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) reader.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("Electric scooters take over the old town", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
+        drag(reader, R.id.selection_fragment, new RectF(30, 842 - 436, 565, 842 - 426));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_google).performClick();
+        Intent search = shadowOf(reader).getNextStartedActivity();
+        assertEquals(Intent.ACTION_WEB_SEARCH, search.getAction());
+        assertEquals("Electric scooters take over the old town", search.getStringExtra(SearchManager.QUERY));
     }
 
     @Test
