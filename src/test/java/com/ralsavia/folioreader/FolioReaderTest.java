@@ -6,17 +6,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageSwitcher;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ralsavia.folioreader.view.overlay.AudioOverlayView;
+import com.ralsavia.folioreader.view.overlay.BasicOverlayView;
 import com.ralsavia.folioreader.view.overlay.ButtonOverlayView;
+import com.ralsavia.folioreader.view.overlay.FolioReaderHolder;
 import com.ralsavia.folioreader.view.overlay.HyperlinkOverlayView;
+import com.ralsavia.folioreader.view.overlay.ImageOverlayView;
+import com.ralsavia.folioreader.view.overlay.ImagePanOverlayView;
+import com.ralsavia.folioreader.view.overlay.OverlayView;
+import com.ralsavia.folioreader.view.overlay.ScrollOverlayView;
+import com.ralsavia.folioreader.view.overlay.SlideshowOverlayView;
+import com.ralsavia.folioreader.view.overlay.ThreesixtyOverlayView;
+import com.ralsavia.reader.view.TapWebView;
 import com.ralsavia.paperlitsp.AppHarness;
 import com.ralsavia.readers.OpenIssue;
 import com.ralsavia.reader.activity.folioreader.PPFolioVideoPlayerActivity;
@@ -29,12 +43,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** The Folio reader on the served folio issue 47/2026 (two content stacks). */
+/** The Folio reader on the served folio issue 47/2026 (three content stacks). */
 @RunWith(RobolectricTestRunner.class)
 public class FolioReaderTest {
 
@@ -47,9 +62,10 @@ public class FolioReaderTest {
     static PPFolioReaderActivity openFolio() {
         Intent intent = OpenIssue.owned("Ralsavia Weekly 47/2026");
         PPFolioReaderActivity reader = AppHarness.start(PPFolioReaderActivity.class, intent);
-        waitFrames("both content stacks", () -> reader.getCurrentPage2() == 2
+        waitFrames("the content stacks", () -> reader.getCurrentPage2() == 3
                 && reader.getPageAt(0).getStatus() == LoadStates.LoadState.LOADED
-                && reader.getPageAt(1).getStatus() == LoadStates.LoadState.LOADED, 30000);
+                && reader.getPageAt(1).getStatus() == LoadStates.LoadState.LOADED
+                && reader.getPageAt(2).getStatus() == LoadStates.LoadState.LOADED, 30000);
         return reader;
     }
 
@@ -61,7 +77,7 @@ public class FolioReaderTest {
         assertEquals("Old vines, new wine", reader.getStackTitle(reader.getPageAt(1)));
         assertEquals(1, reader.getPageAt(1).getAssets().size());
         ViewPager pager = reader.findViewById(R.id.folio_pager);
-        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals(3, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
     }
 
@@ -74,7 +90,7 @@ public class FolioReaderTest {
                 toc = f.getView().findViewById(com.ralsavia.readers.R.id.reader_toc);
             }
         }
-        assertEquals(2, toc.getAdapter().getCount());
+        assertEquals(3, toc.getAdapter().getCount());
         View row = toc.getAdapter().getView(1, null, toc);
         toc.performItemClick(row, 1, toc.getAdapter().getItemId(1));
         frames(300);
@@ -153,6 +169,76 @@ public class FolioReaderTest {
         ShadowActivity.IntentForResult player = shadowOf(reader).getNextStartedActivityForResult();
         assertEquals(42, player.requestCode);
         assertTrue(player.intent.getDataString(), player.intent.getDataString().endsWith("/feature/harvest.mp4"));
+    }
+
+    @Test
+    public void theGalleryStackShowsEachOtherOverlayTypeWithItsContent() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+        PPFolioReaderActivity reader = openFolio();
+        ((ViewPager) reader.findViewById(R.id.folio_pager)).setCurrentItem(2);
+
+        AudioOverlayView bells = overlay(reader, "bells", AudioOverlayView.class);
+        ImageView bellsImage = (ImageView) find(bells, ImageView.class);
+        waitFrames("the audio's play image", () -> bellsImage.getDrawable() != null, 5000);
+        Drawable playImage = bellsImage.getDrawable();
+        tap(bells);
+        waitFrames("the audio's pause image while playing", () -> bellsImage.getDrawable() != playImage, 5000);
+
+        ImageSwitcher slides = (ImageSwitcher) find(overlay(reader, "vintages", SlideshowOverlayView.class), ImageSwitcher.class);
+        waitFrames("the slideshow's first slide", () -> ((ImageView) slides.getCurrentView()).getDrawable() != null, 5000);
+
+        WebView pan = (WebView) find(overlay(reader, "hills", ImagePanOverlayView.class), TapWebView.class);
+        assertTrue(shadowOf(pan).getLastLoadDataWithBaseURL().data.contains("/page.png"));
+
+        overlay(reader, "cellar", BasicOverlayView.class);
+
+        ImageSwitcher frames = (ImageSwitcher) find(overlay(reader, "bottle", ThreesixtyOverlayView.class), ImageSwitcher.class);
+        waitFrames("a frame of the 360", () -> ((ImageView) frames.getCurrentView()).getDrawable() != null, 10000);
+
+        ScrollOverlayView glasses = overlay(reader, "glasses", ScrollOverlayView.class);
+        ImageView redGlass = (ImageView) find(overlay(glasses, "red-glass", ImageOverlayView.class), ImageView.class);
+        waitFrames("the container's first state", () -> redGlass.getDrawable() != null, 5000);
+        assertFalse(findOverlay(glasses, "white").isShown());
+
+        WebView tasting = (WebView) find(overlay(reader, "tasting", FolioReaderHolder.class), WebView.class);
+        assertTrue(shadowOf(tasting).getLastLoadedUrl(), shadowOf(tasting).getLastLoadedUrl().endsWith("/tasting/index.html"));
+    }
+
+    @Test
+    public void aButtonRunsItsActionGroupInSequence() {
+        PPFolioReaderActivity reader = openFolio();
+        ((ViewPager) reader.findViewById(R.id.folio_pager)).setCurrentItem(2);
+        ScrollOverlayView glasses = overlay(reader, "glasses", ScrollOverlayView.class);
+        ButtonOverlayView pour = overlay(reader, "pour", ButtonOverlayView.class);
+        View red = overlay(glasses, "red", ScrollOverlayView.class);
+
+        tap(pour);
+        waitFrames("the group's second action", () -> findOverlay(glasses, "white").isShown(), 5000);
+        assertTrue(pour.isSelected());
+        assertFalse(red.isShown());
+    }
+
+    /** The shown overlay view of the given overlay id under the root, once there. */
+    static <T extends OverlayView> T overlay(Object root, String id, Class<T> type) {
+        View top = root instanceof android.app.Activity ? ((android.app.Activity) root).getWindow().getDecorView() : (View) root;
+        Object[] found = new Object[1];
+        waitFrames("the overlay " + id, () -> (found[0] = findOverlay(top, id)) != null && ((View) found[0]).isShown(), 10000);
+        return type.cast(found[0]);
+    }
+
+    static OverlayView findOverlay(View view, String id) {
+        if (view instanceof OverlayView && id.equals(((OverlayView) view).getOverlayData().getItemId())) {
+            return (OverlayView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                OverlayView found = findOverlay(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     static void tap(View view) {
