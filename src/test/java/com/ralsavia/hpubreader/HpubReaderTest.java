@@ -22,6 +22,8 @@ import com.ralsavia.paperlitsp.AppHarness;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.favorite.Favorite;
 import com.ralsavia.readers.OpenIssue;
+import com.ralsavia.simplepdfrendering.PPSimplePDFActivity;
+import com.ralsavia.simplepdfrendering.SimplePdfReaderView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -110,6 +112,42 @@ public class HpubReaderTest {
         Intent browser = shadowOf(reader).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.example.org/ferries?referrer=Safari", browser.getDataString());
+
+    }
+
+    /** Links to the book's own files, as the page loaded from the asset loader's address hands them on. */
+    @Test
+    public void linksToTheBooksFilesOpenTheChapterThePdfOrTheVideo() {
+        HpubReaderActivity reader = openBook();
+        ViewPager pager = pager(reader);
+        View firstPage = pager.getChildAt(0);
+        WebView page = firstPage.findViewById(R.id.pageWebView);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        String base = loadedUrl(pager, 0).replace("page1.html", "");
+        String bookDir = new java.io.File(((ReaderPagerFragment) reader.getReaderFragment()).getArguments().getString("READER_INTENT_ISSUE_DIR")).getAbsolutePath();
+
+        assertTrue(client.shouldOverrideUrlLoading(page, base + "page3.html"));
+        AppHarness.settle(300);
+        assertEquals(2, pager.getCurrentItem());
+
+        assertTrue(client.shouldOverrideUrlLoading(page, base + "timetable.pdf?referrer=baker"));
+        Intent pdf = shadowOf(reader).getNextStartedActivity();
+        assertEquals(PPSimplePDFActivity.class.getName(), pdf.getComponent().getClassName());
+        assertEquals(bookDir + "/timetable.pdf", pdf.getDataString());
+
+        assertTrue(client.shouldOverrideUrlLoading(page, base + "timetable.pdf"));
+        assertEquals(View.GONE, page.getVisibility());
+        assertTrue(((ViewGroup) firstPage.findViewById(R.id.webcontent)).getChildAt(0) instanceof SimplePdfReaderView);
+    }
+
+    @Test
+    public void theEndOfAPreviewOpensThePaywall() {
+        HpubReaderActivity reader = AppHarness.start(HpubReaderActivity.class, OpenIssue.preview("Ralsavia Weekly 46/2026"));
+        AppHarness.waitFor("the preview's pages", () -> pager(reader) != null && pager(reader).getAdapter() != null, 30000);
+
+        assertEquals(2, pager(reader).getAdapter().getCount());
+        AppHarness.waitFor("the paywall", () -> reader.getSupportFragmentManager()
+                .findFragmentByTag("com.ralsavia.PaywallDialogFragment.TAG") != null, 5000);
     }
 
     @Test

@@ -38,7 +38,12 @@ public final class OpenIssue {
         return open(title, true);
     }
 
-    private static Intent open(String title, boolean owned) {
+    /** The preview of an issue: the navigator's open from its Preview button. */
+    public static Intent preview(String title) {
+        return open(title, null);
+    }
+
+    private static Intent open(String title, Boolean owned) {
         AppHarness.bindServices(BillingSPService.class, FirebaseDatabaseService.class);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<PPNativeHomeActivity> controller = Robolectric.buildActivity(PPNativeHomeActivity.class, AppHarness.launchFromSplash(launch)).setup();
@@ -46,7 +51,9 @@ public final class OpenIssue {
         AppHarness.waitFor("the newsstand's issues", () -> AppHarness.visibleTexts(home).contains(title), 20000);
         IssueModel issue = (IssueModel) rowOf(home.getWindow().getDecorView(), title).getTag();
         IssueActions navigator = new OpenSearchAction(home).navigator;
-        if (owned) {
+        if (owned == null) {
+            navigator.openIssueFrom(issue, home);
+        } else if (owned) {
             navigator.showIssueRange(home, issue, 0, null);
         } else {
             navigator.openIssueAt(home, issue, 0);

@@ -62,6 +62,8 @@ public class HpubWebViewClient extends RalsaviaWebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String urlData) {
+        // the pages load from the asset loader's address (LocalAssetResolver.rewriteUrl): links to the book's files come back to file urls
+        urlData = urlData.replace("https://appassets.androidplatform.net/public", "file://" + activity2.getFilesDir().getAbsolutePath());
 
         tracker.trackIssueOpened(new PPIssue(issueId, issueName), "hpub", "url", null);
         boolean handled = super.shouldOverrideUrlLoading(webView, urlData);
@@ -74,7 +76,7 @@ public class HpubWebViewClient extends RalsaviaWebViewClient {
                     URL parsedUrl = new URL(urlData);
                     if (parsedUrl.getProtocol().equals("file")) {
                         // File links.
-                        handled = handleFileUrl(urlData, parsedUrl);
+                        handled = handleFileUrl(urlData, parsedUrl) || handleQueryUrl(urlData, parsedUrl);
                     } else {
                         // All other URLs except file get a query check.
                         handled = handleQueryUrl(urlData, parsedUrl);
