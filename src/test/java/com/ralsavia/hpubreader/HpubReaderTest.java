@@ -22,6 +22,7 @@ import com.ralsavia.paperlitsp.AppHarness;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.favorite.Favorite;
 import com.ralsavia.readers.OpenIssue;
+import com.ralsavia.reader.activity.folioreader.PPFolioVideoPlayerActivity;
 import com.ralsavia.simplepdfrendering.PPSimplePDFActivity;
 import com.ralsavia.simplepdfrendering.SimplePdfReaderView;
 
@@ -129,6 +130,11 @@ public class HpubReaderTest {
         assertTrue(client.shouldOverrideUrlLoading(page, base + "page3.html"));
         AppHarness.settle(300);
         assertEquals(2, pager.getCurrentItem());
+
+        assertTrue(client.shouldOverrideUrlLoading(page, base + "ferry.mp4"));
+        Intent film = shadowOf(reader).getNextStartedActivity();
+        assertEquals(PPFolioVideoPlayerActivity.class.getName(), film.getComponent().getClassName());
+        assertEquals("file://" + bookDir + "/ferry.mp4", film.getDataString());
 
         assertTrue(client.shouldOverrideUrlLoading(page, base + "timetable.pdf?referrer=baker"));
         Intent pdf = shadowOf(reader).getNextStartedActivity();
