@@ -23,7 +23,6 @@ import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.favorite.Favorite;
 import com.ralsavia.readers.OpenIssue;
 import com.ralsavia.reader.activity.folioreader.PPFolioVideoPlayerActivity;
-import com.ralsavia.simplepdfrendering.PPSimplePDFActivity;
 import com.ralsavia.simplepdfrendering.SimplePdfReaderView;
 
 import org.junit.BeforeClass;
@@ -136,12 +135,8 @@ public class HpubReaderTest {
         assertEquals(PPFolioVideoPlayerActivity.class.getName(), film.getComponent().getClassName());
         assertEquals("file://" + bookDir + "/ferry.mp4", film.getDataString());
 
-        assertTrue(client.shouldOverrideUrlLoading(page, base + "timetable.pdf?referrer=baker"));
-        Intent pdf = shadowOf(reader).getNextStartedActivity();
-        assertEquals(PPSimplePDFActivity.class.getName(), pdf.getComponent().getClassName());
-        assertEquals(bookDir + "/timetable.pdf", pdf.getDataString());
-
-        assertTrue(client.shouldOverrideUrlLoading(page, base + "timetable.pdf"));
+        // the viewer's own start (?referrer=baker) is ReaderToolsTest's
+        assertTrue(client.shouldOverrideUrlLoading(page, base + "assets/timetable.pdf"));
         assertEquals(View.GONE, page.getVisibility());
         assertTrue(((ViewGroup) firstPage.findViewById(R.id.webcontent)).getChildAt(0) instanceof SimplePdfReaderView);
     }

@@ -158,6 +158,7 @@ public class ReaderToolsTest {
         Intent open = shadowOf(book).getNextStartedActivity();
         assertEquals(PPSimplePDFActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getDataString(), open.getData().getPath().endsWith("/assets/timetable.pdf"));
+        assertTrue("the book's own file", new java.io.File(open.getData().getPath()).isFile());
         PPSimplePDFActivity viewer = AppHarness.start(PPSimplePDFActivity.class, open);
         // PlugPDF refuses the placeholder key in the code: the viewer says so and shows no document
         assertTrue(ShadowLog.getLogsForTag("SimpleReaderView").stream().anyMatch(log -> "This license key is not valid.".equals(log.msg)));
