@@ -87,6 +87,9 @@ final class Api {
         server.route("PUT", "/dpm/token", true, this::analytics);
         server.route("POST", "/reports/downloads", true, this::downloadReport);
         server.route("POST", "/support/messages", true, this::contactMessage);
+        // the app's own measurement hits (its ralsavia_analytics_url) and the NetMetrix page counter its settings name
+        server.route("POST", "/analytics/collect", false, this::measurementHit);
+        server.route("GET", "/netmetrix/{*path}", false, this::netMetrixHit);
 
         // legacy feed, crash reports, content files
         server.route("GET", "/rss/{publicationId}/{issueId}.xml", false, this::rss);
@@ -467,6 +470,27 @@ final class Api {
         event.put("deviceId", requireDevice(call));
         store.addAnalyticsEvent(event);
         return Reply.result(true);
+    }
+
+    private Reply measurementHit(Call call) {
+        Map<String, Object> hit = new LinkedHashMap<>(Call.parseQuery(call.body));
+        if (Call.isBlank(Json.string(hit, "tid")) || Call.isBlank(Json.string(hit, "t"))) {
+            return Reply.text(400, "A hit needs a tracking id (tid) and a type (t)");
+        }
+        hit.put("service", "measurement");
+        store.addAnalyticsHit(hit);
+        return Reply.text(200, "");
+    }
+
+    /** A NetMetrix page count: .../cgi-bin/ivw/CP/{cpCode}/{year}/{month}/{issueId}/app/android/{product}/{display}. */
+    private Reply netMetrixHit(Call call) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("/cgi-bin/ivw/CP/([^/]+)/(\\d+)/(\\d+)/([^/]+)/app/android/([^/]+)/([^/]+)$").matcher(call.rawPath);
+        if (!m.find()) {
+            return Reply.text(404, "Not a NetMetrix counter path: " + call.rawPath);
+        }
+        store.addAnalyticsHit(Json.object("service", "netmetrix", "cpCode", m.group(1), "issueId", Call.decode(m.group(4)), "product", m.group(5),
+                "display", m.group(6), "language", call.header("Accept-Language"), "userAgent", call.header("User-Agent")));
+        return Reply.text(200, "");
     }
 
     private Reply downloadReport(Call call) {

@@ -109,7 +109,7 @@ final class Call {
         return s == null || s.trim().isEmpty() || "null".equals(s.trim());
     }
 
-    private static Map<String, String> parseQuery(String rawQuery) {
+    static Map<String, String> parseQuery(String rawQuery) {
         Map<String, String> query = new LinkedHashMap<>();
         if (rawQuery == null || rawQuery.isEmpty()) {
             return query;

@@ -104,6 +104,7 @@ public final class Store {
     private final List<Map<String, Object>> contactMessages = new ArrayList<>();
     private final List<Map<String, Object>> downloadReports = new ArrayList<>();
     private final List<Map<String, Object>> analyticsEvents = new ArrayList<>();
+    private final List<Map<String, Object>> analyticsHits = new ArrayList<>();
     private final List<Map<String, Object>> crashReports = new ArrayList<>();
     private final List<Map<String, Object>> storeUploads = new ArrayList<>();
 
@@ -527,6 +528,12 @@ public final class Store {
         analyticsEvents.add(kept);
     }
 
+    synchronized void addAnalyticsHit(Map<String, Object> hit) {
+        Map<String, Object> kept = Json.map(Json.copy(hit));
+        kept.put("receivedOn", now().format(DATE));
+        analyticsHits.add(kept);
+    }
+
     synchronized void addCrashReport(String appPackage, String contentType, String body) {
         crashReports.add(Json.object("package", appPackage, "contentType", contentType, "report", body, "receivedOn", now().format(DATE)));
     }
@@ -566,6 +573,11 @@ public final class Store {
 
     public synchronized List<Map<String, Object>> analyticsEvents() {
         return copyOf(analyticsEvents);
+    }
+
+    /** The hits of the measurement and NetMetrix services the settings point at this machine. */
+    public synchronized List<Map<String, Object>> analyticsHits() {
+        return copyOf(analyticsHits);
     }
 
     public synchronized List<Map<String, Object>> crashReports() {
