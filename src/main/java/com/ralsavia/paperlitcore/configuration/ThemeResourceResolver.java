@@ -124,7 +124,7 @@ public final class ThemeResourceResolver {
     public final int textColorResource(TextView textView) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(textView, "textView");
         int currentTextColor = textView.getCurrentTextColor();
-        Integer num = this.colorKeyMap.get(currentTextColor);
+        Integer num = this.colorKeyMap.get(colorResource(textView.getContext(), currentTextColor));
         if (num != null) {
             return num.intValue();
         }
@@ -135,11 +135,21 @@ public final class ThemeResourceResolver {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(view, "view");
         Drawable background = view.getBackground();
         if (background instanceof ColorDrawable) {
-            Integer num = this.colorKeyMap.get(((ColorDrawable) background).getColor());
+            Integer num = this.colorKeyMap.get(colorResource(view.getContext(), ((ColorDrawable) background).getColor()));
             if (num != null) {
                 return num.intValue();
             }
         }
         return -1;
+    }
+
+    // The keys are color resources: the one whose color the view shows
+    private Integer colorResource(Context context, int color) {
+        for (Integer resource : colorKeyMap.keySet()) {
+            if (context.getColor(resource) == color) {
+                return resource;
+            }
+        }
+        return null;
     }
 }

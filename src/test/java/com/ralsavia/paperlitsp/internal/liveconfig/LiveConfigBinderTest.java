@@ -92,6 +92,25 @@ public class LiveConfigBinderTest {
 
     @Test
     public void aPushedChangeUpdatesTheSettingsAndRestylesTheScreens() {
+        PPNativeHomeActivity home = startWithLiveConfig(Map.of(
+                "ui", Map.of("primary-background-color-1", "#123456", "primary-tint-color-1", "#FAFAFA"),
+                "strings", Map.of("en", Map.of("help-us-label", "Write to the editors")),
+                "newsstand", Map.of("newsstand-title", "Edicola live")));
+
+        new DeepLinkHandler().handleLink(home, "ralsavia://opencontactus");
+        AppHarness.waitFor("the contact form", () -> home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.contactUsFragment") != null, 5000);
+        View form = home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.contactUsFragment").getView();
+        TextView title = form.findViewById(R.id.fragment_contact_us_title);
+        assertEquals("Write to the editors", title.getText().toString());
+        assertEquals(0xFFFAFAFA, title.getCurrentTextColor());
+        assertEquals(0xFF123456, ((ColorDrawable) form.findViewById(R.id.contact_us_main_container).getBackground()).getColor());
+    }
+
+    /**
+     * Starts the app with the live configuration an app viewer chose on an earlier run, pushes the
+     * given change from the live-config service, and returns the home the splash then opens.
+     */
+    public static PPNativeHomeActivity startWithLiveConfig(Map<String, Object> change) {
         // the app viewer chose this app's live configuration on an earlier run
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("Ralsavia", 0).edit().putString("FirebaseService.firebaseUrl", LIVE_URL).apply();
@@ -114,23 +133,13 @@ public class LiveConfigBinderTest {
         Robolectric.buildService(FirebaseService.class, service[0]).create().startCommand(0, 1);
         AppHarness.waitFor("the live-config listener", () -> !LiveConfigService.listened.isEmpty(), 10000);
 
-        LiveConfigService.push(LIVE_URL, Map.of(
-                "ui", Map.of("primary-background-color-1", "#123456", "primary-tint-color-1", "#FAFAFA"),
-                "strings", Map.of("en", Map.of("help-us-label", "Write to the editors")),
-                "newsstand", Map.of("newsstand-title", "Edicola live")));
+        LiveConfigService.push(LIVE_URL, change);
         AppHarness.waitFor("the settings updated", () -> updated[0], 10000);
 
         // the splash goes on to the home once the settings are updated
         Intent[] next = new Intent[1];
         AppHarness.waitFor("the splash to start the home", () -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null, 20000);
-        PPNativeHomeActivity home = AppHarness.start(PPNativeHomeActivity.class, next[0]);
-        new DeepLinkHandler().handleLink(home, "ralsavia://opencontactus");
-        AppHarness.waitFor("the contact form", () -> home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.contactUsFragment") != null, 5000);
-        View form = home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.contactUsFragment").getView();
-        TextView title = form.findViewById(R.id.fragment_contact_us_title);
-        assertEquals("Write to the editors", title.getText().toString());
-        assertEquals(0xFFFAFAFA, title.getCurrentTextColor());
-        assertEquals(0xFF123456, ((ColorDrawable) form.findViewById(R.id.contact_us_main_container).getBackground()).getColor());
+        return AppHarness.start(PPNativeHomeActivity.class, next[0]);
     }
 
     private static Intent startedLiveConfigService(Application app) {
