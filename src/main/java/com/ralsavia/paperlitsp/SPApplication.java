@@ -42,6 +42,7 @@ import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.RalsaviaAppState;
 import com.ralsavia.reader.analytics.AnalyticsTracker;
 import com.ralsavia.reader.exception.ConfigKeyNotFoundException;
+import com.ralsavia.reader.model.LoadCallback;
 import com.ralsavia.reader.model.PPConfiguration;
 import com.ralsavia.reader.model.archive.ArchiveLocation;
 import com.ralsavia.reader.model.archive.IssueArchive;
@@ -115,8 +116,8 @@ public class SPApplication extends BaseApplication {
 
         initCoreLibrary();
         initDependencies();
-        // the archive the legacy settings choose, once they are loaded (as PPApplication.onLoaded)
-        PPConfiguration.getInstance().addListener(config -> {
+        // the archive the legacy settings choose (as PPApplication.onLoaded): those the configuration loaded, or the first to load later
+        LoadCallback chooseArchive = config -> {
             try {
                 if (PPApplication.getArchiveType() == ArchiveLocation.REMOTE_ARCHIVE) {
                     readerSettings = new RemoteIssuesArchive(this);
@@ -124,7 +125,11 @@ public class SPApplication extends BaseApplication {
             } catch (ConfigKeyNotFoundException e) {
                 e.printStackTrace();
             }
-        });
+        };
+        PPConfiguration.getInstance().addListener(chooseArchive);
+        if (PPConfiguration.getInstance().isLoaded()) {
+            chooseArchive.onLoaded(PPConfiguration.getInstance());
+        }
 
         initAppCenter();
         initAcra();

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 /** With the legacy settings choosing the remote archive, the archive's list lives on the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,7 +62,8 @@ public class RemoteArchiveTest {
     @Test
     public void downloadedIssueIsListedByTheBackendAndAnOfflineDeleteIsSentOnceOnline() throws Exception {
         PPNativeHomeActivity home = AppHarness.startHome();
-        // the legacy settings arrive (as the configuration archive's merged.json) choosing the backend's archive
+        // an install whose legacy settings (merged.json) choose the backend's archive: they are the first the app loads
+        ReflectionHelpers.setField(PPConfiguration.getInstance(), "configJson", null);
         PPConfiguration.getInstance().loadFromJson("{\"archive-type\": \"ralsavia\", \"remote-archive-url-get\": \"" + base + "/archive\", "
                 + "\"remote-archive-url-del\": \"" + base + "/archive/{publicationId}/{issueId}/remove\"}");
         IssueArchive archive = PPApplication.getInstance().getAppConfig();
