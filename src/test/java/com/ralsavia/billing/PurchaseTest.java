@@ -158,7 +158,7 @@ public class PurchaseTest {
 
     /** The first clickable view of the nearest part of the screen that holds the text. */
     private static View clickableIn(View root, String text) {
-        View found = find(root, text);
+        View found = AppHarness.findText(root, text);
         for (View part = found; part != null; part = part.getParent() instanceof View ? (View) part.getParent() : null) {
             View clickable = firstClickable(part);
             if (clickable != null) {
@@ -223,10 +223,10 @@ public class PurchaseTest {
         home = AppHarness.startHome();
         AppHarness.waitFor("the newsstand's issues", () -> AppHarness.visibleTexts(home).contains(issue), 20000);
         answerPrices();
-        View title = find(home.getWindow().getDecorView(), issue);
+        View title = AppHarness.findText(home.getWindow().getDecorView(), issue);
         View buy = null;
         for (View card = title; buy == null && card.getParent() instanceof View; card = (View) card.getParent()) {
-            buy = find(card, "Buy");
+            buy = AppHarness.findText(card, "Buy");
         }
         buy.performClick();
         AppHarness.waitFor("the paywall", () -> home.getSupportFragmentManager().findFragmentByTag(PAYWALL) != null
@@ -259,23 +259,6 @@ public class PurchaseTest {
         return ids;
     }
 
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     /** The paywall's buy button, once the store's price has reached it. */
     private static ProductPriceTextView priceButton(View view) {

@@ -10,7 +10,6 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageSwitcher;
 import android.widget.ImageView;
@@ -227,18 +226,7 @@ public class FolioReaderTest {
     }
 
     static OverlayView findOverlay(View view, String id) {
-        if (view instanceof OverlayView && id.equals(((OverlayView) view).getOverlayData().getItemId())) {
-            return (OverlayView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                OverlayView found = findOverlay(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return (OverlayView) AppHarness.find(view, v -> v instanceof OverlayView && id.equals(((OverlayView) v).getOverlayData().getItemId()));
     }
 
     static void tap(View view) {
@@ -286,17 +274,6 @@ public class FolioReaderTest {
     }
 
     static View find(View view, Class<?> type) {
-        if (type.isInstance(view) && view.isShown()) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        return AppHarness.find(view, v -> type.isInstance(v) && v.isShown());
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.ralsavia.paperlitsp.AppHarness;
@@ -31,20 +30,6 @@ public class AdSlotTest {
         base = AppHarness.backend().getBaseUrl();
     }
 
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void readerShowsTheBannerOfTheSettingsAtTheBottom() {
@@ -54,9 +39,9 @@ public class AdSlotTest {
         PPConfiguration.getInstance().loadFromJson("{\"advertising-banner-url\": \"" + banner + "\"}");
         PPPdfReaderActivity reader = AppHarness.start(PPPdfReaderActivity.class, intent);
 
-        PPAdView slot = find(reader.findViewById(R.id.reader_root), PPAdView.class);
+        PPAdView slot = (PPAdView) AppHarness.find(reader.findViewById(R.id.reader_root), PPAdView.class::isInstance);
         assertNotNull("the reader's ad slot", slot);
-        WebView page = find(slot, WebView.class);
+        WebView page = (WebView) AppHarness.find(slot, WebView.class::isInstance);
         AppHarness.waitFor("the banner's page", () -> banner.equals(shadowOf(page).getLastLoadedUrl()), 10000);
         // the device's web engine finishes the page: the slot shows it
         shadowOf(page).getWebViewClient().onPageFinished(page, banner);

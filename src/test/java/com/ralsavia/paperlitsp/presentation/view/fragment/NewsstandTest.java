@@ -138,13 +138,13 @@ public class NewsstandTest {
     public void theSideMenuOpensItsItems() {
         PPNativeHomeActivity home = home();
         ViewGroup toolbar = home.findViewById(R.id.native_home_activity_toolbar_newsstand_level);
-        View navigation = find(toolbar, v -> v instanceof ImageView && ((ImageView) v).getDrawable() instanceof NavigationIconDrawable);
+        View navigation = AppHarness.find(toolbar, v -> v instanceof ImageView && ((ImageView) v).getDrawable() instanceof NavigationIconDrawable);
         navigation.performClick();
         AppHarness.settle(500);
         List<String> shown = AppHarness.visibleTexts(home);
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Newsstand", "Bookmarks", "Subscriptions", "Log in")));
 
-        View bookmarks = find(home.getWindow().getDecorView(), v -> v.isShown() && v instanceof TextView && "Subscriptions".contentEquals(((TextView) v).getText())
+        View bookmarks = AppHarness.find(home.getWindow().getDecorView(), v -> v.isShown() && v instanceof TextView && "Subscriptions".contentEquals(((TextView) v).getText())
                 && v.getParent() instanceof com.special.ResideMenu.ResideMenuItem);
         ((View) bookmarks.getParent()).performClick();
         AppHarness.waitFor("the subscriptions", () -> home.getSupportFragmentManager().findFragmentByTag("com.ralsavia.PaywallDialogFragment.TAG") != null, 10000);
@@ -168,7 +168,7 @@ public class NewsstandTest {
     private static View rowWithText(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
-            if (find(row, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())) != null) {
+            if (AppHarness.find(row, v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())) != null) {
                 return row;
             }
         }
@@ -195,18 +195,4 @@ public class NewsstandTest {
         return drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap().getWidth() > 1;
     }
 
-    private static View find(View view, java.util.function.Predicate<View> test) {
-        if (test.test(view)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), test);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }
