@@ -11,7 +11,6 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -59,7 +58,7 @@ public class PurchaseTest {
         Fragment paywall = openPaywallOf("Autumn in the vineyards", "5eed0000b0b00001");
         AppHarness.waitFor("the issue's price", () -> priceButton(paywall.getView()) != null, 10000);
 
-        List<String> shown = texts(paywall.getView());
+        List<String> shown = AppHarness.visibleTexts(paywall.getView());
         assertTrue(shown.toString(), shown.contains("Ralsavia Weekly 47/2026"));
         assertTrue(shown.toString(), shown.contains("Subscriptions"));
         assertEquals("2,99 €", priceButton(paywall.getView()).getPrice().getValue());
@@ -262,32 +261,6 @@ public class PurchaseTest {
 
     /** The paywall's buy button, once the store's price has reached it. */
     private static ProductPriceTextView priceButton(View view) {
-        if (view instanceof ProductPriceTextView && view.isShown() && ((ProductPriceTextView) view).getPrice() != null) {
-            return (ProductPriceTextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ProductPriceTextView found = priceButton(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static List<String> texts(View view) {
-        List<String> out = new ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-                out.add(((TextView) view).getText().toString().trim());
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-                }
-            }
-        }
-        return out;
+        return (ProductPriceTextView) AppHarness.find(view, v -> v instanceof ProductPriceTextView && v.isShown() && ((ProductPriceTextView) v).getPrice() != null);
     }
 }
