@@ -9,6 +9,7 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.content.Intent;
 import android.os.Environment;
@@ -220,6 +221,17 @@ public final class AppHarness {
             }
         }
         return null;
+    }
+
+    /** Keeps settings as an earlier run's configuration, which the app's next start applies over the shipped ones. */
+    public static void saveConfiguration(Context app, String json) {
+        try {
+            int version = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode;
+            app.getSharedPreferences("Ralsavia", 0).edit().putInt("SPConfiguration.appVersion", version)
+                    .putString("SPConfiguration.savedConfiguration", json).commit();
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The first view, depth first from view, that passes the test. */

@@ -9,8 +9,8 @@ import android.view.View;
 import android.webkit.WebView;
 
 import com.ralsavia.paperlitsp.AppHarness;
+import com.ralsavia.paperlitsp.NewProcessApplication;
 import com.ralsavia.paperlitsp.R;
-import com.ralsavia.reader.model.PPConfiguration;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 import com.ralsavia.reader.pdf.ReaderHarness;
 
@@ -18,33 +18,40 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The reader's ad slot shows the banner the settings name. */
 @RunWith(RobolectricTestRunner.class)
 public class AdSlotTest {
 
-    private static String base;
-
     @BeforeClass
     public static void backend() throws Exception {
-        base = AppHarness.backend().getBaseUrl();
+        AppHarness.backend();
     }
 
+    private static final String BANNER = "http://127.0.0.1:8765/web/ads/banner.html?width=320&height=50&refresh=60";
+
+    /** An install whose settings, kept from an earlier run, enable the reader's banner. */
+    public static class BannerInstall extends NewProcessApplication {
+        @Override
+        public void onCreate() {
+            AppHarness.saveConfiguration(this, "{\"advertising\": {\"banner\": {\"enabled\": true, \"customerUrl\": \"" + BANNER + "\"}}}");
+            super.onCreate();
+        }
+    }
 
     @Test
+    @Config(application = BannerInstall.class)
     public void readerShowsTheBannerOfTheSettingsAtTheBottom() {
         Intent intent = ReaderHarness.nextActivity(ReaderHarness.homeFromLink(ReaderHarness.FREE_PDF));
-        String banner = base + "/web/ads/banner.html?width=320&height=50&refresh=60";
-        // the legacy settings arrive with a banner (as AppConfiguration hands an enabled banner over)
-        PPConfiguration.getInstance().loadFromJson("{\"advertising-banner-url\": \"" + banner + "\"}");
         PPPdfReaderActivity reader = AppHarness.start(PPPdfReaderActivity.class, intent);
 
         PPAdView slot = (PPAdView) AppHarness.find(reader.findViewById(R.id.reader_root), PPAdView.class::isInstance);
         assertNotNull("the reader's ad slot", slot);
         WebView page = (WebView) AppHarness.find(slot, WebView.class::isInstance);
-        AppHarness.waitFor("the banner's page", () -> banner.equals(shadowOf(page).getLastLoadedUrl()), 10000);
+        AppHarness.waitFor("the banner's page", () -> BANNER.equals(shadowOf(page).getLastLoadedUrl()), 10000);
         // the device's web engine finishes the page: the slot shows it
-        shadowOf(page).getWebViewClient().onPageFinished(page, banner);
+        shadowOf(page).getWebViewClient().onPageFinished(page, BANNER);
         assertEquals(View.VISIBLE, slot.getVisibility());
     }
 }

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -42,13 +41,7 @@ public class AppViewerTest {
     public static class AppViewerInstall extends NewProcessApplication {
         @Override
         public void onCreate() {
-            try {
-                int version = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
-                getSharedPreferences("Ralsavia", 0).edit().putInt("SPConfiguration.appVersion", version)
-                        .putString("SPConfiguration.savedConfiguration", "{\"platform\": {\"isAppPreviewer\": true}}").commit();
-            } catch (PackageManager.NameNotFoundException e) {
-                throw new AssertionError(e);
-            }
+            AppHarness.saveConfiguration(this, "{\"platform\": {\"isAppPreviewer\": true}}");
             super.onCreate();
         }
     }
