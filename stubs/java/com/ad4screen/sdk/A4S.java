@@ -1,18 +1,30 @@
 // Stand-in for the Accengage SDK entry point (com.ad4screen.sdk.A4S), which is not available:
-// keeps the device's Accengage id, the tracking switch and the last push intent locally.
+// keeps the device's Accengage id, the tracking switch and the last push intent locally, and shows the local
+// notifications the core keeps.
 package com.ad4screen.sdk;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.os.Bundle;
+
+import com.ad4screen.sdk.serialization.BundleDeserializer;
+import com.ad4screen.sdk.service.modules.push.util.PushIntentFactory;
 
 import java.util.UUID;
+
+import org.json.JSONException;
 
 public final class A4S {
 
     private static final String PREFS = "com.ad4screen.sdk.A4S";
+    public static final String LOCAL_NOTIFICATIONS = "com.ad4screen.sdk.LocalNotifications";
     private static A4S instance;
 
     private final Context context;
@@ -67,9 +79,35 @@ public final class A4S {
         Log.info("A4S|event " + name + "=" + value);
     }
 
+    /**
+     * Shows the local notification kept under this id. The core keeps each local notification it schedules as its
+     * payload Bundle ("title", "body", and what PushIntentFactory opens), serialized by the SDK's BundleSerializer,
+     * in the SharedPreferences LOCAL_NOTIFICATIONS under its id.
+     */
     public void handleLocalNotification(String localNotificationId) {
         Log.debug("A4S|handleLocalNotification id=" + localNotificationId);
-        prefs(context).edit().putString("lastLocalNotification", localNotificationId).apply();
+        String stored = context.getSharedPreferences(LOCAL_NOTIFICATIONS, Context.MODE_PRIVATE).getString(localNotificationId, null);
+        if (stored == null) {
+            Log.warn("A4S|no local notification " + localNotificationId);
+            return;
+        }
+        Bundle payload;
+        try {
+            payload = new BundleDeserializer().deserialize(stored);
+        } catch (JSONException e) {
+            Log.internal("A4S|unreadable local notification " + localNotificationId, e);
+            return;
+        }
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.createNotificationChannel(new NotificationChannel("a4s", "Accengage", NotificationManager.IMPORTANCE_DEFAULT));
+        Notification.Builder builder = new Notification.Builder(context, "a4s").setSmallIcon(context.getApplicationInfo().icon)
+                .setContentTitle(payload.getString("title")).setContentText(payload.getString("body")).setAutoCancel(true);
+        Intent open = PushIntentFactory.create(context, payload);
+        if (open != null) {
+            builder.setContentIntent(PendingIntent.getActivity(context, localNotificationId.hashCode(), open,
+                    PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
+        }
+        manager.notify(localNotificationId, 0, builder.build());
     }
 
     public void setPushIntent(Intent intent) {

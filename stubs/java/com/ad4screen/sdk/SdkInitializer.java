@@ -5,15 +5,18 @@ import android.content.Context;
 
 public final class SdkInitializer {
 
-    private static final SdkInitializer INSTANCE = new SdkInitializer();
+    private static SdkInitializer instance;
 
     private Context context;
 
     private SdkInitializer() {
     }
 
-    public static SdkInitializer getInstance() {
-        return INSTANCE;
+    public static synchronized SdkInitializer getInstance() {
+        if (instance == null) {
+            instance = new SdkInitializer();
+        }
+        return instance;
     }
 
     public synchronized void initialize(Context context) {
