@@ -75,9 +75,7 @@ public class PdfReaderTest {
     @Test
     @Config(shadows = ShadowFileImageDecoder.class) // the toc shows each page's thumbnail from its file
     public void tocEntryAndScrubberMoveToTheirPage() {
-        PPPdfReaderActivity reader = AppHarness.start(PPPdfReaderActivity.class,
-                ReaderHarness.nextActivity(ReaderHarness.homeFromLink(ReaderHarness.FREE_PDF)));
-        ReaderHarness.waitForPages(reader);
+        PPPdfReaderActivity reader = ReaderHarness.openFreePdf();
         assertEquals(1, reader.getCurrentPageNumber());
 
         // The toolbar's toc link opens the table of contents, one entry a page.

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -43,8 +42,7 @@ public class AdSlotTest {
     @Test
     @Config(application = BannerInstall.class)
     public void readerShowsTheBannerOfTheSettingsAtTheBottom() {
-        Intent intent = ReaderHarness.nextActivity(ReaderHarness.homeFromLink(ReaderHarness.FREE_PDF));
-        PPPdfReaderActivity reader = AppHarness.start(PPPdfReaderActivity.class, intent);
+        PPPdfReaderActivity reader = ReaderHarness.openFreePdf();
 
         PPAdView slot = (PPAdView) AppHarness.find(reader.findViewById(R.id.reader_root), PPAdView.class::isInstance);
         assertNotNull("the reader's ad slot", slot);
