@@ -8,6 +8,9 @@ import java.io.File;
 
 public class LocalAssetResolver implements AssetResolver {
 
+    /** The address the files folder is served from to the web views. */
+    public static final String PUBLIC_URL = "https://appassets.androidplatform.net/public";
+
     private Context context;
     private WebViewAssetLoader assetLoader;
 
@@ -29,6 +32,6 @@ public class LocalAssetResolver implements AssetResolver {
 
     public String rewriteUrl(String url) {
         String filesDir = "file://" + new File(context.getFilesDir() + "").getAbsoluteFile().toString();
-        return url.replace(filesDir, "https://appassets.androidplatform.net/public");
+        return url.replace(filesDir, PUBLIC_URL);
     }
 }

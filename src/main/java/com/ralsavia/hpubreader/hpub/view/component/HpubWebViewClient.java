@@ -13,6 +13,7 @@ import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.activity.PPBrowserActivity;
 import com.ralsavia.reader.activity.PPHeaderActivity;
+import com.ralsavia.reader.util.LocalAssetResolver;
 import com.ralsavia.reader.activity.folioreader.PPFolioVideoPlayerActivity;
 import com.ralsavia.reader.analytics.AnalyticsTracker;
 import com.ralsavia.reader.model.issue.PPIssue;
@@ -63,7 +64,7 @@ public class HpubWebViewClient extends RalsaviaWebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String urlData) {
         // the pages load from the asset loader's address (LocalAssetResolver.rewriteUrl): links to the book's files come back to file urls
-        urlData = urlData.replace("https://appassets.androidplatform.net/public", "file://" + activity2.getFilesDir().getAbsolutePath());
+        urlData = urlData.replace(LocalAssetResolver.PUBLIC_URL, "file://" + activity2.getFilesDir().getAbsolutePath());
 
         tracker.trackIssueOpened(new PPIssue(issueId, issueName), "hpub", "url", null);
         boolean handled = super.shouldOverrideUrlLoading(webView, urlData);
