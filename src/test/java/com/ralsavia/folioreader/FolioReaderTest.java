@@ -57,9 +57,9 @@ public class FolioReaderTest {
         AppHarness.backend();
     }
 
-    /** Opens the for-sale folio issue as the program does once its purchase check has passed. */
+    /** Buys the for-sale folio issue through its paywall, then opens it with its button. */
     static PPFolioReaderActivity openFolio() {
-        Intent intent = OpenIssue.owned("Ralsavia Weekly 47/2026");
+        Intent intent = OpenIssue.bought("Ralsavia Weekly 47/2026", "it.ralsavia.weekly.2026_47");
         PPFolioReaderActivity reader = AppHarness.start(PPFolioReaderActivity.class, intent);
         waitFrames("the content stacks", () -> reader.getCurrentPage2() == 3
                 && reader.getPageAt(0).getStatus() == LoadStates.LoadState.LOADED

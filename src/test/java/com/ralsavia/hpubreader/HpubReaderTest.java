@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
-/** The HPub reader on the served free HPub issue 46/2026 (three pages). */
+/** The HPub reader on the served free HPub issue 46/2026 (three pages), and the preview of 12/2026 (for sale). */
 @RunWith(RobolectricTestRunner.class)
 public class HpubReaderTest {
 
@@ -143,7 +143,7 @@ public class HpubReaderTest {
 
     @Test
     public void theEndOfAPreviewOpensThePaywall() {
-        HpubReaderActivity reader = AppHarness.start(HpubReaderActivity.class, OpenIssue.preview("Ralsavia Weekly 46/2026"));
+        HpubReaderActivity reader = AppHarness.start(HpubReaderActivity.class, OpenIssue.preview("Ralsavia Motori", "Ralsavia Motori 12/2026"));
         AppHarness.waitFor("the preview's pages", () -> pager(reader) != null && pager(reader).getAdapter() != null, 30000);
 
         assertEquals(2, pager(reader).getAdapter().getCount());

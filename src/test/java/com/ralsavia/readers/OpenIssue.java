@@ -4,80 +4,93 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralsavia.billing.PlayStore;
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.paperlitcore.service.FirebaseDatabaseService;
 import com.ralsavia.paperlitsp.AppHarness;
-import com.ralsavia.paperlitsp.internal.command.OpenSearchAction;
+import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
-import com.ralsavia.reader.model.IssueModel;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Opens a served issue from the home as the program does, and returns the reader's intent. The
- * home is then closed: it stays out of the way of the reader's download (its archive list is the
- * library's part).
+ * Opens a served issue from the home's issue list as a user does, and returns the reader's intent.
+ * The home is then closed: it stays out of the way of the reader's download (its archive list is
+ * the library's part).
  */
 public final class OpenIssue {
+
+    private static int purchases;
 
     private OpenIssue() {
     }
 
-    /** A tap on a free issue: the navigator's open, which checks the issue's state first. */
+    /** A tap on the action button (Download, Read) of the issue's row. */
     public static Intent tap(String title) {
-        return open(title, false);
+        ActivityController<PPNativeHomeActivity> home = home(title);
+        rowOf(home.get(), title).findViewById(R.id.issue_list_action_button).performClick();
+        return reader(home);
     }
 
-    /** An owned issue: the navigator shows it as it does once the purchase check has passed. */
-    public static Intent owned(String title) {
-        return open(title, true);
+    /**
+     * An issue for sale: Buy on its row, the store's price on the paywall, the store completes the
+     * purchase; then a tap on the row's button, which now reads Download.
+     */
+    public static Intent bought(String title, String storeProductId) {
+        PlayStore.deviceId("b0b0" + (++purchases) + "0000b0b0");
+        ActivityController<PPNativeHomeActivity> home = home(title);
+        PPNativeHomeActivity activity = home.get();
+        PlayStore.answersPrice(storeProductId, "EUR", "2,99 €");
+        rowOf(activity, title).findViewById(R.id.issue_list_action_button).performClick();
+        View[] price = new View[1];
+        AppHarness.waitFor("the paywall's price", () -> {
+            Fragment paywall = activity.getSupportFragmentManager().findFragmentByTag("com.ralsavia.PaywallDialogFragment.TAG");
+            return paywall != null && paywall.getView() != null && (price[0] = AppHarness.find(paywall.getView(),
+                    v -> v instanceof ProductPriceTextView && v.isShown() && ((ProductPriceTextView) v).getPrice() != null)) != null;
+        }, 10000);
+        price[0].performClick();
+        PlayStore.completesPurchase(storeProductId, "GPA.4700-0000-0000-" + purchases);
+        AppHarness.waitFor("the reader the purchase opens", () -> shadowOf(activity).getNextStartedActivity() != null, 20000);
+        AppHarness.waitFor("the row's Download", () -> "Download".contentEquals(
+                ((TextView) rowOf(activity, title).findViewById(R.id.issue_list_action_button)).getText()), 10000);
+        rowOf(activity, title).findViewById(R.id.issue_list_action_button).performClick();
+        return reader(home);
     }
 
-    /** The preview of an issue: the navigator's open from its Preview button. */
-    public static Intent preview(String title) {
-        return open(title, null);
+    /** The publication chosen in the home's publication list, then a tap on the Preview of the issue's row. */
+    public static Intent preview(String publication, String title) {
+        ActivityController<PPNativeHomeActivity> home = home(publication);
+        rowOf(home.get(), publication).performClick();
+        AppHarness.waitFor("the publication's issues", () -> AppHarness.findText(home.get(), title) != null, 20000);
+        rowOf(home.get(), title).findViewById(R.id.issue_list_element_preview).performClick();
+        return reader(home);
     }
 
-    private static Intent open(String title, Boolean owned) {
+    /** The home, started from the launcher, once it shows the text. */
+    private static ActivityController<PPNativeHomeActivity> home(String shown) {
         AppHarness.bindServices(BillingSPService.class, FirebaseDatabaseService.class);
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         ActivityController<PPNativeHomeActivity> controller = Robolectric.buildActivity(PPNativeHomeActivity.class, AppHarness.launchFromSplash(launch)).setup();
-        PPNativeHomeActivity home = controller.get();
-        AppHarness.waitFor("the newsstand's issues", () -> AppHarness.visibleTexts(home).contains(title), 20000);
-        IssueModel issue = (IssueModel) rowOf(home.getWindow().getDecorView(), title).getTag();
-        IssueActions navigator = new OpenSearchAction(home).navigator;
-        if (owned == null) {
-            navigator.openIssueFrom(issue, home);
-        } else if (owned) {
-            navigator.showIssueRange(home, issue, 0, null);
-        } else {
-            navigator.openIssueAt(home, issue, 0);
-        }
-        AppHarness.waitFor("the reader to start", () -> shadowOf(home).peekNextStartedActivity() != null, 10000);
-        Intent reader = shadowOf(home).getNextStartedActivity();
-        controller.pause().stop().destroy();
+        AppHarness.waitFor(shown, () -> AppHarness.visibleTexts(controller.get()).contains(shown), 20000);
+        return controller;
+    }
+
+    private static Intent reader(ActivityController<PPNativeHomeActivity> home) {
+        AppHarness.waitFor("the reader to start", () -> shadowOf(home.get()).peekNextStartedActivity() != null, 10000);
+        Intent reader = shadowOf(home.get()).getNextStartedActivity();
+        home.pause().stop().destroy();
         return reader;
     }
 
-    private static View rowOf(View view, String text) {
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View child = group.getChildAt(i);
-                if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
-                    return group;
-                }
-                View found = rowOf(child, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** The list row (an issue's, a publication's) that shows the text. */
+    private static View rowOf(PPNativeHomeActivity home, String text) {
+        return AppHarness.find(home.getWindow().getDecorView(), v -> v.getParent() instanceof RecyclerView && AppHarness.findText(v, text) != null);
     }
 }

@@ -51,7 +51,7 @@ public class NewsstandSecondaryActions extends IssuePresenterBase {
     if (isPurchasable()) {
       presenterActions.openIssue(activity, model);
     } else {
-      presenterActions.downloadIssue(activity, model);
+      presenterActions.openIssue(activity, model);
     }
   }
 }

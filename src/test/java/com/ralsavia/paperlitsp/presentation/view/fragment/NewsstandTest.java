@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
 import com.ralsavia.paperlitsp.AppHarness;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
@@ -59,6 +62,24 @@ public class NewsstandTest {
             ImageView cover = list.getChildAt(i).findViewById(R.id.issue_list_element_cover_image);
             AppHarness.waitFor("cover " + i, () -> isLoadedImage(cover.getDrawable()), 10000);
         }
+    }
+
+    @Test
+    public void downloadOnAFreeIssuesRowOpensItInItsReaderAndTheRowThenReadsRead() {
+        PPNativeHomeActivity home = home();
+        RecyclerView list = home.findViewById(R.id.fragment_issue_list_view);
+        TextView action = rowWithText(list, "Ralsavia Weekly 46/2026").findViewById(R.id.issue_list_action_button);
+        assertEquals("Download", action.getText().toString());
+
+        action.performClick();
+        AppHarness.waitFor("the reader", () -> shadowOf(home).peekNextStartedActivity() != null, 20000);
+        Intent reader = shadowOf(home).getNextStartedActivity();
+        assertEquals(HpubReaderActivity.class.getName(), reader.getComponent().getClassName());
+        HpubReaderActivity book = AppHarness.start(HpubReaderActivity.class, reader);
+        AppHarness.waitFor("the book", () -> book.getReaderFragment() != null && book.getReaderFragment().getView() != null, 30000);
+
+        AppHarness.waitFor("the row to read Read", () -> "Read".contentEquals(
+                ((TextView) rowWithText(list, "Ralsavia Weekly 46/2026").findViewById(R.id.issue_list_action_button)).getText()), 20000);
     }
 
     @Test
