@@ -2,10 +2,14 @@ package com.ralsavia.paperlitsp;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.os.Build;
+import android.os.IBinder;
 import android.webkit.WebView;
 
 import com.ralsavia.billing.BillingDispatcher;
@@ -40,6 +44,9 @@ import com.ralsavia.paperlitsp.internal.utils.imageloader.ImageLoader;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.RalsaviaAppState;
+import com.ralsavia.reader.advertising.ServiceBinder;
+import com.ralsavia.reader.advertising.service.AdvService;
+import com.ralsavia.reader.advertising.service.AdvServiceContract;
 import com.ralsavia.reader.analytics.AnalyticsTracker;
 import com.ralsavia.reader.exception.ConfigKeyNotFoundException;
 import com.ralsavia.reader.model.LoadCallback;
@@ -59,6 +66,7 @@ import com.ralsavia.reader.pdf.PdfInjectorHolder;
 import com.ralsavia.reader.util.IssueActionListener;
 import com.ralsavia.reader.util.HttpConnectionFactory;
 import com.ralsavia.reader.util.NotificationHelper;
+import com.ralsavia.reader.util.ResultListener;
 import com.ralsavia.reader.util.cache.ResourceCache;
 import com.ralsavia.reader.util.logging.Logger;
 
@@ -94,6 +102,7 @@ public class SPApplication extends BaseApplication {
     PushNotificationManager offlineStore;
 
     private PPIssue currentIssue2;
+    private AdvServiceContract advService;
 
     @Override
     public void onCreate() {
@@ -251,6 +260,35 @@ public class SPApplication extends BaseApplication {
     @Override
     public void onActivityDestroyed(Activity activity) {
         readerEvents.trackIssueClosed(activity);
+    }
+
+    // the ad service, bound when the app comes to the front (as PPApplication.bindArchiveService)
+    @Override
+    public void detachActivity(Activity activity) {
+        super.detachActivity(activity);
+        if (advService != null) {
+            advService.initialize(this, activity, PPConfiguration.getInstance());
+            return;
+        }
+        bindService(new Intent(this, AdvService.class), new ServiceConnection() {
+            @Override
+            public void onServiceConnected(ComponentName name, IBinder service) {
+                advService = ((ServiceBinder) service).getService();
+                advService.initialize(SPApplication.this, PPApplication.getCurrentActivity(), PPConfiguration.getInstance());
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName name) {
+            }
+        }, BIND_AUTO_CREATE);
+    }
+
+    // a reader gets the bound ad service (as PPApplication.onActivityResumed)
+    @Override
+    public void onActivityResumed(Activity activity) {
+        if (activity instanceof ResultListener && advService != null && advService.isLoadingAdv()) {
+            ((ResultListener) activity).onResult(advService);
+        }
     }
 
     @Override

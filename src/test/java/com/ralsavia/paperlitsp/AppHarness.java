@@ -24,6 +24,7 @@ import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.paperlitcore.service.FirebaseDatabaseService;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
+import com.ralsavia.reader.advertising.service.AdvService;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
@@ -100,12 +102,15 @@ public final class AppHarness {
 
     /**
      * Makes the app's bound services answer a bind as the system would: each is created and its
-     * binder handed to the connection of whoever binds it.
+     * binder handed to the connection of whoever binds it. The ad service, which the app binds
+     * whenever it comes to the front, answers too.
      */
     @SafeVarargs
     public static void bindServices(Class<? extends Service>... services) {
         Application app = RuntimeEnvironment.getApplication();
-        for (Class<? extends Service> type : services) {
+        List<Class<? extends Service>> bound = new ArrayList<>(Arrays.asList(services));
+        bound.add(AdvService.class);
+        for (Class<? extends Service> type : bound) {
             Intent intent = new Intent(app, type);
             Service service = Robolectric.buildService(type, intent).create().get();
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), service.onBind(intent));

@@ -4,16 +4,21 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 
+import com.ralsavia.reader.activity.PPInterstitialAdActivity;
 import com.ralsavia.reader.advertising.AdvCallback;
 import com.ralsavia.reader.advertising.ServiceBinder;
 import com.ralsavia.reader.model.PPConfiguration;
+import com.ralsavia.reader.panel.article.WebPanelFragment;
 
 /**
- * Stand-in for the ad service (the ad networks are not part of this build): it binds,
- * keeps its state (initialized, started, app in the foreground), and never has an
- * interstitial to show.
+ * The ad service (the ad networks are not part of this build): it binds, keeps its state
+ * (initialized, started, app in the foreground), and hands a reader the web interstitial of
+ * the settings for its overlay.
  */
 public class AdvService extends Service implements AdvServiceContract {
 
@@ -66,6 +71,11 @@ public class AdvService extends Service implements AdvServiceContract {
 
     @Override
     public void onInterstitialRequested(AdvCallback callback) {
-        // no interstitial to show
+        String url = PPInterstitialAdActivity.dueInterstitialUrl(false);
+        if (url != null) {
+            callback.onInterstitialReady(WebPanelFragment.newInstance(Color.BLACK, false, null, url));
+            // the overlay slides in once the page's panel is in place
+            new Handler(Looper.getMainLooper()).post(callback::onDismissed);
+        }
     }
 }
