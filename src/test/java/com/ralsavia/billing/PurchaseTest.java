@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsavia.backend.Store;
 import com.ralsavia.billing.services.BillingSPService;
@@ -21,6 +22,8 @@ import com.ralsavia.paperlitcore.service.FirebaseDatabaseService;
 import com.ralsavia.paperlitsp.AppHarness;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView;
+import com.ralsavia.reader.pdf.PPPdfReaderActivity;
+import com.ralsavia.reader.pdf.ReaderHarness;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -30,6 +33,7 @@ import com.ralsavia.paperlitsp.drawable.PurchaseSynchronizer;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.UUID;
 import java.util.List;
 import java.util.Map;
@@ -145,8 +149,17 @@ public class PurchaseTest {
         home.findViewById(com.ralsavia.paperlitsp.R.id.fragment_issue_details_issue_action_button).performClick();
         AppHarness.waitFor("the consumption", () -> !consumed(store, "GPA.1111-2222-3333-00003").isEmpty(), 20000);
         assertEquals(1, consumed(store, "GPA.1111-2222-3333-00003").size());
-        assertEquals("com.ralsavia.reader.pdf.PPPdfReaderActivity",
-                org.robolectric.Shadows.shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Intent open = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+        assertEquals("com.ralsavia.reader.pdf.PPPdfReaderActivity", open.getComponent().getClassName());
+
+        // its PDF reader's toolbar has each tool, contents too (the issue has a table of contents), which lists its entries
+        PPPdfReaderActivity reader = AppHarness.start(PPPdfReaderActivity.class, open);
+        AppHarness.waitFor("the issue's pages", () -> reader.getPageCount() == 3 && !reader.getRenderSettings().isLoading(), 30000);
+        assertEquals(Arrays.asList("Thumbnails", "Contents", "Edit", "Search", "Bookmarks", "Share"), ReaderHarness.toolbarItems(reader));
+        ReaderHarness.tapToolbarItem(reader, "Contents");
+        Fragment toc = reader.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.tocFragment");
+        RecyclerView entries = toc.getView().findViewById(com.ralsavia.paperlitsp.R.id.sp_toc_list);
+        AppHarness.waitFor("the issue's contents", () -> entries.getAdapter().getItemCount() == 3, 10000);
     }
 
     @SuppressWarnings("unchecked")

@@ -29,7 +29,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.ralsavia.hpubreader.HpubReaderTest;
 import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
 import com.ralsavia.paperlitsp.AppHarness;
-import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.model.favorite.Favorite;
 import com.ralsavia.reader.model.issue.PPAnnotation;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
@@ -129,8 +128,7 @@ public class ReaderToolsTest {
                 + " Title=\"Ralsavia Motori 11/2026\" Subtitle=\"Racing\" ImageUrl=\"\" Author=\"\"/></Favorites>").getBytes(StandardCharsets.UTF_8));
         PPPdfReaderActivity reader = ReaderHarness.openFreePdf();
 
-        PPApplication.openUrl(reader, "ralsavia://bookmarks");
-        ReaderHarness.animate(30);
+        ReaderHarness.tapToolbarItem(reader, "Bookmarks");
         ListView list = reader.findViewById(R.id.reader_bookmarks);
         assertEquals(1, list.getAdapter().getCount());
         reader.findViewById(R.id.add_to_bookmarks_button_image).performClick();
@@ -206,10 +204,9 @@ public class ReaderToolsTest {
         return bounds;
     }
 
-    /** Opens the toolbar's edit popup (ralsavia://edit) and taps one of its tools. */
+    /** Opens the toolbar's edit popup and taps one of its tools. */
     private static void pickEditTool(PPPdfReaderActivity reader, int tool) {
-        PPApplication.openUrl(reader, "ralsavia://edit");
-        ReaderHarness.animate(10);
+        ReaderHarness.tapToolbarItem(reader, "Edit");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(tool).performClick();
         ReaderHarness.animate(10);

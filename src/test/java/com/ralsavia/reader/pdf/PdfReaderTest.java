@@ -17,6 +17,8 @@ import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.util.CurrentPagePersistenceHelper;
 
+import java.util.Arrays;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,9 +63,10 @@ public class PdfReaderTest {
         ReaderHarness.swipe(pages, false);
         assertEquals(1, reader.getCurrentPageNumber());
 
-        // The toolbar's thumbnails link opens the page grid (a header cell, then one cell a page).
-        PPApplication.openUrl(reader, "ralsavia://thumbnails");
-        ReaderHarness.animate(30);
+        // The toolbar has the reader's tools, without contents (the issue has no table of contents);
+        // its thumbnails item opens the page grid (a header cell, then one cell a page).
+        assertEquals(Arrays.asList("Thumbnails", "Edit", "Search", "Bookmarks", "Share"), ReaderHarness.toolbarItems(reader));
+        ReaderHarness.tapToolbarItem(reader, "Thumbnails");
         GridView grid = reader.findViewById(R.id.reader_thumbnails_grid);
         assertTrue(grid.isShown());
         assertEquals(3, grid.getAdapter().getCount());
@@ -78,7 +81,8 @@ public class PdfReaderTest {
         PPPdfReaderActivity reader = ReaderHarness.openFreePdf();
         assertEquals(1, reader.getCurrentPageNumber());
 
-        // The toolbar's toc link opens the table of contents, one entry a page.
+        // The free issue has no table of contents, so its toolbar has no contents item (48/2026's has,
+        // see PurchaseTest): its page list opens from its link, as a page's link would; one entry a page.
         PPApplication.openUrl(reader, "ralsavia://toc");
         ReaderHarness.animate(30);
         ListView toc = reader.findViewById(R.id.reader_toc);

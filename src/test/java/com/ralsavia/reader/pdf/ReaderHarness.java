@@ -2,12 +2,16 @@ package com.ralsavia.reader.pdf;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.paperlitcore.service.FirebaseDatabaseService;
@@ -20,6 +24,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Opens issues as a user does from a link (through the splash and the home) and follows the
@@ -62,6 +68,27 @@ public final class ReaderHarness {
         PPReaderView pages = reader.findViewById(R.id.reader_view);
         AppHarness.waitFor("the reader to show the issue's pages",
                 () -> pages.getChildCount() == 2 && pages.getPageNumber() > 0 && !reader.getRenderSettings().isLoading(), 30000);
+    }
+
+    /** The titles of the items of a reader's toolbar (its options menu), in order. */
+    public static List<String> toolbarItems(Activity reader) {
+        Menu menu = ((Toolbar) reader.findViewById(R.id.toolbar)).getMenu();
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            titles.add(String.valueOf(menu.getItem(i).getTitle()));
+        }
+        return titles;
+    }
+
+    /** Taps the item of a reader's toolbar that has the title, as a user does, and lets its panel open. */
+    public static void tapToolbarItem(Activity reader, String title) {
+        Menu menu = ((Toolbar) reader.findViewById(R.id.toolbar)).getMenu();
+        int index = toolbarItems(reader).indexOf(title);
+        if (index < 0) {
+            throw new AssertionError("no toolbar item " + title + " in " + toolbarItems(reader));
+        }
+        shadowOf(reader).clickMenuItem(menu.getItem(index).getItemId());
+        animate(30);
     }
 
     /** Swipes across a view from right to left (next page) or left to right (previous page). */

@@ -7,7 +7,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.ralsavia.paperlitsp.AppHarness;
-import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 import com.ralsavia.reader.pdf.ReaderHarness;
 import com.ralsavia.readers.R;
@@ -31,8 +30,7 @@ public class SearchFragmentTest {
         PPPdfReaderActivity reader = ReaderHarness.openFreePdf();
         assertEquals(1, reader.getCurrentPageNumber());
 
-        PPApplication.openUrl(reader, "ralsavia://search");
-        ReaderHarness.animate(30);
+        ReaderHarness.tapToolbarItem(reader, "Search");
         EditText text = reader.findViewById(R.id.search_edit_text);
         text.setText("rally");
         text.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
