@@ -34,6 +34,7 @@ import com.ralsavia.paperlitsp.AppHarness;
 import com.ralsavia.readers.OpenIssue;
 import com.ralsavia.reader.activity.folioreader.PPFolioVideoPlayerActivity;
 import com.ralsavia.reader.model.LoadStates;
+import com.ralsavia.reader.pdf.ReaderHarness;
 import com.ralsavia.readers.model.TocFragment;
 
 import org.junit.BeforeClass;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** The Folio reader on the served folio issue 47/2026 (three content stacks). */
@@ -103,6 +105,17 @@ public class FolioReaderTest {
         reader.goBackPage();
         frames(300);
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void theToolbarsBookmarksItemOpensTheBookmarksWhereThePageIsAdded() {
+        PPFolioReaderActivity reader = openFolio();
+        assertEquals(Arrays.asList("Thumbnails", "Bookmarks", "Share"), ReaderHarness.toolbarItems(reader));
+        ReaderHarness.tapToolbarItem(reader, "Bookmarks");
+        reader.findViewById(com.ralsavia.readers.R.id.add_to_bookmarks_button_image).performClick();
+        ListView list = reader.findViewById(com.ralsavia.readers.R.id.reader_bookmarks);
+        assertTrue(list.isShown());
+        assertEquals(1, list.getAdapter().getCount());
     }
 
     @Test
