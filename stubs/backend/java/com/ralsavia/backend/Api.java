@@ -227,13 +227,13 @@ final class Api {
                 continue;
             }
             List<Object> words = new ArrayList<>();
-            if (i < issue.pdfPages.size()) {
-                for (PdfText.Word word : issue.pdfPages.get(i).words) {
-                    String w = word.text.toLowerCase(Locale.ROOT);
+            if (i < issue.pdfWords.size()) {
+                for (Catalog.Word word : issue.pdfWords.get(i)) {
+                    String w = word.text().toLowerCase(Locale.ROOT);
                     for (String term : terms) {
                         if (w.contains(term)) {
-                            words.add(Json.object("text", word.text, "bounds", Math.round(word.x) + "," + Math.round(word.y)
-                                    + "," + Math.max(1, Math.round(word.width)) + "," + Math.max(1, Math.round(word.height))));
+                            words.add(Json.object("text", word.text(), "bounds", Math.round(word.x()) + "," + Math.round(word.y())
+                                    + "," + Math.max(1, Math.round(word.width())) + "," + Math.max(1, Math.round(word.height()))));
                             break;
                         }
                     }

@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** One request as the handlers see it. */
+/** One request to the backend stand-in, as its handlers see it. */
 final class Call {
 
     final String method;

@@ -14,12 +14,17 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.apache.pdfbox.text.TextPosition;
+
 /**
- * The data the server answers from, read from the data directory once at start: the app's
- * credentials and settings, publications and issues (with their content files), products and
- * coupons, accounts, feed channels and items, featured articles, feeds, galleries, app bundles and
- * the remote configuration. Nothing here changes while the server runs; what the app sends is kept
- * in the {@link Store}.
+ * The data the backend stand-in answers from, read from its data directory once at start: the
+ * app's credentials and settings, publications and issues (with their content files), products
+ * and coupons, accounts, feed channels and items, featured articles, feeds, galleries, app bundles
+ * and the remote configuration. Nothing here changes while the server runs; what the app sends is
+ * kept in the {@link Store}.
  */
 final class Catalog {
 
@@ -190,8 +195,8 @@ final class Catalog {
         final List<Map<String, Object>> variants = new ArrayList<>();
         /** The page images, in page order: the first one is the cover. */
         final List<String> pageImages = new ArrayList<>();
-        /** The pages of the PDF content (empty for the other formats). */
-        final List<PdfText.Page> pdfPages = new ArrayList<>();
+        /** The words of each page of the PDF content (empty for the other formats). */
+        final List<List<Word>> pdfWords = new ArrayList<>();
         /** The text of every page, whatever the format, for the search. */
         final List<String> pageTexts = new ArrayList<>();
 
@@ -312,12 +317,17 @@ final class Catalog {
                     if (pdf == null) {
                         throw new IOException("Missing content file " + url);
                     }
-                    List<PdfText.Page> read = PdfText.read(pdf);
-                    pages = read.size();
-                    if ("pdf".equals(type)) {
-                        pdfPages.addAll(read);
-                        for (PdfText.Page page : read) {
-                            pageTexts.add(page.text);
+                    try (PDDocument document = Loader.loadPDF(pdf)) {
+                        pages = document.getNumberOfPages();
+                        if ("pdf".equals(type)) {
+                            PageWords reader = new PageWords();
+                            for (int page = 1; page <= pages; page++) {
+                                reader.setStartPage(page);
+                                reader.setEndPage(page);
+                                reader.words = new ArrayList<>();
+                                pageTexts.add(reader.getText(document).trim());
+                                pdfWords.add(reader.words);
+                            }
                         }
                     }
                 } else if ("hpub".equals(assetType)) {
@@ -341,6 +351,41 @@ final class Catalog {
                 throw new IOException("Missing content directory for " + zipUrl);
             }
             return dir;
+        }
+    }
+
+    /** A word on a PDF page, in PDF units with the origin at the bottom left of the page. */
+    record Word(String text, float x, float y, float width, float height) {
+    }
+
+    /** The text of a PDF page, a line to a line, and its words, as PDFBox reads them. */
+    private static final class PageWords extends PDFTextStripper {
+        List<Word> words;
+
+        PageWords() {
+            setLineSeparator("\n");
+        }
+
+        @Override
+        protected void writeString(String text, List<TextPosition> positions) throws IOException {
+            StringBuilder word = new StringBuilder();
+            TextPosition first = null;
+            for (int i = 0; i <= positions.size(); i++) {
+                TextPosition position = i < positions.size() ? positions.get(i) : null;
+                if (position != null && !position.getUnicode().isBlank()) {
+                    first = word.length() == 0 ? position : first;
+                    word.append(position.getUnicode());
+                } else if (word.length() > 0) {
+                    // the box from the descender to the ascender of a sans font
+                    TextPosition last = positions.get(i - 1);
+                    float x = first.getTextMatrix().getTranslateX();
+                    float size = first.getFontSizeInPt();
+                    words.add(new Word(word.toString(), x, first.getTextMatrix().getTranslateY() - 0.21f * size,
+                            last.getTextMatrix().getTranslateX() + last.getWidth() - x, 0.93f * size));
+                    word.setLength(0);
+                }
+            }
+            super.writeString(text, positions);
         }
     }
 

@@ -21,10 +21,11 @@ import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
 
 /**
- * The files of the data directory as the server hands them out: a path ending in ".zip" that
- * names a directory is answered with a zip of that directory (the form the app downloads a folio
- * content stack, an HPub book, a thumbnails archive or the configuration archive in); JSON files
- * get their server paths made absolute; page images are scaled to the size asked for.
+ * The files of the backend stand-in's data directory as it hands them out: a path ending in
+ * ".zip" that names a directory is answered with a zip of that directory (the form the app
+ * downloads a folio content stack, an HPub book, a thumbnails archive or the configuration archive
+ * in); JSON files get their server paths made absolute; page images are scaled to the size asked
+ * for.
  */
 final class ContentFiles {
 

@@ -7,9 +7,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A small JSON reader and writer (the stand-in uses the JDK only). Objects are read into
- * {@link LinkedHashMap}s, arrays into {@link ArrayList}s, integral numbers into {@link Long}s and
- * other numbers into {@link Double}s; JSON null is Java null.
+ * The backend stand-in's JSON reader and writer. Objects are read into {@link LinkedHashMap}s,
+ * arrays into {@link ArrayList}s, integral numbers into {@link Long}s and other numbers into
+ * {@link Double}s; JSON null is Java null.
  */
 final class Json {
 

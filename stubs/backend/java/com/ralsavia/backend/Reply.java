@@ -7,8 +7,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * What the server answers to one request: an API envelope, a plain JSON document, a file or a
- * bare status.
+ * What the backend stand-in answers to one request: an API envelope, a plain JSON document, a
+ * file or a bare status.
  *
  * <p>The app's API client reads the body of HTTP 200 answers only, so the envelope is always sent
  * with 200 and says in {@code error}/{@code errorCode} whether the call failed; the client retries

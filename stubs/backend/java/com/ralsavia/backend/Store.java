@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * What the app tells the server, kept in memory while it runs: sessions, registered and
+ * What the app tells the backend stand-in, kept in memory while it runs: sessions, registered and
  * restored store transactions, consumptions, redeemed coupons, logins, billing tokens, push
  * tokens, dismissed startup messages, contact messages, download reports, analytics events and
  * crash reports. Access to an issue is worked out from these and the catalog.
