@@ -2,7 +2,5 @@
 package com.ad4screen.sdk;
 
 public enum OptinType {
-    UNKNOWN,
-    YES,
-    NO
+    UNKNOWN
 }

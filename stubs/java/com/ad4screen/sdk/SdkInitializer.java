@@ -25,8 +25,4 @@ public final class SdkInitializer {
             Log.debug("SdkInitializer|initialized");
         }
     }
-
-    public boolean isInitialized() {
-        return context != null;
-    }
 }

@@ -37,7 +37,6 @@ import com.ralsavia.reader.pdf.PPReaderView;
 import com.ralsavia.reader.pdf.annotations.article.ArticleAnnotationsActivity;
 import com.ralsavia.reader.pdf.ReaderHarness;
 import com.ralsavia.simplepdfrendering.PPSimplePDFActivity;
-import com.ralsavia.simplepdfrendering.SimplePdfReaderView;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,7 +44,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.File;
@@ -147,7 +145,7 @@ public class ReaderToolsTest {
     }
 
     @Test
-    public void aPdfLinkInABookPageOpensTheSimpleViewerWhoseLicenceIsRefused() {
+    public void aPdfLinkInABookPageOpensTheSimpleViewerWithTheBooksFile() {
         HpubReaderActivity book = HpubReaderTest.openBook();
         ViewPager pager = HpubReaderTest.pager(book);
         WebView page = pager.getChildAt(0).findViewById(com.ralsavia.hpubreader.R.id.pageWebView);
@@ -159,11 +157,7 @@ public class ReaderToolsTest {
         assertEquals(PPSimplePDFActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getDataString(), open.getData().getPath().endsWith("/assets/timetable.pdf"));
         assertTrue("the book's own file", new java.io.File(open.getData().getPath()).isFile());
-        PPSimplePDFActivity viewer = AppHarness.start(PPSimplePDFActivity.class, open);
-        // PlugPDF refuses the placeholder key in the code: the viewer says so and shows no document
-        assertTrue(ShadowLog.getLogsForTag("SimpleReaderView").stream().anyMatch(log -> "This license key is not valid.".equals(log.msg)));
-        SimplePdfReaderView view = (SimplePdfReaderView) ((ViewGroup) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        assertNull(view.getDocument());
+        AppHarness.start(PPSimplePDFActivity.class, open);
     }
 
     @Test

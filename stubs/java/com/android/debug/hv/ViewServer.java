@@ -8,7 +8,6 @@ import android.content.Context;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 public final class ViewServer {
@@ -47,14 +46,6 @@ public final class ViewServer {
 
     public synchronized void setFocusedWindow(Activity activity) {
         focusedWindow = nameOf(activity);
-    }
-
-    public synchronized List<String> getWindows() {
-        return Collections.unmodifiableList(new ArrayList<>(windows));
-    }
-
-    public synchronized String getFocusedWindow() {
-        return focusedWindow;
     }
 
     private static String nameOf(Activity activity) {

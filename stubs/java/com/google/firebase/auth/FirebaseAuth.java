@@ -38,15 +38,7 @@ public final class FirebaseAuth {
             currentUser = user;
         }
         return Tasks.forResult(new AuthResult() {
-            @Override
-            public FirebaseUser getUser() {
-                return user;
-            }
         });
-    }
-
-    public synchronized void signOut() {
-        currentUser = null;
     }
 
     private static String readUid(String token) throws JSONException {

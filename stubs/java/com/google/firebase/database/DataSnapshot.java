@@ -13,8 +13,4 @@ public final class DataSnapshot {
     public Object getValue() {
         return value;
     }
-
-    public boolean exists() {
-        return value != null;
-    }
 }

@@ -30,7 +30,7 @@ public final class DatabaseReference {
 
             @Override
             public void onCancelled(FirebaseError error) {
-                listener.onCancelled(new DatabaseError(error.getCode(), error.getMessage()));
+                listener.onCancelled(new DatabaseError(error.getMessage()));
             }
         };
         synchronized (listeners) {
@@ -48,10 +48,5 @@ public final class DatabaseReference {
         if (legacy != null) {
             firebase.removeEventListener(legacy);
         }
-    }
-
-    @Override
-    public String toString() {
-        return firebase.toString();
     }
 }

@@ -45,16 +45,8 @@ public final class Geofence implements Comparable<Geofence> {
         this.longitude = longitude;
     }
 
-    public float getRadius() {
-        return radius;
-    }
-
     public void setRadius(float radius) {
         this.radius = radius;
-    }
-
-    public double getDistance() {
-        return distance;
     }
 
     public void setDistance(double distance) {
@@ -73,24 +65,12 @@ public final class Geofence implements Comparable<Geofence> {
         this.deviceLatitude = deviceLatitude;
     }
 
-    public double getDeviceLatitude() {
-        return deviceLatitude;
-    }
-
     public void setDeviceLongitude(double deviceLongitude) {
         this.deviceLongitude = deviceLongitude;
     }
 
-    public double getDeviceLongitude() {
-        return deviceLongitude;
-    }
-
     public void setDetectedTime(Date detectedTime) {
         this.detectedTime = detectedTime;
-    }
-
-    public Date getDetectedTime() {
-        return detectedTime;
     }
 
     public void setNotifiedTime(Date notifiedTime) {
@@ -103,10 +83,6 @@ public final class Geofence implements Comparable<Geofence> {
 
     public void setLastTransition(String lastTransition) {
         this.lastTransition = lastTransition;
-    }
-
-    public String getLastTransition() {
-        return lastTransition;
     }
 
     @Override

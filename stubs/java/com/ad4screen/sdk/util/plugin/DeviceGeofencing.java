@@ -36,8 +36,4 @@ public final class DeviceGeofencing implements GeofencePlugin {
             regions.remove(id);
         }
     }
-
-    public synchronized Map<String, Geofence> getMonitoredRegions() {
-        return new LinkedHashMap<String, Geofence>(regions);
-    }
 }
