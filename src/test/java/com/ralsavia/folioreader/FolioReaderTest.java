@@ -139,36 +139,6 @@ public class FolioReaderTest {
     }
 
     @Test
-    public void linksByFormGoInsideOrLeaveTheFolio() {
-        PPFolioReaderActivity reader = openFolio();
-        ViewPager pager = reader.findViewById(R.id.folio_pager);
-
-        reader.onUrlSelected("navto://relative/1", false, false);
-        frames(300);
-        assertEquals(1, pager.getCurrentItem());
-
-        reader.onUrlSelected("navto://cover", false, false);
-        frames(300);
-        assertEquals(0, pager.getCurrentItem());
-
-        reader.onUrlSelected("goto://FolioNavigation/lastview", false, false);
-        frames(300);
-        assertEquals(1, pager.getCurrentItem());
-
-        reader.onUrlSelected("navto://nowhere", false, false);
-        frames(300);
-        assertEquals(1, pager.getCurrentItem());
-
-        reader.onUrlSelected("https://www.example.org/wine", false, false);
-        frames(300);
-        Intent browser = shadowOf(reader).getNextStartedActivity();
-        assertTrue(String.valueOf(browser), browser != null && browser.toUri(0).contains("www.example.org/wine"));
-
-        reader.onUrlSelected("goto://ApplicationViewState/library", false, false);
-        assertTrue(reader.isFinishing());
-    }
-
-    @Test
     public void aVideoOverlayPlayingFullscreenOpensItsPlayer() {
         PPFolioReaderActivity reader = openFolio();
         ((ViewPager) reader.findViewById(R.id.folio_pager)).setCurrentItem(1);

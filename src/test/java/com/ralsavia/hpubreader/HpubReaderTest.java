@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ralsavia.hpubreader.hpub.view.activity.HpubModalActivity;
@@ -21,6 +22,7 @@ import com.ralsavia.hpubreader.reader.fragments.BaseFragment;
 import com.ralsavia.paperlitsp.AppHarness;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.favorite.Favorite;
+import com.ralsavia.reader.pdf.ReaderHarness;
 import com.ralsavia.readers.OpenIssue;
 import com.ralsavia.reader.activity.folioreader.PPFolioVideoPlayerActivity;
 import com.ralsavia.simplepdfrendering.SimplePdfReaderView;
@@ -29,7 +31,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 
 /** The HPub reader on the served free HPub issue 46/2026 (three pages), and the preview of 12/2026 (for sale). */
 @RunWith(RobolectricTestRunner.class)
@@ -80,18 +81,36 @@ public class HpubReaderTest {
         HpubReaderActivity reader = openBook();
         ViewPager pager = pager(reader);
 
-        pager.setCurrentItem(1);
+        ReaderHarness.swipe(pager, true);
         AppHarness.settle(300);
         assertEquals(2, reader.getCurrentPage());
 
-        reader.onPageSelected(2);
+        // page 2's link to all the pages shows the thumbnails, where the third opens page 3
+        follow(pager, "page2.html", "goto://ApplicationViewState/sections");
+        RecyclerView[] thumbnails = new RecyclerView[1];
+        AppHarness.waitFor("the thumbnails", () -> (thumbnails[0] = reader.findViewById(R.id.rv)) != null && thumbnails[0].getChildCount() == 3, 5000);
+        thumbnails[0].getChildAt(2).performClick();
         AppHarness.settle(300);
         assertEquals(2, pager.getCurrentItem());
         assertEquals(3, reader.getCurrentPage());
 
-        reader.getReaderFragment().goBack();
+        // page 3's back link returns to the page read before
+        follow(pager, "page3.html", "goto://FolioNavigation/lastview");
         AppHarness.settle(300);
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    /** The device's web engine following a link tapped on the pager's page of that file. */
+    private static void follow(ViewPager pager, String file, String link) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            WebView page = pager.getChildAt(i).findViewById(R.id.pageWebView);
+            String url = shadowOf(page).getLastLoadedUrl();
+            if (url != null && url.endsWith("/" + file)) {
+                assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link));
+                return;
+            }
+        }
+        throw new AssertionError("no page " + file);
     }
 
     @Test
@@ -178,7 +197,7 @@ public class HpubReaderTest {
     public void theMenuSharesTheIssue() {
         HpubReaderActivity reader = openBook();
 
-        reader.onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
+        ReaderHarness.tapToolbarItem(reader, "Share");
         Intent chooser = shadowOf(reader).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -189,10 +208,10 @@ public class HpubReaderTest {
     @Test
     public void theMenuBookmarksThePageAndOpensTheBookmark() {
         HpubReaderActivity reader = openBook();
-        pager(reader).setCurrentItem(1);
+        ReaderHarness.swipe(pager(reader), true);
         AppHarness.settle(300);
 
-        reader.onOptionsItemSelected(new RoboMenuItem(R.id.action_bookmark));
+        ReaderHarness.tapToolbarItem(reader, "Bookmarks");
         AppHarness.settle(300);
         View panel = reader.findViewById(R.id.bookmarks_fragment);
         assertEquals(View.VISIBLE, panel.getVisibility());

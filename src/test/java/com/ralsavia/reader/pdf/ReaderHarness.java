@@ -87,7 +87,7 @@ public final class ReaderHarness {
         if (index < 0) {
             throw new AssertionError("no toolbar item " + title + " in " + toolbarItems(reader));
         }
-        shadowOf(reader).clickMenuItem(menu.getItem(index).getItemId());
+        menu.performIdentifierAction(menu.getItem(index).getItemId(), 0);
         animate(30);
     }
 

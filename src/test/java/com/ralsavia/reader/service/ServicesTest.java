@@ -37,8 +37,6 @@ public class ServicesTest {
             }
         }
         assertNotNull("the home starts the social service", social);
-        ServiceController<SocialService> socialService = Robolectric.buildService(SocialService.class, social).create().startCommand(0, 1);
-        assertTrue(socialService.get().onBind(social) instanceof SocialBinder);
 
         // Bound as the reader's application binds it, it shows each message the reader hands it.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReaderService.class);

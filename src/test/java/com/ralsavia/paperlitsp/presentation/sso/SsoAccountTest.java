@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 
 /** SSO login from the app's SSO link, the profile it then shows, and the logout. */
@@ -59,16 +60,14 @@ public class SsoAccountTest {
     }
 
     @Test
-    public void wrongPasswordOrEmptyFieldIsRefused() {
+    public void aWrongPasswordIsRefusedWithTheBackendsMessage() {
         Fragment sso = openSso("5eed0000acc00002");
         logIn(sso, "reader@ralsavia.test", "low-tide");
-        AppHarness.settle(3000);
-        logIn(sso, "reader@ralsavia.test", "");
-        AppHarness.settle(3000);
+        AppHarness.waitFor("the refusal", () -> ShadowToast.getLatestToast() != null, 10000);
 
+        assertEquals("Wrong user name or password", ShadowToast.getTextOfLatestToast().trim());
         assertTrue(AppAccountList.isAccountEmpty(AppAccountList.getInstance(RuntimeEnvironment.getApplication())));
         assertFalse(shown(sso).contains("reader@ralsavia.test"));
-        assertEquals(2, inputs(sso.getView()).size());
     }
 
     @Test

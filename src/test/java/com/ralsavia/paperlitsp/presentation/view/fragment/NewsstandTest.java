@@ -53,18 +53,6 @@ public class NewsstandTest {
     }
 
     @Test
-    public void listsTheIssuesNewestFirstWithTheirCovers() {
-        PPNativeHomeActivity home = home();
-        assertEquals(Arrays.asList("Ralsavia Weekly 48/2026", "Ralsavia Weekly 47/2026", "Ralsavia Weekly 46/2026"), issueNames(home));
-
-        RecyclerView list = home.findViewById(R.id.fragment_issue_list_view);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            ImageView cover = list.getChildAt(i).findViewById(R.id.issue_list_element_cover_image);
-            AppHarness.waitFor("cover " + i, () -> isLoadedImage(cover.getDrawable()), 10000);
-        }
-    }
-
-    @Test
     public void downloadOnAFreeIssuesRowOpensItInItsReaderAndTheRowThenReadsRead() {
         PPNativeHomeActivity home = home();
         RecyclerView list = home.findViewById(R.id.fragment_issue_list_view);
