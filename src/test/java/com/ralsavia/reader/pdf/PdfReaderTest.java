@@ -2,6 +2,7 @@ package com.ralsavia.reader.pdf;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -73,6 +74,12 @@ public class PdfReaderTest {
         grid.performItemClick(null, 2, 2);
         ReaderHarness.animate(60);
         assertEquals(2, reader.getCurrentPageNumber());
+
+        // its share item hands the issue to the system's share sheet
+        ReaderHarness.tapToolbarItem(reader, "Share");
+        Intent share = shadowOf(reader).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertEquals(Intent.ACTION_SEND, ((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
     }
 
     @Test
