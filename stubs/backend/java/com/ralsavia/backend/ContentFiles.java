@@ -14,6 +14,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
@@ -23,13 +25,19 @@ import javax.imageio.ImageIO;
 /**
  * The files of the data directory as the server hands them out: a path ending in ".zip" that
  * names a directory is answered with a zip of that directory (the form the app downloads a folio
- * content stack, an HPub book, a thumbnails archive or the configuration archive in); JSON files
- * get their server paths made absolute; page images are scaled to the size asked for.
+ * content stack, an HPub book, a thumbnails archive or the configuration archive in); JSON and XML
+ * files get their server paths made absolute; page images are scaled to the size asked for.
  */
 final class ContentFiles {
 
     /** The time written in the zips, so that a zip is the same bytes (and ETag) on every run. */
     private static final long ZIP_TIME = 1767225600000L; // 2026-01-01T00:00:00Z
+
+    /**
+     * A server path in an XML file: a "/" that opens a quoted value or follows a link's scheme, as in
+     * U="/content/...", U="PPGALLERY:/content/..." or an encoded img src='/content/...'.
+     */
+    private static final Pattern XML_SERVER_PATH = Pattern.compile("(?<=[\"':])/(?=\\w)");
 
     private final Path root;
     private final Map<String, byte[]> cache = new ConcurrentHashMap<>();
@@ -170,6 +178,10 @@ final class ContentFiles {
         if (servedPath.toLowerCase(Locale.ROOT).endsWith(".json")) {
             Object json = Json.parse(new String(bytes, StandardCharsets.UTF_8));
             return Json.write(Reply.absolute(json, base)).getBytes(StandardCharsets.UTF_8);
+        }
+        if (servedPath.toLowerCase(Locale.ROOT).endsWith(".xml")) {
+            String xml = new String(bytes, StandardCharsets.UTF_8);
+            return XML_SERVER_PATH.matcher(xml).replaceAll(Matcher.quoteReplacement(base + "/")).getBytes(StandardCharsets.UTF_8);
         }
         return bytes;
     }

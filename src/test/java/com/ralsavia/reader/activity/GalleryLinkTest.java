@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.ralsavia.paperlitsp.AppHarness;
-import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
-import com.ralsavia.reader.PPApplication;
+import com.ralsavia.reader.pdf.PPPdfReaderActivity;
+import com.ralsavia.reader.pdf.ReaderHarness;
 import com.ralsavia.reader.view.PPGallery;
 
 import org.junit.BeforeClass;
@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A gallery link shows the gallery's pictures, in the size nearest the screen, and pages through them. */
+/** A gallery link of a page shows the gallery's pictures, in the size nearest the screen, and pages through them. */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryLinkTest {
 
@@ -30,19 +30,20 @@ public class GalleryLinkTest {
 
     @Test
     public void galleryLinkShowsThePicturesAndPagesThroughThem() {
-        PPNativeHomeActivity home = AppHarness.startHome();
-        PPApplication.openUrl(home, "PPGALLERY:" + base + "/content/1001/gallery.json");
-        Intent started = shadowOf(home).getNextStartedActivity();
+        PPPdfReaderActivity reader = ReaderHarness.openFreePdf();
+        // the gallery link of metadata.xml over the picture of page 1
+        ReaderHarness.tap(reader, 297, 585);
+        Intent started = shadowOf(reader).getNextStartedActivity();
         assertEquals(PPImageGalleryActivity.class.getName(), started.getComponent().getClassName());
 
         PPImageGalleryActivity activity = AppHarness.start(PPImageGalleryActivity.class, started);
         PPGallery gallery = (PPGallery) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
         AppHarness.waitFor("the pictures", () -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 2, 20000);
-        assertEquals(base + "/content/1001/thumbs/001.jpg", gallery.getAdapter().getItem(0));
-        assertEquals(base + "/content/1001/thumbs/002.jpg", gallery.getAdapter().getItem(1));
+        assertEquals(base + "/content/2001/thumbs/001.jpg", gallery.getAdapter().getItem(0));
+        assertEquals(base + "/content/2001/thumbs/002.jpg", gallery.getAdapter().getItem(1));
 
-        // Paged to the second picture (a swipe's fling never ends on the test clock).
-        gallery.setSelection(1);
+        // a swipe pages to the second picture
+        ReaderHarness.swipe(gallery, true);
         assertEquals(1, gallery.getSelectedItemPosition());
         AppHarness.waitFor("the second picture", () -> gallery.getSelectedView() instanceof ImageView
                 && ((ImageView) gallery.getSelectedView()).getDrawable() != null, 10000);

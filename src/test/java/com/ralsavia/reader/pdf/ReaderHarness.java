@@ -3,6 +3,7 @@ package com.ralsavia.reader.pdf;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -62,6 +63,19 @@ public final class ReaderHarness {
         PPReaderView pages = reader.findViewById(R.id.reader_view);
         AppHarness.waitFor("the reader to show the issue's pages",
                 () -> pages.getChildCount() == 2 && pages.getPageNumber() > 0 && !reader.getRenderSettings().isLoading(), 30000);
+    }
+
+    /** Taps page 1 of the open issue at a point in PDF points from its bottom left, as metadata.xml places its links. */
+    public static void tap(PPPdfReaderActivity reader, float x, float y) {
+        PPReaderView pages = reader.findViewById(R.id.reader_view);
+        RectF page = pages.getPageBounds(1);
+        float scale = page.width() / 595f;
+        float atX = page.left + x * scale;
+        float atY = page.top + (842 - y) * scale;
+        long down = SystemClock.uptimeMillis();
+        pages.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, atX, atY, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, atX, atY, 0));
+        animate(40);
     }
 
     /** Swipes across a view from right to left (next page) or left to right (previous page). */

@@ -8,8 +8,8 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.ralsavia.paperlitsp.AppHarness;
-import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
-import com.ralsavia.reader.PPApplication;
+import com.ralsavia.reader.pdf.PPPdfReaderActivity;
+import com.ralsavia.reader.pdf.ReaderHarness;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -23,26 +23,23 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class MailShareTest {
 
-    private static String base;
-
     @BeforeClass
     public static void backend() throws Exception {
-        base = AppHarness.backend().getBaseUrl();
+        AppHarness.backend();
     }
 
     @Test
     public void mailtoLinkBuildsTheMessageWithItsPictures() {
-        PPNativeHomeActivity home = AppHarness.startHome();
-        String link = "mailto:editor@ralsavia.example?subject=Lighthouse%20keepers&cc=desk@ralsavia.example"
-                + "&body=<p>Read this page<img src=\"" + base + "/content/1001/pages/1.png\"/></p>";
-        PPApplication.openUrl(home, link);
+        PPPdfReaderActivity reader = ReaderHarness.openFreePdf();
+        // the mailto link of metadata.xml on page 1, whose text holds the page's picture
+        ReaderHarness.tap(reader, 295, 320);
 
         Intent[] mail = new Intent[1];
-        AppHarness.waitFor("the mail to be sent", () -> (mail[0] = shadowOf(home).getNextStartedActivity()) != null, 20000);
+        AppHarness.waitFor("the mail to be sent", () -> (mail[0] = shadowOf(reader).getNextStartedActivity()) != null, 20000);
         assertEquals(Intent.ACTION_SEND_MULTIPLE, mail[0].getAction());
-        assertEquals("editor@ralsavia.example", mail[0].getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+        assertEquals("motori@ralsavia.example", mail[0].getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("desk@ralsavia.example", mail[0].getStringArrayExtra(Intent.EXTRA_CC)[0]);
-        assertEquals("Lighthouse keepers", mail[0].getStringExtra(Intent.EXTRA_SUBJECT));
+        assertEquals("Electric scooters", mail[0].getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Read this page", String.valueOf(mail[0].getCharSequenceExtra(Intent.EXTRA_TEXT)).trim());
         ArrayList<Uri> pictures = mail[0].getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(1, pictures.size());

@@ -12,17 +12,17 @@ import android.widget.TextView;
 
 import com.ralsavia.paperlitsp.AppHarness;
 import com.ralsavia.paperlitsp.R;
-import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
-import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.activity.PPHeaderActivity;
 import com.ralsavia.reader.panel.article.WebPanelFragment;
+import com.ralsavia.reader.pdf.PPPdfReaderActivity;
+import com.ralsavia.reader.pdf.ReaderHarness;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A header link opens its page as a web panel under the app's toolbar, and back goes back through it. */
+/** A header link of a page opens its page as a web panel under the app's toolbar, and back goes back through it. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPanelTest {
 
@@ -39,11 +39,11 @@ public class WebPanelTest {
 
     @Test
     public void headerLinkOpensItsPanelWhichGoesBackThroughThePagesAndCloses() {
-        PPNativeHomeActivity home = AppHarness.startHome();
+        PPPdfReaderActivity reader = ReaderHarness.openFreePdf();
         String page = base + "/web/about.html?pptitle=About";
-        PPApplication.openUrl(home, page + "#ppbt=header");
-        AppHarness.settle(300);
-        Intent started = shadowOf(home).getNextStartedActivity();
+        // the header link of metadata.xml on page 1: page + "#ppbt=header"
+        ReaderHarness.tap(reader, 472, 320);
+        Intent started = shadowOf(reader).getNextStartedActivity();
         assertEquals(PPHeaderActivity.class.getName(), started.getComponent().getClassName());
 
         PPHeaderActivity header = AppHarness.start(PPHeaderActivity.class, started);
