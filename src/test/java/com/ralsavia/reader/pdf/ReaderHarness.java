@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -89,6 +90,19 @@ public final class ReaderHarness {
         }
         menu.performIdentifierAction(menu.getItem(index).getItemId(), 0);
         animate(30);
+    }
+
+    /** Taps page 1 of the open issue at a point in PDF points from its bottom left, as metadata.xml places its links. */
+    public static void tap(PPPdfReaderActivity reader, float x, float y) {
+        PPReaderView pages = reader.findViewById(R.id.reader_view);
+        RectF page = pages.getPageBounds(1);
+        float scale = page.width() / 595f;
+        float atX = page.left + x * scale;
+        float atY = page.top + (842 - y) * scale;
+        long down = SystemClock.uptimeMillis();
+        pages.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, atX, atY, 0));
+        pages.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, atX, atY, 0));
+        animate(40);
     }
 
     /** Swipes across a view from right to left (next page) or left to right (previous page). */
