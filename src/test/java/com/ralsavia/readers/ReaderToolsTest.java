@@ -162,15 +162,7 @@ public class ReaderToolsTest {
     public void aHotspotOpensItsArticleWhichIsReadAloudOnRequest() {
         PPPdfReaderActivity reader = ReaderHarness.openFreePdf();
         // the hotspot of metadata.xml over "Also inside: the mountain pass rally." on page 1
-        PPReaderView pages = reader.findViewById(R.id.reader_view);
-        RectF page = pages.getPageBounds(1);
-        float scale = page.width() / 595f;
-        float x = page.left + 190 * scale;
-        float y = page.top + (842 - 369) * scale;
-        long down = SystemClock.uptimeMillis();
-        pages.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        pages.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        ReaderHarness.animate(40);
+        ReaderHarness.tap(reader, 190, 369);
 
         Intent open = shadowOf(reader).getNextStartedActivity();
         assertEquals(ArticleAnnotationsActivity.class.getName(), open.getComponent().getClassName());
@@ -182,7 +174,8 @@ public class ReaderToolsTest {
         TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
         shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         assertNull(shadowOf(tts).getLastSynthesizeToFileText());
-        shadowOf(articles).clickMenuItem(R.id.menu_item_play_pause);
+        AppHarness.waitFor("the play item", () -> ReaderHarness.toolbarItems(articles).contains(articles.getString(R.string.sp_read)), 5000);
+        ReaderHarness.tapToolbarItem(articles, articles.getString(R.string.sp_read));
         String spoken = shadowOf(tts).getLastSynthesizeToFileText();
         assertTrue(spoken, spoken != null && spoken.contains("By the Motori desk"));
     }

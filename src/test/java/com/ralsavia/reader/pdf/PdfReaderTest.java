@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 
 import com.ralsavia.paperlitsp.AppHarness;
-import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.util.CurrentPagePersistenceHelper;
 
@@ -89,9 +88,8 @@ public class PdfReaderTest {
         assertEquals(1, reader.getCurrentPageNumber());
 
         // The free issue has no table of contents, so its toolbar has no contents item (48/2026's has,
-        // see PurchaseTest): its page list opens from its link, as a page's link would; one entry a page.
-        PPApplication.openUrl(reader, "ralsavia://toc");
-        ReaderHarness.animate(30);
+        // see PurchaseTest): its page list opens from the contents link of its pages; one entry a page.
+        ReaderHarness.tap(reader, 545, 80);
         ListView toc = reader.findViewById(R.id.reader_toc);
         assertTrue(toc.isShown());
         assertEquals(2, toc.getAdapter().getCount());
@@ -101,10 +99,10 @@ public class PdfReaderTest {
         assertTrue(!toc.isShown());
 
         // Opening and closing the toc shows the scrubber at the current page; dragging it to the start moves there.
-        PPApplication.openUrl(reader, "ralsavia://toc");
+        ReaderHarness.tap(reader, 545, 80);
         drawFrames(reader, 5);
         assertTrue(toc.isShown());
-        PPApplication.openUrl(reader, "ralsavia://toc");
+        ReaderHarness.tap(reader, 545, 80);
         drawFrames(reader, 30);
         assertTrue(!toc.isShown());
         SeekBar scrubber = reader.findViewById(R.id.reader_scrubber_seekbar);

@@ -92,10 +92,10 @@ public final class ReaderHarness {
         animate(30);
     }
 
-    /** Taps page 1 of the open issue at a point in PDF points from its bottom left, as metadata.xml places its links. */
+    /** Taps the page shown at a point in PDF points from its bottom left, as metadata.xml places its links. */
     public static void tap(PPPdfReaderActivity reader, float x, float y) {
         PPReaderView pages = reader.findViewById(R.id.reader_view);
-        RectF page = pages.getPageBounds(1);
+        RectF page = pages.getPageBounds(reader.getCurrentPageNumber());
         float scale = page.width() / 595f;
         float atX = page.left + x * scale;
         float atY = page.top + (842 - y) * scale;
