@@ -35,7 +35,6 @@ import com.ralsavia.readers.OpenIssue;
 import com.ralsavia.reader.activity.folioreader.PPFolioVideoPlayerActivity;
 import com.ralsavia.reader.model.LoadStates;
 import com.ralsavia.reader.pdf.ReaderHarness;
-import com.ralsavia.readers.model.TocFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -85,24 +84,16 @@ public class FolioReaderTest {
     @Test
     public void pagesThroughTheStacksFromTheTableOfContentsAndBack() {
         PPFolioReaderActivity reader = openFolio();
-        ListView toc = null;
-        for (Fragment f : reader.getSupportFragmentManager().getFragments()) {
-            if (f instanceof TocFragment) {
-                toc = f.getView().findViewById(com.ralsavia.readers.R.id.reader_toc);
-            }
-        }
-        assertEquals(3, toc.getAdapter().getCount());
-        View row = toc.getAdapter().getView(1, null, toc);
-        toc.performItemClick(row, 1, toc.getAdapter().getItemId(1));
-        frames(300);
-
         ViewPager pager = reader.findViewById(R.id.folio_pager);
+        toStack(reader, 1);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(1, reader.getCurrentPage());
 
-        pager.setCurrentItem(0);
-        frames(300);
-        reader.goBackPage();
+        // swiped back to the cover, its back link returns to the stack read before
+        ReaderHarness.swipe(pager, false);
+        ReaderHarness.drawFrames(reader, 40);
+        assertEquals(0, pager.getCurrentItem());
+        tap(overlay(reader, "back", HyperlinkOverlayView.class));
         frames(300);
         assertEquals(1, pager.getCurrentItem());
     }
@@ -121,7 +112,7 @@ public class FolioReaderTest {
     @Test
     public void overlaysShowOnTheStackAndAButtonRunsItsClickAction() {
         PPFolioReaderActivity reader = openFolio();
-        View link = waitForView(reader, HyperlinkOverlayView.class);
+        View link = overlay(reader, "to-feature", HyperlinkOverlayView.class);
         ButtonOverlayView button = waitForView(reader, ButtonOverlayView.class);
         assertTrue(link.isShown());
         assertFalse(button.isSelected());
@@ -134,14 +125,14 @@ public class FolioReaderTest {
     public void aHyperlinkOverlayNavigatesToAnotherStack() {
         PPFolioReaderActivity reader = openFolio();
         ViewPager pager = reader.findViewById(R.id.folio_pager);
-        tap(waitForView(reader, HyperlinkOverlayView.class));
+        tap(overlay(reader, "to-feature", HyperlinkOverlayView.class));
         waitFrames("the feature stack", () -> pager.getCurrentItem() == 1, 5000);
     }
 
     @Test
     public void aVideoOverlayPlayingFullscreenOpensItsPlayer() {
         PPFolioReaderActivity reader = openFolio();
-        ((ViewPager) reader.findViewById(R.id.folio_pager)).setCurrentItem(1);
+        toStack(reader, 1);
         String playerClass = PPFolioVideoPlayerActivity.class.getName();
         waitFrames("the video player", () -> {
             ShadowActivity.IntentForResult last = shadowOf(reader).peekNextStartedActivityForResult();
@@ -157,7 +148,7 @@ public class FolioReaderTest {
     public void theGalleryStackShowsEachOtherOverlayTypeWithItsContent() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         PPFolioReaderActivity reader = openFolio();
-        ((ViewPager) reader.findViewById(R.id.folio_pager)).setCurrentItem(2);
+        toStack(reader, 2);
 
         AudioOverlayView bells = overlay(reader, "bells", AudioOverlayView.class);
         ImageView bellsImage = (ImageView) find(bells, ImageView.class);
@@ -189,7 +180,7 @@ public class FolioReaderTest {
     @Test
     public void aButtonRunsItsActionGroupInSequence() {
         PPFolioReaderActivity reader = openFolio();
-        ((ViewPager) reader.findViewById(R.id.folio_pager)).setCurrentItem(2);
+        toStack(reader, 2);
         ScrollOverlayView glasses = overlay(reader, "glasses", ScrollOverlayView.class);
         ButtonOverlayView pour = overlay(reader, "pour", ButtonOverlayView.class);
         View red = overlay(glasses, "red", ScrollOverlayView.class);
@@ -210,6 +201,16 @@ public class FolioReaderTest {
 
     static OverlayView findOverlay(View view, String id) {
         return (OverlayView) AppHarness.find(view, v -> v instanceof OverlayView && id.equals(((OverlayView) v).getOverlayData().getItemId()));
+    }
+
+    /** Opens a stack as a reader does: the cover's contents link shows the table of contents (an entry a stack), then its entry. */
+    static void toStack(PPFolioReaderActivity reader, int index) {
+        tap(overlay(reader, "contents", HyperlinkOverlayView.class));
+        ListView toc = reader.findViewById(com.ralsavia.readers.R.id.reader_toc);
+        waitFrames("the contents", toc::isShown, 5000);
+        assertEquals(3, toc.getAdapter().getCount());
+        toc.performItemClick(toc.getChildAt(index), index, toc.getAdapter().getItemId(index));
+        frames(300);
     }
 
     static void tap(View view) {

@@ -100,10 +100,10 @@ public class PdfReaderTest {
 
         // Opening and closing the toc shows the scrubber at the current page; dragging it to the start moves there.
         ReaderHarness.tap(reader, 545, 80);
-        drawFrames(reader, 5);
+        ReaderHarness.drawFrames(reader, 5);
         assertTrue(toc.isShown());
         ReaderHarness.tap(reader, 545, 80);
-        drawFrames(reader, 30);
+        ReaderHarness.drawFrames(reader, 30);
         assertTrue(!toc.isShown());
         SeekBar scrubber = reader.findViewById(R.id.reader_scrubber_seekbar);
         assertTrue(scrubber.isShown());
@@ -116,16 +116,6 @@ public class PdfReaderTest {
         assertEquals(0, scrubber.getProgress());
         ReaderHarness.animate(100); // the scrubber waits half a second (on a timer) before it moves
         assertEquals(1, reader.getCurrentPageNumber());
-    }
-
-    /** Frames as the display draws them: the panels hide when their view animation has run. */
-    private static void drawFrames(android.app.Activity activity, int frames) {
-        android.view.View decor = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < frames; frame++) {
-            ReaderHarness.animate(1);
-            decor.draw(canvas);
-        }
     }
 
     private static PageView draw(PageView page) {

@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
@@ -117,6 +119,16 @@ public final class ReaderHarness {
         }
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, to, y, 0));
         animate(60);
+    }
+
+    /** Frames as the display draws them: view animations and scrolls run as their views are drawn. */
+    public static void drawFrames(Activity activity, int frames) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < frames; frame++) {
+            animate(1);
+            decor.draw(canvas);
+        }
     }
 
     /**
