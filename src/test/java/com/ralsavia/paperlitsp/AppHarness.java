@@ -112,7 +112,9 @@ public final class AppHarness {
         bound.add(AdvService.class);
         for (Class<? extends Service> type : bound) {
             Intent intent = new Intent(app, type);
-            Service service = Robolectric.buildService(type, intent).create().get();
+            // created without turning the looper, so that no bind waiting in it finds its service unregistered
+            Service service = Robolectric.buildService(type, intent).get();
+            service.onCreate();
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), service.onBind(intent));
         }
     }
