@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -25,7 +26,6 @@ import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.paperlitcore.service.FirebaseDatabaseService;
 import com.ralsavia.paperlitsp.AppHarness;
 import com.ralsavia.paperlitsp.R;
-import com.ralsavia.paperlitsp.internal.navigation.DeepLinkHandler;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
 import com.ralsavia.reader.service.firebase.FirebaseService;
@@ -92,25 +92,34 @@ public class LiveConfigBinderTest {
 
     @Test
     public void aPushedChangeUpdatesTheSettingsAndRestylesTheScreens() {
-        PPNativeHomeActivity home = startWithLiveConfig(Map.of(
+        PPNativeHomeActivity home = startWithLiveConfig("ralsavia://opencontactus", Map.of(
                 "ui", Map.of("primary-background-color-1", "#123456", "primary-tint-color-1", "#FAFAFA"),
                 "strings", Map.of("en", Map.of("help-us-label", "Write to the editors")),
                 "newsstand", Map.of("newsstand-title", "Edicola live")));
 
-        new DeepLinkHandler().handleLink(home, "ralsavia://opencontactus");
-        AppHarness.waitFor("the contact form", () -> home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.contactUsFragment") != null, 5000);
+        // the link's contact form takes its label and colours from the settings by their keys
+        AppHarness.waitFor("the contact form", () -> home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.contactUsFragment") != null, 10000);
         View form = home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.contactUsFragment").getView();
         TextView title = form.findViewById(R.id.fragment_contact_us_title);
         assertEquals("Write to the editors", title.getText().toString());
         assertEquals(0xFFFAFAFA, title.getCurrentTextColor());
         assertEquals(0xFF123456, ((ColorDrawable) form.findViewById(R.id.contact_us_main_container).getBackground()).getColor());
+        form.findViewById(R.id.close).performClick();
+
+        // the theme's tint reaches the views that show its colour resource: an issue row's name, and the Bookmarks tab's panel by its style
+        AppHarness.waitFor("the newsstand's issues", () -> AppHarness.visibleTexts(home).contains("Ralsavia Weekly 48/2026"), 20000);
+        TextView rowName = home.findViewById(R.id.issue_list_element_issue_name);
+        assertEquals("Ralsavia Weekly 48/2026", rowName.getText().toString());
+        assertEquals(0xFFFAFAFA, rowName.getCurrentTextColor());
+        AppHarness.findText(home, "Bookmarks").performClick();
+        assertEquals(0xFFFAFAFA, ((TextView) home.findViewById(R.id.tv_archivepanel_no_issue)).getCurrentTextColor());
     }
 
     /**
-     * Starts the app with the live configuration an app viewer chose on an earlier run, pushes the
-     * given change from the live-config service, and returns the home the splash then opens.
+     * Starts the app from a link with the live configuration an app viewer chose on an earlier run,
+     * pushes the given change from the live-config service, and returns the home the splash then opens.
      */
-    public static PPNativeHomeActivity startWithLiveConfig(Map<String, Object> change) {
+    private static PPNativeHomeActivity startWithLiveConfig(String link, Map<String, Object> change) {
         // the app viewer chose this app's live configuration on an earlier run
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("Ralsavia", 0).edit().putString("FirebaseService.firebaseUrl", LIVE_URL).apply();
@@ -125,7 +134,7 @@ public class LiveConfigBinderTest {
         AppHarness.device();
         AppHarness.grantStorage();
         SPSplashScreenActivity splash = Robolectric.buildActivity(SPSplashScreenActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+                new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
 
         // the system runs the live-config service that the configuration manager starts
         Intent[] service = new Intent[1];

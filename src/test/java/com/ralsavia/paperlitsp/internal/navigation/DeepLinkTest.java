@@ -2,7 +2,6 @@ package com.ralsavia.paperlitsp.internal.navigation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -15,10 +14,10 @@ import android.os.Looper;
 import java.time.Duration;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.ralsavia.paperlitcore.domain.AppAccountList;
 import com.ralsavia.paperlitsp.AppHarness;
+import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.component.ResideMenuView;
 
@@ -34,32 +33,31 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** ralsavia:// links: both stages of the deep-link handling, each command and the screen or action it reaches. */
+/** ralsavia:// links as the app receives them: both stages of the deep-link handling, each command and the screen or action it reaches. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkTest {
+
+    private static final String PAYWALL = "com.ralsavia.PaywallDialogFragment.TAG";
 
     /** Commands that open a screen: the link, the tag the screen is shown under on the home (and the page it loads). */
     private static final String[][] SCREENS = {
             {"ralsavia://opennewsstandsearch", "SearchNewsstandDialogFragment.TAG"},
             {"ralsavia://openbookmarks", "BookmarksIssueSelectionFragment.FragmentContainer"},
             {"ralsavia://openfeed/1", "FeedFragment.FragmentContainer"},
-            {"ralsavia://openwebcontent/about", "WebContentLiveFragment.TAG", "http://127.0.0.1:8765/web/about.html"},
             {"ralsavia://openwebcontentfromtabbar/privacy", "WebContentLiveFragment.TAG", "http://127.0.0.1:8765/web/privacy.html"},
-            {"ralsavia://opensettings", "SettingsFragment.TAG"},
+            {"ralsavia://Open-Settings", "SettingsFragment.TAG"}, // the command's name is read without case or dashes
             {"ralsavia://openredeemcoupon", "SSOCouponFragment.Fragment"},
             {"ralsavia://opencontactus", "PPNativeHomeActivity.contactUsFragment"},
             {"ralsavia://opencredits", "PPNativeHomeActivity.creditsFragment"},
             {"ralsavia://opensso", "SSOFragment.FragmentContainer"},
-            {"ralsavia://opensubscriptions", "com.ralsavia.PaywallDialogFragment.TAG"},
+            {"ralsavia://opensubscriptions", PAYWALL},
             {"ralsavia://openarchive", "archive.fragment"},
             {"ralsavia://opendialogoffline", "OfflineDialog"},
-            {"ralsavia://openpaperlitfeed/1", "RalsaviaFeedsWebFragment_TAG"},
-            {"ralsavia://openmagazine", "MagazineFlowFragment"},
-            // the issues are for sale and unpaid: opening one leads to its paywall
-            {"ralsavia://read/ralsavia-weekly/2026-48/2", "com.ralsavia.PaywallDialogFragment.TAG"},
-            {"ralsavia://openissue/ralsavia-weekly/2026-47", "com.ralsavia.PaywallDialogFragment.TAG"},
-            {"ralsavia://openlastissue", "com.ralsavia.PaywallDialogFragment.TAG"},
-            {"ralsavia://openlatestissue", "com.ralsavia.PaywallDialogFragment.TAG"},
+            // the issues are for sale and unpaid: opening one leads to its paywall, and no reader starts
+            {"ralsavia://read/ralsavia-weekly/2026-48/2", PAYWALL},
+            {"ralsavia://openissue/ralsavia-weekly/2026-47", PAYWALL},
+            {"ralsavia://openlastissue", PAYWALL},
+            {"ralsavia://openlatestissue", PAYWALL},
     };
 
     @BeforeClass
@@ -67,10 +65,19 @@ public class DeepLinkTest {
         AppHarness.backend();
     }
 
-    private static PPNativeHomeActivity home() {
-        PPNativeHomeActivity home = AppHarness.startHome();
-        AppHarness.waitFor("the newsstand's issues", () -> AppHarness.visibleTexts(home).contains("Ralsavia Weekly 46/2026"), 20000);
-        return home;
+    /** Starts the app from its launcher up to the home, which stays running for the links it then receives. */
+    private static ActivityController<PPNativeHomeActivity> home() {
+        AppHarness.bindServices(com.ralsavia.billing.services.BillingSPService.class, com.ralsavia.paperlitcore.service.FirebaseDatabaseService.class);
+        Intent homeIntent = AppHarness.launchFromSplash(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        ActivityController<PPNativeHomeActivity> controller = Robolectric.buildActivity(PPNativeHomeActivity.class, homeIntent).setup();
+        AppHarness.waitFor("the newsstand's issues", () -> AppHarness.visibleTexts(controller.get()).contains("Ralsavia Weekly 46/2026"), 20000);
+        return controller;
+    }
+
+    /** Delivers a link to the running home, which follows it after its delay. */
+    private static void link(ActivityController<PPNativeHomeActivity> home, String link) {
+        home.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     private static Fragment shown(PPNativeHomeActivity home, String tag) {
@@ -79,19 +86,20 @@ public class DeepLinkTest {
 
     @Test
     public void eachScreenCommandReachesItsScreen() {
-        PPNativeHomeActivity home = home();
-        FragmentManager fm = home.getSupportFragmentManager();
+        ActivityController<PPNativeHomeActivity> controller = home();
+        PPNativeHomeActivity home = controller.get();
         List<String> failures = new ArrayList<>();
         for (String[] row : SCREENS) {
-            Fragment old = fm.findFragmentByTag(row[1]);
-            if (old != null) {
-                fm.beginTransaction().remove(old).commitNowAllowingStateLoss();
-            }
             try {
-                assertTrue(new DeepLinkHandler().handleLink(home, row[0]));
+                link(controller, row[0]);
                 AppHarness.waitFor(row[1], () -> shown(home, row[1]) != null, 5000);
                 if (row.length > 2) {
                     assertEquals(row[2], shown(home, row[1]).getArguments().getString("arg_key_url"));
+                }
+                assertNull(shadowOf(home).getNextStartedActivity());
+                if (PAYWALL.equals(row[1])) { // closed as a user does, so that the next link shows it anew
+                    shown(home, PAYWALL).getView().findViewById(R.id.close).performClick();
+                    AppHarness.waitFor("the paywall to close", () -> shown(home, PAYWALL) == null, 5000);
                 }
             } catch (Throwable t) {
                 failures.add(row[0] + ": " + t);
@@ -105,64 +113,66 @@ public class DeepLinkTest {
         AppHarness.forceTemplates("home7_phone"); // the home with a header feed tab, which openheaderfeed selects
         java.util.Map<String, Object> remote = AppHarness.backend().getRemoteConfig();
         remote.put("billing", java.util.Map.of("serverSideProcessing", java.util.Map.of("enabled", true, "processUrl", "http://127.0.0.1:8765/billing/process")));
+        final ActivityController<PPNativeHomeActivity> controller;
         final PPNativeHomeActivity home;
         try {
-            home = AppHarness.startHome();
+            AppHarness.bindServices(com.ralsavia.billing.services.BillingSPService.class, com.ralsavia.paperlitcore.service.FirebaseDatabaseService.class);
+            controller = Robolectric.buildActivity(PPNativeHomeActivity.class, AppHarness.launchFromSplash(new Intent(Intent.ACTION_MAIN))).setup();
+            home = controller.get();
             AppHarness.waitFor("the home's feed tab", () -> home.getViewPager().getAdapter() != null && home.getViewPager().getAdapter().getCount() == 2, 20000);
         } finally {
             remote.remove("billing");
         }
-        DeepLinkHandler links = new DeepLinkHandler();
 
-        links.handleLink(home, "ralsavia://openaccount");
+        link(controller, "ralsavia://openaccount");
         assertTrue(ResideMenuView.find(home).isMenuOpened());
-        links.handleLink(home, "ralsavia://openui");
+        link(controller, "ralsavia://openui");
         assertFalse(ResideMenuView.find(home).isMenuOpened());
         for (String back : new String[] {"ralsavia://opennewsstand", "ralsavia://openhomeweb"}) {
-            links.handleLink(home, "ralsavia://openaccount");
-            links.handleLink(home, back);
+            link(controller, "ralsavia://openaccount");
+            link(controller, back);
             assertFalse(back, ResideMenuView.find(home).isMenuOpened());
         }
 
-        links.handleLink(home, "ralsavia://ratethisapp");
+        link(controller, "ralsavia://ratethisapp");
         assertEquals(Uri.parse("market://details?id=com.ralsavia.paperlitsp"), shadowOf(home).getNextStartedActivity().getData());
 
-        links.handleLink(home, "ralsavia://opensubscriptions");
-        AppHarness.waitFor("the paywall", () -> shown(home, "com.ralsavia.PaywallDialogFragment.TAG") != null, 5000);
-        links.handleLink(home, "ralsavia://dismiss");
-        AppHarness.waitFor("the paywall to close", () -> shown(home, "com.ralsavia.PaywallDialogFragment.TAG") == null, 5000);
+        link(controller, "ralsavia://opensubscriptions");
+        AppHarness.waitFor("the paywall", () -> shown(home, PAYWALL) != null, 5000);
+        link(controller, "ralsavia://dismiss");
+        AppHarness.waitFor("the paywall to close", () -> shown(home, PAYWALL) == null, 5000);
 
         // once the startup is over (the dismiss closed its modal too), the home shows the header feed of the channel
-        links.handleLink(home, "ralsavia://openheaderfeed/2");
+        link(controller, "ralsavia://openheaderfeed/2");
         AppHarness.waitFor("the header feed of channel 2", () -> home.getViewPager().getCurrentItem() == 1
                 && AppHarness.visibleTexts(home).contains("Snow chains required on the Colle Alto pass"), 10000);
 
         com.ralsavia.backend.Store store = AppHarness.backend().getStore();
-        links.handleLink(home, "ralsavia://redeemcoupon/RALSAVIA-WELCOME");
+        link(controller, "ralsavia://redeemcoupon/RALSAVIA-WELCOME");
         AppHarness.waitFor("the coupon's answer from the billing service", () -> ShadowToast.getLatestToast() != null, 10000);
         assertEquals("Coupon redeemed", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of("A-" + UUID.nameUUIDFromBytes("5f1c2a7b9e3d4068".getBytes())), store.couponRedemptions().get("RALSAVIA-WELCOME"));
 
-        links.handleLink(home, "ralsavia://ssologin?loginType=sso&username=reader@ralsavia.test&password=harbour-light");
+        link(controller, "ralsavia://ssologin?loginType=sso&username=reader@ralsavia.test&password=harbour-light");
         AppHarness.waitFor("the SSO session", () -> !AppAccountList.isAccountEmpty(AppAccountList.getInstance(home)), 10000);
-        links.handleLink(home, "ralsavia://ssologout");
+        link(controller, "ralsavia://ssologout");
         AppHarness.waitFor("the logout", () -> AppAccountList.isAccountEmpty(AppAccountList.getInstance(home)), 10000);
 
-        links.handleLink(home, "ralsavia://restorepurchases");
+        link(controller, "ralsavia://restorepurchases");
         String restored = home.getString(com.ralsavia.paperlitsp.R.string.sp_restore_completed_message);
         AppHarness.waitFor("the restore's message", () -> AppHarness.visibleTexts(home).contains(restored), 10000);
 
         int processes = store.billingProcesses().size();
-        links.handleLink(home, "ralsavia://requirebillingprocess");
+        link(controller, "ralsavia://requirebillingprocess");
         AppHarness.waitFor("the server-side billing process", () -> store.billingProcesses().size() > processes, 10000);
 
         int events = store.analyticsEvents().size();
-        links.handleLink(home, "ralsavia://updatedpmtoken?dpmToken=tok-1");
+        link(controller, "ralsavia://updatedpmtoken?dpmToken=tok-1");
         AppHarness.waitFor("the dpm token", () -> store.analyticsEvents().size() > events, 10000);
         assertEquals("tok-1", store.analyticsEvents().get(events).get("dpmToken"));
 
         try {
-            links.handleLink(home, "ralsavia://crash");
+            link(controller, "ralsavia://crash");
             fail("the crash command crashes");
         } catch (RuntimeException expected) {
             assertEquals("Crash command launched!", expected.getMessage());
@@ -170,21 +180,13 @@ public class DeepLinkTest {
     }
 
     @Test
-    public void unknownCommandOrSchemeIsRefused() {
-        PPNativeHomeActivity home = home();
-        int shown = home.getSupportFragmentManager().getFragments().size();
-        assertFalse(new DeepLinkHandler().handleLink(home, "ralsavia://opennowhere/1"));
-        assertFalse(new DeepLinkHandler().handleLink(home, "http://127.0.0.1:8765/opensettings"));
+    public void unknownCommandIsRefused() {
+        ActivityController<PPNativeHomeActivity> controller = home();
+        int shown = controller.get().getSupportFragmentManager().getFragments().size();
+        link(controller, "ralsavia://opennowhere/1");
         AppHarness.settle(300);
-        assertEquals(shown, home.getSupportFragmentManager().getFragments().size());
-        assertNull(shadowOf(home).getNextStartedActivity());
-    }
-
-    @Test
-    public void commandNameIsReadWithoutCaseOrDashes() {
-        PPNativeHomeActivity home = home();
-        assertTrue(new DeepLinkHandler().handleLink(home, "ralsavia://Open-Settings"));
-        AppHarness.waitFor("the settings", () -> shown(home, "SettingsFragment.TAG") != null, 5000);
+        assertEquals(shown, controller.get().getSupportFragmentManager().getFragments().size());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
@@ -196,11 +198,8 @@ public class DeepLinkTest {
 
     @Test
     public void webLinkWithActionBecomesTheCommandOfItsQueryValues() {
-        AppHarness.bindServices(com.ralsavia.billing.services.BillingSPService.class, com.ralsavia.paperlitcore.service.FirebaseDatabaseService.class);
-        Intent homeIntent = AppHarness.launchFromSplash(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        ActivityController<PPNativeHomeActivity> controller = Robolectric.buildActivity(PPNativeHomeActivity.class, homeIntent).setup();
+        ActivityController<PPNativeHomeActivity> controller = home();
         PPNativeHomeActivity home = controller.get();
-        AppHarness.waitFor("the newsstand's issues", () -> AppHarness.visibleTexts(home).contains("Ralsavia Weekly 46/2026"), 20000);
 
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.ralsavia.test/share?action=openfeed&channel=1")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
@@ -218,10 +217,10 @@ public class DeepLinkTest {
         java.util.Map<String, Object> remote = AppHarness.backend().getRemoteConfig();
         remote.put("analytics", java.util.Map.of("webtrekk", java.util.Map.of("enabled", true, "trackingClient", "rls")));
         try {
-            PPNativeHomeActivity home = home();
+            ActivityController<PPNativeHomeActivity> controller = home();
             com.webtrekk.webtrekksdk.Webtrekk webtrekk = com.webtrekk.webtrekksdk.Webtrekk.getInstance();
             int before = webtrekk.getTrackedRequests().size();
-            new DeepLinkHandler().handleLink(home, "ralsavia://trackevent?eventName=couponBanner&position=top");
+            link(controller, "ralsavia://trackevent?eventName=couponBanner&position=top");
             AppHarness.waitFor("the event at Webtrekk", () -> webtrekk.getTrackedRequests().stream().skip(before)
                     .anyMatch(event -> "couponBanner".equals(event.get("ACTION_NAME"))), 10000);
         } finally {

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.Menu;
 import android.view.View;
 
-import androidx.appcompat.view.menu.ActionMenuItem;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsavia.paperlitsp.AppHarness;
@@ -28,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The archive on top of the home lists the downloaded issues and deletes the selected ones. */
+/** The home's Archive tab lists the downloaded issues and deletes one from its options. */
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveDeleteTest {
 
@@ -37,18 +34,13 @@ public class ArchiveDeleteTest {
         AppHarness.backend();
     }
 
-    private static void menu(PPNativeHomeActivity home, int id) {
-        home.onMenuItemClick(new ActionMenuItem(home, Menu.NONE, id, Menu.NONE, Menu.NONE, ""));
-        AppHarness.settle(300);
-    }
-
     private static View dialogView(PPNativeHomeActivity home, String tag, int id) {
         AppHarness.waitFor(tag, () -> home.getSupportFragmentManager().findFragmentByTag(tag) != null, 5000);
         return home.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(id);
     }
 
     @Test
-    public void archiveListsTheDownloadedIssueAndDeletesTheSelection() throws Exception {
+    public void archiveTabListsTheDownloadedIssueAndDeletesIt() throws Exception {
         PPNativeHomeActivity home = AppHarness.startHome();
         PPIssue issue = IssueDownloadTest.loadIssue(home, "ralsavia-motori", "2026-11");
         PdfCache.getInstance().bindDocumentLoader(RuntimeEnvironment.getApplication()).beginIssue(issue);
@@ -57,21 +49,19 @@ public class ArchiveDeleteTest {
         File part = PdfCache.getInstance().getPartFile(issue.getParts().get(0).getPartId());
         assertTrue(part.exists());
 
-        menu(home, R.id.native_home_activity_menu_archive_on_top);
-        Fragment archiveScreen = home.getSupportFragmentManager().findFragmentByTag("archive.fragment");
-        RecyclerView list = archiveScreen.getView().findViewById(R.id.rv_archivepanel_issues);
-        AppHarness.waitFor("the archived issue listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1, 10000);
-        menu(home, R.id.archive_options);
-        dialogView(home, "ArchiveOptionsDialogFragment.TAG", R.id.archive_options_trash_text).performClick();
-        AppHarness.settle(300);
-        archiveScreen.getView().findViewById(R.id.btn_archivepanel_select_all).performClick();
-        archiveScreen.getView().findViewById(R.id.btn_archive_delete_selection).performClick();
-        dialogView(home, "ArchiveDeleteConfirmDialogFragment.TAG", R.id.archive_delete_confirm).performClick();
+        AppHarness.findText(home, "Archive").performClick();
+        View archiveScreen = home.findViewById(R.id.sp_native_panel_archive);
+        RecyclerView list = archiveScreen.findViewById(R.id.rv_archivepanel_issues);
+        AppHarness.waitFor("the archived issue listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1
+                && list.getChildCount() == 1, 10000);
+        list.getChildAt(0).findViewById(R.id.issue_list_element_options).performClick();
+        dialogView(home, "ArchiveOptionsDialogFragment", R.id.archive_item_options_trash_icon).performClick();
+        dialogView(home, "ArchiveDeleteConfirmDialogFragment", R.id.archive_delete_confirm).performClick();
 
         AppHarness.waitFor("the deletion", () -> !archive.hasIssue("ralsavia-motori", "2026-11")
                 && home.getSupportFragmentManager().findFragmentByTag("wait_deleting_dialog") == null, 20000);
         assertFalse(part.exists());
-        assertEquals(View.GONE, archiveScreen.getView().findViewById(R.id.cl_archivepanel_downloadedissues).getVisibility());
-        assertEquals(View.VISIBLE, archiveScreen.getView().findViewById(R.id.empty_archive_message).getVisibility());
+        assertEquals(View.GONE, archiveScreen.findViewById(R.id.cl_archivepanel_downloadedissues).getVisibility());
+        assertEquals(View.VISIBLE, archiveScreen.findViewById(R.id.empty_archive_message).getVisibility());
     }
 }

@@ -53,7 +53,7 @@ public class NewsFeedTest {
         AppHarness.forceTemplates("home7_phone");
         PPNativeHomeActivity home = AppHarness.startHome();
         AppHarness.waitFor("the home's feed page", () -> home.getViewPager().getAdapter() != null && home.getViewPager().getAdapter().getCount() == 2, 20000);
-        home.getViewPager().setCurrentItem(1);
+        AppHarness.findText(home.getTabLayout(), "Channels").performClick();
 
         List<String> expected = Arrays.asList("Ferry to the islands starts on 1 December", "Fish market opens on the east pier", "Winter concerts in the cathedral");
         RecyclerView[] list = new RecyclerView[1];
