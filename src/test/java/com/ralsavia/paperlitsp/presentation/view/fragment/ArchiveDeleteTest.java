@@ -8,14 +8,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
 import com.ralsavia.paperlitsp.AppHarness;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.model.archive.IssueArchive;
-import com.ralsavia.reader.model.issue.PPIssue;
-import com.ralsavia.reader.util.pageload.IssueDownloadTest;
-import com.ralsavia.reader.util.pageload.PdfCache;
+import com.ralsavia.readers.OpenIssue;
 
 import java.io.File;
 
@@ -23,7 +22,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The home's Archive tab lists the downloaded issues and deletes one from its options. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,13 +39,13 @@ public class ArchiveDeleteTest {
 
     @Test
     public void archiveTabListsTheDownloadedIssueAndDeletesIt() throws Exception {
-        PPNativeHomeActivity home = AppHarness.startHome();
-        PPIssue issue = IssueDownloadTest.loadIssue(home, "ralsavia-motori", "2026-11");
-        PdfCache.getInstance().bindDocumentLoader(RuntimeEnvironment.getApplication()).beginIssue(issue);
+        // the free HPub issue, downloaded by its Download button into its reader
+        HpubReaderActivity reader = AppHarness.start(HpubReaderActivity.class, OpenIssue.tap("Ralsavia Weekly 46/2026"));
         IssueArchive archive = PPApplication.getInstance().getAppConfig();
-        AppHarness.waitFor("the download", () -> archive.hasIssue("ralsavia-motori", "2026-11"), 20000);
-        File part = PdfCache.getInstance().getPartFile(issue.getParts().get(0).getPartId());
-        assertTrue(part.exists());
+        AppHarness.waitFor("the download", () -> archive.hasIssue("ralsavia-weekly", "2026-46") && reader.getReaderFragment() != null, 30000);
+        File book = new File(reader.getReaderFragment().getArguments().getString("READER_INTENT_ISSUE_DIR"));
+        assertTrue(book.isDirectory());
+        PPNativeHomeActivity home = AppHarness.startHome();
 
         AppHarness.findText(home, "Archive").performClick();
         View archiveScreen = home.findViewById(R.id.sp_native_panel_archive);
@@ -58,9 +56,9 @@ public class ArchiveDeleteTest {
         dialogView(home, "ArchiveOptionsDialogFragment", R.id.archive_item_options_trash_icon).performClick();
         dialogView(home, "ArchiveDeleteConfirmDialogFragment", R.id.archive_delete_confirm).performClick();
 
-        AppHarness.waitFor("the deletion", () -> !archive.hasIssue("ralsavia-motori", "2026-11")
+        AppHarness.waitFor("the deletion", () -> !archive.hasIssue("ralsavia-weekly", "2026-46")
                 && home.getSupportFragmentManager().findFragmentByTag("wait_deleting_dialog") == null, 20000);
-        assertFalse(part.exists());
+        assertFalse(book.exists());
         assertEquals(View.GONE, archiveScreen.findViewById(R.id.cl_archivepanel_downloadedissues).getVisibility());
         assertEquals(View.VISIBLE, archiveScreen.findViewById(R.id.empty_archive_message).getVisibility());
     }
