@@ -18,15 +18,20 @@ import android.provider.Settings;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.backend.BackendServer;
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.paperlitcore.service.FirebaseDatabaseService;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
+import com.ralsavia.paperlitsp.presentation.view.component.NavigationIconDrawable;
+import com.special.ResideMenu.ResideMenuItem;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -171,7 +176,32 @@ public final class AppHarness {
         return start(PPNativeHomeActivity.class, home);
     }
 
-    /** The texts an activity shows, in the order of its view tree (visible views only). */
+    /** Opens the home's side menu with the toolbar's navigation button and taps its item with this title. */
+    public static void tapSideMenuItem(PPNativeHomeActivity home, String title) {
+        find(home.findViewById(R.id.native_home_activity_toolbar_newsstand_level),
+                v -> v instanceof ImageView && ((ImageView) v).getDrawable() instanceof NavigationIconDrawable).performClick();
+        settle(500);
+        View item = find(home.getWindow().getDecorView(), v -> v instanceof ResideMenuItem && v.isShown() && findText(v, title) != null);
+        if (item == null) {
+            throw new AssertionError("no side-menu item " + title + " in " + visibleTexts(home));
+        }
+        item.performClick();
+    }
+
+    /** Waits until the screen shown under this tag is on screen (its view shown, with a size), and returns it. */
+    public static Fragment waitForScreen(FragmentActivity activity, String tag) {
+        Fragment[] screen = new Fragment[1];
+        waitFor(tag, () -> (screen[0] = activity.getSupportFragmentManager().findFragmentByTag(tag)) != null
+                && screen[0].getView() != null && screen[0].getView().isShown() && hasSize(screen[0].getView()), 10000);
+        return screen[0];
+    }
+
+    /** Whether the view has a width and a height: a user sees nothing of a view without them. */
+    private static boolean hasSize(View view) {
+        return view.getWidth() > 0 && view.getHeight() > 0;
+    }
+
+    /** The texts an activity shows, in the order of its view tree (visible views with a size only). */
     public static List<String> visibleTexts(Activity activity) {
         return visibleTexts(activity.getWindow().getDecorView());
     }
@@ -183,7 +213,7 @@ public final class AppHarness {
     }
 
     private static void collectTexts(View view, List<String> texts) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !hasSize(view)) {
             return;
         }
         if (view instanceof TextView) {
@@ -200,13 +230,13 @@ public final class AppHarness {
         }
     }
 
-    /** The first visible text view of an activity that shows exactly this text, or null. */
+    /** The first visible text view with a size of an activity that shows exactly this text, or null. */
     public static TextView findText(Activity activity, String text) {
         return findText(activity.getWindow().getDecorView(), text);
     }
 
     public static TextView findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
+        if (view.getVisibility() != View.VISIBLE || !hasSize(view)) {
             return null;
         }
         if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
@@ -234,8 +264,11 @@ public final class AppHarness {
         }
     }
 
-    /** The first view, depth first from view, that passes the test. */
+    /** The first view with a size, depth first from view, that passes the test. */
     public static View find(View view, Predicate<View> test) {
+        if (!hasSize(view)) {
+            return null;
+        }
         if (test.test(view)) {
             return view;
         }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.paperlitcore.service.FirebaseDatabaseService;
@@ -64,15 +63,15 @@ public final class OpenIssue {
         return reader;
     }
 
+    /** The issue row (the list item carrying its issue) that shows this text. */
     private static View rowOf(View view, String text) {
+        if (view.getTag() instanceof IssueModel && AppHarness.findText(view, text) != null) {
+            return view;
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View child = group.getChildAt(i);
-                if (child instanceof TextView && text.equals(((TextView) child).getText().toString())) {
-                    return group;
-                }
-                View found = rowOf(child, text);
+                View found = rowOf(group.getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
