@@ -10,7 +10,6 @@ import android.widget.EditText;
 import com.ralsavia.backend.Store;
 import com.ralsavia.paperlitsp.AppHarness;
 import com.ralsavia.paperlitsp.R;
-import com.ralsavia.paperlitsp.internal.navigation.DeepLinkHandler;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 
 import java.util.Map;
@@ -21,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Contact us, opened by its link: the form is checked, then sent to the support endpoint. */
+/** Contact us, opened from the side menu: the form is checked, then sent to the support endpoint. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactUsDialogFragmentTest {
 
@@ -33,9 +32,8 @@ public class ContactUsDialogFragmentTest {
     @Test
     public void formIsCheckedThenSent() throws Exception {
         PPNativeHomeActivity home = AppHarness.startHome();
-        new DeepLinkHandler().handleLink(home, "ralsavia://opencontactus");
-        AppHarness.waitFor("the contact form", () -> home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.contactUsFragment") != null, 5000);
-        View form = home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.contactUsFragment").getView();
+        AppHarness.tapSideMenuItem(home, "Contact us");
+        View form = AppHarness.waitForScreen(home, "PPNativeHomeActivity.contactUsFragment").getView();
 
         ((EditText) form.findViewById(R.id.fragment_contact_us_et_name)).setText("Rita Lettori");
         ((EditText) form.findViewById(R.id.fragment_contact_us_et_email)).setText("reader@ralsavia.test");

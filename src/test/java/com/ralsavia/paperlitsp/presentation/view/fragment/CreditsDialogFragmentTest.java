@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
 import com.ralsavia.paperlitsp.AppHarness;
 import com.ralsavia.paperlitsp.R;
-import com.ralsavia.paperlitsp.internal.navigation.DeepLinkHandler;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 
 import org.junit.BeforeClass;
@@ -18,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Credits, opened by its link: the app's version and device id, and the privacy and terms page it leads to. */
+/** Credits, opened from the side menu: the app's version and device id, and the privacy and terms page it leads to. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditsDialogFragmentTest {
 
@@ -30,10 +28,8 @@ public class CreditsDialogFragmentTest {
     @Test
     public void showsTheAppAndOpensThePrivacyPage() {
         PPNativeHomeActivity home = AppHarness.startHome();
-        new DeepLinkHandler().handleLink(home, "ralsavia://opencredits");
-        AppHarness.waitFor("the credits", () -> home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.creditsFragment") != null, 5000);
-        Fragment credits = home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.creditsFragment");
-        View page = credits.getView();
+        AppHarness.tapSideMenuItem(home, "Credits");
+        View page = AppHarness.waitForScreen(home, "PPNativeHomeActivity.creditsFragment").getView();
         assertEquals("Version 1.0 - 1", ((TextView) page.findViewById(R.id.sp_credits_version)).getText().toString());
         assertTrue(((TextView) page.findViewById(R.id.sp_credits_device_id)).getText().toString().startsWith("Device id: A-"));
         assertEquals("Read privacy policy/Terms of use", ((TextView) page.findViewById(R.id.sp_credits_privacy)).getText().toString());

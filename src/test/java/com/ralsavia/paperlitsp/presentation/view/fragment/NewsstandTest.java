@@ -1,14 +1,13 @@
 package com.ralsavia.paperlitsp.presentation.view.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralsavia.paperlitsp.AppHarness;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
-import com.ralsavia.paperlitsp.presentation.view.component.NavigationIconDrawable;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -137,17 +135,19 @@ public class NewsstandTest {
     @Test
     public void theSideMenuOpensItsItems() {
         PPNativeHomeActivity home = home();
-        ViewGroup toolbar = home.findViewById(R.id.native_home_activity_toolbar_newsstand_level);
-        View navigation = AppHarness.find(toolbar, v -> v instanceof ImageView && ((ImageView) v).getDrawable() instanceof NavigationIconDrawable);
-        navigation.performClick();
-        AppHarness.settle(500);
-        List<String> shown = AppHarness.visibleTexts(home);
-        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Newsstand", "Bookmarks", "Subscriptions", "Log in")));
-
-        View bookmarks = AppHarness.find(home.getWindow().getDecorView(), v -> v.isShown() && v instanceof TextView && "Subscriptions".contentEquals(((TextView) v).getText())
-                && v.getParent() instanceof com.special.ResideMenu.ResideMenuItem);
-        ((View) bookmarks.getParent()).performClick();
-        AppHarness.waitFor("the subscriptions", () -> home.getSupportFragmentManager().findFragmentByTag("com.ralsavia.PaywallDialogFragment.TAG") != null, 10000);
+        AppHarness.tapSideMenuItem(home, "Bookmarks");
+        AppHarness.waitForScreen(home, "BookmarksIssueSelectionFragment.FragmentContainer");
+        AppHarness.tapSideMenuItem(home, "Archive");
+        AppHarness.waitForScreen(home, "archive.fragment");
+        String[][] pages = {{"About Ralsavia", "http://127.0.0.1:8765/web/about.html"}, {"Privacy", "http://127.0.0.1:8765/web/privacy.html"}};
+        for (String[] page : pages) {
+            AppHarness.tapSideMenuItem(home, page[0]);
+            Fragment web = AppHarness.waitForScreen(home, "WebContentLiveFragment.TAG");
+            WebView view = (WebView) AppHarness.find(web.getView(), WebView.class::isInstance);
+            AppHarness.waitFor(page[0], () -> page[1].equals(view.getUrl()), 10000);
+        }
+        AppHarness.tapSideMenuItem(home, "Subscriptions");
+        AppHarness.waitForScreen(home, "com.ralsavia.PaywallDialogFragment.TAG");
     }
 
     // ---- helpers

@@ -6,11 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.widget.Switch;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.ralsavia.paperlitsp.AppHarness;
 import com.ralsavia.paperlitsp.R;
-import com.ralsavia.paperlitsp.internal.navigation.DeepLinkHandler;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 
 import org.junit.BeforeClass;
@@ -18,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Settings, opened by its link: the push and storage switches are kept and shown again when it reopens. */
+/** Settings, opened from the side menu: the push and storage switches are kept and shown again when it reopens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
 
@@ -28,14 +26,8 @@ public class SettingsFragmentTest {
     }
 
     private static Fragment open(PPNativeHomeActivity home) {
-        FragmentManager fm = home.getSupportFragmentManager();
-        Fragment old = fm.findFragmentByTag("SettingsFragment.TAG");
-        if (old != null) {
-            fm.beginTransaction().remove(old).commitNow();
-        }
-        new DeepLinkHandler().handleLink(home, "ralsavia://opensettings");
-        AppHarness.waitFor("the settings", () -> fm.findFragmentByTag("SettingsFragment.TAG") != null, 5000);
-        return fm.findFragmentByTag("SettingsFragment.TAG");
+        AppHarness.tapSideMenuItem(home, "Settings");
+        return AppHarness.waitForScreen(home, "SettingsFragment.TAG");
     }
 
     private static Switch toggle(Fragment settings, int id) {
@@ -49,10 +41,12 @@ public class SettingsFragmentTest {
         assertTrue("push is on by default", toggle(settings, R.id.switch_push).isChecked());
         assertFalse("the app's own storage by default", toggle(settings, R.id.switch_sdcard).isChecked());
 
-        toggle(settings, R.id.switch_push).setChecked(false);
-        toggle(settings, R.id.switch_sdcard).setChecked(true);
+        toggle(settings, R.id.switch_push).performClick();
+        toggle(settings, R.id.switch_sdcard).performClick();
         AppHarness.waitFor("the move to the shared storage", () -> home.getSupportFragmentManager().findFragmentByTag("wait_deleting_dialog") == null, 5000);
 
+        settings.getView().findViewById(R.id.close).performClick();
+        AppHarness.waitFor("the settings to close", () -> home.getSupportFragmentManager().findFragmentByTag("SettingsFragment.TAG") == null, 5000);
         settings = open(home);
         assertFalse(toggle(settings, R.id.switch_push).isChecked());
         assertTrue(toggle(settings, R.id.switch_sdcard).isChecked());
