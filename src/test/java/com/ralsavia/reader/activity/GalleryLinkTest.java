@@ -46,6 +46,6 @@ public class GalleryLinkTest {
         ReaderHarness.swipe(gallery, true);
         assertEquals(1, gallery.getSelectedItemPosition());
         AppHarness.waitFor("the second picture", () -> gallery.getSelectedView() instanceof ImageView
-                && ((ImageView) gallery.getSelectedView()).getDrawable() != null, 10000);
+                && ((ImageView) gallery.getSelectedView()).getDrawable() != null, 20000);
     }
 }

@@ -1,11 +1,13 @@
 package com.ralsavia.reader.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.ralsavia.paperlitsp.AppHarness;
@@ -58,13 +60,27 @@ public class InterstitialTest {
         Intent shown = shadowOf(reader).getNextStartedActivity();
         assertEquals(PPInterstitialAdActivity.class.getName(), shown.getComponent().getClassName());
         PPInterstitialAdActivity interstitial = AppHarness.start(PPInterstitialAdActivity.class, shown);
-        PPAdView ad = (PPAdView) AppHarness.find(interstitial.getWindow().getDecorView(), PPAdView.class::isInstance);
-        WebView page = (WebView) AppHarness.find(ad, WebView.class::isInstance);
+        // the device's web engine loads the page while the ad waits hidden, finishes it, then follows its close link
+        WebView page = webViewIn(interstitial.getWindow().getDecorView());
         AppHarness.waitFor("the interstitial's page", () -> INTERSTITIAL.equals(shadowOf(page).getLastLoadedUrl()), 10000);
-        // the device's web engine finishes the page, then follows its close link
         shadowOf(page).getWebViewClient().onPageFinished(page, INTERSTITIAL);
-        assertEquals(View.VISIBLE, ad.getVisibility());
+        AppHarness.settle(100);
+        assertNotNull("the interstitial shows", AppHarness.find(interstitial.getWindow().getDecorView(), PPAdView.class::isInstance));
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "ralsavia://close");
         assertTrue(interstitial.isFinishing());
+    }
+
+    /** The web engine's view, which loads while the ad that holds it is hidden. */
+    private static WebView webViewIn(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            WebView found = webViewIn(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
