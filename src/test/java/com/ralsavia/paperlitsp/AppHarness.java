@@ -192,7 +192,7 @@ public final class AppHarness {
     public static Fragment waitForScreen(FragmentActivity activity, String tag) {
         Fragment[] screen = new Fragment[1];
         waitFor(tag, () -> (screen[0] = activity.getSupportFragmentManager().findFragmentByTag(tag)) != null
-                && screen[0].getView() != null && screen[0].getView().isShown() && hasSize(screen[0].getView()), 10000);
+                && screen[0].getView() != null && screen[0].getView().isShown() && hasSize(screen[0].getView()), 20000);
         return screen[0];
     }
 

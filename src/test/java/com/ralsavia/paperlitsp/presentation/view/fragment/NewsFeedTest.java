@@ -71,11 +71,10 @@ public class NewsFeedTest {
     @Test
     public void aRalsaviaWebFeedOpensWithItsFeedHandedToThePage() throws Exception {
         PPNativeHomeActivity home = homeFrom("ralsavia://openpaperlitfeed/1");
-        Fragment[] feeds = new Fragment[1];
-        AppHarness.waitFor("the web feed", () -> (feeds[0] = home.getSupportFragmentManager().findFragmentByTag("RalsaviaFeedsWebFragment_TAG")) != null, 10000);
-        assertTrue(String.valueOf(feeds[0]), feeds[0] instanceof FeedsWebFragment);
+        Fragment feeds = AppHarness.waitForScreen(home, "RalsaviaFeedsWebFragment_TAG");
+        assertTrue(String.valueOf(feeds), feeds instanceof FeedsWebFragment);
 
-        WebView web = findWebView(feeds[0].getView());
+        WebView web = findWebView(feeds.getView());
         assertTrue(web.getUrl(), web.getUrl().startsWith("file:///android_asset/webtemplate/vedi-tutti.html?feedId=1&"));
         assertTrue(String.valueOf(shadowOf(web).getWebViewClient()), shadowOf(web).getWebViewClient() instanceof RalsaviaFeedsWebClient);
 
@@ -111,24 +110,21 @@ public class NewsFeedTest {
     @Test
     public void webContentShowsThePageTheSettingsName() {
         PPNativeHomeActivity home = homeFrom("ralsavia://openwebcontent/about");
-        Fragment[] page = new Fragment[1];
-        AppHarness.waitFor("the web content", () -> (page[0] = home.getSupportFragmentManager().findFragmentByTag("WebContentLiveFragment.TAG")) != null, 10000);
-        assertTrue(String.valueOf(page[0]), page[0] instanceof WebContentLiveFragment);
-        assertEquals("http://127.0.0.1:8765/web/about.html", findWebView(page[0].getView()).getUrl());
+        Fragment page = AppHarness.waitForScreen(home, "WebContentLiveFragment.TAG");
+        assertTrue(String.valueOf(page), page instanceof WebContentLiveFragment);
+        assertEquals("http://127.0.0.1:8765/web/about.html", findWebView(page.getView()).getUrl());
         assertTrue(AppHarness.visibleTexts(home).contains("About Ralsavia"));
     }
 
     @Test
     public void theStartupModalFromTheSettingsShowsItsPageAndItsDismissalReachesTheBackend() throws Exception {
         PPNativeHomeActivity home = AppHarness.startHome();
-        Fragment[] dialog = new Fragment[1];
-        AppHarness.waitFor("the startup modal", () -> (dialog[0] = home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.webFragment")) != null
-                && dialog[0].getView() != null, 10000);
-        assertTrue(String.valueOf(dialog[0]), dialog[0] instanceof WebDialogFragment);
-        assertEquals("http://127.0.0.1:8765/web/welcome.html", dialog[0].getArguments().getString("WebDialogFragment.url"));
+        Fragment dialog = AppHarness.waitForScreen(home, "PPNativeHomeActivity.webFragment");
+        assertTrue(String.valueOf(dialog), dialog instanceof WebDialogFragment);
+        assertEquals("http://127.0.0.1:8765/web/welcome.html", dialog.getArguments().getString("WebDialogFragment.url"));
 
         // the page's link to close it, tapped: the WebView hands it to its client
-        WebView web = findWebView(dialog[0].getView());
+        WebView web = findWebView(dialog.getView());
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "ralsavia://dismiss");
         AppHarness.waitFor("the modal to close", () -> home.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.webFragment") == null, 10000);
         Store store = AppHarness.backend().getStore();
