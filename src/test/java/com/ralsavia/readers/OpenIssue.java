@@ -35,7 +35,7 @@ public final class OpenIssue {
     /** A tap on the action button (Download, Read) of the issue's row. */
     public static Intent tap(String title) {
         ActivityController<PPNativeHomeActivity> home = home(title);
-        rowOf(home.get(), title).findViewById(R.id.issue_list_action_button).performClick();
+        button(home.get(), title, R.id.issue_list_action_button).performClick();
         return reader(home);
     }
 
@@ -48,7 +48,7 @@ public final class OpenIssue {
         ActivityController<PPNativeHomeActivity> home = home(title);
         PPNativeHomeActivity activity = home.get();
         PlayStore.answersPrice(storeProductId, "EUR", "2,99 €");
-        rowOf(activity, title).findViewById(R.id.issue_list_action_button).performClick();
+        button(activity, title, R.id.issue_list_action_button).performClick();
         View[] price = new View[1];
         AppHarness.waitFor("the paywall's price", () -> {
             Fragment paywall = activity.getSupportFragmentManager().findFragmentByTag("com.ralsavia.PaywallDialogFragment.TAG");
@@ -59,8 +59,8 @@ public final class OpenIssue {
         PlayStore.completesPurchase(storeProductId, "GPA.4700-0000-0000-" + purchases);
         AppHarness.waitFor("the reader the purchase opens", () -> shadowOf(activity).getNextStartedActivity() != null, 20000);
         AppHarness.waitFor("the row's Download", () -> "Download".contentEquals(
-                ((TextView) rowOf(activity, title).findViewById(R.id.issue_list_action_button)).getText()), 10000);
-        rowOf(activity, title).findViewById(R.id.issue_list_action_button).performClick();
+                ((TextView) button(activity, title, R.id.issue_list_action_button)).getText()), 10000);
+        button(activity, title, R.id.issue_list_action_button).performClick();
         return reader(home);
     }
 
@@ -69,7 +69,7 @@ public final class OpenIssue {
         ActivityController<PPNativeHomeActivity> home = home(publication);
         rowOf(home.get(), publication).performClick();
         AppHarness.waitFor("the publication's issues", () -> AppHarness.findText(home.get(), title) != null, 20000);
-        rowOf(home.get(), title).findViewById(R.id.issue_list_element_preview).performClick();
+        button(home.get(), title, R.id.issue_list_element_preview).performClick();
         return reader(home);
     }
 
@@ -87,6 +87,11 @@ public final class OpenIssue {
         Intent reader = shadowOf(home.get()).getNextStartedActivity();
         home.pause().stop().destroy();
         return reader;
+    }
+
+    /** The button of the issue's row, as a user sees it (null without a size). */
+    private static View button(PPNativeHomeActivity home, String title, int id) {
+        return AppHarness.find(rowOf(home, title), v -> v.getId() == id);
     }
 
     /** The list row (an issue's, a publication's) that shows the text. */

@@ -54,7 +54,7 @@ public class NewsstandTest {
     public void downloadOnAFreeIssuesRowOpensItInItsReaderAndTheRowThenReadsRead() {
         PPNativeHomeActivity home = home();
         RecyclerView list = home.findViewById(R.id.fragment_issue_list_view);
-        TextView action = rowWithText(list, "Ralsavia Weekly 46/2026").findViewById(R.id.issue_list_action_button);
+        TextView action = (TextView) AppHarness.find(rowWithText(list, "Ralsavia Weekly 46/2026"), v -> v.getId() == R.id.issue_list_action_button);
         assertEquals("Download", action.getText().toString());
 
         action.performClick();
