@@ -45,7 +45,7 @@ class GooglePriceRequest (
      */
     fun execute() {
 
-        val scope = CoroutineScope(Dispatchers.IO)
+        val scope = CoroutineScope(Dispatchers.Main)
 
         scope.launch {
             fetchPrice()
