@@ -41,11 +41,16 @@ public class GalleryLinkTest {
         AppHarness.waitFor("the pictures", () -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 2, 20000);
         assertEquals(base + "/content/2001/thumbs/001.jpg", gallery.getAdapter().getItem(0));
         assertEquals(base + "/content/2001/thumbs/002.jpg", gallery.getAdapter().getItem(1));
+        AppHarness.waitFor("the first picture", () -> shows(gallery), 20000);
 
-        // a swipe pages to the second picture
+        // a swipe pages to the second picture (PPGallery skips layouts for 250 ms after a scroll, so a
+        // picture that arrives then stays blank: the user pages once the gallery has loaded)
         ReaderHarness.swipe(gallery, true);
         assertEquals(1, gallery.getSelectedItemPosition());
-        AppHarness.waitFor("the second picture", () -> gallery.getSelectedView() instanceof ImageView
-                && ((ImageView) gallery.getSelectedView()).getDrawable() != null, 20000);
+        AppHarness.waitFor("the second picture", () -> shows(gallery), 20000);
+    }
+
+    private static boolean shows(PPGallery gallery) {
+        return gallery.getSelectedView() instanceof ImageView && ((ImageView) gallery.getSelectedView()).getDrawable() != null;
     }
 }
