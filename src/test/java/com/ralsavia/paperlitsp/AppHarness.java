@@ -178,9 +178,13 @@ public final class AppHarness {
 
     /** Starts the app with the given launch intent (a notification's, a link's) and returns its home. */
     public static PPNativeHomeActivity startHome(Intent launch) {
+        return startHomeController(launch).get();
+    }
+
+    /** As startHome, keeping the home's controller for what the running home then receives (new intents, its lifecycle). */
+    public static ActivityController<PPNativeHomeActivity> startHomeController(Intent launch) {
         bindServices(BillingSPService.class, FirebaseDatabaseService.class);
-        Intent home = launchFromSplash(launch);
-        return start(PPNativeHomeActivity.class, home);
+        return Robolectric.buildActivity(PPNativeHomeActivity.class, launchFromSplash(launch)).setup();
     }
 
     /** Opens the home's side menu with the toolbar's navigation button and taps its item with this title. */

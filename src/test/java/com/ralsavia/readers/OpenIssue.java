@@ -10,14 +10,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsavia.billing.PlayStore;
-import com.ralsavia.billing.services.BillingSPService;
-import com.ralsavia.paperlitcore.service.FirebaseDatabaseService;
 import com.ralsavia.paperlitsp.AppHarness;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 /**
@@ -75,9 +72,7 @@ public final class OpenIssue {
 
     /** The home, started from the launcher, once it shows the text. */
     private static ActivityController<PPNativeHomeActivity> home(String shown) {
-        AppHarness.bindServices(BillingSPService.class, FirebaseDatabaseService.class);
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        ActivityController<PPNativeHomeActivity> controller = Robolectric.buildActivity(PPNativeHomeActivity.class, AppHarness.launchFromSplash(launch)).setup();
+        ActivityController<PPNativeHomeActivity> controller = AppHarness.startHomeController(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         AppHarness.waitFor(shown, () -> AppHarness.visibleTexts(controller.get()).contains(shown), 20000);
         return controller;
     }

@@ -28,7 +28,6 @@ import java.util.UUID;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -67,9 +66,7 @@ public class DeepLinkTest {
 
     /** Starts the app from its launcher up to the home, which stays running for the links it then receives. */
     private static ActivityController<PPNativeHomeActivity> home() {
-        AppHarness.bindServices(com.ralsavia.billing.services.BillingSPService.class, com.ralsavia.paperlitcore.service.FirebaseDatabaseService.class);
-        Intent homeIntent = AppHarness.launchFromSplash(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        ActivityController<PPNativeHomeActivity> controller = Robolectric.buildActivity(PPNativeHomeActivity.class, homeIntent).setup();
+        ActivityController<PPNativeHomeActivity> controller = AppHarness.startHomeController(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         AppHarness.waitFor("the newsstand's issues", () -> AppHarness.visibleTexts(controller.get()).contains("Ralsavia Weekly 46/2026"), 20000);
         return controller;
     }
@@ -116,8 +113,7 @@ public class DeepLinkTest {
         final ActivityController<PPNativeHomeActivity> controller;
         final PPNativeHomeActivity home;
         try {
-            AppHarness.bindServices(com.ralsavia.billing.services.BillingSPService.class, com.ralsavia.paperlitcore.service.FirebaseDatabaseService.class);
-            controller = Robolectric.buildActivity(PPNativeHomeActivity.class, AppHarness.launchFromSplash(new Intent(Intent.ACTION_MAIN))).setup();
+            controller = AppHarness.startHomeController(new Intent(Intent.ACTION_MAIN));
             home = controller.get();
             AppHarness.waitFor("the home's feed tab", () -> home.getViewPager().getAdapter() != null && home.getViewPager().getAdapter().getCount() == 2, 20000);
         } finally {

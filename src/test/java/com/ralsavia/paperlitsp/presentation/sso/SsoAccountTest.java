@@ -15,10 +15,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.ralsavia.billing.PlayStore;
-import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.paperlitcore.domain.AppAccountList;
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
-import com.ralsavia.paperlitcore.service.FirebaseDatabaseService;
 import com.ralsavia.paperlitsp.AppHarness;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
@@ -32,7 +30,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
@@ -107,9 +104,7 @@ public class SsoAccountTest {
 
     private Fragment openSso(String androidId) {
         PlayStore.deviceId(androidId);
-        AppHarness.bindServices(BillingSPService.class, FirebaseDatabaseService.class);
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ralsavia://opensso"));
-        homeController = Robolectric.buildActivity(PPNativeHomeActivity.class, AppHarness.launchFromSplash(link)).setup();
+        homeController = AppHarness.startHomeController(new Intent(Intent.ACTION_VIEW, Uri.parse("ralsavia://opensso")));
         home = homeController.get();
         AppHarness.waitFor("the newsstand's issues", () -> AppHarness.visibleTexts(home).contains("Ralsavia Weekly 46/2026"), 20000);
         AppHarness.waitFor("the login form", () -> sso() != null && sso().getView() != null && inputs(sso().getView()).size() == 2, 20000);

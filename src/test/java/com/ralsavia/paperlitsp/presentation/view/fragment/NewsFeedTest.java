@@ -15,9 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsavia.backend.Store;
-import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.paperlitcore.NewsstandWebInterface;
-import com.ralsavia.paperlitcore.service.FirebaseDatabaseService;
 import com.ralsavia.paperlitsp.AppHarness;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
@@ -35,7 +33,6 @@ import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -154,8 +151,7 @@ public class NewsFeedTest {
         ActivityController<PPNativeHomeActivity> web = null;
         try {
             AppHarness.forceTemplates("phone6"); // the web home
-            AppHarness.bindServices(BillingSPService.class, FirebaseDatabaseService.class);
-            web = Robolectric.buildActivity(PPNativeHomeActivity.class, AppHarness.launchFromSplash(new Intent(Intent.ACTION_MAIN))).setup();
+            web = AppHarness.startHomeController(new Intent(Intent.ACTION_MAIN));
             PPNativeHomeActivity home = web.get();
             WebView[] view = new WebView[1];
             AppHarness.waitFor("the web home", () -> (view[0] = home.findViewById(R.id.home_webview)) != null, 10000);
@@ -184,9 +180,7 @@ public class NewsFeedTest {
     // ---- helpers
 
     private static PPNativeHomeActivity homeFrom(String uri) {
-        AppHarness.bindServices(BillingSPService.class, FirebaseDatabaseService.class);
-        Intent home = AppHarness.launchFromSplash(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
-        return AppHarness.start(PPNativeHomeActivity.class, home);
+        return AppHarness.startHome(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
     }
 
     private static WebView findWebView(View view) {
