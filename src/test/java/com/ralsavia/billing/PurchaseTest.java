@@ -16,9 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsavia.backend.Store;
-import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
-import com.ralsavia.paperlitcore.service.FirebaseDatabaseService;
 import com.ralsavia.paperlitsp.AppHarness;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView;
@@ -74,9 +72,8 @@ public class PurchaseTest {
         String earlier = EarlierInstall.redeemedCoupon(AppHarness.backend().getStore(), "RALSAVIA-WELCOME",
                 "A-" + UUID.nameUUIDFromBytes(androidId.getBytes()));
         PlayStore.deviceId(androidId);
-        AppHarness.bindServices(BillingSPService.class, FirebaseDatabaseService.class);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ralsavia://restorepurchases"));
-        home = AppHarness.start(PPNativeHomeActivity.class, AppHarness.launchFromSplash(link));
+        home = AppHarness.startHome(link);
 
         AppHarness.waitFor("the restored transaction", () -> cached().contains(earlier), 20000);
     }
@@ -130,9 +127,8 @@ public class PurchaseTest {
     @Test
     public void openingAConsumableIssueRecordsItsConsumption() throws Exception {
         PlayStore.deviceId("5eed0000b0b00005");
-        AppHarness.bindServices(BillingSPService.class, FirebaseDatabaseService.class);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ralsavia://opensubscriptions"));
-        home = AppHarness.start(PPNativeHomeActivity.class, AppHarness.launchFromSplash(link));
+        home = AppHarness.startHome(link);
         AppHarness.waitFor("the newsstand's issues", () -> AppHarness.visibleTexts(home).contains("Autumn in the vineyards"), 20000);
         answerPrices();
         AppHarness.waitFor("the subscriptions", () -> home.getSupportFragmentManager().findFragmentByTag(PAYWALL) != null, 10000);
@@ -201,9 +197,8 @@ public class PurchaseTest {
     @Test
     public void aValidCouponIsRedeemedAndAnExpiredOneRefused() throws Exception {
         PlayStore.deviceId("5eed0000b0b00003");
-        AppHarness.bindServices(BillingSPService.class, FirebaseDatabaseService.class);
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ralsavia://openredeemcoupon"));
-        home = AppHarness.start(PPNativeHomeActivity.class, AppHarness.launchFromSplash(link));
+        home = AppHarness.startHome(link);
         AppHarness.waitFor("the coupon form", () -> coupon() != null && coupon().getView() != null, 20000);
         AppHarness.print("coupon", home);
         Store store = AppHarness.backend().getStore();

@@ -9,9 +9,6 @@ import android.net.Uri;
 import com.ralsavia.backend.BackendServer;
 import com.ralsavia.paperlitsp.AppHarness;
 import com.flurry.android.FlurryAgent;
-import com.ralsavia.billing.services.BillingSPService;
-import com.ralsavia.paperlitcore.service.FirebaseDatabaseService;
-import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.reader.pdf.PPPdfReaderActivity;
 import com.ralsavia.reader.pdf.ReaderHarness;
 import com.webtrekk.webtrekksdk.Webtrekk;
@@ -23,7 +20,6 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
@@ -72,11 +68,8 @@ public class AnalyticsManagerTest {
                 "accengage", Map.of("enabled", true)));
 
         // opened from a notification, on the free PDF issue: the launch event, then the reader turning a page
-        AppHarness.bindServices(BillingSPService.class, FirebaseDatabaseService.class);
-        Intent home = AppHarness.launchFromSplash(new Intent(Intent.ACTION_VIEW, Uri.parse(ReaderHarness.FREE_PDF))
-                .putExtra("PPApplication.launchAppFromNotification", true));
-        PPPdfReaderActivity reader = AppHarness.start(PPPdfReaderActivity.class,
-                ReaderHarness.nextActivity(Robolectric.buildActivity(PPNativeHomeActivity.class, home).setup()));
+        PPPdfReaderActivity reader = AppHarness.start(PPPdfReaderActivity.class, ReaderHarness.nextActivity(AppHarness.startHomeController(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(ReaderHarness.FREE_PDF)).putExtra("PPApplication.launchAppFromNotification", true))));
         ReaderHarness.waitForPages(reader);
         ReaderHarness.swipe(reader.findViewById(com.ralsavia.reader.pdf.R.id.reader_view), true);
 

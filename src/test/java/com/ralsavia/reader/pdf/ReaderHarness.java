@@ -16,12 +16,9 @@ import android.view.View;
 
 import androidx.appcompat.widget.Toolbar;
 
-import com.ralsavia.billing.services.BillingSPService;
-import com.ralsavia.paperlitcore.service.FirebaseDatabaseService;
 import com.ralsavia.paperlitsp.AppHarness;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -44,9 +41,7 @@ public final class ReaderHarness {
 
     /** Starts the app from a link, as a browser or a notification does, up to the home it opens. */
     public static ActivityController<PPNativeHomeActivity> homeFromLink(String link) {
-        AppHarness.bindServices(BillingSPService.class, FirebaseDatabaseService.class);
-        Intent homeIntent = AppHarness.launchFromSplash(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
-        return Robolectric.buildActivity(PPNativeHomeActivity.class, homeIntent).setup();
+        return AppHarness.startHomeController(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
     }
 
     /**
