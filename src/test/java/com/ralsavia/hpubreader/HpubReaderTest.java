@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.Button;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -98,6 +99,35 @@ public class HpubReaderTest {
         follow(pager, "page3.html", "goto://FolioNavigation/lastview");
         AppHarness.settle(300);
         assertEquals(1, pager.getCurrentItem());
+    }
+
+    @Test
+    public void nextAndBackTurnThePagesAndFinishClosesTheBook() {
+        HpubReaderActivity reader = openBook();
+        ViewPager pager = pager(reader);
+        Button next = reader.findViewById(R.id.buttonNext);
+        Button back = reader.findViewById(R.id.buttonBack);
+        assertEquals("Next", next.getText().toString());
+        assertEquals(View.GONE, back.getVisibility());
+
+        tap(next);
+        assertEquals(2, reader.getCurrentPage());
+        assertEquals(View.VISIBLE, back.getVisibility());
+        tap(next);
+        assertEquals(3, reader.getCurrentPage());
+        assertEquals("Finish", next.getText().toString());
+        tap(back);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("Next", next.getText().toString());
+        tap(next);
+        tap(next);
+        assertTrue(reader.isFinishing());
+    }
+
+    private static void tap(View button) {
+        assertTrue(button.getWidth() > 0 && button.getHeight() > 0);
+        button.performClick();
+        AppHarness.settle(300);
     }
 
     /** The device's web engine following a link tapped on the pager's page of that file. */

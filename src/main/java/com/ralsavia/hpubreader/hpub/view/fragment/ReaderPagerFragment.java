@@ -62,7 +62,25 @@ public class ReaderPagerFragment extends BaseFragment {
         this.backButton = (Button) viewContent.findViewById(R.id.buttonBack);
         setOrientation(this.bookJson.getOrientation());
         setupPager(this.bookJson);
+        this.ready = true;
         updateNavigationButtons();
+        this.nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View v) {
+                int next = ReaderPagerFragment.this.pager.getCurrentItem() + 1;
+                if (next == ReaderPagerFragment.this.getBookJson().getContents().size()) {
+                    ReaderPagerFragment.this.pagesAdapter.onPageLoaded();
+                } else {
+                    ReaderPagerFragment.this.moveToPage(next);
+                }
+            }
+        });
+        this.backButton.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View v) {
+                ReaderPagerFragment.this.moveToPage(ReaderPagerFragment.this.pager.getCurrentItem() - 1);
+            }
+        });
         loadBanner(viewContent);
         return viewContent;
     }
@@ -149,6 +167,7 @@ public class ReaderPagerFragment extends BaseFragment {
             public void onPageSelected(int position) {
                 int page = ReaderPagerFragment.this.bookJson.getContents().size() < position ? ReaderPagerFragment.this.bookJson.getContents().size() : position;
                 ReaderPagerFragment.this.showPage(page);
+                ReaderPagerFragment.this.updateNavigationButtons();
                 if (ReaderPagerFragment.this.interstitialEnabled) {
                     ReaderPagerFragment.this.showInterstitialAd();
                 }
