@@ -125,7 +125,7 @@ public class HpubReaderTest {
     }
 
     private static void tap(View button) {
-        assertTrue(button.getWidth() > 0 && button.getHeight() > 0);
+        assertTrue(AppHarness.hasSize(button));
         button.performClick();
         AppHarness.settle(300);
     }

@@ -208,7 +208,7 @@ public final class AppHarness {
     }
 
     /** Whether the view has a width and a height: a user sees nothing of a view without them. */
-    private static boolean hasSize(View view) {
+    public static boolean hasSize(View view) {
         return view.getWidth() > 0 && view.getHeight() > 0;
     }
 
