@@ -84,7 +84,7 @@ public class Asset extends SpineItem {
     public ItemSource getThumbnail() {
 
         ResourceItem ResourceItem = XmlAttributes.findByType(getRenditions(), Folio.PreviewType.THUMBNAIL);
-        return new ItemSource(ResourceItem.getSource(), ResourceItem.getSize());
+        return (ResourceItem != null) ? new ItemSource(ResourceItem.getSource(), ResourceItem.getSize()) : null;
 
     }
 
