@@ -53,6 +53,7 @@ public class FolioLoadTask extends FolioLoader {
                 showFolio(activity, folio, finishOnLoad);
             } catch (Exception e) {
                 e.printStackTrace();
+                onError(e);
             }
             loadState = STATE_LOADED;
         }
