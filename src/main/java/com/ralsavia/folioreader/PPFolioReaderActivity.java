@@ -341,7 +341,9 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 			pageCount *= baseProgress;
 		} 
 		String sessionId = readerSettings.getSessionId();
-		featureStore.trackIssueOpened(folio.getIssue(), (int) pageCount, sessionId);
+		if(folio != null) {
+			featureStore.trackIssueOpened(folio.getIssue(), (int) pageCount, sessionId);
+		}
 		loader.closeFolio(this, folio, new Task() {
 			@Override
 			public void execute() {
