@@ -54,6 +54,7 @@ public class ActionGroupData extends ActionData implements HasChildren {
 				runSequence(listener);
 			} else {
 				runParallel();
+				listener.taskCompleted(null);
 			}
 		}
 	}
