@@ -125,6 +125,7 @@ public class PageRenderer {
         Logger.debug("PlaySlideShowActionTimer.cancel() " + this.view);
         running = false;
         handler.removeCallbacksAndMessages(null);
+        finish();
     }
 
     boolean isRunning() {
