@@ -89,6 +89,8 @@ public class PlaySlideshowActionData extends ReversibleAction {
             // Already running: a toggle action stops it.
             if (toggle) {
                 stopSlideshow(listener);
+            } else {
+                listener.taskCompleted(null);
             }
         }
 
@@ -96,9 +98,11 @@ public class PlaySlideshowActionData extends ReversibleAction {
     }
 
     private void stopSlideshow(TaskListener listener) {
-        final ImageSource imageSource = (ImageSource)resolveTarget();
-        PageRenderer renderer = imageSource.getRenderer();
-        renderer.cancel();
+        Overlay target = resolveTarget();
+        if (target instanceof ImageSource) {
+            PageRenderer renderer = ((ImageSource)target).getRenderer();
+            renderer.cancel();
+        }
         if (listener != null) {
             listener.taskCompleted(null);
         }
