@@ -1,6 +1,7 @@
 package com.ralsavia.folioreader.action;
 
 import com.ralsavia.folioreader.FolioItem;
+import com.ralsavia.folioreader.overlay.Overlay;
 import com.ralsavia.folioreader.util.XmlAttributes;
 
 import org.w3c.dom.Element;
@@ -30,6 +31,9 @@ public abstract class ReversibleAction extends ActionData {
     @Override
     public void release() {
         super.release();
-        resolveTarget().pause(null);
+        Overlay target = resolveTarget();
+        if (target != null) {
+            target.pause(null);
+        }
     }
 }
