@@ -68,10 +68,10 @@ public class ThumbnailAdapter extends BaseAdapter {
             float offset = layoutPages(stack, assets, holder.thumbnailLayout);
             holder.container.scrollTo(0, (int)(offset - thumbWidth / 3));
         } else {
-            layoutPages(stack, assets, inflatedRow);
+            layoutPages(stack, assets, holder.container);
         }
 
-        return inflatedRow;
+        return holder.container;
     }
 
     private ViewHolder createHolder(View convertView, ViewGroup parent) {
