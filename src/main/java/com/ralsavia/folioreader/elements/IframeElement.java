@@ -39,7 +39,17 @@ public class IframeElement extends Overlay
             // Replace typographic double quotes with plain ones
             iframeCode = iframeCode.replaceAll("[\\u201D\\u201C]", "\"");
 
-            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(iframeCode)));
+            DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+            try {
+                dbf.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                dbf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                dbf.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            } catch (ParserConfigurationException e) {
+                // features not supported by this parser
+            }
+            dbf.setXIncludeAware(false);
+            dbf.setExpandEntityReferences(false);
+            Document doc = dbf.newDocumentBuilder().parse(new InputSource(new StringReader(iframeCode)));
             Element e = doc.getDocumentElement();
             src = e.getAttribute("src");
         } 
