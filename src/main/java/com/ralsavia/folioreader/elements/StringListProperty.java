@@ -17,7 +17,7 @@ public class StringListProperty extends Property {
     protected StringListProperty(FolioItem parent, Element root) {
         super(parent, root);
         values = new HashMap<>();
-        Element valuesElement = (Element) root.getElementsByTagName("build/intermediates/exploded-aar/com.android.support/appcompat-v7/21.0.3/res/values").item(0);
+        Element valuesElement = (Element) root.getElementsByTagName("values").item(0);
         if (valuesElement != null) {
 
             NodeList nodeList = valuesElement.getChildNodes();
@@ -27,7 +27,7 @@ public class StringListProperty extends Property {
                     Element element = (Element) node;
                     String className = element.getTagName();
                     if (className.equals("listItem")) {
-                        values.put(element.getAttribute("id"), element.getNodeValue());
+                        values.put(element.getAttribute("id"), element.getTextContent());
                     } else {
                         Assertions.assertTrueWithMessage(false, "WidgetStringProperty - value of type <" + className + "> is not implemented");
                     }
