@@ -31,7 +31,7 @@ public class IframeElement extends Overlay
 
         try
         {
-            String code = odoc.getStringProperty("code").getId();
+            String code = odoc.getStringProperty("code").getValue();
             
             // Replace "allowfullscreen>" with ">"
             iframeCode = code.replace("allowfullscreen>", ">");

@@ -28,6 +28,11 @@ public class TextInputElement extends Property
 	@Override
 	public String getId()
 	{
+		return super.getId();
+	}
+
+	public String getValue()
+	{
 		return value;
 	}
 }
