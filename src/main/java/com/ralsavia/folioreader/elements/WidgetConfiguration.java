@@ -7,6 +7,7 @@ import com.ralsavia.folioreader.FolioItem;
 import com.ralsavia.reader.util.logging.Assertions;
 
 import java.io.File;
+import java.io.StringReader;
 import java.util.HashMap;
 
 import javax.xml.parsers.DocumentBuilder;
@@ -15,6 +16,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 public class WidgetConfiguration extends FolioItem {
 
@@ -74,6 +77,13 @@ public class WidgetConfiguration extends FolioItem {
                 // Entity references in the widget configuration are not expanded
                 dbf.setExpandEntityReferences(false);
                 DocumentBuilder db = dbf.newDocumentBuilder();
+                // External entities and DTDs resolve to empty content
+                db.setEntityResolver(new EntityResolver() {
+                    @Override
+                    public InputSource resolveEntity(String publicId, String systemId) {
+                        return new InputSource(new StringReader(""));
+                    }
+                });
                 Document doc = db.parse(resource);
                 if (doc != null &&  doc.getDocumentElement() != null &&
                         doc.getDocumentElement().getElementsByTagName("widget").item(0) != null) {
