@@ -95,7 +95,7 @@ public class PageGestureListener implements GestureDetector.OnDoubleTapListener,
       return false;
     }
     this.touchMode = 2;
-    return scrollBy((int) (e2.getX() - e1.getX()), (int) (e2.getY() - e1.getY()));
+    return scrollBy((int) -distanceX, (int) -distanceY);
   }
 
   private boolean scrollBy(int x, int y) {
