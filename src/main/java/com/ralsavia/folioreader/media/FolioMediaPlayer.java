@@ -137,6 +137,7 @@ public class FolioMediaPlayer {
 
     private void prepare(final OverlayView overlayView, String dataSource, final SeekBar seekbar, final PlaybackListener listener) {
         setDataSource(overlayView, dataSource);
+        if (!isOwner(overlayView)) return;
 
         player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -201,12 +202,17 @@ public class FolioMediaPlayer {
             player.setDataSource(fd);
         } catch (IOException e) {
             Log.w("Ralsavia", String.format("FolioMediaPlayer.takeControlAndPlay - error playing %s", dataSource), e);
+            clearOwner();
         }
     }
 
     private void releasePlayer() {
         if (player != null) {
-            player.stop();
+            try {
+                player.stop();
+            } catch (IllegalStateException ignored) {
+                // stop is not valid while idle or preparing
+            }
             player.reset();
             player.release();
             player = null;
