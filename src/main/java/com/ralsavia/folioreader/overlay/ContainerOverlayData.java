@@ -138,7 +138,7 @@ public class ContainerOverlayData extends Overlay implements HasChildren,
 		if (statesXml.hasAttribute("default")) {
 			defaultState = statesXml.getAttribute("default");
 		}
-		if (defaultState == null && states != null) {
+		if (defaultState == null && states != null && !states.isEmpty()) {
 			int index = findVisibleStateIndex();
 			if (index == -1) {
 				index = 0;
@@ -358,8 +358,9 @@ public class ContainerOverlayData extends Overlay implements HasChildren,
 			return -1;
 		}
 		String stateId = state.getId();
-		for (int i = 0; i < states.size(); i++) {
-			OverlayState availableState = states.get(i);
+		List<OverlayState> pages = getPages();
+		for (int i = 0; i < pages.size(); i++) {
+			OverlayState availableState = pages.get(i);
 			if (availableState.getId().equals(stateId)
 					&& isStateAvailable(availableState)) {
 				return i;
