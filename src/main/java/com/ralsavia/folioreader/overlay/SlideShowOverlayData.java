@@ -240,7 +240,7 @@ public class SlideShowOverlayData extends Overlay {
         }
     }
 
-    public void selectSlide(int index, boolean landscape) {
+    public synchronized void selectSlide(int index, boolean landscape) {
         final String targetId = getLayout(landscape).getButtonTarget(index);
 
         if (!targetId.equals("nextSlide")) {
@@ -269,20 +269,20 @@ public class SlideShowOverlayData extends Overlay {
         return null;
     }
 
-    public void addListener(SlideshowOverlayView slideShowOverlayDataContainerView) {
+    public synchronized void addListener(SlideshowOverlayView slideShowOverlayDataContainerView) {
         listeners.add(slideShowOverlayDataContainerView);
     }
 
-    public void removeListener(SlideshowOverlayView slideShowOverlayDataContainerView) {
+    public synchronized void removeListener(SlideshowOverlayView slideShowOverlayDataContainerView) {
         listeners.remove(slideShowOverlayDataContainerView);
     }
 
-    public int getCurrentSlide() {
+    public synchronized int getCurrentSlide() {
         return currentSlide;
     }
 
     @Override
-    public void applyContentState(Folio.ContentState state, boolean landscape) {
+    public synchronized void applyContentState(Folio.ContentState state, boolean landscape) {
         super.applyContentState(state, landscape);
 
         if (state == Folio.ContentState.ContentActive && getVisibility() == View.VISIBLE) {
@@ -314,19 +314,22 @@ public class SlideShowOverlayData extends Overlay {
             }
         };
         // schedule a recurrent task that advances the slides
-        timer = new Timer();
         long delay = (long) (getAutoStartDelay() * 1000.0);
         long period = (long) ((getAutoStartDelay() + isAttachedOnScreen()) * 1000.0);
+        if (period <= 0) {
+            return;
+        }
+        timer = new Timer();
         timer.schedule(task, delay, period);
     }
 
     /*
      * Advance one slide forward
      */
-    private void advanceSlide(boolean landscape) {
+    private synchronized void advanceSlide(boolean landscape) {
         // get an ordered slides list based on orientation and autotransistion order
         List<OverlayAsset> slides = getSlidesByFlag(landscape);
-        if (!isContentActive()) {
+        if (isContentActive()) {
             Collections.reverse(slides);
         }
 
