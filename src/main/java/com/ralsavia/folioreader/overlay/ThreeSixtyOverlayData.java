@@ -146,7 +146,7 @@ public class ThreeSixtyOverlayData extends Overlay {
                 if (!circularViewEnabled) {
                     this.frame = (isGreaterThanLength ? duration - 1 : 0);
                 } else {
-                    frame = frame % duration;
+                    frame = duration > 0 ? frame % duration : 0;
                     this.frame = isGreaterThanLength ? frame : duration - Math.abs(frame);
                 }
             } else {
@@ -257,6 +257,9 @@ public class ThreeSixtyOverlayData extends Overlay {
 
         long elapsedMillis = System.currentTimeMillis() - startTime;
         int totalFrame = (int) ((elapsedMillis / 1000.0f) * (float) triggerEnterView());
+        if (isOnScreen() == 0) {
+            return;
+        }
         int loop = totalFrame / isOnScreen();
         int baseFrame = totalFrame % isOnScreen();
 
