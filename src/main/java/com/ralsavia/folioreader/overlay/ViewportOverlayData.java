@@ -31,6 +31,10 @@ public class ViewportOverlayData extends Overlay {
 		Element initialViewportNode = (Element) data.getElementsByTagName(
 				INITIAL_VIEWPORT_KEY).item(0);
 
+		if (initialViewportNode == null) {
+			return;
+		}
+
 		Element portraitBoundsNode = (Element) initialViewportNode
 				.getElementsByTagName("portraitBounds").item(0);
 		portraitBounds2 = XmlAttributes.getRect(portraitBoundsNode);
