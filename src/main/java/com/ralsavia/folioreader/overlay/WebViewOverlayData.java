@@ -48,10 +48,10 @@ public class WebViewOverlayData extends Overlay {
     private final String scaleContentAttr = "scaleContentToFit";
     private final boolean scaleContentDefault = false;
 
-    private final String softBottomAttr = "hasSoftBottom:";
+    private final String softBottomAttr = "hasSoftBottom";
     private final boolean softBottomDefault = false;
 
-    private final String trustedContentAttr = "isTrustedContent::";
+    private final String trustedContentAttr = "isTrustedContent";
     private final boolean trustedContentDefault = false;
 
     private void setUrl(String url) {
@@ -63,6 +63,9 @@ public class WebViewOverlayData extends Overlay {
 
     // places a placeholder gap.js beside a local web page
     private void transformWebUrl() {
+        if (webViewUri == null) {
+            return;
+        }
         File findGap = new File(webViewUri.toString());
         if (findGap.exists()) {
             String gapPath = findGap.getParent();
