@@ -13,7 +13,7 @@ public class OverlayCountdownTask extends CountdownTask<Object> {
     private final double duration;
 
     public OverlayCountdownTask(ContainerOverlayData container, double duration, TaskListener<Object> callback) {
-        super(container.getOverlays().size(), callback);
+        super(Math.max(1, container.getOverlays().size()), callback);
         this.overlays = container.getOverlays();
         this.duration = duration;
     }
