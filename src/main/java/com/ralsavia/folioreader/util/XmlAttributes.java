@@ -131,7 +131,7 @@ public class XmlAttributes {
         Element element = null;
         NodeList nodeList = root.getElementsByTagName(tagTextContent);
         element = (Element) nodeList.item(0);
-        if (element != null)
+        if (element != null && element.getFirstChild() != null)
             return Boolean.parseBoolean(element.getFirstChild().getNodeValue());
         return defaultValue;
     }
@@ -153,7 +153,7 @@ public class XmlAttributes {
 
     private static float getFloatAttribute(Element root, String attName, float defaultValue) {
         String value = root.getAttribute(attName);
-        if (value != null)
+        if (!XmlAttributes.isBlank(value))
             return Float.parseFloat(value);
         return defaultValue;
     }
@@ -217,7 +217,7 @@ public class XmlAttributes {
         if (root != null) {
             List<Element> children = new ArrayList<>();
             findElementsInSubtree(root, "point", children);
-            Element pointNode = children.get(0);
+            Element pointNode = children.isEmpty() ? null : children.get(0);
             if (pointNode != null) {
                 float x = XmlAttributes.getFloatAttribute(pointNode, "x", 0.0F);
                 float y = XmlAttributes.getFloatAttribute(pointNode, "y", 0.0F);
@@ -234,7 +234,7 @@ public class XmlAttributes {
         if (root != null) {
             List<Element> children = new ArrayList<>();
             findElementsInSubtree(root, "rectangle", children);
-            Element rectNode = children.get(0);
+            Element rectNode = children.isEmpty() ? null : children.get(0);
             if (rectNode != null) {
 
                 int x = (int) XmlAttributes.getDoubleAttribute(rectNode, "x", 0.0);
