@@ -71,6 +71,7 @@ public class AudioOverlayView extends OverlayView implements PlaybackListener {
         removeView(imageView);
         progressTimer.cancel();
         progressTimer = null;
+        handler.removeCallbacksAndMessages(null);
         if(player != null){
             player.release(this);
         }
@@ -204,7 +205,7 @@ public class AudioOverlayView extends OverlayView implements PlaybackListener {
 
     @Override
     public void onDownloadStateChanged(final TaskListener<Object> audioTaskListener, boolean readyToStart) {
-        postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 play(audioTaskListener);
@@ -220,7 +221,7 @@ public class AudioOverlayView extends OverlayView implements PlaybackListener {
 
     @Override
     public void onProgressChanged2(float progressTime, final TaskListener<Object> callback) {
-        Handler timerHandler = new Handler();
+        Handler timerHandler = handler;
         onPageLoaded(null);
         timerHandler.postDelayed(new Runnable() {
             @Override
