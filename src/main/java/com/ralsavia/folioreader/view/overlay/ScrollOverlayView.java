@@ -357,8 +357,8 @@ public class ScrollOverlayView extends OverlayView implements ActionMarker {
 
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        float swipeX = e2.getX() - e1.getX();
-        float swipeY = e2.getY() - e1.getY();
+        float swipeX = e1.getX() - e2.getX();
+        float swipeY = e1.getY() - e2.getY();
         return onScroll(e1, e2, swipeX, swipeY);
     }
 
