@@ -14,6 +14,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ImageSwitcher;
+import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.core.view.GestureDetectorCompat;
@@ -129,6 +130,9 @@ public class SlideshowOverlayView extends OverlayView implements UriCallback {
         removeView(tileContainer);
         slideshowData.removeListener(this);
         if (currentBitmap != null) {
+            for (int i = 0; i < imageSwitcher.getChildCount(); i++) {
+                ((ImageView) imageSwitcher.getChildAt(i)).setImageDrawable(null);
+            }
             currentBitmap.recycle();
             currentBitmap = null;
         }
