@@ -224,7 +224,7 @@ public class ThreesixtyOverlayView extends OverlayView {
 				double decFrame = frameCount - intFrame; 
 
 				double accFrames = decFrame + scrollRemainder;
-				int accInt = (int)(decFrame + accFrames);
+				int accInt = (int)accFrames;
 				frameCount += accInt;
 				scrollRemainder = accFrames - (int)accFrames;
 				
