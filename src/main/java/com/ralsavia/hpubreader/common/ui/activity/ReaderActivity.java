@@ -129,6 +129,7 @@ public abstract class ReaderActivity extends AppCompatActivity
         if (savedInstanceState != null) {
             issueModel = savedInstanceState.getParcelable("paperlitsp.issuemodel");
             pageIndex = savedInstanceState.getInt("READER_INTENT_PAGE_NUMBER", 0);
+            menuReady = savedInstanceState.getBoolean("READER_MENU_READY", false);
         } else {
             Intent intent = getIntent();
             if (intent != null) {
@@ -144,6 +145,7 @@ public abstract class ReaderActivity extends AppCompatActivity
     protected void onSaveInstanceState(Bundle outState) {
         outState.putParcelable("paperlitsp.issuemodel", issueModel);
         outState.putInt("READER_INTENT_PAGE_NUMBER", pageIndex);
+        outState.putBoolean("READER_MENU_READY", menuReady);
         super.onSaveInstanceState(outState);
     }
 
