@@ -91,6 +91,13 @@ public class HpubModalActivity extends FragmentActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("MODAL_INTENT_MODAL_URL", this.url);
+        outState.putInt("MODAL_INTENT_ORIENTATION", this.orientation);
+    }
+
+    @Override
     public void onStop() {
         this.setRequestedOrientation(this.orientation);
         super.onStop();
