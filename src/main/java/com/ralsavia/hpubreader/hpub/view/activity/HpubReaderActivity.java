@@ -68,6 +68,9 @@ public class HpubReaderActivity extends ReaderActivity {
 			});
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			if (callback != null) {
+				callback.onLoadFailed();
+			}
 		}
 	}
 
