@@ -69,6 +69,9 @@ public class SinglePageFragment extends Fragment implements PageNavigationListen
         if (savedInstanceState != null) {
             this.baseUrl = savedInstanceState.getString("base_url");
             this.bookJson = (BookJson) savedInstanceState.getParcelable("book_json");
+            this.publicationId = getArguments().getString("publication_id");
+            this.issueId = getArguments().getString("issue_id");
+            this.pageNumber = getArguments().getInt("pageNumber");
         } else if (getArguments() != null) {
             this.baseUrl = getArguments().getString("base_url");
             this.bookJson = (BookJson) getArguments().getParcelable("book_json");
