@@ -150,7 +150,11 @@ public class ReaderPagerAdapter extends FragmentStatePagerAdapter implements Sin
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         super.setPrimaryItem(container, position, object);
         if (this.pendingPageId != null) {
-            SinglePageFragment fragment = fragmentAt(position);
+            int i = position;
+            if (this.bookJson.isPreviewEnabled()) {
+                i = ((Integer) this.bookJson.getPreviewPages().get(i)).intValue();
+            }
+            SinglePageFragment fragment = fragmentAt(i);
             if (fragment != null) {
                 fragment.loadContent(this.pendingPageId);
                 this.pendingPageId = null;
