@@ -145,6 +145,15 @@ public class HpubController extends ReaderFragment {
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (downloadJob != null) {
+			downloadJob.cancel(true);
+			downloadJob = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
