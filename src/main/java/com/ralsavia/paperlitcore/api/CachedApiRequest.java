@@ -72,6 +72,8 @@ class CachedApiRequest implements ApiRequest {
         } catch (IOException e) {
             Logger.debug("Exception trying to executing a network call to api url: "
                     + url + " - Returning cached content");
+            request.setIgnoreCache(false);
+            request.setMaxAge(Integer.MAX_VALUE);
             resultFile = cache.loadFile(request);
         }
         if (resultFile == null || !resultFile.exists()) {
