@@ -56,7 +56,7 @@ public class PaginatedApiCaller<ApiCallResultType extends JsonDataObject> {
         scheduleNext();
     }
 
-    private void scheduleNext() {
+    private synchronized void scheduleNext() {
         // All done, notify the callback
         if (completedCount.get() >= totalCount) {
             callback.onEmpty();
