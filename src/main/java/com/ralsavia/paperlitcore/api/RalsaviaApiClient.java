@@ -267,7 +267,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
 
             int yetDownloaded = wrapper.optInt("itemsCount", pageSize);
             startIndex += yetDownloaded;
-        } while (startIndex < totalToDownload - 1);
+        } while (startIndex < totalToDownload);
 
         return allAssets;
     }
