@@ -50,7 +50,7 @@ public class FirstPageTask<ApiCallResultType extends JsonDataObject> extends Pag
      */
     private void enqueueRemainingPages(int pages, int itemsPerPage) {
         int poolSize = call.getMaxPoolSize();
-        enqueuePagesFrom(pages, itemsPerPage, poolSize);
+        enqueuePagesFrom(pages, itemsPerPage, poolSize + 1);
         int startIndex = 1;
         while (startIndex < pages && startIndex <= poolSize) {
             final PageTask<ApiCallResultType> nextPageTask =
