@@ -167,7 +167,7 @@ public final class FeaturedArticleContent extends PagedResponse implements Parce
                 "&mediaType=" + itemType.getMediaName() +
                 "&hash=" + hash +
                 "&mediaIndex=" + itemIndex +
-                "&" + params;
+                "&" + params.substring(1);
 
         Intent intent = new Intent("com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver");
         intent.putExtra("url", url);
