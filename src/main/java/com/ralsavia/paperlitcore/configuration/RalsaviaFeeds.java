@@ -52,7 +52,7 @@ public final class RalsaviaFeeds extends JsonDataObject<RalsaviaFeeds> implement
             JSONObject jsonObjectInArray = (JSONObject) (jsonItem != null ? jsonItem.get("content") : null);
             String templateName = jsonObjectInArray != null ? jsonObjectInArray.getString("template") : null;
 
-            return templateName.startsWith("news") ? "tutti" : templateName;
+            return templateName != null && templateName.startsWith("news") ? "tutti" : templateName;
 
         } catch (JSONException e) {
             throw sneakyThrow(e);
