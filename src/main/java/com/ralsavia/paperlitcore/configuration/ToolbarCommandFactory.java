@@ -46,7 +46,7 @@ public class ToolbarCommandFactory {
                     }
 
                     int loginLabelResId = new ThemeResourceResolver().loginLabel(context);
-                    command.putValue("title", loginLabelResId);
+                    command.putValue("title", context.getString(loginLabelResId));
                 }  else if(command.getUrl().equalsIgnoreCase("ralsavia://opensubscriptions")){
                     if (!appConfiguration.isBillingOrFallback()) {
                         command.putValue("isEnabled", false);
