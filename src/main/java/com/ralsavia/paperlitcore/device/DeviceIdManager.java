@@ -165,6 +165,7 @@ public class DeviceIdManager {
             }
         } catch (Exception ex) {
             Logger.error("Error reading deviceId from external storage: " + ex.getMessage());
+            migrateLegacyDeviceId();
         }
     }
 
