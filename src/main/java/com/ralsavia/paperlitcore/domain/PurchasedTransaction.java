@@ -103,7 +103,8 @@ public class PurchasedTransaction extends JsonDataObject implements Parcelable, 
     }
 
     public String getProductKey() {
-        return getProduct().getProductId() + "." + getDateString();
+        Product product = getProduct();
+        return (product != null ? product.getProductId() : null) + "." + getDateString();
 
     }
 
