@@ -83,6 +83,9 @@ public class FirebaseDatabaseService extends Service implements ValueEventListen
 
             @Override
             public void onDeviceIdChanged(String newValue) {
+                if (databaseRef == null) {
+                    return;
+                }
                 if (newValue != null) {
                     databaseRef = databaseRef.child(newValue);
                 }
