@@ -25,6 +25,7 @@ public class StorageManager {
     private IssueRepository settings;
     private static StorageManager instance;
     private boolean sdcardEnabled;
+    private boolean copyFailed;
 
     public static StorageManager getInstance(Context context, IssueRepository settings) {
         if (instance == null){
@@ -65,8 +66,11 @@ public class StorageManager {
 
     public void disableSdcard(){
         sdcardEnabled = false;
+        copyFailed = false;
         restoreToInternal();
-        clearExternalCopy();
+        if (!copyFailed) {
+            clearExternalCopy();
+        }
         saveSdcardEnabled(false);
     }
 
@@ -99,6 +103,7 @@ public class StorageManager {
                     try {
                         copyFileOrDir(new File(from, fileName), new File(to, fileName));
                     } catch (IOException e) {
+                        copyFailed = true;
                         e.printStackTrace();
                     }
                 }
