@@ -140,8 +140,8 @@ public class AppVersionManager {
         int result = 0;
         int i = 0;
         while (i < minIndex) {
-            int oldVersionPart = Integer.valueOf(oldNumbers[i]);
-            int newVersionPart = Integer.valueOf(newNumbers[i]);
+            int oldVersionPart = parseVersionPart(oldNumbers[i]);
+            int newVersionPart = parseVersionPart(newNumbers[i]);
 
             if (oldVersionPart < newVersionPart) {
                 result = -1;
@@ -159,6 +159,21 @@ public class AppVersionManager {
         }
 
         return result;
+    }
+
+    private static int parseVersionPart(String part) {
+        int end = 0;
+        while (end < part.length() && Character.isDigit(part.charAt(end))) {
+            end++;
+        }
+        if (end == 0) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(part.substring(0, end));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
 }
