@@ -5,7 +5,9 @@ import android.widget.ImageView;
 
 import com.ralsavia.paperlitsp.presentation.view.component.CachedApiUrlImageView;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Utility to load and store URLs and images.
@@ -13,13 +15,15 @@ import java.util.HashMap;
 public class CachedImageLoader implements ApiUrlLoader.UrlCallback {
     private HashMap<String, String> loadedUrls = new HashMap<>();
     private HashMap<String, CachedApiUrlImageView> pendingViews = new HashMap<>();
+    private HashMap<String, List<CachedApiUrlImageView>> extraPendingViews = new HashMap<>();
 
     public void loadImage(String id, CachedApiUrlImageView apiUrlImageView) {
         tagView(id, apiUrlImageView);
         if (loadedUrls.containsKey(id)) { applyUrl(apiUrlImageView, id, loadedUrls.get(id)); }
         else {
             showProgress(apiUrlImageView);
-            registerPending(id, apiUrlImageView);
+            CachedApiUrlImageView displaced = registerPending(id, apiUrlImageView);
+            if (displaced != null && displaced != apiUrlImageView) { addExtraPending(id, displaced); }
             new ApiUrlLoader(id, this).fetch();
         }
     }
@@ -31,10 +35,20 @@ public class CachedImageLoader implements ApiUrlLoader.UrlCallback {
     @Override
     public void onUrlResolved(String id, String url) {
         applyUrl(takePendingView(id), id, url);
+        List<CachedApiUrlImageView> extras = extraPendingViews.remove(id);
+        if (extras != null) {
+            for (CachedApiUrlImageView extra : extras) { applyUrl(extra, id, url); }
+        }
     }
 
     private CachedApiUrlImageView registerPending(String id, CachedApiUrlImageView apiUrlImageView) {
         return pendingViews.put(id, apiUrlImageView);
+    }
+
+    private void addExtraPending(String id, CachedApiUrlImageView imageView) {
+        List<CachedApiUrlImageView> extras = extraPendingViews.get(id);
+        if (extras == null) { extras = new ArrayList<>(); extraPendingViews.put(id, extras); }
+        extras.add(imageView);
     }
 
     private CachedApiUrlImageView takePendingView(String id) { return pendingViews.remove(id); }
