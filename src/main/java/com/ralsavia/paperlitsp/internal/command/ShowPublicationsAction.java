@@ -24,6 +24,9 @@ public class ShowPublicationsAction extends BaseCommand {
     @Override
     public void execute() {
         navigator.showAbout(activity);
+        if (publicationRepository.getPublications() == null) {
+            return;
+        }
         ArrayList<String> publicationList = publicationRepository.getPublications().getPublicationNames();
         navigator.showDownloads(activity, publicationList);
     }
