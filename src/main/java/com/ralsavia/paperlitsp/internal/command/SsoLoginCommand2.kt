@@ -66,7 +66,7 @@ class SsoLoginCommand2(
 	}
 
 	private fun putLoginType(bodyData : JSONObject, parameters : MutableMap<String, String>) {
-		bodyData.put("loginType", URLDecoder.decode(parameters.remove("loginType"), "UTF-8"))
+		bodyData.put("loginType", parameters.remove("loginType")?.let { URLDecoder.decode(it, "UTF-8") })
 	}
 
 	private fun putCredentials(bodyData : JSONObject, parameters : MutableMap<String, String>) {
