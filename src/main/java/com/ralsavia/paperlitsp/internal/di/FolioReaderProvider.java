@@ -5,7 +5,11 @@ import dagger.internal.Factory;
 import static dagger.internal.Preconditions.checkNotNull;
 
 public final class FolioReaderProvider implements Factory<FolioLoader> {
-  private AppModule module;
+  private final AppModule module;
+
+  public FolioReaderProvider(AppModule module) {
+    this.module = module;
+  }
 
   @Override
   public FolioLoader get() {
