@@ -480,7 +480,7 @@ public class LiveConfigBinder implements ConfigurationView {
     private void storeValues(Map<String, Object> map) {
         if (map != null && !map.isEmpty()) {
             for (String key : map.keySet()) {
-                valuesByKey.put(key, map.get(key).toString());
+                valuesByKey.put(key, map.get(key));
             }
         }
     }
