@@ -10,6 +10,7 @@ import com.ralsavia.paperlitsp.internal.uri.InvalidUriException;
 
 import java.net.URI;
 import java.net.URISyntaxException;
+import java.util.Locale;
 
 public class DeepLink {
     private final FragmentActivity activity;
@@ -45,7 +46,7 @@ public class DeepLink {
     }
 
     private UriCommandType parseAuthority(String authority) {
-        String constant = authority.toUpperCase().replace("-", "");
+        String constant = authority.toUpperCase(Locale.ROOT).replace("-", "");
 
         return UriCommandType.valueOf(constant);
     }
