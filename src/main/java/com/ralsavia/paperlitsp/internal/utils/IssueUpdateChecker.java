@@ -87,6 +87,7 @@ public class IssueUpdateChecker implements IssueActionListener {
          */
         @Override
         public void onError(ErrorMessageSource errorMessage) {
+            checkInProgress = false;
         }
 
     };
