@@ -11,6 +11,8 @@ public class Watchdog implements Runnable {
 	
 	private boolean cancelled = false;
 
+	private Thread watchdogThread;
+
 	private Vector listeners = new Vector(1);
 	
 	private final long timeoutMillis;
@@ -42,7 +44,7 @@ public class Watchdog implements Runnable {
 	 */
 	public synchronized void start() {
 		cancelled = false;
-		Thread watchdogThread = new Thread(this, "WATCHDOG");
+		watchdogThread = new Thread(this, "WATCHDOG");
 		watchdogThread.setDaemon(true);
 		watchdogThread.start();
 	}
@@ -58,7 +60,8 @@ public class Watchdog implements Runnable {
 	@Override
 	public synchronized void run() {
 		long target = System.currentTimeMillis() + timeoutMillis;
-		while (!cancelled) {
+		Thread self = Thread.currentThread();
+		while (!cancelled && self == watchdogThread) {
 			long now = System.currentTimeMillis();
 			if (target <= now) {
 				break;
@@ -70,7 +73,7 @@ public class Watchdog implements Runnable {
 				// ignore rare occasions...
 			}
 		}
-		if (!cancelled) {
+		if (!cancelled && self == watchdogThread) {
 			notifyTimeout();
 		}
 	}
