@@ -17,6 +17,13 @@ public final class IssueListInteractorImplFactory implements Factory<IssueListIn
 
   private Provider<TaskRunner> executorProvider;
 
+  public IssueListInteractorImplFactory(Provider<RalsaviaApi> apiProvider, Provider<IssueRepository> ralsaviaCoreProvider, Provider<TaskExecutor> readerRepositoryProvider, Provider<TaskRunner> executorProvider) {
+    this.apiProvider = apiProvider;
+    this.ralsaviaCoreProvider = ralsaviaCoreProvider;
+    this.readerRepositoryProvider = readerRepositoryProvider;
+    this.executorProvider = executorProvider;
+  }
+
   @Override
   public IssueListInteractorImpl get() {
     return new IssueListInteractorImpl(apiProvider.get(), ralsaviaCoreProvider.get(), readerRepositoryProvider.get(), executorProvider.get());
