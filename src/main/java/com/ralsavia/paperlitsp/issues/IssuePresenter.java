@@ -130,6 +130,7 @@ public class IssuePresenter implements IssueLoader {
     @Override
     public void clearIssue() {
         this.issue = null;
+        reset();
     }
 
     public void notifyEmpty() {
