@@ -108,6 +108,10 @@ public class PageLoaderImpl implements PageLoader {
     }
 
     void notifyUpdated(NewsItemList list) {
+        if (pageList == null) {
+            notifyLoaded(list);
+            return;
+        }
         pageList.mergeItems(list);
         mainThread.enqueue(() -> this.fireUpdated());
         checkIdChanged(list);
