@@ -27,9 +27,7 @@ public class PurchaseIssueUpdater implements IssueCallback {
 	private ArrayList<IssueModel> copyIssues(List<IssueModel> list) {
 		final ArrayList<IssueModel> copy = new ArrayList<>(list.size());
 		for (IssueModel i : issues) {
-			if (i != null) {
-				copy.add(IssueModel.copyOf(i));
-			}
+			copy.add(i != null ? IssueModel.copyOf(i) : null);
 		}
 		return copy;
 	}
