@@ -18,6 +18,7 @@ public final class NavigationState {
     public final void start(ArrayList<String> fragmentsIdentifiers, Callback fragmentsReadyCallback) {
         this.pendingIdentifiers = (List<String>) fragmentsIdentifiers;
         this.totalCount = fragmentsIdentifiers.size();
+        this.readyCount = 0;
         callback = fragmentsReadyCallback;
         flushEarly();
     }
