@@ -27,6 +27,9 @@ public class SearchPresenter2 implements PresenterLifecycle, SearchController {
 
         @Override
         public void onSuccess(SearchResults data) {
+            if (searchFragment == null) {
+                return;
+            }
             List<SearchResult> ralsaviaResults = new ArrayList<>();
 
             IssueContent content = ((BaseReaderActivity)searchFragment.getActivity()).getViewState();
