@@ -35,10 +35,16 @@ public class SignInPresenter implements PresenterLifecycle {
         }
 
         private void showItemError(ErrorMessageSource error) {
+            if (view == null) {
+                return;
+            }
             view.showMessage(error.getMessage());
         }
 
         private void showSessionStarted() {
+            if (view == null) {
+                return;
+            }
             view.showTitle("Custom session started");
         }
     };
