@@ -108,7 +108,7 @@ public class StartupPresenter implements PresenterLifecycle {
         Intent intent = new Intent("PPNativeHomeActivity.openWebContent");
         intent.putExtra("PPNativeHomeActivity.webContentUrl", content.getViewUrl());
         boolean disableClose = content.isForced();
-        intent.putExtra("PPNativeHomeActivity.webContentCloseButtonEnabled", disableClose);
+        intent.putExtra("PPNativeHomeActivity.webContentCloseButtonEnabled", !disableClose);
         intent.putExtra("PPNativeHomeActivity.webContentDisableBackButton", disableClose);
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
