@@ -866,7 +866,7 @@ public class NewsstandTemplates implements LayoutMetrics {
 		case 6:
 		default:
 			float height = activity.getResources().getDimension(R.dimen.row_publication_height);
-			offset = RalsaviaUtilities.dpToPx(activity, (int) (height * startRow));
+			offset = (int) (height * startRow);
 			break;
 		case 5:
 		case 7:
