@@ -118,7 +118,7 @@ public class ArchiveLastIssueAdapter extends ArchiveAdapter {
     private int findInsertPosition(ArchivedIssueSelectable archivedIssueSelectable) throws ParseException {
         UtcDateFormat dateFormat = new UtcDateFormat();
 
-        if (issues != null && issues.size() > 0) {
+        if (issues != null) {
             Date newIssueDate = dateFormat.parse(archivedIssueSelectable.getItem().getReadDate());
 
             if (newIssueDate == null) {
@@ -136,6 +136,10 @@ public class ArchiveLastIssueAdapter extends ArchiveAdapter {
                 } else if (order > 0) {
                     return i;
                 }
+            }
+
+            if (issues.size() < 5) {
+                return issues.size();
             }
         }
 
