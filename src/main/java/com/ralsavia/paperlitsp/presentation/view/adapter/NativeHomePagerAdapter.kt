@@ -90,7 +90,7 @@ class NativeHomePagerAdapter(
 
     private fun findResumableFragment(): NativeHomeNewsstandFragment? {
         for (index in 0 until fragmentViews.size()) {
-            val fragment = fragmentViews.get(index)
+            val fragment = fragmentViews.valueAt(index)
             if (fragment is NativeHomeNewsstandFragment) {
                 return fragment
             }
@@ -100,7 +100,7 @@ class NativeHomePagerAdapter(
 
     private fun findTabFragment(): NativeHomeFeedFragment? {
         for (index in 0 until fragmentViews.size()) {
-            val fragment = fragmentViews.get(index)
+            val fragment = fragmentViews.valueAt(index)
             if (fragment is NativeHomeFeedFragment) {
                 return fragment
             }
@@ -111,7 +111,7 @@ class NativeHomePagerAdapter(
     fun getPresentationFragments(): ArrayList<LayoutMetrics.SizeListener> {
         val list = ArrayList<LayoutMetrics.SizeListener>()
         for (index in 0 until fragmentViews.size()) {
-            val fragment = fragmentViews.get(index)
+            val fragment = fragmentViews.valueAt(index)
             if (fragment is LayoutMetrics.SizeListener)
                 list.add(fragment)
         }
