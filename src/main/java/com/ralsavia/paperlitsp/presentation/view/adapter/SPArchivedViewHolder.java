@@ -126,7 +126,7 @@ public class SPArchivedViewHolder extends SPViewHolder<PPArchivedIssue> {
     // Shows the selection check box in place of the options button.
     public void setSelectionMode(boolean highlight) {
         if (highlight) {
-            selectionCheckBox.setChecked(false);
+            selectionCheckBox.setCheckedSafe(false);
         }
         selectionCheckBox.setVisibility(highlight ? View.VISIBLE : View.GONE);
         optionsImageView.setVisibility(highlight ? View.GONE : View.VISIBLE);
