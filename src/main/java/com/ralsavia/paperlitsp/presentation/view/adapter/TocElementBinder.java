@@ -15,6 +15,7 @@ public abstract class TocElementBinder {
         String imageUrl = pLink.getImageUrl();
         if (!StringUtils.isEmpty(imageUrl)) {
             holder.elementImage.setImageURI(Uri.parse(imageUrl));
+            holder.elementImage.setVisibility(View.VISIBLE);
             holder.imageViewContainer.setVisibility(View.VISIBLE);
         } else {
             holder.elementImage.setVisibility(View.GONE);
