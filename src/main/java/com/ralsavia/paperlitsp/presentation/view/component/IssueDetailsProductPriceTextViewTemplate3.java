@@ -27,7 +27,10 @@ public class IssueDetailsProductPriceTextViewTemplate3 extends ProductPriceTextV
       case ARCHIVED:
         if (issue.isFree()) {
           setText("FREE");
+        } else {
+          setText("");
         }
+        setVisibility(VISIBLE);
         break;
       case FORSALE:
         setText(getContext().getString(R.string.sp_buy).toUpperCase());
