@@ -455,6 +455,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 tabStrip.onViewPagerPageChanged(position, 0f);
                 scrollToTab(position, 0);
             }
+            updateTabIconColors();
 
             if (pageChangeListener != null) {
                 pageChangeListener.onPageSelected(position);
