@@ -220,13 +220,21 @@ public class ArchiveFragment extends Fragment implements ArchivedIssueSelectionL
         FragmentActivity context = getActivity();
         if (context != null) {
             LocalBroadcastManager.getInstance(context).unregisterReceiver(loader);
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(deleteReceiver);
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(activateReceiver);
         }
         if (adapter != null) {
             adapter.recycleAll();
         }
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        FragmentActivity context = getActivity();
+        if (context != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(deleteReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(activateReceiver);
+        }
+        super.onDestroy();
     }
 
     public void updateIssues(ArrayList<PPArchivedIssue> i) {
