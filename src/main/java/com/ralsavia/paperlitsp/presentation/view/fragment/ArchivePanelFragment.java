@@ -316,7 +316,7 @@ public class ArchivePanelFragment extends
   }
 
   private void showDeleteDialog() {
-    int selectedCount = this.adapter.getSelectedCount();
+    int selectedCount = null == this.adapter ? 0 : this.adapter.getSelectedCount();
     if (0 == selectedCount) {
       return;
     }
@@ -395,7 +395,7 @@ public class ArchivePanelFragment extends
   }
 
   private void updateSelectAllText() {
-    if (this.adapter.getSelectedCount() == this.items.size()) {
+    if (null != this.adapter && this.adapter.getSelectedCount() == this.items.size()) {
       this.selectAllButton.setText(this.getResources().getText(R.string.sp_deselect_all));
     } else {
       this.selectAllButton.setText(this.getResources().getText(R.string.sp_select_all));
