@@ -35,6 +35,9 @@ class IssueScrollListener extends RecyclerView.OnScrollListener {
     public void onScrolled(RecyclerView view, int dx, int dy) {
 
         int childCount = view.getChildCount();
+        if (childCount == 0) {
+            return;
+        }
         int pictureSize = view.getChildAt(0).getWidth();
         int horizontalSpacing = (view.getWidth() - pictureSize) / 2;
 
