@@ -253,7 +253,7 @@ class  MagazineFlowFragment : Fragment(), IssueDownloadUpdateListener, Transacti
     }
 
     private fun updateModules() {
-        val latestIssue = issues[0]
+        val latestIssue = issues.firstOrNull() ?: return
 
         CoroutineScope(Dispatchers.Main).launch {
             ssoModule?.setIssueData(latestIssue, configuration)
