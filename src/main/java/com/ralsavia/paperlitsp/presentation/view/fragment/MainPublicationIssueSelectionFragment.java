@@ -306,6 +306,9 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
      * Setup the list view
      */
     private void setupList() {
+        if (scrollListener == null) {
+            scrollListener = new IssueScrollListener(this, templateHelper, templateId);
+        }
         if (issueListView != null) {
             setupTabletList();
         } else if (pagedIssueListView != null) {
