@@ -31,11 +31,7 @@ public abstract class ModalDialogFragment extends DismissibleDialogFragment {
 
     @Override
     public Dialog getDialog() {
-        Dialog dialog = super.getDialog();
-        if(getResources().getBoolean(R.bool.is_phone)) {
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        }
-        return dialog;
+        return super.getDialog();
     }
 
     @Override
@@ -63,6 +59,8 @@ public abstract class ModalDialogFragment extends DismissibleDialogFragment {
             if(window != null) {
                 window.setBackgroundDrawableResource(R.drawable.generic_fragment_dialog_rounded);
             }
+        } else {
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         dialog.setCanceledOnTouchOutside(false);
         return dialog;
