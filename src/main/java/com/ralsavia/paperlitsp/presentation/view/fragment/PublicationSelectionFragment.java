@@ -107,6 +107,8 @@ public class PublicationSelectionFragment extends TemplatedFragment {
         View view = inflater.inflate(template, container, false);
         unbinder = ButterKnife.bind(this, view);
         applyTheme();
+        if (layoutHelper.isItemEnabledI(this.getSelectedTemplate()))
+            themeHelper.setView(R.string.key_primary_background_color_1, view);
         return view;
     }
 
@@ -156,8 +158,6 @@ public class PublicationSelectionFragment extends TemplatedFragment {
                 }
             });
         }
-        if (layoutHelper.isItemEnabledI(this.getSelectedTemplate()))
-            themeHelper.setView(R.string.key_primary_background_color_1, this.getView());
     }
 
     @Optional
