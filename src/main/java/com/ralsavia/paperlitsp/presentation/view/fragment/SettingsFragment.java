@@ -216,7 +216,9 @@ public class SettingsFragment extends ModalDialogFragment {
     @Override
     public void onResume() {
         super.onResume();
+        sdCardSwitch.setOnCheckedChangeListener(null);
         sdCardSwitch.setChecked(sdCardManager.hasStoragePermissions(getContext()));
+        sdCardSwitch.setOnCheckedChangeListener((view, checked) -> onSdCardToggled(view, checked));
     }
 
     private void requestStoragePermission() {
@@ -389,6 +391,7 @@ public class SettingsFragment extends ModalDialogFragment {
     private class WaitDialogTask extends AsyncTask<Void, Void, Void> {
         private Runnable action;
         private DoneCallback callback;
+        private FragmentManager fragmentManager;
 
         WaitDialogTask(Runnable action, DoneCallback doneCallback) {
             this.action = action;
@@ -416,14 +419,15 @@ public class SettingsFragment extends ModalDialogFragment {
 
         private void showWaitDialog() {
             LoadingDialog loadingDialog = new LoadingDialog();
-            getActivity().getSupportFragmentManager()
+            fragmentManager = getActivity().getSupportFragmentManager();
+            fragmentManager
                     .beginTransaction()
                     .add(loadingDialog, "wait_deleting_dialog")
                     .commitNow();
         }
 
         private void dismissWaitDialog() {
-            final FragmentManager fm = getActivity().getSupportFragmentManager();
+            final FragmentManager fm = fragmentManager;
             final DialogFragment dialog = (DialogFragment) fm.findFragmentByTag("wait_deleting_dialog");
             if (dialog != null) {
                 dialog.dismissAllowingStateLoss();
