@@ -238,6 +238,7 @@ public class WebBasedHomeFragment extends TemplatedFragment implements ViewPager
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
