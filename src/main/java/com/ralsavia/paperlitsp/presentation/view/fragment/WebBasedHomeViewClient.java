@@ -1,5 +1,6 @@
 package com.ralsavia.paperlitsp.presentation.view.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -67,7 +68,11 @@ public class WebBasedHomeViewClient extends ContentWebViewClient {
             closeIntent.setData(Uri.parse(url));
             Context context = fragment.getContext();
             if(context != null) {
-                context.startActivity(closeIntent);
+                try {
+                    context.startActivity(closeIntent);
+                } catch (ActivityNotFoundException e) {
+                    // no installed app can open this link
+                }
             }
         }
 
