@@ -55,6 +55,13 @@ internal class NativeHomeNewsstandFragment : SectionFragment(), LayoutMetrics.Si
         }
     }
 
+    override fun onPause() {
+        activity?.let {
+            LocalBroadcastManager.getInstance(it).unregisterReceiver(broadcastReceiver)
+        }
+        super.onPause()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         ComponentInjector.inject(this)
         arguments?.let {
