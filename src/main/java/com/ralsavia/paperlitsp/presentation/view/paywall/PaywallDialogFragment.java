@@ -198,7 +198,7 @@ public class PaywallDialogFragment extends ModalDialogFragment implements Paywal
         Context context = null;
         if(activity != null)
         {
-            context = activity.getApplicationContext();
+            context = activity;
         }
         return context;
     }
