@@ -136,7 +136,7 @@ public final class SubscriptionsView extends CollapsibleSectionView implements S
 
     @Override
     public void hideEmptyState() {
-        PPTextView pPTextView = (PPTextView) findViewById(R.id.description);
+        PPTextView pPTextView = (PPTextView) findViewById(R.id.no_subscription_view_label);
         pPTextView.setVisibility(View.GONE);
     }
 
