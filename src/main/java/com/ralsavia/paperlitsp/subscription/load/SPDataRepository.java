@@ -41,7 +41,7 @@ public final class SPDataRepository implements VariantsCallback {
                 this.callback.onVariantsLoaded(subscriptions);
         }
         boolean isCacheExpired = isCacheExpired();
-        if (!isSubsLoaded||!isCacheExpired) {
+        if (!isSubsLoaded||isCacheExpired) {
             // fetch the new data from the server
             new PaginatedApiCaller<>(new SectionListLoader(this, api)).start();
         }
@@ -72,7 +72,7 @@ public final class SPDataRepository implements VariantsCallback {
 
     public final void clear() {
         if (this.subscriptions != null) {
-            this.subscriptions.clear();
+            this.subscriptions = null;
         }
     }
 
