@@ -87,7 +87,7 @@ public class ToolbarMenuBuilder implements MenuBuilder {
 
             if (command.isEnabled()) {
                 try {
-                    final MenuItem item = menu.add(Menu.NONE, i, Menu.NONE, command.getTitle());
+                    final MenuItem item = menu.add(Menu.NONE, -1 - i, Menu.NONE, command.getTitle());
                     final int size = RalsaviaUtilities.dpToPx(activity.getApplicationContext(), 24);
 
                     imageLoader.loadIntoTarget(command.getIconUrl(), size, size, new ImageLoader.BitmapTarget() {
