@@ -787,7 +787,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
             });
         }
         // local file
-        else{
+        else if (issue != null) {
             String assetPath = issue.getMetadata(url);
             if (!StringUtils.isEmpty(assetPath)) {
                 final String baseUrl = "file://"+ ResourceCache.getInstance().getIssueFilePathInFiles(issue, assetPath) + "/index.html";
@@ -870,7 +870,16 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
         if (!(ctx instanceof Activity)){
             ctx = currentActivity;
         }
-        ctx.startActivity(intent);
+        if (ctx == null){
+            Log.w("Ralsavia", "PPApplication.startActivitySafely - no activity available");
+            return;
+        }
+        try {
+            ctx.startActivity(intent);
+        }
+        catch (ActivityNotFoundException ex){
+            Log.e("Ralsavia", "PPApplication.startActivitySafely exception: ", ex);
+        }
     }
 
     public static void startActivityForResultSafely(Intent intent, int requestCode){
@@ -1089,7 +1098,12 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
         }
         if ( !processed ){
             // Not handled by the share task, opens the default app chooser
-            ((Activity)activity).startActivityForResult(emailIntent, 84);
+            if (activity instanceof Activity) {
+                ((Activity)activity).startActivityForResult(emailIntent, 84);
+            }
+            else {
+                startActivitySafely(activity, emailIntent);
+            }
         }
 
         PPApplication.getInstance().saveIssueInfo(issue, "mail", url, null);
@@ -1244,7 +1258,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
         startActivitySafely(context, intent);
 
 
-        if (!(context instanceof SimpleReaderActivity) && !(context instanceof HomeWebViewActivity) && !(context instanceof Service)) {
+        if (context instanceof Activity && !(context instanceof SimpleReaderActivity) && !(context instanceof HomeWebViewActivity) && !(context instanceof Service)) {
             ((Activity)context).finish();
         }
     }
