@@ -37,6 +37,7 @@ public class AudioPlayerController implements MediaPlayer.OnBufferingUpdateListe
             player.setDataSource(activity, Uri.parse(dataSource));
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         player.setOnBufferingUpdateListener(this);
         player.setOnCompletionListener(this);
@@ -63,6 +64,7 @@ public class AudioPlayerController implements MediaPlayer.OnBufferingUpdateListe
     }
 
     private void startProgressUpdates(final int duration) {
+        stopProgressUpdates();
         progressRunnable = new Runnable() {
             @Override
             public void run() {
