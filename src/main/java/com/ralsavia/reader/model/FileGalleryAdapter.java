@@ -64,6 +64,7 @@ public class FileGalleryAdapter extends BaseAdapter {
 
 		} else {
 			holder = (ViewHolder) view.getTag();
+			imageView = holder.imageView;
 		}
 		
 		final File nomedia = this.files.get(i);
