@@ -93,6 +93,7 @@ public class GalleryLoader {
             @Override
             public void onFailure(String url, Exception e) {
                 Log.e("Reader", "PPGallery.load - Url error: " + url);
+                callback.onException(null);
             }
         });
 
@@ -104,7 +105,7 @@ public class GalleryLoader {
 
 
     private boolean parseGallery(String input, int width) {
-        if (lastJson != null && lastJson.compareTo(input) == 0) {
+        if (lastJson != null && lastJson.compareTo(input) == 0 && images != null) {
             return true;
         }
 
@@ -122,11 +123,10 @@ public class GalleryLoader {
                 JSONObject jsonImage = attachments.getJSONObject(i);
                 try {
                     JSONObject jsonImages = jsonImage.getJSONObject("images");
+                    String description = jsonImage.optString("description");
+                    String title = jsonImage.optString("title");
+
                     parseImageSizes(jsonImages, width);
-
-                    String description = jsonImage.getString("description");
-                    String title = jsonImage.getString("title");
-
                     descriptions.add(description);
                     titles.add(title);
                 } catch (Exception e) {
