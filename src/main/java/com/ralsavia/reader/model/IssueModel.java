@@ -488,6 +488,26 @@ public class IssueModel implements Parcelable {
                 && other.hasVariants() == hasVariants;
     }
 
+    @Override
+    public int hashCode() {
+        int result = foldedHash(publication);
+        result = 31 * result + foldedHash(id);
+        result = 31 * result + number;
+        result = 31 * result + (offline ? 1 : 0);
+        result = 31 * result + (hasVariants ? 1 : 0);
+        return result;
+    }
+
+    private static int foldedHash(final String value) {
+        int h = 0;
+        if (value != null) {
+            for (int i = 0; i < value.length(); i++) {
+                h = 31 * h + Character.toLowerCase(Character.toUpperCase(value.charAt(i)));
+            }
+        }
+        return h;
+    }
+
     public boolean matchesIssue(final PPIssue ppIssue) {
         return ppIssue != null && ppIssue.getPublicationId().equals(publication) && ppIssue.getGalleryId().equals(id);
     }
