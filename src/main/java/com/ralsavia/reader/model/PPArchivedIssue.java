@@ -145,7 +145,7 @@ public class PPArchivedIssue implements Parcelable {
         uniqueId = readIntOrDefault(cursor, columnCount, "uniqueId", -1, 15);
         assetsJson = readStringOrDefault(cursor, columnCount, "assetsJson", null, 16);
         unlockingTags = parseUnlockingTags(readStringOrDefault(cursor, columnCount, "unlockingTags", "", 17));
-        assetsJson = readStringOrDefault(cursor, columnCount, "assetsJson", null, 18);
+        assetsJson = readStringOrDefault(cursor, columnCount, "assetsJson", assetsJson, 18);
         coverUrl = readStringOrDefault(cursor, columnCount, "coverUrl", null, 19);
         readDate = readStringOrDefault(cursor, columnCount, "readDate", this.downloadDate, 20);
     }
