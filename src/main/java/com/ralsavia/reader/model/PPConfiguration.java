@@ -3,6 +3,7 @@ package com.ralsavia.reader.model;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.util.Log;
 
 import com.ralsavia.paperlitcore.R;
@@ -53,7 +54,7 @@ public class PPConfiguration {
 			final Context context = application;
 			this.configUrl = context.getString(R.string.pp_configuration_url);
 
-			ParamsReplacer.replace(this.configUrl);
+			this.configUrl = ParamsReplacer.replace(this.configUrl);
 		} catch (Exception e) {
 			Log.e("Reader", "PPConfiguration.loadConfiguration - " + this.configUrl, e);
 		}
@@ -364,8 +365,8 @@ public class PPConfiguration {
 			}
 		}
 		
-		if(!StringUtils.isEmpty(firstLevelFolderName)) {
-		    panelsMap.put(firstLevelFolderName, panelsUrls);
+		if(!StringUtils.isEmpty(folderName)) {
+		    panelsMap.put(folderName, panelsUrls);
 		}
 		
 		return panelsMap;
@@ -440,7 +441,7 @@ public class PPConfiguration {
 			@Override
 			public void onLoaded(String url, String data) {
 				final String configGalleryUrl = getGalleryUrl();
-				callback.onLoaded(configGalleryUrl + "?url=" + url, data);
+				callback.onLoaded(configGalleryUrl + "?url=" + Uri.encode(url), data);
 			}
 		});
 	}
