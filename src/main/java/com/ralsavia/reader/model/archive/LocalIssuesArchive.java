@@ -117,18 +117,20 @@ public class LocalIssuesArchive extends SQLiteOpenHelper implements IssueArchive
     }
 
     private void updateReadDate(PPIssue issue) {
-        open();
-        ContentValues values = new ContentValues();
-        values.put("readDate", getCurrentDate());
-        String publicationId = issue.getPublicationId();
-        String issueId = issue.getGalleryId();
-        database.update("downloadedIssues",
-                        values,
-                        "issueId=? AND publicationId=?",
-                        new String[] {
-                                issueId, publicationId
-                        });
-        close();
+        synchronized (lock) {
+            open();
+            ContentValues values = new ContentValues();
+            values.put("readDate", getCurrentDate());
+            String publicationId = issue.getPublicationId();
+            String issueId = issue.getGalleryId();
+            database.update("downloadedIssues",
+                            values,
+                            "issueId=? AND publicationId=?",
+                            new String[] {
+                                    issueId, publicationId
+                            });
+            close();
+        }
     }
 
     @Override
