@@ -364,6 +364,9 @@ public class RemoteIssuesArchive implements IssueArchive {
     private float getCachedScale(String publicationId, String issueId) {
         float aspectRatio = 1.4F;
         ArrayList<PPArchivedIssue> cachedIssues = getLocalCopy();
+        if (cachedIssues == null) {
+            return aspectRatio;
+        }
         for (PPArchivedIssue issue : cachedIssues) {
             if ((issue.getPublicationId().equalsIgnoreCase(publicationId)) && (issue.getIssueId()
                     .equalsIgnoreCase(issueId))) {
