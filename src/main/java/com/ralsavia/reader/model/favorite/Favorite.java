@@ -197,7 +197,7 @@ public class Favorite {
     
     public boolean matchesIssue(Favorite other) {
         return issueId != null && publicationId != null && other.getIssueId() != null && other.getPublicationId() != null &&
-                uniqueId.equals(other.getUniqueId()) && publicationId.equals(other.getPublicationId());
+                issueId.equals(other.getIssueId()) && publicationId.equals(other.getPublicationId());
     }
 
 }
