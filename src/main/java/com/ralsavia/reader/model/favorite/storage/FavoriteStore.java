@@ -60,7 +60,7 @@ public class FavoriteStore {
                 e.printStackTrace();
             }
 
-            FavoriteList bookmarkList = parseXml(inputStream, publicationList, issueList);
+            FavoriteList bookmarkList = parseXml(inputStream, null, null);
 
             // save data in new JSON format
             save(bookmarkList);
