@@ -89,7 +89,11 @@ public class CacheHeaders extends HashMap<String, String> {
 
     @Override
     public boolean equals(Object o) {
-        return (o instanceof CacheHeaders) ? ((CacheHeaders) o).getTimestamp().equals(this.getTimestamp()) : false;
+        if (!(o instanceof CacheHeaders)) {
+            return false;
+        }
+        String other = ((CacheHeaders) o).getTimestamp();
+        return (other == null) ? this.getTimestamp() == null : other.equals(this.getTimestamp());
     }
 
     @Override
