@@ -352,6 +352,7 @@ public class IssueFeedParser implements IssueTask {
                             || Integer.parseInt(feNext.getWideDimension()) > deviceConfig.getScreenHeight()) {
                         break;
                     } else {
+                        fe = feNext;
 						/*
 						 * now we compare the folio file with the next one to
 						 * see if there is a difference
@@ -694,10 +695,10 @@ public class IssueFeedParser implements IssueTask {
 
         type = type == null ? "" : type;
 
-        if (type.contains("video")) {
-            type = "video";
-        } else if (type.contains("onlinevideo")) {
+        if (type.contains("onlinevideo")) {
             type = "onlinevideo";
+        } else if (type.contains("video")) {
+            type = "video";
         } else if (type.contains("audio")) {
             type = "audio";
         } else if (type.contains("gallery")) {
