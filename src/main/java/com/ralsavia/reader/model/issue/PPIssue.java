@@ -271,6 +271,7 @@ public class PPIssue implements Parcelable {
         parcel.readTypedList(sections, PPSection.CREATOR);
 
         coverPart = parcel.readParcelable(PPPart.class.getClassLoader());
+        saleStatus = (IssueStatus) parcel.readSerializable();
 
     }
 
@@ -854,6 +855,7 @@ public class PPIssue implements Parcelable {
         dest.writeTypedList(pages);
         dest.writeTypedList(sections);
         dest.writeParcelable(coverPart, flags);
+        dest.writeSerializable(saleStatus);
     }
 
     public static final Parcelable.Creator<PPIssue> CREATOR = new Parcelable.Creator<PPIssue>() {
