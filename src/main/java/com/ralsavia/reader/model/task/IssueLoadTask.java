@@ -45,7 +45,7 @@ public class IssueLoadTask extends AsyncTask<Void, Void, PPIssue> {
 			
 			PPArchivedIssue archivedIssue = archive.getArchivedIssue(publicationId, issueId);
 			if (archivedIssue == null) {
-				notifyListener(null);
+				return null;
 		    }
 			
 			issue = buildIssue(archivedIssue);
