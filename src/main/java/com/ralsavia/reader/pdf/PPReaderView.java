@@ -797,6 +797,7 @@ public class PPReaderView extends ViewGroup implements ReaderView2 {
     }
 
     if (animate && Math.abs(oldZoom - newZoom) < 0.2f) {
+      zoomAround(newZoom, point);
       callback.onAnimationEnd();
       return zoom;
     }
@@ -1432,8 +1433,8 @@ public class PPReaderView extends ViewGroup implements ReaderView2 {
     }
 
     String actionName = template.replace("{pageNumber}", String.valueOf(page)).replace(
-        "{publicationId}", issue.getPublicationId().replace("", "_").replace(" ", "_")).replace("{issueId}",
-        issue.getGalleryId().replace("", "_").replace(" ", "_"));
+        "{publicationId}", issue.getPublicationId().replace(" ", "_")).replace("{issueId}",
+        issue.getGalleryId().replace(" ", "_"));
 
     analytics.trackIssueClosed(trackingKey, actionName);
   }
@@ -1451,12 +1452,12 @@ public class PPReaderView extends ViewGroup implements ReaderView2 {
       Uri uri = Uri.parse(articleURL);
       List<String> path = uri.getPathSegments();
 
-      String cleanSection = path.get(0).replace("", "_").replace(" ", "_");
-      String cleanId = path.get(2).replace(".xml", "").replace("", "_").replace(" ", "_");
+      String cleanSection = path.get(0).replace(" ", "_");
+      String cleanId = path.get(2).replace(".xml", "").replace(" ", "_");
       String actionName = template.replace("{section}", cleanSection).replace("{articleId}", cleanId).replace(
           "{pageNumber}", String.valueOf(getPageNumber())).replace("{publicationId}",
-          issue.getPublicationId().replace("", "_").replace(" ", "_")).replace("{issueId}",
-          issue.getGalleryId().replace("", "_").replace(" ", "_"));
+          issue.getPublicationId().replace(" ", "_")).replace("{issueId}",
+          issue.getGalleryId().replace(" ", "_"));
 
       analytics.trackIssueClosed(trackingKey, actionName);
     } catch (Exception e) {
