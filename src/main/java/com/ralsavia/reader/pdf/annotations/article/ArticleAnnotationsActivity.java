@@ -453,11 +453,17 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
                 }
                 HashMap<String, Object> uiConfig = (HashMap<String, Object>) value;
 
-                String bgColor = uiConfig.get(ArticleAnnotationsActivity.this.getString(R.string.key_primary_background_color_1)).toString();
-                backgroundColor = RalsaviaUtilities.getColorIntOrDefault(bgColor, backgroundColor);
+                Object bgValue = uiConfig.get(ArticleAnnotationsActivity.this.getString(R.string.key_primary_background_color_1));
+                if (bgValue != null) {
+                    String bgColor = bgValue.toString();
+                    backgroundColor = RalsaviaUtilities.getColorIntOrDefault(bgColor, backgroundColor);
+                }
 
-                String tintColorStr = uiConfig.get(ArticleAnnotationsActivity.this.getString(R.string.key_primary_tint_color_1)).toString();
-                tintColor = RalsaviaUtilities.getColorIntOrDefault(tintColorStr, tintColor);
+                Object tintValue = uiConfig.get(ArticleAnnotationsActivity.this.getString(R.string.key_primary_tint_color_1));
+                if (tintValue != null) {
+                    String tintColorStr = tintValue.toString();
+                    tintColor = RalsaviaUtilities.getColorIntOrDefault(tintColorStr, tintColor);
+                }
 
                 bindProgressBar();
                 setupToolbar();
