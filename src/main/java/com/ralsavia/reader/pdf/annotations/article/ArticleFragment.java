@@ -126,7 +126,7 @@ public class ArticleFragment extends Fragment {
 
     public void loadArticleFromUrl() {
         if (articleUrl != null) {
-            Pattern pattern = Pattern.compile("articleUrl=(.+?)&");
+            Pattern pattern = Pattern.compile("articleUrl=([^&]+)");
             Matcher matcher = pattern.matcher(articleUrl);
 
             String articleId = "";
