@@ -18,6 +18,7 @@ public class FirebaseListenerReceiver extends BroadcastReceiver {
     private FirebaseService service;
     private final String path;
     private boolean bound;
+    private boolean bindRequested;
 
     private ServiceConnection connection = new ServiceConnection() {
         @Override
@@ -51,18 +52,24 @@ public class FirebaseListenerReceiver extends BroadcastReceiver {
         if (this.context != null) {
             Intent firebaseListenerIntent = new Intent(this.context, FirebaseService.class);
             this.context.bindService(firebaseListenerIntent, connection, Context.BIND_AUTO_CREATE);
+            bindRequested = true;
         }
     }
 
     public void release() {
+        if (context == null) {
+            return;
+        }
+
         LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
 
         if (service != null) {
             service.removeListener(listener, path);
         }
 
-        if (connection != null && bound) {
+        if (connection != null && bindRequested) {
             context.unbindService(connection);
+            bindRequested = false;
         }
 
         connection = null;
