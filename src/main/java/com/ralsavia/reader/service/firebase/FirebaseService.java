@@ -34,8 +34,13 @@ public class FirebaseService extends Service implements ValueEventListener {
 
 	@Override
 	public boolean onUnbind(Intent intent) {
-		firebase = null;
 		return super.onUnbind(intent);
+	}
+
+	@Override
+	public void onDestroy() {
+		firebase = null;
+		super.onDestroy();
 	}
 
     @Override
