@@ -102,6 +102,14 @@ public class RemoteArchiveNotifyDialog extends DialogFragment {
     }
 
     @Override
+    public void onStop() {
+        if(handler != null && dismissRunnable != null) {
+            handler.removeCallbacks(dismissRunnable);
+        }
+        super.onStop();
+    }
+
+    @Override
     public void onDismiss(DialogInterface dialog) {
         if(handler != null && dismissRunnable != null) {
             handler.removeCallbacks(dismissRunnable);
