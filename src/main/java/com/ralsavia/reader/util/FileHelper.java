@@ -141,7 +141,7 @@ public class FileHelper {
     private String canonicalPathWithin(String entryOutputDirPath, String outputFoderCanonicalPath) throws IOException {
         File entry = new File(entryOutputDirPath);
         String canonicalFilePath = entry.getCanonicalPath();
-        if (!canonicalFilePath.startsWith(new File(outputFoderCanonicalPath).getCanonicalPath())) {
+        if (!canonicalFilePath.startsWith(new File(outputFoderCanonicalPath).getCanonicalPath() + File.separator)) {
             throw new IllegalStateException("File is outside extraction target directory.");
         }
         return canonicalFilePath;
@@ -165,7 +165,9 @@ public class FileHelper {
 
     public void copyRecursively(File source, File destination) throws IOException {
         if (!source.isDirectory()) {
-            copyFile(source, destination);
+            if (copyFile(source, destination).isEmpty()) {
+                throw new IOException("Error copying file " + source.getAbsolutePath());
+            }
             return;
         }
 
