@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.Collections;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -109,10 +110,19 @@ public class ImageLoader {
 
 	// decodes a file
 	private Bitmap decodeFile(File file) {
+		FileInputStream stream = null;
 		try {
-			Bitmap b = BitmapFactory.decodeStream(new FileInputStream(file), null, null);
+			stream = new FileInputStream(file);
+			Bitmap b = BitmapFactory.decodeStream(stream, null, null);
 			return b;
 		} catch (FileNotFoundException e) {
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return null;
 	}
@@ -141,7 +151,7 @@ public class ImageLoader {
 			}
 			if (bitmap != null) {
 				request.view.setImageBitmap(bitmap);
-				progressBar.setVisibility(View.GONE);
+				request.progress.setVisibility(View.GONE);
 			}
 		}
 	}
@@ -149,6 +159,7 @@ public class ImageLoader {
 	private class ImageRequest {
 		public final ImageView view;
 		public final GalleryImage item;
+		public final ProgressBar progress = progressBar;
 
 		public ImageRequest(GalleryImage item, ImageView view) {
 			this.item = item;
