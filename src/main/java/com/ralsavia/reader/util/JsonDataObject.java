@@ -257,7 +257,7 @@ public abstract class JsonDataObject<T extends JsonDataObject> {
         if (newValue.getClass().equals(oldValue.getClass()) || newValue.equals(JSONObject.NULL) || oldValue.equals(JSONObject.NULL)) {
           // If the value is another JSONObject we should add the new data to it
           // otherwise, replace with the new one
-          if (oldValue instanceof JSONObject) {
+          if (oldValue instanceof JSONObject && newValue instanceof JSONObject) {
             JSONObject childMergeData = (JSONObject) oldValue;
             JSONObject newChild = (JSONObject) newValue;
             Iterator<String> childIterator = newChild.keys();
@@ -309,7 +309,7 @@ public abstract class JsonDataObject<T extends JsonDataObject> {
   public boolean isEnabled() {
     if (hasData()) {
       Object flag = getValue("enabled");
-      if (flag != null) {
+      if (flag instanceof Boolean) {
         return (boolean) flag;
       }
     }
