@@ -72,8 +72,11 @@ public class ShareHtmlTask extends CacheCallback {
             DocumentBuilder documentBuilder = documentFactory.newDocumentBuilder();
             Document document = documentBuilder.parse(new InputSource(new StringReader(text)));
             NodeList images = document.getElementsByTagName("img");
+            List<Node> imageNodes = new ArrayList<>();
             for (int i = 0; i < images.getLength(); i++) {
-                Node item = images.item(i);
+                imageNodes.add(images.item(i));
+            }
+            for (Node item : imageNodes) {
                 String url = ((Element) item).getAttribute("src");
                 pendingImages.add(url);
                 item.getParentNode().removeChild(item);
