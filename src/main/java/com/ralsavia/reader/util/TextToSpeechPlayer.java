@@ -29,7 +29,7 @@ public class TextToSpeechPlayer implements TextToSpeech.OnInitListener {
         cacheDir = activity.getFilesDir() + "/cache/tts/";
         File file = new File(cacheDir);
         if (!file.exists()) {
-            file.mkdir();
+            file.mkdirs();
         }
         setUp();
     }
@@ -38,6 +38,7 @@ public class TextToSpeechPlayer implements TextToSpeech.OnInitListener {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
+            tts.shutdown();
             deleteCachedFiles();
         }
     }
