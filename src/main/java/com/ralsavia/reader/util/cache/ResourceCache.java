@@ -188,7 +188,7 @@ public class ResourceCache {
 
         final boolean fileExpired = file.isStale(cacheTimeout);
 
-        if (fileExpired && request.isIgnoreCache() && networkAvailable) {
+        if ((fileExpired || request.isIgnoreCache()) && networkAvailable) {
             if (file.isValid() && !isModified(request, file)) {
                 file.setLastModified(System.currentTimeMillis());
             } else {
@@ -501,7 +501,7 @@ public class ResourceCache {
                     PdfCache.getInstance().requestIssueRender(parser, pageId, width, height, pageIndex, callback);
 
                 } else {
-                    String url = buildPagesUrl(publicationId, issueId, pageIndex, height, width);
+                    String url = buildPagesUrl(publicationId, issueId, pageIndex, width, height);
 
                     DownloadRequest2 newRequest = new DownloadRequest2(url, pageId, localIssue, callback);
 
