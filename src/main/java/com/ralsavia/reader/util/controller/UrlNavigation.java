@@ -102,7 +102,9 @@ public class UrlNavigation extends FullscreenHomeController {
                         );
 
                         @ColorInt int color = Color.parseColor(colorString);
-                        navigationIcon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+                        if (navigationIcon != null) {
+                            navigationIcon.setColorFilter(color, PorterDuff.Mode.SRC_IN);
+                        }
                     }
                 });
         toolbarTintConfig.start();
@@ -145,9 +147,13 @@ public class UrlNavigation extends FullscreenHomeController {
             int alpha = 255;
             String opacityValue = RalsaviaUtilities.extractParameter(uri.toString(), "opacity");
             if(!StringUtils.isEmpty(opacityValue)) {
-                alpha = Integer.parseInt(opacityValue);
-                //the opacity has a percentage value 0..10
-                alpha = (int)(alpha * 255.0 / 10.0);
+                try {
+                    alpha = Integer.parseInt(opacityValue);
+                    //the opacity has a percentage value 0..10
+                    alpha = (int)(Math.min(alpha, 10) * 255.0 / 10.0);
+                } catch (NumberFormatException e) {
+                    alpha = 255;
+                }
             }
 
             int red = 255;
@@ -155,9 +161,15 @@ public class UrlNavigation extends FullscreenHomeController {
             int blue = 255;
             if(!StringUtils.isEmpty(paramValue)) {
                 //the color is in the hex colour code format
-                red = Integer.parseInt(paramValue.substring(0, 2), 16);
-                green = Integer.parseInt(paramValue.substring(2, 4), 16);
-                blue = Integer.parseInt(paramValue.substring(4, 6), 16);
+                try {
+                    red = Integer.parseInt(paramValue.substring(0, 2), 16);
+                    green = Integer.parseInt(paramValue.substring(2, 4), 16);
+                    blue = Integer.parseInt(paramValue.substring(4, 6), 16);
+                } catch (RuntimeException e) {
+                    red = 255;
+                    green = 255;
+                    blue = 255;
+                }
             }
             bgColor = Color.argb(alpha != 0 ? alpha : 1, red, green, blue);
         }
