@@ -39,8 +39,7 @@ public class BitmapDrawableLoader {
 
     public BitmapDrawable loadAsset(String name, int height, int tintColor) {
         BitmapDrawable bitmap = null;
-        try {
-            InputStream file = assets.open(name + ".png");
+        try (InputStream file = assets.open(name + ".png")) {
             bitmap = decodeTinted(file, height, tintColor);
         } catch (IOException e) {
         }
@@ -53,10 +52,10 @@ public class BitmapDrawableLoader {
 
     public BitmapDrawable loadFileTinted(String fileName, int height, int tintColor) {
         BitmapDrawable result = null;
-        try {
-            InputStream file = new FileInputStream(new File(fileName));
+        try (InputStream file = new FileInputStream(new File(fileName))) {
             result = decodeTinted(file, height, tintColor);
         } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
         return result;
     }
