@@ -51,6 +51,7 @@ public class IssueDownloader {
     private final List<ViewportListener> listeners = new CopyOnWriteArrayList<ViewportListener>();
     private Map<String,Long> sizes = new HashMap<String,Long>();
     private Task finishCallback;
+    private final Object drainLock = new Object();
 
     IssueDownloader(ResourceCache cache, PdfCache fileStore) {
         ServiceLocator.visit(this);
@@ -359,7 +360,7 @@ public class IssueDownloader {
         Runnable task = new Runnable() {
             @Override
             public void run() {
-                synchronized(this) {
+                synchronized(drainLock) {
                     while (queue != null && queue.size()>0) {
                         processing = true;
                         PartRequest req = queue.remove(0);
