@@ -180,7 +180,8 @@ public class PdfCache {
     private void insertRequest(PageRequest request, boolean append) {
         int opposite = requestStack.size();
         if (opposite >= REQUEST_QUEUE_CAPACITY) {
-            requestStack.remove(REQUEST_QUEUE_CAPACITY);
+            requestStack.remove(0);
+            opposite--;
         }
 
         if (append) {
@@ -189,7 +190,6 @@ public class PdfCache {
             requestStack.add(opposite, request);
         }
 
-        requestStack.add(opposite, request);
         synchronized (QUEUE_LOCK) {
             QUEUE_LOCK.notifyAll();
         }
@@ -509,7 +509,7 @@ public class PdfCache {
 
         renderingTime = System.currentTimeMillis() - renderingTime;
         Logger.debug("Effective rendering time for page " + request.pageIndex + ": " + renderingTime);
-        if (!(request instanceof IssuePageRequest) && request.useCache) {
+        if (!(request instanceof IssuePageRequest) && request.useCache && out != null) {
             putSmallBitmap(request.url, out, request.pageIndex);
         }
         try {
@@ -924,8 +924,8 @@ public class PdfCache {
         public void run() {
             for (;;) {
                 try {
-                    if (requestStack.isEmpty()) {
-                        synchronized (QUEUE_LOCK) {
+                    synchronized (QUEUE_LOCK) {
+                        if (requestStack.isEmpty()) {
                             QUEUE_LOCK.wait();
                         }
                     }
