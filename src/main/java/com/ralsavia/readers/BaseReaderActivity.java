@@ -318,6 +318,9 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
 
         // Start configuring the menu icon color
         final Menu finalMenu = menu;
+        if (tintFetcher != null) {
+            tintFetcher.stop();
+        }
         tintFetcher = new FirebaseListenerManager(
                 "ui-reader-navigation-tint-color",
                 this,
