@@ -224,11 +224,19 @@ public abstract class BaseSelectionFragment extends Fragment {
                         (pageIndex > partStartPage + partPageCount - 1)) {
 
                     currentPart = issue.findPartByPage(pageIndex);
+                    if (currentPart == null) {
+                        abortSelection();
+                        return;
+                    }
                     partStartPage = currentPart.getIndex();
                     partPageCount = currentPart.getPageCount();
                 }
             } else {
                 currentPart = issue.findPartByPage(pageIndex);
+                if (currentPart == null) {
+                    abortSelection();
+                    return;
+                }
                 partStartPage = currentPart.getIndex();
                 partPageCount = currentPart.getPageCount();
             }
