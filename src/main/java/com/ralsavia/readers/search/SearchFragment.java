@@ -62,7 +62,7 @@ public class SearchFragment extends Fragment {
     /**
      * Instance of search engine
      */
-    private PageRenderer searcher = PageRenderer.create(getContext());
+    private PageRenderer searcher;
     /**
      * List of results
      */
@@ -101,6 +101,7 @@ public class SearchFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ReaderInjector.injectSearch(this);
+        searcher = PageRenderer.create(getContext());
         searchController.attachTo(this);
     }
 
