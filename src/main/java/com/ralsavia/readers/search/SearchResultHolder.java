@@ -65,7 +65,7 @@ public class SearchResultHolder {
 
             sbuf.setLength(0);
             replacement = m.group().replaceFirst("<mark>(.*?)</mark>", "$1");
-            m.appendReplacement(sbuf, replacement);
+            m.appendReplacement(sbuf, Matcher.quoteReplacement(replacement));
             sb.append(sbuf.toString());
 
             final int index = sb.length() - replacement.length();
@@ -87,7 +87,9 @@ public class SearchResultHolder {
         int startPos = result.getText().toLowerCase().indexOf(result.getQuery().toLowerCase());
         int endPos = startPos + result.getQuery().length();
         sb.append(result.getText());
-        sb.setSpan(new BackgroundColorSpan(context.getResources().getColor(R.color.search_word_found)), startPos, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if (startPos >= 0) {
+            sb.setSpan(new BackgroundColorSpan(context.getResources().getColor(R.color.search_word_found)), startPos, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        }
     }
 
     public void setPageImage(Bitmap newImage) {
