@@ -153,7 +153,7 @@ public abstract class ThumbnailFragment extends Fragment {
 
 		gallery = (Gallery) view.findViewById(R.id.section_gallery);
 		sections = thumbSource.getSections();
-		if (!sections.isEmpty()) {
+		if (sections != null && !sections.isEmpty()) {
 			currentPage = pager.getPageIndex();
 			currentSection = sections.get(0);
 			for (PPSection section : sections) {
