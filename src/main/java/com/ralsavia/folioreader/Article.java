@@ -49,7 +49,7 @@ public class Article extends FolioItem {
 
         section = XmlAttributes.getString(metaDataEle, "section", "AllArticles", true);
 
-        trustedContent = XmlAttributes.getBooleanChild(metaDataEle, "isTrustedContent:", false, true);
+        trustedContent = XmlAttributes.getBooleanChild(metaDataEle, "isTrustedContent", false, true);
 
         Element portraitBoundsEle = (Element) xmlElement.getElementsByTagName("portraitBounds").item(0);
         portraitBounds = XmlAttributes.getRect(portraitBoundsEle);
