@@ -116,7 +116,11 @@ public class FolioMediaPlayer {
 
     public void stop(OverlayView overlayView) {
         if (isOwner(overlayView) && player != null) {
-            player.stop();
+            try {
+                player.stop();
+            } catch (IllegalStateException ignored) {
+                // stop is not valid while idle or preparing
+            }
         }
     }
 
