@@ -13,6 +13,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageSwitcher;
+import android.widget.ImageView;
 import android.widget.OverScroller;
 import android.widget.RelativeLayout;
 
@@ -99,6 +100,10 @@ public class ThreesixtyOverlayView extends OverlayView {
 		
 		this.removeView(imageSwitcher);
 		if (bitmap!=null) {
+			for (int i = 0; i < imageSwitcher.getChildCount(); i++) {
+				((ImageView) imageSwitcher.getChildAt(i)).setImageDrawable(null);
+			}
+			lastUri = null;
 			bitmap.recycle();
 			bitmap=null;
 		}
