@@ -18,7 +18,7 @@ public class MenuItem2 extends JsonDataObject<MenuItem2> {
     @Override
     public boolean isEnabled() {
         Object enabled;
-        if (hasData() && (enabled = getValue("isEnabled")) != null)
+        if (hasData() && (enabled = getValue("isEnabled")) instanceof Boolean)
             return (boolean) enabled;
         return false;
     }

@@ -16,7 +16,7 @@ public class ToolbarCommand extends JsonDataObject<ToolbarCommand> implements Pa
     @Override
     public boolean isEnabled() {
         Object enabled;
-        if (hasData() && (enabled = getValue("isEnabled")) != null)
+        if (hasData() && (enabled = getValue("isEnabled")) instanceof Boolean)
             return (boolean) enabled;
         return false;
     }

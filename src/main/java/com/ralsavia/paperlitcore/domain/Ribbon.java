@@ -28,7 +28,8 @@ public class Ribbon extends JsonDataObject<Ribbon> {
 
     @Override
     public boolean isEnabled() {
-        return (boolean) getValue("enabled");
+        Object flag = getValue("enabled");
+        return flag instanceof Boolean && (boolean) flag;
     }
 
     public int getTitleColor() {
