@@ -71,6 +71,9 @@ public class SearchPresenter2 implements PresenterLifecycle, SearchController {
 
         @Override
         public void onError(ErrorMessageSource source) {
+            if (searchFragment == null) {
+                return;
+            }
             searchFragment.onSearchComplete(source.getMessage());
         }
     };
