@@ -127,8 +127,8 @@ class NativeHomePagerAdapter(
 
     fun findTabIndex(): Int {
         for (index in 0 until fragmentViews.size()) {
-            if (fragmentViews.get(index) is NativeHomeFeedFragment)
-                return index
+            if (fragmentViews.valueAt(index) is NativeHomeFeedFragment)
+                return fragmentViews.keyAt(index)
         }
         return -1
     }
