@@ -424,6 +424,11 @@ public class ArchivePanelFragment extends
   public void onDestroyView() {
     this.configuration.removeView(this.getView());
 
+    super.onDestroyView();
+  }
+
+  @Override
+  public void onDestroy() {
     final FragmentActivity activity = this.getActivity();
     if (null != activity) {
       LocalBroadcastManager.getInstance(activity).unregisterReceiver(
@@ -431,7 +436,7 @@ public class ArchivePanelFragment extends
       );
     }
 
-    super.onDestroyView();
+    super.onDestroy();
   }
 
   @Override
