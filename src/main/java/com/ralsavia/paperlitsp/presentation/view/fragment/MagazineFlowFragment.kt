@@ -156,14 +156,14 @@ class  MagazineFlowFragment : Fragment(), IssueDownloadUpdateListener, Transacti
     private fun initSSOModule() {
 
         CoroutineScope(Dispatchers.Main).launch {
-            val latestIssue = issues[0]
+            val latestIssue = issues.firstOrNull() ?: return@launch
             val data = ModuleViewLoggedUser.SsoData(latestIssue, configuration)
             ssoModule?.load(activity, data)
         }
     }
 
     private fun bindFeaturedArticle(featuredArticleContents : FeaturedArticleContentList) {
-        val latestIssue = issues[0]
+        val latestIssue = issues.firstOrNull() ?: return
         val data : ModuleViewFeaturedArticle.FeaturedArticlesData = ModuleViewFeaturedArticle.FeaturedArticlesData(
             latestIssue, featuredArticleContents, configuration, navigator
         )
