@@ -1072,8 +1072,8 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
             Resources resources = this.getResources();
             String eventId = resources.getString(R.string.analytics_open_thumbnails_id);
             String label = resources.getString(R.string.analytics_open_thumbnails)
-                    .replace("{publicationId}", this.issue.getPublicationId().replace("", "_").replace(" ", "_"))
-                    .replace("{issueId}", this.issue.getGalleryId().replace("", "_").replace(" ", "_"));
+                    .replace("{publicationId}", this.issue.getPublicationId().replace(" ", "_"))
+                    .replace("{issueId}", this.issue.getGalleryId().replace(" ", "_"));
             this.featureStore.trackIssueOpened(eventId, label);
         }
     }
