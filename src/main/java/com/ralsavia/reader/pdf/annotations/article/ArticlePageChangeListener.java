@@ -50,7 +50,7 @@ public class ArticlePageChangeListener implements ViewPager.OnPageChangeListener
     private void trackPageView(int position) {
         String url = activity.getArticleUrl(position);
         String articleId = "";
-        Matcher matcher = Pattern.compile("articleUrl=(.+?)&").matcher(url);
+        Matcher matcher = Pattern.compile("articleUrl=([^&]+)").matcher(url);
         if(matcher.find()) {
             try {
                 articleId = URLDecoder.decode(matcher.group(1), "UTF-8");
