@@ -28,10 +28,14 @@ import com.ralsavia.readers.OpenIssue;
 import com.ralsavia.reader.activity.folioreader.PPFolioVideoPlayerActivity;
 import com.ralsavia.simplepdfrendering.SimplePdfReaderView;
 
+import java.util.Arrays;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /** The HPub reader on the served free HPub issue 46/2026 (three pages), and the preview of 12/2026 (for sale). */
 @RunWith(RobolectricTestRunner.class)
@@ -256,5 +260,23 @@ public class HpubReaderTest {
         assertEquals(HpubReaderActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("2026-46", ((IssueModel) again.getParcelableExtra("paperlitsp.issuemodel")).getId());
         assertEquals(1, again.getIntExtra("READER_INTENT_PAGE_NUMBER", -1));
+    }
+
+    @Test
+    public void turningTheDeviceKeepsTheMenuAndTheModalPage() throws Exception {
+        // a rotation after the pages loaded recreates the reader, then the modal page, from their saved state
+        ActivityController<HpubReaderActivity> book = Robolectric.buildActivity(HpubReaderActivity.class, OpenIssue.tap("Ralsavia Weekly 46/2026")).setup();
+        AppHarness.waitFor("the book's pages", () -> pager(book.get()) != null && pager(book.get()).getAdapter() != null, 30000);
+        book.recreate();
+        AppHarness.waitFor("the book's pages again", () -> pager(book.get()) != null && pager(book.get()).getChildCount() > 0, 30000);
+        assertTrue(ReaderHarness.toolbarItems(book.get()).containsAll(Arrays.asList("Bookmarks", "Share")));
+
+        ViewPager pager = pager(book.get());
+        WebView page = pager.getChildAt(0).findViewById(R.id.pageWebView);
+        String base = loadedUrl(pager, 0).replace("page1.html", "");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, base + "map.html?ref=hl");
+        ActivityController<HpubModalActivity> modal = Robolectric.buildActivity(HpubModalActivity.class, shadowOf(book.get()).getNextStartedActivity()).setup();
+        modal.recreate();
+        assertEquals(base + "map.html", shadowOf((WebView) modal.get().findViewById(R.id.modalWebView)).getLastLoadedUrl());
     }
 }

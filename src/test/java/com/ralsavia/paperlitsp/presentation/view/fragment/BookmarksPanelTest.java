@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -75,5 +76,24 @@ public class BookmarksPanelTest {
         assertEquals(3, opened.getIntExtra("READER_INTENT_PAGE_NUMBER", -1));
         IssueModel issue = opened.getParcelableExtra("paperlitsp.issuemodel");
         assertEquals("ralsavia-weekly/2026-48", issue.getPublication() + "/" + issue.getId());
+    }
+
+    @Test
+    public void withNoBookmarksSelectAllAndDeleteInEditModeDoNothing() throws Exception {
+        // with no bookmarks the panel has no list adapter; its edit tools still answer
+        PPNativeHomeActivity home = AppHarness.startHome();
+        AppHarness.waitFor("the newsstand", () -> AppHarness.visibleTexts(home).contains("Ralsavia Weekly 46/2026"), 20000);
+        AppHarness.findText(home, "Bookmarks").performClick();
+        AppHarness.settle(500);
+        View panel = find(home.getSupportFragmentManager()).getView();
+
+        AppHarness.findText(panel, "Edit").performClick();
+        AppHarness.settle(300);
+        AppHarness.findText(panel, "Select all").performClick();
+        View delete = panel.findViewById(R.id.ib_archivepanel_delete);
+        assertTrue(AppHarness.hasSize(delete));
+        delete.performClick();
+        AppHarness.settle(300);
+        assertTrue(AppHarness.visibleTexts(panel).contains("Select all"));
     }
 }
