@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.ralsavia.reader.util.RalsaviaUtilities;
 import com.ralsavia.reader.util.logging.Logger;
 
 import java.util.ArrayList;
@@ -140,8 +141,8 @@ public class AppVersionManager {
         int result = 0;
         int i = 0;
         while (i < minIndex) {
-            int oldVersionPart = parseVersionPart(oldNumbers[i]);
-            int newVersionPart = parseVersionPart(newNumbers[i]);
+            int oldVersionPart = RalsaviaUtilities.versionPart(oldNumbers[i]);
+            int newVersionPart = RalsaviaUtilities.versionPart(newNumbers[i]);
 
             if (oldVersionPart < newVersionPart) {
                 result = -1;
@@ -159,21 +160,6 @@ public class AppVersionManager {
         }
 
         return result;
-    }
-
-    private static int parseVersionPart(String part) {
-        int end = 0;
-        while (end < part.length() && Character.isDigit(part.charAt(end))) {
-            end++;
-        }
-        if (end == 0) {
-            return 0;
-        }
-        try {
-            return Integer.parseInt(part.substring(0, end));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
 }
