@@ -116,11 +116,7 @@ public class FolioMediaPlayer {
 
     public void stop(OverlayView overlayView) {
         if (isOwner(overlayView) && player != null) {
-            try {
-                player.stop();
-            } catch (IllegalStateException ignored) {
-                // stop is not valid while idle or preparing
-            }
+            stopPlayer();
         }
     }
 
@@ -212,14 +208,18 @@ public class FolioMediaPlayer {
 
     private void releasePlayer() {
         if (player != null) {
-            try {
-                player.stop();
-            } catch (IllegalStateException ignored) {
-                // stop is not valid while idle or preparing
-            }
+            stopPlayer();
             player.reset();
             player.release();
             player = null;
+        }
+    }
+
+    private void stopPlayer() {
+        try {
+            player.stop();
+        } catch (IllegalStateException ignored) {
+            // stop is not valid while idle or preparing
         }
     }
 

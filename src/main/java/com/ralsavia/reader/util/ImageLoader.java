@@ -12,7 +12,6 @@ import android.widget.ProgressBar;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Collections;
 import java.util.Map;
@@ -110,19 +109,10 @@ public class ImageLoader {
 
 	// decodes a file
 	private Bitmap decodeFile(File file) {
-		FileInputStream stream = null;
-		try {
-			stream = new FileInputStream(file);
+		try (FileInputStream stream = new FileInputStream(file)) {
 			Bitmap b = BitmapFactory.decodeStream(stream, null, null);
 			return b;
-		} catch (FileNotFoundException e) {
-		} finally {
-			if (stream != null) {
-				try {
-					stream.close();
-				} catch (IOException e) {
-				}
-			}
+		} catch (IOException e) {
 		}
 		return null;
 	}

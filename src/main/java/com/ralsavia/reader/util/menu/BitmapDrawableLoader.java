@@ -10,7 +10,6 @@ import com.ralsavia.reader.util.ReaderUtilities;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -54,7 +53,6 @@ public class BitmapDrawableLoader {
         BitmapDrawable result = null;
         try (InputStream file = new FileInputStream(new File(fileName))) {
             result = decodeTinted(file, height, tintColor);
-        } catch (FileNotFoundException e) {
         } catch (IOException e) {
         }
         return result;

@@ -84,11 +84,12 @@ public class ReaderPagerAdapter extends FragmentStatePagerAdapter implements Sin
 
     @Override
     public CharSequence getPageTitle(int position) {
-        int i = position;
-        if (this.bookJson.isPreviewEnabled()) {
-            i = ((Integer) this.bookJson.getPreviewPages().get(i)).intValue();
-        }
-        return "OBJECT " + (i + 1);
+        return "OBJECT " + (contentIndex(position) + 1);
+    }
+
+    /** The index in the book's contents of the page at a pager position (previews show only some pages). */
+    private int contentIndex(int position) {
+        return this.bookJson.isPreviewEnabled() ? ((Integer) this.bookJson.getPreviewPages().get(position)).intValue() : position;
     }
 
     @Override
@@ -150,11 +151,7 @@ public class ReaderPagerAdapter extends FragmentStatePagerAdapter implements Sin
     public void setPrimaryItem(ViewGroup container, int position, Object object) {
         super.setPrimaryItem(container, position, object);
         if (this.pendingPageId != null) {
-            int i = position;
-            if (this.bookJson.isPreviewEnabled()) {
-                i = ((Integer) this.bookJson.getPreviewPages().get(i)).intValue();
-            }
-            SinglePageFragment fragment = fragmentAt(i);
+            SinglePageFragment fragment = fragmentAt(contentIndex(position));
             if (fragment != null) {
                 fragment.loadContent(this.pendingPageId);
                 this.pendingPageId = null;

@@ -30,11 +30,6 @@ public abstract class ModalDialogFragment extends DismissibleDialogFragment {
     }
 
     @Override
-    public Dialog getDialog() {
-        return super.getDialog();
-    }
-
-    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         applyWindowAnimation();
         super.onActivityCreated(savedInstanceState);
