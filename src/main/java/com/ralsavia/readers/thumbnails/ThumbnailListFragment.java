@@ -66,6 +66,7 @@ public class ThumbnailListFragment extends ThumbnailFragment {
 			this.pager = pager;
 			pager.showControls();
 			BaseAdapter adapter = parent.getPagesAdapter();
+			this.adapter = adapter;
 			gallery.setAdapter(adapter);
 			gallery.setSelection(pager.getPageIndex());
 			selectCurrentItem(view, pager);
