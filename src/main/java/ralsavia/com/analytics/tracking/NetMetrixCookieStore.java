@@ -8,7 +8,9 @@ import java.net.HttpCookie;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,6 +25,7 @@ class NetMetrixCookieStore implements CookieStore {
     private final SharedPreferences preferences;
     private final String domain;
     private final List<HttpCookie> cookies = new ArrayList<>();
+    private final Map<HttpCookie, Long> expiry = new HashMap<>();
 
     NetMetrixCookieStore(Context context, String serverPrefix) {
         this.preferences = context.getSharedPreferences("NetMetrixCookieStore", Context.MODE_PRIVATE);
@@ -55,6 +58,7 @@ class NetMetrixCookieStore implements CookieStore {
         cookies.remove(cookie);
         if (!cookie.hasExpired()) {
             cookies.add(cookie);
+            expiry.put(cookie, cookie.getMaxAge() < 0 ? -1L : System.currentTimeMillis() / 1000L + cookie.getMaxAge());
         }
         save();
     }
@@ -140,6 +144,7 @@ class NetMetrixCookieStore implements CookieStore {
                 cookie.setMaxAge(expiresAt < 0 ? -1L : Math.max(0L, expiresAt - now));
                 if (!cookie.hasExpired()) {
                     cookies.add(cookie);
+                    expiry.put(cookie, expiresAt < 0 ? -1L : expiresAt);
                 }
             }
         } catch (JSONException | IllegalArgumentException e) {
@@ -149,7 +154,6 @@ class NetMetrixCookieStore implements CookieStore {
 
     private void save() {
         JSONArray array = new JSONArray();
-        long now = System.currentTimeMillis() / 1000L;
         try {
             for (HttpCookie cookie : cookies) {
                 JSONObject item = new JSONObject();
@@ -157,7 +161,7 @@ class NetMetrixCookieStore implements CookieStore {
                 item.put("value", cookie.getValue());
                 item.put("domain", cookie.getDomain());
                 item.put("path", cookie.getPath());
-                item.put("expiresAt", cookie.getMaxAge() < 0 ? -1L : now + cookie.getMaxAge());
+                item.put("expiresAt", expiry.get(cookie));
                 array.put(item);
             }
         } catch (JSONException e) {
