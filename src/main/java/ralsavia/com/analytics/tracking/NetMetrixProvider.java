@@ -2,6 +2,7 @@ package ralsavia.com.analytics.tracking;
 
 import android.content.Context;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -20,6 +21,7 @@ public class NetMetrixProvider extends AnalyticsListener implements Response.Lis
         Response.ErrorListener{
 
     private static String lastRequestedUrl;
+    private static RequestQueue requestQueue;
     
     private final Context context;
     private final String cpCode;
@@ -43,13 +45,22 @@ public class NetMetrixProvider extends AnalyticsListener implements Response.Lis
     @Override
     public synchronized void trackPage(PPIssue issue, int pageNum, String query) {
         String url = buildUrl(issue);
-        if (lastRequestedUrl != null && lastRequestedUrl.equals(url)) {
+        int queryStart = url.indexOf("?d=");
+        String pageKey = queryStart >= 0 ? url.substring(0, queryStart) : url;
+        if (lastRequestedUrl != null && lastRequestedUrl.equals(pageKey)) {
             return;
         }
 
         NetMetrixRequest netMetrixRequest = new NetMetrixRequest(context, url, cookieStore, this, this);
-        Volley.newRequestQueue(context).add(netMetrixRequest);
-        lastRequestedUrl = url;
+        getRequestQueue(context).add(netMetrixRequest);
+        lastRequestedUrl = pageKey;
+    }
+
+    private static synchronized RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 
     private String buildUrl(PPIssue ppIssue) {
