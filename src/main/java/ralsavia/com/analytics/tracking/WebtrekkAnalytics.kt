@@ -68,7 +68,7 @@ class WebtrekkAnalytics(private val application: Application, configuration: App
         defaultParams.put("par_descrTestata", config.webtrekkAnalyticsPublicationDescription ?: "")
         defaultParams.put("par_CodiceTestata", config.webtrekkAnalyticsPublicationCode ?: "")
         defaultParams.put("par_editore", config.webtrekkAnalyticsEditor ?: "")
-        defaultParams.put("cat_individualApp ", appIndividual)
+        defaultParams.put("cat_individualApp", appIndividual)
     }
 
     /**
