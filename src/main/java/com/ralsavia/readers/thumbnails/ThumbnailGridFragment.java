@@ -75,6 +75,7 @@ public class ThumbnailGridFragment extends ThumbnailFragment {
 			this.pager = pager;
 			pager.showControls();
 			BaseAdapter adapter = parent.getPagesAdapter();
+			this.adapter = adapter;
 			gridView.setAdapter(adapter);
 			gridView.setSelection(pager.getPageIndex());
 			selectCurrentItem(view, pager);
