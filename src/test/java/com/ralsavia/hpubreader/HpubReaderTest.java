@@ -16,6 +16,7 @@ import android.widget.ListView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.ralsavia.backend.BackendServer;
 import com.ralsavia.hpubreader.hpub.view.activity.HpubModalActivity;
 import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
 import com.ralsavia.hpubreader.hpub.view.fragment.ReaderPagerFragment;
@@ -29,6 +30,7 @@ import com.ralsavia.reader.activity.folioreader.PPFolioVideoPlayerActivity;
 import com.ralsavia.simplepdfrendering.SimplePdfReaderView;
 
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -126,6 +128,25 @@ public class HpubReaderTest {
         tap(next);
         tap(next);
         assertTrue(reader.isFinishing());
+    }
+
+    @Test
+    public void netMetrixCountsTheBookOnceHoweverManyOfItsPagesAreRead() throws Exception {
+        BackendServer backend = AppHarness.backend();
+        backend.getRemoteConfig().put("analytics", Map.of(
+                "netMetrix", Map.of("enabled", true, "language", "rlsmag", "offerName", "127.0.0.1:8765/netmetrix/rls")));
+        try {
+            HpubReaderActivity reader = openBook();
+            tap(reader.findViewById(R.id.buttonNext));
+            tap(reader.findViewById(R.id.buttonNext));
+            assertEquals(3, reader.getCurrentPage());
+
+            AppHarness.waitFor("the NetMetrix count", () -> backend.getStore().analyticsHits().stream().anyMatch(h -> "netmetrix".equals(h.get("service"))), 15000);
+            AppHarness.settle(2000);
+            assertEquals(1, backend.getStore().analyticsHits().stream().filter(h -> "netmetrix".equals(h.get("service"))).count());
+        } finally {
+            backend.getRemoteConfig().remove("analytics");
+        }
     }
 
     private static void tap(View button) {

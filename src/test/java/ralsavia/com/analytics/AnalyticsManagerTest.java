@@ -56,6 +56,7 @@ public class AnalyticsManagerTest {
         assertEquals("T7", event.get("cp.par_codiceGenere"));
         assertEquals("Ralsavia Media", event.get("cp.par_editore"));
         assertEquals("rls", event.get("cp.cat_aggregato"));
+        assertEquals("ralsavia", event.get("cp.cat_individualApp"));
     }
 
     @Test
