@@ -8,7 +8,6 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.RelativeLayout;
 
@@ -74,8 +73,7 @@ public class ThumbnailGridFragment extends ThumbnailFragment {
 		try {
 			this.pager = pager;
 			pager.showControls();
-			BaseAdapter adapter = parent.getPagesAdapter();
-			this.adapter = adapter;
+			adapter = parent.getPagesAdapter();
 			gridView.setAdapter(adapter);
 			gridView.setSelection(pager.getPageIndex());
 			selectCurrentItem(view, pager);

@@ -2,7 +2,6 @@ package com.ralsavia.readers.thumbnails;
 
 import android.content.res.Resources;
 import android.view.View;
-import android.widget.BaseAdapter;
 import android.widget.Gallery;
 
 import com.ralsavia.reader.navigation.ReaderView2;
@@ -65,8 +64,7 @@ public class ThumbnailListFragment extends ThumbnailFragment {
 		try {
 			this.pager = pager;
 			pager.showControls();
-			BaseAdapter adapter = parent.getPagesAdapter();
-			this.adapter = adapter;
+			adapter = parent.getPagesAdapter();
 			gallery.setAdapter(adapter);
 			gallery.setSelection(pager.getPageIndex());
 			selectCurrentItem(view, pager);
