@@ -47,8 +47,8 @@ import com.ralsavia.reader.RalsaviaAppState;
 import com.ralsavia.reader.ReaderActivityHost;
 import com.ralsavia.reader.ReaderHost;
 import com.ralsavia.reader.ReaderView2;
-import com.ralsavia.reader.navigation2.IssueActions;
-import com.ralsavia.reader.navigation2.LinkHandler;
+import com.ralsavia.reader.navigation.IssueActions;
+import com.ralsavia.reader.navigation.LinkHandler;
 import com.ralsavia.reader.activity.HeaderMode;
 import com.ralsavia.reader.advertising.AdvCallback;
 import com.ralsavia.reader.advertising.service.AdvServiceContract;
@@ -77,7 +77,6 @@ import com.ralsavia.reader.util.menu.MenuBuilder;
 import com.ralsavia.reader.util.menu.MenuBuilderFactory;
 import com.ralsavia.reader.util.pageload.PdfCache;
 import com.ralsavia.reader.navigation.IssueContent;
-import com.ralsavia.readers.b.ReasonReceiver;
 
 import java.io.File;
 import java.util.ArrayList;

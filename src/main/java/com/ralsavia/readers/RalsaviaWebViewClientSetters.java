@@ -1,6 +1,6 @@
 package com.ralsavia.readers;
 
-import com.ralsavia.reader.navigation2.LinkHandler;
+import com.ralsavia.reader.navigation.LinkHandler;
 import com.ralsavia.reader.util.AssetResolver;
 
 public final class RalsaviaWebViewClientSetters {

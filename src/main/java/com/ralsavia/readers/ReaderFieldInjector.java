@@ -1,7 +1,7 @@
 package com.ralsavia.readers;
 
-import com.ralsavia.reader.navigation2.IssueActions;
-import com.ralsavia.reader.navigation2.LinkHandler;
+import com.ralsavia.reader.navigation.IssueActions;
+import com.ralsavia.reader.navigation.LinkHandler;
 import com.ralsavia.reader.analytics.AnalyticsTracker;
 import com.ralsavia.reader.model.ReaderView2;
 import com.ralsavia.reader.util.IssueActionListener;

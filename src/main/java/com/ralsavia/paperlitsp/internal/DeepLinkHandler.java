@@ -7,7 +7,7 @@ import android.os.Handler;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.paperlitcore.utils.StringUtils;
-import com.ralsavia.reader.navigation2.LinkHandler;
+import com.ralsavia.reader.navigation.LinkHandler;
 
 import java.util.HashSet;
 import java.util.Set;

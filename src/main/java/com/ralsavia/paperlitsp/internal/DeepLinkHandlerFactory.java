@@ -4,7 +4,7 @@ import javax.inject.Provider;
 
 import dagger.internal.Factory;
 
-import com.ralsavia.reader.navigation2.LinkHandler;
+import com.ralsavia.reader.navigation.LinkHandler;
 
 public final class DeepLinkHandlerFactory implements Factory<DeepLinkHandler> {
   private final Provider<LinkHandler> repositoryProvider;

@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.issueaction;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.paperlitsp.R;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.issue.IssueStatus;
 import com.ralsavia.reader.selection.manager.SelectionViewCallbacks;

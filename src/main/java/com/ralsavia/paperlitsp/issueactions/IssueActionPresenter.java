@@ -9,7 +9,7 @@ import com.ralsavia.paperlitsp.issueaction.IssuePresenterBase;
 import com.ralsavia.reader.model.IssueModel;
 
 public class IssueActionPresenter extends IssuePresenterBase {
-    public IssueActionPresenter(FragmentActivity activity, IssueModel model, com.ralsavia.reader.navigation2.IssueActions presenterHelper, IssueActions issueActions) {
+    public IssueActionPresenter(FragmentActivity activity, IssueModel model, com.ralsavia.reader.navigation.IssueActions presenterHelper, IssueActions issueActions) {
         super(activity, model, presenterHelper, issueActions);
     }
 

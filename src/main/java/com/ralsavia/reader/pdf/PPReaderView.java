@@ -39,7 +39,7 @@ import com.ralsavia.reader.RalsaviaAppState;
 import com.ralsavia.reader.ReaderController;
 import com.ralsavia.reader.ReaderView2;
 import com.ralsavia.reader.analytics.AnalyticsTracker;
-import com.ralsavia.reader.navigation2.LinkHandler;
+import com.ralsavia.reader.navigation.LinkHandler;
 import com.ralsavia.reader.model.IssueSet;
 import com.ralsavia.reader.model.PPConfiguration;
 import com.ralsavia.reader.model.issue.PPAnnotation;

@@ -1,7 +1,7 @@
 package com.ralsavia.reader.pdf;
 
 import com.ralsavia.reader.analytics.AnalyticsTracker;
-import com.ralsavia.reader.navigation2.LinkHandler;
+import com.ralsavia.reader.navigation.LinkHandler;
 import com.ralsavia.reader.util.AssetResolver;
 
 public final class PPReaderViewInjector {

@@ -16,7 +16,7 @@ import com.ralsavia.reader.navigation.ReaderView2;
 import com.ralsavia.reader.util.ProgressColorStyler;
 import com.ralsavia.readers.BaseReaderActivity;
 import com.ralsavia.readers.R;
-import com.ralsavia.readers.a.SectionLabelAdapter;
+import com.ralsavia.readers.SectionLabelAdapter;
 
 import java.util.List;
 

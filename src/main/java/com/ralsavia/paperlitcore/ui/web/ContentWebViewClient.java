@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.ralsavia.reader.navigation2.LinkHandler;
+import com.ralsavia.reader.navigation.LinkHandler;
 import com.ralsavia.reader.util.ParamsReplacer;
 import com.ralsavia.reader.util.ServiceLocator;
 import com.ralsavia.reader.util.logging.Logger;

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitcore.ui.web;
 
-import com.ralsavia.reader.navigation2.LinkHandler;
+import com.ralsavia.reader.navigation.LinkHandler;
 
 /**
  * Sets the package-private {@link UrlHandler} field of a {@link ContentWebViewClient}.

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
 import com.ralsavia.paperlitsp.R;
-import com.ralsavia.paperlitsp.theme2.ThemeColorMap;
+import com.ralsavia.paperlitsp.theme.ThemeColorMap;
 import com.ralsavia.paperlitsp.internal.liveconfig.ViewTarget;
 import com.ralsavia.reader.util.RalsaviaUtilities;
 import com.ralsavia.reader.util.ViewUtils;

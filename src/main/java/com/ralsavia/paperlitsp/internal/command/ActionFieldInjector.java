@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.internal.command;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitsp.issues.IssueListInteractor;
 import com.ralsavia.paperlitsp.issues.IssueRefreshCallbackRegistry;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 
 public final class ActionFieldInjector {
     public static void setNavigator(OpenLatestIssueCommand target, IssueActions navigator) {

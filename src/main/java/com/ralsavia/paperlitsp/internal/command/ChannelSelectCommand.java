@@ -9,7 +9,7 @@ import com.ralsavia.paperlitcore.domain.ChannelList;
 import com.ralsavia.paperlitcore.domain.error.ErrorMessageSource;
 import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
 import com.ralsavia.paperlitsp.issues.IssueListLoader;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 
 import java.util.List;
 

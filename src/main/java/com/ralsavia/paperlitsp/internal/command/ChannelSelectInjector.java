@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.internal.command;
 
 import com.ralsavia.paperlitsp.issues.IssueListLoader;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 
 public final class ChannelSelectInjector {
   public static void injectNavigator(ChannelSelectCommand target, IssueActions navigator) {

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.configuration.MenuItemConfiguration;
 import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 
 import java.util.List;
 

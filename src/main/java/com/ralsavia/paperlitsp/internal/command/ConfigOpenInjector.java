@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.internal.command;
 
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 
 public final class ConfigOpenInjector {
   public static void injectNavigator(ConfigOpenCommand target, IssueActions navigator) {

@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.internal.command;
 
 import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 
 public final class CouponInjector {
     public static void injectNavigator(OpenRalsaviaFeedCommand target, IssueActions navigator) {

@@ -10,7 +10,7 @@ import com.ralsavia.paperlitsp.issues.ArchivedIssuesInteractor;
 import com.ralsavia.paperlitsp.issues.ArchivedIssuesInteractorImpl;
 import com.ralsavia.paperlitsp.presentation.mapper.IssueFetcher;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PPArchivedIssue;
 import com.ralsavia.reader.model.issue.IssueStatus;

@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.internal.command;
 import com.ralsavia.billing.services.TransactionCache;
 import com.ralsavia.paperlitsp.issues.ArchivedIssuesInteractorImpl;
 import com.ralsavia.paperlitsp.presentation.mapper.IssueFetcher;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 
 public final class IssueCommandInjector {
   public static void injectNavigator(IssueCommand target, IssueActions navigator) {

@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.internal.command;
 
 import com.ralsavia.paperlitsp.presentation.presenters.RestorePurchasePresenter;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 
 public final class LoginCommandInjector {
   public static void injectNavigator(RestorePurchaseCommand target, IssueActions navigator) {

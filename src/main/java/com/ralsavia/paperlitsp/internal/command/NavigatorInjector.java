@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.internal.command;
 
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 
 public final class NavigatorInjector {
   public static void injectNavigator(OpenAboutAction target, IssueActions navigator) {

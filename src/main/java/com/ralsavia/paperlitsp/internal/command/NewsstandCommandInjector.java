@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.internal.command;
 
 import com.ralsavia.reader.analytics.AnalyticsTracker;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 
 public final class NewsstandCommandInjector {
   public static void injectNavigator(NewsstandCommand target, IssueActions navigator) {

@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.internal.command;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 
 public final class OpenHomeAction extends ChannelSelectCommand {
     public OpenHomeAction(FragmentActivity activity) {

@@ -11,7 +11,7 @@ import com.ralsavia.paperlitsp.issues.IssueRefreshCallbackRegistry;
 import com.ralsavia.paperlitsp.internal.navigation.DeepLink;
 import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
 import com.ralsavia.reader.PPApplication;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 import com.ralsavia.reader.util.CurrentPagePersistenceHelper;
 
 import java.net.URISyntaxException;

@@ -5,7 +5,7 @@ import com.ralsavia.paperlitcore.api.RalsaviaApi
 import com.ralsavia.paperlitcore.configuration.AppConfiguration
 import com.ralsavia.paperlitcore.configuration.RalsaviaFeeds
 import com.ralsavia.paperlitsp.internal.utils.ComponentInjector
-import com.ralsavia.reader.navigation2.IssueActions
+import com.ralsavia.reader.navigation.IssueActions
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

@@ -12,7 +12,7 @@ import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.issues.IssueRefreshCallbackRegistry;
 import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 
 import java.util.ArrayList;
 

@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.internal.command;
 
 import com.ralsavia.paperlitsp.issues.IssueRefreshCallbackRegistry;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 
 public final class PublicationListActionInjector {
     public static void setNavigator(PublicationListAction target, IssueActions navigator) {

@@ -11,7 +11,7 @@ import com.ralsavia.paperlitsp.issues.IssueListInteractor;
 import com.ralsavia.paperlitsp.internal.navigation.DeepLink;
 import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
 import com.ralsavia.reader.model.PPArchivedIssue;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 
 import java.net.URISyntaxException;
 import java.util.List;

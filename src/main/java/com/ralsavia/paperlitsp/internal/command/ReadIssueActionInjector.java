@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.internal.command;
 
 import com.ralsavia.paperlitcore.callbacks.IssueRepository;
 import com.ralsavia.paperlitsp.issues.IssueListInteractor;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 
 public final class ReadIssueActionInjector {
     public static void setNavigator(ReadIssueAction target, IssueActions navigator) {

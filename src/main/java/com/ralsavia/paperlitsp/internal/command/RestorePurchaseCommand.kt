@@ -8,7 +8,7 @@ import com.ralsavia.billing.services.BillingSPService
 import com.ralsavia.billing.services.BillingBinder
 import com.ralsavia.paperlitsp.internal.utils.ComponentInjector
 import com.ralsavia.paperlitsp.presentation.presenters.RestorePurchasePresenter
-import com.ralsavia.reader.navigation2.IssueActions
+import com.ralsavia.reader.navigation.IssueActions
 import javax.inject.Inject
 
 class RestorePurchaseCommand(activity: FragmentActivity?) : BaseCommand(activity, null), ServiceConnection {

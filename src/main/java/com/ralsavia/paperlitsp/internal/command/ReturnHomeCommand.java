@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.internal.command;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 
 import javax.inject.Inject;
 

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.paperlitcore.callbacks.IssueRepository;
 import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 
 import java.util.ArrayList;
 

@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.internal.command;
 
 import com.ralsavia.paperlitcore.callbacks.IssueRepository;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 
 public final class ShowPublicationsActionInjector {
     public static void setNavigator(ShowPublicationsAction target, IssueActions navigator) {

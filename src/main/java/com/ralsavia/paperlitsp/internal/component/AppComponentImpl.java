@@ -239,7 +239,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private Provider<com.ralsavia.paperlitsp.service.AppShortcutManager> appShortcutManagerProvider;
 
-  private Provider<com.ralsavia.paperlitsp.issues2.NetworkMonitor> networkMonitorProvider;
+  private Provider<com.ralsavia.paperlitsp.issues.NetworkMonitor> networkMonitorProvider;
 
   private Provider<com.ralsavia.paperlitsp.presentation.flow.SubscriptionChecker> subscriptionCheckerProvider;
 

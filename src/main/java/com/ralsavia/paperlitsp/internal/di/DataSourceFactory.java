@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.internal.di;
 
-import com.ralsavia.paperlitsp.issues2.ArchiveReceiver;
+import com.ralsavia.paperlitsp.issues.ArchiveReceiver;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 

@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.internal.di;
 
 import com.ralsavia.paperlitsp.presentation.presenters.IssueActionHandler;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 import static dagger.internal.Preconditions.checkNotNull;

@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.internal.di;
 
 import com.ralsavia.paperlitsp.internal.navigation.AppNavigator;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;

@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitsp.internal.di;
 
-import com.ralsavia.reader.navigation2.LinkHandler;
+import com.ralsavia.reader.navigation.LinkHandler;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 

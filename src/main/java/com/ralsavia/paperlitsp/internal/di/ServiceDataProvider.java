@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.internal.di;
 
 import com.ralsavia.paperlitcore.service.BillingFileStore;
-import com.ralsavia.paperlitsp.issues2.PurchaseUpdateReceiver;
+import com.ralsavia.paperlitsp.issues.PurchaseUpdateReceiver;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 import static dagger.internal.Preconditions.checkNotNull;

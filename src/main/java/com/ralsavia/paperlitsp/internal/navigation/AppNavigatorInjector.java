@@ -4,7 +4,7 @@ import com.ralsavia.billing.services.TransactionCache;
 import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitsp.SPApplication;
-import com.ralsavia.paperlitsp.issues2.IssueStateUpdater;
+import com.ralsavia.paperlitsp.issues.IssueStateUpdater;
 import com.ralsavia.reader.analytics.AnalyticsTracker;
 
 public final class AppNavigatorInjector {

@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.internal.navigation;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.ralsavia.reader.navigation2.LinkHandler;
+import com.ralsavia.reader.navigation.LinkHandler;
 
 import java.net.URISyntaxException;
 

@@ -15,7 +15,7 @@ import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.service.FirebaseDatabaseService;
 import com.ralsavia.paperlitcore.service.ServiceBinder;
-import com.ralsavia.paperlitsp.issues2.PurchaseUpdateReceiver;
+import com.ralsavia.paperlitsp.issues.PurchaseUpdateReceiver;
 import com.ralsavia.reader.util.ParamsReplacer;
 
 public class BillingServiceConnector {

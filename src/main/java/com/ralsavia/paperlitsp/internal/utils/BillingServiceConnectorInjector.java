@@ -4,7 +4,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
-import com.ralsavia.paperlitsp.issues2.PurchaseUpdateReceiver;
+import com.ralsavia.paperlitsp.issues.PurchaseUpdateReceiver;
 
 public final class BillingServiceConnectorInjector {
     public static void setBroadcastManager(

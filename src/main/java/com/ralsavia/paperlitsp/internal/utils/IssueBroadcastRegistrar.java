@@ -5,7 +5,7 @@ import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.ralsavia.paperlitsp.issues2.ArchiveReceiver;
+import com.ralsavia.paperlitsp.issues.ArchiveReceiver;
 
 public class IssueBroadcastRegistrar {
     LocalBroadcastManager broadcastManager;

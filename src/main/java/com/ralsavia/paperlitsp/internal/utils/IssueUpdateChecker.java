@@ -14,7 +14,7 @@ import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.paperlitcore.domain.error.ErrorMessageSource;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.internal.utils.imageloader.ImageLoader;
-import com.ralsavia.paperlitsp.issues2.IssuePurchaseResolver;
+import com.ralsavia.paperlitsp.issues.IssuePurchaseResolver;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PPArchivedIssue;

@@ -18,7 +18,7 @@ import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.reader.concurrent.executor.TaskRunner;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 import com.ralsavia.reader.model.IssueModel;
 
 public class PurchaseChecker implements TransactionResultCallback {

@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.internal.utils;
 import com.ralsavia.paperlitcore.api.RalsaviaApiClient;
 import com.ralsavia.paperlitsp.internal.utils.PurchaseChecker;
 import com.ralsavia.reader.concurrent.executor.TaskRunner;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 
 public final class PurchaseCheckerInjector {
     public static void setIssueNavigator(PurchaseChecker instance, IssueActions issueNavigator) {

@@ -4,7 +4,7 @@ import com.ralsavia.billing.services.TransactionCache;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.domain.Issue;
 import com.ralsavia.paperlitcore.domain.IssueList;
-import com.ralsavia.paperlitsp.issues2.IssueStateUpdater;
+import com.ralsavia.paperlitsp.issues.IssueStateUpdater;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PPArchivedIssue;
 import com.ralsavia.reader.model.issue.PPIssue;

@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.presentation.mapper;
 
 import com.ralsavia.billing.services.TransactionCache;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
-import com.ralsavia.paperlitsp.issues2.IssueStateUpdater;
+import com.ralsavia.paperlitsp.issues.IssueStateUpdater;
 import com.ralsavia.reader.util.CoverUrlSource;
 
 import javax.inject.Provider;

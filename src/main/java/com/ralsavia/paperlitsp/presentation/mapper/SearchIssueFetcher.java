@@ -4,7 +4,7 @@ import com.ralsavia.billing.services.TransactionCache;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.domain.PurchaseList;
 import com.ralsavia.paperlitcore.domain.SearchResult;
-import com.ralsavia.paperlitsp.issues2.IssueStateUpdater;
+import com.ralsavia.paperlitsp.issues.IssueStateUpdater;
 import com.ralsavia.paperlitsp.model.SearchIssueModel;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PPArchivedIssue;

@@ -9,7 +9,7 @@ import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.internal.navigation.DeepLink;
 import com.ralsavia.paperlitsp.model.MenuItemsProvider;
 import com.ralsavia.paperlitsp.presentation.view.activity.ReaderActivity;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 
 import java.util.ArrayList;
 

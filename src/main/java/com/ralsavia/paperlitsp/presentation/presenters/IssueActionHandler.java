@@ -9,7 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.internal.utils.PurchaseChecker;
 import com.ralsavia.paperlitsp.presentation.view.fragment.SPTableOfContentsDialogFragment;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.issue.IssueStatus;
 import com.ralsavia.reader.util.RalsaviaUtilities;

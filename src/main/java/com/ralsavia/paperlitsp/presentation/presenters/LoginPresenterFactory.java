@@ -7,7 +7,7 @@ import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.billing.services.TransactionCache;
 import com.ralsavia.paperlitsp.presentation.mapper.IssueFetcher;
 import com.ralsavia.paperlitsp.presentation.view.component.MessageBanner;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 import com.ralsavia.reader.analytics.AnalyticsTracker;
 import com.ralsavia.reader.concurrent.executor.TaskExecutor;
 import com.ralsavia.reader.concurrent.executor.TaskRunner;

@@ -37,7 +37,7 @@ import com.ralsavia.paperlitsp.presentation.view.paywall.SectionContainer;
 import com.ralsavia.paperlitsp.presentation.view.paywall.SinglePurchaseView;
 import com.ralsavia.paperlitsp.presentation.view.paywall.SubscriptionsView;
 import com.ralsavia.reader.analytics.AnalyticsTracker;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
 import com.ralsavia.paperlitsp.presentation.subscription.SubscriptionPresenter;
 import com.ralsavia.reader.analytics.AnalyticsTracker;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 
 import dagger.internal.Factory;
 import javax.inject.Provider;

@@ -10,7 +10,7 @@ import com.ralsavia.billing.services.TransactionCache;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
-import com.ralsavia.paperlitsp.issues2.PurchaseIssueUpdater;
+import com.ralsavia.paperlitsp.issues.PurchaseIssueUpdater;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.issue.IssueStatus;

@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.presentation.presenters;
 import dagger.internal.Factory;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitsp.data.repository.PublicationRepository;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 import javax.inject.Provider;
 
 public final class ReaderPresenterFactory

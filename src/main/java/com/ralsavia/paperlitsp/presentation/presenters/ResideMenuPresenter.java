@@ -22,7 +22,7 @@ import com.ralsavia.paperlitcore.configuration.ThemeResourceResolver;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.issues.ProductListInteractor;
-import com.ralsavia.paperlitsp.issues2.PurchaseUpdateReceiver;
+import com.ralsavia.paperlitsp.issues.PurchaseUpdateReceiver;
 import com.ralsavia.paperlitsp.presentation.subscription.SubscriptionLoader;
 import com.ralsavia.paperlitsp.presentation.presenters.subscription.view.BaseSubscriptionView;
 import com.ralsavia.paperlitsp.presentation.presenters.subscription.view.SubscriptionView;
@@ -30,7 +30,7 @@ import com.ralsavia.paperlitsp.presentation.view.activity.MenuItemView;
 import com.ralsavia.paperlitsp.presentation.view.activity.ReaderActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
 import com.ralsavia.paperlitsp.presentation.view.component.ResideMenuView;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 import com.ralsavia.reader.util.logging.Logger;
 import com.special.ResideMenu.ResideMenuItem;
 

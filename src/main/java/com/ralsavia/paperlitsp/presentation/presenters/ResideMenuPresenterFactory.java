@@ -4,8 +4,8 @@ import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
 import com.ralsavia.billing.services.TransactionCache;
 import com.ralsavia.paperlitsp.issues.ProductListInteractor;
-import com.ralsavia.paperlitsp.issues2.PurchaseUpdateReceiver;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.paperlitsp.issues.PurchaseUpdateReceiver;
+import com.ralsavia.reader.navigation.IssueActions;
 
 public final class ResideMenuPresenterFactory implements dagger.internal.Factory<ResideMenuPresenter> {
     private final javax.inject.Provider<ProductListInteractor> componentProvider;

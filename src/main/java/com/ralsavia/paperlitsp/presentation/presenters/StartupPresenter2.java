@@ -12,7 +12,7 @@ import com.ralsavia.paperlitcore.utils.version.AppVersionManager;
 import com.ralsavia.paperlitcore.utils.version.VersionListener;
 import com.ralsavia.paperlitsp.drawable.IssueDownloader;
 import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 import com.ralsavia.reader.util.HttpClient;
 
 public class StartupPresenter2 implements PresenterLifecycle {

@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.presentation.presenters;
 import android.content.Context;
 
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 
 import dagger.internal.Factory;
 import javax.inject.Provider;

@@ -20,7 +20,7 @@ import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.data.repository.PublicationRepository;
 import com.ralsavia.paperlitsp.drawable.DrawableDownloader;
 import com.ralsavia.paperlitsp.presentation.view.activity.ReaderActivity;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 import com.ralsavia.reader.util.HttpClient;
 import com.ralsavia.reader.util.logging.Logger;
 

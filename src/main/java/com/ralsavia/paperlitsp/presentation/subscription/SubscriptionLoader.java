@@ -11,7 +11,7 @@ import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 import com.ralsavia.paperlitcore.domain.error.ErrorMessageSource;
 import com.ralsavia.paperlitcore.model.Tag;
 import com.ralsavia.paperlitsp.issues.ProductListInteractor;
-import com.ralsavia.paperlitsp.issues2.PurchaseUpdateReceiver;
+import com.ralsavia.paperlitsp.issues.PurchaseUpdateReceiver;
 import com.ralsavia.paperlitsp.presentation.presenters.subscription.view.SubscriptionView;
 
 import java.util.ArrayList;

@@ -13,7 +13,7 @@ import com.ralsavia.paperlitcore.model.Tag;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.issues.ProductListInteractor;
-import com.ralsavia.paperlitsp.issues2.PurchaseUpdateReceiver;
+import com.ralsavia.paperlitsp.issues.PurchaseUpdateReceiver;
 import com.ralsavia.paperlitsp.presentation.presenters.PresenterLifecycle;
 import com.ralsavia.paperlitsp.presentation.presenters.subscription.view.SubscriptionView;
 import com.ralsavia.paperlitsp.presentation.presenters.subscription.view.SubscriptionViewProxy;

@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.presentation.subscription;
 import com.ralsavia.billing.services.TransactionCache;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitsp.issues.ProductListInteractor;
-import com.ralsavia.paperlitsp.issues2.PurchaseUpdateReceiver;
+import com.ralsavia.paperlitsp.issues.PurchaseUpdateReceiver;
 import com.ralsavia.reader.analytics.AnalyticsTracker;
 
 import dagger.internal.Factory;

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import com.ralsavia.paperlitcore.configuration.ConfigurationView
 import com.ralsavia.paperlitsp.R
-import com.ralsavia.paperlitsp.theme2.ThemeColorMap
+import com.ralsavia.paperlitsp.theme.ThemeColorMap
 import com.ralsavia.paperlitsp.presentation.view.paywall.SectionContainer
 import com.ralsavia.reader.util.ViewUtils
 import com.ralsavia.reader.view.PPTextView

@@ -14,7 +14,7 @@ import com.ralsavia.paperlitsp.presentation.view.adapter.SPViewHolder;
 import com.ralsavia.paperlitsp.presentation.view.component.NewsstandBottomBar;
 import com.ralsavia.paperlitsp.presentation.view.component.newsstandbanners.NewsstandBannersContainer;
 import com.ralsavia.paperlitsp.presentation.view.fragment.TabbedFragment;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.selection.manager.SelectionViewCallbacks;
 import com.ralsavia.reader.view.PPTextView;

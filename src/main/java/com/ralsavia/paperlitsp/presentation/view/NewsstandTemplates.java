@@ -51,7 +51,7 @@ import com.ralsavia.paperlitsp.issueactions.HighContrastColorScheme;
 import com.ralsavia.paperlitsp.issueactions.IssueActionPresenter;
 import com.ralsavia.paperlitsp.theme.AccentColorScheme;
 import com.ralsavia.paperlitsp.theme.SecondaryColorScheme;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.selection.manager.SelectionViewCallbacks;
 import com.ralsavia.reader.util.RalsaviaUtilities;

@@ -12,7 +12,7 @@ import com.ralsavia.reader.PPApplication
 import com.ralsavia.reader.PageView
 import com.ralsavia.reader.ReaderController
 import com.ralsavia.reader.analytics.AnalyticsTracker
-import com.ralsavia.reader.navigation2.LinkHandler
+import com.ralsavia.reader.navigation.LinkHandler
 import com.ralsavia.reader.model.PPConfiguration
 import com.ralsavia.reader.model.issue.PPAnnotation
 import com.ralsavia.reader.model.issue.PPIssue

@@ -1,7 +1,7 @@
 package com.ralsavia.reader.pdf.gesture;
 
 import com.ralsavia.reader.analytics.AnalyticsTracker;
-import com.ralsavia.reader.navigation2.LinkHandler;
+import com.ralsavia.reader.navigation.LinkHandler;
 
 public final class GestureListenerSetters {
 

@@ -13,7 +13,7 @@ import com.ralsavia.reader.RalsaviaAppState;
 import com.ralsavia.reader.ReaderActivityHost;
 import com.ralsavia.reader.activity.PPInterstitialAdActivity;
 import com.ralsavia.reader.analytics.AnalyticsTracker;
-import com.ralsavia.reader.navigation2.LinkHandler;
+import com.ralsavia.reader.navigation.LinkHandler;
 import com.ralsavia.reader.model.PPConfiguration;
 import com.ralsavia.reader.model.issue.PPAnnotation;
 import com.ralsavia.reader.model.issue.PPIssue;

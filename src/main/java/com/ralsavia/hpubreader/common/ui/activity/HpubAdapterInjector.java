@@ -6,8 +6,8 @@ import com.ralsavia.reader.concurrent.executor.RestartingExecutor;
 import com.ralsavia.reader.model.archive.IssueArchive;
 import com.ralsavia.reader.model.favorite.storage.FavoriteStore;
 import com.ralsavia.reader.model.issue.IssueTask;
-import com.ralsavia.reader.navigation2.IssueActions;
-import com.ralsavia.reader.navigation2.LinkHandler;
+import com.ralsavia.reader.navigation.IssueActions;
+import com.ralsavia.reader.navigation.LinkHandler;
 import com.ralsavia.reader.util.IssueActionListener;
 
 public final class HpubAdapterInjector {

@@ -5,14 +5,14 @@ import com.ralsavia.paperlitcore.configuration.ConfigurationView;
 import com.ralsavia.paperlitsp.data.repository.PublicationRepository;
 import com.ralsavia.paperlitsp.internal.DeepLinkHandler;
 import com.ralsavia.paperlitsp.internal.utils.NavigationHandler;
-import com.ralsavia.paperlitsp.issues2.ConnectivityObserver;
-import com.ralsavia.paperlitsp.issues2.Lifecycle;
+import com.ralsavia.paperlitsp.issues.ConnectivityObserver;
+import com.ralsavia.paperlitsp.issues.Lifecycle;
 import com.ralsavia.paperlitsp.presentation.presenters.StartupPresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.StartupPresenter2;
 import com.ralsavia.paperlitsp.presentation.presenters.home.HomeContract;
 import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics;
 import com.ralsavia.reader.model.ReaderView2;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 import com.ralsavia.reader.util.menu.BitmapDrawableLoader;
 
 public final class PPNativeHomeActivityInjector {

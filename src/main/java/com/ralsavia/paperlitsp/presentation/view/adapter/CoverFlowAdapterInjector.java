@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.presentation.view.adapter;
 
 import com.ralsavia.billing.services.TransactionCache;
-import com.ralsavia.paperlitsp.issues2.IssueStateUpdater;
+import com.ralsavia.paperlitsp.issues.IssueStateUpdater;
 
 /**
  * Utility class for injecting fields for {@link CoverFlowIssueAdapter}.

@@ -13,7 +13,7 @@ import com.ralsavia.paperlitcore.configuration.FeaturedArticleContent
 import com.ralsavia.paperlitcore.configuration.FeaturedArticleContentItem
 import com.ralsavia.paperlitsp.R
 import com.ralsavia.paperlitsp.internal.utils.ComponentInjector
-import com.ralsavia.reader.navigation2.IssueActions
+import com.ralsavia.reader.navigation.IssueActions
 import com.ralsavia.reader.model.IssueModel
 import com.ralsavia.reader.view.PPTextView
 import javax.inject.Inject

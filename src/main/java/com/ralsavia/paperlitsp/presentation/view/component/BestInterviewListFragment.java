@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.paperlitsp.R;
-import com.ralsavia.paperlitsp.issues2.FeaturedArticleLinker;
+import com.ralsavia.paperlitsp.issues.FeaturedArticleLinker;
 import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
 import com.ralsavia.reader.model.IssueModel;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 
 import java.util.ArrayList;
 import java.util.Collection;

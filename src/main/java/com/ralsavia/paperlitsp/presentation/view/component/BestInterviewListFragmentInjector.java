@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.presentation.view.component;
 
 import com.ralsavia.paperlitcore.api.RalsaviaApi;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 
 public final class BestInterviewListFragmentInjector {
   public static void setApiClient(BestInterviewListFragment injectable, RalsaviaApi field) {

@@ -17,11 +17,11 @@ import com.ralsavia.paperlitcore.configuration.FeaturedArticleContentItem;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
 import com.ralsavia.paperlitsp.issues.ProductListInteractor;
-import com.ralsavia.paperlitsp.issues2.FeaturedArticleLinker;
-import com.ralsavia.paperlitsp.issues2.PurchaseUpdateReceiver;
+import com.ralsavia.paperlitsp.issues.FeaturedArticleLinker;
+import com.ralsavia.paperlitsp.issues.PurchaseUpdateReceiver;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.issue.IssueStatus;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,8 +3,8 @@ package com.ralsavia.paperlitsp.presentation.view.component;
 import com.ralsavia.billing.services.TransactionCache;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitsp.issues.ProductListInteractor;
-import com.ralsavia.paperlitsp.issues2.PurchaseUpdateReceiver;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.paperlitsp.issues.PurchaseUpdateReceiver;
+import com.ralsavia.reader.navigation.IssueActions;
 
 public final class BestInterviewsAdapterInjector {
     public static void injectConfiguration(BestInterviewsAdapter target, AppConfiguration configuration) {

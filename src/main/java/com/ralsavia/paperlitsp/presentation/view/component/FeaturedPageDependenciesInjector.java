@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.presentation.view.component;
 
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 
 public final class FeaturedPageDependenciesInjector {
   public static void setNavigator(ArticleMediaFragment.Dependencies injectable, IssueActions field) {

@@ -8,7 +8,7 @@ import com.ralsavia.reader.view.PPTextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.issue.IssueStatus;
 

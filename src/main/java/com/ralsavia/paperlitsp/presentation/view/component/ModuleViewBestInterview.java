@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralsavia.paperlitsp.R;
-import com.ralsavia.paperlitsp.issues2.FeaturedArticleLinker;
+import com.ralsavia.paperlitsp.issues.FeaturedArticleLinker;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.view.PPTextView;
 

@@ -10,7 +10,7 @@ import com.ralsavia.paperlitcore.configuration.AppConfiguration
 import com.ralsavia.paperlitcore.configuration.FeaturedArticleContent
 import com.ralsavia.paperlitcore.configuration.FeaturedArticleContentList
 import com.ralsavia.paperlitsp.R
-import com.ralsavia.reader.navigation2.IssueActions
+import com.ralsavia.reader.navigation.IssueActions
 import com.ralsavia.reader.model.IssueModel
 import com.ralsavia.reader.model.issue.PPIssue
 import com.ralsavia.reader.view.PPTextView

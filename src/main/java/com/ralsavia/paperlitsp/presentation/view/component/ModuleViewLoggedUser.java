@@ -20,7 +20,7 @@ import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
 import com.ralsavia.paperlitsp.presentation.view.ColoredImageView;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.issue.IssueStatus;
 import com.ralsavia.reader.model.issue.PPIssue;

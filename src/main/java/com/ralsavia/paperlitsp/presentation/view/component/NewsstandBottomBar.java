@@ -17,7 +17,7 @@ import com.ralsavia.paperlitsp.internal.navigation.DeepLink;
 import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
 import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 import com.ralsavia.reader.util.RalsaviaUtilities;
 import com.ralsavia.reader.util.ViewUtils;
 import com.ralsavia.reader.view.PPButton;

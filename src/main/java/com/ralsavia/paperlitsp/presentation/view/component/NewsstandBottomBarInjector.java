@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.presentation.view.component;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitsp.data.repository.PublicationRepository;
 import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 
 public final class NewsstandBottomBarInjector {
 

@@ -3,8 +3,8 @@ package com.ralsavia.paperlitsp.presentation.view.component;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitsp.data.repository.PublicationRepository;
-import com.ralsavia.paperlitsp.issues2.IssueStateUpdater;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.paperlitsp.issues.IssueStateUpdater;
+import com.ralsavia.reader.navigation.IssueActions;
 
 public final class ProductPriceTextViewInjector {
 

@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.presentation.view.component;
 import com.ralsavia.billing.services.TransactionCache;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitsp.issues.ProductListInteractor;
-import com.ralsavia.paperlitsp.issues2.PurchaseUpdateReceiver;
+import com.ralsavia.paperlitsp.issues.PurchaseUpdateReceiver;
 
 public final class PurchaseButtonInjector {
   public static void setAppComponent(PurchaseButton injectable, ProductListInteractor field) {

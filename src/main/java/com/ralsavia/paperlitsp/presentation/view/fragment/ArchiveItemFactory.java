@@ -6,7 +6,7 @@ import com.ralsavia.paperlitcore.configuration.ConfigurationView;
 import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics;
 import com.ralsavia.paperlitsp.presentation.view.adapter.SPArchivedViewHolder;
 import com.ralsavia.paperlitsp.issueaction.IssueOpenPresenter;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PPArchivedIssue;
 import com.ralsavia.reader.selection.model.ArchivedIssueSelectable;

@@ -34,7 +34,7 @@ import com.ralsavia.paperlitsp.presentation.view.fragment.layout.IssueGridLayout
 import com.ralsavia.paperlitsp.presentation.view.fragment.layout.LayoutManagerProvider;
 import com.ralsavia.paperlitsp.presentation.view.viewmodel.IssueListViewModel;
 import com.ralsavia.reader.PPApplication;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.favorite.Favorite;
 import com.ralsavia.reader.model.favorite.FavoriteList;

@@ -5,7 +5,7 @@ import com.ralsavia.paperlitsp.data.repository.PublicationRepository;
 import com.ralsavia.paperlitsp.presentation.mapper.IssueActionCallbacks;
 import com.ralsavia.paperlitsp.presentation.presenters.IssueOptionsPresenter;
 import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 
 public final class ArchivePanelFragmentInjector {
 

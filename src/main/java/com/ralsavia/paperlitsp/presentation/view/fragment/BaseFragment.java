@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.reader.analytics.AnalyticsTracker;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 
 import javax.inject.Inject;
 

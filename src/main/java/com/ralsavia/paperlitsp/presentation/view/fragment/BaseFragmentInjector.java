@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.presentation.view.fragment;
 
 import com.ralsavia.reader.analytics.AnalyticsTracker;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 
 public final class BaseFragmentInjector {
     public static void setAnalytics(BaseFragment injectable, AnalyticsTracker service) {

@@ -19,11 +19,11 @@ import com.ralsavia.paperlitcore.domain.PurchasedTransactionList
 import com.ralsavia.paperlitsp.R
 import com.ralsavia.paperlitsp.data.repository.PublicationRepository
 import com.ralsavia.paperlitsp.internal.utils.ComponentInjector
-import com.ralsavia.paperlitsp.issues2.FeaturedArticleLinker
-import com.ralsavia.paperlitsp.issues2.IssueDownloadedUpdateReceiver
-import com.ralsavia.paperlitsp.issues2.IssueDownloadedUpdateReceiver.IssueDownloadUpdateListener
-import com.ralsavia.paperlitsp.issues2.PurchaseIssueUpdater
-import com.ralsavia.paperlitsp.issues2.TransactionResultReceiver
+import com.ralsavia.paperlitsp.issues.FeaturedArticleLinker
+import com.ralsavia.paperlitsp.issues.IssueDownloadedUpdateReceiver
+import com.ralsavia.paperlitsp.issues.IssueDownloadedUpdateReceiver.IssueDownloadUpdateListener
+import com.ralsavia.paperlitsp.issues.PurchaseIssueUpdater
+import com.ralsavia.paperlitsp.issues.TransactionResultReceiver
 import com.ralsavia.paperlitsp.model.PublicationList
 import com.ralsavia.paperlitsp.presentation.presenters.IssuePresenter
 import com.ralsavia.paperlitsp.presentation.presenters.PurchaseTransactionReceiver
@@ -38,7 +38,7 @@ import com.ralsavia.paperlitsp.presentation.view.component.ModuleViewFeaturedArt
 import com.ralsavia.paperlitsp.presentation.view.component.ModuleViewLastIssues
 import com.ralsavia.paperlitsp.presentation.view.component.ModuleViewLoggedUser
 import com.ralsavia.paperlitsp.presentation.view.viewmodel.IssueListViewModel
-import com.ralsavia.reader.navigation2.IssueActions
+import com.ralsavia.reader.navigation.IssueActions
 import com.ralsavia.reader.model.IssueModel
 import com.ralsavia.reader.model.PPArchivedIssue
 import com.ralsavia.reader.model.archive.ArchiveLoadListener

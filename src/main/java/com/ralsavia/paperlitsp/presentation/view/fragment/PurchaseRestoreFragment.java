@@ -32,7 +32,7 @@ import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 import com.ralsavia.reader.util.menu.BitmapDrawableLoader;
 
 public class PurchaseRestoreFragment extends ModalDialogFragment {

@@ -7,8 +7,8 @@ import android.content.Intent;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.billing.services.TransactionCache;
-import com.ralsavia.paperlitsp.issues2.IssueCallback;
-import com.ralsavia.paperlitsp.issues2.PurchaseIssueUpdater;
+import com.ralsavia.paperlitsp.issues.IssueCallback;
+import com.ralsavia.paperlitsp.issues.PurchaseIssueUpdater;
 import com.ralsavia.reader.model.IssueModel;
 
 /**

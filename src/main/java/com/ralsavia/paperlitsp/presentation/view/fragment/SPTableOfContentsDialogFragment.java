@@ -22,7 +22,7 @@ import com.ralsavia.paperlitsp.presentation.view.adapter.TableOfContentsAdapter;
 import com.ralsavia.paperlitsp.presentation.view.adapter.TocElementBinder;
 import com.ralsavia.paperlitsp.presentation.view.component.CachedUrlImageView;
 import com.ralsavia.reader.model.IssueModel;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 import com.ralsavia.reader.util.CoverUrlSource;
 import com.ralsavia.reader.view.PPTextView;
 import com.ralsavia.readers.model.TocView;

@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.presentation.view.fragment;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
 import com.ralsavia.paperlitsp.presentation.presenters.IssueContentsPresenter;
 import com.ralsavia.paperlitsp.presentation.view.adapter.TocElementBinder;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 import com.ralsavia.reader.util.CoverUrlSource;
 
 public final class SPTableOfContentsDialogFragmentInjector {

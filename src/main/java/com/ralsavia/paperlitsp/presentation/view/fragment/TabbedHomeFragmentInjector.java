@@ -4,7 +4,7 @@ import com.ralsavia.paperlitcore.configuration.ConfigurationView;
 import com.ralsavia.paperlitsp.presentation.mapper.IssueActionCallbacks;
 import com.ralsavia.paperlitsp.presentation.presenters.ArchivePresenter;
 import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics;
-import com.ralsavia.reader.navigation2.IssueActions;
+import com.ralsavia.reader.navigation.IssueActions;
 
 public final class TabbedHomeFragmentInjector {
     public static void setTracker(ArchiveIssueSelectionFragmentTablet injectable,

@@ -22,7 +22,7 @@ import butterknife.Unbinder;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
 import com.ralsavia.paperlitcore.utils.CrashReporter;
 import com.ralsavia.paperlitsp.R;
-import com.ralsavia.paperlitsp.theme2.ThemeColorMap;
+import com.ralsavia.paperlitsp.theme.ThemeColorMap;
 import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
 import com.ralsavia.paperlitsp.presentation.presenters.PaywallPresenter;
 import com.ralsavia.paperlitsp.presentation.view.fragment.ModalDialogFragment;

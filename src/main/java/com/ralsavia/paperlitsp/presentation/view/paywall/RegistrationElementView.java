@@ -7,7 +7,7 @@ import android.view.View;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
 import com.ralsavia.paperlitsp.R;
-import com.ralsavia.paperlitsp.theme2.ThemeColorMap;
+import com.ralsavia.paperlitsp.theme.ThemeColorMap;
 import com.ralsavia.paperlitsp.presentation.view.CollapsibleSectionView;
 import com.ralsavia.reader.view.PPTextView;
 

@@ -13,7 +13,7 @@ import com.ralsavia.paperlitsp.presentation.view.CollapsibleSectionView;
 import com.ralsavia.paperlitsp.presentation.view.component.CachedApiUrlImageView;
 import com.ralsavia.paperlitsp.presentation.view.component.IssuePriceListener;
 import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView;
-import com.ralsavia.paperlitsp.theme2.ThemeColorMap;
+import com.ralsavia.paperlitsp.theme.ThemeColorMap;
 import com.ralsavia.reader.analytics.AnalyticsTracker;
 import com.ralsavia.reader.view.PPTextView;
 

@@ -10,7 +10,7 @@ import com.ralsavia.billing.Price
 import com.ralsavia.paperlitcore.configuration.ConfigurationView
 import com.ralsavia.paperlitcore.domain.Ribbon
 import com.ralsavia.paperlitsp.R
-import com.ralsavia.paperlitsp.theme2.ThemeColorMap
+import com.ralsavia.paperlitsp.theme.ThemeColorMap
 import com.ralsavia.paperlitsp.presentation.view.component.ProductPriceTextView
 import com.ralsavia.reader.view.PPTextView
 

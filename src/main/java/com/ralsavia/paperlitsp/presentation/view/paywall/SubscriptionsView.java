@@ -13,7 +13,7 @@ import com.ralsavia.paperlitcore.domain.Ribbon;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.presentation.view.CollapsibleSectionView;
 import com.ralsavia.paperlitsp.presentation.view.SubscriptionsPanel;
-import com.ralsavia.paperlitsp.theme2.ThemeColorMap;
+import com.ralsavia.paperlitsp.theme.ThemeColorMap;
 import com.ralsavia.reader.view.PPTextView;
 
 import java.util.ArrayList;

@@ -15,7 +15,7 @@ public class NewsstandTertiaryActions extends IssuePresenterBase {
 
   private int channelIndex = -1;
 
-  public NewsstandTertiaryActions(FragmentActivity fragmentActivity, IssueModel issueModel, com.ralsavia.reader.navigation2.IssueActions readerIssueActions, int channelIndex, IssueActions platformActions) {
+  public NewsstandTertiaryActions(FragmentActivity fragmentActivity, IssueModel issueModel, com.ralsavia.reader.navigation.IssueActions readerIssueActions, int channelIndex, IssueActions platformActions) {
     super(fragmentActivity, issueModel, readerIssueActions, platformActions);
     this.channelIndex = channelIndex;
   }

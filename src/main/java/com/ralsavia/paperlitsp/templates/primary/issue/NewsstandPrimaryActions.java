@@ -13,7 +13,7 @@ import com.ralsavia.reader.model.IssueModel;
  */
 public class NewsstandPrimaryActions extends IssuePresenterBase {
 
-  public NewsstandPrimaryActions(FragmentActivity fragmentActivity, IssueModel issueModel, com.ralsavia.reader.navigation2.IssueActions readerIssueActions, IssueActions platformActions) {
+  public NewsstandPrimaryActions(FragmentActivity fragmentActivity, IssueModel issueModel, com.ralsavia.reader.navigation.IssueActions readerIssueActions, IssueActions platformActions) {
     super(fragmentActivity, issueModel, readerIssueActions, platformActions);
   }
 

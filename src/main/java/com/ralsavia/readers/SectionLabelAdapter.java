@@ -1,4 +1,4 @@
-package com.ralsavia.readers.a;
+package com.ralsavia.readers;
 
 import android.app.Activity;
 import android.view.View;
@@ -9,7 +9,6 @@ import android.widget.Gallery;
 import com.ralsavia.reader.model.PPSection;
 import com.ralsavia.reader.util.ProgressColorStyler;
 import com.ralsavia.reader.view.PPTextView;
-import com.ralsavia.readers.R;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package com.ralsavia.reader.navigation2;
+package com.ralsavia.reader.navigation;
 
 import androidx.fragment.app.FragmentActivity;
 

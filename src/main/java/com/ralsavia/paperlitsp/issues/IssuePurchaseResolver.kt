@@ -1,4 +1,4 @@
-package com.ralsavia.paperlitsp.issues2
+package com.ralsavia.paperlitsp.issues
 
 import com.ralsavia.paperlitcore.domain.Product
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction

@@ -1,9 +1,13 @@
-package com.ralsavia.paperlitsp.issues2;
+package com.ralsavia.paperlitsp.issues;
 
 import com.ralsavia.reader.model.IssueModel;
 
 import java.util.List;
 
-public interface IssueListProvider {
+public interface ArchivedIssuesSource {
+
+	public void refresh();
+
 	public List<IssueModel> getIssues();
+
 }

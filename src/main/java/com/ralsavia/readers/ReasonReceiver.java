@@ -1,10 +1,9 @@
-package com.ralsavia.readers.b;
+package com.ralsavia.readers;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.ralsavia.readers.BaseReaderActivity;
 
 /**
  * Forwards the "reason" extra of a broadcast to the reader activity.

@@ -1,4 +1,4 @@
-package com.ralsavia.paperlitsp.theme2;
+package com.ralsavia.paperlitsp.theme;
 
 import com.ralsavia.paperlitsp.R;
 

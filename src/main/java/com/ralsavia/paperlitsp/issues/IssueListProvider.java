@@ -1,13 +1,9 @@
-package com.ralsavia.paperlitsp.issues2;
+package com.ralsavia.paperlitsp.issues;
 
 import com.ralsavia.reader.model.IssueModel;
 
 import java.util.List;
 
-public interface ArchivedIssuesSource {
-
-	public void refresh();
-
+public interface IssueListProvider {
 	public List<IssueModel> getIssues();
-
 }

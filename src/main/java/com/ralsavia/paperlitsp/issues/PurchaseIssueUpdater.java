@@ -1,4 +1,4 @@
-package com.ralsavia.paperlitsp.issues2;
+package com.ralsavia.paperlitsp.issues;
 
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
