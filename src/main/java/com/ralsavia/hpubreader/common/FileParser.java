@@ -2,7 +2,7 @@ package com.ralsavia.hpubreader.common;
 
 import android.util.Log;
 
-import com.ralsavia.hpubreader.common.exception.ParseException2;
+import com.ralsavia.hpubreader.common.exception.ParseException;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
@@ -17,7 +17,7 @@ import java.nio.charset.Charset;
  * Allows to parse text contents of a file as an Object model.
  * Basic properties:
  * - Parser is unspecified on the data type it parses (Inner/Plain-text)
- * - A parsing can either succeed or fail. On fail, a {@link ParseException2} is thrown.
+ * - A parsing can either succeed or fail. On fail, a {@link ParseException} is thrown.
  * - The parsed content is passed to the attached listener, if any.
  */
 public abstract class FileParser<E> {
@@ -25,7 +25,7 @@ public abstract class FileParser<E> {
     public static final String TAG = "b";
 
     public void parseFile(String filePath, final ParseListener<E> listener)
-            throws FileNotFoundException, ParseException2 {
+            throws FileNotFoundException, ParseException {
         InputStream stream = new FileInputStream(filePath);
         String contents = readStream(stream);
 
@@ -34,9 +34,9 @@ public abstract class FileParser<E> {
     }
 
     private void notifyListener(ParseListener<E> listener, E content)
-            throws ParseException2 {
+            throws ParseException {
         if (content == null)
-            throw new ParseException2();
+            throw new ParseException();
 
         if (listener != null)
             listener.onParsed(content);

@@ -29,7 +29,7 @@ import androidx.fragment.app.Fragment;
 import com.ralsavia.hpubreader.R;
 import com.ralsavia.hpubreader.DispatcherHolder;
 import com.ralsavia.hpubreader.common.PageUtils;
-import com.ralsavia.hpubreader.common.exception.ParseException2;
+import com.ralsavia.hpubreader.common.exception.ParseException;
 import com.ralsavia.hpubreader.reader.toolbar.BookmarkAdapter;
 import com.ralsavia.hpubreader.reader.fragments.BaseFragment;
 import com.ralsavia.hpubreader.reader.fragments.BaseGridFragment;
@@ -297,7 +297,7 @@ public abstract class ReaderActivity extends AppCompatActivity
         new ShareProcessor().share(this);
     }
 
-    public abstract void loadIssueContent(ContentLoadCallback dataLoadListener) throws ParseException2;
+    public abstract void loadIssueContent(ContentLoadCallback dataLoadListener) throws ParseException;
 
     public void onIssueOpen() {
         if (issueShareHandler != null)
@@ -466,7 +466,7 @@ public abstract class ReaderActivity extends AppCompatActivity
                     showContentFragment();
                 }
             });
-        } catch (ParseException2 e) {
+        } catch (ParseException e) {
             e.printStackTrace();
             showContentFragment();
         }

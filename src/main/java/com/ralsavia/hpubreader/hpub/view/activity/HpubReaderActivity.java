@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import com.ralsavia.hpubreader.R;
 import com.ralsavia.hpubreader.common.FileParser;
-import com.ralsavia.hpubreader.common.exception.ParseException2;
+import com.ralsavia.hpubreader.common.exception.ParseException;
 import com.ralsavia.hpubreader.common.ui.activity.IssuePageProvider;
 import com.ralsavia.hpubreader.common.ui.activity.ReaderActivity;
 import com.ralsavia.hpubreader.reader.fragments.BaseFragment;
@@ -37,7 +37,7 @@ public class HpubReaderActivity extends ReaderActivity {
 	private BookJson book;
 
 	@Override
-	public void loadIssueContent(final ContentLoadCallback callback) throws ParseException2 {
+	public void loadIssueContent(final ContentLoadCallback callback) throws ParseException {
 		ResourceCache cache = ResourceCache.getInstance();
 
 		BookJsonLoader loader = new BookJsonLoader();

@@ -4,5 +4,5 @@ package com.ralsavia.hpubreader.common.exception;
  * Signals that parsing produced no content.
  */
 
-public class ParseException2 extends Exception {
+public class ParseException extends Exception {
 }
