@@ -48,7 +48,7 @@ public class FolioLoadTask extends FolioLoader {
         @Override
         public void onIssueReady(PPIssue issue) {
             try {
-                Folio folio = new FolioParser2().loadFolio((PPIssueFolio) issue);
+                Folio folio = new IssueFolioParser().loadFolio((PPIssueFolio) issue);
                 issue.setCategory(category);
                 showFolio(activity, folio, finishOnLoad);
             } catch (Exception e) {

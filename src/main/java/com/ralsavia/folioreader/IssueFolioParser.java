@@ -5,7 +5,7 @@ import com.ralsavia.reader.model.folio.PPIssueFolio;
 
 import org.w3c.dom.Element;
 
-public class FolioParser2 extends FolioParser {
+public class IssueFolioParser extends FolioParser {
 
     @Override
     public FolioLink getHtmlResources(PPIssueFolio issue, Element folioElement) {
