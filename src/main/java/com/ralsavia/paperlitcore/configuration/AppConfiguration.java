@@ -1290,9 +1290,9 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
         boolean enabled = false;
         if (headers != null && headers.hasChannels()) {
 
-            ArrayList<IssueConfiguration2> channels = headers.getChannels();
+            ArrayList<HeaderChannelConfiguration> channels = headers.getChannels();
             for (int i = 0; i < channels.size(); i++) {
-                IssueConfiguration2 header = channels.get(i);
+                HeaderChannelConfiguration header = channels.get(i);
                 if (header.isEnabled()) {
                     enabled = true;
                     break;
@@ -1317,8 +1317,8 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return The headers
      */
-    public ArrayList<IssueConfiguration2> getHeaders() {
-        return (headers != null ? headers.getChannels() : new ArrayList<IssueConfiguration2>());
+    public ArrayList<HeaderChannelConfiguration> getHeaders() {
+        return (headers != null ? headers.getChannels() : new ArrayList<HeaderChannelConfiguration>());
     }
 
     /**

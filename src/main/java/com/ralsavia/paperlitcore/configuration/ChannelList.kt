@@ -5,12 +5,12 @@ import org.json.JSONArray
 
 class ChannelList : JsonDataObject<ChannelList?>() {
     fun hasChannels() = hasKey("channels") && channels.isNotEmpty()
-    val channels: ArrayList<IssueConfiguration2?>
+    val channels: ArrayList<HeaderChannelConfiguration?>
         get() {
             val channels = getValue("channels") as JSONArray
-            val result = ArrayList<IssueConfiguration2?>()
+            val result = ArrayList<HeaderChannelConfiguration?>()
             for (i in 0..<channels.length()) {
-                val channel = IssueConfiguration2()
+                val channel = HeaderChannelConfiguration()
                 channel.setData(channels[i].toString())
                 result.add(channel)
             }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewTreeObserver
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.ralsavia.paperlitcore.configuration.AppConfiguration
-import com.ralsavia.paperlitcore.configuration.IssueConfiguration2
+import com.ralsavia.paperlitcore.configuration.HeaderChannelConfiguration
 import com.ralsavia.paperlitsp.model.PublicationList
 import com.ralsavia.paperlitsp.model.PublicationModel
 import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics
@@ -31,7 +31,7 @@ class NativeHomePresenter(
 ) : PaymentCallback {
 
     private val publicationList = PublicationList()
-    private val headerChannels: ArrayList<IssueConfiguration2>? = appConfig?.headers
+    private val headerChannels: ArrayList<HeaderChannelConfiguration>? = appConfig?.headers
     private var listener: OnDoneListener? = null
 
     private var newsstandSelectedIndex = 0
@@ -151,7 +151,7 @@ class NativeHomePresenter(
         for (i in items.indices) {
             val item = when (pageType) {
                 SectionType.NEWSSTAND -> buildPublicationItem(items[i] as PublicationModel, i)
-                SectionType.HOME_FEED -> buildHeaderItem(items[i] as IssueConfiguration2, i)
+                SectionType.HOME_FEED -> buildHeaderItem(items[i] as HeaderChannelConfiguration, i)
             }
             selectionBar?.addItem(item)
         }
@@ -176,7 +176,7 @@ class NativeHomePresenter(
     )
 
     private fun buildHeaderItem(
-        channel: IssueConfiguration2,
+        channel: HeaderChannelConfiguration,
         position: Int
     ): NativeHomeSelectionBar.SelectionItem = NativeHomeSelectionBar.SelectionItem(
         channel.title,

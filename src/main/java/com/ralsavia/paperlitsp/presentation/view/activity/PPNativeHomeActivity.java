@@ -27,7 +27,7 @@ import com.ralsavia.billing.services.BillingSPService;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.configuration.ConfigurationManager;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
-import com.ralsavia.paperlitcore.configuration.IssueConfiguration2;
+import com.ralsavia.paperlitcore.configuration.HeaderChannelConfiguration;
 import com.ralsavia.paperlitcore.domain.PublicationList;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.internal.DeepLinkHandler;
@@ -629,7 +629,7 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
     }
 
     private int firstPublicationId() {
-        IssueConfiguration2 firstPubConfig = (IssueConfiguration2) appConfiguration.getHeaders().get(0);
+        HeaderChannelConfiguration firstPubConfig = (HeaderChannelConfiguration) appConfiguration.getHeaders().get(0);
         return firstPubConfig.getIssueNumber();
     }
 

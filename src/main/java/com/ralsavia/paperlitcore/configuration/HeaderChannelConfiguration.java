@@ -10,7 +10,7 @@ import kotlin.text.StringsKt;
 /**
  * Represents the configuration for an issue in the issues summary section.
  */
-public final class IssueConfiguration2 extends JsonDataObject<IssueConfiguration2> {
+public final class HeaderChannelConfiguration extends JsonDataObject<HeaderChannelConfiguration> {
 
   public final int getIssueNumber() {
     // The issue number is the last segment of the URL path.
