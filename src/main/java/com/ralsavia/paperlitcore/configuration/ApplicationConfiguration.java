@@ -6,7 +6,7 @@ import com.ralsavia.reader.util.JsonDataObject;
 
 public class ApplicationConfiguration extends JsonDataObject {
 
-    private AccountConfiguration2 device;
+    private DeviceConfiguration device;
     private SubscriptionConfiguration inAppPurchase;
     private RedeemConfiguration coupons;
     private AccountConfiguration appAccount;
@@ -22,7 +22,7 @@ public class ApplicationConfiguration extends JsonDataObject {
         ApplicationConfiguration application = (ApplicationConfiguration) super.setData(data);
 
         if (hasKey("device")) {
-            device = new AccountConfiguration2().setData(getString2("device"));
+            device = new DeviceConfiguration().setData(getString2("device"));
         }
 
         if (hasKey("inappPurchase")) {

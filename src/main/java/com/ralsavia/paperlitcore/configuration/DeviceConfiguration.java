@@ -3,10 +3,10 @@ package com.ralsavia.paperlitcore.configuration;
 import com.ralsavia.reader.util.JsonDataObject;
 
 /**
- * Represents the configuration for the Account API section.
+ * Represents the configuration for the device section.
  */
 
-class AccountConfiguration2 extends JsonDataObject<AccountConfiguration2> {
+class DeviceConfiguration extends JsonDataObject<DeviceConfiguration> {
 
     String getAppAccountUrl() {
         return hasKey("appAccountUrl") ? getString2("appAccountUrl") : null;
