@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public class MenuItemList extends JsonDataObject {
 
-    private final ArrayList<MenuItem2> items = new ArrayList<>();
+    private final ArrayList<AppMenuItem> items = new ArrayList<>();
 
     @Override
     public JsonDataObject setData(String jsonData) {
@@ -40,7 +40,7 @@ public class MenuItemList extends JsonDataObject {
                     JSONObject jsonMenuItem = (JSONObject) jsonArray.get(i);
                     boolean isEnabled = jsonMenuItem.getBoolean("isEnabled");
                     if (isEnabled) {
-                        MenuItem2 menuItem = new MenuItem2().setData(jsonMenuItem.toString());
+                        AppMenuItem menuItem = new AppMenuItem().setData(jsonMenuItem.toString());
                         items.add(menuItem);
                     }
                 } catch (JSONException e) {
@@ -55,7 +55,7 @@ public class MenuItemList extends JsonDataObject {
     /**
      * @return a collection of menuItems.
      */
-    public ArrayList<MenuItem2> getItems() {
+    public ArrayList<AppMenuItem> getItems() {
         return items;
     }
 
@@ -64,7 +64,7 @@ public class MenuItemList extends JsonDataObject {
      */
     public boolean hasArchive() {
         if (items.size() > 0) {
-            for (MenuItem2 menuItem: items) {
+            for (AppMenuItem menuItem: items) {
                 if ("archive".equals(menuItem.getTag())) {
                     return true;
                 }

@@ -1,7 +1,7 @@
 package com.ralsavia.paperlitsp.model;
 
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
-import com.ralsavia.paperlitcore.configuration.MenuItem2;
+import com.ralsavia.paperlitcore.configuration.AppMenuItem;
 import com.ralsavia.paperlitcore.configuration.MenuItemList;
 
 import java.util.ArrayList;
@@ -18,8 +18,8 @@ public class MenuItemsProvider {
 		this.menu = this.configuration.getMenuConfig();
 	}
 	
-	public ArrayList<MenuItem2> getItems() {
-		ArrayList<MenuItem2> items = menu.getItems();
+	public ArrayList<AppMenuItem> getItems() {
+		ArrayList<AppMenuItem> items = menu.getItems();
 		if (!isEnabledInConfig()) {
 			removeProfileItem(items);
 		}
@@ -30,10 +30,10 @@ public class MenuItemsProvider {
 		return this.configuration.isBillingOrFallback();
 	}
 	
-	private void removeProfileItem(ArrayList<MenuItem2> items) {
-		Iterator<MenuItem2> it = items.iterator();
+	private void removeProfileItem(ArrayList<AppMenuItem> items) {
+		Iterator<AppMenuItem> it = items.iterator();
 		while (it.hasNext()) {
-			MenuItem2 item = it.next();
+			AppMenuItem item = it.next();
 			if (item.getTag().equals("profile")) {
 				it.remove();
 			}
@@ -44,8 +44,8 @@ public class MenuItemsProvider {
 		return findItem("newsstand") != null;
 	}
 	
-	private MenuItem2 findItem(String tag) {
-		for (MenuItem2 item : getItems()) {
+	private AppMenuItem findItem(String tag) {
+		for (AppMenuItem item : getItems()) {
 			if (item.getTag().equals(tag)) {
 				return item;
 			}

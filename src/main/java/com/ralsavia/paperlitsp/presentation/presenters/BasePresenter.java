@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.presentation.presenters;
 import android.content.Context;
 
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
-import com.ralsavia.paperlitcore.configuration.MenuItem2;
+import com.ralsavia.paperlitcore.configuration.AppMenuItem;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.internal.navigation.DeepLink;
@@ -58,7 +58,7 @@ public abstract class BasePresenter implements MenuPresenterBase, PresenterLifec
             return;
         }
 
-        ArrayList<MenuItem2> items = menuItemsProvider.getItems();
+        ArrayList<AppMenuItem> items = menuItemsProvider.getItems();
         if (!canShowItems(items)) {
             return;
         }
@@ -66,7 +66,7 @@ public abstract class BasePresenter implements MenuPresenterBase, PresenterLifec
         buildMenu();
     }
 
-    protected boolean canShowItems(ArrayList<MenuItem2> items) {
+    protected boolean canShowItems(ArrayList<AppMenuItem> items) {
         boolean shouldShowItems = true;
 
         if (!this.menuItems.isEmpty()) {
@@ -86,15 +86,15 @@ public abstract class BasePresenter implements MenuPresenterBase, PresenterLifec
         return shouldShowItems;
     }
 
-    private ArrayList<MenuItemData> buildItems(ArrayList<MenuItem2> items) {
+    private ArrayList<MenuItemData> buildItems(ArrayList<AppMenuItem> items) {
         ArrayList<MenuItemData> menuItemsData = new ArrayList<>(items.size());
-        for (MenuItem2 item : items) {
+        for (AppMenuItem item : items) {
             menuItemsData.add(buildItem(item));
         }
         return menuItemsData;
     }
 
-    private MenuItemData buildItem(MenuItem2 item) {
+    private MenuItemData buildItem(AppMenuItem item) {
         String title = resolveTitle(item);
         String url = item.getUrl();
         String icon = item.getIconUrl();
@@ -105,7 +105,7 @@ public abstract class BasePresenter implements MenuPresenterBase, PresenterLifec
         return new MenuItemData(title, url, tag, icon, -1);
     }
 
-    private String resolveTitle(MenuItem2 item) {
+    private String resolveTitle(AppMenuItem item) {
         String title = item.getTitle();
         if (StringUtils.isEmpty(title)) {
             int titleRes = getTitleRes(item.getTag());

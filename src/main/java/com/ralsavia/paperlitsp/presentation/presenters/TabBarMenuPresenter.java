@@ -14,7 +14,7 @@ import android.view.View;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
-import com.ralsavia.paperlitcore.configuration.MenuItem2;
+import com.ralsavia.paperlitcore.configuration.AppMenuItem;
 import com.ralsavia.paperlitcore.domain.PublicationList;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.data.repository.PublicationRepository;
@@ -139,7 +139,7 @@ public class TabBarMenuPresenter extends BasePresenter implements BottomNavigati
     }
 
     @Override
-    protected boolean canShowItems(ArrayList<MenuItem2> appMenuButtons) {
+    protected boolean canShowItems(ArrayList<AppMenuItem> appMenuButtons) {
         if (bottomNavigation.getMenu().size() == 0) {
             return true;
         }

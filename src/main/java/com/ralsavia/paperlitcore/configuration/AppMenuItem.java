@@ -5,7 +5,7 @@ import com.ralsavia.reader.util.JsonDataObject;
 /**
  * This model class encapsulates information about an item that will be visualized in the menu.
  */
-public class MenuItem2 extends JsonDataObject<MenuItem2> {
+public class AppMenuItem extends JsonDataObject<AppMenuItem> {
 
     public String getUrl() {
         return this.getString2("url");
