@@ -17,7 +17,7 @@ import com.ralsavia.paperlitcore.domain.AppAccountList;
 import com.ralsavia.paperlitcore.domain.AuthInfo;
 import com.ralsavia.paperlitcore.domain.BillingInfo;
 import com.ralsavia.paperlitcore.domain.BundleResponse;
-import com.ralsavia.paperlitcore.domain.Bundle2;
+import com.ralsavia.paperlitcore.domain.AppBundle;
 import com.ralsavia.paperlitcore.domain.ChannelList;
 import com.ralsavia.paperlitcore.domain.DeviceWhitelist;
 import com.ralsavia.paperlitcore.domain.Gallery2;
@@ -798,7 +798,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
 
     // Prefetches the poster image of every bundle
     private void downloadBundleAssets(BundleResponse response) {
-        for (Bundle2 bundle : response.getBundleList().getBundles()) {
+        for (AppBundle bundle : response.getBundleList().getBundles()) {
             String imageUrl = bundle.getPosterUrl();
             if (!StringUtils.isEmpty(imageUrl)) {
                 BitmapLoader loader = new BitmapLoader();

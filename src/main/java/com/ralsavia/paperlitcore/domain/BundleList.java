@@ -10,7 +10,7 @@ import com.ralsavia.reader.util.JsonDataObject;
 
 public class BundleList extends JsonDataObject {
 
-    private List<Bundle2> bundles;
+    private List<AppBundle> bundles;
 
     public BundleList() {
         bundles = new ArrayList<>();
@@ -43,7 +43,7 @@ public class BundleList extends JsonDataObject {
         return bundleList;
     }
 
-    public List<Bundle2> getBundles() {
+    public List<AppBundle> getBundles() {
         return bundles;
     }
 
@@ -51,7 +51,7 @@ public class BundleList extends JsonDataObject {
         for (int i = 0; i < bundlesJson.length(); i++) {
             try {
                 String bundleJson = bundlesJson.getString(i);
-                Bundle2 bundle = new Bundle2().setData(bundleJson);
+                AppBundle bundle = new AppBundle().setData(bundleJson);
                 bundles.add(bundle);
             } catch (JSONException e) {
                 // Entries that cannot be read are skipped

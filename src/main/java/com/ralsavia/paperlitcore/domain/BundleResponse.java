@@ -32,7 +32,7 @@ public class BundleResponse extends PagedResponse {
     }
 
     public void mergeBundles(BundleResponse response) {
-        List<Bundle2> others = response.getBundleList().getBundles();
+        List<AppBundle> others = response.getBundleList().getBundles();
         bundleList.getBundles().addAll(others);
     }
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.ralsavia.paperlitcore.domain.Bundle2;
+import com.ralsavia.paperlitcore.domain.AppBundle;
 import com.ralsavia.paperlitcore.domain.BundleResponse;
 import com.ralsavia.paperlitcore.domain.error.ErrorMessageSource;
 import com.ralsavia.paperlitcore.utils.StringUtils;
@@ -20,7 +20,7 @@ public class AppNavigator implements PresenterLifecycle {
     private ContentView view;
     private String query;
 
-    private Bundle2 bundle;
+    private AppBundle bundle;
 
     public AppNavigator(IssueLoader loader) {
         this.loader = loader;
@@ -161,11 +161,11 @@ public class AppNavigator implements PresenterLifecycle {
         }
     }
 
-    public void setBundle(Bundle2 bundle) {
+    public void setBundle(AppBundle bundle) {
         this.bundle = bundle;
     }
 
-    public Bundle2 getBundle() {
+    public AppBundle getBundle() {
         return bundle;
     }
 

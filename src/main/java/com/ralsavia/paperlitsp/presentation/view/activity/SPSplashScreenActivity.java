@@ -25,7 +25,7 @@ import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.configuration.ConfigurationManager;
 import com.ralsavia.paperlitcore.device.DeviceIdManager;
-import com.ralsavia.paperlitcore.domain.Bundle2;
+import com.ralsavia.paperlitcore.domain.AppBundle;
 import com.ralsavia.paperlitcore.domain.PurchasedTransaction;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
@@ -184,7 +184,7 @@ public class SPSplashScreenActivity extends BaseActivity implements DeviceIdMana
 
         if (previewer) {
             if (!loginActivityLaunched) {
-                Bundle2 appSelected = applicationRepository.getBundle();
+                AppBundle appSelected = applicationRepository.getBundle();
                 if (appSelected != null) {
                     String authToken = getSharedPreferences("Ralsavia", 0).getString(SPSignInActivity.authTokenExtra, null);
                     saveAppConfig(appSelected.getFirebaseUrl(), authToken, appSelected.getProjectId(), appSelected.getBundleId());

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.ralsavia.paperlitcore.domain.Bundle2;
+import com.ralsavia.paperlitcore.domain.AppBundle;
 import com.ralsavia.paperlitcore.domain.BundleResponse;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.presentation.view.component.CachedUrlImageView;
@@ -23,7 +23,7 @@ import java.util.List;
 
 public class ApplicationListAdapter extends RecyclerView.Adapter implements PageCallbacks, PagedItemSource {
 
-    private List<Bundle2> applications;
+    private List<AppBundle> applications;
     private ApplicationClickListener listener;
     private PagerItemAdapterDelegate delegate;
 
@@ -63,7 +63,7 @@ public class ApplicationListAdapter extends RecyclerView.Adapter implements Page
     public void bindItem(RecyclerView.ViewHolder holder, int position) {
 
         ApplicationViewHolder applicationViewHolder = (ApplicationViewHolder) holder;
-        final Bundle2 bundle = applications.get(position);
+        final AppBundle bundle = applications.get(position);
 
         String bundleName = bundle.getBundleName();
         String bundleId = bundle.getBundleId();
@@ -146,9 +146,9 @@ public class ApplicationListAdapter extends RecyclerView.Adapter implements Page
 
     public interface ApplicationClickListener {
 
-        void onItemClick(Bundle2 bundle);
+        void onItemClick(AppBundle bundle);
 
-        void onItemLongClick(Bundle2 bundle);
+        void onItemLongClick(AppBundle bundle);
     }
 
     public class ApplicationViewHolder extends RecyclerView.ViewHolder {

@@ -17,7 +17,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ralsavia.paperlitcore.domain.Bundle2;
+import com.ralsavia.paperlitcore.domain.AppBundle;
 import com.ralsavia.paperlitcore.domain.BundleResponse;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.R;
@@ -192,13 +192,13 @@ public class SPAppListFragment extends Fragment implements ContentView, Applicat
     // ApplicationListAdapter.ApplicationClickListener
 
     @Override
-    public void onItemClick(Bundle2 bundle) {
+    public void onItemClick(AppBundle bundle) {
         navigator.setBundle(bundle);
         navigator.broadcastBundle2(getContext());
     }
 
     @Override
-    public void onItemLongClick(Bundle2 bundle) {
+    public void onItemLongClick(AppBundle bundle) {
         showMessage(bundle.getBundleId());
     }
 }

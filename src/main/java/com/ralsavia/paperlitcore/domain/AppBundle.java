@@ -2,7 +2,7 @@ package com.ralsavia.paperlitcore.domain;
 
 import com.ralsavia.reader.util.JsonDataObject;
 
-public class Bundle2 extends JsonDataObject<Bundle2> {
+public class AppBundle extends JsonDataObject<AppBundle> {
     public String getBundleName() {
         return getString2("bundleName");
     }
