@@ -20,7 +20,7 @@ import com.ralsavia.paperlitcore.domain.BundleResponse;
 import com.ralsavia.paperlitcore.domain.AppBundle;
 import com.ralsavia.paperlitcore.domain.ChannelList;
 import com.ralsavia.paperlitcore.domain.DeviceWhitelist;
-import com.ralsavia.paperlitcore.domain.Gallery2;
+import com.ralsavia.paperlitcore.domain.Gallery;
 import com.ralsavia.paperlitcore.domain.GalleryList;
 import com.ralsavia.paperlitcore.domain.IssueAsset;
 import com.ralsavia.paperlitcore.domain.IssueAssetList;
@@ -707,7 +707,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
             GalleryList wrapper = (GalleryList) executeWithRetry(new CachedApiRequest(galleryList, galleryUrl, httpConnector, true,
                     connectionInterceptor));
 
-            Gallery2 gallery = (Gallery2) wrapper.getGalleries().get(0);
+            Gallery gallery = (Gallery) wrapper.getGalleries().get(0);
             if (gallery != null) {
                 imageUrl = gallery.getGalleryUrl();
                 galleryText = gallery.getGalleryName();

@@ -12,13 +12,13 @@ import com.ralsavia.reader.util.logging.Logger;
 
 public class GalleryList extends JsonDataObject {
 
-    private List<Gallery2> galleries;
+    private List<Gallery> galleries;
 
     public GalleryList() {
-        this(new ArrayList<Gallery2>());
+        this(new ArrayList<Gallery>());
     }
 
-    private GalleryList(List<Gallery2> galleries) {
+    private GalleryList(List<Gallery> galleries) {
         this.galleries = galleries;
     }
 
@@ -33,9 +33,9 @@ public class GalleryList extends JsonDataObject {
             JSONArray aArray = jObject.getJSONArray("items");
             for (int i = 0; i < aArray.length(); i++) {
                 JSONObject gallery = aArray.getJSONObject(i);
-                // Build a Gallery2 object for each entry
+                // Build a Gallery object for each entry
                 String data = gallery.toString();
-                Gallery2 tmpGallery = new Gallery2().load(data);
+                Gallery tmpGallery = new Gallery().load(data);
                 galleries.add(tmpGallery);
             }
         } catch (JSONException e) {
@@ -59,7 +59,7 @@ public class GalleryList extends JsonDataObject {
         return equals;
     }
 
-    public List<Gallery2> getGalleries() {
+    public List<Gallery> getGalleries() {
         return galleries;
     }
 }

@@ -2,7 +2,7 @@ package com.ralsavia.paperlitcore.domain;
 
 import com.ralsavia.reader.util.JsonDataObject;
 
-public class Gallery2 extends JsonDataObject {
+public class Gallery extends JsonDataObject {
     /**
      * Expected keys:
      * "galleryId":
@@ -14,8 +14,8 @@ public class Gallery2 extends JsonDataObject {
         return load(galleryJson);
     }
 
-    public Gallery2 load(String galleryJson) {
-        return (Gallery2) super.setData(galleryJson);
+    public Gallery load(String galleryJson) {
+        return (Gallery) super.setData(galleryJson);
     }
 
     public int getGalleryId() {
@@ -38,7 +38,7 @@ public class Gallery2 extends JsonDataObject {
         } else if ((obj == null) || (obj.getClass() != this.getClass())) {
             equals = false;
         } else {
-            Gallery2 cmp = (Gallery2) obj;
+            Gallery cmp = (Gallery) obj;
             equals = this.getGalleryId() == cmp.getGalleryId();
         }
 
