@@ -53,7 +53,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
     private AnalyticsConfiguration analytics;
     private MenuConfiguration ui;
     private PaywallConfiguration paywall;
-    private UrlConfiguration2 gallery;
+    private UrlConfiguration gallery;
     private IssueConfiguration newsstand;
 
     private PrivacyPolicyConfiguration support;
@@ -313,7 +313,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
 
         /** Section for the gallery */
         if (hasKey("gallery")) {
-            gallery = new UrlConfiguration2()
+            gallery = new UrlConfiguration()
                     .setData(getString2("gallery"));
         }
 

@@ -2,9 +2,14 @@ package com.ralsavia.paperlitcore.configuration;
 
 import com.ralsavia.reader.util.JsonDataObject;
 
+/**
+ * Represents the configuration for a URL section.
+ */
+
 class UrlConfiguration extends JsonDataObject<UrlConfiguration> {
 
-    String getUrl() {
+    public String getUrl() {
         return getString2("url");
     }
+
 }
