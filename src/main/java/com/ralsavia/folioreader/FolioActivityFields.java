@@ -1,10 +1,10 @@
 package com.ralsavia.folioreader;
 
-import com.ralsavia.reader.model.ReaderView2;
+import com.ralsavia.reader.model.ThemeColorSource;
 
 public final class FolioActivityFields {
 
-    public static void setActivityIssue(PPFolioReaderActivity activity, ReaderView2 issue) {
+    public static void setActivityIssue(PPFolioReaderActivity activity, ThemeColorSource issue) {
         activity.issueHolder = issue;
     }
 

@@ -48,7 +48,7 @@ import com.ralsavia.reader.model.ImageLoader;
 import com.ralsavia.reader.model.folio.FolioCallback;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.navigation.IssueContent;
-import com.ralsavia.reader.navigation.ReaderView2;
+import com.ralsavia.reader.navigation.ReaderNavigator;
 import com.ralsavia.reader.exception.ConfigKeyNotFoundException;
 import com.ralsavia.reader.util.Task;
 import com.ralsavia.reader.util.logging.Assertions;
@@ -65,7 +65,7 @@ import java.util.List;
 public class PPFolioReaderActivity extends BaseReaderActivity implements IssueContent, FolioCallback,
 		UrlSelectionListener, ReaderListener {
 
-	com.ralsavia.reader.model.ReaderView2 issueHolder;
+	com.ralsavia.reader.model.ThemeColorSource issueHolder;
 
 	private Folio folio = null;
 	private ThumbnailAdapter pagerAdapter;
@@ -80,7 +80,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 	private final ReaderHost readerSettings = PPApplication.getInstance();
 	private final ArrayList<Integer> pageHistory = new ArrayList<Integer>();
 	private int currentPage;
-	private ReaderView2 folioController;
+	private ReaderNavigator folioController;
 	private boolean reloadRequested = false;
 
 	@Override
@@ -97,7 +97,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 		Assertions.assertNotNullWithMessage(extras, "Extras in reader onCreate must not be null!");
 		if(extras != null){
 			this.issueModel = extras.getParcelable("paperlitsp.issuemodel");				
-			folioController =new ReaderToolbarController(ReaderView2.ViewType.TYPE_FOLIO, headerMode, this, this, this, issueHolder);
+			folioController =new ReaderToolbarController(ReaderNavigator.ViewType.TYPE_FOLIO, headerMode, this, this, this, issueHolder);
 			updatePageHeight();
 			pager = (PPFolioViewPager) findViewById(R.id.folio_pager);
 			stackAdapter = new FolioPagerAdapter(folioController, folio, applyOrientation(), pager);
@@ -568,7 +568,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 		return result;
 	}
 	@Override
-	public ReaderView2 getRenderSettings() {
+	public ReaderNavigator getRenderSettings() {
 		return folioController;
 	}
 	@Override

@@ -8,14 +8,14 @@ import com.ralsavia.reader.model.issue.PPIssue;
 
 public interface ReaderActivityHost extends IssueReader {
 
-  ReaderView2 getReaderView();
+  ReaderView getReaderView();
 
   void invalidateOptionsMenu();
 
   @Override
   PPIssue getIssue();
 
-  com.ralsavia.reader.navigation.ReaderView2 getRenderSettings();
+  com.ralsavia.reader.navigation.ReaderNavigator getRenderSettings();
 
   void setTitle(String issueTitle);
 

@@ -23,9 +23,9 @@ public interface ReaderController {
 
   CharSequence getTitle();
 
-  ReaderView2 getReaderView();
+  ReaderView getReaderView();
 
-  com.ralsavia.reader.model.ReaderView2 getDownloadState();
+  com.ralsavia.reader.model.ThemeColorSource getDownloadState();
 
   String getIssueTitle();
 

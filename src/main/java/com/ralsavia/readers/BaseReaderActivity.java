@@ -46,7 +46,7 @@ import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.RalsaviaAppState;
 import com.ralsavia.reader.ReaderActivityHost;
 import com.ralsavia.reader.ReaderHost;
-import com.ralsavia.reader.ReaderView2;
+import com.ralsavia.reader.ReaderView;
 import com.ralsavia.reader.navigation.IssueActions;
 import com.ralsavia.reader.navigation.LinkHandler;
 import com.ralsavia.reader.activity.HeaderMode;
@@ -92,14 +92,14 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
     protected Integer pageNumber;
     protected int pageCount = Integer.MAX_VALUE;
     protected int menuItemLimit = 24;
-    public com.ralsavia.reader.model.ReaderView2 issueDataModel;
+    public com.ralsavia.reader.model.ThemeColorSource issueDataModel;
     public IssueActionListener navigator;
 
     IssueActions shareHelper;
     MenuBuilderFactory toolbarProvider;
     LinkHandler linkHandler;
     public AnalyticsTracker featureStore;
-    protected ReaderView2 readerController;
+    protected ReaderView readerController;
 
     private ReaderHost readerApplication;
     private RalsaviaAppState analytics;
@@ -182,7 +182,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
             com.android.debug.hv.ViewServer.get((Context) this).setFocusedWindow(this);
         }
 
-        com.ralsavia.reader.navigation.ReaderView2 renderSettings = getRenderSettings();
+        com.ralsavia.reader.navigation.ReaderNavigator renderSettings = getRenderSettings();
         if (renderSettings != null) {
             renderSettings.nextPage();
         }
@@ -421,7 +421,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
         }
     }
 
-    public com.ralsavia.reader.model.ReaderView2 getDownloadState() {
+    public com.ralsavia.reader.model.ThemeColorSource getDownloadState() {
         return issueDataModel;
     }
 
@@ -731,7 +731,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
     }
 
     @Override
-    public ReaderView2 getReaderView() {
+    public ReaderView getReaderView() {
         return readerController;
     }
 
@@ -769,7 +769,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
     public abstract void finishReader();
 
     @Override
-    public abstract com.ralsavia.reader.navigation.ReaderView2 getRenderSettings();
+    public abstract com.ralsavia.reader.navigation.ReaderNavigator getRenderSettings();
 
     public void showMenu() {
         if (shareHelper != null) {

@@ -31,7 +31,7 @@ import com.ralsavia.extraction.TextExtractionCallback;
 import com.ralsavia.reader.ReaderActivityHost;
 import com.ralsavia.reader.analytics.AnalyticsTracker;
 import com.ralsavia.reader.model.PPPart;
-import com.ralsavia.reader.model.ReaderView2;
+import com.ralsavia.reader.model.ThemeColorSource;
 import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.util.AlertDialogHelper;
 import com.ralsavia.reader.util.menu.BitmapDrawableLoader;
@@ -77,7 +77,7 @@ public abstract class BaseSelectionFragment extends Fragment {
     private boolean selectionInProgress = false;
 
     @Inject
-    ReaderView2 model;
+    ThemeColorSource model;
 
     @Inject
     AnalyticsTracker dataSource;

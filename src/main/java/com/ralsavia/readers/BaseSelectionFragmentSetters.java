@@ -1,10 +1,10 @@
 package com.ralsavia.readers;
 
 import com.ralsavia.reader.analytics.AnalyticsTracker;
-import com.ralsavia.reader.model.ReaderView2;
+import com.ralsavia.reader.model.ThemeColorSource;
 
 public final class BaseSelectionFragmentSetters {
-  public static void setModel(BaseSelectionFragment target, ReaderView2 model) {
+  public static void setModel(BaseSelectionFragment target, ThemeColorSource model) {
     target.model = model;
   }
 

@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentManager;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PPConfiguration;
-import com.ralsavia.reader.navigation.ReaderView2;
+import com.ralsavia.reader.navigation.ReaderNavigator;
 import com.ralsavia.reader.util.BorderedShapeDrawable;
 import com.ralsavia.reader.util.cache.BitmapLoader;
 import com.ralsavia.reader.util.cache.CacheCallback;
@@ -53,7 +53,7 @@ public class DownloadPanelFragment extends Fragment
 
     private int pendingButtonId = -1;
 
-    private ReaderView2 listener;
+    private ReaderNavigator listener;
 
     View.OnClickListener buttonClickListener = new View.OnClickListener()
     {

@@ -3,7 +3,7 @@ package com.ralsavia.readers;
 import com.ralsavia.reader.navigation.IssueActions;
 import com.ralsavia.reader.navigation.LinkHandler;
 import com.ralsavia.reader.analytics.AnalyticsTracker;
-import com.ralsavia.reader.model.ReaderView2;
+import com.ralsavia.reader.model.ThemeColorSource;
 import com.ralsavia.reader.util.IssueActionListener;
 import com.ralsavia.reader.util.menu.MenuBuilderFactory;
 
@@ -11,7 +11,7 @@ public final class ReaderFieldInjector {
 
     public static void setIssueDataModel(
             BaseReaderActivity target,
-            ReaderView2 issueDataModel) {
+            ThemeColorSource issueDataModel) {
         target.issueDataModel = issueDataModel;
     }
 

@@ -28,7 +28,7 @@ import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.activity.PPInterstitialAdActivity;
 import com.ralsavia.reader.model.PPConfiguration;
 import com.ralsavia.reader.model.folio.FolioContents;
-import com.ralsavia.reader.navigation.ReaderView2;
+import com.ralsavia.reader.navigation.ReaderNavigator;
 import com.ralsavia.reader.view.BitmapLruCache;
 import com.ralsavia.readers.ui.GestureTouchListener;
 
@@ -52,7 +52,7 @@ public class FolioPagerAdapter extends PagerAdapter {
     private float pendingOffset;
     private int pendingScrollPage;
     private final BitmapLruCache pageCache;
-    private final ReaderView2 readerView;
+    private final ReaderNavigator readerView;
     private final PPFolioViewPager viewPager;
     private boolean singlePage;
     private float scale;
@@ -61,7 +61,7 @@ public class FolioPagerAdapter extends PagerAdapter {
     private FolioMediaPlayer mediaPlayer;
     private GestureTouchListener touchListener;
 
-    public FolioPagerAdapter(ReaderView2 readerView, Folio book, int ignored, PPFolioViewPager viewPager) {
+    public FolioPagerAdapter(ReaderNavigator readerView, Folio book, int ignored, PPFolioViewPager viewPager) {
         this.pendingPage = -1;
         this.pendingOffset = 0.0f;
         this.pendingScrollPage = -1;

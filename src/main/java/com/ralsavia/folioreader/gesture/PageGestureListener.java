@@ -22,7 +22,7 @@ import com.ralsavia.folioreader.view.StackVertScrollView;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.ReaderHost;
-import com.ralsavia.reader.navigation.ReaderView2;
+import com.ralsavia.reader.navigation.ReaderNavigator;
 import com.ralsavia.reader.util.logging.Logger;
 
 import java.util.List;
@@ -30,7 +30,7 @@ import java.util.List;
 public class PageGestureListener implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListener,
     ScaleGestureDetector.OnScaleGestureListener {
   private AppConfiguration config;
-  private ReaderView2 reader;
+  private ReaderNavigator reader;
   private FolioPagerAdapter viewProvider;
   private ZoomAnimation zoomAnimation;
   private Handler handler = new Handler();
@@ -38,7 +38,7 @@ public class PageGestureListener implements GestureDetector.OnDoubleTapListener,
 
   private int touchMode = 4;
 
-  public PageGestureListener(AppConfiguration appConfig, ReaderView2 folioReaderView, FolioPagerAdapter folioPagerAdapter) {
+  public PageGestureListener(AppConfiguration appConfig, ReaderNavigator folioReaderView, FolioPagerAdapter folioPagerAdapter) {
     this.zoomAnimation = null;
     this.config = appConfig;
     this.reader = folioReaderView;

@@ -24,7 +24,7 @@ import com.ralsavia.paperlitsp.presentation.view.adapter.NativeHomePagerAdapter;
 import com.ralsavia.paperlitsp.presentation.view.component.HomeViewPager;
 import com.ralsavia.paperlitsp.presentation.view.component.SlidingTabLayout;
 import com.ralsavia.paperlitsp.internal.liveconfig.ViewTarget;
-import com.ralsavia.reader.model.ReaderView2;
+import com.ralsavia.reader.model.ThemeColorSource;
 import com.ralsavia.reader.util.RalsaviaUtilities;
 import com.ralsavia.reader.util.ViewUtils;
 
@@ -38,17 +38,17 @@ public final class HomeConfigurator {
 
     private final LayoutMetrics layoutMetrics;
     private final AppConfiguration appConfig;
-    private final ReaderView2 readerView;
+    private final ThemeColorSource readerView;
     private final ConfigurationView configView;
     private List<String> templates;
     private int templateIndex;
     private FragmentConfigBase fragmentConfig;
 
-    public final ReaderView2 getReaderView() {
+    public final ThemeColorSource getReaderView() {
         return readerView;
     }
 
-    public HomeConfigurator(LayoutMetrics layoutMetrics, AppConfiguration appConfiguration, ReaderView2 readerView, ConfigurationView configurationView) {
+    public HomeConfigurator(LayoutMetrics layoutMetrics, AppConfiguration appConfiguration, ThemeColorSource readerView, ConfigurationView configurationView) {
         this.layoutMetrics = layoutMetrics;
         this.appConfig = appConfiguration;
         this.readerView = readerView;
@@ -222,7 +222,7 @@ public final class HomeConfigurator {
                         Resources resources;
                         int defaultColor = activity != null && (resources = activity.getResources()) != null?resources.getColor(R.color.primary_tint_color_1):-1;
                         int colorPrimaryTint1 = RalsaviaUtilities.getColorIntOrDefault(colorValue, defaultColor);
-                        ReaderView2 target = HomeConfigurator.this.getReaderView();
+                        ThemeColorSource target = HomeConfigurator.this.getReaderView();
                         if (target != null) {
                             target.setZoom(colorPrimaryTint1);
                         }
@@ -238,7 +238,7 @@ public final class HomeConfigurator {
                         Resources resources;
                         int defaultColor = activity != null && (resources = activity.getResources()) != null?resources.getColor(R.color.primary_background_color_1):-1;
                         int colorPrimaryBackground1 = RalsaviaUtilities.getColorIntOrDefault(colorValue, defaultColor);
-                        ReaderView2 target = HomeConfigurator.this.getReaderView();
+                        ThemeColorSource target = HomeConfigurator.this.getReaderView();
                         if (target != null) {
                             target.setCurrentPage(colorPrimaryBackground1);
                         }
@@ -255,7 +255,7 @@ public final class HomeConfigurator {
                         int defaultColor = activity != null && (resources = activity.getResources()) != null ? resources.getColor(R.color.primary_background_color_3) : -1;
 
                         int colorPrimaryBackground3 = RalsaviaUtilities.getColorIntOrDefault(colorValue, defaultColor);
-                        ReaderView2 target = HomeConfigurator.this.getReaderView();
+                        ThemeColorSource target = HomeConfigurator.this.getReaderView();
                         if (target != null) {
                             target.setPageCount(colorPrimaryBackground3);
                         }

@@ -49,7 +49,7 @@ import com.ralsavia.reader.model.issue.PPIssue;
 import com.ralsavia.reader.model.issue.PPPage;
 import com.ralsavia.reader.model.notes.NoteItem;
 import com.ralsavia.reader.navigation.IssueContent;
-import com.ralsavia.reader.navigation.ReaderView2;
+import com.ralsavia.reader.navigation.ReaderNavigator;
 import com.ralsavia.reader.pdf.annotations.AnnotationLinkHandler;
 import com.ralsavia.reader.pdf.thumbnail.PageStripAdapter;
 import com.ralsavia.reader.pdf.thumbnail.PageThumbnailAdapter;
@@ -84,7 +84,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     IssueTask issueLoader;
     BitmapDrawableLoader drawableLoader;
     ImageLoader bookmarks;
-    private ReaderView2 readerController2;
+    private ReaderNavigator readerController2;
     private PPIssue issue;
     private PPPart part;
     private ImageView nextButton;
@@ -611,7 +611,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     @Override
-    public ReaderView2 getRenderSettings() {
+    public ReaderNavigator getRenderSettings() {
         return this.readerController2;
     }
 
@@ -640,7 +640,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
             this.setContentView(R.layout.reader_activity_overlay);
         }
         this.readerController = (PPReaderView) this.findViewById(R.id.reader_view);
-        this.readerController2 = new ReaderToolbarController(ReaderView2.ViewType.TYPE_PDF, headerMode, this, this, this, this.issueDataModel);
+        this.readerController2 = new ReaderToolbarController(ReaderNavigator.ViewType.TYPE_PDF, headerMode, this, this, this, this.issueDataModel);
         this.issueNavigationButton = this.findViewById(R.id.issue_navigation_button);
         this.menuButtons = this.findViewById(R.id.issue_menu_buttons);
         this.nextButton = (ImageView) this.findViewById(R.id.ui_page_flip_button_next);

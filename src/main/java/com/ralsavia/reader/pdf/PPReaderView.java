@@ -37,7 +37,7 @@ import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.RalsaviaAppState;
 import com.ralsavia.reader.ReaderController;
-import com.ralsavia.reader.ReaderView2;
+import com.ralsavia.reader.ReaderView;
 import com.ralsavia.reader.analytics.AnalyticsTracker;
 import com.ralsavia.reader.navigation.LinkHandler;
 import com.ralsavia.reader.model.IssueSet;
@@ -65,7 +65,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PPReaderView extends ViewGroup implements ReaderView2 {
+public class PPReaderView extends ViewGroup implements ReaderView {
 
   private static final float PRECISION = 100f;
   private static final float MIN_ZOOM = 1f;

@@ -29,7 +29,7 @@ import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.ReaderController;
 import com.ralsavia.reader.model.Alignment;
 import com.ralsavia.reader.model.PPConfiguration;
-import com.ralsavia.reader.model.ReaderView2;
+import com.ralsavia.reader.model.ThemeColorSource;
 import com.ralsavia.reader.model.issue.PPAnnotation;
 import com.ralsavia.reader.model.issue.PPPage;
 import com.ralsavia.reader.util.AcceptAllFilter;
@@ -1005,7 +1005,7 @@ public class PageView extends FrameLayout implements com.ralsavia.reader.PageVie
 			int color = Color.BLACK;
 
 			if (activity != null) {
-				ReaderView2 model = activity.getDownloadState();
+				ThemeColorSource model = activity.getDownloadState();
 				if (model != null) {
 					color = model.getCurrentPage();
 				}

@@ -16,13 +16,13 @@ import androidx.fragment.app.FragmentActivity;
 import com.ralsavia.paperlitcore.R;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.navigation.IssueContent;
-import com.ralsavia.reader.navigation.ReaderView2;
+import com.ralsavia.reader.navigation.ReaderNavigator;
 import com.ralsavia.reader.util.ProgressColorStyler;
 import com.ralsavia.readers.BaseReaderActivity;
 
 public class TocFragment extends Fragment implements TocView {
 
-	private ReaderView2 pager;
+	private ReaderNavigator pager;
 
 	private final ProgressColorStyler themer = new ProgressColorStyler();
 

@@ -4,16 +4,16 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.ralsavia.reader.navigation.IssueContent;
-import com.ralsavia.reader.navigation.ReaderView2;
+import com.ralsavia.reader.navigation.ReaderNavigator;
 import com.ralsavia.readers.BaseReaderActivity;
 
 public class TocItemClickListener implements AdapterView.OnItemClickListener {
 	private final BaseReaderActivity activity;
-	private final ReaderView2 pager;
+	private final ReaderNavigator pager;
 	private final IssueContent tocSource;
 	private final TocAdapter adapter;
 
-	public TocItemClickListener(BaseReaderActivity activity, ReaderView2 pager, IssueContent tocSource,
+	public TocItemClickListener(BaseReaderActivity activity, ReaderNavigator pager, IssueContent tocSource,
 			TocAdapter adapter) {
 		this.activity = activity;
 		this.pager = pager;

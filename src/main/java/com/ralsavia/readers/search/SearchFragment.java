@@ -31,7 +31,7 @@ import com.ralsavia.textsearch.SearchCallback;
 import com.ralsavia.textsearch.SearchResult;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.ReaderController;
-import com.ralsavia.reader.ReaderView2;
+import com.ralsavia.reader.ReaderView;
 import com.ralsavia.reader.analytics.AnalyticsTracker;
 import com.ralsavia.reader.model.PPPart;
 import com.ralsavia.reader.model.issue.PPIssue;
@@ -271,7 +271,7 @@ public class SearchFragment extends Fragment {
     private int currentPageNumber() {
         FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof ReaderController) {
-            ReaderView2 readerView = ((ReaderController) activity).getReaderView();
+            ReaderView readerView = ((ReaderController) activity).getReaderView();
             if (readerView != null) {
                 return readerView.getPageNumber();
             }

@@ -3,12 +3,12 @@ package com.ralsavia.readers.thumbnails;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.ralsavia.reader.navigation.ReaderView2;
+import com.ralsavia.reader.navigation.ReaderNavigator;
 
 public class PageClickListener implements AdapterView.OnItemClickListener {
-	private final ReaderView2 pager;
+	private final ReaderNavigator pager;
 
-	public PageClickListener(ReaderView2 pager) {
+	public PageClickListener(ReaderNavigator pager) {
 		this.pager = pager;
 	}
 

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ralsavia.reader.model.PPSection;
 import com.ralsavia.reader.navigation.IssueContent;
-import com.ralsavia.reader.navigation.ReaderView2;
+import com.ralsavia.reader.navigation.ReaderNavigator;
 import com.ralsavia.reader.util.ProgressColorStyler;
 import com.ralsavia.readers.BaseReaderActivity;
 import com.ralsavia.readers.R;
@@ -34,7 +34,7 @@ public abstract class ThumbnailFragment extends Fragment {
 
 	protected ViewGroup view;
 
-	protected ReaderView2 pager;
+	protected ReaderNavigator pager;
 
 	protected IssueContent thumbSource;
 
@@ -130,13 +130,13 @@ public abstract class ThumbnailFragment extends Fragment {
 	 * Make the view visible.
 	 * 
 	 * @param pager
-	 *            ReaderView2 controlling display.
+	 *            ReaderNavigator controlling display.
 	 *
 	 * @param parent
 	 *            BaseReaderActivity.
 	 * @return true when shown, false otherwise.
 	 */
-	public abstract boolean show(ReaderView2 pager, BaseReaderActivity parent);
+	public abstract boolean show(ReaderNavigator pager, BaseReaderActivity parent);
 
 	/**
 	 * Select correct section in the gallery for the page that is currently visible based on known adapter data.
@@ -145,7 +145,7 @@ public abstract class ThumbnailFragment extends Fragment {
 	 * @param pager
 	 *
 	 */
-	protected void selectCurrentItem(final ViewGroup view, ReaderView2 pager) {
+	protected void selectCurrentItem(final ViewGroup view, ReaderNavigator pager) {
 		int currentPage;
 		final Gallery gallery;
 		PPSection currentSection;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 
 import com.ralsavia.reader.ReaderHost;
 import com.ralsavia.reader.model.PPConfiguration;
-import com.ralsavia.reader.navigation.ReaderView2;
+import com.ralsavia.reader.navigation.ReaderNavigator;
 import com.ralsavia.readers.BaseReaderActivity;
 import com.ralsavia.readers.R;
 
@@ -68,7 +68,7 @@ public class ThumbnailGridFragment extends ThumbnailFragment {
 	}
 
 	@Override
-	public boolean show(ReaderView2 pager, BaseReaderActivity parent) {
+	public boolean show(ReaderNavigator pager, BaseReaderActivity parent) {
 		boolean shown = false;
 		try {
 			this.pager = pager;

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.view.View;
 import android.widget.Gallery;
 
-import com.ralsavia.reader.navigation.ReaderView2;
+import com.ralsavia.reader.navigation.ReaderNavigator;
 import com.ralsavia.reader.view.PPTextView;
 import com.ralsavia.readers.BaseReaderActivity;
 import com.ralsavia.readers.R;
@@ -59,7 +59,7 @@ public class ThumbnailListFragment extends ThumbnailFragment {
 	}
 
 	@Override
-	public boolean show(ReaderView2 pager, BaseReaderActivity parent) {
+	public boolean show(ReaderNavigator pager, BaseReaderActivity parent) {
 		boolean shown = false;
 		try {
 			this.pager = pager;

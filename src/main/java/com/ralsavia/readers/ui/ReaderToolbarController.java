@@ -37,7 +37,7 @@ import com.ralsavia.reader.activity.HeaderMode;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.PPConfiguration;
 import com.ralsavia.reader.navigation.IssueContent;
-import com.ralsavia.reader.navigation.ReaderView2;
+import com.ralsavia.reader.navigation.ReaderNavigator;
 import com.ralsavia.reader.service.firebase.FirebaseListenerManager;
 import com.ralsavia.reader.service.firebase.FirebaseValueCallback;
 import com.ralsavia.reader.util.RalsaviaUtilities;
@@ -63,7 +63,7 @@ import com.ralsavia.readers.ui.scrubber.ScrubberPanelFragment;
 
 import java.util.Timer;
 
-public class ReaderToolbarController implements ReaderView2 {
+public class ReaderToolbarController implements ReaderNavigator {
     private final ActionBar actionBar;
     private final ViewType viewType;
     private final HeaderMode toolbarMode;
@@ -84,13 +84,13 @@ public class ReaderToolbarController implements ReaderView2 {
     private SelectionFragment selectionFragment;
     private HighlightFragment highlightFragment;
     private NoteFragment noteFragment;
-    private com.ralsavia.reader.model.ReaderView2 themeColors;
+    private com.ralsavia.reader.model.ThemeColorSource themeColors;
     private boolean panelsDisabled;
     private SearchFragment searchFragment;
 
     TocView tocPanel;
 
-    public ReaderToolbarController(ViewType viewType, HeaderMode toolbarMode, BaseReaderActivity host, ReaderListener hostCallbacks, IssueContent readerModel, com.ralsavia.reader.model.ReaderView2 themeColors) {
+    public ReaderToolbarController(ViewType viewType, HeaderMode toolbarMode, BaseReaderActivity host, ReaderListener hostCallbacks, IssueContent readerModel, com.ralsavia.reader.model.ThemeColorSource themeColors) {
         this.viewType = viewType;
         this.toolbarMode = toolbarMode;
         this.host = host;
@@ -102,7 +102,7 @@ public class ReaderToolbarController implements ReaderView2 {
         ReaderInjector.injectToolbar(this);
     }
 
-    private static ActionBar setupToolbar(final AppCompatActivity host, ViewType viewType, HeaderMode toolbarMode, com.ralsavia.reader.model.ReaderView2 themeColors) {
+    private static ActionBar setupToolbar(final AppCompatActivity host, ViewType viewType, HeaderMode toolbarMode, com.ralsavia.reader.model.ThemeColorSource themeColors) {
         Toolbar toolbar = (Toolbar) host.findViewById(R.id.toolbar);
         host.setSupportActionBar(toolbar);
 

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
-import com.ralsavia.reader.navigation.ReaderView2;
+import com.ralsavia.reader.navigation.ReaderNavigator;
 import com.ralsavia.readers.BaseReaderActivity;
 
 public class ReaderCloseCommand extends BaseCommand {
@@ -30,7 +30,7 @@ public class ReaderCloseCommand extends BaseCommand {
     }
 
     private void closeReader() {
-        ReaderView2 readerView = ((BaseReaderActivity)activity).getRenderSettings();
+        ReaderNavigator readerView = ((BaseReaderActivity)activity).getRenderSettings();
         if (readerView != null) {
             readerView.refresh();
         }

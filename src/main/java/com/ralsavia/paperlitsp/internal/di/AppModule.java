@@ -89,7 +89,7 @@ import com.ralsavia.paperlitsp.issues.PurchaseUpdateReceiver;
 import com.ralsavia.paperlitsp.toolbar.ToolbarMenuBuilderFactory;
 import com.ralsavia.reader.RalsaviaAppState;
 import com.ralsavia.reader.analytics.AnalyticsTracker;
-import com.ralsavia.reader.model.ReaderView2;
+import com.ralsavia.reader.model.ThemeColorSource;
 import com.ralsavia.reader.model.UrlResolver;
 import com.ralsavia.reader.model.archive.IssueArchive;
 import com.ralsavia.reader.model.archive.LocalIssuesArchive;
@@ -142,7 +142,7 @@ public class AppModule {
         return new ResourceStringProvider(application);
     }
 
-    public ReaderView2 provideThemeColors() {
+    public ThemeColorSource provideThemeColors() {
         return new ThemeColors(application);
     }
 

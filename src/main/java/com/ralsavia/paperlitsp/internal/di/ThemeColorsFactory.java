@@ -1,11 +1,11 @@
 package com.ralsavia.paperlitsp.internal.di;
 
-import com.ralsavia.reader.model.ReaderView2;
+import com.ralsavia.reader.model.ThemeColorSource;
 
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ThemeColorsFactory implements Factory<ReaderView2> {
+public final class ThemeColorsFactory implements Factory<ThemeColorSource> {
 
     private final AppModule module;
 
@@ -14,7 +14,7 @@ public final class ThemeColorsFactory implements Factory<ReaderView2> {
     }
 
     @Override
-    public ReaderView2 get() {
+    public ThemeColorSource get() {
         return provideThemeColors(module);
     }
 
@@ -22,7 +22,7 @@ public final class ThemeColorsFactory implements Factory<ReaderView2> {
         return new ThemeColorsFactory(module);
     }
 
-    public static ReaderView2 provideThemeColors(AppModule instance) {
+    public static ThemeColorSource provideThemeColors(AppModule instance) {
         return Preconditions.checkNotNull(instance.provideThemeColors(), "Cannot return null from a non-@Nullable @Provides method");
     }
 }

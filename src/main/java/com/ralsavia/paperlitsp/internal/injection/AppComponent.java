@@ -400,7 +400,7 @@ import com.ralsavia.reader.concurrent.executor.WorkerThread;
 import com.ralsavia.reader.model.ConfigurationBinder;
 import com.ralsavia.reader.model.ImageLoader;
 import com.ralsavia.reader.model.PPConfiguration;
-import com.ralsavia.reader.model.ReaderView2;
+import com.ralsavia.reader.model.ThemeColorSource;
 import com.ralsavia.reader.model.UrlResolver;
 import com.ralsavia.reader.model.archive.ArchiveResponseParser;
 import com.ralsavia.reader.model.archive.IssueArchive;
@@ -474,7 +474,7 @@ public final class AppComponent implements AppComponent2 {
   private Provider<LayoutHelper> layoutHelperProvider;
   private Provider<MessageBanner> messageBannerProvider;
   private Provider<LocalBroadcastManager> localBroadcastManagerProvider;
-  private Provider<ReaderView2> readerView2Provider;
+  private Provider<ThemeColorSource> themeColorSourceProvider;
   private Provider<UrlResolver> urlResolverProvider;
   private Provider<BitmapDrawableLoader> bitmapDrawableLoaderProvider;
   private Provider<FavoriteStore> favoriteStoreProvider;
@@ -692,7 +692,7 @@ public final class AppComponent implements AppComponent2 {
     this.layoutHelperProvider = DoubleCheck.provider(LayoutHelperFactory.create(appModuleParam));
     this.messageBannerProvider = DoubleCheck.provider(MessageBannerFactory.create(appModuleParam));
     this.localBroadcastManagerProvider = DoubleCheck.provider(LocalBroadcastManagerFactory.create(appModuleParam));
-    this.readerView2Provider = DoubleCheck.provider(ThemeColorsFactory.create(appModuleParam));
+    this.themeColorSourceProvider = DoubleCheck.provider(ThemeColorsFactory.create(appModuleParam));
     this.urlResolverProvider = DoubleCheck.provider(ResourceStringProviderFactory.create(appModuleParam));
     this.bitmapDrawableLoaderProvider = DoubleCheck.provider(AssetResolverFactory.create(appModuleParam));
     this.favoriteStoreProvider = DoubleCheck.provider(ContentModelFactory.create(appModuleParam));
@@ -703,7 +703,7 @@ public final class AppComponent implements AppComponent2 {
     this.publicationRepositoryProvider = DoubleCheck.provider(RepositoryFactory.create(ralsaviaApiProvider, issueArchiveProvider));
     this.issueRepositoryProvider = DoubleCheck.provider(CoreStorageFactory.create(appModuleParam, publicationRepositoryProvider));
     this.storageManagerProvider = DoubleCheck.provider(CoreCacheFactory.create(appModuleParam, issueRepositoryProvider));
-    this.homeNavigationHandlerProvider = DoubleCheck.provider(HomeNavigationHandlerFactory.create(readerView2Provider, appConfigurationProvider));
+    this.homeNavigationHandlerProvider = DoubleCheck.provider(HomeNavigationHandlerFactory.create(themeColorSourceProvider, appConfigurationProvider));
     this.navigationHandlerProvider = DoubleCheck.provider(ResourceHelperFactory.create(appModuleParam, homeNavigationHandlerProvider));
     this.appNavigatorProvider = DoubleCheck.provider(AppNavigatorFactory.create(navigationHandlerProvider, appConfigurationProvider, ralsaviaApiProvider, applicationProvider, analyticsTrackerProvider, issueStateUpdaterProvider, transactionCacheProvider));
     this.issueActionsProvider = DoubleCheck.provider(ReaderHandlerFactory.create(appModuleParam, appNavigatorProvider));
@@ -1367,8 +1367,8 @@ public final class AppComponent implements AppComponent2 {
   }
 
   @Override
-  public ReaderView2 getJournalModel() {
-    return readerView2Provider.get();
+  public ThemeColorSource getJournalModel() {
+    return themeColorSourceProvider.get();
   }
 
   @Override
@@ -1714,7 +1714,7 @@ public final class AppComponent implements AppComponent2 {
     BaseActivityInjector.injectAppConfiguration(instance, appConfigurationProvider.get());
     BaseActivityInjector.injectAnalytics(instance, analyticsTrackerProvider.get());
     BaseActivityInjector.injectConfigurationLoader(instance, configurationManagerProvider.get());
-    PPNativeHomeActivityInjector.setHomeModel(instance, readerView2Provider.get());
+    PPNativeHomeActivityInjector.setHomeModel(instance, themeColorSourceProvider.get());
     PPNativeHomeActivityInjector.setMenuHelper(instance, layoutMetricsProvider.get());
     PPNativeHomeActivityInjector.setHomeLoader(instance, startupPresenterProvider.get());
     PPNativeHomeActivityInjector.setConfiguration(instance, configurationManagerProvider.get());
@@ -1807,7 +1807,7 @@ public final class AppComponent implements AppComponent2 {
     CustomToolbarInjector.setConfiguration(instance, configurationViewProvider.get());
     CustomToolbarInjector.setReaderUtil(instance, bitmapDrawableLoaderProvider.get());
     CustomToolbarInjector.setPresenter(instance, layoutMetricsProvider.get());
-    CustomToolbarInjector.setModel(instance, readerView2Provider.get());
+    CustomToolbarInjector.setModel(instance, themeColorSourceProvider.get());
     CustomToolbarInjector.setFeatureFlags(instance, appConfigurationProvider.get());
     return instance;
   }
@@ -2123,7 +2123,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private BaseReaderActivity injectBaseReaderActivity(BaseReaderActivity instance) {
-    ReaderFieldInjector.setIssueDataModel(instance, readerView2Provider.get());
+    ReaderFieldInjector.setIssueDataModel(instance, themeColorSourceProvider.get());
     ReaderFieldInjector.setNavigator(instance, issueActionListenerProvider.get());
     ReaderFieldInjector.setShareHelper(instance, issueActionsProvider.get());
     ReaderFieldInjector.setToolbarProvider(instance, getMenuBuilderFactory());

@@ -112,7 +112,7 @@ import com.ralsavia.reader.concurrent.executor.WorkerThread;
 import com.ralsavia.reader.navigation.IssueActions;
 import com.ralsavia.reader.navigation.LinkHandler;
 import com.ralsavia.reader.model.ImageLoader;
-import com.ralsavia.reader.model.ReaderView2;
+import com.ralsavia.reader.model.ThemeColorSource;
 import com.ralsavia.reader.model.archive.IssueArchive;
 import com.ralsavia.reader.model.favorite.storage.FavoriteStore;
 import com.ralsavia.reader.model.issue.IssueTask;
@@ -407,7 +407,7 @@ public interface AppComponent2 extends ComponentVisitor {
 
     IssueTask getIssueModel();
 
-    ReaderView2 getJournalModel();
+    ThemeColorSource getJournalModel();
 
     IssueArchive getContentModel();
 

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.net.Uri;
 
 import com.ralsavia.paperlitsp.R;
-import com.ralsavia.reader.model.ReaderView2;
+import com.ralsavia.reader.model.ThemeColorSource;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ThemeColors implements ReaderView2 {
+public class ThemeColors implements ThemeColorSource {
 
     private Context context;
     private List<ReaderListener> listeners = new ArrayList<>();

@@ -23,17 +23,17 @@ import com.ralsavia.paperlitsp.internal.navigation.DeepLinkHandler;
 import com.ralsavia.paperlitsp.presentation.view.activity.HomeActivityView;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 import com.ralsavia.paperlitsp.presentation.view.component.CustomToolbar;
-import com.ralsavia.reader.model.ReaderView2;
+import com.ralsavia.reader.model.ThemeColorSource;
 import com.ralsavia.reader.util.RalsaviaUtilities;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class HomeNavigationHandler implements NavigationHandler, ReaderView2.ReaderListener {
+public class HomeNavigationHandler implements NavigationHandler, ThemeColorSource.ReaderListener {
     private final AppConfiguration configuration;
     private FragmentActivity activity;
     private HomeActivityView homeView;
-    private final ReaderView2 newsstandModel;
+    private final ThemeColorSource newsstandModel;
 
     private SectionType firstLevelType;
     private List<MenuItem> firstLevelMenu = new ArrayList<>();
@@ -42,7 +42,7 @@ public class HomeNavigationHandler implements NavigationHandler, ReaderView2.Rea
     private boolean firstLevelVisible;
     private Toolbar.OnMenuItemClickListener menuListener = null;
 
-    public HomeNavigationHandler(ReaderView2 newsstandModel, AppConfiguration configuration) {
+    public HomeNavigationHandler(ThemeColorSource newsstandModel, AppConfiguration configuration) {
         this.newsstandModel = newsstandModel;
         this.configuration = configuration;
     }

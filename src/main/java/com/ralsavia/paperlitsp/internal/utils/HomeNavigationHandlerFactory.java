@@ -1,10 +1,10 @@
 package com.ralsavia.paperlitsp.internal.utils;
 
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
-import com.ralsavia.reader.model.ReaderView2;
+import com.ralsavia.reader.model.ThemeColorSource;
 
 public final class HomeNavigationHandlerFactory implements dagger.internal.Factory<HomeNavigationHandler> {
-  private final javax.inject.Provider<ReaderView2> newsstandModelProvider;
+  private final javax.inject.Provider<ThemeColorSource> newsstandModelProvider;
 
   private final javax.inject.Provider<AppConfiguration> configurationProvider;
 
@@ -13,7 +13,7 @@ public final class HomeNavigationHandlerFactory implements dagger.internal.Facto
   }
 
   public HomeNavigationHandlerFactory(
-      javax.inject.Provider<ReaderView2> newsstandModelProvider,
+      javax.inject.Provider<ThemeColorSource> newsstandModelProvider,
       javax.inject.Provider<AppConfiguration> configurationProvider) {
     this.newsstandModelProvider = newsstandModelProvider;
     this.configurationProvider = configurationProvider;
@@ -24,7 +24,7 @@ public final class HomeNavigationHandlerFactory implements dagger.internal.Facto
   }
 
   public static HomeNavigationHandlerFactory create(
-      javax.inject.Provider<ReaderView2> newsstandModelProvider,
+      javax.inject.Provider<ThemeColorSource> newsstandModelProvider,
       javax.inject.Provider<AppConfiguration> configurationProvider) {
     return new HomeNavigationHandlerFactory(newsstandModelProvider, configurationProvider);
   }

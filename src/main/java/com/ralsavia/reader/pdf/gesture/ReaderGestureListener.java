@@ -17,7 +17,7 @@ import com.ralsavia.reader.navigation.LinkHandler;
 import com.ralsavia.reader.model.PPConfiguration;
 import com.ralsavia.reader.model.issue.PPAnnotation;
 import com.ralsavia.reader.model.issue.PPIssue;
-import com.ralsavia.reader.navigation.ReaderView2;
+import com.ralsavia.reader.navigation.ReaderNavigator;
 import com.ralsavia.reader.pdf.PPReaderView;
 import com.ralsavia.reader.pdf.PageView;
 import com.ralsavia.reader.pdf.PdfInjectorHolder;
@@ -37,7 +37,7 @@ public class ReaderGestureListener extends GestureDetector.SimpleOnGestureListen
 
 	@Override
 	public boolean onDown(MotionEvent e) {
-		ReaderView2 settings = ((ReaderActivityHost) readerView.getContext()).getRenderSettings();
+		ReaderNavigator settings = ((ReaderActivityHost) readerView.getContext()).getRenderSettings();
 
 		if (settings != null)
 			settings.onPause();

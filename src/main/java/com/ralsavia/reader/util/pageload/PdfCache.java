@@ -16,7 +16,7 @@ import com.ralsavia.paperlitcore.R;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.PageView;
 import com.ralsavia.reader.ReaderController;
-import com.ralsavia.reader.ReaderView2;
+import com.ralsavia.reader.ReaderView;
 import com.ralsavia.reader.model.PPConfiguration;
 import com.ralsavia.reader.model.PPPart;
 import com.ralsavia.reader.model.TaskListener;
@@ -544,7 +544,7 @@ public class PdfCache {
         double scalar = heightF / height;
 
         // Getting original readerView to compute visible area
-        ReaderView2 view = (ReaderView2) request.getHost().getParent();
+        ReaderView view = (ReaderView) request.getHost().getParent();
         int readerHeight = view.getHeight();
         int readerWidth = view.getWidth();
 

@@ -10,7 +10,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.ralsavia.reader.navigation.IssueContent;
-import com.ralsavia.reader.navigation.ReaderView2;
+import com.ralsavia.reader.navigation.ReaderNavigator;
 import com.ralsavia.reader.util.logging.Logger;
 import com.ralsavia.readers.BaseReaderActivity;
 import com.ralsavia.readers.ImageSwitcherFactory;
@@ -30,7 +30,7 @@ public class ScrubberController implements View.OnTouchListener,
 
 	private final TextView pageLabel;
 
-	private final ReaderView2 navigator;
+	private final ReaderNavigator navigator;
 
 	private Timer timer = new Timer();
 
@@ -41,7 +41,7 @@ public class ScrubberController implements View.OnTouchListener,
 	private boolean navigationStarted;
 
 	public ScrubberController(final BaseReaderActivity activity,
-			final ReaderView2 navigator, final IssueContent pages,
+			final ReaderNavigator navigator, final IssueContent pages,
 			final ImageSwitcher switcher, final TextView pageField) {
 		this.activity = activity;
 		this.thumbnailSwitcher = switcher;

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.reader.navigation.IssueContent;
-import com.ralsavia.reader.navigation.ReaderView2;
+import com.ralsavia.reader.navigation.ReaderNavigator;
 import com.ralsavia.reader.util.ProgressColorStyler;
 import com.ralsavia.readers.BaseReaderActivity;
 import com.ralsavia.readers.R;
@@ -33,7 +33,7 @@ public class ScrubberPanelFragment extends Fragment {
 
     private LinearLayout panelContent;
 
-    private ReaderView2 navigator;
+    private ReaderNavigator navigator;
 
     private IssueContent pageSource;
 

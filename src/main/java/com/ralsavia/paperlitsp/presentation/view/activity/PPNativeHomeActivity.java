@@ -58,7 +58,7 @@ import com.ralsavia.reader.ActivityResultListener;
 import com.ralsavia.reader.ActivityResultSource;
 import com.ralsavia.reader.PPApplication;
 import com.ralsavia.reader.navigation.IssueActions;
-import com.ralsavia.reader.model.ReaderView2;
+import com.ralsavia.reader.model.ThemeColorSource;
 import com.ralsavia.reader.service.SocialService;
 import com.ralsavia.reader.util.menu.BitmapDrawableLoader;
 import com.ralsavia.reader.util.HttpClient;
@@ -94,7 +94,7 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
     @BindView(R.id.native_home_activity_menu_swipe_sensible_area)
     View swipeSensibleArea;
 
-    ReaderView2 homeModel;
+    ThemeColorSource homeModel;
     LayoutMetrics menuHelper;
     StartupPresenter homeLoader;
     ConfigurationManager configuration;
@@ -984,7 +984,7 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
         return billingManager;
     }
 
-    public ReaderView2 getHomeModel() {
+    public ThemeColorSource getHomeModel() {
         return homeModel;
     }
 

@@ -11,13 +11,13 @@ import com.ralsavia.paperlitsp.presentation.presenters.StartupPresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.StartupPresenter2;
 import com.ralsavia.paperlitsp.presentation.presenters.home.HomeContract;
 import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics;
-import com.ralsavia.reader.model.ReaderView2;
+import com.ralsavia.reader.model.ThemeColorSource;
 import com.ralsavia.reader.navigation.IssueActions;
 import com.ralsavia.reader.util.menu.BitmapDrawableLoader;
 
 public final class PPNativeHomeActivityInjector {
 
-  public static void setHomeModel(PPNativeHomeActivity instance, ReaderView2 value) {
+  public static void setHomeModel(PPNativeHomeActivity instance, ThemeColorSource value) {
     instance.homeModel = value;
   }
 

@@ -36,7 +36,7 @@ import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
 import com.ralsavia.paperlitsp.internal.utils.imageloader.ImageLoader;
 import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics;
 import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
-import com.ralsavia.reader.model.ReaderView2;
+import com.ralsavia.reader.model.ThemeColorSource;
 import com.ralsavia.reader.util.RalsaviaUtilities;
 import com.ralsavia.reader.util.ViewUtils;
 import com.ralsavia.reader.util.menu.BitmapDrawableLoader;
@@ -48,7 +48,7 @@ import java.util.List;
 /**
  * Toolbar that shows either a title or a logo, copies the given menu items and adds the configured command buttons.
  */
-public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickListener, ReaderView2.ReaderListener {
+public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickListener, ThemeColorSource.ReaderListener {
 
     @BindView(R.id.native_home_activity_logo)
     CachedUrlImageView toolbarLogo;
@@ -60,7 +60,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
     @Inject AppConfiguration appConfig;
     @Inject ConfigurationView settingsSource;
     @Inject BitmapDrawableLoader imageCache;
-    @Inject ReaderView2 settingsRegistry;
+    @Inject ThemeColorSource settingsRegistry;
 
     private FragmentActivity activity;
     private NavigationIconDrawable navigationIcon;

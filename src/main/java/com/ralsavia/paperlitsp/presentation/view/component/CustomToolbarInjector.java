@@ -4,7 +4,7 @@ import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
 import com.ralsavia.paperlitsp.internal.utils.imageloader.ImageLoader;
 import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics;
-import com.ralsavia.reader.model.ReaderView2;
+import com.ralsavia.reader.model.ThemeColorSource;
 import com.ralsavia.reader.util.menu.BitmapDrawableLoader;
 
 public final class CustomToolbarInjector {
@@ -25,7 +25,7 @@ public final class CustomToolbarInjector {
         instance.navigator = _presenter;
     }
 
-    public static void setModel(final CustomToolbar instance, ReaderView2 _model) {
+    public static void setModel(final CustomToolbar instance, ThemeColorSource _model) {
         instance.settingsRegistry = _model;
     }
 

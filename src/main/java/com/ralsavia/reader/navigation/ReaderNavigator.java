@@ -4,7 +4,7 @@ import android.content.res.Configuration;
 
 import com.ralsavia.reader.model.IssueModel;
 
-public interface ReaderView2 extends Refreshable {
+public interface ReaderNavigator extends Refreshable {
 
     enum ViewType {
         TYPE_FOLIO,

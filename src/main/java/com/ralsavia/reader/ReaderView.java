@@ -4,7 +4,7 @@ import android.graphics.RectF;
 
 import com.ralsavia.reader.model.issue.PPIssue;
 
-public interface ReaderView2 {
+public interface ReaderView {
   int getWidth();
 
   int getHeight();

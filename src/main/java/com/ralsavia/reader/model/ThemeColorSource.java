@@ -2,7 +2,7 @@ package com.ralsavia.reader.model;
 
 import android.net.Uri;
 
-public interface ReaderView2 {
+public interface ThemeColorSource {
 	
 	static interface ReaderListener {
 		void onPageCountChanged(int pageCount);
