@@ -54,7 +54,7 @@ public class ResourceCache {
     private final int cacheTimeout = 60 * 60;
     private final int maxThreads = 5;
     private final ThreadPoolExecutor executor = (ThreadPoolExecutor) Executors.newFixedThreadPool(maxThreads);
-    private final Stack<DownloadRequest2> requestQueue = new Stack<>();
+    private final Stack<PageDownloadRequest> requestQueue = new Stack<>();
     private final Map<String, List<CacheCallback>> callbacks = Collections.synchronizedMap(new HashMap<String, List<CacheCallback>>());
     private Thread workerThread;
     private static volatile ResourceCache instance;
@@ -503,7 +503,7 @@ public class ResourceCache {
                 } else {
                     String url = buildPagesUrl(publicationId, issueId, pageIndex, width, height);
 
-                    DownloadRequest2 newRequest = new DownloadRequest2(url, pageId, localIssue, callback);
+                    PageDownloadRequest newRequest = new PageDownloadRequest(url, pageId, localIssue, callback);
 
                     enqueueRequest(newRequest);
                 }
@@ -555,7 +555,7 @@ public class ResourceCache {
         return info;
     }
 
-    private void enqueueRequest(DownloadRequest2 request) {
+    private void enqueueRequest(PageDownloadRequest request) {
         this.startWorker();
 
         synchronized (requestQueue) {
@@ -581,7 +581,7 @@ public class ResourceCache {
 
         @Override
         public void run() {
-            DownloadRequest2 request;
+            PageDownloadRequest request;
 
             while (true) {
                 try {
@@ -611,7 +611,7 @@ public class ResourceCache {
         }
     }
 
-    private void processRequest(DownloadRequest2 request) {
+    private void processRequest(PageDownloadRequest request) {
         final String url = request.getUrl();
         final String key = request.getKey();
 
@@ -634,13 +634,13 @@ public class ResourceCache {
         PPApplication.postOnMainThread(() -> notifyError(request));
     }
 
-    private static void notifyFileReady(DownloadRequest2 request, File file) {
+    private static void notifyFileReady(PageDownloadRequest request, File file) {
         CacheCallback listener = request.getListener();
 
         listener.onFile(file.getAbsolutePath(), null);
     }
 
-    private static void notifyError(DownloadRequest2 request) {
+    private static void notifyError(PageDownloadRequest request) {
         CacheCallback listener = request.getListener();
 
         listener.onFailure(null, null);

@@ -6,7 +6,7 @@ import com.ralsavia.reader.model.issue.PPIssue;
  * Request for a URL to download
  */
 
-class DownloadRequest2 {
+class PageDownloadRequest {
 
     private final String url;
     private final String key;
@@ -14,7 +14,7 @@ class DownloadRequest2 {
 
     private final PPIssue issue;
 
-    DownloadRequest2(String url, String key, PPIssue issue, CacheCallback listener) {
+    PageDownloadRequest(String url, String key, PPIssue issue, CacheCallback listener) {
         super();
         this.url = url;
         this.key = key;
