@@ -264,7 +264,7 @@ import com.ralsavia.paperlitsp.presentation.presenters.SearchPresenterInjector;
 import com.ralsavia.paperlitsp.presentation.presenters.SignInPresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.SignInPresenterFactory;
 import com.ralsavia.paperlitsp.presentation.presenters.StartupPresenter;
-import com.ralsavia.paperlitsp.presentation.presenters.StartupPresenter2;
+import com.ralsavia.paperlitsp.presentation.presenters.SplashPresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.StartupPresenterFactory;
 import com.ralsavia.paperlitsp.presentation.presenters.StartupPresenterFactory2;
 import com.ralsavia.paperlitsp.presentation.presenters.TabBarMenuPresenter;
@@ -513,7 +513,7 @@ public final class AppComponent implements AppComponent2 {
   private Provider<ContextTaskRunner> contextTaskRunnerProvider;
   private Provider<ContextTask> contextTaskProvider;
   private Provider<StartupPresenter> startupPresenterProvider;
-  private Provider<StartupPresenter2> startupPresenter2Provider;
+  private Provider<SplashPresenter> splashPresenterProvider;
   private Provider<SignInPresenter> signInPresenterProvider;
   private Provider<ConnectivityObserver> connectivityObserverProvider;
   private Provider<Lifecycle> lifecycleProvider;
@@ -731,7 +731,7 @@ public final class AppComponent implements AppComponent2 {
     this.contextTaskRunnerProvider = ContextTaskRunnerFactory.create(taskExecutorProvider, ralsaviaApiProvider);
     this.contextTaskProvider = ContentFactory.create(appModuleParam, contextTaskRunnerProvider);
     this.startupPresenterProvider = StartupPresenterFactory.create(contextProvider, subscriptionInteractorProvider, contextTaskProvider);
-    this.startupPresenter2Provider = StartupPresenterFactory2.newInstance(contextProvider, appConfigurationProvider, issueActionsProvider);
+    this.splashPresenterProvider = StartupPresenterFactory2.newInstance(contextProvider, appConfigurationProvider, issueActionsProvider);
     this.signInPresenterProvider = SignInPresenterFactory.create(contextProvider, ralsaviaApiProvider, taskExecutorProvider, taskRunnerProvider);
     this.connectivityObserverProvider = DoubleCheck.provider(ConnectivityObserverFactory.create(contextProvider));
     this.lifecycleProvider = RalsaviaDataFactory.create(appModuleParam);
@@ -1719,7 +1719,7 @@ public final class AppComponent implements AppComponent2 {
     PPNativeHomeActivityInjector.setHomeLoader(instance, startupPresenterProvider.get());
     PPNativeHomeActivityInjector.setConfiguration(instance, configurationManagerProvider.get());
     PPNativeHomeActivityInjector.setAppComponent(instance, deepLinkHandlerProvider.get());
-    PPNativeHomeActivityInjector.setSplashController(instance, startupPresenter2Provider.get());
+    PPNativeHomeActivityInjector.setSplashController(instance, splashPresenterProvider.get());
     PPNativeHomeActivityInjector.setPublicationProvider(instance, publicationRepositoryProvider.get());
     PPNativeHomeActivityInjector.setNavigator(instance, issueActionsProvider.get());
     PPNativeHomeActivityInjector.setToolbarController(instance, navigationHandlerProvider.get());

@@ -8,7 +8,7 @@ import com.ralsavia.reader.navigation.IssueActions;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 
-public final class StartupPresenterFactory2 implements Factory<StartupPresenter2> {
+public final class StartupPresenterFactory2 implements Factory<SplashPresenter> {
 
     private final Provider<Context> contextProvider;
     private final Provider<AppConfiguration> configurationProvider;
@@ -24,12 +24,12 @@ public final class StartupPresenterFactory2 implements Factory<StartupPresenter2
     }
 
     @Override
-    public StartupPresenter2 get() {
+    public SplashPresenter get() {
         return create();
     }
 
-    public StartupPresenter2 create() {
-        return new StartupPresenter2(
+    public SplashPresenter create() {
+        return new SplashPresenter(
                 contextProvider.get(),
                 configurationProvider.get(),
                 issueStoreProvider.get());

@@ -43,7 +43,7 @@ import com.ralsavia.paperlitsp.nativehome.publications.PublicationsLoader;
 import com.ralsavia.paperlitsp.presentation.NavigationState;
 import com.ralsavia.paperlitsp.presentation.presenters.NativeHomePresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.StartupPresenter;
-import com.ralsavia.paperlitsp.presentation.presenters.StartupPresenter2;
+import com.ralsavia.paperlitsp.presentation.presenters.SplashPresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.home.HomeContract;
 import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics;
 import com.ralsavia.paperlitsp.presentation.view.NativeHomeSelectionBar;
@@ -99,7 +99,7 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
     StartupPresenter homeLoader;
     ConfigurationManager configuration;
     DeepLinkHandler appComponent;
-    StartupPresenter2 splashController;
+    SplashPresenter splashController;
     PublicationRepository publicationProvider;
     IssueActions navigator;
     NavigationHandler toolbarController;

@@ -8,7 +8,7 @@ import com.ralsavia.paperlitsp.internal.utils.NavigationHandler;
 import com.ralsavia.paperlitsp.issues.ConnectivityObserver;
 import com.ralsavia.paperlitsp.issues.Lifecycle;
 import com.ralsavia.paperlitsp.presentation.presenters.StartupPresenter;
-import com.ralsavia.paperlitsp.presentation.presenters.StartupPresenter2;
+import com.ralsavia.paperlitsp.presentation.presenters.SplashPresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.home.HomeContract;
 import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics;
 import com.ralsavia.reader.model.ThemeColorSource;
@@ -37,7 +37,7 @@ public final class PPNativeHomeActivityInjector {
     instance.appComponent = value;
   }
 
-  public static void setSplashController(PPNativeHomeActivity instance, StartupPresenter2 value) {
+  public static void setSplashController(PPNativeHomeActivity instance, SplashPresenter value) {
     instance.splashController = value;
   }
 

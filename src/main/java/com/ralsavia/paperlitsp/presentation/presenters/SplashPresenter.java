@@ -15,7 +15,7 @@ import com.ralsavia.paperlitsp.presentation.view.activity.SPSplashScreenActivity
 import com.ralsavia.reader.navigation.IssueActions;
 import com.ralsavia.reader.util.HttpClient;
 
-public class StartupPresenter2 implements PresenterLifecycle {
+public class SplashPresenter implements PresenterLifecycle {
 
     private AppVersionManager configLoader = AppVersionManager.getInstance();
 
@@ -24,7 +24,7 @@ public class StartupPresenter2 implements PresenterLifecycle {
     private AppConfiguration configuration;
     private IssueActions issueStore;
 
-    public StartupPresenter2(Context context, AppConfiguration configuration, IssueActions issueStore) {
+    public SplashPresenter(Context context, AppConfiguration configuration, IssueActions issueStore) {
         this.context = context;
         this.configuration = configuration;
         this.issueStore = issueStore;
@@ -76,7 +76,7 @@ public class StartupPresenter2 implements PresenterLifecycle {
                     return;
                 }
 
-                if (StartupPresenter2.this.needsArchiveUpdate(activity)) {
+                if (SplashPresenter.this.needsArchiveUpdate(activity)) {
                    markArchivedUpdated(activity);
                 }
 
