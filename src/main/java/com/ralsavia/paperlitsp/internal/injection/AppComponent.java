@@ -266,7 +266,7 @@ import com.ralsavia.paperlitsp.presentation.presenters.SignInPresenterFactory;
 import com.ralsavia.paperlitsp.presentation.presenters.StartupPresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.SplashPresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.StartupPresenterFactory;
-import com.ralsavia.paperlitsp.presentation.presenters.StartupPresenterFactory2;
+import com.ralsavia.paperlitsp.presentation.presenters.SplashPresenterFactory;
 import com.ralsavia.paperlitsp.presentation.presenters.TabBarMenuPresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.home.HomeContract;
 import com.ralsavia.paperlitsp.presentation.presenters.home.HomePresenter;
@@ -731,7 +731,7 @@ public final class AppComponent implements AppComponent2 {
     this.contextTaskRunnerProvider = ContextTaskRunnerFactory.create(taskExecutorProvider, ralsaviaApiProvider);
     this.contextTaskProvider = ContentFactory.create(appModuleParam, contextTaskRunnerProvider);
     this.startupPresenterProvider = StartupPresenterFactory.create(contextProvider, subscriptionInteractorProvider, contextTaskProvider);
-    this.splashPresenterProvider = StartupPresenterFactory2.newInstance(contextProvider, appConfigurationProvider, issueActionsProvider);
+    this.splashPresenterProvider = SplashPresenterFactory.newInstance(contextProvider, appConfigurationProvider, issueActionsProvider);
     this.signInPresenterProvider = SignInPresenterFactory.create(contextProvider, ralsaviaApiProvider, taskExecutorProvider, taskRunnerProvider);
     this.connectivityObserverProvider = DoubleCheck.provider(ConnectivityObserverFactory.create(contextProvider));
     this.lifecycleProvider = RalsaviaDataFactory.create(appModuleParam);

@@ -8,13 +8,13 @@ import com.ralsavia.reader.navigation.IssueActions;
 import dagger.internal.Factory;
 import javax.inject.Provider;
 
-public final class StartupPresenterFactory2 implements Factory<SplashPresenter> {
+public final class SplashPresenterFactory implements Factory<SplashPresenter> {
 
     private final Provider<Context> contextProvider;
     private final Provider<AppConfiguration> configurationProvider;
     private final Provider<IssueActions> issueStoreProvider;
 
-    public StartupPresenterFactory2(
+    public SplashPresenterFactory(
             Provider<Context> contextProvider,
             Provider<AppConfiguration> configurationProvider,
             Provider<IssueActions> issueStoreProvider) {
@@ -35,10 +35,10 @@ public final class StartupPresenterFactory2 implements Factory<SplashPresenter> 
                 issueStoreProvider.get());
     }
 
-    public static StartupPresenterFactory2 newInstance(
+    public static SplashPresenterFactory newInstance(
             Provider<Context> contextProvider,
             Provider<AppConfiguration> configurationProvider,
             Provider<IssueActions> issueStoreProvider) {
-        return new StartupPresenterFactory2(contextProvider, configurationProvider, issueStoreProvider);
+        return new SplashPresenterFactory(contextProvider, configurationProvider, issueStoreProvider);
     }
 }
