@@ -64,7 +64,7 @@ import com.ralsavia.paperlitsp.internal.utils.IssueUpdateChecker;
 import com.ralsavia.paperlitsp.presentation.presenters.IssueActionHandler;
 import com.ralsavia.paperlitsp.presentation.presenters.IssuePresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.SearchPresenter;
-import com.ralsavia.paperlitsp.presentation.presenters.SearchPresenter2;
+import com.ralsavia.paperlitsp.presentation.presenters.ReaderSearchPresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.home.HomeContract;
 import com.ralsavia.paperlitsp.presentation.presenters.home.HomePresenter;
 import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics;
@@ -399,7 +399,7 @@ public class AppModule {
         return bitmapCache;
     }
 
-    SearchController provideSearchController(SearchPresenter2 searchPresenter) {
+    SearchController provideSearchController(ReaderSearchPresenter searchPresenter) {
         return searchPresenter;
     }
 

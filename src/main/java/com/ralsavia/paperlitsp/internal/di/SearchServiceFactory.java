@@ -1,13 +1,13 @@
 package com.ralsavia.paperlitsp.internal.di;
 
-import com.ralsavia.paperlitsp.presentation.presenters.SearchPresenter2;
+import com.ralsavia.paperlitsp.presentation.presenters.ReaderSearchPresenter;
 import com.ralsavia.readers.search.SearchController;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 import javax.inject.Provider;
 
 public final class SearchServiceFactory implements Factory<SearchController> {
-  private Provider<SearchPresenter2> presentationProvider;
+  private Provider<ReaderSearchPresenter> presentationProvider;
 
   private AppModule component;
 
@@ -17,7 +17,7 @@ public final class SearchServiceFactory implements Factory<SearchController> {
   }
 
   public static SearchController provideSearchService(AppModule instance,
-                                                      SearchPresenter2 presentation) {
+                                                      ReaderSearchPresenter presentation) {
     return Preconditions.checkNotNull(instance.provideSearchController(presentation), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

@@ -259,7 +259,7 @@ import com.ralsavia.paperlitsp.presentation.presenters.ResideMenuPresenterFactor
 import com.ralsavia.paperlitsp.presentation.presenters.RestorePurchasePresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.RestorePurchasePresenterFactory;
 import com.ralsavia.paperlitsp.presentation.presenters.SearchPresenter;
-import com.ralsavia.paperlitsp.presentation.presenters.SearchPresenter2;
+import com.ralsavia.paperlitsp.presentation.presenters.ReaderSearchPresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.SearchPresenterInjector;
 import com.ralsavia.paperlitsp.presentation.presenters.SignInPresenter;
 import com.ralsavia.paperlitsp.presentation.presenters.SignInPresenterFactory;
@@ -632,7 +632,7 @@ public final class AppComponent implements AppComponent2 {
   }
 
   private SearchController getSearchController() {
-    return SearchServiceFactory.provideSearchService(appModule, new SearchPresenter2(detailInteractorProvider.get()));
+    return SearchServiceFactory.provideSearchService(appModule, new ReaderSearchPresenter(detailInteractorProvider.get()));
   }
 
   private AssetResolver getAssetResolver() {

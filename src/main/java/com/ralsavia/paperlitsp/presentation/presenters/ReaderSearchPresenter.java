@@ -19,7 +19,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SearchPresenter2 implements PresenterLifecycle, SearchController {
+public class ReaderSearchPresenter implements PresenterLifecycle, SearchController {
     private SearchFragment searchFragment;
     private DetailInteractor searchService;
 
@@ -78,7 +78,7 @@ public class SearchPresenter2 implements PresenterLifecycle, SearchController {
         }
     };
 
-    public SearchPresenter2(DetailInteractor service) {
+    public ReaderSearchPresenter(DetailInteractor service) {
 
         this.searchService = service;
 
