@@ -153,7 +153,7 @@ public enum UriCommandType {
     SSOLOGIN {
         @Override
         public BaseCommand createCommand(FragmentActivity activity, URI uri) {
-            return new SsoLoginCommand2(activity, uri.getRawQuery());
+            return new SsoCredentialsLoginCommand(activity, uri.getRawQuery());
         }
     },
     SSOLOGOUT {

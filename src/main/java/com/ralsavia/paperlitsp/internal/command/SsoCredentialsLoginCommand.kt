@@ -8,7 +8,7 @@ import com.ralsavia.reader.util.logging.Logger
 import org.json.JSONObject
 import java.net.URLDecoder
 
-class SsoLoginCommand2(
+class SsoCredentialsLoginCommand(
         activity : FragmentActivity?,
         action : String?
 ) : SsoLoginCommand(activity, action) {
