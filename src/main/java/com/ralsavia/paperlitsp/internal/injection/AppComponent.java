@@ -103,7 +103,7 @@ import com.ralsavia.paperlitsp.internal.di.BillingFactory;
 import com.ralsavia.paperlitsp.internal.di.BillingServiceFactory;
 import com.ralsavia.paperlitsp.internal.di.CacheManagerFactory;
 import com.ralsavia.paperlitsp.internal.di.ConfigurationFactory;
-import com.ralsavia.paperlitsp.internal.di.ConfigurationFactory2;
+import com.ralsavia.paperlitsp.internal.di.AppConfigurationFactory;
 import com.ralsavia.paperlitsp.internal.di.ContentFactory;
 import com.ralsavia.paperlitsp.internal.di.ContentModelFactory;
 import com.ralsavia.paperlitsp.internal.di.ContextProvider;
@@ -668,7 +668,7 @@ public final class AppComponent implements AppComponent2 {
   private void initialize(final AppModule appModuleParam) {
     this.applicationProvider = ApplicationFactory.create(appModuleParam);
     this.contextProvider = ContextProvider.create(appModuleParam);
-    this.appConfigurationProvider = DoubleCheck.provider(ConfigurationFactory2.create(appModuleParam));
+    this.appConfigurationProvider = DoubleCheck.provider(AppConfigurationFactory.create(appModuleParam));
     this.configurationViewProvider = DoubleCheck.provider(ConfigurationFactory.create(appModuleParam));
     this.analyticsTrackerProvider = DoubleCheck.provider(AnalyticsFactory.create(appModuleParam));
     this.resourceCacheProvider = DoubleCheck.provider(CacheManagerFactory.create(appModuleParam));

@@ -4,11 +4,11 @@ import com.ralsavia.paperlitcore.configuration.AppConfiguration;
 import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
-public final class ConfigurationFactory2 implements Factory<AppConfiguration> {
+public final class AppConfigurationFactory implements Factory<AppConfiguration> {
 
   private final AppModule component;
 
-  public ConfigurationFactory2(AppModule component) {
+  public AppConfigurationFactory(AppModule component) {
     this.component = component;
   }
 
@@ -17,8 +17,8 @@ public final class ConfigurationFactory2 implements Factory<AppConfiguration> {
     return provideConfiguration(component);
   }
 
-  public static ConfigurationFactory2 create(AppModule component) {
-    return new ConfigurationFactory2(component);
+  public static AppConfigurationFactory create(AppModule component) {
+    return new AppConfigurationFactory(component);
   }
 
   public static AppConfiguration provideConfiguration(AppModule instance) {
