@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  */
 class GooglePriceRequest (
     private val billingClient: BillingClient?,
-    private val requestData: GooglePriceRequest2) {
+    private val requestData: GooglePriceRequestParams) {
 
     private var busy = false
 

@@ -168,7 +168,7 @@ class InAppBillingCore(private var service: BillingSPService?,
      */
     override fun queryStore(productId: String?, productType: String?, callbacks: ArrayList<PriceCallback>) {
 
-        val request = GooglePriceRequest2(productId, productType)
+        val request = GooglePriceRequestParams(productId, productType)
         request.callbacks = callbacks
 
         if (billingClient == null) {
@@ -191,7 +191,7 @@ class InAppBillingCore(private var service: BillingSPService?,
      *
      * @param request The data related to the product.
      */
-    private fun fetchPrices(request: GooglePriceRequest2) {
+    private fun fetchPrices(request: GooglePriceRequestParams) {
 
         if (billingClient != null && service != null) {
 

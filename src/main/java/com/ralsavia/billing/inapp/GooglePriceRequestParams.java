@@ -3,7 +3,7 @@ package com.ralsavia.billing.inapp;
 import java.util.ArrayList;
 import java.util.Objects;
 
-public final class GooglePriceRequest2 extends ProductRequestParams {
+public final class GooglePriceRequestParams extends ProductRequestParams {
 
     private final String productId;
 
@@ -11,7 +11,7 @@ public final class GooglePriceRequest2 extends ProductRequestParams {
 
     public final String getProductId() { return this.productId; }
 
-    public GooglePriceRequest2(String productId, String productType) {
+    public GooglePriceRequestParams(String productId, String productType) {
         super(productType);
         this.productId = productId;
         this.productType2 = productType;
@@ -28,10 +28,10 @@ public final class GooglePriceRequest2 extends ProductRequestParams {
     public boolean equals(Object other) {
         if (this == other) {
             return true;
-        } else if (!(other instanceof GooglePriceRequest2)) {
+        } else if (!(other instanceof GooglePriceRequestParams)) {
             return false;
         } else {
-            GooglePriceRequest2 request = (GooglePriceRequest2) other;
+            GooglePriceRequestParams request = (GooglePriceRequestParams) other;
             return Objects.equals(this.productId, request.productId) && Objects.equals(this.productType2, request.productType2);
         }
     }
