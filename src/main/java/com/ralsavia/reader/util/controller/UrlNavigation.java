@@ -33,7 +33,7 @@ import com.ralsavia.reader.service.firebase.FirebaseListenerManager;
 import com.ralsavia.reader.service.firebase.FirebaseValueCallback;
 import com.ralsavia.reader.util.RalsaviaUtilities;
 import com.ralsavia.reader.util.menu.BitmapDrawableLoader;
-import com.ralsavia.reader.view.PPTextView2;
+import com.ralsavia.reader.view.PPTextView;
 import com.ralsavia.reader.view.PPToolbar;
 
 public class UrlNavigation extends FullscreenHomeController {
@@ -204,7 +204,7 @@ public class UrlNavigation extends FullscreenHomeController {
                     actionBar.setCustomView(R.layout.actionbar_custom_layout);
                 }
                 View customView = actionBar.getCustomView();
-                PPTextView2 tv =
+                PPTextView tv =
                         customView.findViewById(R.id.actionbar_custom_layout_title);
                 if (tv != null) {
                     int color = top;
