@@ -27,8 +27,8 @@ import com.ralsavia.paperlitsp.internal.SessionLifecycleCallbacks;
 import com.ralsavia.paperlitsp.internal.di.AppModule;
 import com.ralsavia.paperlitsp.internal.injection.AnalyticsComponent;
 import com.ralsavia.paperlitsp.internal.injection.AnalyticsInjector;
+import com.ralsavia.paperlitsp.internal.injection.AppComponentImpl;
 import com.ralsavia.paperlitsp.internal.injection.AppComponent;
-import com.ralsavia.paperlitsp.internal.injection.AppComponent2;
 import com.ralsavia.paperlitsp.internal.injection.BillingComponent;
 import com.ralsavia.paperlitsp.internal.injection.BillingInjector;
 import com.ralsavia.paperlitsp.internal.injection.FolioReaderComponent;
@@ -222,7 +222,7 @@ public class SPApplication extends BaseApplication {
      */
     private void initDependencies() {
         //Set ApplicationComponent
-        AppComponent2 appComponent = createComponent();
+        AppComponent appComponent = createComponent();
         ComponentInjector.setComponent(appComponent);
         appComponent.injectApplication(this);
     }
@@ -318,9 +318,9 @@ public class SPApplication extends BaseApplication {
         return networkSettings;
     }
 
-    public AppComponent2 createComponent() {
+    public AppComponent createComponent() {
         AppModule appModule = new AppModule(this);
-        AppComponent2 appComponent = AppComponent
+        AppComponent appComponent = AppComponentImpl
                 .builder()
                 .appModule(appModule)
                 .build();

@@ -7,9 +7,9 @@ import ralsavia.com.analytics.tracker.AnalyticsTracker;
 import ralsavia.com.analytics.tracker.AnalyticsTrackerInjector;
 
 public final class AnalyticsInjector implements AnalyticsComponent {
-  private final AppComponent2 dependencies;
+  private final AppComponent dependencies;
 
-  private AnalyticsInjector(AppComponent2 dependencies) {
+  private AnalyticsInjector(AppComponent dependencies) {
     this.dependencies = dependencies;
   }
 
@@ -38,18 +38,18 @@ public final class AnalyticsInjector implements AnalyticsComponent {
   }
 
   public static final class AnalyticsInjectorBuilder {
-    private AppComponent2 dependencies;
+    private AppComponent dependencies;
 
     private AnalyticsInjectorBuilder() {
     }
 
-    public AnalyticsInjectorBuilder setDependencies(AppComponent2 dependencies) {
+    public AnalyticsInjectorBuilder setDependencies(AppComponent dependencies) {
       this.dependencies = Preconditions.checkNotNull(dependencies);
       return this;
     }
 
     public AnalyticsComponent build() {
-      Preconditions.checkBuilderRequirement(dependencies, AppComponent2.class);
+      Preconditions.checkBuilderRequirement(dependencies, AppComponent.class);
       return new AnalyticsInjector(dependencies);
     }
   }

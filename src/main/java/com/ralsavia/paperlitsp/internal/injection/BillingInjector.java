@@ -7,9 +7,9 @@ import com.ralsavia.billing.tasks.TaskFieldSetter;
 import dagger.internal.Preconditions;
 
 public final class BillingInjector implements BillingComponent {
-  private final AppComponent2 dependencies;
+  private final AppComponent dependencies;
 
-  private BillingInjector(AppComponent2 dependencies) {
+  private BillingInjector(AppComponent dependencies) {
     this.dependencies = dependencies;
   }
 
@@ -43,18 +43,18 @@ public final class BillingInjector implements BillingComponent {
   }
 
   public static final class BillingInjectorBuilder {
-    private AppComponent2 dependencies;
+    private AppComponent dependencies;
 
     private BillingInjectorBuilder() {
     }
 
-    public BillingInjectorBuilder setDependencies(AppComponent2 dependencies) {
+    public BillingInjectorBuilder setDependencies(AppComponent dependencies) {
       this.dependencies = Preconditions.checkNotNull(dependencies);
       return this;
     }
 
     public BillingComponent build() {
-      Preconditions.checkBuilderRequirement(dependencies, AppComponent2.class);
+      Preconditions.checkBuilderRequirement(dependencies, AppComponent.class);
       return new BillingInjector(dependencies);
     }
   }

@@ -20,9 +20,9 @@ import com.ralsavia.readers.ReaderFieldInjector;
 import dagger.internal.Preconditions;
 
 public final class FolioReaderInjector implements FolioReaderComponent {
-  private final AppComponent2 dependencies;
+  private final AppComponent dependencies;
 
-  private FolioReaderInjector(AppComponent2 dependencies) {
+  private FolioReaderInjector(AppComponent dependencies) {
     this.dependencies = dependencies;
   }
 
@@ -126,18 +126,18 @@ public final class FolioReaderInjector implements FolioReaderComponent {
   }
 
   public static final class FolioReaderInjectorBuilder {
-    private AppComponent2 dependencies;
+    private AppComponent dependencies;
 
     private FolioReaderInjectorBuilder() {
     }
 
-    public FolioReaderInjectorBuilder setDependencies(AppComponent2 dependencies) {
+    public FolioReaderInjectorBuilder setDependencies(AppComponent dependencies) {
       this.dependencies = Preconditions.checkNotNull(dependencies);
       return this;
     }
 
     public FolioReaderComponent build() {
-      Preconditions.checkBuilderRequirement(dependencies, AppComponent2.class);
+      Preconditions.checkBuilderRequirement(dependencies, AppComponent.class);
       return new FolioReaderInjector(dependencies);
     }
   }

@@ -15,9 +15,9 @@ import com.ralsavia.readers.RalsaviaWebViewClientSetters;
 import dagger.internal.Preconditions;
 
 public final class HpubInjector implements HpubReaderComponent {
-  private final AppComponent2 dependencies;
+  private final AppComponent dependencies;
 
-  private HpubInjector(AppComponent2 dependencies) {
+  private HpubInjector(AppComponent dependencies) {
     this.dependencies = dependencies;
   }
 
@@ -92,18 +92,18 @@ public final class HpubInjector implements HpubReaderComponent {
   }
 
   public static final class HpubInjectorBuilder {
-    private AppComponent2 dependencies;
+    private AppComponent dependencies;
 
     private HpubInjectorBuilder() {
     }
 
-    public HpubInjectorBuilder setDependencies(AppComponent2 dependencies) {
+    public HpubInjectorBuilder setDependencies(AppComponent dependencies) {
       this.dependencies = Preconditions.checkNotNull(dependencies);
       return this;
     }
 
     public HpubReaderComponent build() {
-      Preconditions.checkBuilderRequirement(dependencies, AppComponent2.class);
+      Preconditions.checkBuilderRequirement(dependencies, AppComponent.class);
       return new HpubInjector(dependencies);
     }
   }

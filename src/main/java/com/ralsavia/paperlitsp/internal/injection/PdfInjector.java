@@ -14,9 +14,9 @@ import com.ralsavia.readers.ReaderFieldInjector;
 import dagger.internal.Preconditions;
 
 public final class PdfInjector implements PdfReaderComponent {
-  private final AppComponent2 dependencies;
+  private final AppComponent dependencies;
 
-  private PdfInjector(AppComponent2 dependencies) {
+  private PdfInjector(AppComponent dependencies) {
     this.dependencies = dependencies;
   }
 
@@ -89,18 +89,18 @@ public final class PdfInjector implements PdfReaderComponent {
   }
 
   public static final class PdfInjectorBuilder {
-    private AppComponent2 dependencies;
+    private AppComponent dependencies;
 
     private PdfInjectorBuilder() {
     }
 
-    public PdfInjectorBuilder setDependencies(AppComponent2 dependencies) {
+    public PdfInjectorBuilder setDependencies(AppComponent dependencies) {
       this.dependencies = Preconditions.checkNotNull(dependencies);
       return this;
     }
 
     public PdfReaderComponent build() {
-      Preconditions.checkBuilderRequirement(dependencies, AppComponent2.class);
+      Preconditions.checkBuilderRequirement(dependencies, AppComponent.class);
       return new PdfInjector(dependencies);
     }
   }

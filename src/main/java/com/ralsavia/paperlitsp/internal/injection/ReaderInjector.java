@@ -18,9 +18,9 @@ import com.ralsavia.readers.ui.TouchBinder;
 import dagger.internal.Preconditions;
 
 public final class ReaderInjector implements ReadersComponent {
-  private final AppComponent2 dependencies;
+  private final AppComponent dependencies;
 
-  private ReaderInjector(AppComponent2 dependencies) {
+  private ReaderInjector(AppComponent dependencies) {
     this.dependencies = dependencies;
   }
 
@@ -116,18 +116,18 @@ public final class ReaderInjector implements ReadersComponent {
   }
 
   public static final class ReaderInjectorBuilder {
-    private AppComponent2 dependencies;
+    private AppComponent dependencies;
 
     private ReaderInjectorBuilder() {
     }
 
-    public ReaderInjectorBuilder setDependencies(AppComponent2 dependencies) {
+    public ReaderInjectorBuilder setDependencies(AppComponent dependencies) {
       this.dependencies = Preconditions.checkNotNull(dependencies);
       return this;
     }
 
     public ReadersComponent build() {
-      Preconditions.checkBuilderRequirement(dependencies, AppComponent2.class);
+      Preconditions.checkBuilderRequirement(dependencies, AppComponent.class);
       return new ReaderInjector(dependencies);
     }
   }

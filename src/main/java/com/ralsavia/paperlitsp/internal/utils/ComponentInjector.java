@@ -30,7 +30,7 @@ import com.ralsavia.paperlitsp.internal.command.ShowPublicationsAction;
 import com.ralsavia.paperlitsp.internal.command.SsoLoginCommand;
 import com.ralsavia.paperlitsp.internal.command.TrackEventCommand;
 import com.ralsavia.paperlitsp.internal.command.UpdateDpmTokenCommand;
-import com.ralsavia.paperlitsp.internal.injection.AppComponent2;
+import com.ralsavia.paperlitsp.internal.injection.AppComponent;
 import com.ralsavia.paperlitsp.issues.ArchiveReceiver;
 import com.ralsavia.paperlitsp.issues.IssueStateUpdater;
 import com.ralsavia.paperlitsp.issues.NetworkMonitor;
@@ -104,9 +104,9 @@ import com.ralsavia.reader.util.ServiceLocator;
  */
 public class ComponentInjector extends ServiceLocator {
 
-    private static AppComponent2 component;
+    private static AppComponent component;
 
-    public static void setComponent(AppComponent2 component) {
+    public static void setComponent(AppComponent component) {
         setVisitor(component);
         ComponentInjector.component = component;
     }
