@@ -1,4 +1,3 @@
-@file:JvmName("b_2")
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_RECEIVER_TYPE")
 
 package kotlinx.coroutines.a
@@ -23,7 +22,7 @@ import kotlinx.coroutines.CompletedExceptionally
  * Runs this block with [receiver] in the current thread, without dispatching, inside the
  * coroutine context of [completion]. A result that is not a suspension resumes [completion] directly.
  */
-fun <R, T> (suspend (R) -> T).a(receiver: R, completion: Continuation<T>) {
+fun <R, T> (suspend (R) -> T).startCoroutineUndispatched(receiver: R, completion: Continuation<T>) {
     val actualCompletion = probeCoroutineCreated(completion)
     val value = try {
         val context = completion.context
@@ -48,7 +47,7 @@ fun <R, T> (suspend (R) -> T).a(receiver: R, completion: Continuation<T>) {
  * or [COROUTINE_SUSPENDED] when the block suspended or the coroutine still waits for its children.
  * A failed completion is rethrown.
  */
-fun <T, R> ScopeCoroutine<T>.a(receiver: R, block: suspend R.() -> T): Any? {
+fun <T, R> ScopeCoroutine<T>.startUndispatchedOrReturn(receiver: R, block: suspend R.() -> T): Any? {
     val result = try {
         block.startCoroutineUninterceptedOrReturn(receiver, this)
     } catch (e: Throwable) {
