@@ -13,7 +13,7 @@ public final class ResultFlag extends JsonDataObject {
 
     public ResultFlag parseValue(String jsonRaw) {
         super.setData(jsonRaw);
-        this.value = getBoolean2(resultKey);
+        this.value = getBoolean(resultKey);
         return this;
     }
 

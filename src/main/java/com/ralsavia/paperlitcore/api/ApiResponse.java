@@ -13,11 +13,11 @@ public class ApiResponse extends JsonDataObject<ApiResponse> {
     public static String LOGIN_CREDENTIALS_ERROR = "error.login.credentials";
 
     public String getData() {
-        return super.getString2("data");
+        return super.getString("data");
     }
 
     public String getResult() {
-        return super.getString2("result");
+        return super.getString("result");
     }
 
     public boolean isError() {
@@ -25,11 +25,11 @@ public class ApiResponse extends JsonDataObject<ApiResponse> {
     }
 
     public String getErrorMessage() {
-        return super.getString2("errorMessage");
+        return super.getString("errorMessage");
     }
 
     public String getErrorCode() {
-        return super.getString2("errorCode");
+        return super.getString("errorCode");
     }
 
     public static JsonDataObject parse(JsonDataObject result, String data) throws ApiException {

@@ -42,15 +42,15 @@ public class AccountConfiguration extends JsonDataObject {
 
 
     public String getSyncUrl() {
-        return getString2("syncUrl");
+        return getString("syncUrl");
     }
 
     public String getLoginUrl() {
-        return getString2("loginUrl");
+        return getString("loginUrl");
     }
 
     public String getLogoutUrl() {
-        return getString2("logoutUrl");
+        return getString("logoutUrl");
     }
 
     public String getFormValue(String formName) {
@@ -64,7 +64,7 @@ public class AccountConfiguration extends JsonDataObject {
     }
 
     public String getTransactionsUrl() {
-        return getString2("transactionsUrl");
+        return getString("transactionsUrl");
     }
 
     public List<String> getEnabledTypes() {

@@ -19,11 +19,11 @@ public class AdConfiguration extends JsonDataObject {
     public AdConfiguration parseJson(String jsonData) {
         AdConfiguration adConfiguration = (AdConfiguration) super.setData(jsonData);
 
-        sponsorSettings = createSettings(getString2("sponsor"));
-        interstitialSettings = createSettings(getString2("interstitial"));
-        bannerSettings = createSettings(getString2("banner"));
-        newsstandSettings = createSettings(getString2("newsstandBanners"));
-        programmaticSettings = createSettings(getString2("programmaticAdv"));
+        sponsorSettings = createSettings(getString("sponsor"));
+        interstitialSettings = createSettings(getString("interstitial"));
+        bannerSettings = createSettings(getString("banner"));
+        newsstandSettings = createSettings(getString("newsstandBanners"));
+        programmaticSettings = createSettings(getString("programmaticAdv"));
 
         return adConfiguration;
     }
@@ -36,7 +36,7 @@ public class AdConfiguration extends JsonDataObject {
     private AdSettings sponsorSettings;
 
     public String getSponsorUrl() {
-        return sponsorSettings.getString2("customerUrl");
+        return sponsorSettings.getString("customerUrl");
     }
 
     public boolean isSponsorEnabled() {
@@ -48,7 +48,7 @@ public class AdConfiguration extends JsonDataObject {
     private AdSettings interstitialSettings;
 
     public String getInterstitialUrl() {
-        return interstitialSettings.getString2("customerUrl");
+        return interstitialSettings.getString("customerUrl");
     }
 
     public boolean isInterstitialEnabled() {
@@ -56,7 +56,7 @@ public class AdConfiguration extends JsonDataObject {
     }
 
     public String getRefreshInterval() {
-        return interstitialSettings.getString2("refresh");
+        return interstitialSettings.getString("refresh");
     }
     //endregion
 
@@ -64,7 +64,7 @@ public class AdConfiguration extends JsonDataObject {
     private AdSettings programmaticSettings;
 
     public String getSettingsFileUrl() {
-        return programmaticSettings.getString2("settingsFileUrl");
+        return programmaticSettings.getString("settingsFileUrl");
     }
     //endregion
 
@@ -72,7 +72,7 @@ public class AdConfiguration extends JsonDataObject {
     private AdSettings bannerSettings;
 
     public String getBannerUrl() {
-        return bannerSettings.getString2("customerUrl");
+        return bannerSettings.getString("customerUrl");
     }
 
     public boolean isBannerEnabled() {

@@ -20,12 +20,12 @@ public class AnalyticsConfiguration extends JsonDataObject {
 
     public AnalyticsConfiguration parse(String data) {
         AnalyticsConfiguration analytics = (AnalyticsConfiguration) super.setData(data);
-        googleAnalytics = new AnalyticsProvider().setData(getString2("google"));
-        flurryAnalytics = new AnalyticsProvider().setData(getString2("flurry"));
-        adobeAnalytics = new AnalyticsProvider().setData(getString2("adobe"));
-        netMetrixAnalytics = new AnalyticsProvider().setData(getString2("netMetrix"));
-        webtrekkAnalytics = new WebtrekkConfiguration().setData(getString2("webtrekk"));
-        accengageAnalytics = new AnalyticsProvider().setData(getString2("accengage"));
+        googleAnalytics = new AnalyticsProvider().setData(getString("google"));
+        flurryAnalytics = new AnalyticsProvider().setData(getString("flurry"));
+        adobeAnalytics = new AnalyticsProvider().setData(getString("adobe"));
+        netMetrixAnalytics = new AnalyticsProvider().setData(getString("netMetrix"));
+        webtrekkAnalytics = new WebtrekkConfiguration().setData(getString("webtrekk"));
+        accengageAnalytics = new AnalyticsProvider().setData(getString("accengage"));
 
         this.analytics = AppConfiguration.fromConfig(this);
         return analytics;
@@ -48,19 +48,19 @@ public class AnalyticsConfiguration extends JsonDataObject {
     }
 
     String getFlurryApiKey() {
-        return flurryAnalytics.getString2("apiKey");
+        return flurryAnalytics.getString("apiKey");
     }
 
     String getGoogleTrackingId() {
-        return googleAnalytics.getString2("trackingId");
+        return googleAnalytics.getString("trackingId");
     }
 
     String getNetMetrixLanguage() {
-        return netMetrixAnalytics.getString2("language");
+        return netMetrixAnalytics.getString("language");
     }
 
     String getNetMetrixOfferName() {
-        return netMetrixAnalytics.getString2("offerName");
+        return netMetrixAnalytics.getString("offerName");
     }
 
     boolean isWebtrekkEnabled() {

@@ -243,121 +243,121 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
         /** Section for the behaviours */
         if (hasKey("behaviours")) {
             behaviours = new StartupConfiguration()
-                    .setData(getString2("behaviours"));
+                    .setData(getString("behaviours"));
         }
         /** Section for the Billing */
         if (hasKey("billing")) {
             billing = new ApplicationConfiguration()
-                    .parse(getString2("billing"));
+                    .parse(getString("billing"));
         }
         /** Section for the advertising */
         if (hasKey("advertising")) {
             advertising = new AdConfiguration()
-                    .parseJson(getString2("advertising"));
+                    .parseJson(getString("advertising"));
         }
         /** Section for the analytics */
         if (hasKey("analytics")) {
             analytics = new AnalyticsConfiguration()
-                    .parse(getString2("analytics"));
+                    .parse(getString("analytics"));
         }
         /** Section for the support */
         if (hasKey("support")) {
             support = new PrivacyPolicyConfiguration()
-                    .setData(getString2("support"));
+                    .setData(getString("support"));
         }
         /** Section for the whitelist */
         if (hasKey("whitelist")) {
             whitelist = new UrlConfiguration()
-                    .setData(getString2("whitelist"));
+                    .setData(getString("whitelist"));
         }
         /** Section for the push */
         if (hasKey("push")) {
             push = new TokenConfiguration()
-                    .setData(getString2("push"));
+                    .setData(getString("push"));
         }
         /** Section for the newsstand */
         if (hasKey("newsstand")) {
             newsstand = new IssueConfiguration()
-                    .parse(getString2("newsstand"));
+                    .parse(getString("newsstand"));
         }
         /** Section for the UI */
         if (hasKey("ui")) {
             ui = new MenuConfiguration()
-                    .parse(getString2("ui"));
+                    .parse(getString("ui"));
 
             String configKey = "menu";
             if (ui.getMenuType() == MenuConfiguration.MenuType.TABBAR) {
                 configKey = "tabbar";
             }
             menu = new MenuItemList()
-                    .parseJson(getString2(configKey));
+                    .parseJson(getString(configKey));
         }
 
         /** Section for the channels feed */
         if (hasKey("feed")) {
             feed = new ChannelConfiguration()
-                    .setData(getString2("feed"));
+                    .setData(getString("feed"));
         }
 
         /** Section for the reader */
         if (hasKey("reader")) {
             reader = new PdfConfiguration()
-                    .setData(getString2("reader"));
+                    .setData(getString("reader"));
         }
 
         /** Section for the web contents */
         if (hasKey("webContents")) {
             webContents = new MenuItemsConfiguration()
-                    .parse(getString2("webContents"));
+                    .parse(getString("webContents"));
         }
 
         /** Section for the gallery */
         if (hasKey("gallery")) {
             gallery = new UrlConfiguration()
-                    .setData(getString2("gallery"));
+                    .setData(getString("gallery"));
         }
 
         /** Section for the startup */
         if (hasKey("startup")) {
             startup = new StoreConfiguration()
-                    .setData(getString2("startup"));
+                    .setData(getString("startup"));
         }
 
         /** Section for the platform **/
         if (platform == null) {
             platform = new ProjectConfiguration()
-                    .setData(getString2("platform"));
+                    .setData(getString("platform"));
         }
         /** Section for the reporting **/
         if (reports == null) {
             reports = new NotifyDownloadConfiguration()
-                    .parse(getString2("reports"));
+                    .parse(getString("reports"));
         }
         /** Section for the paywall **/
         if (paywall == null) {
             paywall = new PaywallConfiguration()
-                    .parse(getString2("paywall"));
+                    .parse(getString("paywall"));
         }
 
         /** Section for the custom behaviours **/
         if (customBehaviours == null) {
             customBehaviours = new DpmConfiguration()
-                    .parseConfiguration(getString2("customBehaviours"));
+                    .parseConfiguration(getString("customBehaviours"));
         }
 
         if (hasKey("headers")) {
             headers = new ChannelList()
-                    .setData(getString2("headers"));
+                    .setData(getString("headers"));
         }
 
         if (hasKey("featuredArticles")) {
             featuredArticles = new ArticleConfiguration()
-                    .setData(getString2("featuredArticles"));
+                    .setData(getString("featuredArticles"));
         }
 
         if (hasKey("ralsaviaFeeds")) {
             contentFeeds = new FeedConfiguration()
-                    .setData(getString2("ralsaviaFeeds"));
+                    .setData(getString("ralsaviaFeeds"));
         }
     }
 

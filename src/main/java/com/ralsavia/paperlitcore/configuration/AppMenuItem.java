@@ -8,11 +8,11 @@ import com.ralsavia.reader.util.JsonDataObject;
 public class AppMenuItem extends JsonDataObject<AppMenuItem> {
 
     public String getUrl() {
-        return this.getString2("url");
+        return this.getString("url");
     }
 
     public String getIconUrl() {
-        return  this.getString2("iconUrl");
+        return  this.getString("iconUrl");
     }
 
     @Override
@@ -24,11 +24,11 @@ public class AppMenuItem extends JsonDataObject<AppMenuItem> {
     }
 
     public String getTag() {
-        return this.getString2("tag");
+        return this.getString("tag");
     }
 
     public String getTitle() {
-        return this.getString2("title");
+        return this.getString("title");
     }
 
 }

@@ -22,27 +22,27 @@ public class ApplicationConfiguration extends JsonDataObject {
         ApplicationConfiguration application = (ApplicationConfiguration) super.setData(data);
 
         if (hasKey("device")) {
-            device = new DeviceConfiguration().setData(getString2("device"));
+            device = new DeviceConfiguration().setData(getString("device"));
         }
 
         if (hasKey("inappPurchase")) {
-            inAppPurchase = new SubscriptionConfiguration().setData(getString2("inappPurchase"));
+            inAppPurchase = new SubscriptionConfiguration().setData(getString("inappPurchase"));
         }
 
         if (hasKey("appAccountLogin")) {
-            appAccount = new AccountConfiguration().parse(getString2("appAccountLogin"));
+            appAccount = new AccountConfiguration().parse(getString("appAccountLogin"));
         }
 
         if (hasKey("coupons")) {
-            coupons = new RedeemConfiguration().setData(getString2("coupons"));
+            coupons = new RedeemConfiguration().setData(getString("coupons"));
         }
 
         if (hasKey("serverSideProcessing")) {
-            serverSideProcessing = new DatabaseConfiguration().setData(getString2("serverSideProcessing"));
+            serverSideProcessing = new DatabaseConfiguration().setData(getString("serverSideProcessing"));
         }
 
         if (hasKey("freepass")) {
-            freepass = new RedeemSettings().setData(getString2("freepass"));
+            freepass = new RedeemSettings().setData(getString("freepass"));
         }
 
         return application;
@@ -61,11 +61,11 @@ public class ApplicationConfiguration extends JsonDataObject {
     }
 
     public String getRegisterTransactionUrl() {
-        return getString2("registerTransactionUrl");
+        return getString("registerTransactionUrl");
     }
 
     public String getRestoreTransactionUrl() {
-        return getString2("restoreTransactionUrl");
+        return getString("restoreTransactionUrl");
     }
 
     public String getInAppPurchaseSyncUrl() {
@@ -129,7 +129,7 @@ public class ApplicationConfiguration extends JsonDataObject {
     }
 
     public String getServerSideProcessingProcessUrl() {
-        return isServerSideProcessingEnabled() && serverSideProcessing.hasKey("processUrl") ? serverSideProcessing.getString2("processUrl") : "";
+        return isServerSideProcessingEnabled() && serverSideProcessing.hasKey("processUrl") ? serverSideProcessing.getString("processUrl") : "";
     }
 
     public boolean isFreepassEnabled() {

@@ -8,10 +8,10 @@ import com.ralsavia.reader.util.JsonDataObject;
 public final class ArticleConfiguration extends JsonDataObject<ArticleConfiguration> {
 
     public final String getArticleUrl() {
-        return getString2("articleUrl");
+        return getString("articleUrl");
     }
 
     public final String getArticlesListUrl() {
-        return getString2("articlesListUrl");
+        return getString("articlesListUrl");
     }
 }

@@ -9,11 +9,11 @@ import com.ralsavia.reader.util.JsonDataObject;
 public class ChannelConfiguration extends JsonDataObject<ChannelConfiguration> {
 
     public String getChannelsUrl() {
-        return getString2("channelsUrl");
+        return getString("channelsUrl");
     }
 
     public String getChannelItemsUrl() {
-        return getString2("channelItemsUrl");
+        return getString("channelItemsUrl");
     }
 
 }

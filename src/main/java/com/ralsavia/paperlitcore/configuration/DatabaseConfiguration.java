@@ -5,11 +5,11 @@ import com.ralsavia.reader.util.JsonDataObject;
 public class DatabaseConfiguration extends JsonDataObject<DatabaseConfiguration> {
 
     public String getDatabaseUrl() {
-        return getString2("databaseUrl");
+        return getString("databaseUrl");
     }
 
     @Override
     public boolean isEnabled() {
-        return Boolean.parseBoolean(getString2("enabled"));
+        return Boolean.parseBoolean(getString("enabled"));
     }
 }

@@ -9,11 +9,11 @@ import com.ralsavia.reader.util.JsonDataObject;
 class DeviceConfiguration extends JsonDataObject<DeviceConfiguration> {
 
     String getAppAccountUrl() {
-        return hasKey("appAccountUrl") ? getString2("appAccountUrl") : null;
+        return hasKey("appAccountUrl") ? getString("appAccountUrl") : null;
     }
 
     public String getTransactionsUrl() {
-        return getString2("transactionsUrl");
+        return getString("transactionsUrl");
     }
 
 }

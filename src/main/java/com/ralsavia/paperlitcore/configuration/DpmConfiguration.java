@@ -13,7 +13,7 @@ public class DpmConfiguration extends JsonDataObject {
     public DpmConfiguration parseConfiguration(String data) {
         DpmConfiguration dpmConfiguration = (DpmConfiguration) super.setData(data);
         if (hasKey("dpm")) {
-            updateConfiguration = new UpdateConfiguration().setData(getString2("dpm"));
+            updateConfiguration = new UpdateConfiguration().setData(getString("dpm"));
         }
         return dpmConfiguration;
     }

@@ -43,7 +43,7 @@ public final class FeaturedArticleContent extends PagedResponse implements Parce
     }
 
     public final String getIssueUniqueId() {
-        return getString2("issueUniqueId");
+        return getString("issueUniqueId");
     }
 
     //region Parcelable region
@@ -94,7 +94,7 @@ public final class FeaturedArticleContent extends PagedResponse implements Parce
     }
 
     private String getArticleId() {
-        return getString2("articleId");
+        return getString("articleId");
     }
 
     private String getFirstHash() {

@@ -4,6 +4,6 @@ import com.ralsavia.reader.util.JsonDataObject;
 
 public final class FeedConfiguration extends JsonDataObject<FeedConfiguration> {
     public final String getFeedUrl() {
-        return getString2("feedUrl");
+        return getString("feedUrl");
     }
 }

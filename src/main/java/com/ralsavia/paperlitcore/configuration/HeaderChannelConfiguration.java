@@ -14,7 +14,7 @@ public final class HeaderChannelConfiguration extends JsonDataObject<HeaderChann
 
   public final int getIssueNumber() {
     // The issue number is the last segment of the URL path.
-    URI uri = URI.create(getString2("url"));
+    URI uri = URI.create(getString("url"));
 
     String path = uri.getPath();
 
@@ -24,7 +24,7 @@ public final class HeaderChannelConfiguration extends JsonDataObject<HeaderChann
 
 
   public final String getTitle() {
-    String title = getString2("title");
+    String title = getString("title");
     return title;
   }
 

@@ -48,23 +48,23 @@ public class IssueConfiguration extends JsonDataObject {
     }
 
     public String getIssuesUrl() {
-        return getString2("issuesUrl");
+        return getString("issuesUrl");
     }
 
     public String getPublicationsUrl() {
-        return getString2("publicationsUrl");
+        return getString("publicationsUrl");
     }
 
     public String getIssuesPagesUrl() {
-        return getString2("issuesPagesUrl");
+        return getString("issuesPagesUrl");
     }
 
     public String getIssueVariantPagesUrl() {
-        return getString2("issueVariantPagesUrl");
+        return getString("issueVariantPagesUrl");
     }
 
     public String getVariantAssetsUrl() {
-        return getString2("variantAssetsUrl");
+        return getString("variantAssetsUrl");
     }
 
     public boolean isHidesIssuePrice() {
@@ -76,14 +76,14 @@ public class IssueConfiguration extends JsonDataObject {
     }
 
     public String getSearchUrl() {
-        return getString2("searchUrl");
+        return getString("searchUrl");
     }
 
     public boolean hasIssueDownloadAuthorization() {
-        return hasKey("issueDownloadAuthorization") && !StringUtils.isEmpty(getString2("issueDownloadAuthorization"));
+        return hasKey("issueDownloadAuthorization") && !StringUtils.isEmpty(getString("issueDownloadAuthorization"));
     }
 
     public String getIssueDownloadAuthorization() {
-        return getString2("issueDownloadAuthorization");
+        return getString("issueDownloadAuthorization");
     }
 }

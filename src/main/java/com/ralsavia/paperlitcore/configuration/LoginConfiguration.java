@@ -19,65 +19,65 @@ public class LoginConfiguration extends JsonDataObject<LoginConfiguration> {
     public class LoginField extends JsonDataObject<LoginField> {
 
         public String getName() {
-            return getString2("name");
+            return getString("name");
         }
 
         public String getLabel() {
-            return getString2("label");
+            return getString("label");
         }
 
         public String getPlaceholder() {
-            return getString2("placeholder");
+            return getString("placeholder");
         }
 
         public String getType() {
-            return getString2("type");
+            return getString("type");
         }
 
     }
 
     public String getType() {
-        return getString2("type");
+        return getString("type");
     }
 
     public String getTitle() {
-        return getString2("title");
+        return getString("title");
     }
 
     public String getDescription() {
-        return getString2("description");
+        return getString("description");
     }
 
     public String getRegisterUrl() {
-        return getString2("registerUrl");
+        return getString("registerUrl");
     }
 
     public boolean hasRegisterText() {
-        return !StringUtils.isEmpty(getString2("registerText"));
+        return !StringUtils.isEmpty(getString("registerText"));
     }
 
     public String getRegisterText() {
-        return getString2("registerText");
+        return getString("registerText");
     }
 
     public boolean hasForgotPasswordText() {
-        return !StringUtils.isEmpty(getString2("forgotPasswordText"));
+        return !StringUtils.isEmpty(getString("forgotPasswordText"));
     }
 
     public String getForgotPasswordText() {
-        return getString2("forgotPasswordText");
+        return getString("forgotPasswordText");
     }
 
     public String getForgotPasswordUrl() {
-        return getString2("forgotPasswordUrl");
+        return getString("forgotPasswordUrl");
     }
 
     public String getLoginUrl() {
-        return getString2("loginUrl");
+        return getString("loginUrl");
     }
 
     public String getLogoutDescription() {
-        return getString2("descriptionLogout");
+        return getString("descriptionLogout");
     }
 
     public List<LoginField> getFields() {

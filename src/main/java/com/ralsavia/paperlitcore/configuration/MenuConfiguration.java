@@ -63,7 +63,7 @@ public class MenuConfiguration extends JsonDataObject {
 
     public MenuType getMenuType() {
         MenuType menuType;
-        String menuTypeValue = getString2("menuType");
+        String menuTypeValue = getString("menuType");
         if (StringUtils.isEmpty(menuTypeValue)) {
             menuType = MenuType.SIDEBAR;
         } else {
@@ -77,6 +77,6 @@ public class MenuConfiguration extends JsonDataObject {
     }
 
     public String getHome() {
-        return getString2("home");
+        return getString("home");
     }
 }

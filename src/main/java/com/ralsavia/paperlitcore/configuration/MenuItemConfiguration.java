@@ -5,14 +5,14 @@ import com.ralsavia.reader.util.JsonDataObject;
 public class MenuItemConfiguration extends JsonDataObject<MenuItemConfiguration> {
 
     public String getId() {
-        return getString2("id");
+        return getString("id");
     }
 
     public String getTitle() {
-        return getString2("title");
+        return getString("title");
     }
 
     public String getUrl() {
-        return getString2("url");
+        return getString("url");
     }
 }

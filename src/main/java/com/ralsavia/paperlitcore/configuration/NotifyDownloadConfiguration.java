@@ -14,6 +14,6 @@ public class NotifyDownloadConfiguration extends JsonDataObject {
     }
 
     public String getNotifyDownloadUrl() {
-        return getString2("notifyDownloadUrl");
+        return getString("notifyDownloadUrl");
     }
 }

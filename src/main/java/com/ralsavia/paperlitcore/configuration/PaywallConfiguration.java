@@ -34,7 +34,7 @@ public class PaywallConfiguration extends JsonDataObject {
 
     public PaywallConfiguration parse(String data) {
         PaywallConfiguration paywall = (PaywallConfiguration) super.setData(data);
-        strings = new PaywallStrings().setData(paywall.getString2("strings"));
+        strings = new PaywallStrings().setData(paywall.getString("strings"));
 
         return paywall;
     }
@@ -57,19 +57,19 @@ public class PaywallConfiguration extends JsonDataObject {
         private String registrationDescriptionKey = "registrationDescription";
 
         public String getLoginTitle() {
-            return strings.getString2(loginTitleKey);
+            return strings.getString(loginTitleKey);
         }
 
         public String getLoginDescription() {
-            return strings.getString2(loginDescriptionKey);
+            return strings.getString(loginDescriptionKey);
         }
 
         public String getRegistrationTitle() {
-            return strings.getString2(registrationTitleKey);
+            return strings.getString(registrationTitleKey);
         }
 
         public String getRegistrationDescription() {
-            return strings.getString2(registrationDescriptionKey);
+            return strings.getString(registrationDescriptionKey);
         }
     }
 

@@ -4,14 +4,14 @@ import com.ralsavia.reader.util.JsonDataObject;
 
 public class PdfConfiguration extends JsonDataObject<PdfConfiguration> {
     public String getPdfSearchUrl() {
-        return getString2("pdfSearchUrl");
+        return getString("pdfSearchUrl");
     }
 
     public boolean isFolioZoomForced() {
-        return Boolean.parseBoolean(getString2("folioZoomForced"));
+        return Boolean.parseBoolean(getString("folioZoomForced"));
     }
 
     public boolean isAnnotationsToolEnabled() {
-        return !hasKey("annotationsToolEnabled") || getBoolean2("annotationsToolEnabled");
+        return !hasKey("annotationsToolEnabled") || getBoolean("annotationsToolEnabled");
     }
 }

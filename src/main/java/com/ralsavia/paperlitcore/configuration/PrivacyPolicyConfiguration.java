@@ -12,10 +12,10 @@ public class PrivacyPolicyConfiguration extends JsonDataObject<PrivacyPolicyConf
     }
 
     public String getPrivacyPolicyUrl() {
-        return getString2("privacyPolicyUrl");
+        return getString("privacyPolicyUrl");
     }
 
     public String getUrl() {
-        return getString2(urlKey);
+        return getString(urlKey);
     }
 }

@@ -13,7 +13,7 @@ public class ProjectConfiguration extends JsonDataObject<ProjectConfiguration> {
     }
 
     public String getProjectId() {
-        return StringUtils.isEmpty(projectId) ? getString2("projectId") : projectId;
+        return StringUtils.isEmpty(projectId) ? getString("projectId") : projectId;
     }
 
     void setSessionToken(String sessionToken) {
@@ -21,11 +21,11 @@ public class ProjectConfiguration extends JsonDataObject<ProjectConfiguration> {
     }
 
     String getSessionTokenRevokeUrl() {
-        return getString2("sessionTokenRevokeUrl");
+        return getString("sessionTokenRevokeUrl");
     }
 
     String getApiTokens() {
-        return getString2("apiTokens");
+        return getString("apiTokens");
     }
 
     boolean isAppPreviewer() {
@@ -34,15 +34,15 @@ public class ProjectConfiguration extends JsonDataObject<ProjectConfiguration> {
     }
 
     String getSessionTokenRequestUrl() {
-        return getString2("sessionTokenRequestUrl");
+        return getString("sessionTokenRequestUrl");
     }
 
     String getConfigurationUrl() {
-        return getString2("configurationUrl");
+        return getString("configurationUrl");
     }
 
     String getBundleDisplayName() {
-        return getString2("bundleDisplayName");
+        return getString("bundleDisplayName");
     }
 
 

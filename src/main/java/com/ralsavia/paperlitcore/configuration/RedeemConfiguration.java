@@ -9,7 +9,7 @@ import com.ralsavia.reader.util.JsonDataObject;
 public class RedeemConfiguration extends JsonDataObject<RedeemConfiguration> {
 
     public String getRedeemUrl() {
-        return getString2("redeemUrl");
+        return getString("redeemUrl");
     }
 
 }

@@ -8,12 +8,12 @@ import com.ralsavia.reader.util.JsonDataObject;
 public final class RedeemSettings extends JsonDataObject<RedeemSettings> {
 
   public final String getRedeemUrl() {
-    return getString2("redeemUrl");
+    return getString("redeemUrl");
   }
   
   @Override
   public boolean isEnabled() {
-      return Boolean.parseBoolean(getString2("enabled"));
+      return Boolean.parseBoolean(getString("enabled"));
   }
 
 }

@@ -7,7 +7,7 @@ class StartupConfiguration extends JsonDataObject<StartupConfiguration> {
     public String getStartUrl() {
         String startUrl;
         try {
-            startUrl = getString2("startUrl");
+            startUrl = getString("startUrl");
         } catch (IllegalStateException e) {
             e.printStackTrace();
             startUrl = getDefaultStartUrl();
@@ -18,7 +18,7 @@ class StartupConfiguration extends JsonDataObject<StartupConfiguration> {
     public String getResumeFromBackgroundUrl() {
         String resumeFromBackgroundUrl;
         try {
-            resumeFromBackgroundUrl = getString2("resumeFromBackgroundUrl");
+            resumeFromBackgroundUrl = getString("resumeFromBackgroundUrl");
         } catch (IllegalStateException e) {
             e.printStackTrace();
             resumeFromBackgroundUrl = null;

@@ -4,18 +4,18 @@ import com.ralsavia.reader.util.JsonDataObject;
 
 public final class StoreConfiguration extends JsonDataObject<StoreConfiguration> {
     public final String getShouldShowModalUrl() {
-        return getString2("shouldShowModalUrl");
+        return getString("shouldShowModalUrl");
     }
 
     public final String getModalDismissUrl() {
-        return getString2("modalDismissUrl");
+        return getString("modalDismissUrl");
     }
 
     public final String getSetupUrl() {
-        return getString2("setupUrl");
+        return getString("setupUrl");
     }
 
     public final String getUploadStoreTransactionsUrl() {
-        return getString2("uploadStoreTransactionsUrl");
+        return getString("uploadStoreTransactionsUrl");
     }
 }

@@ -9,15 +9,15 @@ import com.ralsavia.reader.util.JsonDataObject;
 class SubscriptionConfiguration extends JsonDataObject<SubscriptionConfiguration> {
 
     public String getSubscriptionsUrl() {
-        return getString2("subscriptionsUrl");
+        return getString("subscriptionsUrl");
     }
 
     public String getVerifyReceiptUrl() {
-        return getString2("verifyReceiptUrl");
+        return getString("verifyReceiptUrl");
     }
 
     public String getRegisterConsumptionsUrl() {
-        return getString2("registerConsumptionsUrl");
+        return getString("registerConsumptionsUrl");
     }
 
 }

@@ -5,6 +5,6 @@ import com.ralsavia.reader.util.JsonDataObject;
 class TokenConfiguration extends JsonDataObject<TokenConfiguration> {
 
     String getTokenUrl() {
-        return getString2("tokenUrl");
+        return getString("tokenUrl");
     }
 }

@@ -23,15 +23,15 @@ public class ToolbarCommand extends JsonDataObject<ToolbarCommand> implements Pa
 
 
     public String getUrl() {
-        return this.getString2("url");
+        return this.getString("url");
     }
 
     public String getIconUrl() {
-        return this.getString2("iconUrl");
+        return this.getString("iconUrl");
     }
 
     public String getTitle() {
-        return this.getString2("title");
+        return this.getString("title");
     }
 
     //region Parcelable implementation

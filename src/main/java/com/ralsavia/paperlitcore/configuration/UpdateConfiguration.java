@@ -9,7 +9,7 @@ import com.ralsavia.reader.util.JsonDataObject;
 public class UpdateConfiguration extends JsonDataObject<UpdateConfiguration> {
 
     public String getUpdateToken() {
-        return getString2("updateToken");
+        return getString("updateToken");
     }
 
 }

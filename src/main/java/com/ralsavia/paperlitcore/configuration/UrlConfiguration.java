@@ -9,7 +9,7 @@ import com.ralsavia.reader.util.JsonDataObject;
 class UrlConfiguration extends JsonDataObject<UrlConfiguration> {
 
     public String getUrl() {
-        return getString2("url");
+        return getString("url");
     }
 
 }

@@ -25,7 +25,7 @@ public class UserData extends JsonDataObject<UserData> {
     public Issue getLastIssue(DisplayMetrics displayMetrics, PPApplication.DisplayType displayType) {
         String lastIssueData = "{}";
         if (hasKey("LastIssue")) {
-            lastIssueData = getString2("LastIssue");
+            lastIssueData = getString("LastIssue");
         }
 
         return new Issue(displayMetrics, displayType).parse(lastIssueData);

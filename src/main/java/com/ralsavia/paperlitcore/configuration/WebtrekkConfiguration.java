@@ -4,26 +4,26 @@ import com.ralsavia.reader.util.JsonDataObject;
 
 public final class WebtrekkConfiguration extends JsonDataObject<WebtrekkConfiguration> {
     public final String getTrackingClient() {
-        return getString2("trackingClient");
+        return getString("trackingClient");
     }
 
     public final String getWebtrekkAnalyticsTypeCode() {
-        return getString2("webtrekkAnalyticsTypeCode");
+        return getString("webtrekkAnalyticsTypeCode");
     }
 
     public final String getWebtrekkAnalyticsPublicationList() {
-        return getString2("webtrekkAnalyticsPublicationList");
+        return getString("webtrekkAnalyticsPublicationList");
     }
 
     public final String getWebtrekkAnalyticsPublicationDescription() {
-        return getString2("webtrekkAnalyticsPublicationDescription");
+        return getString("webtrekkAnalyticsPublicationDescription");
     }
 
     public final String getWebtrekkAnalyticsPublicationCode() {
-        return getString2("webtrekkAnalyticsPublicationCode");
+        return getString("webtrekkAnalyticsPublicationCode");
     }
 
     public final String getWebtrekkAnalyticsEditor() {
-        return getString2("webtrekkAnalyticsEditor");
+        return getString("webtrekkAnalyticsEditor");
     }
 }

@@ -4,22 +4,22 @@ import com.ralsavia.reader.util.JsonDataObject;
 
 public class AppBundle extends JsonDataObject<AppBundle> {
     public String getBundleName() {
-        return getString2("bundleName");
+        return getString("bundleName");
     }
 
     public String getFirebaseUrl() {
-        return getString2("firebaseUrl");
+        return getString("firebaseUrl");
     }
 
     public String getProjectId() {
-        return getString2("projectId");
+        return getString("projectId");
     }
 
     public String getBundleId() {
-        return getString2("bundleId");
+        return getString("bundleId");
     }
 
     public String getPosterUrl() {
-        return getString2("posterUrl");
+        return getString("posterUrl");
     }
 }

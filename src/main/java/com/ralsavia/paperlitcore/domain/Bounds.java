@@ -13,7 +13,7 @@ public class Bounds extends JsonDataObject<Bounds> {
      * @return The rectangle, or null if the string cannot be parsed
      */
     public Rect getBounds() {
-        String[] values = StringUtils.split(getString2("bounds"), ",");
+        String[] values = StringUtils.split(getString("bounds"), ",");
 
         try {
             int x = Integer.parseInt(values[0]);

@@ -23,7 +23,7 @@ public class Channel extends JsonDataObject {
     }
 
     public String getTitle() {
-        return getString2("title");
+        return getString("title");
     }
 
     @Override

@@ -18,7 +18,7 @@ public class DeviceWhitelist extends PagedResponse<DeviceWhitelist> {
     public boolean isWhitelisted(String deviceId, String bundleId) {
         boolean isWhitelist = false;
 
-        boolean hasWhitelist = Integer.parseInt(getString2("totalItems")) > 0;
+        boolean hasWhitelist = Integer.parseInt(getString("totalItems")) > 0;
         if (hasWhitelist) {
             try {
                 isWhitelist = matchesEntry(deviceId, bundleId, getJson().getJSONArray("items"));

@@ -139,7 +139,7 @@ public class Issue extends JsonDataObject {
 	// Getters
 
 	public String getUniqueId() {
-		return getString2("uniqueId");
+		return getString("uniqueId");
 	}
 
 	public String getMetadataUrl(int[] tags, boolean isOfflineFirst, IssueStatus status) {
@@ -147,11 +147,11 @@ public class Issue extends JsonDataObject {
 	}
 
 	public String getIssueId() {
-		return getString2("issueId");
+		return getString("issueId");
 	}
 
 	public String getCaption() {
-		return getString2("caption");
+		return getString("caption");
 	}
 
 	public Date getPublishedOn() {
@@ -161,7 +161,7 @@ public class Issue extends JsonDataObject {
 	}
 
 	public String getIssueName() {
-		return getString2("issueName");
+		return getString("issueName");
 	}
 
 	public int getProductId() {
@@ -177,7 +177,7 @@ public class Issue extends JsonDataObject {
 	}
 
 	public String getPublicationId() {
-		return getString2("publicationId");
+		return getString("publicationId");
 	}
 
 	public boolean isNotForSale() {
@@ -208,14 +208,14 @@ public class Issue extends JsonDataObject {
 		String thumbnailsUrl = variantSelector.getVariantValue(status, isOfflineFirst, isNotForSale(), "thumbnailsUrl", variants, tags, this);
 
 		if (com.google.common.base.Strings.isNullOrEmpty(thumbnailsUrl)) {
-			return getString2("thumbnailsUrl");
+			return getString("thumbnailsUrl");
 		}
 		return thumbnailsUrl;
 	}
 
 	public boolean isPublished() {
 		try {
-			return getString2("status").equals("published");
+			return getString("status").equals("published");
 		} catch (Exception e) {
 			return false;
 		}

@@ -26,13 +26,13 @@ public class IssueAsset extends JsonDataObject {
 
 		variantId = optInt("variantId", -1);
 		assetIndex = optInt("assetIndex", -1);
-		assetType = getString2("assetType");
+		assetType = getString("assetType");
 		assetNumber = optInt("assetNumber", -1);
 		sizeInBytes = optInt("assetSizeInBytes", 0);
-		assetName = getString2("assetName");
-		assetUrl = getString2("assetUrl");
+		assetName = getString("assetName");
+		assetUrl = getString("assetUrl");
 		pageCount = optInt("numberOfPages", 0);
-		uploadedOn = getString2("uploadedOn");
+		uploadedOn = getString("uploadedOn");
 		encryptionKey = optInt("encryptionKey", 0);
 
 		return self;

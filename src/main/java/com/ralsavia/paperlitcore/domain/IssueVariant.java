@@ -75,14 +75,14 @@ public class IssueVariant extends JsonDataObject implements Parcelable{
     IssueVariant variant = (IssueVariant) super.setData(json);
     variantId          = optInt(KEY_VARIANT_ID, -1);
     issueUniqueId      = optInt(KEY_ISSUE_UNIQUE_ID, -1);
-    platform           = getString2(KEY_VARIANT_PLATFORM);
+    platform           = getString(KEY_VARIANT_PLATFORM);
     type               = parseType();
     narrowDimension    = optInt(KEY_VARIANT_NARROW_DIM, 0);
     wideDimension      = optInt(KEY_VARIANT_WIDE_DIM, 0);
-    status             = getString2(KEY_VARIANT_STATUS);
-    metadataUrl        = getString2(KEY_VARIANT_METADATA);
-    metadataModifiedOn = getString2(KEY_VARIANT_METADATA_HASH);
-    uploadedOn         = getString2(KEY_VARIANT_UPLOAD_DATE);
+    status             = getString(KEY_VARIANT_STATUS);
+    metadataUrl        = getString(KEY_VARIANT_METADATA);
+    metadataModifiedOn = getString(KEY_VARIANT_METADATA_HASH);
+    uploadedOn         = getString(KEY_VARIANT_UPLOAD_DATE);
     previewPages       = parsePreviewPages();
     tags               = parseTags();
     
@@ -137,15 +137,15 @@ public class IssueVariant extends JsonDataObject implements Parcelable{
   }
   
   public boolean isDefault() {
-    return getBoolean2(KEY_VARIANT_IS_DEFAULT);
+    return getBoolean(KEY_VARIANT_IS_DEFAULT);
   }
   
   boolean hasPreview() {
-    return getBoolean2(KEY_VARIANT_HAS_PREVIEW);
+    return getBoolean(KEY_VARIANT_HAS_PREVIEW);
   }
   
   private String parseType() {
-    String returnType = getString2(KEY_VARIANT_TYPE);
+    String returnType = getString(KEY_VARIANT_TYPE);
 
     return StringUtils.isEmpty(returnType) || !isKnownType(returnType)
         ? TYPE_NONE
@@ -226,7 +226,7 @@ public class IssueVariant extends JsonDataObject implements Parcelable{
   }
   
   public String getUploadFilename() {
-	return getString2(KEY_VARIANT_UPLOAD_FILENAME);
+	return getString(KEY_VARIANT_UPLOAD_FILENAME);
   }
   
   public boolean hasAnyTag(int[] checkTagsList) {

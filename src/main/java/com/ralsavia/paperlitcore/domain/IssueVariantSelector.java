@@ -80,10 +80,10 @@ public final class IssueVariantSelector {
 
 		String value;
 		if (selectedVariant != null) {
-			value = selectedVariant.getString2(key);
+			value = selectedVariant.getString(key);
 		} else {
 			// No variant selected: read the value from the issue itself.
-			value = fallback.getString2(key);
+			value = fallback.getString(key);
 		}
 		return value;
 	}

@@ -14,7 +14,7 @@ public class Modal extends JsonDataObject {
     }
 
     public String getModalId() {
-        return getString2("modalId");
+        return getString("modalId");
     }
 
     public boolean isShowing() {
@@ -26,7 +26,7 @@ public class Modal extends JsonDataObject {
     }
 
     public String getViewUrl() {
-        return getString2("viewUrl");
+        return getString("viewUrl");
     }
 
 }

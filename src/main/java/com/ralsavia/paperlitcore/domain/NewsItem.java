@@ -27,7 +27,7 @@ public class NewsItem extends JsonDataObject {
     }
 
     public String getItemId() {
-        return getString2("itemId");
+        return getString("itemId");
     }
 
     public String getTitle() {
@@ -89,7 +89,7 @@ public class NewsItem extends JsonDataObject {
     }
 
     public String getSourceName() {
-        return getString2("sourceName");
+        return getString("sourceName");
     }
 
     private JSONObject getData() {

@@ -4,10 +4,10 @@ import com.ralsavia.reader.util.JsonDataObject;
 
 public class PagedResponse<T extends JsonDataObject> extends JsonDataObject<T> {
 	public String getNextPage() {
-		return getString2("nextPage");
+		return getString("nextPage");
 	}
 
 	public String getTimestamp() {
-		return getString2("timestamp");
+		return getString("timestamp");
 	}
 }

@@ -64,11 +64,11 @@ public class Product extends JsonDataObject {
 	}
 
 	public String getTitle() {
-		return optString2("title", "");
+		return optString("title", "");
 	}
 
 	public String getDescription() {
-		return getString2("description");
+		return getString("description");
 	}
 
 	public int getDurationInDays() {
@@ -146,7 +146,7 @@ public class Product extends JsonDataObject {
 	}
 
 	public String getType() {
-		String type = getString2("type");
+		String type = getString("type");
 
 		Assertions.assertTrue(type.equals("singleissue") || type.equals("digital") ||
 				type.equals("subscription") || type.equals("consumable") ||

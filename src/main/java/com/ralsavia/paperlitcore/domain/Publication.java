@@ -20,8 +20,8 @@ public class Publication extends JsonDataObject implements Parcelable{
   
   public Publication parse(String json){
     Publication publication = (Publication) super.setData(json);
-    publicationName = getString2(KEY_PUBLICATION_NAME);
-    publicationId   = getString2(KEY_PUBLICATION_ID);
+    publicationName = getString(KEY_PUBLICATION_NAME);
+    publicationId   = getString(KEY_PUBLICATION_ID);
     return publication;
   }
 

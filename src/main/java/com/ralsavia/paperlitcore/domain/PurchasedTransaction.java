@@ -99,7 +99,7 @@ public class PurchasedTransaction extends JsonDataObject implements Parcelable, 
     }
 
     public String getReason() {
-        return getString2("reason");
+        return getString("reason");
     }
 
     public String getProductKey() {
@@ -112,11 +112,11 @@ public class PurchasedTransaction extends JsonDataObject implements Parcelable, 
      * @return whether the transaction has been delivered ("fulfilled" flag, false when absent)
      */
     public boolean isFulfilled() {
-        return getBoolean2("fulfilled");
+        return getBoolean("fulfilled");
     }
 
     public String getStoreTransactionId() {
-        return getString2("storeTransactionId");
+        return getString("storeTransactionId");
     }
 
     public Date getDate() {
@@ -143,7 +143,7 @@ public class PurchasedTransaction extends JsonDataObject implements Parcelable, 
     }
 
     public String getDateString() {
-        return getString2("date");
+        return getString("date");
     }
 
     @Override
@@ -195,7 +195,7 @@ public class PurchasedTransaction extends JsonDataObject implements Parcelable, 
      */
     public int[] getTagIds() {
     	int[] tagsIdList = null;
-    	String tagsJsonString = getString2("tags");
+    	String tagsJsonString = getString("tags");
     	if (!StringUtils.isEmpty(tagsJsonString)) {
     		try {
     			JSONArray tagsJsonArray = new JSONArray(tagsJsonString);

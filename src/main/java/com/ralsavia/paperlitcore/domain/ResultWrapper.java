@@ -26,7 +26,7 @@ public class ResultWrapper extends JsonDataObject {
     public boolean isSuccess() {
         boolean b = false;
         if ( hasKey ( "result" ) ) {
-            String s = getString2 ( "result" );
+            String s = getString ( "result" );
             b = s.equalsIgnoreCase ( "success" );
         }
         return b;

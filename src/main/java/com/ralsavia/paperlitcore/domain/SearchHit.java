@@ -47,6 +47,6 @@ public class SearchHit extends JsonDataObject{
   }
 
   public String getHighlight(){
-      return getString2("highlight");
+      return getString("highlight");
   }
 }

@@ -24,11 +24,11 @@ public class UserAccount extends JsonDataObject {
     }
 
     public String getRalsaviaId() {
-        return getString2("ralsaviaId");
+        return getString("ralsaviaId");
     }
 
     public String getType() {
-        return getString2("type");
+        return getString("type");
     }
 
     public String getLoginExpiry(Context ctx) {
@@ -66,7 +66,7 @@ public class UserAccount extends JsonDataObject {
     private JSONArray getDevices() {
         JSONArray devices;
 
-        String devicesJson = getString2("devices");
+        String devicesJson = getString("devices");
         try {
             devices = new JSONArray(devicesJson);
         } catch (Exception e) {
@@ -106,7 +106,7 @@ public class UserAccount extends JsonDataObject {
     }
 
     public String getLoginUserTrackingId() {
-        return getString2("loginUserTrackingId");
+        return getString("loginUserTrackingId");
     }
 
     public String getEmail() {
@@ -119,7 +119,7 @@ public class UserAccount extends JsonDataObject {
     }
 
     public String getLoginUserId() {
-        return getString2("loginUserId");
+        return getString("loginUserId");
     }
 
     public String getLastName() {
@@ -133,7 +133,7 @@ public class UserAccount extends JsonDataObject {
 
     public String getSsoSessionToken() {
         if (hasKey(SESSION_TOKEN_KEY)) {
-            return getString2(SESSION_TOKEN_KEY);
+            return getString(SESSION_TOKEN_KEY);
         } else {
             return "";
         }

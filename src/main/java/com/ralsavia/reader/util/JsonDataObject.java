@@ -55,7 +55,7 @@ public abstract class JsonDataObject<T extends JsonDataObject> {
       return null;
     }
 
-    String jsonArrayString = getString2("items");
+    String jsonArrayString = getString("items");
     JSONArray jsonArray = null;
     if (!StringUtils.isEmpty(jsonArrayString)) {
       try {
@@ -91,7 +91,7 @@ public abstract class JsonDataObject<T extends JsonDataObject> {
    * @param key A {@link String} The key
    * @return The value
    */
-  public String getString2(String key) {
+  public String getString(String key) {
     Object objValue = getValue(key);
     String value = null;
     if (objValue != null && !JSONObject.NULL.equals(objValue)) {
@@ -108,7 +108,7 @@ public abstract class JsonDataObject<T extends JsonDataObject> {
    * @param defaultValue The default value to return
    * @return The String value or the default value
    */
-  public String optString2(String key, String defaultValue) {
+  public String optString(String key, String defaultValue) {
     String result = defaultValue;
     try {
       Object obj = data.get(key);
@@ -173,7 +173,7 @@ public abstract class JsonDataObject<T extends JsonDataObject> {
     return retrieved;
   }
 
-  public boolean getBoolean2(String key) {
+  public boolean getBoolean(String key) {
     if (hasKey(key)) {
       Object enabledValue = getValue(key);
       if (enabledValue != null && !StringUtils.isEqual("null", enabledValue.toString())) {

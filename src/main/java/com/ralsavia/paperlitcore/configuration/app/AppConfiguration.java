@@ -15,7 +15,7 @@ public final class AppConfiguration extends JsonDataObject<AppConfiguration> {
     }
 
     private String getAppName() {
-        return !hasData() ? null : getString2("appName");
+        return !hasData() ? null : getString("appName");
     }
 
     public static final AppConfiguration fromConfig(AnalyticsConfiguration config) {
@@ -30,7 +30,7 @@ public final class AppConfiguration extends JsonDataObject<AppConfiguration> {
         public final AppConfiguration create(AnalyticsConfiguration config) {
             AppConfiguration appConfiguration = new AppConfiguration();
             if (config != null && config.hasKey("datalysm")) {
-                appConfiguration.setData(config.getString2("datalysm"));
+                appConfiguration.setData(config.getString("datalysm"));
             }
             return appConfiguration;
         }

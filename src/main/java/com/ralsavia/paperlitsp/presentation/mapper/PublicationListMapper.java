@@ -15,7 +15,7 @@ public class PublicationListMapper {
             list.add(model);
         }
 
-        list.setFilter(publicationList.optString2("filter", null));
+        list.setFilter(publicationList.optString("filter", null));
 
         return list;
     }

@@ -360,7 +360,7 @@ public class SubscriptionPresenter implements PresenterLifecycle {
     }
 
     private boolean matchesFilter(String filterKey, String filterValue, Product product) {
-        return filterKey != null && filterValue != null && filterValue.equals(product.optString2(filterKey, null));
+        return filterKey != null && filterValue != null && filterValue.equals(product.optString(filterKey, null));
     }
 
     private void purchase(Product product, Price price, BillingSPService billingService) {

@@ -151,7 +151,7 @@ public class IssueBuilder {
 		for (int i = 0; i < assets.size(); i++) {
 			IssueAsset asset = assets.get(i);
 
-			final String url = asset.getString2("assetUrl");
+			final String url = asset.getString("assetUrl");
 			final int fileSize = asset.optInt("assetSizeInBytes", 0);
 
 			final String assetType = asset.getAssetType();
@@ -160,7 +160,7 @@ public class IssueBuilder {
 				link = new FolioLink(fileSize, url);
 				break;
 			case "stack":
-				metadata.put(asset.getString2("assetName"), url);
+				metadata.put(asset.getString("assetName"), url);
 				break;
 			}
 		}

@@ -8,22 +8,22 @@ import com.ralsavia.reader.util.JsonDataObject;
 public class TocItem extends JsonDataObject<TocItem> {
 
 	public String getUrl() {
-		return getString2("url");
+		return getString("url");
 	}
 
 	public String getTitle() {
-		return getString2("title");
+		return getString("title");
 	}
 
 	public String getDescription() {
-		return getString2("description");
+		return getString("description");
 	}
 
 	public String getLink() {
-		return getString2("link");
+		return getString("link");
 	}
 
 	public String getCredits() {
-		return getString2("credits");
+		return getString("credits");
 	}
 }

@@ -5,27 +5,27 @@ import com.ralsavia.reader.util.JsonDataObject;
 public class AppInfo extends JsonDataObject<AppInfo> {
 
     public String getBundleName() {
-        return getString2("bundleName");
+        return getString("bundleName");
     }
 
     public String getTarget() {
-        return getString2("target");
+        return getString("target");
     }
 
     public String getFirebaseUrl() {
-        return getString2("firebaseUrl");
+        return getString("firebaseUrl");
     }
 
     public String getProjectId() {
-        return getString2("projectId");
+        return getString("projectId");
     }
 
     public String getBundleId() {
-        return getString2("bundleId");
+        return getString("bundleId");
     }
 
     public String getPosterUrl() {
-        return getString2("posterUrl");
+        return getString("posterUrl");
     }
 
 }

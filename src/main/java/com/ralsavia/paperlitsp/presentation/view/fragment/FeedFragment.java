@@ -166,7 +166,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     private boolean isWebpageFeed(NewsItem newsItem) {
-        return newsItem.getString2("type").toLowerCase().equals("webpage");
+        return newsItem.getString("type").toLowerCase().equals("webpage");
     }
 
     // Use simple activity  header with webview
