@@ -639,7 +639,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 		return new ArrayList<PPSection>();
 	}
 	@Override
-	public String getTitle2() {
+	public String getCoverUrl() {
 		return folio.getIssue().getCoverUrl();
 	} 
 	private int indexOfPage(ContentStack element) {

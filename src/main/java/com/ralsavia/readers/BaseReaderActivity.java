@@ -303,7 +303,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
                 Favorite.buildUrl(getIssueTitle(),
                         getIssueId(),
                         getPageNumber(),
-                        getTitle2(),
+                        getCoverUrl(),
                         isOffline()) : "";
 
         menuActions = toolbar.buildMenu(menu,
@@ -468,7 +468,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
 
     protected abstract String getIssueTitle();
 
-    protected abstract String getTitle2();
+    protected abstract String getCoverUrl();
 
     protected boolean isToolbarHidden() {
         return false;

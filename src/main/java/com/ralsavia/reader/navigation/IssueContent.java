@@ -11,7 +11,7 @@ public interface IssueContent {
 
     CharSequence getTitle();
 
-    String getTitle2();
+    String getCoverUrl();
 
     IssueModel getIssue2();
 

@@ -405,7 +405,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     @Override
-    public String getTitle2() {
+    public String getCoverUrl() {
         return this.issue.getCoverUrl();
     }
 

@@ -177,7 +177,7 @@ public class BookmarksFragment extends Fragment {
         sectionName = viewState.getPageText(position);
         tocUid = viewState.getSectionName(position);
         sectionUid = viewState.getPageName(position);
-        kicker = viewState.getTitle2();
+        kicker = viewState.getCoverUrl();
         isOffline = reader.isIssueLoaded();
 
         return new Favorite(title, subtitle, position, sectionName, tocUid, thumbnailUri, sectionUid,

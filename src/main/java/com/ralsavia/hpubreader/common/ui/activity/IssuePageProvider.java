@@ -141,7 +141,7 @@ public class IssuePageProvider implements IssueContent {
     }
 
     @Override
-    public String getTitle2() {
+    public String getCoverUrl() {
         PPIssue issue = activity.getIssue();
         return issue != null ? issue.getCoverUrl() : null;
     }
