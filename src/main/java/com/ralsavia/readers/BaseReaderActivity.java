@@ -778,7 +778,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
         }
     }
 
-    public IssueModel getIssue2() {
+    public IssueModel getIssueModel() {
         return issue;
     }
 

@@ -13,7 +13,7 @@ public interface IssueContent {
 
     String getCoverUrl();
 
-    IssueModel getIssue2();
+    IssueModel getIssueModel();
 
     int getPageCount();
 

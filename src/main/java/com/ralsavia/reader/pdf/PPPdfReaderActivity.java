@@ -140,7 +140,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         if (!PPApplication.getInstance().getAppConfig().isDownloaded(publication, issueKey, newIssue.isFeatured())) {
             this.issueLoaded = false;
         }
-        this.readerController2.setIssue(this.getIssue2());
+        this.readerController2.setIssue(this.getIssueModel());
         PdfCache cache = PdfCache.getInstance();
         cache.flushCaches();
         this.readerManager = cache.bindDocumentLoader(this.getApplication());
@@ -647,7 +647,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         this.previousButton = (ImageView) this.findViewById(R.id.ui_page_flip_button_prev);
         this.textExtractionButton = (ImageView) this.findViewById(R.id.text_extraction);
         this.menuButton = (ImageView) this.findViewById(R.id.ui_page_flip_button);
-        this.startReader(new PPIssue(this.getIssue2()), this.pageNumber.intValue(), false);
+        this.startReader(new PPIssue(this.getIssueModel()), this.pageNumber.intValue(), false);
     }
 
     private void startReader(PPIssue newIssue, int pageNo, boolean isPane) {

@@ -382,7 +382,7 @@ public class ReaderToolbarController implements ReaderNavigator {
             }
         }
 
-        IssueModel issue = readerModel.getIssue2();
+        IssueModel issue = readerModel.getIssueModel();
         tocPanel.onIssueUpdated(false, issue);
     }
 
@@ -691,7 +691,7 @@ public class ReaderToolbarController implements ReaderNavigator {
             messageText = downloadPanelFragment.getLabel();
             progress = downloadPanelFragment.getProgress();
         }
-        downloadPanelFragment = DownloadPanelFragment.newInstanceWithProgress(readerModel.getIssue2(), progress, messageText);
+        downloadPanelFragment = DownloadPanelFragment.newInstanceWithProgress(readerModel.getIssueModel(), progress, messageText);
         ftx.replace(R.id.download_panel_fragment_container, downloadPanelFragment);
     }
 

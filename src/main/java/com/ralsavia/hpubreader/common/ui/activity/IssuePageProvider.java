@@ -152,7 +152,7 @@ public class IssuePageProvider implements IssueContent {
     }
 
     @Override
-    public IssueModel getIssue2() {
+    public IssueModel getIssueModel() {
         return activity.getIssueModel();
     }
 }
