@@ -41,7 +41,7 @@ public interface ReaderHost {
 
   PPUser getDeviceInfo();
 
-  DisplayMetrics getDisplayMetrics2();
+  DisplayMetrics getDisplayMetrics();
 
   IssueArchive getAppConfig();
 

@@ -305,7 +305,7 @@ public class PageGestureListener implements GestureDetector.OnDoubleTapListener,
 
   private Point getCenterOffset(ContentStackView view) {
     ReaderHost app = PPApplication.getInstance();
-    DisplayMetrics dim = app.getDisplayMetrics2();
+    DisplayMetrics dim = app.getDisplayMetrics();
     Point screenSize = new Point(dim.widthPixels, dim.heightPixels);
     Point stackSize = new Point(view.getStackWidth(), view.getStackHeight());
     Point scroll = getScrollPosition();

@@ -373,7 +373,7 @@ public class ContentStackView extends FrameLayout implements ActionMarker, Folio
 
     private Span computeScrollViewSize(boolean landscape)
     {
-        DisplayMetrics displayMetrics = PPApplication.getInstance().getDisplayMetrics2();
+        DisplayMetrics displayMetrics = PPApplication.getInstance().getDisplayMetrics();
         int screenHeight = displayMetrics.heightPixels;
         int screenWidth = displayMetrics.widthPixels;
 
@@ -778,7 +778,7 @@ public class ContentStackView extends FrameLayout implements ActionMarker, Folio
 
     public void scrollToPage(int offset)
     {
-        DisplayMetrics metrics = PPApplication.getInstance().getDisplayMetrics2();
+        DisplayMetrics metrics = PPApplication.getInstance().getDisplayMetrics();
         offset = getScrollOffset(metrics, offset);
         setRenderingMode(modeForZoom(offset), isLandscape());
     }
@@ -897,7 +897,7 @@ public class ContentStackView extends FrameLayout implements ActionMarker, Folio
      */
     public Rect getVisibleBounds()
     {
-        DisplayMetrics metrics = PPApplication.getInstance().getDisplayMetrics2();
+        DisplayMetrics metrics = PPApplication.getInstance().getDisplayMetrics();
         int xSize = getVisibleWidth(metrics);
         int ySize = getVisibleHeight(metrics);
         int top = verticalScrollView.getScrollY();
@@ -1072,7 +1072,7 @@ public class ContentStackView extends FrameLayout implements ActionMarker, Folio
      */
     public int getMaxScroll(boolean landscape)
     {
-        DisplayMetrics metrics = PPApplication.getInstance().getDisplayMetrics2();
+        DisplayMetrics metrics = PPApplication.getInstance().getDisplayMetrics();
         int xSize = landscape ? getVisibleWidth(metrics) : getVisibleHeight(metrics);
         int stackSize = landscape ? stackWidth : stackHeight;
         int scroll = stackSize - xSize;

@@ -42,7 +42,7 @@ public class PPFolioViewPager extends ViewPager
 			{				
 				// scrolling to the left
 				position = currentItem - 1;
-				offsetPixels = PPApplication.getInstance().getDisplayMetrics2().widthPixels - offsetPixels;
+				offsetPixels = PPApplication.getInstance().getDisplayMetrics().widthPixels - offsetPixels;
 			} 
 			else 
 			{

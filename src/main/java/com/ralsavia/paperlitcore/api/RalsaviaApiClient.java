@@ -198,7 +198,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     }
 
     private IssueList loadPublicationData(String localFileName, boolean isLocalFile) throws IOException, ApiException {
-        DisplayMetrics metrics = PPApplication.getInstance().getDisplayMetrics2();
+        DisplayMetrics metrics = PPApplication.getInstance().getDisplayMetrics();
         PPApplication.DisplayType displayType = PPApplication.getDisplayType();
         IssueList issues = new IssueList(metrics, displayType);
         String url = configuration.getNewsstandTitle();
@@ -214,7 +214,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     public IssueList fetchDocumentCached(String publicationId, boolean isCached) throws IOException, ApiException {
         String path = withPublishedStatus(publicationId);
 
-        DisplayMetrics metrics = PPApplication.getInstance().getDisplayMetrics2();
+        DisplayMetrics metrics = PPApplication.getInstance().getDisplayMetrics();
         PPApplication.DisplayType displayType = PPApplication.getDisplayType();
         IssueList issues = new IssueList(metrics, displayType);
         ApiRequest request = new CachedApiRequest(issues, path, (isCached) ? httpConnector : null, isCached, connectionInterceptor, true);
@@ -230,7 +230,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
 
     @Override
     public IssueList fetchDocument(String publicationId, String issueId, boolean isCacheable) throws IOException, ApiException {
-        DisplayMetrics metrics = PPApplication.getInstance().getDisplayMetrics2();
+        DisplayMetrics metrics = PPApplication.getInstance().getDisplayMetrics();
         PPApplication.DisplayType displayType = PPApplication.getDisplayType();
         IssueList issues = new IssueList(metrics, displayType);
         Uri.Builder builder = Uri.parse(configuration.getNewsstandTitle()).buildUpon();

@@ -34,7 +34,7 @@ public class PurchaseList  extends JsonDataObject {
             final JSONArray transactionArray = data.getJSONArray("items");
             for (int i = 0; i < transactionArray.length(); i++) {
                 final String transactionJson = transactionArray.getJSONObject(i).toString();
-                final SearchResult transaction = new SearchResult(PPApplication.getInstance().getDisplayMetrics2(), PPApplication.getDisplayType()).parseResult(transactionJson);
+                final SearchResult transaction = new SearchResult(PPApplication.getInstance().getDisplayMetrics(), PPApplication.getDisplayType()).parseResult(transactionJson);
 
                 this.purchases.add(transaction);
             }

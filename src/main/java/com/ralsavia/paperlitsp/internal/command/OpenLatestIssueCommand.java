@@ -86,7 +86,7 @@ public class OpenLatestIssueCommand extends BaseCommand {
     private Issue getCurrentIssue() {
 
         // Retrieve the current displayed issue.
-        DisplayMetrics displayMetrics = PPApplication.getInstance().getDisplayMetrics2();
+        DisplayMetrics displayMetrics = PPApplication.getInstance().getDisplayMetrics();
         PPApplication.DisplayType displayType = PPApplication.getDisplayType();
 
         return configuration.getLastIssue(displayMetrics, displayType);

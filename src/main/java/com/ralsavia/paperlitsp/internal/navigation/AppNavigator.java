@@ -140,7 +140,7 @@ public class AppNavigator implements IssueActions {
 
         appConfig.setLastIssue(pubId,
                 issueId,
-                app.getDisplayMetrics2(),
+                app.getDisplayMetrics(),
                 RalsaviaUtilities.getDisplayType(app.getApplicationContext()));
 
         IssueCallback opener;

@@ -54,7 +54,7 @@ public class IssueUpdateChecker implements IssueActionListener {
 
     private UtcDateFormat dateParser = new UtcDateFormat();
     private com.ralsavia.paperlitcore.domain.IssueVariantSelector variantResolver = new IssueVariantSelector(
-            PPApplication.getInstance().getDisplayMetrics2(), PPApplication.getDisplayType());
+            PPApplication.getInstance().getDisplayMetrics(), PPApplication.getDisplayType());
 
     private IssueRepository.ArchivedIssueListener archiveListener = new IssueRepository.ArchivedIssueListener() {
 

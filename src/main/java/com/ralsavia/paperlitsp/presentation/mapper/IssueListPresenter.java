@@ -36,7 +36,7 @@ public abstract class IssueListPresenter<IssuesListDataType, IssueDataType, Issu
         this.configuration = configuration;
         this.coverUrlSource = coverUrlSource;
         this.issueStateUpdater = issueStateUpdater;
-        this.displayMetrics = PPApplication.getInstance().getDisplayMetrics2();
+        this.displayMetrics = PPApplication.getInstance().getDisplayMetrics();
         this.displayType = PPApplication.getDisplayType();
         this.transactionCache = transactionCache;
     }
