@@ -383,7 +383,7 @@ public class SPApplication extends BaseApplication {
     }
 
     private HttpURLConnection openImageConnection(String urlString) throws IOException {
-        HttpURLConnection connection = new HttpConnectionFactory().openConnection2(urlString);
+        HttpURLConnection connection = new HttpConnectionFactory().openConnection(urlString);
 
         // Add auth token if available
         if (!StringUtils.isEmpty(authSession.getAuthToken())) {

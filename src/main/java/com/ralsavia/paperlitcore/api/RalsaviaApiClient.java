@@ -98,7 +98,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
         connectionInterceptor = new com.ralsavia.reader.util.cache.HttpConnectionFactory() {
             @Override
             public HttpURLConnection getHttpUrlConnection(String url) throws IOException {
-                HttpURLConnection connection = urlConnector.openConnection2(url);
+                HttpURLConnection connection = urlConnector.openConnection(url);
                 if (!StringUtils.isEmpty(tokenStore.getAuthToken())) {
                     Logger.debug("Api request: " + url);
                     connection.setRequestProperty("Authorization", "Bearer " + tokenStore.getAuthToken());

@@ -14,7 +14,7 @@ final class DefaultConnectionProvider implements ConnectionProvider {
     @Override
     public final HttpURLConnection getHttpUrlConnection(String url) throws IOException {
         HttpConnectionFactory factory = new HttpConnectionFactory();
-        return factory.openConnection2(url);
+        return factory.openConnection(url);
     }
 
     public static final DefaultConnectionProvider INSTANCE = new DefaultConnectionProvider();

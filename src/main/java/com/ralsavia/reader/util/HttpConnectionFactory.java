@@ -29,7 +29,7 @@ public class HttpConnectionFactory {
 	 *            or HTTPS)
 	 * @return The HTTP URL connection
 	 */
-	public HttpURLConnection openConnection2(final String aStrURL)
+	public HttpURLConnection openConnection(final String aStrURL)
 			throws IOException {
 		URL tmpUrl = null;
 		try {

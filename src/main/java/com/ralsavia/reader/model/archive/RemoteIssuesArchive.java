@@ -61,7 +61,7 @@ public class RemoteIssuesArchive implements IssueArchive {
                 response = client.getResponse(urlString, new HttpConnectionFactory() {
                     @Override
                     public HttpURLConnection getHttpUrlConnection(String url) throws IOException {
-                        return new com.ralsavia.reader.util.HttpConnectionFactory().openConnection2(url);
+                        return new com.ralsavia.reader.util.HttpConnectionFactory().openConnection(url);
                     }
                 });
 

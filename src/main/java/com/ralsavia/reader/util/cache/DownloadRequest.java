@@ -77,7 +77,7 @@ public final class DownloadRequest {
       if (connection == null) {
         connection = provider != null ? provider.getHttpUrlConnection(url) : null;
         if (connection == null) {
-          connection = new com.ralsavia.reader.util.HttpConnectionFactory().openConnection2(url);
+          connection = new com.ralsavia.reader.util.HttpConnectionFactory().openConnection(url);
         }
       }
       return connection;
@@ -97,7 +97,7 @@ public final class DownloadRequest {
     HttpURLConnection httpConnectionForDecrypt =
         provider != null ? provider.getHttpUrlConnection(url) : null;
     if (httpConnectionForDecrypt == null) {
-      httpConnectionForDecrypt = new com.ralsavia.reader.util.HttpConnectionFactory().openConnection2(url);
+      httpConnectionForDecrypt = new com.ralsavia.reader.util.HttpConnectionFactory().openConnection(url);
     }
     int responseCode = httpConnectionForDecrypt.getResponseCode();
 

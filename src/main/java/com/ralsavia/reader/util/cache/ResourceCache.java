@@ -416,7 +416,7 @@ public class ResourceCache {
 
         Map<String, List<String>> responseHeaders;
         try {
-            responseHeaders = new com.ralsavia.reader.util.HttpConnectionFactory().openConnection2(url).getHeaderFields();
+            responseHeaders = new com.ralsavia.reader.util.HttpConnectionFactory().openConnection(url).getHeaderFields();
         } catch (IOException ex) {
             ex.printStackTrace();
             responseHeaders = Collections.emptyMap();

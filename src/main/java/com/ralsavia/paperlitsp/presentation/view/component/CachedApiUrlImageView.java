@@ -28,7 +28,7 @@ public class CachedApiUrlImageView extends CachedUrlImageView implements HttpCon
 	
 	@Override
 	public HttpURLConnection getHttpUrlConnection(final String url) throws IOException {
-		HttpURLConnection connection = connectionFactory.openConnection2(url);
+		HttpURLConnection connection = connectionFactory.openConnection(url);
 			
 		if (!StringUtils.isEmpty(session.getAuthToken())) {
 			Logger.debug("Api request image: " + url);
