@@ -53,7 +53,7 @@ class SlidingTabStrip extends LinearLayout {
 
         defaultColorizer = new SimpleTabColorizer();
         defaultColorizer.setIndicatorColors(0xFF33B5E5);
-        defaultColorizer.setDividerColors2(withAlpha(themeForegroundColor, (byte) 0x20));
+        defaultColorizer.setDividerColors(withAlpha(themeForegroundColor, (byte) 0x20));
 
         bottomBorderThickness = (int) (TABS_BOTTOM_BORDER_THICKNESS * density);
         bottomBorderPaint = new Paint();
@@ -87,7 +87,7 @@ class SlidingTabStrip extends LinearLayout {
     void setDividerColors(final int... colors) {
         // Make sure that the custom colorizer is removed
         customColorizer = null;
-        defaultColorizer.setDividerColors2(colors);
+        defaultColorizer.setDividerColors(colors);
         invalidate();
     }
 
@@ -189,7 +189,7 @@ class SlidingTabStrip extends LinearLayout {
             indicatorColors = colors;
         }
 
-        void setDividerColors2(final int... colors) {
+        void setDividerColors(final int... colors) {
             dividerColors = colors;
         }
     }
