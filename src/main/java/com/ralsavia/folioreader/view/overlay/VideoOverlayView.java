@@ -74,14 +74,14 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 		setupBackground(isReference, folioLoader, overlayData);
 	}
 
-	private void registerReceiver2(BroadcastReceiver receiver, String intentAction) {
+	private void registerLocalReceiver(BroadcastReceiver receiver, String intentAction) {
 		IntentFilter intentFilter = new IntentFilter(intentAction);
 		LocalBroadcastManager
 				.getInstance(this.getContext())
 				.registerReceiver(receiver, intentFilter);
 	}
 
-	private void unregisterReceiver2(BroadcastReceiver receiver) {
+	private void unregisterLocalReceiver(BroadcastReceiver receiver) {
 		LocalBroadcastManager
 				.getInstance(this.getContext())
 				.unregisterReceiver(receiver);
@@ -410,7 +410,7 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 
 		// let container know it shall handle the result calling onActivityResult
 		((Activity) getContext()).startActivityForResult(intent, 42);
-		registerReceiver2(fullscreenEndReceiver, "com.ralsavia.folioreader.view.overlays.FULLSCREEN_VIDEO_END");
+		registerLocalReceiver(fullscreenEndReceiver, "com.ralsavia.folioreader.view.overlays.FULLSCREEN_VIDEO_END");
 	}
 
 	@Override
@@ -442,7 +442,7 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 	private BroadcastReceiver fullscreenEndReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			unregisterReceiver2(fullscreenEndReceiver);
+			unregisterLocalReceiver(fullscreenEndReceiver);
 			completePendingCallback();
 		}
 	};
