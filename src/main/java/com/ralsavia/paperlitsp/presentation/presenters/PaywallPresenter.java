@@ -401,7 +401,7 @@ public class PaywallPresenter implements ServiceConnection, PresenterLifecycle, 
             Context ctx = view.getContext();
             if (ctx != null) {
                 RegistrationElementView reg = new RegistrationElementView(ctx);
-                reg.setup2(configuration, v -> openLink(ctx, url, v), paywallConfig);
+                reg.setupRegistration(configuration, v -> openLink(ctx, url, v), paywallConfig);
 
                 view.addView(reg);
             }

@@ -18,7 +18,7 @@ public final class RegistrationElementView extends CollapsibleSectionView {
         super(context, attrs, defaultStyle);
     }
 
-    public final void setup2(AppConfiguration configuration, View.OnClickListener clickListener, ConfigurationView liveConfigurationListener) {
+    public final void setupRegistration(AppConfiguration configuration, View.OnClickListener clickListener, ConfigurationView liveConfigurationListener) {
         super.setup(liveConfigurationListener);
         String registrationButton = configuration.getPaywallButton();
         String registrationLink = configuration.getPaywallUrl();
