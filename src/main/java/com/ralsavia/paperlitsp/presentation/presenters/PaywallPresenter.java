@@ -454,7 +454,7 @@ public class PaywallPresenter implements ServiceConnection, PresenterLifecycle, 
         BillingSPService.bind(ctx, this);
     }
 
-    public void onDetach2() {
+    public void unbindBillingService() {
         Activity activity = view.getActivity();
         if (activity != null) {
             activity.unbindService(this);

@@ -88,7 +88,7 @@ public class PaywallDialogFragment extends ModalDialogFragment implements Paywal
 
     @Override
     public void onDetach() {
-        presenter.onDetach2();
+        presenter.unbindBillingService();
         super.onDetach();
     }
 
