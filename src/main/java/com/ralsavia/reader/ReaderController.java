@@ -15,7 +15,7 @@ public interface ReaderController {
 
   void onResume2();
 
-  void onDestroy2();
+  void goToPreviousPage();
 
   void showMenu();
 

@@ -735,7 +735,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
         return readerController;
     }
 
-    public void onDestroy2() {
+    public void goToPreviousPage() {
         if (getRenderSettings() != null) {
             getRenderSettings().previousPage();
         }
