@@ -11,7 +11,7 @@ public interface ReaderController {
 
   void setFullscreen(boolean fullscreen);
 
-  void onPause4();
+  void refreshUnlessZooming();
 
   void onResume2();
 

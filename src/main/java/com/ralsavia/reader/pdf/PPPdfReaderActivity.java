@@ -262,7 +262,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         this.setupButton(this.menuButton, "ui-page-flip-button-menu", new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PPPdfReaderActivity.this.onPause4();
+                PPPdfReaderActivity.this.refreshUnlessZooming();
             }
 
         });
@@ -943,7 +943,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     @Override
-    public void onPause4() {
+    public void refreshUnlessZooming() {
         if (!this.readerController2.isZooming()) {
             this.readerController2.refresh();
         }
