@@ -13,7 +13,7 @@ public interface ReaderController {
 
   void refreshUnlessZooming();
 
-  void onResume2();
+  void updateProgressBar();
 
   void goToPreviousPage();
 

@@ -344,7 +344,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     @Override
-    public void onResume2() {
+    public void updateProgressBar() {
         int currentPage = this.readerController.getPageNumber();
         if(currentPage > 0) {
             boolean isLoading = true;

@@ -198,7 +198,7 @@ public class PageView extends FrameLayout implements com.ralsavia.reader.PageVie
 		super.onDraw(canvas);
 
 		if (activity !=null && !Build.VERSION.RELEASE.startsWith("2.")) {
-			activity.onResume2();
+			activity.updateProgressBar();
 		}
 
 		if (page == null) {
@@ -230,7 +230,7 @@ public class PageView extends FrameLayout implements com.ralsavia.reader.PageVie
 		}
 
 		if (activity !=null && !Build.VERSION.RELEASE.startsWith("2.")) {
-			activity.onResume2();
+			activity.updateProgressBar();
 		}
 
 		drawAnnotations(canvas, showBounds);
