@@ -95,7 +95,7 @@ public class PublicationList extends PagedResponse
         publications.addAll ( publicationList.getPublications() );
     }
 
-    public boolean isUpdated2 ( PublicationList pl ) {
+    public boolean isUpdated ( PublicationList pl ) {
         if ( !this.equals ( pl ) ) {
             Logger.debug ( String.format ( "PublicationList isUpdated() true, !equals \n %s \n %s", this, pl ) );
             return true;

@@ -59,7 +59,7 @@ class PublicationCache(private val api: RalsaviaApi) : IssueLoader.Callback {
             return
         }
         publicationList?.let {
-            if (it.isUpdated2(list)) {
+            if (it.isUpdated(list)) {
                 this@PublicationCache.listener?.onIssueRemoved(list)
             }
         } ?: {
