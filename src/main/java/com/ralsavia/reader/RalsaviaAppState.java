@@ -83,7 +83,7 @@ public class RalsaviaAppState extends ConfigJson implements DeviceIdManager.Devi
         state.put("manufacturer", Build.MANUFACTURER);
         state.put("fingerprint", Build.FINGERPRINT);
 
-        PackageInfo packageInfo = RalsaviaUtilities.getPackageInfo2(application);
+        PackageInfo packageInfo = RalsaviaUtilities.getPackageInfo(application);
         Assertions.assertNotNull(packageInfo);
         if (packageInfo != null) {
           state.put("bundleId", packageInfo.packageName);

@@ -147,7 +147,7 @@ public class ShareHtmlTask extends CacheCallback {
 
     private void saveImage(String url, File file) {
         File directory = Environment.getExternalStorageDirectory();
-        PackageInfo packageInfo = RalsaviaUtilities.getPackageInfo2(context);
+        PackageInfo packageInfo = RalsaviaUtilities.getPackageInfo(context);
         String packageName = packageInfo.packageName;
         File appFolderOnSdCard = new File(directory, packageName);
         if (!appFolderOnSdCard.exists()) {
