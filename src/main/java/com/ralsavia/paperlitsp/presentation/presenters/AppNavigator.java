@@ -169,7 +169,7 @@ public class AppNavigator implements PresenterLifecycle {
         return bundle;
     }
 
-    public void broadcastBundle2(Context context) {
+    public void broadcastBundle(Context context) {
         if (bundle != null && context != null) {
             String firebaseUrl = bundle.getFirebaseUrl();
             String projectId = bundle.getProjectId();

@@ -194,7 +194,7 @@ public class SPAppListFragment extends Fragment implements ContentView, Applicat
     @Override
     public void onItemClick(AppBundle bundle) {
         navigator.setBundle(bundle);
-        navigator.broadcastBundle2(getContext());
+        navigator.broadcastBundle(getContext());
     }
 
     @Override
