@@ -389,7 +389,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
 
     }
 
-    public void goToPage2(int pageNo, boolean isPane) {
+    public void goToPageFullscreen(int pageNo, boolean isPane) {
         this.readerController2.setFullscreen(true);
         this.readerController.goToPage(pageNo, isPane);
     }
@@ -904,7 +904,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
 
     @Override
     public void goToPage(int position, boolean fullscreen) {
-        this.goToPage2(position + 1, false);
+        this.goToPageFullscreen(position + 1, false);
         this.readerController2.setFullscreen(fullscreen);
     }
 
