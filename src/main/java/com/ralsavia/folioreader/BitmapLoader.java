@@ -136,7 +136,7 @@ public class BitmapLoader {
             case 1:
                 int decodedHeight = (int) (targetWidth / (float) sourceWidth * sourceHeight);
                 try {
-                    image = decodeRegion2(key, new RenderScale(targetWidth, decodedHeight), new Rect(0, 0, targetWidth, targetHeight), options );
+                    image = decodeFileRegion(key, new RenderScale(targetWidth, decodedHeight), new Rect(0, 0, targetWidth, targetHeight), options );
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -152,7 +152,7 @@ public class BitmapLoader {
         return image;
     }
 
-    private Bitmap decodeRegion2(String key, RenderScale originalScale, Rect rectWindow, BitmapFactory.Options options ) throws IOException, OutOfMemoryError
+    private Bitmap decodeFileRegion(String key, RenderScale originalScale, Rect rectWindow, BitmapFactory.Options options ) throws IOException, OutOfMemoryError
     {
         //get the ratio between the widths:
         float ratioSW = options.outWidth / (float) originalScale.getWidth();
@@ -181,7 +181,7 @@ public class BitmapLoader {
                     if (contentType == ContentType.RASTER) {
 
                         decodeOptions.inSampleSize = calculatedSample;
-                        image = decodeRegion2(key, scaleTarget, visibleWindow, decodeOptions);
+                        image = decodeFileRegion(key, scaleTarget, visibleWindow, decodeOptions);
                         if (image != null)
                             image = Bitmap.createScaledBitmap(image, visibleWindow.width(), visibleWindow.height(), false);
                     } else {
