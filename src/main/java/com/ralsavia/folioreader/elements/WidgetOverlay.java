@@ -27,7 +27,7 @@ public class WidgetOverlay extends Overlay {
     }
 
 
-    public static Overlay createOverlay2(FolioItem parent, Element overlayElement) {
+    public static Overlay createWidgetOverlay(FolioItem parent, Element overlayElement) {
         
         WebViewOverlayData fallBack = new WebViewOverlayData(parent, overlayElement);
 

@@ -280,7 +280,7 @@ public class Overlay extends FolioItem implements DelayedAction {
 					break;
 
 				case "webview":
-					result = WidgetOverlay.createOverlay2(parent, elem);
+					result = WidgetOverlay.createWidgetOverlay(parent, elem);
 					break;
 
 				default:
