@@ -143,8 +143,8 @@ public class PageView extends FrameLayout implements com.ralsavia.reader.PageVie
 				Point p = anchorPoint(hotspot.getBitmap(), getAnnotationBounds(hotspot.getAnnotation()), hotspot.getAnnotation().getOwner());
 				hotspot.setPosition(p.x, p.y);
 			} else {
-				hotspot.setPosition((int) (hotspot.getWidth2() * (right - left) / (double) page.getBounds().width()),
-									(int) (hotspot.getHeight2() * (bottom - top) / (double) page.getBounds().height()));
+				hotspot.setPosition((int) (hotspot.getWidth() * (right - left) / (double) page.getBounds().width()),
+									(int) (hotspot.getHeight() * (bottom - top) / (double) page.getBounds().height()));
 			}
 			hotspots.layout(0, 0, right - left, bottom - top);
 		}
@@ -922,11 +922,11 @@ public class PageView extends FrameLayout implements com.ralsavia.reader.PageVie
 		private int width;
 		private int height;
 
-		int getWidth2() {
+		int getWidth() {
 			return width;
 		}
 
-		int getHeight2() {
+		int getHeight() {
 			return height;
 		}
 	
