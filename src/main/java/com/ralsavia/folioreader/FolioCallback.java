@@ -4,7 +4,7 @@ import com.ralsavia.reader.model.TaskListener;
 
 public interface FolioCallback {
 
-	void onProgressChanged2(float progress, TaskListener<Object> task);
+	void onProgressChanged(float progress, TaskListener<Object> task);
 
 	void onPageLoaded(TaskListener<Object> task);
 

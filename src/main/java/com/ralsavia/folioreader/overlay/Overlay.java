@@ -533,7 +533,7 @@ public class Overlay extends FolioItem implements DelayedAction {
 	
 	public void updateContent(float progress, final TaskListener listener) {
 		if (this.contentView != null) {
-			this.contentView.onProgressChanged2(progress, listener);
+			this.contentView.onProgressChanged(progress, listener);
 		}
 	}
 

@@ -220,7 +220,7 @@ public class AudioOverlayView extends OverlayView implements PlaybackListener {
     }
 
     @Override
-    public void onProgressChanged2(float progressTime, final TaskListener<Object> callback) {
+    public void onProgressChanged(float progressTime, final TaskListener<Object> callback) {
         Handler timerHandler = handler;
         onPageLoaded(null);
         timerHandler.postDelayed(new Runnable() {

@@ -411,7 +411,7 @@ public class OverlayView extends RelativeLayout implements GestureDetector.OnDou
     }
 
     @Override
-    public void onProgressChanged2(float scrollYPct, TaskListener<Object> callback) {
+    public void onProgressChanged(float scrollYPct, TaskListener<Object> callback) {
     }
 
     @Override

@@ -315,7 +315,7 @@ public class ThreesixtyOverlayView extends OverlayView {
 	}
 
 	@Override
-	public void onProgressChanged2(float currentTime, final TaskListener<Object> listener) {
+	public void onProgressChanged(float currentTime, final TaskListener<Object> listener) {
 		Handler handler = new Handler();
 		overlayData4.startAfterDelay(null);
 		handler.postDelayed(new Runnable() {

@@ -170,7 +170,7 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 	}
 
 	@Override
-	public void onProgressChanged2(float currentTime, final TaskListener<Object> listener) {
+	public void onProgressChanged(float currentTime, final TaskListener<Object> listener) {
 		if(listener!=null){
 			listener.taskCompleted(null);
 		}
