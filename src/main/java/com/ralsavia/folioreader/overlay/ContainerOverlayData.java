@@ -409,12 +409,12 @@ public class ContainerOverlayData extends Overlay implements HasChildren,
 
     @Override
     public void runAfterDelay(double delay, TaskListener<Object> completionHandler) {
-       super.setVisibility(computeVisibility2(), delay, null, false);
+       super.setVisibility(computeStateVisibility(), delay, null, false);
 
         new OverlayCountdownTask(this, delay, completionHandler).start();
     }
 
-    private int computeVisibility2() {
+    private int computeStateVisibility() {
         int visibility = computeVisibility();
 
         if (visibility == View.VISIBLE) {
