@@ -70,6 +70,6 @@ public interface IssueActions {
 
     void showProgress();
 
-    void hideProgress();
+    void showSso();
 
 }

@@ -18,6 +18,6 @@ public class ReturnHomeCommand extends BaseCommand {
     @Override
     public void execute() {
         navigator.showAbout(activity);
-        navigator.hideProgress();
+        navigator.showSso();
     }
 }

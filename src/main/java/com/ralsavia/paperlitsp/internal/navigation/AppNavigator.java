@@ -302,7 +302,7 @@ public class AppNavigator implements IssueActions {
                     secondaryButtonLabel
             );
         } else if (appConfig.isBillingFallbackEnabled()) {
-            hideProgress();
+            showSso();
         }
     }
 
@@ -392,7 +392,7 @@ public class AppNavigator implements IssueActions {
     }
 
     @Override
-    public void hideProgress() {
+    public void showSso() {
         if (!fragmentHelper.hasFragment("SSOFragment.FragmentContainer")) {
             SSOFragment fragment = SSOFragment.newInstance();
 

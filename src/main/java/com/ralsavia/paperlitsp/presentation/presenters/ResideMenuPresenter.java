@@ -166,7 +166,7 @@ public class ResideMenuPresenter extends BasePresenter implements View.OnClickLi
                 break;
             case "sso" :
                 resideMenu.closeMenu();
-                router.hideProgress();
+                router.showSso();
                 break;
             case "reload" :
                 reloadPreviewer();

@@ -223,7 +223,7 @@ public class TabBarMenuPresenter extends BasePresenter implements BottomNavigati
                 router.showIssueList(hostActivity, publications.getPublicationNames());
                 return true;
             case "profile":
-                router.hideProgress();
+                router.showSso();
                 return true;
             case "webContent":
                 if (url != null) {

@@ -196,7 +196,7 @@ public class PurchaseRestoreFragment extends ModalDialogFragment {
     }
 
     private void onSubscriberClicked(View v) {
-        this.purchaseManager.hideProgress();
+        this.purchaseManager.showSso();
         dismiss();
     }
 
