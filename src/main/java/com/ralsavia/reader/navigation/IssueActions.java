@@ -18,7 +18,7 @@ public interface IssueActions {
 
     void showProfile(FragmentActivity activity);
 
-    void showSettings(FragmentActivity activity);
+    void showSsoLogin(FragmentActivity activity);
 
     void showNotifications(FragmentActivity activity);
 

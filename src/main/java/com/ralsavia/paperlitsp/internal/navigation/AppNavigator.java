@@ -410,7 +410,7 @@ public class AppNavigator implements IssueActions {
     }
 
     @Override
-    public void showSettings(FragmentActivity activity) {
+    public void showSsoLogin(FragmentActivity activity) {
         SSOFragment.newInstance().show(activity.getSupportFragmentManager(), "SSOFragment.FragmentContainer");
     }
 

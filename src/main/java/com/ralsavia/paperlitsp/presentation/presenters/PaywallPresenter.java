@@ -433,7 +433,7 @@ public class PaywallPresenter implements ServiceConnection, PresenterLifecycle, 
 
     private void onDismissClicked(View view) {
         this.view.dismiss();
-        sessionHandler.showSettings(this.view.getActivity());
+        sessionHandler.showSsoLogin(this.view.getActivity());
     }
 
     // endregion

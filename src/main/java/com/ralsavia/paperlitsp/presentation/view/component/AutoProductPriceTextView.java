@@ -227,7 +227,7 @@ public final class AutoProductPriceTextView extends ProductPriceTextView {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                userSession.showSettings(AutoProductPriceTextView.this.activity);
+                userSession.showSsoLogin(AutoProductPriceTextView.this.activity);
             }
         });
     }
