@@ -48,7 +48,7 @@ public interface IssueActions {
 
     void showSearch(FragmentActivity activity);
 
-    void showSubscriptions(FragmentActivity activity);
+    void showSettings(FragmentActivity activity);
 
     void showFeedback(FragmentActivity activity);
 

@@ -17,6 +17,6 @@ public class OpenSectionCommand extends BaseCommand {
 
     @Override public void execute() {
         navigator.showAbout(activity);
-        navigator.showSubscriptions(activity);
+        navigator.showSettings(activity);
     }
 }

@@ -601,7 +601,7 @@ public class AppNavigator implements IssueActions {
     }
 
     @Override
-    public void showSubscriptions(FragmentActivity activity) {
+    public void showSettings(FragmentActivity activity) {
         if (!fragmentHelper.hasFragment("SettingsFragment.TAG")) {
             SettingsFragment fragment = SettingsFragment.getViews();
 
