@@ -46,7 +46,7 @@ public interface IssueActions {
 
     void showIssueRange(FragmentActivity activity, IssueModel issue, int startPage, int[] pageRange);
 
-    void showSearch(FragmentActivity activity);
+    void showSubscriptions(FragmentActivity activity);
 
     void showSettings(FragmentActivity activity);
 

@@ -17,6 +17,6 @@ public class OpenBrowseCommand extends BaseCommand {
 
     @Override public void execute() {
         navigator.showAbout(activity);
-        navigator.showSearch(activity);
+        navigator.showSubscriptions(activity);
     }
 }

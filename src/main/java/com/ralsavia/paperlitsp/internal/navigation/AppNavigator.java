@@ -415,7 +415,7 @@ public class AppNavigator implements IssueActions {
     }
 
     @Override
-    public void showSearch(FragmentActivity activity) {
+    public void showSubscriptions(FragmentActivity activity) {
         PaywallModel item = new PaywallModel();
 
         showPaywallDialog(activity, item, 1);

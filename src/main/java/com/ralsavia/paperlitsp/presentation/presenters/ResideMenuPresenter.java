@@ -162,7 +162,7 @@ public class ResideMenuPresenter extends BasePresenter implements View.OnClickLi
                 break;
             case "subscriptions" :
                 resideMenu.closeMenu();
-                router.showSearch(hostActivity);
+                router.showSubscriptions(hostActivity);
                 break;
             case "sso" :
                 resideMenu.closeMenu();

@@ -93,7 +93,7 @@ abstract class ArticleMediaFragment : Fragment(), View.OnClickListener {
                         }
                     }
                 } else {
-                    dependencies.navigator.showSearch(activity)
+                    dependencies.navigator.showSubscriptions(activity)
                 }
             }
         }

@@ -100,7 +100,7 @@ public class BestInterviewsAdapter extends RecyclerView.Adapter<BestInterviewVie
             Intent intent = content.buildArticleIntent("web_template_prefs", configuration);
             LocalBroadcastManager.getInstance(activity.getApplicationContext()).sendBroadcast(intent);
         } else {
-            navigator.showSearch(activity);
+            navigator.showSubscriptions(activity);
         }
     }
 

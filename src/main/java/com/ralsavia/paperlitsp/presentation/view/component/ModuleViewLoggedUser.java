@@ -231,7 +231,7 @@ public final class ModuleViewLoggedUser extends ModuleView<ModuleViewLoggedUser.
         subscribeButton.setVisibility(0);
         subscribeButton.setOnClickListener(new OnClickListener() {
             @Override public final void onClick(View view) {
-                getNavigator().showSearch(getMActivity());
+                getNavigator().showSubscriptions(getMActivity());
             }
         });
         FragmentActivity mActivity = getMActivity();
