@@ -50,7 +50,7 @@ public interface IssueActions {
 
     void showSettings(FragmentActivity activity);
 
-    void showFeedback(FragmentActivity activity);
+    void showSearch(FragmentActivity activity);
 
     void showRating(FragmentActivity activity);
 

@@ -18,6 +18,6 @@ public class NavigatorRefreshCommand extends BaseCommand {
     @Override
     public void execute() {
         navigator.showAbout(activity);
-        navigator.showFeedback(activity);
+        navigator.showSearch(activity);
     }
 }

@@ -610,7 +610,7 @@ public class AppNavigator implements IssueActions {
     }
 
     @Override
-    public void showFeedback(FragmentActivity activity) {
+    public void showSearch(FragmentActivity activity) {
         if (!fragmentHelper.hasFragment("SearchNewsstandDialogFragment.TAG")) {
             SearchNewsstandDialogFragment fragment = SearchNewsstandDialogFragment.newInstance();
 

@@ -733,7 +733,7 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
                 showArchive();
                 return true;
             case R.id.native_home_activity_menu_search:
-                navigator.showFeedback(this);
+                navigator.showSearch(this);
                 return true;
             case R.id.native_home_activity_menu_archive_on_top:
                 openArchiveOnTop();

@@ -78,7 +78,7 @@ public final class BestInterviewListFragment extends BaseTemplateFragment {
     ImageView searchButton = (ImageView)this.requireView().findViewById(R.id.search_btn);
     searchButton.setOnClickListener((View.OnClickListener)(new View.OnClickListener() {
       @Override public final void onClick(View it) {
-        BestInterviewListFragment.this.getNavigator().showFeedback(BestInterviewListFragment.this.getActivity());
+        BestInterviewListFragment.this.getNavigator().showSearch(BestInterviewListFragment.this.getActivity());
       }
     }));
   }

@@ -36,7 +36,7 @@ class LastIssuesFragment : MainPublicationIssueSelectionFragment(), PurchaseTran
                     false
                 }
             }
-            findViewById<ImageView>(R.id.search_btn)?.setOnClickListener { imageLoader.showFeedback(activity) }
+            findViewById<ImageView>(R.id.search_btn)?.setOnClickListener { imageLoader.showSearch(activity) }
         }
         val broadcastManager = activity?.let { LocalBroadcastManager.getInstance(it) }
         presenter3 = PurchaseTransactionReceiver(this@LastIssuesFragment, appConfiguration, billingService)
