@@ -12,7 +12,7 @@ public interface IssueActions {
 
     void showLogin(FragmentActivity activity);
 
-    void showHome(FragmentActivity activity);
+    void showContactUs(FragmentActivity activity);
 
     void showBookmarks(FragmentActivity activity);
 

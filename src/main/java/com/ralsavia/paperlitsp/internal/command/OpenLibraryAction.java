@@ -18,6 +18,6 @@ public class OpenLibraryAction extends BaseCommand {
     @Override
     public void execute() {
         navigator.showAbout(activity);
-        navigator.showHome(activity);
+        navigator.showContactUs(activity);
     }
 }

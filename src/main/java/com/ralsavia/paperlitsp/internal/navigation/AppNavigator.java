@@ -433,7 +433,7 @@ public class AppNavigator implements IssueActions {
     }
 
     @Override
-    public void showHome(FragmentActivity activity) {
+    public void showContactUs(FragmentActivity activity) {
         ContactUsDialogFragment fragment = ContactUsDialogFragment.newInstance();
         fragment.show(activity.getSupportFragmentManager(), "PPNativeHomeActivity.contactUsFragment");
 
