@@ -14,7 +14,7 @@ public interface IssueActions {
 
     void showContactUs(FragmentActivity activity);
 
-    void showBookmarks(FragmentActivity activity);
+    void showCredits(FragmentActivity activity);
 
     void showProfile(FragmentActivity activity);
 

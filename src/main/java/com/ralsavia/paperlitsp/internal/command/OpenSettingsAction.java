@@ -18,6 +18,6 @@ public class OpenSettingsAction extends BaseCommand {
     @Override
     public void execute() {
         navigator.showAbout(activity);
-        navigator.showBookmarks(activity);
+        navigator.showCredits(activity);
     }
 }

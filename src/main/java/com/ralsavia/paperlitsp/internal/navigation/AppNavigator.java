@@ -441,7 +441,7 @@ public class AppNavigator implements IssueActions {
     }
 
     @Override
-    public void showBookmarks(FragmentActivity activity) {
+    public void showCredits(FragmentActivity activity) {
         CreditsDialogFragment fragment = CreditsDialogFragment.newInstance();
         fragment.show(activity.getSupportFragmentManager(), "PPNativeHomeActivity.creditsFragment");
 
