@@ -26,7 +26,7 @@ public interface IssueActions {
 
     void showArchive(FragmentActivity activity);
 
-    void showDownloads(FragmentActivity activity, List<String> argKeys);
+    void showBookmarks(FragmentActivity activity, List<String> argKeys);
 
     void showHelp(FragmentActivity activity);
 

@@ -28,7 +28,7 @@ public class ShowPublicationsAction extends BaseCommand {
             return;
         }
         ArrayList<String> publicationList = publicationRepository.getPublications().getPublicationNames();
-        navigator.showDownloads(activity, publicationList);
+        navigator.showBookmarks(activity, publicationList);
     }
 
 

@@ -509,7 +509,7 @@ public class AppNavigator implements IssueActions {
     }
 
     @Override
-    public void showDownloads(FragmentActivity activity, List<String> folders) {
+    public void showBookmarks(FragmentActivity activity, List<String> folders) {
         fragmentHelper.setFirstLevel(NavigationHandler.SectionType.BOOKMARKS, null, null);
 
         if (!fragmentHelper.hasFragment("BookmarksIssueSelectionFragment.FragmentContainer")) {

@@ -217,7 +217,7 @@ public class TabBarMenuPresenter extends BasePresenter implements BottomNavigati
                 router.showProfile(hostActivity);
                 return true;
             case "bookmarks":
-                router.showDownloads(hostActivity, publications.getPublicationNames());
+                router.showBookmarks(hostActivity, publications.getPublicationNames());
                 return true;
             case "archive":
                 router.showIssueList(hostActivity, publications.getPublicationNames());
