@@ -24,7 +24,7 @@ public interface IssueActions {
 
     void showIssueList(FragmentActivity activity, List<String> argKeys);
 
-    void showArchive(FragmentActivity activity);
+    void showHome(FragmentActivity activity);
 
     void showBookmarks(FragmentActivity activity, List<String> argKeys);
 

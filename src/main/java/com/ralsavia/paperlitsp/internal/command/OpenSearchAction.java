@@ -19,6 +19,6 @@ public final class OpenSearchAction extends BaseCommand {
     @Override
     public void execute() {
         navigator.showAbout(activity);
-        navigator.showArchive(activity);
+        navigator.showHome(activity);
     }
 }

@@ -542,7 +542,7 @@ public class AppNavigator implements IssueActions {
     }
 
     @Override
-    public void showArchive(FragmentActivity activity) {
+    public void showHome(FragmentActivity activity) {
         if (activity instanceof PPNativeHomeActivity) {
             ((PPNativeHomeActivity) activity).refreshHeader();
         }

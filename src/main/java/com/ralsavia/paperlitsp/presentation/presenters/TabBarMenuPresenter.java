@@ -211,7 +211,7 @@ public class TabBarMenuPresenter extends BasePresenter implements BottomNavigati
                 router.showNotifications(hostActivity);
                 return true;
             case "home":
-                router.showArchive(hostActivity);
+                router.showHome(hostActivity);
                 return true;
             case "magazine":
                 router.showProfile(hostActivity);
