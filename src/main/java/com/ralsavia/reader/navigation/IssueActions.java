@@ -22,7 +22,7 @@ public interface IssueActions {
 
     void showNotifications(FragmentActivity activity);
 
-    void showIssueList(FragmentActivity activity, List<String> argKeys);
+    void showArchive(FragmentActivity activity, List<String> argKeys);
 
     void showHome(FragmentActivity activity);
 

@@ -47,7 +47,7 @@ public final class PublicationListAction extends BaseCommand implements IssueRef
 
         navigator.showAbout(activity);
 
-        navigator.showIssueList(activity, publicationNames);
+        navigator.showArchive(activity, publicationNames);
     }
 
     @Override public void onError(ErrorMessageSource error) {

@@ -467,7 +467,7 @@ public class AppNavigator implements IssueActions {
     }
 
     @Override
-    public void showIssueList(FragmentActivity activity, List<String> folders) {
+    public void showArchive(FragmentActivity activity, List<String> folders) {
         MenuItem optionsMenuItem = new ActionMenuItem(activity, 0, R.id.archive_options, 0, 0, "");
         optionsMenuItem.setIcon(ViewUtils.getDrawable(activity, R.drawable.dots));
 

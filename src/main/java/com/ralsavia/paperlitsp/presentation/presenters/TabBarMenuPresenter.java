@@ -220,7 +220,7 @@ public class TabBarMenuPresenter extends BasePresenter implements BottomNavigati
                 router.showBookmarks(hostActivity, publications.getPublicationNames());
                 return true;
             case "archive":
-                router.showIssueList(hostActivity, publications.getPublicationNames());
+                router.showArchive(hostActivity, publications.getPublicationNames());
                 return true;
             case "profile":
                 router.showSso();
