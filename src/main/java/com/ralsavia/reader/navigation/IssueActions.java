@@ -20,7 +20,7 @@ public interface IssueActions {
 
     void showSsoLogin(FragmentActivity activity);
 
-    void showNotifications(FragmentActivity activity);
+    void showNewsstand(FragmentActivity activity);
 
     void showArchive(FragmentActivity activity, List<String> argKeys);
 

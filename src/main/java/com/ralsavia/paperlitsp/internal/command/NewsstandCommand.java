@@ -25,7 +25,7 @@ public class NewsstandCommand extends BaseCommand {
     @Override public void execute() {
         if (activity instanceof PPNativeHomeActivity) {
             navigator.showAbout(activity);
-            navigator.showNotifications(activity);
+            navigator.showNewsstand(activity);
         } else if (activity instanceof BaseReaderActivity) {
             closeReaderFragments();
             activity.finish();

@@ -580,7 +580,7 @@ public class AppNavigator implements IssueActions {
     }
 
     @Override
-    public void showNotifications(FragmentActivity activity) {
+    public void showNewsstand(FragmentActivity activity) {
         if (activity instanceof PPNativeHomeActivity) {
             ((PPNativeHomeActivity) activity).refreshHeader();
         }

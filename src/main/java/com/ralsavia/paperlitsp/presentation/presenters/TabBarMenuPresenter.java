@@ -208,7 +208,7 @@ public class TabBarMenuPresenter extends BasePresenter implements BottomNavigati
         final String url = menuItem.getUrl();
         switch (tag) {
             case "newsstand":
-                router.showNotifications(hostActivity);
+                router.showNewsstand(hostActivity);
                 return true;
             case "home":
                 router.showHome(hostActivity);
