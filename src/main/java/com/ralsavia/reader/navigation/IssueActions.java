@@ -10,7 +10,7 @@ import java.util.List;
 
 public interface IssueActions {
 
-    void showLogin(FragmentActivity activity);
+    void showCoupon(FragmentActivity activity);
 
     void showContactUs(FragmentActivity activity);
 

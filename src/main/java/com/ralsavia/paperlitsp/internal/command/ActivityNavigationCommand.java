@@ -18,7 +18,7 @@ public final class ActivityNavigationCommand extends BaseCommand {
 
     @Override public void execute() {
         navigator.showAbout(activity);
-        navigator.showLogin(activity);
+        navigator.showCoupon(activity);
     }
 
 }

@@ -422,7 +422,7 @@ public class AppNavigator implements IssueActions {
     }
 
     @Override
-    public void showLogin(FragmentActivity activity) {
+    public void showCoupon(FragmentActivity activity) {
         if (!fragmentHelper.hasFragment("SSOCouponFragment.Fragment")) {
             CouponFragment fragment = CouponFragment.newInstance();
 

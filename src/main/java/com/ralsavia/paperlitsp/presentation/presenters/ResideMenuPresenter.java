@@ -158,7 +158,7 @@ public class ResideMenuPresenter extends BasePresenter implements View.OnClickLi
                 break;
             case "coupons" :
                 resideMenu.closeMenu();
-                router.showLogin(hostActivity);
+                router.showCoupon(hostActivity);
                 break;
             case "subscriptions" :
                 resideMenu.closeMenu();

@@ -209,7 +209,7 @@ public class PurchaseRestoreFragment extends ModalDialogFragment {
         redeemButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                purchaseManager.showLogin(getActivity());
+                purchaseManager.showCoupon(getActivity());
                 dismiss();
             }
         });
