@@ -16,7 +16,7 @@ public interface IssueActions {
 
     void showCredits(FragmentActivity activity);
 
-    void showProfile(FragmentActivity activity);
+    void showMagazine(FragmentActivity activity);
 
     void showSsoLogin(FragmentActivity activity);
 

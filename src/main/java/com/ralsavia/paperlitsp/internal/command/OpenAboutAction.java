@@ -19,6 +19,6 @@ public final class OpenAboutAction extends BaseCommand {
     @Override
     public void execute() {
         navigator.showAbout(activity);
-        navigator.showProfile(activity);
+        navigator.showMagazine(activity);
     }
 }

@@ -549,7 +549,7 @@ public class AppNavigator implements IssueActions {
     }
 
     @Override
-    public void showProfile(FragmentActivity activity) {
+    public void showMagazine(FragmentActivity activity) {
         ArrayList<MenuItem> secondMenu = new ArrayList<>();
 
         if (config.getUiModeValue() == MenuConfiguration.MenuType.TABBAR && !config.getMenuConfig().hasArchive()) {

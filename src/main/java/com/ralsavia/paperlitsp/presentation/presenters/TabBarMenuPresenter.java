@@ -214,7 +214,7 @@ public class TabBarMenuPresenter extends BasePresenter implements BottomNavigati
                 router.showHome(hostActivity);
                 return true;
             case "magazine":
-                router.showProfile(hostActivity);
+                router.showMagazine(hostActivity);
                 return true;
             case "bookmarks":
                 router.showBookmarks(hostActivity, publications.getPublicationNames());
