@@ -28,7 +28,7 @@ public interface IssueActions {
 
     void showBookmarks(FragmentActivity activity, List<String> argKeys);
 
-    void showHelp(FragmentActivity activity);
+    void toggleMenu(FragmentActivity activity);
 
     void showAbout(FragmentActivity activity);
 

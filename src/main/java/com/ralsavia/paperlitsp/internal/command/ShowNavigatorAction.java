@@ -18,6 +18,6 @@ public class ShowNavigatorAction extends BaseCommand {
 
     @Override
     public void execute() {
-        navigator.showHelp(activity);
+        navigator.toggleMenu(activity);
     }
 }

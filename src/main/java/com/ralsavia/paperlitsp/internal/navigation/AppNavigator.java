@@ -587,7 +587,7 @@ public class AppNavigator implements IssueActions {
     }
 
     @Override
-    public void showHelp(FragmentActivity activity) {
+    public void toggleMenu(FragmentActivity activity) {
         if (activity instanceof PPNativeHomeActivity) {
             ((PPNativeHomeActivity) activity).toggleMenu();
         }
