@@ -30,7 +30,7 @@ public interface IssueActions {
 
     void toggleMenu(FragmentActivity activity);
 
-    void showAbout(FragmentActivity activity);
+    void closeSideMenu(FragmentActivity activity);
 
     void showPage(FragmentActivity activity, int argViewId);
 

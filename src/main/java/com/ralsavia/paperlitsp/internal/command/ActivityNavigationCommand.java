@@ -17,7 +17,7 @@ public final class ActivityNavigationCommand extends BaseCommand {
     @Inject public IssueActions navigator;
 
     @Override public void execute() {
-        navigator.showAbout(activity);
+        navigator.closeSideMenu(activity);
         navigator.showCoupon(activity);
     }
 

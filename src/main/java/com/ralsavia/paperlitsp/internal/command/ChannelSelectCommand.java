@@ -28,7 +28,7 @@ public class ChannelSelectCommand extends BaseCommand implements IssueListLoader
     private final int argumentCount = 2;
 
     @Override public void execute() {
-        navigator.showAbout(activity);
+        navigator.closeSideMenu(activity);
         channelPresenter.loadList(this, true);
     }
 

@@ -21,7 +21,7 @@ public class ConfigOpenCommand extends BaseCommand {
     @Inject AppConfiguration configuration;
 
     @Override public void execute() {
-        navigator.showAbout(activity);
+        navigator.closeSideMenu(activity);
         if (hasMultipleArgs()) {
             openMatchedConfig();
         }

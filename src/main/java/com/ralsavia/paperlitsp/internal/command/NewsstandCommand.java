@@ -24,7 +24,7 @@ public class NewsstandCommand extends BaseCommand {
 
     @Override public void execute() {
         if (activity instanceof PPNativeHomeActivity) {
-            navigator.showAbout(activity);
+            navigator.closeSideMenu(activity);
             navigator.showNewsstand(activity);
         } else if (activity instanceof BaseReaderActivity) {
             closeReaderFragments();

@@ -18,7 +18,7 @@ public final class OpenAboutAction extends BaseCommand {
 
     @Override
     public void execute() {
-        navigator.showAbout(activity);
+        navigator.closeSideMenu(activity);
         navigator.showMagazine(activity);
     }
 }

@@ -10,7 +10,7 @@ public final class OpenArticleAction extends ChannelSelectCommand {
 
     @Override
     public void execute() {
-        navigator.showAbout(activity);
+        navigator.closeSideMenu(activity);
         navigator.showPage(activity, getChannelId());
     }
 }

@@ -16,7 +16,7 @@ public class OpenBrowseCommand extends BaseCommand {
     @Inject IssueActions navigator;
 
     @Override public void execute() {
-        navigator.showAbout(activity);
+        navigator.closeSideMenu(activity);
         navigator.showSubscriptions(activity);
     }
 }

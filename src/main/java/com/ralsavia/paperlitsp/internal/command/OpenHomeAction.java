@@ -13,7 +13,7 @@ public final class OpenHomeAction extends ChannelSelectCommand {
     public void execute() {
         IssueActions issueActions = navigator;
         if (issueActions != null) {
-            issueActions.showAbout(activity);
+            issueActions.closeSideMenu(activity);
         }
         IssueActions issueActions2 = navigator;
         if (issueActions2 != null) {

@@ -17,7 +17,7 @@ public class OpenLibraryAction extends BaseCommand {
 
     @Override
     public void execute() {
-        navigator.showAbout(activity);
+        navigator.closeSideMenu(activity);
         navigator.showContactUs(activity);
     }
 }

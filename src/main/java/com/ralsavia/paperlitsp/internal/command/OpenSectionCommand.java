@@ -16,7 +16,7 @@ public class OpenSectionCommand extends BaseCommand {
     @Inject IssueActions navigator;
 
     @Override public void execute() {
-        navigator.showAbout(activity);
+        navigator.closeSideMenu(activity);
         navigator.showSettings(activity);
     }
 }

@@ -17,7 +17,7 @@ public class OpenSettingsAction extends BaseCommand {
 
     @Override
     public void execute() {
-        navigator.showAbout(activity);
+        navigator.closeSideMenu(activity);
         navigator.showCredits(activity);
     }
 }

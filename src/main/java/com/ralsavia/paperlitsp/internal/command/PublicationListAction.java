@@ -45,7 +45,7 @@ public final class PublicationListAction extends BaseCommand implements IssueRef
             publicationNames.add(publication.getPublicationId());
         }
 
-        navigator.showAbout(activity);
+        navigator.closeSideMenu(activity);
 
         navigator.showArchive(activity, publicationNames);
     }

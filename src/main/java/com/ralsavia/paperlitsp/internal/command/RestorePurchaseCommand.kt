@@ -25,7 +25,7 @@ class RestorePurchaseCommand(activity: FragmentActivity?) : BaseCommand(activity
 
 	override fun execute() {
 		BillingSPService.bind(activity, this)
-		navigator.showAbout(activity)
+		navigator.closeSideMenu(activity)
 	}
 
 	override fun onServiceConnected(name: ComponentName?, binder: IBinder?) {

@@ -17,7 +17,7 @@ public class ReturnHomeCommand extends BaseCommand {
 
     @Override
     public void execute() {
-        navigator.showAbout(activity);
+        navigator.closeSideMenu(activity);
         navigator.showSso();
     }
 }

@@ -23,7 +23,7 @@ public class ShowPublicationsAction extends BaseCommand {
 
     @Override
     public void execute() {
-        navigator.showAbout(activity);
+        navigator.closeSideMenu(activity);
         if (publicationRepository.getPublications() == null) {
             return;
         }

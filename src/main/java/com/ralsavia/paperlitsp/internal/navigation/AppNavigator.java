@@ -594,7 +594,7 @@ public class AppNavigator implements IssueActions {
     }
 
     @Override
-    public void showAbout(FragmentActivity activity) {
+    public void closeSideMenu(FragmentActivity activity) {
         if (activity instanceof PPNativeHomeActivity) {
             ((PPNativeHomeActivity) activity).closeSideMenu();
         }
