@@ -32,7 +32,7 @@ public interface IssueActions {
 
     void closeSideMenu(FragmentActivity activity);
 
-    void showPage(FragmentActivity activity, int argViewId);
+    void showHeaderFeed(FragmentActivity activity, int argViewId);
 
     void showFeeds(FragmentActivity activity, int argViewId, RalsaviaFeeds feeds);
 

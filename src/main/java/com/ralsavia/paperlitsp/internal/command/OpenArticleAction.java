@@ -11,6 +11,6 @@ public final class OpenArticleAction extends ChannelSelectCommand {
     @Override
     public void execute() {
         navigator.closeSideMenu(activity);
-        navigator.showPage(activity, getChannelId());
+        navigator.showHeaderFeed(activity, getChannelId());
     }
 }

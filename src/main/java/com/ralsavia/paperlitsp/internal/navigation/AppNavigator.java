@@ -619,7 +619,7 @@ public class AppNavigator implements IssueActions {
     }
 
     @Override
-    public void showPage(FragmentActivity activity, int index) {
+    public void showHeaderFeed(FragmentActivity activity, int index) {
         if (activity instanceof PPNativeHomeActivity) {
             ((PPNativeHomeActivity) activity).showHeaderFeed(index);
         }
