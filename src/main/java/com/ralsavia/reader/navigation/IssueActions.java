@@ -42,7 +42,7 @@ public interface IssueActions {
                     String pageName, String pageDesc, int reviewPage, String urlTemplate, String share,
                     String parent, String path);
 
-    void showSelection(FragmentActivity activity, List<String> argKeys);
+    void showArchiveOnTop(FragmentActivity activity, List<String> argKeys);
 
     void showIssueRange(FragmentActivity activity, IssueModel issue, int startPage, int[] pageRange);
 

@@ -482,7 +482,7 @@ public class AppNavigator implements IssueActions {
     }
 
     @Override
-    public void showSelection(FragmentActivity activity, List<String> folders) {
+    public void showArchiveOnTop(FragmentActivity activity, List<String> folders) {
         ArchiveIssueSelectionFragmentTablet issueSelectionFragment = getOrCreateArchiveFragment(activity, folders);
 
         Bundle args = issueSelectionFragment.getArguments();

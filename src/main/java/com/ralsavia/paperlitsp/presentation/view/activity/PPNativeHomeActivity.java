@@ -764,7 +764,7 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
 
     private void openArchiveOnTop() {
         PublicationList publications = publicationProvider.getPublications();
-        navigator.showSelection(this, publications.getPublicationNames());
+        navigator.showArchiveOnTop(this, publications.getPublicationNames());
     }
 
     public void onStateRestored() {
