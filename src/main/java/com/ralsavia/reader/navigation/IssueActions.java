@@ -52,7 +52,7 @@ public interface IssueActions {
 
     void showSearch(FragmentActivity activity);
 
-    void showRating(FragmentActivity activity);
+    void showOfflineDialog(FragmentActivity activity);
 
     void openIssue(FragmentActivity activity, IssueModel issue);
 

@@ -17,7 +17,7 @@ public final class OpenHomeAction extends ChannelSelectCommand {
         }
         IssueActions issueActions2 = navigator;
         if (issueActions2 != null) {
-            issueActions2.showRating(activity);
+            issueActions2.showOfflineDialog(activity);
         }
     }
 }

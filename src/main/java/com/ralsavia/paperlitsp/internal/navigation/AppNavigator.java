@@ -639,7 +639,7 @@ public class AppNavigator implements IssueActions {
     }
 
     @Override
-    public void showRating(FragmentActivity activity) {
+    public void showOfflineDialog(FragmentActivity activity) {
         new OfflineDialogFragment().show(activity.getSupportFragmentManager(), "OfflineDialog");
     }
 

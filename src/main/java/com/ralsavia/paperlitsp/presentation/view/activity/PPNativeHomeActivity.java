@@ -502,7 +502,7 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
         if (!networkAvailable) {
             statusMonitor.addReceiver(new HomeConnectivityListener());
 
-            navigator.showRating(this);
+            navigator.showOfflineDialog(this);
 
             statusPresenter.onAttach(this);
         } else {
