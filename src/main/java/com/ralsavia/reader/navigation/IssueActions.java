@@ -68,7 +68,7 @@ public interface IssueActions {
 
     void showMessage(FragmentActivity activity, int type, CharSequence message);
 
-    void showProgress();
+    void showRestorePurchases();
 
     void showSso();
 

@@ -401,7 +401,7 @@ public class AppNavigator implements IssueActions {
     }
 
     @Override
-    public void showProgress() {
+    public void showRestorePurchases() {
         if (!fragmentHelper.hasFragment("PurchaseRestoreFragment.FragmentContainer")) {
             PurchaseRestoreFragment fragment = PurchaseRestoreFragment.newInstance();
 

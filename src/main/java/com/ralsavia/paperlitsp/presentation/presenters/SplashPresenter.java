@@ -88,7 +88,7 @@ public class SplashPresenter implements PresenterLifecycle {
                 }
 
                 if(hasSubscriptionContent()) {
-                    issueStore.showProgress();
+                    issueStore.showRestorePurchases();
                 }
 
             }
