@@ -66,7 +66,7 @@ public interface IssueActions {
 
     void openIssueRange(FragmentActivity activity, IssueModel issue, int startPage, int[] pageRange);
 
-    void showMessage(FragmentActivity activity, int type, CharSequence message);
+    void showChannel(FragmentActivity activity, int type, CharSequence message);
 
     void showRestorePurchases();
 

@@ -87,7 +87,7 @@ public class ChannelSelectCommand extends BaseCommand implements IssueListLoader
     }
 
     protected void openChannel(Channel channel) {
-        navigator.showMessage(activity, getChannelId(), channel.getTitle());
+        navigator.showChannel(activity, getChannelId(), channel.getTitle());
     }
 
     @Override public void onError(ErrorMessageSource errorMessage) {

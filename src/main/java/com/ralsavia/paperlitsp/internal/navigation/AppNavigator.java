@@ -449,7 +449,7 @@ public class AppNavigator implements IssueActions {
     }
 
     @Override
-    public void showMessage(FragmentActivity activity, int channelId, CharSequence channelName) {
+    public void showChannel(FragmentActivity activity, int channelId, CharSequence channelName) {
         fragmentHelper.setFirstLevel(NavigationHandler.SectionType.FEED, null, null);
 
         if (!fragmentHelper.hasFragment("FeedFragment.FragmentContainer")) {
