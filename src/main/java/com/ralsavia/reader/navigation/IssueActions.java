@@ -62,7 +62,7 @@ public interface IssueActions {
 
     void openIssueAt(FragmentActivity activity, IssueModel issue, int pageIndex);
 
-    void openUrl(FragmentActivity activity, String url, String type);
+    void showWebContent(FragmentActivity activity, String url, String type);
 
     void openIssueRange(FragmentActivity activity, IssueModel issue, int startPage, int[] pageRange);
 

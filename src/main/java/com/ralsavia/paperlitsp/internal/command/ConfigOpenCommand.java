@@ -45,7 +45,7 @@ public class ConfigOpenCommand extends BaseCommand {
 }
 
     protected void openConfig(String title, String url) {
-        navigator.openUrl(activity, title, url);
+        navigator.showWebContent(activity, title, url);
     }
 
     private MenuItemConfiguration findConfig() {

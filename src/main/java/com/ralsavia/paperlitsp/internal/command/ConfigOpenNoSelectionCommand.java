@@ -11,6 +11,6 @@ public final class ConfigOpenNoSelectionCommand extends ConfigOpenCommand {
   }
 
   @Override protected void openConfig(String title, String url) {
-    navigator.openUrl(activity, null, url);
+    navigator.showWebContent(activity, null, url);
   }
 }

@@ -524,7 +524,7 @@ public class AppNavigator implements IssueActions {
     }
 
     @Override
-    public void openUrl(FragmentActivity activity, String link, String actionString) {
+    public void showWebContent(FragmentActivity activity, String link, String actionString) {
         fragmentHelper.setFirstLevel(NavigationHandler.SectionType.WEBCONTENT, link, null);
 
         if (!fragmentHelper.hasFragment("WebContentLiveFragment.TAG")) {
