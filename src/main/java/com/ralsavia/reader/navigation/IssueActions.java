@@ -56,7 +56,7 @@ public interface IssueActions {
 
     void openIssue(FragmentActivity activity, IssueModel issue);
 
-    void openIssueFrom(IssueModel issue, FragmentActivity activity);
+    void openIssuePreview(IssueModel issue, FragmentActivity activity);
 
     void openPPIssue(FragmentActivity activity, PPIssue issue);
 

@@ -257,7 +257,7 @@ public class AppNavigator implements IssueActions {
     }
 
     @Override
-    public void openIssueFrom(IssueModel issue, FragmentActivity activity) {
+    public void openIssuePreview(IssueModel issue, FragmentActivity activity) {
         String pubId = issue.getPublication();
         String issueId = issue.getId();
 

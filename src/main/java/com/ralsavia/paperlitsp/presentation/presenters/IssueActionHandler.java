@@ -51,7 +51,7 @@ public class IssueActionHandler {
         if (state.isDownloaded() || !issue.hasVariants()) {
             openIssueDefault(activity, issue);
         } else {
-            issueStore.openIssueFrom(issue, activity);
+            issueStore.openIssuePreview(issue, activity);
         }
     }
 

@@ -33,7 +33,7 @@ public class IssuePreviewTextView extends PPTextView implements View.OnClickList
 
   @Override public void onClick(View view) {
     if (clickListener != null) {
-      clickListener.openIssueFrom(issue, activity);
+      clickListener.openIssuePreview(issue, activity);
     }
   }
 

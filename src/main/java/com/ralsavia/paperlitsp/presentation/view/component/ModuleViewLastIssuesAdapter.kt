@@ -69,7 +69,7 @@ class ModuleViewLastIssuesAdapter(
                 holder.previewIcon.visibility = View.VISIBLE
                 holder.coverImage.setImageUriWithOpacity(imageUri, 63)
                 holder.coverImage.setOnClickListener {
-                    navigator.openIssueFrom(issue, activity)
+                    navigator.openIssuePreview(issue, activity)
                 }
             }
 

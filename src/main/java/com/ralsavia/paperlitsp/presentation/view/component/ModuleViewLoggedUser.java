@@ -165,7 +165,7 @@ public final class ModuleViewLoggedUser extends ModuleView<ModuleViewLoggedUser.
         coverImage.setImageUriWithOpacity(issue.getCoverUri(), 63);
         coverImage.setOnClickListener(new OnClickListener() {
             @Override public final void onClick(View view) {
-                getNavigator().openIssueFrom(issue, getMActivity());
+                getNavigator().openIssuePreview(issue, getMActivity());
             }
         });
     }
