@@ -16,7 +16,7 @@ public class IssueActionPresenter extends IssuePresenterBase {
     @Override public void onShow(View buttonsPanel) { openIssue(); }
     @Override public void onHide(View buttonsPanel) { openIssue(); }
     @Override public void onBind(View buttonsPanel) { }
-    @Override public void onUnbind(View buttonsPanel) { readerActions.showIssueDetails(activity, model); }
+    @Override public void onUnbind(View buttonsPanel) { readerActions.showTableOfContents(activity, model); }
     @Override public void onAttach(View buttonsPanel) { openIssue(); }
     @Override public void onDetach(View buttonsPanel) { }
     private void openIssue() { readerActions.openIssue(activity, model); }

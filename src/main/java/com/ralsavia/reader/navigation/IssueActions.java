@@ -36,7 +36,7 @@ public interface IssueActions {
 
     void showFeeds(FragmentActivity activity, int argViewId, RalsaviaFeeds feeds);
 
-    void showIssueDetails(FragmentActivity activity, IssueModel issue);
+    void showTableOfContents(FragmentActivity activity, IssueModel issue);
 
     void shareIssue(FragmentActivity activity, String publId, String issueId, String issueTitle, String pageIndex,
                     String pageName, String pageDesc, int reviewPage, String urlTemplate, String share,

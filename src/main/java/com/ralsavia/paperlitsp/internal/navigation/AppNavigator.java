@@ -626,7 +626,7 @@ public class AppNavigator implements IssueActions {
     }
 
     @Override
-    public void showIssueDetails(FragmentActivity activity, IssueModel issueModel) {
+    public void showTableOfContents(FragmentActivity activity, IssueModel issueModel) {
         if (!StringUtils.isEmpty(issueModel.getGalleryUrl())) {
             SPTableOfContentsDialogFragment newFragment = new SPTableOfContentsDialogFragment();
 

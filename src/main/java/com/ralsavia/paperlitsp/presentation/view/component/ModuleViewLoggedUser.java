@@ -282,7 +282,7 @@ public final class ModuleViewLoggedUser extends ModuleView<ModuleViewLoggedUser.
     }
 
     private final void openIssueInReader(IssueModel issue) {
-        navigator.showIssueDetails(getMActivity(), issue);
+        navigator.showTableOfContents(getMActivity(), issue);
     }
 
     @Override public void onBind(BillingSPService billingService) {
