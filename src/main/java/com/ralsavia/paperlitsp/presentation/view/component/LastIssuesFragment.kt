@@ -36,7 +36,7 @@ class LastIssuesFragment : MainPublicationIssueSelectionFragment(), PurchaseTran
                     false
                 }
             }
-            findViewById<ImageView>(R.id.search_btn)?.setOnClickListener { imageLoader.showSearch(activity) }
+            findViewById<ImageView>(R.id.search_btn)?.setOnClickListener { navigator.showSearch(activity) }
         }
         val broadcastManager = activity?.let { LocalBroadcastManager.getInstance(it) }
         presenter3 = PurchaseTransactionReceiver(this@LastIssuesFragment, appConfiguration, billingService)
@@ -79,7 +79,7 @@ class LastIssuesFragment : MainPublicationIssueSelectionFragment(), PurchaseTran
 
             issues[i] = issue
             (issueAdapter as RecyclerView.Adapter<*>).notifyDataSetChanged()
-            imageLoader.openIssueAt(activity, downloadable, 0)
+            navigator.openIssueAt(activity, downloadable, 0)
             break
         }
     }

@@ -77,7 +77,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     @Inject protected IssuePresenter presenter2;
     @Inject protected ConfigurationView configuration;
     @Inject protected LayoutMetrics templateHelper;
-    @Inject public IssueActions imageLoader;
+    @Inject public IssueActions navigator;
     @Inject protected TransactionCache billingService;
     @Inject LayoutHelper connectionHelper;
     @Inject Context context;
@@ -336,7 +336,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
                 configuration,
                 templateId,
                 templateHelper,
-                imageLoader,
+                navigator,
                 billingService
         );
         issueListView.setAdapter((IssueRecyclerAdapter)issueAdapter);
@@ -349,7 +349,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         pagedIssueListView.setHasFixedSize(true);
         pagedIssueListView.setLongClickable(true);
         pagedIssueListView.addOnScrollListener(scrollListener);
-        issueAdapter = new CoverFlowIssueAdapter(getActivity(), imageLoader, monoPublication, appConfiguration, templateId, pagedIssueListView, templateHelper, presenter2);
+        issueAdapter = new CoverFlowIssueAdapter(getActivity(), navigator, monoPublication, appConfiguration, templateId, pagedIssueListView, templateHelper, presenter2);
         pagedIssueListView.setAdapter((CoverFlowIssueAdapter)issueAdapter);
         pagedIssueListView.setHasFixedSize(true);
     }

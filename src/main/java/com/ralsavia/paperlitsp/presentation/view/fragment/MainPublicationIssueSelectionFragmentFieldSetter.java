@@ -28,7 +28,7 @@ public final class MainPublicationIssueSelectionFragmentFieldSetter {
     }
 
     public static void setReaderHelper(final MainPublicationIssueSelectionFragment instance, final IssueActions e) {
-        instance.imageLoader = e;
+        instance.navigator = e;
     }
 
     public static void setBillingService(final MainPublicationIssueSelectionFragment instance, final TransactionCache f) {
