@@ -1966,8 +1966,8 @@ public final class AppComponentImpl implements AppComponent {
   private MainPublicationIssueSelectionFragment injectMainPublicationIssueSelectionFragment(MainPublicationIssueSelectionFragment instance) {
     MainPublicationIssueSelectionFragmentFieldSetter.setPresenter(instance, getIssuePresenter());
     MainPublicationIssueSelectionFragmentFieldSetter.setConfiguration(instance, configurationViewProvider.get());
-    MainPublicationIssueSelectionFragmentFieldSetter.setNavigator(instance, layoutMetricsProvider.get());
-    MainPublicationIssueSelectionFragmentFieldSetter.setReaderHelper(instance, issueActionsProvider.get());
+    MainPublicationIssueSelectionFragmentFieldSetter.setTemplateHelper(instance, layoutMetricsProvider.get());
+    MainPublicationIssueSelectionFragmentFieldSetter.setNavigator(instance, issueActionsProvider.get());
     MainPublicationIssueSelectionFragmentFieldSetter.setBillingService(instance, transactionCacheProvider.get());
     MainPublicationIssueSelectionFragmentFieldSetter.setApiClient(instance, ralsaviaApiProvider.get());
     MainPublicationIssueSelectionFragmentFieldSetter.setComponent(instance, layoutHelperProvider.get());

@@ -23,11 +23,11 @@ public final class MainPublicationIssueSelectionFragmentFieldSetter {
         instance.configuration = configuration;
     }
 
-    public static void setNavigator(final MainPublicationIssueSelectionFragment instance, final LayoutMetrics d) {
+    public static void setTemplateHelper(final MainPublicationIssueSelectionFragment instance, final LayoutMetrics d) {
         instance.templateHelper = d;
     }
 
-    public static void setReaderHelper(final MainPublicationIssueSelectionFragment instance, final IssueActions e) {
+    public static void setNavigator(final MainPublicationIssueSelectionFragment instance, final IssueActions e) {
         instance.navigator = e;
     }
 
