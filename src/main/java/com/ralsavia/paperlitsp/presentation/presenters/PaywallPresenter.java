@@ -425,13 +425,13 @@ public class PaywallPresenter implements ServiceConnection, PresenterLifecycle, 
             LoginElementView loginView = new LoginElementView(view.getContext());
             loginView.setupLogin(configuration.getPaywallTitle(),
                     configuration.getPaywallSubtitle(),
-                    v -> onDismissClicked(v),
+                    v -> onLoginClicked(v),
                     paywallConfig);
             view.addView(loginView);
         }
     }
 
-    private void onDismissClicked(View view) {
+    private void onLoginClicked(View view) {
         this.view.dismiss();
         sessionHandler.showSsoLogin(this.view.getActivity());
     }
