@@ -755,11 +755,11 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
     }
 
     private void showPublicationSelection() {
-        pagerAdapter.pauseActiveFragment();
+        pagerAdapter.openPublicationSelection();
     }
 
     private void showArchive() {
-        pagerAdapter.resumeActiveFragment();
+        pagerAdapter.closePublicationSelection();
     }
 
     private void openArchiveOnTop() {

@@ -80,11 +80,11 @@ class NativeHomePagerAdapter(
         return fragmentFactory.typeForPosition(position)
     }
 
-    fun pauseActiveFragment() {
+    fun openPublicationSelection() {
         findResumableFragment()?.openPublicationSelection()
     }
 
-    fun resumeActiveFragment() {
+    fun closePublicationSelection() {
         findResumableFragment()?.closePublicationSelection()
     }
 
