@@ -81,14 +81,14 @@ class NativeHomePagerAdapter(
     }
 
     fun openPublicationSelection() {
-        findResumableFragment()?.openPublicationSelection()
+        findNewsstandFragment()?.openPublicationSelection()
     }
 
     fun closePublicationSelection() {
-        findResumableFragment()?.closePublicationSelection()
+        findNewsstandFragment()?.closePublicationSelection()
     }
 
-    private fun findResumableFragment(): NativeHomeNewsstandFragment? {
+    private fun findNewsstandFragment(): NativeHomeNewsstandFragment? {
         for (index in 0 until fragmentViews.size()) {
             val fragment = fragmentViews.valueAt(index)
             if (fragment is NativeHomeNewsstandFragment) {
