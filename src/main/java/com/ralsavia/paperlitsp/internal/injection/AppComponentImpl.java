@@ -1726,7 +1726,7 @@ public final class AppComponentImpl implements AppComponent {
     PPNativeHomeActivityInjector.setLifecycleTracker(instance, lifecycleProvider.get());
     PPNativeHomeActivityInjector.setStatusMonitor(instance, connectivityObserverProvider.get());
     PPNativeHomeActivityInjector.setSubscriptionManager(instance, homeContractProvider.get());
-    PPNativeHomeActivityInjector.setBillingManager(instance, configurationViewProvider.get());
+    PPNativeHomeActivityInjector.setConfigurationView(instance, configurationViewProvider.get());
     PPNativeHomeActivityInjector.setEventBus(instance, bitmapDrawableLoaderProvider.get());
     return instance;
   }

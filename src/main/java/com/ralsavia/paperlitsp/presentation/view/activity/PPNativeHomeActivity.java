@@ -106,7 +106,7 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
     Lifecycle lifecycleTracker;
     ConnectivityObserver statusMonitor;
     HomeContract subscriptionManager;
-    ConfigurationView billingManager;
+    ConfigurationView configurationView;
     BitmapDrawableLoader eventBus;
 
     private NativeHomePagerAdapter pagerAdapter;
@@ -337,7 +337,7 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
 
         if (appConfiguration.isNewsstandActive()) {
 
-            billingManager.setConfigurationItem(R.string.key_header_logo, new ViewTarget(newsstandToolbar) {
+            configurationView.setConfigurationItem(R.string.key_header_logo, new ViewTarget(newsstandToolbar) {
                 @Override
                 public void setData(Object model) {
 
@@ -981,7 +981,7 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
     }
 
     public ConfigurationView getConfigurationView() {
-        return billingManager;
+        return configurationView;
     }
 
     public ThemeColorSource getHomeModel() {

@@ -65,8 +65,8 @@ public final class PPNativeHomeActivityInjector {
     instance.subscriptionManager = value;
   }
 
-  public static void setBillingManager(PPNativeHomeActivity instance, ConfigurationView value) {
-    instance.billingManager = value;
+  public static void setConfigurationView(PPNativeHomeActivity instance, ConfigurationView value) {
+    instance.configurationView = value;
   }
 
   public static void setEventBus(PPNativeHomeActivity instance, BitmapDrawableLoader value) {
