@@ -1718,7 +1718,7 @@ public final class AppComponentImpl implements AppComponent {
     PPNativeHomeActivityInjector.setMenuHelper(instance, layoutMetricsProvider.get());
     PPNativeHomeActivityInjector.setHomeLoader(instance, startupPresenterProvider.get());
     PPNativeHomeActivityInjector.setConfiguration(instance, configurationManagerProvider.get());
-    PPNativeHomeActivityInjector.setAppComponent(instance, deepLinkHandlerProvider.get());
+    PPNativeHomeActivityInjector.setDeepLinkHandler(instance, deepLinkHandlerProvider.get());
     PPNativeHomeActivityInjector.setSplashController(instance, splashPresenterProvider.get());
     PPNativeHomeActivityInjector.setPublicationProvider(instance, publicationRepositoryProvider.get());
     PPNativeHomeActivityInjector.setNavigator(instance, issueActionsProvider.get());

@@ -98,7 +98,7 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
     LayoutMetrics menuHelper;
     StartupPresenter homeLoader;
     ConfigurationManager configuration;
-    DeepLinkHandler appComponent;
+    DeepLinkHandler deepLinkHandler;
     SplashPresenter splashController;
     PublicationRepository publicationProvider;
     IssueActions navigator;
@@ -232,7 +232,7 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
     }
 
     private void handleIntent(Intent intent) {
-        appComponent.handleIntent(this, intent);
+        deepLinkHandler.handleIntent(this, intent);
     }
 
     private void initServices() {

@@ -33,8 +33,8 @@ public final class PPNativeHomeActivityInjector {
     instance.configuration = value;
   }
 
-  public static void setAppComponent(PPNativeHomeActivity instance, DeepLinkHandler value) {
-    instance.appComponent = value;
+  public static void setDeepLinkHandler(PPNativeHomeActivity instance, DeepLinkHandler value) {
+    instance.deepLinkHandler = value;
   }
 
   public static void setSplashController(PPNativeHomeActivity instance, SplashPresenter value) {
