@@ -1727,7 +1727,7 @@ public final class AppComponentImpl implements AppComponent {
     PPNativeHomeActivityInjector.setStatusMonitor(instance, connectivityObserverProvider.get());
     PPNativeHomeActivityInjector.setSubscriptionManager(instance, homeContractProvider.get());
     PPNativeHomeActivityInjector.setConfigurationView(instance, configurationViewProvider.get());
-    PPNativeHomeActivityInjector.setEventBus(instance, bitmapDrawableLoaderProvider.get());
+    PPNativeHomeActivityInjector.setDrawableLoader(instance, bitmapDrawableLoaderProvider.get());
     return instance;
   }
 

@@ -107,7 +107,7 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
     ConnectivityObserver statusMonitor;
     HomeContract subscriptionManager;
     ConfigurationView configurationView;
-    BitmapDrawableLoader eventBus;
+    BitmapDrawableLoader drawableLoader;
 
     private NativeHomePagerAdapter pagerAdapter;
     private LocalBroadcastManager localBroadcastManager;

@@ -69,7 +69,7 @@ public final class PPNativeHomeActivityInjector {
     instance.configurationView = value;
   }
 
-  public static void setEventBus(PPNativeHomeActivity instance, BitmapDrawableLoader value) {
-    instance.eventBus = value;
+  public static void setDrawableLoader(PPNativeHomeActivity instance, BitmapDrawableLoader value) {
+    instance.drawableLoader = value;
   }
 }
