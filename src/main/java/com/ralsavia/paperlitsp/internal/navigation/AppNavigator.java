@@ -502,7 +502,7 @@ public class AppNavigator implements IssueActions {
         Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("archive.fragment");
 
         if (fragment == null) {
-            fragment = ((ArchiveIssueSelectionFragmentTablet) ArchiveIssueSelectionFragmentTablet.newInstance(activity, folders));
+            fragment = ArchiveIssueSelectionFragmentTablet.newInstance(activity, folders);
         }
 
         return (ArchiveIssueSelectionFragmentTablet) fragment;

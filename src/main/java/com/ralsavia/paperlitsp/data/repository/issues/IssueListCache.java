@@ -49,7 +49,7 @@ public final class IssueListCache {
             registerCallback(publicationId, 0, callback);
             String publicationName = findPublicationId(publicationId, publicationList);
             if (publicationName != null) {
-                issuesArchive.loadArchive((ArchiveLoadListener) new ArchiveLoadListener() {
+                issuesArchive.loadArchive(new ArchiveLoadListener() {
 
                     @Override
                     public void onArchiveLoaded(Object o) {
