@@ -65,8 +65,7 @@ public class WebBasedHomeFragment extends TemplatedFragment implements ViewPager
     @Inject public AppConfiguration configuration;
 
     public final AppConfiguration getConfiguration() {
-        final AppConfiguration config = this.configuration;
-        return config;
+        return this.configuration;
     }
 
     @Override
