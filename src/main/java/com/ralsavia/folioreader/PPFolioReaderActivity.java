@@ -158,23 +158,23 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 	}
 	@Override
 	protected void showBookmarks() {
-		folioController.enableNightMode();
+		folioController.toggleBookmarks();
 	}
 	@Override
 	protected void showSearch() {
-		folioController.zoomIn();
+		folioController.toggleSearch();
 	}
 	@Override
 	protected void showEdit() {
-		folioController.zoomOut();
+		folioController.showEditPopup();
 	}
 	@Override
 	protected void showToc() {	
-		folioController.resetView();
+		folioController.toggleToc();
 	}
 	@Override
 	protected void showThumbnails() {		
-		folioController.hideControls();  
+		folioController.toggleThumbnails();  
 	}
 	private void initPage() {
 		loadFolio(false);

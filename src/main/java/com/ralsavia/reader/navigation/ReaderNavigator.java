@@ -29,9 +29,9 @@ public interface ReaderNavigator extends Refreshable {
     void setFullscreen(boolean fullscreen);
 
     /**
-     * Hides view reading controls.
+     * Shows or hides the thumbnails panel.
      */
-    void hideControls();
+    void toggleThumbnails();
 
     /**
      * Navigates to the requested page.
@@ -66,9 +66,9 @@ public interface ReaderNavigator extends Refreshable {
     void onPause();
 
     /**
-     * Enables night mode.
+     * Shows or hides the bookmarks panel.
      */
-    void enableNightMode();
+    void toggleBookmarks();
 
     void setPageVisible(int pageIndex, boolean fromSwipe);
 
@@ -84,9 +84,9 @@ public interface ReaderNavigator extends Refreshable {
 
     void hideLoading();
 
-    void zoomOut();
+    void showEditPopup();
 
-    void zoomIn();
+    void toggleSearch();
 
     void startReading();
 
@@ -94,7 +94,7 @@ public interface ReaderNavigator extends Refreshable {
 
     void onStop();
 
-    void resetView();
+    void toggleToc();
 
     void reload();
 }

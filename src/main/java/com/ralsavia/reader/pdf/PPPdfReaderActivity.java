@@ -1025,35 +1025,35 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         if (!this.openExternalUrl("bookmarks-url")) {
             int pageIndex = this.getCurrentPage();
             this.readerController2.setPage(pageIndex + 1);
-            this.readerController2.enableNightMode();
+            this.readerController2.toggleBookmarks();
         }
     }
 
     @Override
     protected void showSearch() {
         if (!this.openExternalUrl("search-url")) {
-            this.readerController2.zoomIn();
+            this.readerController2.toggleSearch();
         }
     }
 
     @Override
     protected void showEdit() {
         if (!this.openExternalUrl("edit-url")) {
-            this.readerController2.zoomOut();
+            this.readerController2.showEditPopup();
         }
     }
 
     @Override
     protected void showToc() {
         if (!this.openExternalUrl("toc-url")) {
-            this.readerController2.resetView();
+            this.readerController2.toggleToc();
         }
     }
 
     @Override
     protected void showThumbnails() {
         if (!this.openExternalUrl("thumbnails-url")) {
-            this.readerController2.hideControls();
+            this.readerController2.toggleThumbnails();
         }
         this.trackThumbnailsOpened();
     }

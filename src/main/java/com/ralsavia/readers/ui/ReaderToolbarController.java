@@ -613,7 +613,7 @@ public class ReaderToolbarController implements ReaderNavigator {
     }
 
     @Override
-    public void hideControls() {
+    public void toggleThumbnails() {
         showToc();
         refreshBookmarks();
         refreshSearch();
@@ -797,7 +797,7 @@ public class ReaderToolbarController implements ReaderNavigator {
     }
 
     @Override
-    public void resetView() {
+    public void toggleToc() {
         hideScrubber();
         refreshBookmarks();
         pauseThumbnails();
@@ -949,7 +949,7 @@ public class ReaderToolbarController implements ReaderNavigator {
     }
 
     @Override
-    public void enableNightMode() {
+    public void toggleBookmarks() {
         hideScrubber();
         pauseThumbnails();
         showToc();
@@ -968,7 +968,7 @@ public class ReaderToolbarController implements ReaderNavigator {
     }
 
     @Override
-    public void zoomIn() {
+    public void toggleSearch() {
         hideScrubber();
         pauseThumbnails();
         showToc();
@@ -987,7 +987,7 @@ public class ReaderToolbarController implements ReaderNavigator {
     }
 
     @Override
-    public void zoomOut() {
+    public void showEditPopup() {
         if (selectionFragment != null && selectionFragment.isHighlightVisible() ||
                 highlightFragment != null && highlightFragment.isHighlightVisible() ||
                 noteFragment != null && noteFragment.isHighlightVisible()) {
