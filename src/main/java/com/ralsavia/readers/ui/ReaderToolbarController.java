@@ -308,13 +308,13 @@ public class ReaderToolbarController implements ReaderNavigator {
             hideScrubber();
         }
 
-        pauseThumbnails();
+        hideThumbnails();
 
-        showToc();
-        refreshBookmarks();
-        refreshSearch();
-        refreshSelection();
-        refreshHighlight();
+        hideToc();
+        hideBookmarks();
+        hideSearch();
+        hideSelection();
+        hideHighlight();
     }
 
     @Override
@@ -389,14 +389,14 @@ public class ReaderToolbarController implements ReaderNavigator {
     public void bindBookmarksFragment() {
         FragmentManager fmx = host.getSupportFragmentManager();
         bookmarksFragment = (BookmarksFragment) fmx.findFragmentById(R.id.bookmarks_fragment);
-        refreshBookmarks();
+        hideBookmarks();
     }
 
 
     public void bindSearchFragment() {
         FragmentManager fmx = host.getSupportFragmentManager();
         searchFragment = (SearchFragment) fmx.findFragmentById(R.id.search_fragment);
-        refreshSearch();
+        hideSearch();
     }
 
     public void createEditPopup() {
@@ -551,7 +551,7 @@ public class ReaderToolbarController implements ReaderNavigator {
     public void bindSelectionFragment() {
         FragmentManager fmx = host.getSupportFragmentManager();
         selectionFragment = (SelectionFragment) fmx.findFragmentById(R.id.selection_fragment);
-        refreshSelection();
+        hideSelection();
     }
 
     public void bindHighlightFragment() {
@@ -560,14 +560,14 @@ public class ReaderToolbarController implements ReaderNavigator {
 
         if (highlightFragment != null) {
             highlightFragment.setMode(HighlightFragment.Mode.ADD);
-            refreshHighlight();
+            hideHighlight();
         }
     }
 
     public void bindNoteFragment() {
         FragmentManager fmx = host.getSupportFragmentManager();
         noteFragment = (NoteFragment) fmx.findFragmentById(R.id.note_fragment);
-        refreshNote();
+        hideNote();
     }
 
     private void ensureThumbnailPanel() {
@@ -614,11 +614,11 @@ public class ReaderToolbarController implements ReaderNavigator {
 
     @Override
     public void toggleThumbnails() {
-        showToc();
-        refreshBookmarks();
-        refreshSearch();
-        refreshSelection();
-        refreshHighlight();
+        hideToc();
+        hideBookmarks();
+        hideSearch();
+        hideSelection();
+        hideHighlight();
 
         if (thumbnailPanel != null) {
             if (thumbnailPanel.isShown()) {
@@ -629,12 +629,12 @@ public class ReaderToolbarController implements ReaderNavigator {
                     showActionBar();
                 }
 
-                refreshThumbnailPanel();
+                showThumbnailPanel();
             }
         }
     }
 
-    public void refreshThumbnailPanel() {
+    public void showThumbnailPanel() {
         // recreate the panel when it cannot be attached to this controller
         if (!thumbnailPanel.show(this, host)) {
             thumbnailPanel = null;
@@ -652,7 +652,7 @@ public class ReaderToolbarController implements ReaderNavigator {
         return host.getCurrentPage();
     }
 
-    public void pauseThumbnails() {
+    public void hideThumbnails() {
         if (thumbnailPanel != null) {
             thumbnailPanel.hide();
         }
@@ -778,13 +778,13 @@ public class ReaderToolbarController implements ReaderNavigator {
         }
     }
 
-    public void showToc() {
+    public void hideToc() {
         if (tocPanel != null) {
             tocPanel.hideAnimated(host);
         }
     }
 
-    public void hideToc() {
+    public void showToc() {
         if (!isZooming()) {
             showActionBar();
         }
@@ -799,21 +799,21 @@ public class ReaderToolbarController implements ReaderNavigator {
     @Override
     public void toggleToc() {
         hideScrubber();
-        refreshBookmarks();
-        pauseThumbnails();
-        refreshSearch();
-        refreshSelection();
-        refreshHighlight();
+        hideBookmarks();
+        hideThumbnails();
+        hideSearch();
+        hideSelection();
+        hideHighlight();
 
         if (tocPanel == null) {
             showScrubber();
             noOp();
         } else if (tocPanel.isShown()) {
-            showToc();
+            hideToc();
             showScrubber();
             noOp();
         } else {
-            hideToc();
+            showToc();
         }
     }
 
@@ -824,31 +824,31 @@ public class ReaderToolbarController implements ReaderNavigator {
         }
     }
 
-    public void refreshBookmarks() {
+    public void hideBookmarks() {
         if (bookmarksFragment != null) {
             bookmarksFragment.hidePanel();
         }
     }
 
-    public void refreshSearch() {
+    public void hideSearch() {
         if (searchFragment != null) {
             searchFragment.hideSearch();
         }
     }
 
-    public void refreshSelection() {
+    public void hideSelection() {
         if (selectionFragment != null) {
             selectionFragment.hideHighlight();
         }
     }
 
-    public void refreshHighlight() {
+    public void hideHighlight() {
         if (highlightFragment != null) {
             highlightFragment.hideHighlight();
         }
     }
 
-    public void refreshNote() {
+    public void hideNote() {
         if (noteFragment != null) {
             noteFragment.hideHighlight();
         }
@@ -951,15 +951,15 @@ public class ReaderToolbarController implements ReaderNavigator {
     @Override
     public void toggleBookmarks() {
         hideScrubber();
-        pauseThumbnails();
-        showToc();
-        refreshSearch();
-        refreshSelection();
-        refreshHighlight();
-        refreshNote();
+        hideThumbnails();
+        hideToc();
+        hideSearch();
+        hideSelection();
+        hideHighlight();
+        hideNote();
 
         if (bookmarksFragment != null && bookmarksFragment.isPanelVisible()) {
-            refreshBookmarks();
+            hideBookmarks();
             onPause();
             noOp();
         } else {
@@ -970,15 +970,15 @@ public class ReaderToolbarController implements ReaderNavigator {
     @Override
     public void toggleSearch() {
         hideScrubber();
-        pauseThumbnails();
-        showToc();
-        refreshBookmarks();
-        refreshSelection();
-        refreshHighlight();
-        refreshNote();
+        hideThumbnails();
+        hideToc();
+        hideBookmarks();
+        hideSelection();
+        hideHighlight();
+        hideNote();
 
         if (searchFragment != null && searchFragment.isSearchVisible()) {
-            refreshSearch();
+            hideSearch();
             showScrubber();
             noOp();
         } else {
@@ -1027,26 +1027,26 @@ public class ReaderToolbarController implements ReaderNavigator {
         }
 
         hideScrubber();
-        pauseThumbnails();
-        showToc();
-        refreshBookmarks();
-        refreshSearch();
-        refreshSelection();
-        refreshHighlight();
-        refreshNote();
+        hideThumbnails();
+        hideToc();
+        hideBookmarks();
+        hideSearch();
+        hideSelection();
+        hideHighlight();
+        hideNote();
     }
 
     public void showSelectionTool() {
         hideScrubber();
-        pauseThumbnails();
-        showToc();
-        refreshBookmarks();
-        refreshSearch();
-        refreshHighlight();
-        refreshNote();
+        hideThumbnails();
+        hideToc();
+        hideBookmarks();
+        hideSearch();
+        hideHighlight();
+        hideNote();
 
         if (selectionFragment != null && selectionFragment.isHighlightVisible()) {
-            refreshSelection();
+            hideSelection();
             noOp();
         } else {
             showSelectionPanel();
@@ -1055,15 +1055,15 @@ public class ReaderToolbarController implements ReaderNavigator {
 
     public void showHighlightTool() {
         hideScrubber();
-        pauseThumbnails();
-        showToc();
-        refreshBookmarks();
-        refreshSearch();
-        refreshSelection();
-        refreshNote();
+        hideThumbnails();
+        hideToc();
+        hideBookmarks();
+        hideSearch();
+        hideSelection();
+        hideNote();
 
         if (highlightFragment != null && highlightFragment.isHighlightVisible() && highlightFragment.setupPaint() == HighlightFragment.Mode.ADD) {
-            refreshHighlight();
+            hideHighlight();
             noOp();
         } else {
             showHighlightAdd();
@@ -1072,15 +1072,15 @@ public class ReaderToolbarController implements ReaderNavigator {
 
     public void showRemoveHighlightTool() {
         hideScrubber();
-        pauseThumbnails();
-        showToc();
-        refreshBookmarks();
-        refreshSearch();
-        refreshSelection();
-        refreshNote();
+        hideThumbnails();
+        hideToc();
+        hideBookmarks();
+        hideSearch();
+        hideSelection();
+        hideNote();
 
         if (highlightFragment != null && highlightFragment.isHighlightVisible() && highlightFragment.setupPaint() == HighlightFragment.Mode.REMOVE) {
-            refreshHighlight();
+            hideHighlight();
             noOp();
         } else {
             showHighlightRemove();
@@ -1089,15 +1089,15 @@ public class ReaderToolbarController implements ReaderNavigator {
 
     public void showNoteTool() {
         hideScrubber();
-        pauseThumbnails();
-        showToc();
-        refreshBookmarks();
-        refreshSearch();
-        refreshSelection();
-        refreshHighlight();
+        hideThumbnails();
+        hideToc();
+        hideBookmarks();
+        hideSearch();
+        hideSelection();
+        hideHighlight();
 
         if (noteFragment != null && noteFragment.isHighlightVisible()) {
-            refreshNote();
+            hideNote();
             noOp();
         } else {
             showNotePanel();
@@ -1122,12 +1122,12 @@ public class ReaderToolbarController implements ReaderNavigator {
                 noOp();
             }
 
-            showToc();
-            refreshBookmarks();
-            refreshSearch();
-            refreshSelection();
-            refreshHighlight();
-            refreshNote();
+            hideToc();
+            hideBookmarks();
+            hideSearch();
+            hideSelection();
+            hideHighlight();
+            hideNote();
         }
     }
 
