@@ -126,7 +126,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 		if(reloadRequested){
 			closeIssue();
 		}
-		if(!folioController.isZooming()){
+		if(!folioController.isActionBarShowing()){
 			hideSystemUi();
 		}
 	}
@@ -451,7 +451,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 			// size in megabytes
 			float totalSize2 = folio.getPageCount2() / 1048576F;
 			folioController.setZoom(progress, totalSize2);
-			folioController.onResume();
+			folioController.refreshPanels();
 			break;
 		case "AlreadyDownloaded":
 			folioController.goToPage(progress);
@@ -460,7 +460,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 				openIssue(folio.getIssue(), "folio");
 				closeIssue();
 			}
-			folioController.onResume();
+			folioController.refreshPanels();
 			break;
 		default:
 			break;

@@ -184,7 +184,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
 
         com.ralsavia.reader.navigation.ReaderNavigator renderSettings = getRenderSettings();
         if (renderSettings != null) {
-            renderSettings.nextPage();
+            renderSettings.clearToolbarPage();
         }
         if (archiveStateReceiver != null) {
             LocalBroadcastManager.getInstance(this)
@@ -208,7 +208,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
             tintFetcher.stop();
         }
         if (getRenderSettings() != null) {
-            getRenderSettings().onStart();
+            getRenderSettings().stopRemoteStyles();
         }
         super.onDestroy();
         PPApplication.getInstance().unregisterListener(this);
@@ -342,7 +342,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
 
         boolean created = super.onCreateOptionsMenu(menu);
         if (created) {
-            getRenderSettings().scrollToPage(pageCount);
+            getRenderSettings().updateToolbarPage(pageCount);
         }
         return created;
     }
@@ -737,7 +737,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
 
     public void goToPreviousPage() {
         if (getRenderSettings() != null) {
-            getRenderSettings().previousPage();
+            getRenderSettings().showFeatureNotAvailableDialog();
         }
     }
 

@@ -46,7 +46,7 @@ public class PageGestureListener implements GestureDetector.OnDoubleTapListener,
   }
   
   private boolean isReaderReady() {
-    return this.reader != null && !this.reader.isZooming();
+    return this.reader != null && !this.reader.isActionBarShowing();
   }
   
   private boolean isTouchModeAllowed(int which) {

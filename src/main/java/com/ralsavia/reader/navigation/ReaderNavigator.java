@@ -40,7 +40,7 @@ public interface ReaderNavigator extends Refreshable {
 
     void onConfigChanged(Configuration newConfig);
 
-    boolean isZooming();
+    boolean isActionBarShowing();
 
     /**
      * Shows view reading controls.
@@ -48,9 +48,9 @@ public interface ReaderNavigator extends Refreshable {
     void showControls();
 
     /**
-     * Scrolls to the page at the specified index.
+     * Shows the page number in the toolbar subtitle.
      */
-    void scrollToPage(int pageIndex);
+    void updateToolbarPage(int pageIndex);
 
     /**
      * Sets current page.
@@ -61,9 +61,9 @@ public interface ReaderNavigator extends Refreshable {
 
     int getPageIndex();
 
-    void onResume();
+    void refreshPanels();
 
-    void onPause();
+    void hideActionBar();
 
     /**
      * Shows or hides the bookmarks panel.
@@ -74,9 +74,9 @@ public interface ReaderNavigator extends Refreshable {
 
     boolean canGoBack();
 
-    void nextPage();
+    void clearToolbarPage();
 
-    void previousPage();
+    void showFeatureNotAvailableDialog();
 
     boolean isLoading();
 
@@ -90,9 +90,9 @@ public interface ReaderNavigator extends Refreshable {
 
     void startReading();
 
-    void onStart();
+    void stopRemoteStyles();
 
-    void onStop();
+    void setupPanels();
 
     void toggleToc();
 

@@ -170,7 +170,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         this.issue.setCategory(category);
         this.readerController.loadIssue(newIssue, pageNo);
         this.readerController2.reload();
-        this.readerController2.onResume();
+        this.readerController2.refreshPanels();
         if (PPApplication.getInstance().getAppConfig().isDownloaded(this.issue.getPublicationId(), this.issue.getGalleryId(), this.issue.isFeatured())) {
             this.readerController2.showLoading();
             this.closeIssue();
@@ -223,7 +223,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     private void flipPage(boolean next) {
-        if (this.readerController2.isZooming()) this.readerController2.onPause();
+        if (this.readerController2.isActionBarShowing()) this.readerController2.hideActionBar();
 
         int nextPage = this.computeNextPage(next);
         readerController.goToPage(nextPage, true);
@@ -488,7 +488,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
                     @Override
                     public void onFile(String url, File thumbFile) {
                         PPPdfReaderActivity.this.pendingUrls.remove(requestKey);
-                        PPPdfReaderActivity.this.readerController2.onResume();
+                        PPPdfReaderActivity.this.readerController2.refreshPanels();
                     }
 
                     @Override
@@ -801,7 +801,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
             this.closeIssue();
             this.onZoomChanged(100, 0.0F, 0.0F);
         }
-        if (!this.readerController2.isZooming()) {
+        if (!this.readerController2.isActionBarShowing()) {
             this.hideSystemUi();
         }
         if (this.readerController != null) {
@@ -930,7 +930,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
 
     public void onPagesChanged() {
         if (this.issue != null) {
-            this.readerController2.onResume();
+            this.readerController2.refreshPanels();
             this.pageAdapter = this.createPageAdapter(RalsaviaUtilities.getDisplayType(this));
         }
     }
@@ -944,7 +944,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
 
     @Override
     public void refreshUnlessZooming() {
-        if (!this.readerController2.isZooming()) {
+        if (!this.readerController2.isActionBarShowing()) {
             this.readerController2.refresh();
         }
     }

@@ -176,12 +176,12 @@ public class ReaderToolbarController implements ReaderNavigator {
             actionBar.setSubtitle(title);
         }
 
-        onStop();
+        setupPanels();
     }
 
     @Override
-    public void onStop() {
-        onPause();
+    public void setupPanels() {
+        hideActionBar();
 
         hideScrubber();
         ensureThumbnailPanel();
@@ -202,7 +202,7 @@ public class ReaderToolbarController implements ReaderNavigator {
     }
 
     @Override
-    public void onStart() {
+    public void stopRemoteStyles() {
         if (navigationColorConfig != null) {
             navigationColorConfig.stop();
         }
@@ -240,13 +240,13 @@ public class ReaderToolbarController implements ReaderNavigator {
     }
 
     @Override
-    public void scrollToPage(int page) {
+    public void updateToolbarPage(int page) {
         PPToolbar toolbar = (PPToolbar) host.findViewById(R.id.toolbar);
         toolbar.update(page);
     }
 
     @Override
-    public void nextPage() {
+    public void clearToolbarPage() {
         PPToolbar toolbar = (PPToolbar) host.findViewById(R.id.toolbar);
         toolbar.reset();
     }
@@ -304,7 +304,7 @@ public class ReaderToolbarController implements ReaderNavigator {
         dismissScrubberPanel();
 
         if (fullscreen) {
-            onPause();
+            hideActionBar();
             hideScrubber();
         }
 
@@ -453,7 +453,7 @@ public class ReaderToolbarController implements ReaderNavigator {
         if (isPurchaseRequired()) {
             showRemoveHighlightTool();
         } else {
-            previousPage();
+            showFeatureNotAvailableDialog();
         }
 
         editPopup.dismiss();
@@ -463,7 +463,7 @@ public class ReaderToolbarController implements ReaderNavigator {
         if (isPurchaseRequired()) {
             showNoteTool();
         } else {
-            previousPage();
+            showFeatureNotAvailableDialog();
         }
 
         editPopup.dismiss();
@@ -473,7 +473,7 @@ public class ReaderToolbarController implements ReaderNavigator {
         if (isPurchaseRequired()) {
             showHighlightTool();
         } else {
-            previousPage();
+            showFeatureNotAvailableDialog();
         }
 
         editPopup.dismiss();
@@ -483,7 +483,7 @@ public class ReaderToolbarController implements ReaderNavigator {
         if (isPurchaseRequired()) {
             showSelectionTool();
         } else {
-            previousPage();
+            showFeatureNotAvailableDialog();
         }
 
         editPopup.dismiss();
@@ -494,7 +494,7 @@ public class ReaderToolbarController implements ReaderNavigator {
     }
 
     @Override
-    public void previousPage() {
+    public void showFeatureNotAvailableDialog() {
         final BaseReaderActivity activity = host;
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.sp_feature_not_available);
@@ -625,7 +625,7 @@ public class ReaderToolbarController implements ReaderNavigator {
                 thumbnailPanel.hide();
                 showScrubber();
             } else {
-                if (!isZooming()) {
+                if (!isActionBarShowing()) {
                     showActionBar();
                 }
 
@@ -696,7 +696,7 @@ public class ReaderToolbarController implements ReaderNavigator {
     }
 
     @Override
-    public void onResume() {
+    public void refreshPanels() {
         if (thumbnailPanel != null) {
             thumbnailPanel.refresh();
         }
@@ -747,7 +747,7 @@ public class ReaderToolbarController implements ReaderNavigator {
     }
 
     @Override
-    public void onPause() {
+    public void hideActionBar() {
         if (actionBar != null && toolbarMode == HeaderMode.TOPAUTOHIDE) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 host.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_FULLSCREEN);
@@ -765,7 +765,7 @@ public class ReaderToolbarController implements ReaderNavigator {
     }
 
     @Override
-    public boolean isZooming() {
+    public boolean isActionBarShowing() {
         return actionBar != null && actionBar.isShowing();
     }
 
@@ -785,7 +785,7 @@ public class ReaderToolbarController implements ReaderNavigator {
     }
 
     public void showToc() {
-        if (!isZooming()) {
+        if (!isActionBarShowing()) {
             showActionBar();
         }
 
@@ -855,7 +855,7 @@ public class ReaderToolbarController implements ReaderNavigator {
     }
 
     private void showBookmarks() {
-        if (!isZooming()) {
+        if (!isActionBarShowing()) {
             showActionBar();
         }
 
@@ -867,7 +867,7 @@ public class ReaderToolbarController implements ReaderNavigator {
     }
 
     private void showSearch() {
-        if (!isZooming()) {
+        if (!isActionBarShowing()) {
             showActionBar();
         }
 
@@ -891,7 +891,7 @@ public class ReaderToolbarController implements ReaderNavigator {
     }
 
     private void showSelectionPanel() {
-        if (!isZooming()) {
+        if (!isActionBarShowing()) {
             showActionBar();
         }
 
@@ -905,7 +905,7 @@ public class ReaderToolbarController implements ReaderNavigator {
     }
 
     private void showHighlightAdd() {
-        if (!isZooming()) {
+        if (!isActionBarShowing()) {
             showActionBar();
         }
 
@@ -920,7 +920,7 @@ public class ReaderToolbarController implements ReaderNavigator {
     }
 
     private void showHighlightRemove() {
-        if (!isZooming()) {
+        if (!isActionBarShowing()) {
             showActionBar();
         }
 
@@ -935,7 +935,7 @@ public class ReaderToolbarController implements ReaderNavigator {
     }
 
     private void showNotePanel() {
-        if (!isZooming()) {
+        if (!isActionBarShowing()) {
             showActionBar();
         }
 
@@ -960,7 +960,7 @@ public class ReaderToolbarController implements ReaderNavigator {
 
         if (bookmarksFragment != null && bookmarksFragment.isPanelVisible()) {
             hideBookmarks();
-            onPause();
+            hideActionBar();
             noOp();
         } else {
             showBookmarks();
@@ -1107,9 +1107,9 @@ public class ReaderToolbarController implements ReaderNavigator {
     @Override
     public void refresh() {
         if (!isLoading()) {
-            if (isScrubberShowing() || isZooming() || (editPopup != null && editPopup.isShowing())) {
+            if (isScrubberShowing() || isActionBarShowing() || (editPopup != null && editPopup.isShowing())) {
                 hideScrubber();
-                onPause();
+                hideActionBar();
 
                 if (editPopup != null) {
                     editPopup.dismiss();

@@ -40,7 +40,7 @@ public class ReaderGestureListener extends GestureDetector.SimpleOnGestureListen
 		ReaderNavigator settings = ((ReaderActivityHost) readerView.getContext()).getRenderSettings();
 
 		if (settings != null)
-			settings.onPause();
+			settings.hideActionBar();
 
 		return super.onDown(e);
 	}
