@@ -192,7 +192,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 			folioController.reload();
 			createPageAdapter();
 			if(forceRefresh){
-				onScrubStarted();
+				onReadIssue();
 			}
 		}
 	}
@@ -327,13 +327,13 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 		return consume;
 	}
 	@Override
-	public void onScrubStarted() {		
+	public void onReadIssue() {		
 		setupPager();
 		super.showReaderHelp();
 		loadBanner();
 	}
 	@Override
-	public void onScrubEnded() { 
+	public void onCancelReading() { 
 		long pageCount = 0;
 		if(folio != null) {
 			pageCount = folio.getPageCount2();
@@ -450,11 +450,11 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 		case "DownloadProgress":
 			// size in megabytes
 			float totalSize2 = folio.getPageCount2() / 1048576F;
-			folioController.setZoom(progress, totalSize2);
+			folioController.updateDownloadProgressWithSize(progress, totalSize2);
 			folioController.refreshPanels();
 			break;
 		case "AlreadyDownloaded":
-			folioController.goToPage(progress);
+			folioController.updateDownloadProgress(progress);
 			if(progress == 100){
 				reloadRequested = true;
 				openIssue(folio.getIssue(), "folio");

@@ -80,7 +80,7 @@ public class DownloadPanelFragment extends Fragment
 
             if (readyToRead)
             {
-                listener.showLoading();
+                listener.readIssue();
             }
             else
             {
@@ -92,7 +92,7 @@ public class DownloadPanelFragment extends Fragment
         {
             if (readyToRead)
             {
-                listener.hideLoading();
+                listener.cancelReading();
             }
             else
             {
@@ -370,7 +370,7 @@ public class DownloadPanelFragment extends Fragment
             {
                 //We are already in the reader screen, we init the readerview renderer.
                 Logger.debug("Initializing reader");
-                listener.showLoading();
+                listener.readIssue();
             }
         }
     }
@@ -425,11 +425,11 @@ public class DownloadPanelFragment extends Fragment
         {
             if (pendingButtonId == readButtonId)
             {
-                listener.showLoading();
+                listener.readIssue();
             }
             else if (pendingButtonId == cancelButtonId || pendingButtonId == readerCancelButtonId)
             {
-                listener.hideLoading();
+                listener.cancelReading();
             }
         }
     }

@@ -34,9 +34,9 @@ public interface ReaderNavigator extends Refreshable {
     void toggleThumbnails();
 
     /**
-     * Navigates to the requested page.
+     * Updates the progress shown in the download panel.
      */
-    void goToPage(final int pageIndex);
+    void updateDownloadProgress(final int progress);
 
     void onConfigChanged(Configuration newConfig);
 
@@ -57,7 +57,7 @@ public interface ReaderNavigator extends Refreshable {
      */
     void setPage(int pageIndex);
 
-    void setZoom(int pageIndex, float zoomLevel);
+    void updateDownloadProgressWithSize(int progress, float sizeInMegabytes);
 
     int getPageIndex();
 
@@ -78,11 +78,11 @@ public interface ReaderNavigator extends Refreshable {
 
     void showFeatureNotAvailableDialog();
 
-    boolean isLoading();
+    boolean isDownloadPanelVisible();
 
-    void showLoading();
+    void readIssue();
 
-    void hideLoading();
+    void cancelReading();
 
     void showEditPopup();
 

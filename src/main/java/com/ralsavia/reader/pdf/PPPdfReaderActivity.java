@@ -172,7 +172,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         this.readerController2.reload();
         this.readerController2.refreshPanels();
         if (PPApplication.getInstance().getAppConfig().isDownloaded(this.issue.getPublicationId(), this.issue.getGalleryId(), this.issue.isFeatured())) {
-            this.readerController2.showLoading();
+            this.readerController2.readIssue();
             this.closeIssue();
         } else {
             this.featureStore.trackIssueOpened(newIssue);
@@ -966,7 +966,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
 
     @Override
     public void onZoomChanged(int progress, float downloadedBytes, float totalBytes) {
-        this.readerController2.setZoom(progress, totalBytes / 1.048576E06F);
+        this.readerController2.updateDownloadProgressWithSize(progress, totalBytes / 1.048576E06F);
         if (progress == 100) {
             this.readerManager.removeListener(this);
             this.issueLoaded = true;
@@ -975,7 +975,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
 
     @Override
     public void onViewportReset() {
-        this.readerController2.showLoading();
+        this.readerController2.readIssue();
     }
 
     private void updateNavigationButtons(int pageNo) {
@@ -1087,12 +1087,12 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     @Override
-    public void onScrubEnded() {
+    public void onCancelReading() {
         this.pdfSource.closeDocument();
     }
 
     @Override
-    public void onScrubStarted() {
+    public void onReadIssue() {
         this.readerController2.setTitle(this.issue.getName());
         this.updatePartOnEngine();
     }

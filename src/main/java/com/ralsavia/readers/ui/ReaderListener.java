@@ -5,7 +5,7 @@ public interface ReaderListener {
 
 	void addResultListener(GestureTouchListener listener);
 
-	void onScrubStarted();
+	void onReadIssue();
 
-	void onScrubEnded();
+	void onCancelReading();
 }

@@ -272,7 +272,7 @@ public class ReaderToolbarController implements ReaderNavigator {
     }
 
     @Override
-    public void setZoom(int pages, float percent) {
+    public void updateDownloadProgressWithSize(int pages, float percent) {
         try {
             if (downloadPanelFragment != null) {
                 downloadPanelFragment.updateProgressWithSize(pages, percent);
@@ -283,20 +283,20 @@ public class ReaderToolbarController implements ReaderNavigator {
     }
 
     @Override
-    public void goToPage(int progress) {
+    public void updateDownloadProgress(int progress) {
         if (downloadPanelFragment != null) {
             downloadPanelFragment.updateProgress(progress);
         }
     }
 
     @Override
-    public void showLoading() {
-        hostCallbacks.onScrubStarted();
+    public void readIssue() {
+        hostCallbacks.onReadIssue();
     }
 
     @Override
-    public void hideLoading() {
-        hostCallbacks.onScrubEnded();
+    public void cancelReading() {
+        hostCallbacks.onCancelReading();
     }
 
     @Override
@@ -1106,7 +1106,7 @@ public class ReaderToolbarController implements ReaderNavigator {
 
     @Override
     public void refresh() {
-        if (!isLoading()) {
+        if (!isDownloadPanelVisible()) {
             if (isScrubberShowing() || isActionBarShowing() || (editPopup != null && editPopup.isShowing())) {
                 hideScrubber();
                 hideActionBar();
@@ -1132,7 +1132,7 @@ public class ReaderToolbarController implements ReaderNavigator {
     }
 
     @Override
-    public boolean isLoading() {
+    public boolean isDownloadPanelVisible() {
         return downloadPanelFragment != null && downloadPanelFragment.isPanelVisible();
     }
 
