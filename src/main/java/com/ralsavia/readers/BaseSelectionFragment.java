@@ -80,7 +80,7 @@ public abstract class BaseSelectionFragment extends Fragment {
     ThemeColorSource model;
 
     @Inject
-    AnalyticsTracker dataSource;
+    AnalyticsTracker analytics;
 
     protected boolean drawSelection = true;
     private boolean selectionEnabled = true;

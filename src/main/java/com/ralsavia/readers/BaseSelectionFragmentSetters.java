@@ -8,7 +8,7 @@ public final class BaseSelectionFragmentSetters {
     target.model = model;
   }
 
-  public static void setReaderHelper(BaseSelectionFragment target, AnalyticsTracker dataSource) {
-    target.dataSource = dataSource;
+  public static void setAnalytics(BaseSelectionFragment target, AnalyticsTracker analytics) {
+    target.analytics = analytics;
   }
 }

@@ -68,7 +68,7 @@ public class NoteFragment extends BaseSelectionFragment {
     private void addNoteToPage(String note, Rect rect, int page) {
         activity.getIssue().getPage(page).addNote(rect, note);
         PPIssue currentIssue = PPApplication.getInstance().getCurrentIssue();
-        dataSource.trackError(currentIssue, page);
+        analytics.trackError(currentIssue, page);
     }
 
     /**

@@ -35,7 +35,7 @@ import java.util.List;
 public class BookmarksAdapter extends BaseAdapter {
 
     IssueActions issueOpener;
-    AnalyticsTracker bookmarkStore;
+    AnalyticsTracker analytics;
     AppConfiguration appConfig;
     ConfigurationView readerConfig;
 
@@ -179,7 +179,7 @@ public class BookmarksAdapter extends BaseAdapter {
 
         // Analytics tracking
         int page = bookmark.getPage();
-        bookmarkStore.trackPageView(bookmark.getPublicationId(), bookmark.getIssueId(), page + 1);
+        analytics.trackPageView(bookmark.getPublicationId(), bookmark.getIssueId(), page + 1);
     }
 
     private Favorite getBookmark(int position) {

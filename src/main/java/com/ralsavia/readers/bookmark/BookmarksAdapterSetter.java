@@ -15,8 +15,8 @@ public final class BookmarksAdapterSetter {
         instance.issueOpener = value;
     }
 
-    public static void setBookmarkStore(BookmarksAdapter instance, AnalyticsTracker value) {
-        instance.bookmarkStore = value;
+    public static void setAnalytics(BookmarksAdapter instance, AnalyticsTracker value) {
+        instance.analytics = value;
     }
 
     public static void setAppConfig(BookmarksAdapter instance, AppConfiguration value) {

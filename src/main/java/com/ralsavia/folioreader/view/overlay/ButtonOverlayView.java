@@ -65,7 +65,7 @@ public class ButtonOverlayView extends OverlayView {
 
     private void onCompletion() {
         setClickable(true);
-        final SequentialTaskRunner<Void> runner = new SequentialTaskRunner<Void>(readerListener, new ActivityStateCallback()) {
+        final SequentialTaskRunner<Void> runner = new SequentialTaskRunner<Void>(executor, new ActivityStateCallback()) {
             @Override
             public boolean hasStep(int i) {
                 return i < STATES.length;
@@ -167,7 +167,7 @@ public class ButtonOverlayView extends OverlayView {
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
         if(button != null) {
-            contentListener.trackIssueOpened(button.getFolio().getIssue(), "button", null, button.getItemId());
+            analytics.trackIssueOpened(button.getFolio().getIssue(), "button", null, button.getItemId());
             if (button.getActions() != null) {
                 ActionData action = (ActionData) button.getActions().get("click");
                 if (action != null && button.getVisibility() == 0) {

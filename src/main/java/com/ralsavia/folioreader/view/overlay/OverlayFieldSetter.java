@@ -5,11 +5,11 @@ import com.ralsavia.reader.concurrent.executor.RestartingExecutor;
 
 public final class OverlayFieldSetter {
 
-    public static void setReaderListener(OverlayView overlay, RestartingExecutor restartingExecutor) {
-        overlay.readerListener = restartingExecutor;
+    public static void setExecutor(OverlayView overlay, RestartingExecutor restartingExecutor) {
+        overlay.executor = restartingExecutor;
     }
 
-    public static void setContentListener(OverlayView overlay, AnalyticsTracker analyticsTracker) {
-        overlay.contentListener = analyticsTracker;
+    public static void setAnalytics(OverlayView overlay, AnalyticsTracker analyticsTracker) {
+        overlay.analytics = analyticsTracker;
     }
 }

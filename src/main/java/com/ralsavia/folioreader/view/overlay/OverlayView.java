@@ -52,8 +52,8 @@ import com.ralsavia.reader.view.BitmapLruCache;
 public class OverlayView extends RelativeLayout implements GestureDetector.OnDoubleTapListener, GestureDetector.OnGestureListener,
         FolioCallback, DelayedAction, com.ralsavia.reader.model.folio.FolioCallback {
     private static int nextDebugId;
-    RestartingExecutor readerListener;
-    public AnalyticsTracker contentListener;
+    RestartingExecutor executor;
+    public AnalyticsTracker analytics;
     protected float scale = 1;
     protected GestureDetectorCompat gestureDetector;
     protected boolean contentVisible;

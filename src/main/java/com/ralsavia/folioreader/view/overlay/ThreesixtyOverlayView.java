@@ -131,7 +131,7 @@ public class ThreesixtyOverlayView extends OverlayView {
 
 			if (this.lastUri == null || (!asset.getUri().equals(this.lastUri))) {
 				if(threesixtyLogged == false) {
-					this.contentListener.trackIssueOpened(this.overlayData4.getFolio().getIssue(), "threesixty", null, this.overlayData4.getItemId());
+					this.analytics.trackIssueOpened(this.overlayData4.getFolio().getIssue(), "threesixty", null, this.overlayData4.getItemId());
 					threesixtyLogged = true;
 				}
 				lastUri = asset.getUri();

@@ -281,7 +281,7 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 	private void reportVideoOpened() {
 		if(listener.isPlaying(this) == false) {
 			String fileName = getVideoPath().replace(overlayData5.getFolio().getFolioDirectory(), "");
-			this.contentListener.trackIssueOpened(PPApplication.getInstance().getCurrentIssue(), "video", fileName, overlayData5.getItemId());
+			this.analytics.trackIssueOpened(PPApplication.getInstance().getCurrentIssue(), "video", fileName, overlayData5.getItemId());
 		}
 	}
 

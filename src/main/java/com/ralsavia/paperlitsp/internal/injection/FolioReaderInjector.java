@@ -99,14 +99,14 @@ public final class FolioReaderInjector implements FolioReaderComponent {
   }
 
   private OverlayView injectFolioReaderAdapter(OverlayView instance) {
-    OverlayFieldSetter.setReaderListener(instance, createReaderHelper());
-    OverlayFieldSetter.setContentListener(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    OverlayFieldSetter.setExecutor(instance, createReaderHelper());
+    OverlayFieldSetter.setAnalytics(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private FolioReaderHolder injectFolioReaderHolder(FolioReaderHolder instance) {
-    OverlayFieldSetter.setReaderListener(instance, createReaderHelper());
-    OverlayFieldSetter.setContentListener(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    OverlayFieldSetter.setExecutor(instance, createReaderHelper());
+    OverlayFieldSetter.setAnalytics(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 

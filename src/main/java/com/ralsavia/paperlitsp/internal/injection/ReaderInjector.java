@@ -86,7 +86,7 @@ public final class ReaderInjector implements ReadersComponent {
 
   private BaseSelectionFragment injectSelectionFragment(BaseSelectionFragment instance) {
     BaseSelectionFragmentSetters.setModel(instance, Preconditions.checkNotNull(dependencies.getJournalModel(), "Cannot return null from a non-@Nullable component method"));
-    BaseSelectionFragmentSetters.setReaderHelper(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    BaseSelectionFragmentSetters.setAnalytics(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -104,7 +104,7 @@ public final class ReaderInjector implements ReadersComponent {
 
   private BookmarksAdapter injectBookmarkPresenter(BookmarksAdapter instance) {
     BookmarksAdapterSetter.setIssueOpener(instance, Preconditions.checkNotNull(dependencies.getNetworkMonitor(), "Cannot return null from a non-@Nullable component method"));
-    BookmarksAdapterSetter.setBookmarkStore(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    BookmarksAdapterSetter.setAnalytics(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
     BookmarksAdapterSetter.setAppConfig(instance, Preconditions.checkNotNull(dependencies.getConfiguration(), "Cannot return null from a non-@Nullable component method"));
     BookmarksAdapterSetter.setReaderConfig(instance, Preconditions.checkNotNull(dependencies.getSettings(), "Cannot return null from a non-@Nullable component method"));
     return instance;
