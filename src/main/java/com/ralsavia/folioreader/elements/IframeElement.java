@@ -71,7 +71,7 @@ public class IframeElement extends Overlay
         source = src;
     }
 
-    public String triggerEnterView()
+    public String getSource()
     {
         return source;
     }

@@ -33,9 +33,9 @@ public class WidgetOverlay extends Overlay {
 
         try {
             // Html overlay
-            WidgetConfiguration config = WidgetConfiguration.load(parent, fallBack.triggerEnterView());
+            WidgetConfiguration config = WidgetConfiguration.load(parent, fallBack.getWebViewUri());
             if (config == null) {
-                Log.d("Ralsavia", String.format("OverlayData.CreateWidgetOverlay - widget does not contain a standard configuration and can't be replaced, url: %s", fallBack.triggerEnterView()));
+                Log.d("Ralsavia", String.format("OverlayData.CreateWidgetOverlay - widget does not contain a standard configuration and can't be replaced, url: %s", fallBack.getWebViewUri()));
                 return fallBack;
             }
 

@@ -97,16 +97,16 @@ public class SlideShowOverlayData extends Overlay {
     }
 
     /*
-     * triggerEnterView of type "boolean", CrossFadeImages
+     * isCrossFadeImages of type "boolean", CrossFadeImages
      */
-    public boolean triggerEnterView() {
+    public boolean isCrossFadeImages() {
         return crossFadeImages;
     }
 
     /*
-     * isReadyToStart of type "double", CrossFadeImagesDelay
+     * getCrossFadeImagesDelay of type "double", CrossFadeImagesDelay
      */
-    public double isReadyToStart() {
+    public double getCrossFadeImagesDelay() {
         return crossFadeImagesDelay;
     }
 

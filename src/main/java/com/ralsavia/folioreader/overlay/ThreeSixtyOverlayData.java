@@ -97,11 +97,11 @@ public class ThreeSixtyOverlayData extends Overlay {
         }
     }
 
-    public double triggerEnterView() {
+    public double getFramesPerSecond() {
         return framesPerSecond;
     }
 
-    public boolean isReadyToStart() {
+    public boolean isTapEnabled() {
         return tapEnabled;
     }
 
@@ -197,7 +197,7 @@ public class ThreeSixtyOverlayData extends Overlay {
                 }
             }
 
-            long interval = (long) (1000.0 / triggerEnterView());
+            long interval = (long) (1000.0 / getFramesPerSecond());
             playbackTimer = new Timer();
             playbackTimer.schedule(new TimerTask() {
                 @Override
@@ -256,7 +256,7 @@ public class ThreeSixtyOverlayData extends Overlay {
         }
 
         long elapsedMillis = System.currentTimeMillis() - startTime;
-        int totalFrame = (int) ((elapsedMillis / 1000.0f) * (float) triggerEnterView());
+        int totalFrame = (int) ((elapsedMillis / 1000.0f) * (float) getFramesPerSecond());
         if (isOnScreen() == 0) {
             return;
         }

@@ -53,11 +53,11 @@ public class VideoOverlayData extends Overlay {
         this.autoStartDelay = autoStartDelay;
     }
 
-    public Uri triggerEnterView() {
+    public Uri getVideoUri() {
         return videoUri;
     }
 
-    public boolean isReadyToStart() {
+    public boolean isPlayInContext() {
         return playInContext;
     }
 

@@ -78,11 +78,11 @@ public class WebViewOverlayData extends Overlay {
         }
     }
 
-    public Uri triggerEnterView() {
+    public Uri getWebViewUri() {
         return webViewUri;
     }
 
-    public boolean isReadyToStart() {
+    public boolean usesTransparentBackground() {
         return useTransparentBackground;
     }
 

@@ -61,14 +61,14 @@ public class FolioReaderHolder extends OverlayView {
     }
 
     protected boolean hasTransparentBackground() {
-        return overlayData instanceof WebViewOverlayData && ((WebViewOverlayData) overlayData).isReadyToStart();
+        return overlayData instanceof WebViewOverlayData && ((WebViewOverlayData) overlayData).usesTransparentBackground();
     }
 
     /**
      * Loads the overlay content into the web view; the web view overlay loads its html page.
      */
     protected void loadContent(WebView view) {
-        Uri pageUri = ((WebViewOverlayData) overlayData).triggerEnterView();
+        Uri pageUri = ((WebViewOverlayData) overlayData).getWebViewUri();
         if (pageUri != null) {
             view.loadUrl(toUrl(pageUri));
         }

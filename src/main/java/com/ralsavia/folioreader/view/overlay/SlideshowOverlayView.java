@@ -78,7 +78,7 @@ public class SlideshowOverlayView extends OverlayView implements UriCallback {
             imageSwitcher.setFactory(new ImageSwitcherFactory(context));
             Animation animIn = AnimationUtils.loadAnimation(context, R.anim.fade_in);
             Animation animOut = AnimationUtils.loadAnimation(context, R.anim.fade_out);
-            long duration = slideshowData.triggerEnterView() ? (long) (slideshowData.isReadyToStart() * 1000d) : 0l;
+            long duration = slideshowData.isCrossFadeImages() ? (long) (slideshowData.getCrossFadeImagesDelay() * 1000d) : 0l;
             animIn.setDuration(duration);
             animIn.setStartOffset(0);
             animOut.setDuration(duration);

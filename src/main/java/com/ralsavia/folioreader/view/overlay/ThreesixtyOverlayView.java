@@ -184,7 +184,7 @@ public class ThreesixtyOverlayView extends OverlayView {
 	}
 	
 	private boolean canHandleTouch() {
-		return overlayData4.isReadyToStart() || overlayData4.isAttachedOnScreen();
+		return overlayData4.isTapEnabled() || overlayData4.isAttachedOnScreen();
 	}
 
 	@Override

@@ -224,7 +224,7 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 		postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if(VideoOverlayView.this.overlayData5.isReadyToStart() == false) {
+				if(VideoOverlayView.this.overlayData5.isPlayInContext() == false) {
 					openFullscreenVideo(0);
 				} else {
 					startPlayback();
@@ -275,7 +275,7 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 	}
 
 	private String getVideoPath() {
-		return overlayData5.triggerEnterView().getPath();
+		return overlayData5.getVideoUri().getPath();
 	}
 
 	private void reportVideoOpened() {
@@ -286,7 +286,7 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 	}
 
 	private void createOverlayContainer() {
-		Log.d("Ralsavia", String.format("VideoOverlayView.OnOverlayDataVisibilityChanged - play in context, url: %s", overlayData5.triggerEnterView()));
+		Log.d("Ralsavia", String.format("VideoOverlayView.OnOverlayDataVisibilityChanged - play in context, url: %s", overlayData5.getVideoUri()));
 		controlsContainer = new FrameLayout(this.getContext());
 		RelativeLayout.LayoutParams fillParentLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		controlsContainer.setLayoutParams(fillParentLayoutParams);
@@ -399,7 +399,7 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 
 	private void openFullscreenVideo(int progress) {
 		Intent intent = new Intent(getContext(), PPFolioVideoPlayerActivity.class);
-		intent.setData(overlayData5.triggerEnterView());
+		intent.setData(overlayData5.getVideoUri());
 		intent.putExtra("progress", progress);
 		intent.putExtra("folioDirectory", overlayData5.getFolio().getFolioDirectory());
 		Folio.FolioOrientation orientation = overlayData5.getFolio().getOrientation();
@@ -431,7 +431,7 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 			public void run() {
 				Intent intent = new Intent();
 				intent.setAction("com.ralsavia.reader.folio.PPFolioVideoPlayerActivity.close");
-				intent.setData(overlayData5.triggerEnterView());
+				intent.setData(overlayData5.getVideoUri());
 				LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 			}
 		}, 500);

@@ -33,7 +33,7 @@ public class IframeOverlayView extends FolioReaderHolder {
 
     @Override
     protected void loadContent(WebView view) {
-        String source = iframe.triggerEnterView();
+        String source = iframe.getSource();
         if (TextUtils.isEmpty(source)) {
             return;
         }
