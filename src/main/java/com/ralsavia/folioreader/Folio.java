@@ -102,7 +102,7 @@ public class Folio extends FolioItem implements HasChildren, FolioContents, Foli
     }
 
     public String getFolioDirectory() {
-        return issue.exportJson();
+        return issue.getIssueFilesPath();
     }
 
     public FolioOrientation getOrientation() {

@@ -37,7 +37,7 @@ public abstract class FolioParser {
     }
 
     private Element readFolioXml(PPIssueFolio issue) throws ParserConfigurationException, SAXException, IOException {
-        String folioDir = Uri.parse(issue.exportJson()).toString();
+        String folioDir = Uri.parse(issue.getIssueFilesPath()).toString();
         File file = new File(folioDir, "Folio.xml");
         DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
         try {

@@ -62,7 +62,7 @@ public class PPIssueFolio extends PPIssue {
         return metadata;
     }
 
-    public String exportJson() {
+    public String getIssueFilesPath() {
 
         return ResourceCache.getInstance().getIssueFilesPath(this);
     }

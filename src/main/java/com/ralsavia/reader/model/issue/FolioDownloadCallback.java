@@ -29,7 +29,7 @@ class FolioDownloadCallback extends CacheCallback {
 	@Override
 	public void onFile(String url, File file) {
 		try {
-			final String destination = String.format("%s/Folio.xml", folio.exportJson());
+			final String destination = String.format("%s/Folio.xml", folio.getIssueFilesPath());
 			final InputStream input = new FileInputStream(file);
 			ReaderUtilities.writeStreamToFile(input, destination);
 

@@ -106,7 +106,7 @@ public class IssueLoadTask extends IssueFeedParser {
             @Override
             public void onFile(String urlId, File file) {
                 try {
-                    String exportUrl = String.format("%s/Folio.xml", ((PPIssueFolio) issue).exportJson());
+                    String exportUrl = String.format("%s/Folio.xml", ((PPIssueFolio) issue).getIssueFilesPath());
                     FileInputStream inputStream = new FileInputStream(file);
                     RalsaviaUtilities.writeStreamToFile(inputStream, exportUrl);
                 } catch (IOException e) {
