@@ -42,7 +42,7 @@ public class HighlightFragment extends BaseSelectionFragment {
     private PageRects annotationStore;
     private PageRectList annotationManager;
 
-    public Mode setupPaint() {
+    public Mode getMode() {
         return mode;
     }
 

@@ -1062,7 +1062,7 @@ public class ReaderToolbarController implements ReaderNavigator {
         hideSelection();
         hideNote();
 
-        if (highlightFragment != null && highlightFragment.isHighlightVisible() && highlightFragment.setupPaint() == HighlightFragment.Mode.ADD) {
+        if (highlightFragment != null && highlightFragment.isHighlightVisible() && highlightFragment.getMode() == HighlightFragment.Mode.ADD) {
             hideHighlight();
             noOp();
         } else {
@@ -1079,7 +1079,7 @@ public class ReaderToolbarController implements ReaderNavigator {
         hideSelection();
         hideNote();
 
-        if (highlightFragment != null && highlightFragment.isHighlightVisible() && highlightFragment.setupPaint() == HighlightFragment.Mode.REMOVE) {
+        if (highlightFragment != null && highlightFragment.isHighlightVisible() && highlightFragment.getMode() == HighlightFragment.Mode.REMOVE) {
             hideHighlight();
             noOp();
         } else {
