@@ -69,7 +69,7 @@ public class HpubWebViewClient extends RalsaviaWebViewClient {
         tracker.trackIssueOpened(new PPIssue(issueId, issueName), "hpub", "url", null);
         boolean handled = super.shouldOverrideUrlLoading(webView, urlData);
         if (!handled && !urlData.equals(initialUrl)) {
-            if (isPdfPath(urlData)) {
+            if (isMailtoLink(urlData)) {
                 listener.openMailto(urlData);
                 handled = true;
             } else {
@@ -238,7 +238,7 @@ public class HpubWebViewClient extends RalsaviaWebViewClient {
         context.startActivity(externalVideoIntent);
     }
 
-    private boolean isPdfPath(String urlData) {
+    private boolean isMailtoLink(String urlData) {
         return urlData.startsWith("mailto:");
     }
 
