@@ -655,7 +655,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 		return index;
 	}
 	@Override
-	public int getPageWidth(int folioPageIndex) {
+	public int getPageIndexAt(int folioPageIndex) {
 		List<ContentStack> publishedPages = visiblePages(folio);
 		ContentStack page = publishedPages.get(folioPageIndex);
 		return indexOfPage(page);

@@ -45,7 +45,7 @@ public interface IssueContent {
 
     String getPageSummary(int pageIndex);
 
-    int getPageWidth(int pageIndex);
+    int getPageIndexAt(int position);
 
     List<PPSection> getSections();
 }

@@ -1166,7 +1166,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     @Override
-    public int getPageWidth(int position) {
+    public int getPageIndexAt(int position) {
         return position;
     }
 

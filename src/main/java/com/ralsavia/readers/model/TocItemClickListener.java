@@ -24,7 +24,7 @@ public class TocItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 
-		int index = tocSource.getPageWidth(position);
+		int index = tocSource.getPageIndexAt(position);
 		activity.getRenderSettings().setPageVisible(index, true);
 	}
 }

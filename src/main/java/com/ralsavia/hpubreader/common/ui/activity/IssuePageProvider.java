@@ -106,7 +106,7 @@ public class IssuePageProvider implements IssueContent {
     }
 
     @Override
-    public int getPageWidth(int i) {
+    public int getPageIndexAt(int i) {
         return i;
     }
 
