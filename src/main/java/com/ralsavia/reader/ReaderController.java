@@ -11,7 +11,7 @@ public interface ReaderController {
 
   void setFullscreen(boolean fullscreen);
 
-  void refreshUnlessZooming();
+  void refreshUnlessActionBarShowing();
 
   void updateProgressBar();
 

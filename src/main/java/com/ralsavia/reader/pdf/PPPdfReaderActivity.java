@@ -262,7 +262,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         this.setupButton(this.menuButton, "ui-page-flip-button-menu", new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                PPPdfReaderActivity.this.refreshUnlessZooming();
+                PPPdfReaderActivity.this.refreshUnlessActionBarShowing();
             }
 
         });
@@ -943,7 +943,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     @Override
-    public void refreshUnlessZooming() {
+    public void refreshUnlessActionBarShowing() {
         if (!this.readerController2.isActionBarShowing()) {
             this.readerController2.refresh();
         }

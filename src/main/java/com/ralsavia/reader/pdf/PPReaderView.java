@@ -1469,7 +1469,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
   }
 
   public void resumeReading() {
-    activity.refreshUnlessZooming();
+    activity.refreshUnlessActionBarShowing();
   }
 
   @Override
