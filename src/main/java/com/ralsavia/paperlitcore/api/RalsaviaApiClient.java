@@ -162,7 +162,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     @Override
     public PurchaseList login(String publisherId, String userName) throws IOException, ApiException {
         userName = userName.trim();
-        String url = configuration.getNewsstandSubtitle();
+        String url = configuration.getNewsstandSearchUrl();
         url = ParamsReplacer.replaceKeyValue(url, "{publicationIds}", publisherId, true);
         url = ParamsReplacer.replaceKeyValue(url, "{search}", userName, true);
         url = url.replaceAll("\\+", "%20");
@@ -173,7 +173,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
 
     @Override
     public PublicationList fetchPage(int page) throws IOException, ApiException {
-        String background = configuration.getNewsstandBackground();
+        String background = configuration.getPublicationsUrl();
         String pageUrl = appendQuery(background, "startIndex=" + page);
         PublicationList publications = new PublicationList();
         return (PublicationList) executeWithRetry(new CachedApiRequest(publications, pageUrl, httpConnector, true, connectionInterceptor, true));
@@ -201,7 +201,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
         DisplayMetrics metrics = PPApplication.getInstance().getDisplayMetrics();
         PPApplication.DisplayType displayType = PPApplication.getDisplayType();
         IssueList issues = new IssueList(metrics, displayType);
-        String url = configuration.getNewsstandTitle();
+        String url = configuration.getIssuesUrl();
         url = ParamsReplacer.replaceKeyValue(url, "{publicationId}", localFileName, true);
         url = appendQuery(url, "itemsPerPage=20");
         url = withPublishedStatus(url);
@@ -233,7 +233,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
         DisplayMetrics metrics = PPApplication.getInstance().getDisplayMetrics();
         PPApplication.DisplayType displayType = PPApplication.getDisplayType();
         IssueList issues = new IssueList(metrics, displayType);
-        Uri.Builder builder = Uri.parse(configuration.getNewsstandTitle()).buildUpon();
+        Uri.Builder builder = Uri.parse(configuration.getIssuesUrl()).buildUpon();
         builder.appendPath(issueId);
         String path = builder.build().toString();
         path = ParamsReplacer.replaceKeyValue(path, "{publicationId}", publicationId, true);
@@ -247,7 +247,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
         int totalToDownload = -1;
         List<IssueAsset> allAssets = new ArrayList<>();
 
-        String path = configuration.getNewsstandIcon();
+        String path = configuration.getVariantAssetsUrl();
         path = ParamsReplacer.replaceKeyValue(path, "{uniqueId}", publicationId, false);
         path = ParamsReplacer.replaceKeyValue(path, "{variantId}", String.valueOf(variantId), false);
         path = ParamsReplacer.replaceKeyValue(path, "{numberOfKeys}", String.valueOf(new ObfUtility().getStorageBufferIndex()), false);
@@ -888,7 +888,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
 
     private void loadPageImage(String issueId, String publicationId, int pageNumber, ImageLoader.ImageCallback callback) {
         String size = "large";
-        String imageUrl = configuration.getNewsstandAccent();
+        String imageUrl = configuration.getIssuesPagesUrl();
 
         if (!StringUtils.isEmpty(imageUrl)) {
             imageUrl = ParamsReplacer.replaceKeyValue(imageUrl, "{publicationId}", issueId, true);

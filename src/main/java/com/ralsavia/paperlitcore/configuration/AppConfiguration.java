@@ -375,7 +375,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return True if the issue prices are not hidden
      */
-    public boolean isNewsstandHidden() {
+    public boolean isIssuePriceShown() {
         return !newsstand.isHidesIssuePrice();
     }
 
@@ -575,7 +575,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return String with the url
      */
-    public String getNewsstandTitle() {
+    public String getIssuesUrl() {
         return newsstand.getIssuesUrl();
     }
 
@@ -584,7 +584,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return String with the url
      */
-    public String getNewsstandSubtitle() {
+    public String getNewsstandSearchUrl() {
         return newsstand.getSearchUrl();
     }
 
@@ -651,7 +651,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return String with the url
      */
-    public String getNewsstandAccent() {
+    public String getIssuesPagesUrl() {
         return newsstand.getIssuesPagesUrl();
     }
 
@@ -660,7 +660,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return String with the url
      */
-    public String getNewsstandTint() {
+    public String getIssueVariantPagesUrl() {
         return newsstand.getIssueVariantPagesUrl();
     }
 
@@ -669,7 +669,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return String with the url
      */
-    public String getNewsstandBackground() {
+    public String getPublicationsUrl() {
         return newsstand.getPublicationsUrl();
     }
 
@@ -678,7 +678,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return String with the url
      */
-    public String getNewsstandIcon() {
+    public String getVariantAssetsUrl() {
         return newsstand.getVariantAssetsUrl();
     }
 
@@ -768,7 +768,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return The templates
      */
-    public List<String> getWhitelist() {
+    public List<String> getNewsstandTemplates() {
         return newsstand.getTemplates();
     }
 

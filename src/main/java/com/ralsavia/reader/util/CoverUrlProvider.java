@@ -80,7 +80,7 @@ public class CoverUrlProvider implements CoverUrlSource {
      * Builds the issue cover url using the uniqueId and variantId
      */
     private String buildUrlFromUniqueId(String uniqueId, int variantId, String publicationId, String issueId) {
-        String coverUrl = settings.getNewsstandTint();
+        String coverUrl = settings.getIssueVariantPagesUrl();
         if (!StringUtils.isEmpty(coverUrl)) {
             coverUrl = ParamsReplacer.replaceKeyValue(coverUrl, "{uniqueId}", uniqueId, true);
             coverUrl = ParamsReplacer.replaceKeyValue(coverUrl, "{variantId}", String.valueOf(variantId), true);
@@ -94,7 +94,7 @@ public class CoverUrlProvider implements CoverUrlSource {
      * Builds the issue cover url using publicationId and issueId
      */
     private String buildUrlFromIssue(String publicationId, String issueId) {
-        String coverUrl = settings.getNewsstandAccent();
+        String coverUrl = settings.getIssuesPagesUrl();
         if (!StringUtils.isEmpty(coverUrl)) {
             coverUrl = ParamsReplacer.replaceKeyValue(coverUrl, "{publicationId}", publicationId, true);
             coverUrl = ParamsReplacer.replaceKeyValue(coverUrl, "{issueId}", issueId, true);

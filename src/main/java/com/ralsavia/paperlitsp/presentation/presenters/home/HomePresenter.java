@@ -133,7 +133,7 @@ public class HomePresenter implements IssueRefreshCallbackRegistry.Callback, Hom
     }
 
     private int getSecondaryIndex() {
-        String tab = (String) configuration.getWhitelist().get(0);
+        String tab = (String) configuration.getNewsstandTemplates().get(0);
         return validator.getStringValueB(
                 tab, validator.getDefaultLayoutValue());
     }

@@ -595,7 +595,7 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
     }
 
     private void loadPublications() {
-        List<String> publicationList = appConfiguration.getWhitelist();
+        List<String> publicationList = appConfiguration.getNewsstandTemplates();
         PublicationsLoader helper = new PublicationsLoader(this);
         helper.load(publicationList, this);
 

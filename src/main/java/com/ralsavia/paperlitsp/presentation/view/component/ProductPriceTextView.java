@@ -90,7 +90,7 @@ public class ProductPriceTextView extends PPButton implements ServiceConnection,
             typedArray.recycle();
         }
         //show price is no disclosure button OR newsstand is hidden for this app
-        return !isDisclosure || configuration.isNewsstandHidden();
+        return !isDisclosure || configuration.isIssuePriceShown();
     }
 
     private String readProductType(final Context context, final AttributeSet attrs) {
