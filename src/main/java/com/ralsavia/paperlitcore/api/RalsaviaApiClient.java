@@ -277,7 +277,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
         ResultFlag validityFlag = new ResultFlag();
         try {
             addPlatformInfo(json);
-            String endpoint = configuration.getLoginEndpoint();
+            String endpoint = configuration.getUploadStoreTransactionsUrl();
             String responseJson = new HttpClient().postString(endpoint, json.toString(), connectionInterceptor);
             validityFlag.parseValue(responseJson);
         } catch (JSONException | IOException e) {
@@ -517,7 +517,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
             e.printStackTrace();
         }
 
-        String sendUrl = configuration.getNewsstandHeader();
+        String sendUrl = configuration.getDpmUpdateToken();
         sendUrl = resolveUrl(sendUrl);
         if (json != null) {
             new HttpClient().putString(sendUrl, json.toString(), connectionInterceptor);
@@ -758,7 +758,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     @Override
     public Modal fetchSettings() throws IOException, ApiException {
         Modal modal = new Modal();
-        String userBehaviorsPresetUrl = configuration.getBillingKey();
+        String userBehaviorsPresetUrl = configuration.getShouldShowModalUrl();
         modal = (Modal) executeWithRetry(new CachedApiRequest(modal, userBehaviorsPresetUrl, httpConnector, true, connectionInterceptor, true));
 
         return modal;
@@ -859,7 +859,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
         try {
             JSONObject json = createRequestBody();
             json.put("modalId", pushToken);
-            String unregUrl = configuration.getBillingSecret();
+            String unregUrl = configuration.getModalDismissUrl();
             unregUrl = resolveUrl(unregUrl);
             new HttpClient().putString(unregUrl, json.toString(), connectionInterceptor);
         } catch (JSONException | IOException e) {
@@ -970,7 +970,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
 
     @Override
     public void invalidateCache() {
-        String apiUrl = configuration.getBehaviourUrl();
+        String apiUrl = configuration.getResumeFromBackgroundUrl();
         if (!StringUtils.isEmpty(apiUrl)) {
             apiUrl = ParamsReplacer.replace(apiUrl);
             try {

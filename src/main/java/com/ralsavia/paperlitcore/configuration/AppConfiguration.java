@@ -384,7 +384,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return The update token
      */
-    public String getNewsstandHeader() {
+    public String getDpmUpdateToken() {
         return customBehaviours.getUpdateToken();
     }
 
@@ -397,11 +397,11 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
         return startup.getSetupUrl();
     }
 
-    public String getLoginEndpoint() {
+    public String getUploadStoreTransactionsUrl() {
         return startup.getUploadStoreTransactionsUrl();
     }
 
-    public boolean hasLoginEndpoint() {
+    public boolean hasUploadStoreTransactionsUrl() {
         return !StringUtils.isEmpty(startup.getUploadStoreTransactionsUrl());
     }
 
@@ -410,7 +410,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return The url
      */
-    public String getBillingKey() {
+    public String getShouldShowModalUrl() {
         return startup.getShouldShowModalUrl();
     }
 
@@ -419,7 +419,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return The url
      */
-    public String getBillingSecret() {
+    public String getModalDismissUrl() {
         return startup.getModalDismissUrl();
     }
 
@@ -428,7 +428,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return The url
      */
-    public String getBehaviourTitle() {
+    public String getStartUrl() {
         return behaviours.getStartUrl();
     }
 
@@ -437,7 +437,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return The url
      */
-    public String getBehaviourUrl() {
+    public String getResumeFromBackgroundUrl() {
         return behaviours.getResumeFromBackgroundUrl();
     }
 
@@ -446,7 +446,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return True if the list is shown
      */
-    public boolean isBehaviourEnabled() {
+    public boolean shouldShowPublicationListAtStartUp() {
         return behaviours.shouldShowPublicationListAtStartUp();
     }
 

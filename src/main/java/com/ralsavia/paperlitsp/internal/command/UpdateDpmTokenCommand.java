@@ -38,7 +38,7 @@ public final class UpdateDpmTokenCommand extends BaseCommand {
 
     final Map<String, String> actionFieldsFromQuery = getQueryParams();
 
-    if (!Strings.isNullOrEmpty(configuration.getNewsstandHeader())) {
+    if (!Strings.isNullOrEmpty(configuration.getDpmUpdateToken())) {
       threadExecutor.execute(() -> {
         try {
           getApi().sendAnalytics(activity.getApplicationContext(), actionFieldsFromQuery);

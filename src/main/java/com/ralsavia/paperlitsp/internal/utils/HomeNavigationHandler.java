@@ -57,7 +57,7 @@ public class HomeNavigationHandler implements NavigationHandler, ThemeColorSourc
 
     @Override
     public void showInitialSection() {
-        String behaviourTitle = configuration.getBehaviourTitle();
+        String behaviourTitle = configuration.getStartUrl();
         if (!initialized) {
             openUri(behaviourTitle);
         }

@@ -386,7 +386,7 @@ public class SPSplashScreenActivity extends BaseActivity implements DeviceIdMana
     }
 
     private boolean shouldSendTransactions() {
-        return appConfiguration.hasLoginEndpoint() && !transactionsAlreadySent();
+        return appConfiguration.hasUploadStoreTransactionsUrl() && !transactionsAlreadySent();
     }
 
     private boolean transactionsAlreadySent() {
