@@ -152,7 +152,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
 
     @Override
     public SearchResults fetchSubscription(int uniqueId, String query) throws IOException, ApiException {
-        String url = appendQuery(configuration.getReaderTitle(), "query=" + query);
+        String url = appendQuery(configuration.getPdfSearchUrl(), "query=" + query);
         url = ParamsReplacer.replaceKeyValue(url, "{uniqueId}", String.valueOf(uniqueId), true);
 
         SearchResults result = new SearchResults();
@@ -181,7 +181,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
 
     @Override
     public boolean changePassword(String emailAddress, String currentPassword) throws IOException, ApiException {
-        String changePasswordUrl = configuration.getCustomBehavioursTitle();
+        String changePasswordUrl = configuration.getWhitelistUrl();
         DeviceWhitelist whitelist = new DeviceWhitelist();
         whitelist = (DeviceWhitelist) executeWithRetry(new CachedApiRequest(whitelist, changePasswordUrl, httpConnector, true, connectionInterceptor, true));
         return whitelist.isWhitelisted(emailAddress, currentPassword);
@@ -483,7 +483,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     public boolean hasAccess(Context context, String regId) {
         boolean result;
         try {
-            String regUrl = configuration.getUiMode();
+            String regUrl = configuration.getPushTokenUrl();
             regUrl = resolveUrl(regUrl);
 
             ResultWrapper regWrapper = new ResultWrapper();
@@ -697,7 +697,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     }
 
     private void loadGallery(String galleryId, final ImageLoader.TextCallback callback) {
-        String galleryUrl = configuration.getGalleryTitle();
+        String galleryUrl = configuration.getGalleryUrl();
         galleryUrl = ParamsReplacer.replaceKeyValue(galleryUrl, "{galleryId}", galleryId, true);
 
         String galleryText = null;
@@ -767,7 +767,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     @Override
     public ChannelList fetchConfiguration(boolean isCacheable) throws IOException, ApiException {
         ChannelList channelList = new ChannelList();
-        String url = configuration.getFeedTitle();
+        String url = configuration.getChannelsUrl();
         channelList = (ChannelList) executeWithRetry(new CachedApiRequest(channelList, url, httpConnector, true, connectionInterceptor, isCacheable));
         return channelList;
     }

@@ -455,7 +455,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return String with the url
      */
-    public String getFeedTitle() {
+    public String getChannelsUrl() {
         return feed.getChannelsUrl();
     }
 
@@ -498,7 +498,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return String with the url
      */
-    public String getReaderTitle() {
+    public String getPdfSearchUrl() {
         return reader.getPdfSearchUrl();
     }
 
@@ -970,7 +970,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return String with the url
      */
-    public String getUiMode() {
+    public String getPushTokenUrl() {
         return push.getTokenUrl();
     }
 
@@ -997,7 +997,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return Whitelist url
      */
-    public String getCustomBehavioursTitle() {
+    public String getWhitelistUrl() {
         return whitelist.getUrl();
     }
 
@@ -1123,7 +1123,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return String that represents the gallery url
      */
-    public String getGalleryTitle() {
+    public String getGalleryUrl() {
         return gallery.getUrl();
     }
 
