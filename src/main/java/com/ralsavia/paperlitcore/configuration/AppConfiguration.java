@@ -687,7 +687,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return True if a privacy policy is set
      */
-    public boolean isSupportEnabled() {
+    public boolean hasPrivacyPolicy() {
         return support.hasPrivacyPolicy();
     }
 
@@ -696,7 +696,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return The privacy policy url
      */
-    public String getSupportUrl() {
+    public String getPrivacyPolicyUrl() {
         return support.getPrivacyPolicyUrl();
     }
 
@@ -979,7 +979,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return Support url
      */
-    public String getSupportTitle() {
+    public String getSupportUrl() {
         return support.getUrl();
     }
 

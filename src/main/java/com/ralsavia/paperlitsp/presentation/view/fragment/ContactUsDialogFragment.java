@@ -165,7 +165,7 @@ public class ContactUsDialogFragment extends ModalDialogFragment implements Refr
 
   @OnClick(2131297153)
   public void openPrivacyPolicy() {
-    String url = appConfiguration.getSupportUrl();
+    String url = appConfiguration.getPrivacyPolicyUrl();
 
     // PDF documents are shown through the Google Docs viewer
     if (isPdfUrl(url)) {

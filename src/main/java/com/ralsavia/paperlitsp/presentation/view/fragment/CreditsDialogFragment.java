@@ -78,7 +78,7 @@ public class CreditsDialogFragment extends ModalDialogFragment {
     }
 
     private void openPrivacyPolicy() {
-        String url = appConfiguration.getSupportUrl();
+        String url = appConfiguration.getPrivacyPolicyUrl();
         if (StringUtils.isEmpty(url) || getActivity() == null) {
             return;
         }

@@ -252,7 +252,7 @@ public class SettingsFragment extends ModalDialogFragment {
     }
 
     private void setupPrivacy() {
-        if (configuration.isSupportEnabled()) {
+        if (configuration.hasPrivacyPolicy()) {
             privacyLayout.setVisibility(View.VISIBLE);
             View.OnClickListener clickListener = (view) -> onPrivacyClicked(view);
             privacyLayout.setOnClickListener(clickListener);
@@ -262,7 +262,7 @@ public class SettingsFragment extends ModalDialogFragment {
     }
 
     private void onPrivacyClicked(View view) {
-        String supportUrl = configuration.getSupportUrl();
+        String supportUrl = configuration.getPrivacyPolicyUrl();
         // Check if it is a pdf to use a pdf viewer
         loadPage(supportUrl.endsWith("pdf") ? "http://docs.google.com/gview?embedded=true&url=" + supportUrl : supportUrl);
     }
