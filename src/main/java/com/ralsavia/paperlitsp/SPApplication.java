@@ -183,7 +183,7 @@ public class SPApplication extends BaseApplication {
     private void initAppCenter() {
         String appCenterKey = getResources().getString(R.string.app_center_key);
 
-        String version = configuration.getAppVersionName();
+        String version = configuration.getProjectId();
 
         CrashReporter.Companion.init(this, version, appCenterKey);
     }

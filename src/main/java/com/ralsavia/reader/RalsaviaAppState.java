@@ -231,7 +231,7 @@ public class RalsaviaAppState extends ConfigJson implements DeviceIdManager.Devi
 
       copy.put(
           "projectId",
-          configuration.getAppVersionName());
+          configuration.getProjectId());
 
       UserAccount info = domain.getAccount();
       if (info != null) {

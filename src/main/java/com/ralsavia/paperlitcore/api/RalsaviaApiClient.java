@@ -86,7 +86,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
             @Override
             public String getCredentials() throws IOException {
                 if(!configuration.isPlatformEnabled()) {
-                    byte[] decoded = Base64.decode(configuration.getPlatformStore(), Base64.DEFAULT);
+                    byte[] decoded = Base64.decode(configuration.getApiTokens(), Base64.DEFAULT);
                     InputStream storeStream = new ByteArrayInputStream(decoded);
                     InputStream[] streams = RalsaviaUtilities.duplicateStream(storeStream);
                     return RalsaviaUtilities.readStreamAsString(new ObfUtility().combine(streams[0], streams[1]), "UTF-8");
@@ -132,14 +132,14 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
 
     @Override
     public JsonEditor fetchCurrentMetadata() {
-        String version = configuration.getAppVersionName();
+        String version = configuration.getProjectId();
         return fetchMetadata(version);
     }
 
     @Override
     public JsonEditor fetchMetadata(String version) {
         refreshSession();
-        String metadata = configuration.getPlatformName();
+        String metadata = configuration.getConfigurationUrl();
         JsonEditor result = new JsonEditor();
 
         try {
@@ -423,7 +423,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     public void clear() {
         Logger.debug("Closing session");
         try {
-            String platform = configuration.getPlatformId();
+            String platform = configuration.getSessionTokenRevokeUrl();
             new HttpClient().getStringWith(platform, connectionInterceptor);
         } catch (IOException e) {
             Logger.error("Exception trying to send logout info to server: " + e.getMessage());
@@ -822,7 +822,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
 
         try {
             String credentials = provider.getCredentials();
-            String addUrl = configuration.getPlatformVersion();
+            String addUrl = configuration.getSessionTokenRequestUrl();
             addUrl = resolveUrl(addUrl);
             HttpClient httpClient = new HttpClient();
             String response = httpClient.postString(addUrl, credentials, connectionInterceptor);

@@ -607,7 +607,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
     }
 
     public String getBillingRestoreUrl() {
-        return billing.getServerSideProcessingUrl() + "/" + getAppVersionName();
+        return billing.getServerSideProcessingUrl() + "/" + getProjectId();
     }
 
     /**
@@ -705,7 +705,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return The configuration url
      */
-    public String getPlatformName() {
+    public String getConfigurationUrl() {
         return platform.getConfigurationUrl();
     }
 
@@ -714,7 +714,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return The session token request url
      */
-    public String getPlatformVersion() {
+    public String getSessionTokenRequestUrl() {
         return platform.getSessionTokenRequestUrl();
     }
 
@@ -732,7 +732,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return The api tokens
      */
-    public String getPlatformStore() {
+    public String getApiTokens() {
         return platform.getApiTokens();
     }
 
@@ -741,7 +741,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return Project id
      */
-    public String getAppVersionName() {
+    public String getProjectId() {
         return platform.getProjectId();
     }
 
@@ -759,7 +759,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return The session token revoke url
      */
-    public String getPlatformId() {
+    public String getSessionTokenRevokeUrl() {
         return platform.getSessionTokenRevokeUrl();
     }
 
@@ -1015,7 +1015,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @param mode Project id
      */
-    public void setPlatformValue(String mode) {
+    public void setProjectId(String mode) {
         this.platform.setProjectId(mode);
     }
 
@@ -1024,7 +1024,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @param value Session token
      */
-    void setPlatformStore(String value) {
+    void setSessionToken(String value) {
         this.platform.setSessionToken(value);
     }
 

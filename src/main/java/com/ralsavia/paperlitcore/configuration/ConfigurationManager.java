@@ -79,10 +79,10 @@ public class ConfigurationManager {
             database.refresh();
 
             String prjId = prefs.getString("projectId", "");
-            configuration.setPlatformValue(prjId);
+            configuration.setProjectId(prjId);
 
             String bundleId = getStoredBundleId(prefs);
-            configuration.setPlatformStore(bundleId);
+            configuration.setSessionToken(bundleId);
 
             Logger.debug("checkForConfigurationUpdates - projectId found in preferences: prjId=" + prjId + " and bundleId=" + bundleId);
 

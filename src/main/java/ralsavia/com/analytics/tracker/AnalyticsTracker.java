@@ -105,7 +105,7 @@ public final class AnalyticsTracker {
         if (configuration != null) {
             hit.put("an", StringUtils.isEmpty(configuration.getBundleDisplayName()) ? context.getPackageName() : configuration.getBundleDisplayName());
             // the project id of the platform configuration
-            hit.put("aid", configuration.getAppVersionName());
+            hit.put("aid", configuration.getProjectId());
         }
         return hit;
     }
