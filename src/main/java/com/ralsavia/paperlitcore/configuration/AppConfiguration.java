@@ -777,7 +777,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return The sponsor url
      */
-    public String getAdvertisingBannerKey() {
+    public String getSponsorUrl() {
         return advertising.getSponsorUrl();
     }
 
@@ -786,7 +786,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return True if the sponsor is enabled
      */
-    public boolean isAdvertisingEnabled() {
+    public boolean isSponsorEnabled() {
         return advertising.isSponsorEnabled();
     }
 
@@ -795,7 +795,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return The settings file url
      */
-    public String getAdvertisingKey() {
+    public String getAdSettingsFileUrl() {
         return advertising.getSettingsFileUrl();
     }
 
@@ -844,7 +844,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return True or false
      */
-    public boolean isAnalyticsEnabled() {
+    public boolean isNewsstandAdvertisingEnabled() {
         return advertising.isNewsstandEnabled();
     }
 
@@ -853,7 +853,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return Array with the URLs
      */
-    public ArrayList<String> getAdvertisingList() {
+    public ArrayList<String> getNewsstandAdvertisingUrls() {
         return advertising.getNewsstandUrls();
     }
 

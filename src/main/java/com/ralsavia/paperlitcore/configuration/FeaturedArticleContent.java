@@ -111,7 +111,7 @@ public final class FeaturedArticleContent extends PagedResponse implements Parce
         }
 
         String url = "file:///android_asset/webtemplate/articolo.html"
-                + ParamsReplacer.replaceKeyValue(params, "{advUserSettings}", configuration != null ? configuration.getAdvertisingKey() : null, true);
+                + ParamsReplacer.replaceKeyValue(params, "{advUserSettings}", configuration != null ? configuration.getAdSettingsFileUrl() : null, true);
         url += "&hash=" + getFirstHash();
 
         Intent intent = new Intent("com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver");
@@ -134,7 +134,7 @@ public final class FeaturedArticleContent extends PagedResponse implements Parce
             params = ParamsReplacer.replaceKeyValue(params, "{homeUI}", configuration.getUiTitle(), false);
         }
 
-        params = ParamsReplacer.replaceKeyValue(params, "{advUserSettings}", configuration.getAdvertisingKey(), true);
+        params = ParamsReplacer.replaceKeyValue(params, "{advUserSettings}", configuration.getAdSettingsFileUrl(), true);
 
         String navConfig;
         switch (itemType) {

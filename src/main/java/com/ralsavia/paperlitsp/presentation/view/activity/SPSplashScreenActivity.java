@@ -235,7 +235,7 @@ public class SPSplashScreenActivity extends BaseActivity implements DeviceIdMana
 
     private void setupSponsorLogo() {
         Logger.debug("Setup sponsorLogo");
-        sponsorLogUri = appConfiguration.getAdvertisingBannerKey();
+        sponsorLogUri = appConfiguration.getSponsorUrl();
 
         if (hasSponsorLogo()) {
             showSponsorLogo();
@@ -261,7 +261,7 @@ public class SPSplashScreenActivity extends BaseActivity implements DeviceIdMana
     }
 
     private boolean hasSponsorLogo() {
-        return appConfiguration.isAdvertisingEnabled() && !StringUtils.isEmpty(sponsorLogUri);
+        return appConfiguration.isSponsorEnabled() && !StringUtils.isEmpty(sponsorLogUri);
     }
 
     private void scheduleSplash() {

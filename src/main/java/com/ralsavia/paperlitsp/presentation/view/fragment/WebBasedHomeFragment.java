@@ -182,7 +182,7 @@ public class WebBasedHomeFragment extends TemplatedFragment implements ViewPager
         }
 
         ParamsReplacer.Replacer localReplacer2 = ParamsReplacer.replacer;
-        parameters = localReplacer2.replaceKey(parameters, "{advUserSettings}", configuration.getAdvertisingKey(), true);
+        parameters = localReplacer2.replaceKey(parameters, "{advUserSettings}", configuration.getAdSettingsFileUrl(), true);
         url += "file:///android_asset/webtemplate/index.html" + parameters;
         return url;
     }

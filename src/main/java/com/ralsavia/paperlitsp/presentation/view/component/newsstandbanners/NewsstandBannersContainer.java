@@ -15,8 +15,8 @@ public class NewsstandBannersContainer extends FrameLayout {
     }
 
     public void showBanners(AppConfiguration configuration) {
-        if (configuration.isAnalyticsEnabled()) {
-            ArrayList<String> bannerUrls = configuration.getAdvertisingList();
+        if (configuration.isNewsstandAdvertisingEnabled()) {
+            ArrayList<String> bannerUrls = configuration.getNewsstandAdvertisingUrls();
             if (bannerUrls.size() > 1) {
                 BannerPager bannerPager = new BannerPager(getContext());
                 bannerPager.setBanners(bannerUrls);
