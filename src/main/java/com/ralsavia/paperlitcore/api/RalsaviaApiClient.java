@@ -380,7 +380,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     public void submitPurchase(Context context, JSONObject json, RalsaviaApi.DomainCallback callback) {
         try {
             addPayloadAndDevice(json);
-            String billingUrl = resolveUrl(configuration.getBillingUrl());
+            String billingUrl = resolveUrl(configuration.getAppAccountLoginUrl());
 
             HttpClient httpClient = new HttpClient();
             String result = httpClient.postString(billingUrl, json.toString(), connectionInterceptor);
@@ -445,7 +445,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
                 return;
             }
 
-            String ssoEndpoint = configuration.getAnalyticsProvider();
+            String ssoEndpoint = configuration.getAppAccountLogoutUrl();
             ssoEndpoint = resolveUrl(ssoEndpoint);
 
             HttpClient httpClient = new HttpClient();
@@ -548,7 +548,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     public void requestSubscriptionInfo(Context context, RalsaviaApi.DomainCallback callback) {
         try {
             JSONObject json = createRequestBody();
-            String syncUrl = configuration.getBillingMerchant();
+            String syncUrl = configuration.getAppAccountSyncUrl();
             if (syncUrl != null) {
                 syncUrl = resolveUrl(syncUrl);
                 String result = new HttpClient().postString(syncUrl, json.toString(), connectionInterceptor);

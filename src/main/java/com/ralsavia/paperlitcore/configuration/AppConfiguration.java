@@ -593,7 +593,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return String with the login url
      */
-    public String getBillingUrl() {
+    public String getAppAccountLoginUrl() {
         return billing.getAppAccountLoginUrl();
     }
 
@@ -633,7 +633,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return String with the form value
      */
-    public String getBillingPrice(String appid) {
+    public String getAppAccountFormValue(String appid) {
         return billing.getAppAccountFormValue(appid);
     }
 
@@ -642,7 +642,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return String with the url
      */
-    public String getAnalyticsProvider() {
+    public String getAppAccountLogoutUrl() {
         return billing.getAppAccountLogoutUrl();
     }
 
@@ -921,7 +921,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return The account form
      */
-    public LoginConfiguration getFeedRecord(String appid) {
+    public LoginConfiguration getAppAccountForm(String appid) {
         return billing.getAppAccountForm(appid);
     }
 
@@ -930,7 +930,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return String with the url
      */
-    public String getBillingMerchant() {
+    public String getAppAccountSyncUrl() {
         return billing.getAppAccountSyncUrl();
     }
 

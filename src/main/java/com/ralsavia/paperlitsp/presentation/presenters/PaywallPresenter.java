@@ -389,7 +389,7 @@ public class PaywallPresenter implements ServiceConnection, PresenterLifecycle, 
     }
 
     private void showLinkFor(String id) {
-        LoginConfiguration record = configuration.getFeedRecord(id);
+        LoginConfiguration record = configuration.getAppAccountForm(id);
         if (record != null) {
             showRegistrationElement(record);
         }

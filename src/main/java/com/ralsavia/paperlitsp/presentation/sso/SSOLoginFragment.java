@@ -55,7 +55,7 @@ public class SSOLoginFragment extends SSOBaseFragment {
         root.addView(forms);
 
         for (String loginType : configuration.getBillingProducts()) {
-            LoginConfiguration form = configuration.getFeedRecord(loginType);
+            LoginConfiguration form = configuration.getAppAccountForm(loginType);
             if (form != null) {
                 addForm(forms, loginType, form);
             }

@@ -121,7 +121,7 @@ public class SSOProfileFragment extends SSOBaseFragment implements Subscriptions
             });
             profileName.setText(account.getName() + " " + account.getLastName());
             profileEmail.setText(account.getEmail());
-            profileDescriptionLogout.setText(configuration.getBillingPrice(account.getType()));
+            profileDescriptionLogout.setText(configuration.getAppAccountFormValue(account.getType()));
         }
     }
 
