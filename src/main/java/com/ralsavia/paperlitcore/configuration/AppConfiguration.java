@@ -1051,7 +1051,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return True if visible
      */
-    public boolean isUiTabbar() {
+    public boolean isPaywallVisible() {
         return ui.isPaywallVisible();
     }
 
@@ -1060,7 +1060,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return The paywall types
      */
-    public ArrayList<PaywallConfiguration.PaywallType> getPaywallItems() {
+    public ArrayList<PaywallConfiguration.PaywallType> getPaywallTypes() {
         return paywall.getPaywallTypes();
     }
 
@@ -1069,7 +1069,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return String that represents the login title
      */
-    public String getPaywallTitle() {
+    public String getPaywallLoginTitle() {
         return paywall.getLoginTitle();
     }
 
@@ -1078,7 +1078,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return String that represents the login description
      */
-    public String getPaywallSubtitle() {
+    public String getPaywallLoginDescription() {
         return paywall.getLoginDescription();
     }
 
@@ -1087,7 +1087,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return String that represents the registration title
      */
-    public String getPaywallButton() {
+    public String getPaywallRegistrationTitle() {
         return paywall.getRegistrationTitle();
     }
 
@@ -1096,7 +1096,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return String that represents the registration description
      */
-    public String getPaywallUrl() {
+    public String getPaywallRegistrationDescription() {
         return paywall.getRegistrationDescription();
     }
 
@@ -1105,7 +1105,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return True if visible
      */
-    public boolean isUiMenu() {
+    public boolean isPoweredByLogoVisible() {
         return ui.isPoweredByLogoVisible();
     }
 
@@ -1180,7 +1180,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return True if the expiration date is not shown
      */
-    public boolean isPaywallActive() {
+    public boolean isSubscriptionsExpirationDateHidden() {
         return paywall != null && !paywall.shouldShowSubscriptionsExpirationDate();
     }
 
@@ -1335,11 +1335,11 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return The menu type
      */
-    public MenuConfiguration.MenuType getUiModeValue() {
+    public MenuConfiguration.MenuType getMenuType() {
         return ui.getMenuType();
     }
 
-    public String getUiTitle() {
+    public String getUiHome() {
         return ui.getHome();
     }
 

@@ -107,7 +107,7 @@ public final class FeaturedArticleContent extends PagedResponse implements Parce
 
         if (configuration != null && configuration.isPlatformEnabled()) {
             params = ParamsReplacer.replace(paramsTemplate);
-            params = ParamsReplacer.replaceKeyValue(params, "{homeUI}", configuration.getUiTitle(), false);
+            params = ParamsReplacer.replaceKeyValue(params, "{homeUI}", configuration.getUiHome(), false);
         }
 
         String url = "file:///android_asset/webtemplate/articolo.html"
@@ -131,7 +131,7 @@ public final class FeaturedArticleContent extends PagedResponse implements Parce
 
         if (configuration.isPlatformEnabled()) {
             params = ParamsReplacer.replace(paramsTemplate);
-            params = ParamsReplacer.replaceKeyValue(params, "{homeUI}", configuration.getUiTitle(), false);
+            params = ParamsReplacer.replaceKeyValue(params, "{homeUI}", configuration.getUiHome(), false);
         }
 
         params = ParamsReplacer.replaceKeyValue(params, "{advUserSettings}", configuration.getAdSettingsFileUrl(), true);

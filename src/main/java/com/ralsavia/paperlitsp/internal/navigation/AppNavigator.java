@@ -552,7 +552,7 @@ public class AppNavigator implements IssueActions {
     public void showMagazine(FragmentActivity activity) {
         ArrayList<MenuItem> secondMenu = new ArrayList<>();
 
-        if (config.getUiModeValue() == MenuConfiguration.MenuType.TABBAR && !config.getMenuConfig().hasArchive()) {
+        if (config.getMenuType() == MenuConfiguration.MenuType.TABBAR && !config.getMenuConfig().hasArchive()) {
             secondMenu.add(createMenuItem(activity, R.id.native_home_activity_menu_archive_on_top,
                     activity.getString(R.string.sp_archive),
                     R.drawable.ic_archive));

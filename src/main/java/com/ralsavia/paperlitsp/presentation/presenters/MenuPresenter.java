@@ -30,7 +30,7 @@ public class MenuPresenter implements PresenterLifecycle {
     }
 
     public void attachActivity(ReaderActivity activity) {
-        menuType = configuration.getUiModeValue();
+        menuType = configuration.getMenuType();
         switch (menuType) {
             case TABBAR:
                 tabBarPresenter.attachView(activity);

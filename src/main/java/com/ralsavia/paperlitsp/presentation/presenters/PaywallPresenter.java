@@ -165,7 +165,7 @@ public class PaywallPresenter implements ServiceConnection, PresenterLifecycle, 
     // region UI setup of sections
 
     private void showOptions() {
-        ArrayList<PaywallType> options = configuration.getPaywallItems();
+        ArrayList<PaywallType> options = configuration.getPaywallTypes();
 
         // populate
         if (options != null && !options.isEmpty()) {
@@ -423,8 +423,8 @@ public class PaywallPresenter implements ServiceConnection, PresenterLifecycle, 
     private void showLogin() {
         if (canShowOptions()) {
             LoginElementView loginView = new LoginElementView(view.getContext());
-            loginView.setupLogin(configuration.getPaywallTitle(),
-                    configuration.getPaywallSubtitle(),
+            loginView.setupLogin(configuration.getPaywallLoginTitle(),
+                    configuration.getPaywallLoginDescription(),
                     v -> onLoginClicked(v),
                     paywallConfig);
             view.addView(loginView);

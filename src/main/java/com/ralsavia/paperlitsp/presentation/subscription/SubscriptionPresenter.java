@@ -279,7 +279,7 @@ public class SubscriptionPresenter implements PresenterLifecycle {
     }
 
     private String describeExpiry(Tag tag) {
-        if (configuration.isPaywallActive()) {
+        if (configuration.isSubscriptionsExpirationDateHidden()) {
             return view.getContext().getString(R.string.sp_active_subscription_description);
         } else {
             Date expiryDate = RalsaviaUtilities.parseDateTime(tag.getValue());
@@ -295,7 +295,7 @@ public class SubscriptionPresenter implements PresenterLifecycle {
 
     @Deprecated
     private String describeTransaction(Product product, PurchasedTransaction transaction) {
-        if (configuration.isPaywallActive()) {
+        if (configuration.isSubscriptionsExpirationDateHidden()) {
             return view.getContext().getString(R.string.sp_active_subscription_description);
         } else {
             String endDate = RalsaviaUtilities.formatDate(RalsaviaUtilities.addDays(transaction.getDate(), product.getDurationInDays()));

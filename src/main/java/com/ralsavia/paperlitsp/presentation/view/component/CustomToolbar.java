@@ -102,7 +102,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
      * Sets up the burger/arrow navigation icon when the configuration enables it.
      */
     private void setNavigationIcon(Context context) {
-        if (appConfig.getUiModeValue().isSidebar()) {
+        if (appConfig.getMenuType().isSidebar()) {
             navigationIcon = new NavigationIconDrawable(context, settingsRegistry.getWidth(), NavigationIconDrawable.IconStyle.THIN);
             setNavigationIcon(navigationIcon);
         }

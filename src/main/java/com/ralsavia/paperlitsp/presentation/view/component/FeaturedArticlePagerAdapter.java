@@ -65,7 +65,7 @@ public final class FeaturedArticlePagerAdapter extends FragmentStatePagerAdapter
       }
     }
 
-    String homeParams = this.configuration.getUiTitle();
+    String homeParams = this.configuration.getUiHome();
     fragment.putArguments(this.featuredContent, position, homeParams, this.issue);
     return (Fragment)fragment;
   }

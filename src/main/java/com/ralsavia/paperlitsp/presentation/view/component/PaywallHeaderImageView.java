@@ -12,7 +12,7 @@ public class PaywallHeaderImageView extends LogoImageView {
 
     @Override
     protected boolean isLogoEnabled() {
-        return configuration.isUiTabbar();
+        return configuration.isPaywallVisible();
     }
 
     @Override

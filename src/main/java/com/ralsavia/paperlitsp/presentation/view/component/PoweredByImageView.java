@@ -12,7 +12,7 @@ public class PoweredByImageView extends LogoImageView {
 
     @Override
     protected boolean isLogoEnabled() {
-        return configuration.isUiMenu();
+        return configuration.isPoweredByLogoVisible();
     }
 
     @Override

@@ -46,7 +46,7 @@ public final class FeedsWebFragment extends WebBasedHomeFragment {
         StringBuilder url1 = new StringBuilder();
         url1.append("file:///android_asset/webtemplate/vedi-tutti.html");
         ParamsReplacer.Replacer paramsReplacer = ParamsReplacer.replacer;
-        String configuration1 = getConfiguration().getUiTitle();
+        String configuration1 = getConfiguration().getUiHome();
         params2 = paramsReplacer.replaceKey(url, "{homeUI}", configuration1, false);
         url1.append(params2);
         encodedUrl = url1.toString();

@@ -178,7 +178,7 @@ public class WebBasedHomeFragment extends TemplatedFragment implements ViewPager
                     "?project={projectId}&bundle={bundleId}&target={target}&ui={homeUI}&advUrl={advUserSettings}"
             );
             ParamsReplacer.Replacer localReplacer = ParamsReplacer.replacer;
-            parameters = localReplacer.replaceKey(parameters, "{homeUI}", configuration.getUiTitle(), false);
+            parameters = localReplacer.replaceKey(parameters, "{homeUI}", configuration.getUiHome(), false);
         }
 
         ParamsReplacer.Replacer localReplacer2 = ParamsReplacer.replacer;

@@ -20,8 +20,8 @@ public final class RegistrationElementView extends CollapsibleSectionView {
 
     public final void setupRegistration(AppConfiguration configuration, View.OnClickListener clickListener, ConfigurationView liveConfigurationListener) {
         super.setup(liveConfigurationListener);
-        String registrationButton = configuration.getPaywallButton();
-        String registrationLink = configuration.getPaywallUrl();
+        String registrationButton = configuration.getPaywallRegistrationTitle();
+        String registrationLink = configuration.getPaywallRegistrationDescription();
         this.bindTitle(registrationButton, liveConfigurationListener);
         this.bindDescription(registrationLink, liveConfigurationListener);
         this.bindRegisterButton(clickListener, liveConfigurationListener);
