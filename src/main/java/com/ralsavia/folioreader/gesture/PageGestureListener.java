@@ -236,7 +236,7 @@ public class PageGestureListener implements GestureDetector.OnDoubleTapListener,
   }
 
   private boolean allowsZoom(ContentStack stack) {
-    return this.config.isReaderEnabled() || hasPdfContent(stack) || stack.isZoomingEnabled();
+    return this.config.isFolioZoomForced() || hasPdfContent(stack) || stack.isZoomingEnabled();
   }
 
   private boolean matchesOrientation(ContentStackView view, ContentStack stack) {

@@ -1167,11 +1167,11 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return True if the folio zoom is forced
      */
-    public boolean isReaderEnabled() {
+    public boolean isFolioZoomForced() {
         return reader.isFolioZoomForced();
     }
 
-    public boolean isReaderSwipeEnabled() {
+    public boolean isAnnotationsToolEnabled() {
         return reader.isAnnotationsToolEnabled();
     }
 

@@ -122,7 +122,7 @@ public class ToolbarMenuBuilder implements MenuBuilder {
             case "ralsavia://toc":
                 return hasToc;
             case "ralsavia://edit":
-                return configuration.isReaderSwipeEnabled() && activity instanceof PPPdfReaderActivity;
+                return configuration.isAnnotationsToolEnabled() && activity instanceof PPPdfReaderActivity;
             case "ralsavia://search":
                 return activity instanceof PPPdfReaderActivity;
         }
