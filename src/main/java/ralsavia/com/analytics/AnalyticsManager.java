@@ -119,7 +119,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     private void initPrimaryTracker() {
-        String key = configuration.getAnalyticsKey();
+        String key = configuration.getGoogleTrackingId();
         RalsaviaAnalyticsProvider provider = new RalsaviaAnalyticsProvider(key, application);
         trackers.put(RalsaviaAnalyticsProvider.class, provider);
     }
@@ -129,15 +129,15 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     private void initAnalyticsTracker() {
-        if (configuration.isAnalyticsActive()) {
+        if (configuration.isAccengageEnabled()) {
             AnalyticsProvider analytics = new AnalyticsProvider(application);
             trackers.put(AnalyticsProvider.class, analytics);
         }
     }
 
     private void initSecondaryTracker() {
-        if (configuration.isAnalyticsSet()) {
-            String secret = configuration.getAnalyticsSecret();
+        if (configuration.isFlurryEnabled()) {
+            String secret = configuration.getFlurryApiKey();
             if ((secret != null) && secret.trim().length() > 0) {
                 FlurryProvider flurry = new FlurryProvider(secret.trim(), application);
                 trackers.put(FlurryProvider.class, flurry);
@@ -146,9 +146,9 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     private void initEventTracker() {
-        if (configuration.isAnalyticsTracking()) {
-            String title = configuration.getAnalyticsTitle();
-            String url = configuration.getAnalyticsUrl();
+        if (configuration.isNetMetrixEnabled()) {
+            String title = configuration.getNetMetrixLanguage();
+            String url = configuration.getNetMetrixOfferName();
             if (!StringUtils.isEmpty(title) && !StringUtils.isEmpty(url)) {
                 NetMetrixProvider netMetrix = new NetMetrixProvider(application, title, url);
                 trackers.put(NetMetrixProvider.class, netMetrix);
@@ -157,7 +157,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     private void initThirdTracker() {
-        if (configuration.isAnalyticsEnabledFlag()) {
+        if (configuration.isWebtrekkEnabled()) {
             WebtrekkAnalytics tracker = new WebtrekkAnalytics(application, configuration);
             trackers.put(WebtrekkAnalytics.class, tracker);
         }

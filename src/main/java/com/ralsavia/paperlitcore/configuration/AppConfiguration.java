@@ -1187,36 +1187,36 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
     /**
      * @return True if Accengage is enabled
      */
-    public boolean isAnalyticsActive() {
+    public boolean isAccengageEnabled() {
         return analytics.isAccengageEnabled();
     }
 
     /**
      * @return Google tracking id, null if Google analytics is not enabled
      */
-    public String getAnalyticsKey() {
-        return (hasAnalyticsConfig() ? analytics.getGoogleTrackingId() : null);
+    public String getGoogleTrackingId() {
+        return (isGoogleAnalyticsEnabled() ? analytics.getGoogleTrackingId() : null);
     }
 
-    private boolean hasAnalyticsConfig() {
+    private boolean isGoogleAnalyticsEnabled() {
         return analytics != null && analytics.isGoogleEnabled();
     }
 
-    public boolean isAnalyticsSet() {
+    public boolean isFlurryEnabled() {
         return analytics != null && analytics.isFlurryEnabled();
     }
 
     /**
      * @return Flurry api key, null if Flurry is not enabled
      */
-    public String getAnalyticsSecret() {
-        return (isAnalyticsSet() ? analytics.getFlurryApiKey() : null);
+    public String getFlurryApiKey() {
+        return (isFlurryEnabled() ? analytics.getFlurryApiKey() : null);
     }
 
     /**
      * @return True if NetMetrix is enabled
      */
-    public boolean isAnalyticsTracking() {
+    public boolean isNetMetrixEnabled() {
         return analytics != null && analytics.isNetMetrixEnabled();
     }
 
@@ -1225,7 +1225,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return The language
      */
-    public String getAnalyticsTitle() {
+    public String getNetMetrixLanguage() {
         return (analytics != null ? analytics.getNetMetrixLanguage() : null);
     }
 
@@ -1234,7 +1234,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return The offer name
      */
-    public String getAnalyticsUrl() {
+    public String getNetMetrixOfferName() {
         return (analytics != null ? analytics.getNetMetrixOfferName() : null);
     }
 
@@ -1243,7 +1243,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return The enabled flag
      */
-    public boolean isAnalyticsEnabledFlag() {
+    public boolean isWebtrekkEnabled() {
         return (analytics != null && analytics.isWebtrekkEnabled());
     }
 

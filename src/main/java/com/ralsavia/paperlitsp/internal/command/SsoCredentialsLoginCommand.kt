@@ -15,7 +15,7 @@ class SsoCredentialsLoginCommand(
 
 	override fun execute() {
 		val bodyData = buildPayload()
-		if (configuration.isAnalyticsActive) {
+		if (configuration.isAccengageEnabled) {
 			submitLogin(bodyData)
 		}
 		else {
