@@ -366,7 +366,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return True if the newsstand previews enabled
      */
-    public boolean isNewsstandEnabled() {
+    public boolean isIssuePreviewEnabled() {
         return newsstand.isIssuePreviewEnabled();
     }
 

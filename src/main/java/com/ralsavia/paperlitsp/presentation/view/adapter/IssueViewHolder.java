@@ -37,7 +37,7 @@ public class IssueViewHolder extends SPViewHolder<IssueModel> {
     protected void onActivityAttached(final FragmentActivity activity) {
         if (previewButton != null) {
             previewButton.setActivity(activity);
-            if (appConfiguration.isNewsstandEnabled() && item.hasVariants()) {
+            if (appConfiguration.isIssuePreviewEnabled() && item.hasVariants()) {
                 previewButton.setIssue(item);
             } else {
                 previewButton.setVisibility(View.GONE);

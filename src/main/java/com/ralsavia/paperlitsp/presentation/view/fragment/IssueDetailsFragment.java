@@ -518,7 +518,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
 	}
 
 	private boolean isPreviewAllowed() {
-		return settings.isNewsstandEnabled() && issue.hasVariants();
+		return settings.isIssuePreviewEnabled() && issue.hasVariants();
 	}
 
 	@Override
