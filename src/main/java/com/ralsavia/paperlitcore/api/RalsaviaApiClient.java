@@ -738,7 +738,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
         JSONObject json = new JSONObject();
         try {
             addPayloadAndDevice(json);
-            String syncUrl = configuration.getLoginUrl();
+            String syncUrl = configuration.getStartupSetupUrl();
             syncUrl = resolveUrl(syncUrl);
             String response = new HttpClient().postString(syncUrl, json.toString(), connectionInterceptor);
             billingInfo = (BillingInfo) ApiResponse.parse(billingInfo, response);

@@ -393,7 +393,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return The setup URL
      */
-    public String getLoginUrl() {
+    public String getStartupSetupUrl() {
         return startup.getSetupUrl();
     }
 
