@@ -775,7 +775,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     @Override
     public NewsItemList fetchIssueList(int channelId, boolean isCacheable) throws IOException, ApiException {
         NewsItemList news = new NewsItemList();
-        String url = configuration.getFeedUrl();
+        String url = configuration.getChannelItemsUrl();
         url = ParamsReplacer.replaceKeyValue(url, "{channelId}", String.valueOf(channelId), true);
         return (NewsItemList) executeWithRetry(new CachedApiRequest(news, url, httpConnector, true, connectionInterceptor, isCacheable));
     }
@@ -783,7 +783,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     @Override
     public NewsItemList fetchIssueDetails(int itemId) throws IOException, ApiException {
         NewsItemList newsItemList = new NewsItemList();
-        String url = configuration.getFeedUrl();
+        String url = configuration.getChannelItemsUrl();
         url = ParamsReplacer.replaceKeyValue(url, "{channelId}", String.valueOf(itemId), true);
         newsItemList = (NewsItemList) executeWithRetry(new CachedApiRequest(newsItemList, url, null, false, connectionInterceptor));
         return newsItemList;

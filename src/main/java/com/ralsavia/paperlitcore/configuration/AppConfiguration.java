@@ -464,7 +464,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
      *
      * @return String with the url
      */
-    public String getFeedUrl() {
+    public String getChannelItemsUrl() {
         return feed.getChannelItemsUrl();
     }
 
