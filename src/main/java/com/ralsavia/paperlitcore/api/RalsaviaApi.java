@@ -28,7 +28,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public interface RalsaviaApi {
-    PurchaseList login(String username, String password) throws IOException, ApiException;
+    PurchaseList searchIssues(String publicationIds, String search) throws IOException, ApiException;
 
     void requestPasswordReset(Context context, DomainCallback callback);
 

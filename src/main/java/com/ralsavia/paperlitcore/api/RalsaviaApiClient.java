@@ -160,11 +160,11 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     }
 
     @Override
-    public PurchaseList login(String publisherId, String userName) throws IOException, ApiException {
-        userName = userName.trim();
+    public PurchaseList searchIssues(String publicationIds, String search) throws IOException, ApiException {
+        search = search.trim();
         String url = configuration.getNewsstandSearchUrl();
-        url = ParamsReplacer.replaceKeyValue(url, "{publicationIds}", publisherId, true);
-        url = ParamsReplacer.replaceKeyValue(url, "{search}", userName, true);
+        url = ParamsReplacer.replaceKeyValue(url, "{publicationIds}", publicationIds, true);
+        url = ParamsReplacer.replaceKeyValue(url, "{search}", search, true);
         url = url.replaceAll("\\+", "%20");
 
         PurchaseList result = new PurchaseList();

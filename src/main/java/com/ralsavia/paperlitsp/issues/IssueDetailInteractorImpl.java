@@ -35,7 +35,7 @@ public class IssueDetailInteractorImpl implements IssueDetailInteractor {
 	@Override
 	public void run() {
 		try {
-			postDetail(ralsaviaApi.login(publicationId, issueId));
+			postDetail(ralsaviaApi.searchIssues(publicationId, issueId));
 		} catch (IOException | ApiException e) {
 			postError(new ErrorMessageSource() {
 				@Override
