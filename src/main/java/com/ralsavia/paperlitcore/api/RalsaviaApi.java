@@ -32,7 +32,7 @@ public interface RalsaviaApi {
 
     void requestPasswordReset(Context context, DomainCallback callback);
 
-    SearchResults fetchSubscription(int categoryType, String filter) throws IOException, ApiException;
+    SearchResults searchPages(int categoryType, String filter) throws IOException, ApiException;
 
     ChannelList fetchConfiguration(boolean removeDownloaded) throws IOException, ApiException;
 

@@ -151,7 +151,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     }
 
     @Override
-    public SearchResults fetchSubscription(int uniqueId, String query) throws IOException, ApiException {
+    public SearchResults searchPages(int uniqueId, String query) throws IOException, ApiException {
         String url = appendQuery(configuration.getPdfSearchUrl(), "query=" + query);
         url = ParamsReplacer.replaceKeyValue(url, "{uniqueId}", String.valueOf(uniqueId), true);
 

@@ -37,7 +37,7 @@ public class DetailInteractorImpl implements DetailInteractor {
 	@Override
 	public void run() {
 		try {
-			SearchResults results = this.api.fetchSubscription(pageIndex, locale);
+			SearchResults results = this.api.searchPages(pageIndex, locale);
 
 			// notify on the main thread
 			this.deliverDetail(results);
