@@ -66,7 +66,7 @@ public interface RalsaviaApi {
 
     JsonEditor fetchCurrentMetadata();
 
-    PublicationList fetchPage(int pageUrl) throws IOException, ApiException;
+    PublicationList fetchPublications(int pageUrl) throws IOException, ApiException;
 
     SubscriptionList fetchSubscriptionList(int id) throws IOException, ApiException;
 

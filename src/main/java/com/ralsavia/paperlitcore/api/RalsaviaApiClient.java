@@ -172,7 +172,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     }
 
     @Override
-    public PublicationList fetchPage(int page) throws IOException, ApiException {
+    public PublicationList fetchPublications(int page) throws IOException, ApiException {
         String background = configuration.getPublicationsUrl();
         String pageUrl = appendQuery(background, "startIndex=" + page);
         PublicationList publications = new PublicationList();

@@ -20,7 +20,7 @@ public class IssueLoader implements PageCallback {
     }
 
     public PublicationList fetchIssue(int page) throws IOException, ApiException {
-        return api.fetchPage(page);
+        return api.fetchPublications(page);
     }
 
     public void mergeIssue(PublicationList issue, int page, int totalPages, int loadedPages) {
