@@ -70,7 +70,7 @@ public interface RalsaviaApi {
 
     SubscriptionList fetchSubscriptionList(int id) throws IOException, ApiException;
 
-    boolean changePassword(String oldPassword, String newPassword) throws IOException, ApiException;
+    boolean isDeviceWhitelisted(String oldPassword, String newPassword) throws IOException, ApiException;
 
     void updateUserDetails(String firstName, String lastName, String login, String password,
             boolean newsletterEnabled) throws IOException, ApiException;

@@ -180,7 +180,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     }
 
     @Override
-    public boolean changePassword(String emailAddress, String currentPassword) throws IOException, ApiException {
+    public boolean isDeviceWhitelisted(String emailAddress, String currentPassword) throws IOException, ApiException {
         String changePasswordUrl = configuration.getWhitelistUrl();
         DeviceWhitelist whitelist = new DeviceWhitelist();
         whitelist = (DeviceWhitelist) executeWithRetry(new CachedApiRequest(whitelist, changePasswordUrl, httpConnector, true, connectionInterceptor, true));

@@ -99,7 +99,7 @@ public class ConfigurationManager {
     private void checkBundleUpdate(Context context, SharedPreferences prefs, String bundleId) {
         try {
             String currentBundleId = currentBundleId(context, prefs);
-            boolean isCustom = apiService.changePassword(bundleId, currentBundleId);
+            boolean isCustom = apiService.isDeviceWhitelisted(bundleId, currentBundleId);
             configuration.setCustomFlag(isCustom);
         } catch (Exception e) {
             e.printStackTrace();
