@@ -34,7 +34,7 @@ public interface RalsaviaApi {
 
     SearchResults searchPages(int categoryType, String filter) throws IOException, ApiException;
 
-    ChannelList fetchConfiguration(boolean removeDownloaded) throws IOException, ApiException;
+    ChannelList fetchChannels(boolean removeDownloaded) throws IOException, ApiException;
 
     IssueList fetchDocument(String url, String authorization, boolean removeDownloaded) throws IOException, ApiException;
 

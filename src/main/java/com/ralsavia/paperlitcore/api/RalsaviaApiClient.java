@@ -765,7 +765,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     }
 
     @Override
-    public ChannelList fetchConfiguration(boolean isCacheable) throws IOException, ApiException {
+    public ChannelList fetchChannels(boolean isCacheable) throws IOException, ApiException {
         ChannelList channelList = new ChannelList();
         String url = configuration.getChannelsUrl();
         channelList = (ChannelList) executeWithRetry(new CachedApiRequest(channelList, url, httpConnector, true, connectionInterceptor, isCacheable));

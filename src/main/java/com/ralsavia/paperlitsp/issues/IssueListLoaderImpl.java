@@ -35,7 +35,7 @@ public class IssueListLoaderImpl implements IssueListLoader {
     @Override
     public void run() {
         try {
-            ChannelList list = api.fetchConfiguration(forceRefresh);
+            ChannelList list = api.fetchChannels(forceRefresh);
             if (list.getChannels().size() == 0) {
                 notifyEmpty();
             } else {
