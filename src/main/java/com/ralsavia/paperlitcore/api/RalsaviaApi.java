@@ -40,7 +40,7 @@ public interface RalsaviaApi {
 
     IssueList fetchDocumentByName(String url) throws IOException, ApiException;
 
-    NewsItemList fetchIssueDetails(int channelId) throws IOException, ApiException;
+    NewsItemList fetchChannelItems(int channelId) throws IOException, ApiException;
 
     NewsItemList fetchIssueByName(String url, boolean removeDownloaded) throws IOException, ApiException;
 
@@ -48,7 +48,7 @@ public interface RalsaviaApi {
 
     IssueList fetchDocumentByUrl(String url) throws IOException, ApiException;
 
-    NewsItemList fetchIssueList(int channelId, boolean removeDownloaded) throws IOException, ApiException;
+    NewsItemList fetchChannelItems(int channelId, boolean removeDownloaded) throws IOException, ApiException;
 
     BundleResponse fetchContent(String url, boolean shouldRefreshCache) throws IOException, ApiException;
 

@@ -773,7 +773,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     }
 
     @Override
-    public NewsItemList fetchIssueList(int channelId, boolean isCacheable) throws IOException, ApiException {
+    public NewsItemList fetchChannelItems(int channelId, boolean isCacheable) throws IOException, ApiException {
         NewsItemList news = new NewsItemList();
         String url = configuration.getChannelItemsUrl();
         url = ParamsReplacer.replaceKeyValue(url, "{channelId}", String.valueOf(channelId), true);
@@ -781,7 +781,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     }
 
     @Override
-    public NewsItemList fetchIssueDetails(int itemId) throws IOException, ApiException {
+    public NewsItemList fetchChannelItems(int itemId) throws IOException, ApiException {
         NewsItemList newsItemList = new NewsItemList();
         String url = configuration.getChannelItemsUrl();
         url = ParamsReplacer.replaceKeyValue(url, "{channelId}", String.valueOf(itemId), true);

@@ -22,7 +22,7 @@ class PageFetcher   implements PageLoadCallback {
 
         try {
 
-            NewsItemList pageList = api.fetchIssueList(pageId, forced);
+            NewsItemList pageList = api.fetchChannelItems(pageId, forced);
             if (pageList.getCount() == 0) {
                 pageLoader.startLoading();
             } else {

@@ -30,7 +30,7 @@ class PageSyncTask implements Interactor {
         try {
             int pageId = pageLoader.getPageIndex();
             if (pageId != 0) {
-                NewsItemList newsItemList = api.fetchIssueDetails(pageId);
+                NewsItemList newsItemList = api.fetchChannelItems(pageId);
                 String currentId = pageLoader.getIssueId();
                 if(!newsItemList.getTimestamp().equals(currentId)) {
                     pageLoader.notifyRefreshRequired();
