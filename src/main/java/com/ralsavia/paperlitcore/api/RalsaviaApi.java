@@ -42,7 +42,7 @@ public interface RalsaviaApi {
 
     NewsItemList fetchChannelItems(int channelId) throws IOException, ApiException;
 
-    NewsItemList fetchIssueByName(String url, boolean removeDownloaded) throws IOException, ApiException;
+    NewsItemList fetchNewsItems(String url, boolean removeDownloaded) throws IOException, ApiException;
 
     IssueList fetchDocumentCached(String url, boolean removeDownloaded) throws IOException, ApiException;
 

@@ -790,7 +790,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     }
 
     @Override
-    public NewsItemList fetchIssueByName(String jsonFileName, boolean isCacheable) throws IOException, ApiException {
+    public NewsItemList fetchNewsItems(String jsonFileName, boolean isCacheable) throws IOException, ApiException {
         NewsItemList newsItemList = new NewsItemList();
         newsItemList = (NewsItemList) executeWithRetry(new CachedApiRequest(newsItemList, jsonFileName, httpConnector, true, connectionInterceptor, isCacheable));
         return newsItemList;

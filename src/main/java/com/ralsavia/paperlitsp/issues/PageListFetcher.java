@@ -28,7 +28,7 @@ class PageListFetcher implements PageLoadCallback {
             }
             else {
 
-                NewsItemList pageList = api.fetchIssueByName(currentId, forced);
+                NewsItemList pageList = api.fetchNewsItems(currentId, forced);
                 if (pageList.getCount() == 0) {
                     pageLoader.notifyEmpty();
                 } else {
