@@ -58,7 +58,7 @@ public interface RalsaviaApi {
 
     JsonEditor fetchMetadata(String url);
 
-    boolean hasAccess(Context context, String issueUrl);
+    boolean registerPushToken(Context context, String issueUrl);
 
     void sendAnalytics(Context context, Map<String, String> data) throws IOException;
 

@@ -480,7 +480,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     }
 
     @Override
-    public boolean hasAccess(Context context, String regId) {
+    public boolean registerPushToken(Context context, String regId) {
         boolean result;
         try {
             String regUrl = configuration.getPushTokenUrl();

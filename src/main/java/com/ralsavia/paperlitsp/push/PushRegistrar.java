@@ -134,7 +134,7 @@ public class PushRegistrar {
                             + regId
                             + " to server ");
 
-            result = pushApi.hasAccess(context, regId);
+            result = pushApi.registerPushToken(context, regId);
         } catch (Exception ex) {
             Log.e("NewsReader",
                     "PushService.sendRegistrationIdToServer - exception while checking in: " + ex.getMessage(),
