@@ -112,7 +112,7 @@ public interface RalsaviaApi {
 
     PurchasedTransactionList fetchTransactionsFor(Context context, String ownerId) throws IOException, ApiException;
 
-    void sendPushToken(Context context, String token);
+    void dismissModal(Context context, String token);
 
     Modal fetchSettings() throws IOException, ApiException;
 

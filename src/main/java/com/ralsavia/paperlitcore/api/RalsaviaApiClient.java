@@ -855,7 +855,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     }
 
     @Override
-    public void sendPushToken(Context context, String pushToken) {
+    public void dismissModal(Context context, String pushToken) {
         try {
             JSONObject json = createRequestBody();
             json.put("modalId", pushToken);

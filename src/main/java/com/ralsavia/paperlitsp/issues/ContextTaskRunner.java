@@ -28,6 +28,6 @@ public class ContextTaskRunner implements ContextTask {
 
     @Override
     public void run() {
-        apiClient.sendPushToken(context, text);
+        apiClient.dismissModal(context, text);
     }
 }
