@@ -60,7 +60,7 @@ public interface RalsaviaApi {
 
     boolean registerPushToken(Context context, String issueUrl);
 
-    void sendAnalytics(Context context, Map<String, String> data) throws IOException;
+    void updateDpmToken(Context context, Map<String, String> data) throws IOException;
 
     FeaturedArticleContentList fetchFeaturedContent(String contentUrl);
 

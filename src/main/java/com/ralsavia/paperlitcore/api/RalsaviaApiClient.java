@@ -506,7 +506,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     }
 
     @Override
-    public void sendAnalytics(Context context, Map<String, String> analytics) throws IOException {
+    public void updateDpmToken(Context context, Map<String, String> analytics) throws IOException {
         JSONObject json = null;
         try {
             json = createRequestBody();

@@ -41,7 +41,7 @@ public final class UpdateDpmTokenCommand extends BaseCommand {
     if (!Strings.isNullOrEmpty(configuration.getDpmUpdateToken())) {
       threadExecutor.execute(() -> {
         try {
-          getApi().sendAnalytics(activity.getApplicationContext(), actionFieldsFromQuery);
+          getApi().updateDpmToken(activity.getApplicationContext(), actionFieldsFromQuery);
         } catch (Throwable t) {
           // Propagates the failure unchanged, checked or not.
           throw rethrow(t);
