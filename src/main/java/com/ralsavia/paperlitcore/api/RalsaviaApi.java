@@ -75,7 +75,7 @@ public interface RalsaviaApi {
     void updateUserDetails(String firstName, String lastName, String login, String password,
             boolean newsletterEnabled) throws IOException, ApiException;
 
-    void sendFeedback(Context context,
+    void notifyDownload(Context context,
                       String name,
                       String email,
                       String replyTo,

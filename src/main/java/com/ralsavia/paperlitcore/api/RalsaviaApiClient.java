@@ -836,7 +836,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     }
 
     @Override
-    public void sendFeedback(Context context, String issueId, String galleryId, String sku, String topUrl, String bottomUrl) {
+    public void notifyDownload(Context context, String issueId, String galleryId, String sku, String topUrl, String bottomUrl) {
         String url = configuration.getReportsUrl();
         try {
             JSONObject feedback = createRequestBody();

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Notifies the API that a specific issue (not a preview) has been
  * downloaded. It sends the appropriate tracking information to the
- * server by calling BackendApi.sendFeedback().
+ * server by calling BackendApi.notifyDownload().
  * 
  */
 public class DownloadTrackingReceiver extends BroadcastReceiver {
@@ -85,7 +85,7 @@ public class DownloadTrackingReceiver extends BroadcastReceiver {
 			email = account.getEmail();
 			loginUserId = account.getLoginUserId();
 		} // if (account != null)
-		trackingApi.sendFeedback(context, publicationId, issueId, articleUrl, email, loginUserId);
+		trackingApi.notifyDownload(context, publicationId, issueId, articleUrl, email, loginUserId);
 		Logger.debug("TrackDownload: "+publicationId+" "+issueId+" "+articleUrl+" "+loginUserId+" "+email);
 	} // private void trackDownload(...)
 }
