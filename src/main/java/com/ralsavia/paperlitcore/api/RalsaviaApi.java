@@ -72,7 +72,7 @@ public interface RalsaviaApi {
 
     boolean isDeviceWhitelisted(String oldPassword, String newPassword) throws IOException, ApiException;
 
-    void updateUserDetails(String firstName, String lastName, String login, String password,
+    void sendSupportMessage(String firstName, String lastName, String login, String password,
             boolean newsletterEnabled) throws IOException, ApiException;
 
     void notifyDownload(Context context,

@@ -868,7 +868,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     }
 
     @Override
-    public void updateUserDetails(String adminEmail, String userEmail, String subject, String message, boolean sendDetails) throws IOException, ApiException {
+    public void sendSupportMessage(String adminEmail, String userEmail, String subject, String message, boolean sendDetails) throws IOException, ApiException {
         String endpoint = configuration.getSupportUrl();
         String formattedUrl = ParamsReplacer.replace(endpoint);
         JsonApiRequest request = new JsonApiRequest(formattedUrl, connectionInterceptor);

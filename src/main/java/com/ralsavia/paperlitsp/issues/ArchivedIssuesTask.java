@@ -53,7 +53,7 @@ public class ArchivedIssuesTask implements ArchivedIssuesLoader {
     @Override
     public void run() {
         try {
-            apiClient.updateUserDetails(issueKey, publicationId, sectionKey, ownerKey, forceRefresh);
+            apiClient.sendSupportMessage(issueKey, publicationId, sectionKey, ownerKey, forceRefresh);
             notifySuccess();
         } catch (IOException | ApiException e) {
             ErrorMessageSource errorMessage = new ErrorMessageSource() {
