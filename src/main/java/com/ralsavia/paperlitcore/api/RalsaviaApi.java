@@ -114,7 +114,7 @@ public interface RalsaviaApi {
 
     void dismissModal(Context context, String token);
 
-    Modal fetchSettings() throws IOException, ApiException;
+    Modal fetchModal() throws IOException, ApiException;
 
     void invalidateCache();
 

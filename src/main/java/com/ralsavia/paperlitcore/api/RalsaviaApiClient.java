@@ -756,7 +756,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     }
 
     @Override
-    public Modal fetchSettings() throws IOException, ApiException {
+    public Modal fetchModal() throws IOException, ApiException {
         Modal modal = new Modal();
         String userBehaviorsPresetUrl = configuration.getShouldShowModalUrl();
         modal = (Modal) executeWithRetry(new CachedApiRequest(modal, userBehaviorsPresetUrl, httpConnector, true, connectionInterceptor, true));

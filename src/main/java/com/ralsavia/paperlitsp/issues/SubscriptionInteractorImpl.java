@@ -42,7 +42,7 @@ public class SubscriptionInteractorImpl implements SubscriptionInteractor {
 		try {
 			subInfo = api.loadResponse();
             subscriptionStatus = subInfo;
-            purchaseInfo = api.fetchSettings();
+            purchaseInfo = api.fetchModal();
             postResult();
 		} catch (IOException | ApiException e) {
 			final Exception exception = e;
