@@ -92,7 +92,7 @@ public interface RalsaviaApi {
 
     void clearSession(String newToken);
 
-    void submitPurchase(Context context, JSONObject purchaseData, DomainCallback callback) throws IOException,
+    void appAccountLogin(Context context, JSONObject purchaseData, DomainCallback callback) throws IOException,
             ApiException;
 
     void requestSignIn(Context context, DomainCallback callback);

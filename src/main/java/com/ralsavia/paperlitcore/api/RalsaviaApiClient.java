@@ -377,7 +377,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     }
 
     @Override
-    public void submitPurchase(Context context, JSONObject json, RalsaviaApi.DomainCallback callback) {
+    public void appAccountLogin(Context context, JSONObject json, RalsaviaApi.DomainCallback callback) {
         try {
             addPayloadAndDevice(json);
             String billingUrl = resolveUrl(configuration.getAppAccountLoginUrl());

@@ -169,7 +169,7 @@ public class LoginPresenter implements PresenterLifecycle {
 
     private void requestLogin(@NonNull JSONObject loginRequest) {
         try {
-            api.submitPurchase(context, loginRequest, new RalsaviaApi.DomainCallback() {
+            api.appAccountLogin(context, loginRequest, new RalsaviaApi.DomainCallback() {
                 @Override
                 public void onResult(@Nullable AppAccountList data) {
                     saveUserId(data);
