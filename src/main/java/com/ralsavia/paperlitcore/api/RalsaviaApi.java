@@ -95,7 +95,7 @@ public interface RalsaviaApi {
     void appAccountLogin(Context context, JSONObject purchaseData, DomainCallback callback) throws IOException,
             ApiException;
 
-    void requestSignIn(Context context, DomainCallback callback);
+    void appAccountLogout(Context context, DomainCallback callback);
 
     BillingInfo loadResponse() throws IOException, ApiException;
 

@@ -432,7 +432,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     }
 
     @Override
-    public void requestSignIn(Context context, RalsaviaApi.DomainCallback callback) {
+    public void appAccountLogout(Context context, RalsaviaApi.DomainCallback callback) {
         try {
             JSONObject json = createRequestBody();
             UserAccount account = currentUser.getAccount();

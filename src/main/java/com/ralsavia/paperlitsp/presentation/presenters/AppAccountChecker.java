@@ -299,7 +299,7 @@ public class AppAccountChecker implements PresenterLifecycle
     }
 
     private void syncAppAccount() {
-        apiClient.requestSignIn(context, new RalsaviaApi.DomainCallback() {
+        apiClient.appAccountLogout(context, new RalsaviaApi.DomainCallback() {
             @Override
             public void onResult(@Nullable AppAccountList accountList) {
                 checkPurchases();

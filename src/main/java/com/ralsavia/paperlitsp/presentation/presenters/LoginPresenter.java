@@ -149,7 +149,7 @@ public class LoginPresenter implements PresenterLifecycle {
     //region internal methods
 
     private void loadPurchases() {
-        api.requestSignIn(context, new RalsaviaApi.DomainCallback() {
+        api.appAccountLogout(context, new RalsaviaApi.DomainCallback() {
             @Override
             public void onResult(@Nullable AppAccountList accountList) {
                 scheduleVerify();
