@@ -101,7 +101,7 @@ public interface RalsaviaApi {
 
     boolean isValidResponse(JSONObject jsonObject);
 
-    void requestSubscriptionInfo(Context context, DomainCallback callback);
+    void appAccountSync(Context context, DomainCallback callback);
 
     void requestSubscription(String loginEmail,
                              String billingEmail,

@@ -545,7 +545,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     }
 
     @Override
-    public void requestSubscriptionInfo(Context context, RalsaviaApi.DomainCallback callback) {
+    public void appAccountSync(Context context, RalsaviaApi.DomainCallback callback) {
         try {
             JSONObject json = createRequestBody();
             String syncUrl = configuration.getAppAccountSyncUrl();

@@ -150,7 +150,7 @@ public class AppAccountChecker implements PresenterLifecycle
     }
 
     private void checkSsoLogin() {
-        apiClient.requestSubscriptionInfo(context, new RalsaviaApi.DomainCallback() {
+        apiClient.appAccountSync(context, new RalsaviaApi.DomainCallback() {
             @Override
             public void onResult(@Nullable AppAccountList appAccounts) {
                 appAccount = appAccounts;
