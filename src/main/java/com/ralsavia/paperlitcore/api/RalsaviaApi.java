@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public interface RalsaviaApi {
     PurchaseList searchIssues(String publicationIds, String search) throws IOException, ApiException;
 
-    void requestPasswordReset(Context context, DomainCallback callback);
+    void silentLogin(Context context, DomainCallback callback);
 
     SearchResults searchPages(int categoryType, String filter) throws IOException, ApiException;
 

@@ -525,7 +525,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     }
 
     @Override
-    public void requestPasswordReset(Context context, RalsaviaApi.DomainCallback callback) {
+    public void silentLogin(Context context, RalsaviaApi.DomainCallback callback) {
         try {
             String resetUrl = configuration.getBillingCountry();
             if (resetUrl != null) {

@@ -196,7 +196,7 @@ public class AppAccountChecker implements PresenterLifecycle
     }
 
     private void syncAndCheckExpiration() {
-        apiClient.requestPasswordReset(context, new RalsaviaApi.DomainCallback() {
+        apiClient.silentLogin(context, new RalsaviaApi.DomainCallback() {
             @Override
             public void onResult(@Nullable AppAccountList accountList) {
                 appAccount = accountList;
