@@ -83,7 +83,7 @@ public interface RalsaviaApi {
                       String feedbackUrl);
 
     void reset();
-    void clear();
+    void revokeSession();
     boolean isAvailable(String id);
     FeaturedArticleContentList fetchFeaturedArticles(String contentUrl);
     RalsaviaFeeds fetchFeeds(String feedsUrl);

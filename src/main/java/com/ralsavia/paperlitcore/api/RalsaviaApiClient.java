@@ -420,7 +420,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     }
 
     @Override
-    public void clear() {
+    public void revokeSession() {
         Logger.debug("Closing session");
         try {
             String platform = configuration.getSessionTokenRevokeUrl();

@@ -105,7 +105,7 @@ public class SignInPresenter implements PresenterLifecycle {
     }
 
     private void performLogout(LogoutListener listener) {
-        api.clear();
+        api.revokeSession();
         listener.onLogoutSuccess();
     }
 
