@@ -108,7 +108,7 @@ public interface RalsaviaApi {
                              String productId,
                              TransactionCallback callback);
 
-    void addRequest(TransactionCallback callback);
+    void checkSession(TransactionCallback callback);
 
     PurchasedTransactionList fetchTransactionsFor(Context context, String ownerId) throws IOException, ApiException;
 

@@ -404,7 +404,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     }
 
     @Override
-    public void addRequest(RalsaviaApi.TransactionCallback callback) {
+    public void checkSession(RalsaviaApi.TransactionCallback callback) {
         Logger.debug("Checking session");
         boolean isValid = System.currentTimeMillis() < tokenStore.getExpirationTime() && !StringUtils.isEmpty(tokenStore.getAuthToken());
         if (isValid) {

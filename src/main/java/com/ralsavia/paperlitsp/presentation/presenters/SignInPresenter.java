@@ -114,7 +114,7 @@ public class SignInPresenter implements PresenterLifecycle {
     }
 
     private void sendRequest(RalsaviaApi.TransactionCallback callback) {
-        api.addRequest(callback);
+        api.checkSession(callback);
     }
 
     public void queueRequest(RalsaviaApi.TransactionCallback callback) {
