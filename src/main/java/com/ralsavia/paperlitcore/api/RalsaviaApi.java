@@ -90,7 +90,7 @@ public interface RalsaviaApi {
 
     List<IssueAsset> fetchArticleList(String issueUrl, int page, boolean removeDownloaded) throws IOException, ApiException;
 
-    void clearSession(String newToken);
+    void forceAuthToken(String newToken);
 
     void appAccountLogin(Context context, JSONObject purchaseData, DomainCallback callback) throws IOException,
             ApiException;

@@ -727,7 +727,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     }
 
     @Override
-    public void clearSession(String authToken) {
+    public void forceAuthToken(String authToken) {
         Logger.debug("Forcing auth token");
         setAuthToken(authToken, Integer.MAX_VALUE);
     }

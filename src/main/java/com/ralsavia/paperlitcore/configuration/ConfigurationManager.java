@@ -68,7 +68,7 @@ public class ConfigurationManager {
     private void syncAccountToken(SharedPreferences prefs) {
         String token = prefs.getString(SPSignInActivity.authTokenExtra, "");
         if (!StringUtils.isEmpty(token)) {
-            apiService.clearSession(token);
+            apiService.forceAuthToken(token);
         }
     }
 
