@@ -116,7 +116,7 @@ public interface RalsaviaApi {
 
     Modal fetchModal() throws IOException, ApiException;
 
-    void invalidateCache();
+    void notifyResumeFromBackground();
 
     interface DomainCallback {
         void onResult(AppAccountList investor);

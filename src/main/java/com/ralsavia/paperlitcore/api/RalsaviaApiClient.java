@@ -969,7 +969,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     }
 
     @Override
-    public void invalidateCache() {
+    public void notifyResumeFromBackground() {
         String apiUrl = configuration.getResumeFromBackgroundUrl();
         if (!StringUtils.isEmpty(apiUrl)) {
             apiUrl = ParamsReplacer.replace(apiUrl);

@@ -169,7 +169,7 @@ public class IssuePresenter implements IssueActions, PurchaseTransactionReceiver
     }
 
     private void retryLoad() {
-        apiClient.invalidateCache();
+        apiClient.notifyResumeFromBackground();
     }
 
     @Override
