@@ -527,7 +527,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     @Override
     public void silentLogin(Context context, RalsaviaApi.DomainCallback callback) {
         try {
-            String resetUrl = configuration.getBillingCountry();
+            String resetUrl = configuration.getDeviceAppAccountUrl();
             if (resetUrl != null) {
                 currentUser = (AppAccountList) executeWithRetry(new CachedApiRequest(currentUser, resetUrl, null, false, connectionInterceptor));
                 if (callback != null) {

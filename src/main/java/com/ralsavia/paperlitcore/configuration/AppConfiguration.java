@@ -935,12 +935,12 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
     }
 
     /**
-     * Getter returns the device id
+     * Getter returns the account url of the billing device section
      *
-     * @return The device id
+     * @return The url
      */
-    public String getBillingCountry() {
-        return billing.getDeviceId();
+    public String getDeviceAppAccountUrl() {
+        return billing.getDeviceAppAccountUrl();
     }
 
     /**

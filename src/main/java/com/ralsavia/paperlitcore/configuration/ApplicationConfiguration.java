@@ -88,7 +88,7 @@ public class ApplicationConfiguration extends JsonDataObject {
         return appAccount.getSyncUrl();
     }
 
-    public String getDeviceId() {
+    public String getDeviceAppAccountUrl() {
         return device.getAppAccountUrl();
     }
 
