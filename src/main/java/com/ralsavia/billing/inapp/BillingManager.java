@@ -39,7 +39,7 @@ public class BillingManager {
 
     // -- purchase state restore
     
-    public void consumePurchase(String restoreType) throws BillingManagerException {
+    public void queryPurchases(String restoreType) throws BillingManagerException {
         purchaseHelper.queryPurchases(restoreType);
     }
 

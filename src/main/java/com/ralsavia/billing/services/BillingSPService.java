@@ -222,7 +222,7 @@ public class BillingSPService extends IntentService implements LoadCallback {
 
             private void consumeInapp() {
                 try {
-                    billingManager.consumePurchase(productId);
+                    billingManager.queryPurchases(productId);
                 } catch (BillingManager.BillingManagerException | NullPointerException e) {
                     completeRestore(0, true);
                     completeRestore(1, true);
