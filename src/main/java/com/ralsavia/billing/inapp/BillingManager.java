@@ -47,7 +47,7 @@ public class BillingManager {
      * start play billing purchase
      * @param model product
      */
-    public void registerListener(ProductModel model) {
+    public void purchaseProduct(ProductModel model) {
         purchaseHelper.purchaseProduct(model);
     }
 

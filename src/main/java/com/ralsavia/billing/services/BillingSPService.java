@@ -169,7 +169,7 @@ public class BillingSPService extends IntentService implements LoadCallback {
             String price,
             String description) {
         ProductModel product = new ProductModel(productId, price, description);
-        billingManager.registerListener(product);
+        billingManager.purchaseProduct(product);
     }
 
     public void releaseBilling() {
