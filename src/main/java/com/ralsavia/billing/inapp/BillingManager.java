@@ -73,7 +73,7 @@ public class BillingManager {
      * @param requestCode response code to be processed
      * @return purchase response status
      */
-    public boolean handleResponseCode(int requestCode) {
+    public boolean isPurchaseRequestCode(int requestCode) {
         return purchaseHelper.isPurchaseRequestCode(requestCode);
     }
 

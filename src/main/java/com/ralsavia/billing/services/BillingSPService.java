@@ -280,7 +280,7 @@ public class BillingSPService extends IntentService implements LoadCallback {
         }
 
         if (resultCode == Activity.RESULT_OK
-                && billingManager.handleResponseCode(requestCode)) {
+                && billingManager.isPurchaseRequestCode(requestCode)) {
             billingManager.handleActivityResult(data);
         }
 
