@@ -270,8 +270,8 @@ public class BillingSPService extends IntentService implements LoadCallback {
         taskExecutor.execute(task);
     }
 
-    public void verifyPurchase(String productId, String receipt, PriceCallback callback) {
-        billingManager.requestPrice(productId, receipt, callback);
+    public void requestPrice(String productId, String productType, PriceCallback callback) {
+        billingManager.requestPrice(productId, productType, callback);
     }
 
     public void handleActivityResult(int requestCode, int resultCode, Intent data) {

@@ -55,7 +55,7 @@ public class PriceLoader {
     }
 
     private void requestPrice(final Product product) {
-        billingService.verifyPurchase(product.getStoreProductId(),
+        billingService.requestPrice(product.getStoreProductId(),
                 "subs",
                 new PriceCallback() {
                     @Override

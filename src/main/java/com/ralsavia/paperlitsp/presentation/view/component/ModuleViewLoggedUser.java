@@ -289,7 +289,7 @@ public final class ModuleViewLoggedUser extends ModuleView<ModuleViewLoggedUser.
         SsoData mData = getMData();
         final IssueModel issue = mData != null ? mData.getLastIssue() : null;
         if (issue != null) {
-            billingService.verifyPurchase(issue.getLabel(), "inapp", this);
+            billingService.requestPrice(issue.getLabel(), "inapp", this);
             buyButton.setVisibility(0);
             buyButton.setOnClickListener(new OnClickListener() {
                 @Override public final void onClick(View view) {

@@ -131,7 +131,7 @@ public class ProductPriceTextView extends PPButton implements ServiceConnection,
         this.listener = listener;
         setTag(productId);
         if (billingService != null) {
-            billingService.verifyPurchase(productId, productType, this);
+            billingService.requestPrice(productId, productType, this);
         } else {
             bindBillingService(getContext());
         }
@@ -226,7 +226,7 @@ public class ProductPriceTextView extends PPButton implements ServiceConnection,
             }
             final String productId = issue.getLabel();
             if (canPurchase(productId)) {
-                billingService.verifyPurchase(productId, productType, this);
+                billingService.requestPrice(productId, productType, this);
             }
         }
     }
