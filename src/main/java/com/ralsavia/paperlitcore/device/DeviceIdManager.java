@@ -251,7 +251,7 @@ public class DeviceIdManager {
         }
         ArrayList<DeviceIdListener> clone = new ArrayList<>(this.listeners);
         while (!clone.isEmpty()) {
-            ((DeviceIdListener) clone.remove(0)).onDeviceIdChanged(deviceId);
+            clone.remove(0).onDeviceIdChanged(deviceId);
         }
     }
 
