@@ -29,8 +29,7 @@ public final class NewsstandWebInterface {
     }
 
     public static final WebView getWebView(NewsstandWebInterface webInterface) {
-        WebView webView = webInterface.webView;
-        return webView;
+        return webInterface.webView;
     }
 
     @JavascriptInterface

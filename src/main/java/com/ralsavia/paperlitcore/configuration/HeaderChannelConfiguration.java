@@ -24,8 +24,7 @@ public final class HeaderChannelConfiguration extends JsonDataObject<HeaderChann
 
 
   public final String getTitle() {
-    String title = getString("title");
-    return title;
+    return getString("title");
   }
 
   @Override

@@ -86,8 +86,7 @@ public class AppAccountList extends JsonDataObject {
      * @return True if update succeeded otherwise False
      */
     public boolean reset() {
-        boolean result = saveJson("{\"appAccountId\":\"\",\"paperlitId\":\"\",\"type\":\"\"}");
-        return result;
+        return saveJson("{\"appAccountId\":\"\",\"paperlitId\":\"\",\"type\":\"\"}");
     }
 
     private void saveAccount(UserAccount account) {
@@ -180,14 +179,12 @@ public class AppAccountList extends JsonDataObject {
 
     private String readStoredString() {
         SharedPreferences prefs = context.getSharedPreferences("Ralsavia", Context.MODE_PRIVATE);
-        String accountJson = prefs.getString("AppAccountList.AppAccount", null);
-        return accountJson;
+        return prefs.getString("AppAccountList.AppAccount", null);
     }
 
     private boolean isEncrypted() {
         SharedPreferences prefs = context.getSharedPreferences("Ralsavia", Context.MODE_PRIVATE);
-        boolean isAccountListEncrypted = prefs.getBoolean("AppAccountList.AppAccount.IsEncrypted", false);
-        return isAccountListEncrypted;
+        return prefs.getBoolean("AppAccountList.AppAccount.IsEncrypted", false);
     }
 
     private String decrypt(String accountJson) {

@@ -51,7 +51,6 @@ public final class HomeAdvInteraction {
     }
 
     public String toString() {
-        String description = "HomeAdvInteraction(url=" + this.url + ", durationMs=" + this.durationMs + ", type=" + this.type + ")";
-        return description;
+        return "HomeAdvInteraction(url=" + this.url + ", durationMs=" + this.durationMs + ", type=" + this.type + ")";
     }
 }

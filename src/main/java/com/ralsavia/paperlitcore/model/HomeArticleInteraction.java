@@ -58,7 +58,6 @@ public final class HomeArticleInteraction {
     }
 
     public String toString() {
-        String description = "HomeArticleInteraction(title=" + this.title + ", url=" + this.url + ", eventName=" + this.eventName + ", publicationName=" + this.publicationName + ")";
-        return description;
+        return "HomeArticleInteraction(title=" + this.title + ", url=" + this.url + ", eventName=" + this.eventName + ", publicationName=" + this.publicationName + ")";
     }
 }

@@ -42,8 +42,7 @@ class NetMetrixRequest extends StringRequest {
     }
 
     private String getLanguage() {
-        String language = this.context.getString(R.string.pp_main_language);
-        return language;
+        return this.context.getString(R.string.pp_main_language);
     }
 
     private String getUserAgent() {
@@ -57,8 +56,6 @@ class NetMetrixRequest extends StringRequest {
     }
 
     private String getTargetName() {
-        String target = RalsaviaAppState.getInstance().getDiagnosticsJson().optString("target");
-
-        return target;
+        return RalsaviaAppState.getInstance().getDiagnosticsJson().optString("target");
     }
 }
