@@ -32,7 +32,7 @@ public class SearchResult extends Issue{
         return this;
     }
 
-    public int loadProduct() {
+    public int getResultFound() {
         return optInt("resultFound", 0);
     }
 }

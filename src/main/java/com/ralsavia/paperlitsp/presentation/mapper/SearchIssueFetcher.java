@@ -26,7 +26,7 @@ public class SearchIssueFetcher extends IssueListPresenter<PurchaseList, SearchR
     public SearchIssueModel createIssueModel(String publicationId, List<PPArchivedIssue> archivedIssues, SearchResult dataType) {
         IssueModel issue = new IssueModel(dataType, publicationId);
 
-        return new SearchIssueModel(issue, dataType.loadProduct());
+        return new SearchIssueModel(issue, dataType.getResultFound());
     }
 
     @Override
