@@ -1,12 +1,12 @@
 package com.ralsavia.paperlitsp.issues;
 
 import com.ralsavia.paperlitcore.domain.error.ErrorMessageSource;
-import com.ralsavia.paperlitcore.domain.PurchaseList;
+import com.ralsavia.paperlitcore.domain.SearchResultList;
 
 public interface IssueDetailInteractor extends Interactor {
 
     public interface DetailCallback {
-        void onSuccess(PurchaseList publicationEntitlements);
+        void onSuccess(SearchResultList publicationEntitlements);
         void onError(ErrorMessageSource message);
     }
 

@@ -11,15 +11,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PurchaseList  extends JsonDataObject {
+public class SearchResultList  extends JsonDataObject {
 
     private List<SearchResult> purchases;
 
-    public PurchaseList() {
+    public SearchResultList() {
         this(new ArrayList<SearchResult>());
     }
 
-    private PurchaseList(ArrayList<SearchResult> aItems) {
+    private SearchResultList(ArrayList<SearchResult> aItems) {
         purchases = aItems;
     }
 
@@ -28,7 +28,7 @@ public class PurchaseList  extends JsonDataObject {
      * @param json - returned api response
      * @return - instance of object
      */
-    public PurchaseList parse(String json) {
+    public SearchResultList parse(String json) {
         try {
             final JSONObject data = new JSONObject(json);
             final JSONArray transactionArray = data.getJSONArray("items");
@@ -42,15 +42,15 @@ public class PurchaseList  extends JsonDataObject {
             Logger.error("Error parsing the Purchased Transaction list");
         }
 
-        return (PurchaseList) super.setData(json);
+        return (SearchResultList) super.setData(json);
     }
 
-    public List<SearchResult> getPurchases () {
+    public List<SearchResult> getResults () {
         return purchases;
     }
 
     @Override
-    public PurchaseList setData(String json) {
+    public SearchResultList setData(String json) {
         return this.parse(json);
     }
 
