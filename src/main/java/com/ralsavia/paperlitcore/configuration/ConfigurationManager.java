@@ -166,7 +166,7 @@ public class ConfigurationManager {
         context.startService(fbs);
     }
 
-    public boolean hasConfiguration() {
+    public boolean isAppPreviewer() {
         return configuration.isPlatformEnabled();
     }
 

@@ -108,7 +108,7 @@ public class SPSplashScreenActivity extends BaseActivity implements DeviceIdMana
 
         restoreState(savedInstanceState);
 
-        previewer = configurationManager.hasConfiguration();
+        previewer = configurationManager.isAppPreviewer();
     }
 
     @Override
