@@ -96,10 +96,10 @@ public class ConfigurationManager {
         return jsonEditor;
     }
 
-    private void checkBundleUpdate(Context context, SharedPreferences prefs, String bundleId) {
+    private void checkDeviceWhitelist(Context context, SharedPreferences prefs, String deviceId) {
         try {
             String currentBundleId = currentBundleId(context, prefs);
-            boolean isCustom = apiService.isDeviceWhitelisted(bundleId, currentBundleId);
+            boolean isCustom = apiService.isDeviceWhitelisted(deviceId, currentBundleId);
             configuration.setCustomFlag(isCustom);
         } catch (Exception e) {
             e.printStackTrace();
@@ -135,7 +135,7 @@ public class ConfigurationManager {
             @Override
             public void onDeviceIdChanged(final String newDeviceId) {
                 executor.execute(() -> {
-                    checkBundleUpdate(context, prefs, newDeviceId);
+                    checkDeviceWhitelist(context, prefs, newDeviceId);
                 });
             }
         });
