@@ -53,7 +53,7 @@ public class ConfigurationManager {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                SharedPreferences prefs = context.getSharedPreferences("Ralsavia", 0);
+                SharedPreferences prefs = context.getSharedPreferences("Ralsavia", Context.MODE_PRIVATE);
 
                 syncAccountToken(prefs);
 

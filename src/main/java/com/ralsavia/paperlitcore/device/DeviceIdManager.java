@@ -85,15 +85,15 @@ public class DeviceIdManager {
     }
 
     public String readPrefsDeviceId() {
-        return this.context.getSharedPreferences("deviceidmanager_prefskey", 0).getString("prefs_device_id", null);
+        return this.context.getSharedPreferences("deviceidmanager_prefskey", Context.MODE_PRIVATE).getString("prefs_device_id", null);
     }
 
     private String readPputilitiesDeviceId() {
-        return this.context.getSharedPreferences("pputilities_prefs", 0).getString("prefs_device_id", null);
+        return this.context.getSharedPreferences("pputilities_prefs", Context.MODE_PRIVATE).getString("prefs_device_id", null);
     }
 
     private void savePrefsDeviceId(String deviceId) {
-        SharedPreferences.Editor editor = this.context.getSharedPreferences("deviceidmanager_prefskey", 0).edit();
+        SharedPreferences.Editor editor = this.context.getSharedPreferences("deviceidmanager_prefskey", Context.MODE_PRIVATE).edit();
         editor.putString("prefs_device_id", deviceId);
         editor.apply();
         notifyBackupChanged();
@@ -193,11 +193,11 @@ public class DeviceIdManager {
     }
 
     private void copyPputilitiesDeviceId() {
-        savePrefsDeviceId(this.context.getSharedPreferences("pputilities_prefs", 0).getString("prefs_device_id", null));
+        savePrefsDeviceId(this.context.getSharedPreferences("pputilities_prefs", Context.MODE_PRIVATE).getString("prefs_device_id", null));
     }
 
     private void removePputilitiesDeviceId() {
-        SharedPreferences.Editor editor = this.context.getSharedPreferences("pputilities_prefs", 0).edit();
+        SharedPreferences.Editor editor = this.context.getSharedPreferences("pputilities_prefs", Context.MODE_PRIVATE).edit();
         editor.remove("prefs_device_id");
         editor.apply();
     }
