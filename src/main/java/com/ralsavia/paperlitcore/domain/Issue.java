@@ -230,7 +230,7 @@ public class Issue extends JsonDataObject {
 		return (selectedVariant != null) ? selectedVariant.getPreviewPages() : null;
 	}
 
-	public String getVariantName(IssueStatus status, boolean isOfflineFirst, final int[] tags) {
+	public String getUploadFilename(IssueStatus status, boolean isOfflineFirst, final int[] tags) {
 		IssueVariant variant = variantSelector.selectVariant(status, isOfflineFirst, isNotForSale(), variants, tags);
 		return variant != null ? variant.getUploadFilename() : null;
 	}

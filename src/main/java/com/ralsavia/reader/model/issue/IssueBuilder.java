@@ -77,7 +77,7 @@ public class IssueBuilder {
 		issue.setIssueNumber(Integer.valueOf(remoteIssue.getUniqueId()));
 		issue.setMetadataUrl(remoteIssue.getMetadataUrl(pageOrder, isFeatured, saleStatus));
 		issue.setThumbnailUrl(remoteIssue.getMetadataModifiedOn(saleStatus, isFeatured, pageOrder));
-		issue.setPreviewUrl(remoteIssue.getVariantName(saleStatus, isFeatured, pageOrder));
+		issue.setPreviewUrl(remoteIssue.getUploadFilename(saleStatus, isFeatured, pageOrder));
 		return applyVersion(issue, remoteIssue, variantType, api, isStoreProductId);
 	}
 
