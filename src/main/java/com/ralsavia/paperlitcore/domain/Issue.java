@@ -225,7 +225,7 @@ public class Issue extends JsonDataObject {
 		return variantSelector.getVariantValue(status, isOfflineFirst, isNotForSale(), "metadataModifiedOn", variants, tags, this);
 	}
 
-	public List<Integer> getVariantIds() {
+	public List<Integer> getPreviewPages() {
 		IssueVariant selectedVariant = variantSelector.selectVariant(IssueStatus.NULL, true, isNotForSale(), variants, null);
 		return (selectedVariant != null) ? selectedVariant.getPreviewPages() : null;
 	}

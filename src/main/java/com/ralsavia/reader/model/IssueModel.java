@@ -126,7 +126,7 @@ public class IssueModel implements Parcelable {
             this.label = issue.getStoreProductId();
             this.free = issue.isNotForSale();
             this.premium = issue.isPublished();
-            List<Integer> variantIds = issue.getVariantIds();
+            List<Integer> variantIds = issue.getPreviewPages();
             this.hasVariants = !issue.isNotForSale() && (variantIds != null && variantIds.size() > 0);
             this.variants = issue.getVariants();
         }

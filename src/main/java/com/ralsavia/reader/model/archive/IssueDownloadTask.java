@@ -118,7 +118,7 @@ public class IssueDownloadTask extends AsyncTask<Void, String, Void> {
                         issue.setMetadataModifiedOn(serverIssue.getMetadataModifiedOn(status, isPreview, null));
                         issue.setThumbnailsUrl(serverIssue.getThumbnailsUrl(unlockingTags, isPreview, status));
                         issue.setTableOfContentsUrl(serverIssue.getGalleryUrl(status, isPreview, unlockingTags));
-                        issue.setPreviewPages(serverIssue.getVariantIds().toString());
+                        issue.setPreviewPages(serverIssue.getPreviewPages().toString());
                         issue.setProductId(serverIssue.getProductId());
                         issue.setStoreProductId(serverIssue.getStoreProductId());
                         issue.setUniqueId(Integer.valueOf(uniqueId));

@@ -71,7 +71,7 @@ public class IssueBuilder {
 		String galleryUrl = remoteIssue.getGalleryUrl(saleStatus, isFeatured, pageOrder);
 		issue.setGalleryUrlValue(galleryUrl);
 		issue.setDateString(formatDate(remoteIssue));
-		issue.setPageIndexes(remoteIssue.getVariantIds());
+		issue.setPageIndexes(remoteIssue.getPreviewPages());
 		issue.setArchiveUrl(String.valueOf(remoteIssue.getProductId()));
 		issue.setIssueTitle(remoteIssue.getStoreProductId());
 		issue.setIssueNumber(Integer.valueOf(remoteIssue.getUniqueId()));
@@ -103,7 +103,7 @@ public class IssueBuilder {
 	private PPIssue loadPartList(PPIssue issue, Issue remoteIssue, String type, int versionId, RalsaviaApi api, boolean isStoreProductId) throws IOException, ApiException {
 		final List<IssueAsset> assets = api.fetchArticleList(remoteIssue.getUniqueId(), versionId, isStoreProductId);
 		if (assets != null && !assets.isEmpty()) {
-			return applyParts(issue, type, assets, remoteIssue.getVariantIds(), remoteIssue.getMetadataUrl(issue.getPageOrder(), issue.isFeatured(), issue.getSaleStatus()));
+			return applyParts(issue, type, assets, remoteIssue.getPreviewPages(), remoteIssue.getMetadataUrl(issue.getPageOrder(), issue.isFeatured(), issue.getSaleStatus()));
 		}
 		return issue;
 	}
