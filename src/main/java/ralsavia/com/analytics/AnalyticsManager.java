@@ -96,13 +96,13 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
         if (!started) {
             disableTracking();
             if (!Logger.isEnabled()) {
-                initPrimaryTracker();
+                initRalsaviaTracker();
                 onReserved();
-                initSecondaryTracker();
-                initAnalyticsTracker();
+                initFlurryTracker();
+                initAccengageTracker();
                 initFacebookTracker();
-                initEventTracker();
-                initThirdTracker();
+                initNetMetrixTracker();
+                initWebtrekkTracker();
 
                 AppVersionManager.getInstance().addListener(application, this);
             }
@@ -118,7 +118,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
         }
     }
 
-    private void initPrimaryTracker() {
+    private void initRalsaviaTracker() {
         String key = configuration.getGoogleTrackingId();
         RalsaviaAnalyticsProvider provider = new RalsaviaAnalyticsProvider(key, application);
         trackers.put(RalsaviaAnalyticsProvider.class, provider);
@@ -128,14 +128,14 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
         A4S.disableTracking(application, true);
     }
 
-    private void initAnalyticsTracker() {
+    private void initAccengageTracker() {
         if (configuration.isAccengageEnabled()) {
             AnalyticsProvider analytics = new AnalyticsProvider(application);
             trackers.put(AnalyticsProvider.class, analytics);
         }
     }
 
-    private void initSecondaryTracker() {
+    private void initFlurryTracker() {
         if (configuration.isFlurryEnabled()) {
             String secret = configuration.getFlurryApiKey();
             if ((secret != null) && secret.trim().length() > 0) {
@@ -145,18 +145,18 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
         }
     }
 
-    private void initEventTracker() {
+    private void initNetMetrixTracker() {
         if (configuration.isNetMetrixEnabled()) {
-            String title = configuration.getNetMetrixLanguage();
-            String url = configuration.getNetMetrixOfferName();
-            if (!StringUtils.isEmpty(title) && !StringUtils.isEmpty(url)) {
-                NetMetrixProvider netMetrix = new NetMetrixProvider(application, title, url);
+            String language = configuration.getNetMetrixLanguage();
+            String offerName = configuration.getNetMetrixOfferName();
+            if (!StringUtils.isEmpty(language) && !StringUtils.isEmpty(offerName)) {
+                NetMetrixProvider netMetrix = new NetMetrixProvider(application, language, offerName);
                 trackers.put(NetMetrixProvider.class, netMetrix);
             }
         }
     }
 
-    private void initThirdTracker() {
+    private void initWebtrekkTracker() {
         if (configuration.isWebtrekkEnabled()) {
             WebtrekkAnalytics tracker = new WebtrekkAnalytics(application, configuration);
             trackers.put(WebtrekkAnalytics.class, tracker);
