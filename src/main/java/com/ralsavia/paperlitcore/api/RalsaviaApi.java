@@ -38,7 +38,7 @@ public interface RalsaviaApi {
 
     IssueList fetchDocument(String url, String authorization, boolean removeDownloaded) throws IOException, ApiException;
 
-    IssueList fetchDocumentByName(String url) throws IOException, ApiException;
+    IssueList fetchPublicationIssues(String url) throws IOException, ApiException;
 
     NewsItemList fetchChannelItems(int channelId) throws IOException, ApiException;
 
@@ -46,7 +46,7 @@ public interface RalsaviaApi {
 
     IssueList fetchDocumentCached(String url, boolean removeDownloaded) throws IOException, ApiException;
 
-    IssueList fetchDocumentByUrl(String url) throws IOException, ApiException;
+    IssueList fetchPublicationIssuesUncached(String url) throws IOException, ApiException;
 
     NewsItemList fetchChannelItems(int channelId, boolean removeDownloaded) throws IOException, ApiException;
 

@@ -188,12 +188,12 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     }
 
     @Override
-    public IssueList fetchDocumentByName(String localFileName) throws IOException, ApiException {
+    public IssueList fetchPublicationIssues(String localFileName) throws IOException, ApiException {
         return loadPublicationData(localFileName, true);
     }
 
     @Override
-    public IssueList fetchDocumentByUrl(String remoteFileUrl) throws IOException, ApiException {
+    public IssueList fetchPublicationIssuesUncached(String remoteFileUrl) throws IOException, ApiException {
         return loadPublicationData(remoteFileUrl, false);
     }
 

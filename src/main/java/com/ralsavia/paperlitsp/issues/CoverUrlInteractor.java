@@ -44,7 +44,7 @@ public class CoverUrlInteractor implements IssueLookupInteractor {
         String coverUrl = null;
 
 		try {
-			IssueList document = this.api.fetchDocumentByName(this.issueId);
+			IssueList document = this.api.fetchPublicationIssues(this.issueId);
 
             if (document.getIssueCount() > 0) {
                 Issue issue = document.getIssue(0);

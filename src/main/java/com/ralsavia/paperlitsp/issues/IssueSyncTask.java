@@ -31,7 +31,7 @@ class IssueSyncTask implements Interactor {
         try {
             String publicationId = issueStore.getRequestedPublicationId();
             if (publicationId != null) {
-                IssueList list = api.fetchDocumentByUrl(publicationId);
+                IssueList list = api.fetchPublicationIssuesUncached(publicationId);
                 String lastId = issueStore.getIssueId();
                 if(lastId == null || !lastId.equals(list.getTimestamp())) {
                     issueStore.notifyRefreshRequired();

@@ -83,7 +83,7 @@ public class IssueDownloadTask extends AsyncTask<Void, String, Void> {
         for (String publicationId : groups.keySet()) {
             IssueList issues;
             try {
-                issues = api.fetchDocumentByName(publicationId);
+                issues = api.fetchPublicationIssues(publicationId);
                 IssueStatus status = IssueStatus.ARCHIVED;
                 ArrayList<PPArchivedIssue> archivedIssues = groups.get(publicationId);
 

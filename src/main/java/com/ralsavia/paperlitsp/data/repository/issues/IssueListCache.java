@@ -205,9 +205,9 @@ public final class IssueListCache {
         try {
             IssueList issueList;
             if (cacheValid) {
-                issueList = api.fetchDocumentByName(publicationId);
+                issueList = api.fetchPublicationIssues(publicationId);
             } else {
-                issueList = api.fetchDocumentByUrl(publicationId);
+                issueList = api.fetchPublicationIssuesUncached(publicationId);
             }
 
             publishIssueList(publicationList, publicationId, 0, publicationName, issueList);
