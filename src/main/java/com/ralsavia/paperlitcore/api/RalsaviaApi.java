@@ -44,7 +44,7 @@ public interface RalsaviaApi {
 
     NewsItemList fetchNewsItems(String url, boolean removeDownloaded) throws IOException, ApiException;
 
-    IssueList fetchDocumentCached(String url, boolean removeDownloaded) throws IOException, ApiException;
+    IssueList fetchIssuesPage(String url, boolean removeDownloaded) throws IOException, ApiException;
 
     IssueList fetchPublicationIssuesUncached(String url) throws IOException, ApiException;
 

@@ -211,7 +211,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     }
 
     @Override
-    public IssueList fetchDocumentCached(String publicationId, boolean isCached) throws IOException, ApiException {
+    public IssueList fetchIssuesPage(String publicationId, boolean isCached) throws IOException, ApiException {
         String path = withPublishedStatus(publicationId);
 
         DisplayMetrics metrics = PPApplication.getInstance().getDisplayMetrics();

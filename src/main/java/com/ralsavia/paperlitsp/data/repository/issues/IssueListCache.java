@@ -228,7 +228,7 @@ public final class IssueListCache {
             String publicationName = findPublicationId(publicationId, publicationList);
             if (publicationName != null) {
                 try {
-                    IssueList issueList = api.fetchDocumentCached(nextPageUrl, !cacheValid);
+                    IssueList issueList = api.fetchIssuesPage(nextPageUrl, !cacheValid);
                     publishIssueList(publicationList, publicationId, startIndex, publicationName, issueList);
                 } catch (IOException e) {
                     notifyError(publicationId, startIndex, (Exception) e);
