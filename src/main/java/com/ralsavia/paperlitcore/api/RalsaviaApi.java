@@ -36,7 +36,7 @@ public interface RalsaviaApi {
 
     ChannelList fetchChannels(boolean removeDownloaded) throws IOException, ApiException;
 
-    IssueList fetchDocument(String url, String authorization, boolean removeDownloaded) throws IOException, ApiException;
+    IssueList fetchPublicationIssue(String url, String authorization, boolean removeDownloaded) throws IOException, ApiException;
 
     IssueList fetchPublicationIssues(String url) throws IOException, ApiException;
 

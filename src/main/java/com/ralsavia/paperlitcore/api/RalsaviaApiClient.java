@@ -229,7 +229,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     }
 
     @Override
-    public IssueList fetchDocument(String publicationId, String issueId, boolean isCacheable) throws IOException, ApiException {
+    public IssueList fetchPublicationIssue(String publicationId, String issueId, boolean isCacheable) throws IOException, ApiException {
         DisplayMetrics metrics = PPApplication.getInstance().getDisplayMetrics();
         PPApplication.DisplayType displayType = PPApplication.getDisplayType();
         IssueList issues = new IssueList(metrics, displayType);

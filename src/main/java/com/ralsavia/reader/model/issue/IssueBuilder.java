@@ -49,7 +49,7 @@ public class IssueBuilder {
 		}
 		final String publicationId = issue.getPublicationId();
         final String galleryId = issue.getGalleryId();
-        final IssueList list = api.fetchDocument(publicationId, galleryId, isStoreProductId);
+        final IssueList list = api.fetchPublicationIssue(publicationId, galleryId, isStoreProductId);
 		if(list == null || !list.hasData()) {
 			return issue;
 		}

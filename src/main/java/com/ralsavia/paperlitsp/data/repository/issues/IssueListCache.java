@@ -111,7 +111,7 @@ public final class IssueListCache {
 
         try {
 
-            IssueList issueList = api.fetchDocument(publicationId, issueId, false);
+            IssueList issueList = api.fetchPublicationIssue(publicationId, issueId, false);
             Logger.debug("Server returned " + issueList.getIssueCount() + " issues for " + publicationId);
             if (publicationList == null)
                 return;
