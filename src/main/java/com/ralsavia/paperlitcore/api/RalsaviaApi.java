@@ -99,7 +99,7 @@ public interface RalsaviaApi {
 
     BillingInfo loadResponse() throws IOException, ApiException;
 
-    boolean isValidResponse(JSONObject jsonObject);
+    boolean uploadStoreTransactions(JSONObject jsonObject);
 
     void appAccountSync(Context context, DomainCallback callback);
 

@@ -273,7 +273,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     }
 
     @Override
-    public boolean isValidResponse(JSONObject json) {
+    public boolean uploadStoreTransactions(JSONObject json) {
         ResultFlag validityFlag = new ResultFlag();
         try {
             addPlatformInfo(json);

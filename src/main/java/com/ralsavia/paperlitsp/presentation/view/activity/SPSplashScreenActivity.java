@@ -374,7 +374,7 @@ public class SPSplashScreenActivity extends BaseActivity implements DeviceIdMana
             }
             JSONObject transactionObj = new JSONObject();
             transactionObj.put("storeTransactions", transactionArray);
-            if(transactionApi.isValidResponse(transactionObj)) {
+            if(transactionApi.uploadStoreTransactions(transactionObj)) {
                 SharedPreferences sharedPref = getApplicationContext().getSharedPreferences("in_app_transactions_sent_pref_key", Context.MODE_PRIVATE);
                 SharedPreferences.Editor sharedPrefEditor = sharedPref.edit();
                 sharedPrefEditor.putBoolean("in_app_transactions_sent", true);
