@@ -88,7 +88,7 @@ public interface RalsaviaApi {
     FeaturedArticleContentList fetchFeaturedArticles(String contentUrl);
     RalsaviaFeeds fetchFeeds(String feedsUrl);
 
-    List<IssueAsset> fetchArticleList(String issueUrl, int page, boolean removeDownloaded) throws IOException, ApiException;
+    List<IssueAsset> fetchVariantAssets(String issueUrl, int page, boolean removeDownloaded) throws IOException, ApiException;
 
     void forceAuthToken(String newToken);
 

@@ -242,7 +242,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     }
 
     @Override
-    public List<IssueAsset> fetchArticleList(String publicationId, int variantId, boolean cacheable) throws IOException, ApiException {
+    public List<IssueAsset> fetchVariantAssets(String publicationId, int variantId, boolean cacheable) throws IOException, ApiException {
         int startIndex = 0;
         int totalToDownload = -1;
         List<IssueAsset> allAssets = new ArrayList<>();

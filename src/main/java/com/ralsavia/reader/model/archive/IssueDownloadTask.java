@@ -104,7 +104,7 @@ public class IssueDownloadTask extends AsyncTask<Void, String, Void> {
 
                         String uniqueId = serverIssue.getUniqueId();
                         int variant = serverIssue.getVariantId(status, isPreview, unlockingTags);
-                        List<IssueAsset> assetList = api.fetchArticleList(uniqueId, variant, true);
+                        List<IssueAsset> assetList = api.fetchVariantAssets(uniqueId, variant, true);
                         if (assetList == null || assetList.isEmpty()) {
                             missing.add(issue);
                             continue;

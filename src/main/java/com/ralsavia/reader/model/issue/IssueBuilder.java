@@ -101,7 +101,7 @@ public class IssueBuilder {
 	}
 
 	private PPIssue loadPartList(PPIssue issue, Issue remoteIssue, String type, int versionId, RalsaviaApi api, boolean isStoreProductId) throws IOException, ApiException {
-		final List<IssueAsset> assets = api.fetchArticleList(remoteIssue.getUniqueId(), versionId, isStoreProductId);
+		final List<IssueAsset> assets = api.fetchVariantAssets(remoteIssue.getUniqueId(), versionId, isStoreProductId);
 		if (assets != null && !assets.isEmpty()) {
 			return applyParts(issue, type, assets, remoteIssue.getPreviewPages(), remoteIssue.getMetadataUrl(issue.getPageOrder(), issue.isFeatured(), issue.getSaleStatus()));
 		}
