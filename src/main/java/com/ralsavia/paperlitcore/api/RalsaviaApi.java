@@ -50,9 +50,9 @@ public interface RalsaviaApi {
 
     NewsItemList fetchChannelItems(int channelId, boolean removeDownloaded) throws IOException, ApiException;
 
-    BundleResponse fetchContent(String url, boolean shouldRefreshCache) throws IOException, ApiException;
+    BundleResponse fetchBundles(String url, boolean shouldRefreshCache) throws IOException, ApiException;
 
-    BundleResponse fetchArticleDetails(String url, boolean shouldRefreshCache) throws IOException, ApiException;
+    BundleResponse fetchAppViewerBundles(String url, boolean shouldRefreshCache) throws IOException, ApiException;
 
     PurchasedTransactionList fetchPurchasedTransactions(Context context, int typeFilter) throws IOException, ApiException;
 

@@ -298,7 +298,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     }
 
     @Override
-    public BundleResponse fetchArticleDetails(String bundleFile, boolean isBundle) throws IOException, ApiException {
+    public BundleResponse fetchAppViewerBundles(String bundleFile, boolean isBundle) throws IOException, ApiException {
         String url = buildSubscriptionUrl(bundleFile);
         BundleResponse response = new BundleResponse();
         response = (BundleResponse) executeWithRetry(new CachedApiRequest(response, url, null, false, connectionInterceptor));
@@ -307,7 +307,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     }
 
     @Override
-    public BundleResponse fetchContent(String bundleId, boolean isBundle) throws IOException, ApiException {
+    public BundleResponse fetchBundles(String bundleId, boolean isBundle) throws IOException, ApiException {
         BundleResponse bundle = new BundleResponse();
         bundle = (BundleResponse) executeWithRetry(new CachedApiRequest(bundle, bundleId, null, false, connectionInterceptor));
         downloadBundleAssets(bundle);

@@ -25,7 +25,7 @@ class IssueFetcher implements ResultCallback {
             if (currentId == null) {
                 presenter.notifyEmpty();
             } else {
-                BundleResponse issue = api.fetchContent(presenter.getCurrentId(), isForced);
+                BundleResponse issue = api.fetchBundles(presenter.getCurrentId(), isForced);
                 presenter.onIssueFetched(issue);
             }
 

@@ -22,7 +22,7 @@ class IssueRefresher implements ResultCallback {
     public void onResult(boolean isForced) {
 
         try {
-            BundleResponse resultBundle = api.fetchArticleDetails(presenter.getIssueId(), isForced);
+            BundleResponse resultBundle = api.fetchAppViewerBundles(presenter.getIssueId(), isForced);
             presenter.onIssueLoaded(resultBundle);
         } catch (IOException | ApiException e) {
             ErrorMessageSource errorMessage = new ErrorMessageSource() {
