@@ -188,25 +188,25 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     }
 
     @Override
-    public IssueList fetchPublicationIssues(String localFileName) throws IOException, ApiException {
-        return loadPublicationData(localFileName, true);
+    public IssueList fetchPublicationIssues(String publicationId) throws IOException, ApiException {
+        return loadPublicationData(publicationId, true);
     }
 
     @Override
-    public IssueList fetchPublicationIssuesUncached(String remoteFileUrl) throws IOException, ApiException {
-        return loadPublicationData(remoteFileUrl, false);
+    public IssueList fetchPublicationIssuesUncached(String publicationId) throws IOException, ApiException {
+        return loadPublicationData(publicationId, false);
     }
 
-    private IssueList loadPublicationData(String localFileName, boolean isLocalFile) throws IOException, ApiException {
+    private IssueList loadPublicationData(String publicationId, boolean useCache) throws IOException, ApiException {
         DisplayMetrics metrics = PPApplication.getInstance().getDisplayMetrics();
         PPApplication.DisplayType displayType = PPApplication.getDisplayType();
         IssueList issues = new IssueList(metrics, displayType);
         String url = configuration.getIssuesUrl();
-        url = ParamsReplacer.replaceKeyValue(url, "{publicationId}", localFileName, true);
+        url = ParamsReplacer.replaceKeyValue(url, "{publicationId}", publicationId, true);
         url = appendQuery(url, "itemsPerPage=20");
         url = withPublishedStatus(url);
 
-        ApiRequest request = new CachedApiRequest(issues, url, (isLocalFile) ? httpConnector : null, isLocalFile, connectionInterceptor);
+        ApiRequest request = new CachedApiRequest(issues, url, (useCache) ? httpConnector : null, useCache, connectionInterceptor);
         return (IssueList) executeWithRetry(request);
     }
 
@@ -299,7 +299,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
 
     @Override
     public BundleResponse fetchAppViewerBundles(String bundleFile, boolean isBundle) throws IOException, ApiException {
-        String url = buildSubscriptionUrl(bundleFile);
+        String url = buildAppViewerListUrl(bundleFile);
         BundleResponse response = new BundleResponse();
         response = (BundleResponse) executeWithRetry(new CachedApiRequest(response, url, null, false, connectionInterceptor));
         downloadBundleAssets(response);
@@ -314,10 +314,10 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
         return bundle;
     }
 
-    private String buildSubscriptionUrl(String subscriptionId) {
-        return StringUtils.isEmpty(subscriptionId)
+    private String buildAppViewerListUrl(String filter) {
+        return StringUtils.isEmpty(filter)
                 ? configuration.getAppViewerListEndpoint()
-                : String.format(configuration.getAppViewerFilterEndpoint(), subscriptionId.replace(" ", "%20"));
+                : String.format(configuration.getAppViewerFilterEndpoint(), filter.replace(" ", "%20"));
     }
 
     // On an unauthorized error the token is expired and the request is retried once with a fresh session
