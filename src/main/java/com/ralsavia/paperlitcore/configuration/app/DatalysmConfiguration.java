@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.ralsavia.paperlitcore.configuration.AnalyticsConfiguration;
 import com.ralsavia.reader.util.JsonDataObject;
 
-public final class AppConfiguration extends JsonDataObject<AppConfiguration> {
+public final class DatalysmConfiguration extends JsonDataObject<DatalysmConfiguration> {
 
     public static final Factory FACTORY = new Factory();
 
@@ -18,7 +18,7 @@ public final class AppConfiguration extends JsonDataObject<AppConfiguration> {
         return !hasData() ? null : getString("appName");
     }
 
-    public static final AppConfiguration fromConfig(AnalyticsConfiguration config) {
+    public static final DatalysmConfiguration fromConfig(AnalyticsConfiguration config) {
         return FACTORY.create(config);
     }
 
@@ -27,12 +27,12 @@ public final class AppConfiguration extends JsonDataObject<AppConfiguration> {
         private Factory() {
         }
 
-        public final AppConfiguration create(AnalyticsConfiguration config) {
-            AppConfiguration appConfiguration = new AppConfiguration();
+        public final DatalysmConfiguration create(AnalyticsConfiguration config) {
+            DatalysmConfiguration datalysmConfiguration = new DatalysmConfiguration();
             if (config != null && config.hasKey("datalysm")) {
-                appConfiguration.setData(config.getString("datalysm"));
+                datalysmConfiguration.setData(config.getString("datalysm"));
             }
-            return appConfiguration;
+            return datalysmConfiguration;
         }
     }
 }
