@@ -48,7 +48,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
     private MenuItemList menu;
 
     private StoreConfiguration startup;
-    private StartupConfiguration behaviours;
+    private BehavioursConfiguration behaviours;
     private AdConfiguration advertising;
     private AnalyticsConfiguration analytics;
     private MenuConfiguration ui;
@@ -242,7 +242,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
         }
         /** Section for the behaviours */
         if (hasKey("behaviours")) {
-            behaviours = new StartupConfiguration()
+            behaviours = new BehavioursConfiguration()
                     .setData(getString("behaviours"));
         }
         /** Section for the Billing */

@@ -2,7 +2,7 @@ package com.ralsavia.paperlitcore.configuration;
 
 import com.ralsavia.reader.util.JsonDataObject;
 
-class StartupConfiguration extends JsonDataObject<StartupConfiguration> {
+class BehavioursConfiguration extends JsonDataObject<BehavioursConfiguration> {
 
     public String getStartUrl() {
         String startUrl;
