@@ -44,8 +44,8 @@ public interface IssueRepository {
   }
 
   public interface IssueCallback extends com.ralsavia.paperlitcore.callbacks.IssueRepository.UserCallback {
-    void onIssueAdded(PublicationList publications);
-    void onIssueRemoved(PublicationList publications);
+    void onPublicationsLoaded(PublicationList publications);
+    void onPublicationsUpdated(PublicationList publications);
   }
 
 

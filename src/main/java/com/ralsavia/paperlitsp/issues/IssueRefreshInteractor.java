@@ -15,12 +15,12 @@ public class IssueRefreshInteractor implements IssueRefreshCallbackRegistry {
 	private IssueRepository.IssueCallback listener = new IssueRepository.IssueCallback() {
 
 		@Override
-		public void onIssueAdded(PublicationList issues) {
+		public void onPublicationsLoaded(PublicationList issues) {
 			dispatchSuccess(issues);
 		}
 
 		@Override
-		public void onIssueRemoved(PublicationList issues) {
+		public void onPublicationsUpdated(PublicationList issues) {
 			dispatchRefresh(issues);
 		}
 

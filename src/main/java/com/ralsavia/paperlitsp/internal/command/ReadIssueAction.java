@@ -46,12 +46,12 @@ public class ReadIssueAction extends BaseCommand {
             // Not loaded yet: wait for the repository to deliver it.
             publicationRepository.addListener(new IssueRepository.IssueCallback() {
                 @Override
-                public void onIssueAdded(PublicationList publicationList) {
+                public void onPublicationsLoaded(PublicationList publicationList) {
                     openLatestIssue(publicationList);
                 }
 
                 @Override
-                public void onIssueRemoved(PublicationList publicationList) {
+                public void onPublicationsUpdated(PublicationList publicationList) {
                     hideWaiting();
                 }
 

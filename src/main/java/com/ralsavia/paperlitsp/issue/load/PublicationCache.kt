@@ -22,7 +22,7 @@ class PublicationCache(private val api: RalsaviaApi) : IssueLoader.Callback {
             publicationList = loadCachedPublicationList()
         }
         publicationList?.let {
-            this.listener?.onIssueAdded(it)
+            this.listener?.onPublicationsLoaded(it)
         }
 
         val caller = PaginatedApiCaller(IssueLoader(this, api))
@@ -60,10 +60,10 @@ class PublicationCache(private val api: RalsaviaApi) : IssueLoader.Callback {
         }
         publicationList?.let {
             if (it.isUpdated(list)) {
-                this@PublicationCache.listener?.onIssueRemoved(list)
+                this@PublicationCache.listener?.onPublicationsUpdated(list)
             }
         } ?: {
-            this@PublicationCache.listener?.onIssueAdded(list)
+            this@PublicationCache.listener?.onPublicationsLoaded(list)
         }()
         saveCache(list)
     }
