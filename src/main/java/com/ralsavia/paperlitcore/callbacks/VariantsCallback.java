@@ -5,5 +5,5 @@ import com.ralsavia.paperlitcore.domain.Product;
 import java.util.ArrayList;
 
 public interface VariantsCallback extends IssueRepository.UserCallback {
-    public void onVariantsLoaded(ArrayList<Product> products);
+    public void onProductsLoaded(ArrayList<Product> products);
 }

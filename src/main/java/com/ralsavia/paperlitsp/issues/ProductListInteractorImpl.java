@@ -23,7 +23,7 @@ public class ProductListInteractorImpl implements ProductListInteractor {
 
 	private VariantsCallback listener = new VariantsCallback() {
 		@Override
-		public void onVariantsLoaded(ArrayList<Product> products) {
+		public void onProductsLoaded(ArrayList<Product> products) {
 			deliverProducts(products);
 		}
 

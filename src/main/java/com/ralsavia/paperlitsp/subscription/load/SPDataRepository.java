@@ -38,7 +38,7 @@ public final class SPDataRepository implements VariantsCallback {
         if (isSubsLoaded) {
             // notify the callback with local data
             if (this.callback != null)
-                this.callback.onVariantsLoaded(subscriptions);
+                this.callback.onProductsLoaded(subscriptions);
         }
         boolean isCacheExpired = isCacheExpired();
         if (!isSubsLoaded||isCacheExpired) {
@@ -53,10 +53,10 @@ public final class SPDataRepository implements VariantsCallback {
     }
 
     @Override
-    public void onVariantsLoaded(ArrayList<Product> products) {
+    public void onProductsLoaded(ArrayList<Product> products) {
         if (!isSubscriptionLoaded()) {
             if (this.callback != null)
-                this.callback.onVariantsLoaded(products);
+                this.callback.onProductsLoaded(products);
         }
         // save subscriptions, even if we already passed products to the system
         this.subscriptions = products;

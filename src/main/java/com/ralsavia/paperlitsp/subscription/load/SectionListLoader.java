@@ -71,7 +71,7 @@ public class SectionListLoader implements PageCallback {
 
     private void deliverItems(ArrayList<Product>products) {
         if (callback != null) {
-            callback.onVariantsLoaded(products);
+            callback.onProductsLoaded(products);
         }
     }
 
