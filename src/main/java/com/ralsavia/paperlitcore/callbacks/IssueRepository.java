@@ -15,7 +15,7 @@ public interface IssueRepository {
 
   void fetchIssues(String paperId, IssueListCallback loadIssues);
 
-  void fetchVariants(String paperId, String issueId, IssueListCallback issueListCallback);
+  void fetchMoreIssues(String paperId, String nextPageUrl, IssueListCallback issueListCallback);
 
   void cancelDownloads();
 

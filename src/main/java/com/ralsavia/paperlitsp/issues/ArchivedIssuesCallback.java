@@ -30,7 +30,7 @@ class ArchivedIssuesCallback implements  IssueRepository.IssueListCallback, Prog
         if (issueId == null) {
             callback.onStarted();
         } else {
-            repository.fetchVariants(publicationId, issueId, this);
+            repository.fetchMoreIssues(publicationId, issueId, this);
         }
 
     }

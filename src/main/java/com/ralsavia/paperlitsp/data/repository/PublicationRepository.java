@@ -36,7 +36,7 @@ public class PublicationRepository implements IssueRepository {
     }
 
     @Override
-    public void fetchVariants(String publicationId, String nextPageUrl, IssueRepository.IssueListCallback callback) {
+    public void fetchMoreIssues(String publicationId, String nextPageUrl, IssueRepository.IssueListCallback callback) {
         Logger.debug("SPDataRepository.loadMoreIssueList()");
         PublicationList list = publicationListProvider.getPublicationList();
         issueListCache.loadMoreIssueList(publicationId, list, nextPageUrl,  callback);

@@ -220,7 +220,7 @@ public final class IssueListCache {
         }
     }
 
-    // fetchVariants
+    // fetchMoreIssues
     public final void loadMoreIssueList(String publicationId, PublicationList publicationList, String nextPageUrl,IssueRepository.IssueListCallback callback) {
         if ((publicationId != null) && (nextPageUrl != null) && (callback != null)) {
             int startIndex = parseStartIndex(nextPageUrl);
