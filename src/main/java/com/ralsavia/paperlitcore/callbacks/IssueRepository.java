@@ -21,7 +21,7 @@ public interface IssueRepository {
 
   void addListener(IssueCallback listener);
 
-  void addVariantListener(VariantsCallback variantsCallback);
+  void fetchSubscriptions(VariantsCallback variantsCallback);
 
   void fetchArchivedIssues(String type, String id, ArchivedIssueListener listener);
 

@@ -50,7 +50,7 @@ public class ProductListInteractorImpl implements ProductListInteractor {
 
 	@Override
 	public void run() {
-		this.repository.addVariantListener(listener);
+		this.repository.fetchSubscriptions(listener);
 	}
 
 	private void deliverProducts(final List<Product> products) {

@@ -56,7 +56,7 @@ public class PublicationRepository implements IssueRepository {
     }
 
     @Override
-    public void addVariantListener(VariantsCallback callback) {
+    public void fetchSubscriptions(VariantsCallback callback) {
         Logger.debug("SPDataRepository.getSubscriptionList()");
         subscriptionListProvider.fetchSubscriptions(callback);
     }
