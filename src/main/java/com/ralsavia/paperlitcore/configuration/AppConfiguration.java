@@ -47,7 +47,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
     private ProjectConfiguration platform;
     private MenuItemList menu;
 
-    private StartupConfiguration startup;
+    private StoreConfiguration startup;
     private BehavioursConfiguration behaviours;
     private AdConfiguration advertising;
     private AnalyticsConfiguration analytics;
@@ -319,7 +319,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
 
         /** Section for the startup */
         if (hasKey("startup")) {
-            startup = new StartupConfiguration()
+            startup = new StoreConfiguration()
                     .setData(getString("startup"));
         }
 

@@ -2,7 +2,7 @@ package com.ralsavia.paperlitcore.configuration;
 
 import com.ralsavia.reader.util.JsonDataObject;
 
-public final class StartupConfiguration extends JsonDataObject<StartupConfiguration> {
+public final class StoreConfiguration extends JsonDataObject<StoreConfiguration> {
     public final String getShouldShowModalUrl() {
         return getString("shouldShowModalUrl");
     }
