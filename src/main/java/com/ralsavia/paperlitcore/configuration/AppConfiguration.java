@@ -48,7 +48,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
     private MenuItemList menu;
 
     private StoreConfiguration startup;
-    private BehavioursConfiguration behaviours;
+    private StartupConfiguration behaviours;
     private AdConfiguration advertising;
     private AnalyticsConfiguration analytics;
     private MenuConfiguration ui;
@@ -242,7 +242,7 @@ public class AppConfiguration extends JsonDataObject<AppConfiguration> {
         }
         /** Section for the behaviours */
         if (hasKey("behaviours")) {
-            behaviours = new BehavioursConfiguration()
+            behaviours = new StartupConfiguration()
                     .setData(getString("behaviours"));
         }
         /** Section for the Billing */

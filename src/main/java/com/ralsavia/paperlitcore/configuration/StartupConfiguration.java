@@ -2,7 +2,7 @@ package com.ralsavia.paperlitcore.configuration;
 
 import com.ralsavia.reader.util.JsonDataObject;
 
-class BehavioursConfiguration extends JsonDataObject<BehavioursConfiguration> {
+class StartupConfiguration extends JsonDataObject<StartupConfiguration> {
 
     public String getStartUrl() {
         String startUrl;
