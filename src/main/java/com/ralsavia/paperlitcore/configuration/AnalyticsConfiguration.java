@@ -1,6 +1,6 @@
 package com.ralsavia.paperlitcore.configuration;
 
-import com.ralsavia.paperlitcore.configuration.app.DatalysmConfiguration;
+import com.ralsavia.paperlitcore.configuration.app.AppConfiguration;
 import com.ralsavia.reader.util.JsonDataObject;
 
 public class AnalyticsConfiguration extends JsonDataObject {
@@ -11,7 +11,7 @@ public class AnalyticsConfiguration extends JsonDataObject {
     private AnalyticsProvider netMetrixAnalytics;
     private WebtrekkConfiguration webtrekkAnalytics;
     private AnalyticsProvider accengageAnalytics;
-    private DatalysmConfiguration analytics;
+    private AppConfiguration analytics;
 
     @Override
     public JsonDataObject setData(String data) {
@@ -27,7 +27,7 @@ public class AnalyticsConfiguration extends JsonDataObject {
         webtrekkAnalytics = new WebtrekkConfiguration().setData(getString("webtrekk"));
         accengageAnalytics = new AnalyticsProvider().setData(getString("accengage"));
 
-        this.analytics = DatalysmConfiguration.fromConfig(this);
+        this.analytics = AppConfiguration.fromConfig(this);
         return analytics;
     }
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.ralsavia.paperlitcore.configuration.AnalyticsConfiguration;
 import com.ralsavia.reader.util.JsonDataObject;
 
-public final class DatalysmConfiguration extends JsonDataObject<DatalysmConfiguration> {
+public final class AppConfiguration extends JsonDataObject<AppConfiguration> {
 
     public static final Factory FACTORY = new Factory();
 
@@ -18,7 +18,7 @@ public final class DatalysmConfiguration extends JsonDataObject<DatalysmConfigur
         return !hasData() ? null : getString("appName");
     }
 
-    public static final DatalysmConfiguration fromConfig(AnalyticsConfiguration config) {
+    public static final AppConfiguration fromConfig(AnalyticsConfiguration config) {
         return FACTORY.create(config);
     }
 
@@ -27,12 +27,12 @@ public final class DatalysmConfiguration extends JsonDataObject<DatalysmConfigur
         private Factory() {
         }
 
-        public final DatalysmConfiguration create(AnalyticsConfiguration config) {
-            DatalysmConfiguration datalysmConfiguration = new DatalysmConfiguration();
+        public final AppConfiguration create(AnalyticsConfiguration config) {
+            AppConfiguration appConfiguration = new AppConfiguration();
             if (config != null && config.hasKey("datalysm")) {
-                datalysmConfiguration.setData(config.getString("datalysm"));
+                appConfiguration.setData(config.getString("datalysm"));
             }
-            return datalysmConfiguration;
+            return appConfiguration;
         }
     }
 }
