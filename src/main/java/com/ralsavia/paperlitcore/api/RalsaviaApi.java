@@ -15,7 +15,7 @@ import com.ralsavia.paperlitcore.domain.JsonEditor;
 import com.ralsavia.paperlitcore.domain.Modal;
 import com.ralsavia.paperlitcore.domain.NewsItemList;
 import com.ralsavia.paperlitcore.domain.PublicationList;
-import com.ralsavia.paperlitcore.domain.SearchResultList;
+import com.ralsavia.paperlitcore.domain.PurchaseList;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.paperlitcore.domain.SearchResults;
 import com.ralsavia.paperlitcore.domain.SubscriptionList;
@@ -28,7 +28,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public interface RalsaviaApi {
-    SearchResultList searchIssues(String publicationIds, String search) throws IOException, ApiException;
+    PurchaseList searchIssues(String publicationIds, String search) throws IOException, ApiException;
 
     void silentLogin(Context context, DomainCallback callback);
 

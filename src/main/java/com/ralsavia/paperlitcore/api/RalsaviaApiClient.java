@@ -29,7 +29,7 @@ import com.ralsavia.paperlitcore.domain.JsonEditor;
 import com.ralsavia.paperlitcore.domain.Modal;
 import com.ralsavia.paperlitcore.domain.NewsItemList;
 import com.ralsavia.paperlitcore.domain.PublicationList;
-import com.ralsavia.paperlitcore.domain.SearchResultList;
+import com.ralsavia.paperlitcore.domain.PurchaseList;
 import com.ralsavia.paperlitcore.domain.PurchasedTransactionList;
 import com.ralsavia.paperlitcore.domain.ResultWrapper;
 import com.ralsavia.paperlitcore.domain.SearchResults;
@@ -160,15 +160,15 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     }
 
     @Override
-    public SearchResultList searchIssues(String publicationIds, String search) throws IOException, ApiException {
+    public PurchaseList searchIssues(String publicationIds, String search) throws IOException, ApiException {
         search = search.trim();
         String url = configuration.getNewsstandSearchUrl();
         url = ParamsReplacer.replaceKeyValue(url, "{publicationIds}", publicationIds, true);
         url = ParamsReplacer.replaceKeyValue(url, "{search}", search, true);
         url = url.replaceAll("\\+", "%20");
 
-        SearchResultList result = new SearchResultList();
-        return (SearchResultList) executeWithRetry(new CachedApiRequest(result, url, null, false, connectionInterceptor));
+        PurchaseList result = new PurchaseList();
+        return (PurchaseList) executeWithRetry(new CachedApiRequest(result, url, null, false, connectionInterceptor));
     }
 
     @Override

@@ -1,12 +1,12 @@
 package com.ralsavia.paperlitsp.issues;
 
 import com.ralsavia.paperlitcore.domain.error.ErrorMessageSource;
-import com.ralsavia.paperlitcore.domain.SearchResultList;
+import com.ralsavia.paperlitcore.domain.PurchaseList;
 
 public interface IssueDetailInteractor extends Interactor {
 
     public interface DetailCallback {
-        void onSuccess(SearchResultList publicationEntitlements);
+        void onSuccess(PurchaseList publicationEntitlements);
         void onError(ErrorMessageSource message);
     }
 

@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.issues;
 import com.ralsavia.paperlitcore.api.ApiException;
 import com.ralsavia.paperlitcore.api.RalsaviaApi;
 import com.ralsavia.paperlitcore.domain.error.ErrorMessageSource;
-import com.ralsavia.paperlitcore.domain.SearchResultList;
+import com.ralsavia.paperlitcore.domain.PurchaseList;
 import com.ralsavia.reader.concurrent.executor.TaskExecutor;
 import com.ralsavia.reader.concurrent.executor.TaskRunner;
 
@@ -45,11 +45,11 @@ public class IssueDetailInteractorImpl implements IssueDetailInteractor {
 			});
 		}
 	}
-	private void deliverDetail(SearchResultList details) {
+	private void deliverDetail(PurchaseList details) {
 		callback.onSuccess(details);
 	}
 
-	void postDetail(final SearchResultList details) {
+	void postDetail(final PurchaseList details) {
 		executor.enqueue(() -> deliverDetail(details));
 	}
 	

@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.presentation.mapper;
 
 import com.ralsavia.billing.services.TransactionCache;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
-import com.ralsavia.paperlitcore.domain.SearchResultList;
+import com.ralsavia.paperlitcore.domain.PurchaseList;
 import com.ralsavia.paperlitcore.domain.SearchResult;
 import com.ralsavia.paperlitsp.issues.IssueStateUpdater;
 import com.ralsavia.paperlitsp.model.SearchIssueModel;
@@ -12,7 +12,7 @@ import com.ralsavia.reader.util.CoverUrlSource;
 
 import java.util.List;
 
-public class SearchIssueFetcher extends IssueListPresenter<SearchResultList, SearchResult, SearchIssueModel> {
+public class SearchIssueFetcher extends IssueListPresenter<PurchaseList, SearchResult, SearchIssueModel> {
 
     public SearchIssueFetcher(AppConfiguration configuration,
                               CoverUrlSource coverUrlSource,
@@ -30,12 +30,12 @@ public class SearchIssueFetcher extends IssueListPresenter<SearchResultList, Sea
     }
 
     @Override
-    SearchResult getIssueAt(SearchResultList purchaseList, int i) {
-        return purchaseList.getResults().get(i);
+    SearchResult getIssueAt(PurchaseList purchaseList, int i) {
+        return purchaseList.getPurchases().get(i);
     }
 
     @Override
-    int countIssues(SearchResultList purchaseList) {
-        return purchaseList.getResults().size();
+    int countIssues(PurchaseList purchaseList) {
+        return purchaseList.getPurchases().size();
     }
 }

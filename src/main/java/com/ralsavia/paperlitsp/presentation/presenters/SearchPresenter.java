@@ -7,7 +7,7 @@ import com.ralsavia.billing.services.TransactionCache;
 import com.ralsavia.paperlitcore.callbacks.IssueRepository;
 import com.ralsavia.paperlitcore.domain.Publication;
 import com.ralsavia.paperlitcore.domain.PublicationList;
-import com.ralsavia.paperlitcore.domain.SearchResultList;
+import com.ralsavia.paperlitcore.domain.PurchaseList;
 import com.ralsavia.paperlitcore.domain.error.ErrorMessageSource;
 import com.ralsavia.paperlitcore.utils.StringUtils;
 import com.ralsavia.paperlitsp.issues.IssueDetailInteractor;
@@ -138,7 +138,7 @@ public class SearchPresenter implements PresenterLifecycle {
 
     private IssueDetailInteractor.DetailCallback searchCallback = new IssueDetailInteractor.DetailCallback() {
         @Override
-        public void onSuccess(SearchResultList purchases) {
+        public void onSuccess(PurchaseList purchases) {
             List<SearchIssueModel> results = searchManager.buildIssues("", purchases, null);
             showResults(results);
             finishLoading();

@@ -11,15 +11,15 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SearchResultList  extends JsonDataObject {
+public class PurchaseList  extends JsonDataObject {
 
     private List<SearchResult> purchases;
 
-    public SearchResultList() {
+    public PurchaseList() {
         this(new ArrayList<SearchResult>());
     }
 
-    private SearchResultList(ArrayList<SearchResult> aItems) {
+    private PurchaseList(ArrayList<SearchResult> aItems) {
         purchases = aItems;
     }
 
@@ -28,7 +28,7 @@ public class SearchResultList  extends JsonDataObject {
      * @param json - returned api response
      * @return - instance of object
      */
-    public SearchResultList parse(String json) {
+    public PurchaseList parse(String json) {
         try {
             final JSONObject data = new JSONObject(json);
             final JSONArray transactionArray = data.getJSONArray("items");
@@ -42,15 +42,15 @@ public class SearchResultList  extends JsonDataObject {
             Logger.error("Error parsing the Purchased Transaction list");
         }
 
-        return (SearchResultList) super.setData(json);
+        return (PurchaseList) super.setData(json);
     }
 
-    public List<SearchResult> getResults () {
+    public List<SearchResult> getPurchases () {
         return purchases;
     }
 
     @Override
-    public SearchResultList setData(String json) {
+    public PurchaseList setData(String json) {
         return this.parse(json);
     }
 
