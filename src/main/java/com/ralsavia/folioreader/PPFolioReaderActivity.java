@@ -211,7 +211,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 		}
 		if(position == 0) {
 			String lastPage = getStackTitle(folio.getPages().get(position) );
-			featureStore.trackIssueClosed(folio.getIssue(), position + 1, lastPage);					
+			analyticsTracker.trackIssueClosed(folio.getIssue(), position + 1, lastPage);					
 		}
 		pager.setCurrentItem(position, false);
 	}
@@ -342,7 +342,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 		} 
 		String sessionId = readerSettings.getSessionId();
 		if(folio != null) {
-			featureStore.trackIssueOpened(folio.getIssue(), (int) pageCount, sessionId);
+			analyticsTracker.trackIssueOpened(folio.getIssue(), (int) pageCount, sessionId);
 		}
 		loader.closeFolio(this, folio, new Task() {
 			@Override
@@ -354,14 +354,14 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 		finish();
 	}
 	public void openPage(int page) {
-		featureStore.trackIssueOpened(folio.getIssue(), currentPage);
+		analyticsTracker.trackIssueOpened(folio.getIssue(), currentPage);
 		if(folio.getIssue().isFeatured() && page > folio.getIssue().getPageIndexes().size() - 1) {
 			showMenu();
 			return;
 		}
 		ContentStack item = folio.getPages().get(page);
 		String stackTitle = getStackTitle(item);
-		featureStore.trackIssueClosed(folio.getIssue(), page + 1, stackTitle);						
+		analyticsTracker.trackIssueClosed(folio.getIssue(), page + 1, stackTitle);						
 		boolean indexChange = currentPage < page;
 		PPConfiguration config = PPConfiguration.getInstance();
 		boolean interstitial = config.getBooleanOrDefault("advertising-interstitial-fullpage-enable-folio", "true");

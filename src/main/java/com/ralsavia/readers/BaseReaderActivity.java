@@ -84,7 +84,7 @@ import java.util.ArrayList;
 public abstract class BaseReaderActivity extends AppCompatActivity implements AdvCallback,
         ActivityResultSource, Listener, ReaderActivityHost, ActivityDataListener, ResultListener {
 
-    public PdfCache eventBus = PdfCache.getInstance();
+    public PdfCache pdfCache = PdfCache.getInstance();
     private final CurrentPagePersistenceHelper pageTracker = new CurrentPagePersistenceHelper();
     private final MergedJsonLoader dataSync = new MergedJsonLoader();
     protected PageRenderer pdfSource;
@@ -95,16 +95,16 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
     public com.ralsavia.reader.model.ThemeColorSource issueDataModel;
     public IssueActionListener navigator;
 
-    IssueActions shareHelper;
+    IssueActions issueOpener;
     MenuBuilderFactory toolbarProvider;
     LinkHandler linkHandler;
-    public AnalyticsTracker featureStore;
+    public AnalyticsTracker analyticsTracker;
     protected ReaderView readerController;
 
     private ReaderHost readerApplication;
     private RalsaviaAppState analytics;
     private MenuBuilder toolbar;
-    private AdvServiceContract readerListener;
+    private AdvServiceContract advService;
     private FirebaseListenerManager tintFetcher;
     private Dialog republishDialog;
     private ArrayList<ActivityResultListener> fragmentListeners = new ArrayList<ActivityResultListener>();
@@ -509,8 +509,8 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
     public void setFullscreen(boolean fullScreen) {
         slideFromRight = fullScreen;
 
-        if (readerListener != null) {
-            readerListener.onInterstitialRequested(this);
+        if (advService != null) {
+            advService.onInterstitialRequested(this);
         }
     }
 
@@ -643,7 +643,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
 
     @Override
     public void onResult(AdvServiceContract listener) {
-        readerListener = listener;
+        advService = listener;
     }
 
     public boolean isOverlayVisible() {
@@ -772,9 +772,9 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
     public abstract com.ralsavia.reader.navigation.ReaderNavigator getRenderSettings();
 
     public void showMenu() {
-        if (shareHelper != null) {
+        if (issueOpener != null) {
             PPIssue ppIssue2 = getIssue();
-            shareHelper.openPPIssue(this, ppIssue2);
+            issueOpener.openPPIssue(this, ppIssue2);
         }
     }
 

@@ -21,8 +21,8 @@ public final class ReaderFieldInjector {
         activity.navigator = navigator;
     }
 
-    public static void setShareHelper(BaseReaderActivity activity, IssueActions actions) {
-        activity.shareHelper = actions;
+    public static void setIssueOpener(BaseReaderActivity activity, IssueActions actions) {
+        activity.issueOpener = actions;
     }
 
     public static void setToolbarProvider(BaseReaderActivity target,
@@ -34,8 +34,8 @@ public final class ReaderFieldInjector {
         activity.linkHandler = handler;
     }
 
-    public static void setFeatureStore(BaseReaderActivity activity, AnalyticsTracker store) {
-        activity.featureStore = store;
+    public static void setAnalyticsTracker(BaseReaderActivity activity, AnalyticsTracker store) {
+        activity.analyticsTracker = store;
 
     }
 }

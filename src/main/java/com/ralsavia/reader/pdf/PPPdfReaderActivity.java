@@ -175,7 +175,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
             this.readerController2.readIssue();
             this.closeIssue();
         } else {
-            this.featureStore.trackIssueOpened(newIssue);
+            this.analyticsTracker.trackIssueOpened(newIssue);
         }
         this.readerManager.beginIssue(newIssue);
         this.setupPageFlipButtons();
@@ -300,12 +300,12 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     private void showArticle() {
-        AnnotationLinkHandler articleOpenerService = new AnnotationLinkHandler(this.featureStore);
+        AnnotationLinkHandler articleOpenerService = new AnnotationLinkHandler(this.analyticsTracker);
         com.ralsavia.reader.PageView pageView = this.getArticleForPage();
         if(pageView != null) {
             String articleName = articleOpenerService.openAnnotationArticles(this, pageView, this.getIssue());
             IssueSet section = this.issue.getOrCreateLayer(articleName);
-            this.featureStore.trackIssueOpened(this.issue, "article", articleName, section.getName());
+            this.analyticsTracker.trackIssueOpened(this.issue, "article", articleName, section.getName());
         }
     }
 
@@ -937,7 +937,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
 
     public void closeReader() {
         String userId = PPApplication.getInstance().getDeviceInfo().getUserId();
-        this.featureStore.trackIssueClosed(this.issue, this.readerManager.totalBytes(this.issue), userId);
+        this.analyticsTracker.trackIssueClosed(this.issue, this.readerManager.totalBytes(this.issue), userId);
         this.readerManager.reset(this, null);
         this.finish();
     }
@@ -1068,13 +1068,13 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     private void trackThumbnailsOpened() {
-        if (this.issue != null && this.featureStore != null) {
+        if (this.issue != null && this.analyticsTracker != null) {
             Resources resources = this.getResources();
             String eventId = resources.getString(R.string.analytics_open_thumbnails_id);
             String label = resources.getString(R.string.analytics_open_thumbnails)
                     .replace("{publicationId}", this.issue.getPublicationId().replace(" ", "_"))
                     .replace("{issueId}", this.issue.getGalleryId().replace(" ", "_"));
-            this.featureStore.trackIssueOpened(eventId, label);
+            this.analyticsTracker.trackIssueOpened(eventId, label);
         }
     }
 

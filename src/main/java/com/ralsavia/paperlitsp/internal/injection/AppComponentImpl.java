@@ -2125,10 +2125,10 @@ public final class AppComponentImpl implements AppComponent {
   private BaseReaderActivity injectBaseReaderActivity(BaseReaderActivity instance) {
     ReaderFieldInjector.setIssueDataModel(instance, themeColorSourceProvider.get());
     ReaderFieldInjector.setNavigator(instance, issueActionListenerProvider.get());
-    ReaderFieldInjector.setShareHelper(instance, issueActionsProvider.get());
+    ReaderFieldInjector.setIssueOpener(instance, issueActionsProvider.get());
     ReaderFieldInjector.setToolbarProvider(instance, getMenuBuilderFactory());
     ReaderFieldInjector.setLinkHandler(instance, linkHandlerProvider.get());
-    ReaderFieldInjector.setFeatureStore(instance, analyticsTrackerProvider.get());
+    ReaderFieldInjector.setAnalyticsTracker(instance, analyticsTrackerProvider.get());
     return instance;
   }
 

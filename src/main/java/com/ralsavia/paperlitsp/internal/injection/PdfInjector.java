@@ -52,10 +52,10 @@ public final class PdfInjector implements PdfReaderComponent {
   private PPPdfReaderActivity injectPdfActivity(PPPdfReaderActivity instance) {
     ReaderFieldInjector.setIssueDataModel(instance, Preconditions.checkNotNull(dependencies.getJournalModel(), "Cannot return null from a non-@Nullable component method"));
     ReaderFieldInjector.setNavigator(instance, Preconditions.checkNotNull(dependencies.getReaderUtils(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setShareHelper(instance, Preconditions.checkNotNull(dependencies.getNetworkMonitor(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setIssueOpener(instance, Preconditions.checkNotNull(dependencies.getNetworkMonitor(), "Cannot return null from a non-@Nullable component method"));
     ReaderFieldInjector.setToolbarProvider(instance, Preconditions.checkNotNull(dependencies.getPdfUtils(), "Cannot return null from a non-@Nullable component method"));
     ReaderFieldInjector.setLinkHandler(instance, Preconditions.checkNotNull(dependencies.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setFeatureStore(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setAnalyticsTracker(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
     PdfReaderActivityInjector.injectIssue(instance, Preconditions.checkNotNull(dependencies.getIssueModel(), "Cannot return null from a non-@Nullable component method"));
     PdfReaderActivityInjector.injectEventBus(instance, Preconditions.checkNotNull(dependencies.getImageCache(), "Cannot return null from a non-@Nullable component method"));
     PdfReaderActivityInjector.injectImageLoader(instance, Preconditions.checkNotNull(dependencies.getModelRepository(), "Cannot return null from a non-@Nullable component method"));
