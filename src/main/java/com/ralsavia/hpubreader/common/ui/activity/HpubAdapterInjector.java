@@ -27,16 +27,16 @@ public final class HpubAdapterInjector {
         instance.issueSaver = archiveIssue;
     }
 
-    public static void inject(ReaderActivity instance, IssueActions issueShareHandler) {
-        instance.issueShareHandler = issueShareHandler;
+    public static void inject(ReaderActivity instance, IssueActions issueOpener) {
+        instance.issueOpener = issueOpener;
     }
 
     public static void inject(ReaderActivity instance, AppConfiguration commandProvider) {
         instance.commandProvider = commandProvider;
     }
 
-    public static void inject(ReaderActivity instance, AnalyticsTracker progressStore) {
-        instance.progressStore = progressStore;
+    public static void inject(ReaderActivity instance, AnalyticsTracker analyticsTracker) {
+        instance.analyticsTracker = analyticsTracker;
     }
 
     public static void inject(ReaderActivity instance, LinkHandler toolbarCommandHandler) {

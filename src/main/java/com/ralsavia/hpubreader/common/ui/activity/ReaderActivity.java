@@ -80,9 +80,9 @@ public abstract class ReaderActivity extends AppCompatActivity
     protected IssueActionListener readerController;
     protected IssueTask issueLoader;
     protected IssueArchive issueSaver;
-    protected IssueActions issueShareHandler;
+    protected IssueActions issueOpener;
 
-    AnalyticsTracker progressStore;
+    AnalyticsTracker analyticsTracker;
 
     protected FavoriteStore pageBookmarks;
     private BookmarksFragment bookmarksFragment;
@@ -163,7 +163,7 @@ public abstract class ReaderActivity extends AppCompatActivity
     protected void onPause() {
         super.onPause();
         PPIssue issue = new PPIssue(issueModel);
-        progressStore.trackIssueOpened(issue, pageIndex);
+        analyticsTracker.trackIssueOpened(issue, pageIndex);
         PPApplication.startBackgroundTimer(this);
     }
 
@@ -300,8 +300,8 @@ public abstract class ReaderActivity extends AppCompatActivity
     public abstract void loadIssueContent(ContentLoadCallback dataLoadListener) throws ParseException;
 
     public void onIssueOpen() {
-        if (issueShareHandler != null)
-            issueShareHandler.openPPIssue(this, issue);
+        if (issueOpener != null)
+            issueOpener.openPPIssue(this, issue);
     }
 
     // Removes the loader fragment when it is shown, otherwise adds it
@@ -630,7 +630,7 @@ public abstract class ReaderActivity extends AppCompatActivity
             return;
 
         String sessionId = PPApplication.getInstance().getSessionId();
-        progressStore.trackIssueOpened(issue, issue.getDownloadPath(), sessionId);
+        analyticsTracker.trackIssueOpened(issue, issue.getDownloadPath(), sessionId);
     }
 
     private void saveInBackground() {
@@ -645,13 +645,13 @@ public abstract class ReaderActivity extends AppCompatActivity
     private void saveReadingState() {
         String sessionId = PPApplication.getInstance().getSessionId();
         int contentSize = ReaderUtilities.getContentLengthOf(ResourceCache.getInstance(), issue.getDownloadPath());
-        progressStore.trackIssueOpened(issue, contentSize, sessionId);
+        analyticsTracker.trackIssueOpened(issue, contentSize, sessionId);
     }
 
     private void saveProgressAt(int pageIndex) {
         PPIssue issue = new PPIssue(issueModel);
-        progressStore.trackIssueOpened(issue, this.pageIndex);
-        progressStore.trackIssueClosed(issue, pageIndex, null);
+        analyticsTracker.trackIssueOpened(issue, this.pageIndex);
+        analyticsTracker.trackIssueClosed(issue, pageIndex, null);
     }
 
     private void setBookmarkIcon(Menu menu) {
