@@ -4,7 +4,7 @@ import com.ralsavia.reader.analytics.AnalyticsTracker;
 
 public final class ReceiverInjector {
 
-    public static void injectHandler(UrlPpbtBroadcastReceiver receiver, AnalyticsTracker handler) {
-        receiver.handler = handler;
+    public static void injectAnalyticsTracker(UrlPpbtBroadcastReceiver receiver, AnalyticsTracker analyticsTracker) {
+        receiver.analyticsTracker = analyticsTracker;
     }
 }

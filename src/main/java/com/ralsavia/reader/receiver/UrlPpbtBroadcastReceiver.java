@@ -10,7 +10,7 @@ import com.ralsavia.reader.util.ServiceLocator;
 
 public abstract class UrlPpbtBroadcastReceiver extends BroadcastReceiver {
 
-	public AnalyticsTracker handler;
+	public AnalyticsTracker analyticsTracker;
 
 	public UrlPpbtBroadcastReceiver() {
 		ServiceLocator.visit(this);

@@ -2148,7 +2148,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private UrlPpbtBroadcastReceiver injectUrlPpbtBroadcastReceiver(UrlPpbtBroadcastReceiver instance) {
-    ReceiverInjector.injectHandler(instance, analyticsTrackerProvider.get());
+    ReceiverInjector.injectAnalyticsTracker(instance, analyticsTrackerProvider.get());
     return instance;
   }
 
