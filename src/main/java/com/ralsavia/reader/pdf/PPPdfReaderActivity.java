@@ -79,12 +79,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderController, IssueContent, StreamListener, ViewportListener, ReaderListener {
-    private static PPPdfReaderActivity instance2;
+    private static PPPdfReaderActivity instance;
 
     IssueTask issueLoader;
     BitmapDrawableLoader drawableLoader;
-    ImageLoader bookmarks;
-    private ReaderNavigator readerController2;
+    ImageLoader imageLoader;
+    private ReaderNavigator readerNavigator;
     private PPIssue issue;
     private PPPart part;
     private ImageView nextButton;
@@ -114,7 +114,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
 
     public void setIssueAtPage(PPIssue readerIssue, int pageNo, boolean isPane) {
         Logger.debug("SetIssue - " + readerIssue.toString() + "/" + pageNo);
-        this.readerController2.setFullscreen(true);
+        this.readerNavigator.setFullscreen(true);
         if (this.republishIssue(readerIssue)) {
             this.openPage(pageNo);
         } else {
@@ -140,7 +140,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         if (!PPApplication.getInstance().getAppConfig().isDownloaded(publication, issueKey, newIssue.isFeatured())) {
             this.issueLoaded = false;
         }
-        this.readerController2.setIssue(this.getIssueModel());
+        this.readerNavigator.setIssue(this.getIssueModel());
         PdfCache cache = PdfCache.getInstance();
         cache.flushCaches();
         this.readerManager = cache.bindDocumentLoader(this.getApplication());
@@ -169,10 +169,10 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         this.openIssue(this.issue, "pdf");
         this.issue.setCategory(category);
         this.readerController.loadIssue(newIssue, pageNo);
-        this.readerController2.reload();
-        this.readerController2.refreshPanels();
+        this.readerNavigator.reload();
+        this.readerNavigator.refreshPanels();
         if (PPApplication.getInstance().getAppConfig().isDownloaded(this.issue.getPublicationId(), this.issue.getGalleryId(), this.issue.isFeatured())) {
-            this.readerController2.readIssue();
+            this.readerNavigator.readIssue();
             this.closeIssue();
         } else {
             this.analyticsTracker.trackIssueOpened(newIssue);
@@ -223,7 +223,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     private void flipPage(boolean next) {
-        if (this.readerController2.isActionBarShowing()) this.readerController2.hideActionBar();
+        if (this.readerNavigator.isActionBarShowing()) this.readerNavigator.hideActionBar();
 
         int nextPage = this.computeNextPage(next);
         readerController.goToPage(nextPage, true);
@@ -390,7 +390,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     public void goToPageFullscreen(int pageNo, boolean isPane) {
-        this.readerController2.setFullscreen(true);
+        this.readerNavigator.setFullscreen(true);
         this.readerController.goToPage(pageNo, isPane);
     }
 
@@ -488,7 +488,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
                     @Override
                     public void onFile(String url, File thumbFile) {
                         PPPdfReaderActivity.this.pendingUrls.remove(requestKey);
-                        PPPdfReaderActivity.this.readerController2.refreshPanels();
+                        PPPdfReaderActivity.this.readerNavigator.refreshPanels();
                     }
 
                     @Override
@@ -612,7 +612,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
 
     @Override
     public ReaderNavigator getRenderSettings() {
-        return this.readerController2;
+        return this.readerNavigator;
     }
 
     @Override
@@ -630,7 +630,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        instance2 = this;
+        instance = this;
         this.pdfSource = PageRenderer.create(this);
         PdfInjectorHolder.injectActivity(this);
         HeaderMode headerMode = this.createToolbar("pdf");
@@ -640,7 +640,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
             this.setContentView(R.layout.reader_activity_overlay);
         }
         this.readerController = (PPReaderView) this.findViewById(R.id.reader_view);
-        this.readerController2 = new ReaderToolbarController(ReaderNavigator.ViewType.TYPE_PDF, headerMode, this, this, this, this.issueDataModel);
+        this.readerNavigator = new ReaderToolbarController(ReaderNavigator.ViewType.TYPE_PDF, headerMode, this, this, this, this.issueDataModel);
         this.issueNavigationButton = this.findViewById(R.id.issue_navigation_button);
         this.menuButtons = this.findViewById(R.id.issue_menu_buttons);
         this.nextButton = (ImageView) this.findViewById(R.id.ui_page_flip_button_next);
@@ -783,7 +783,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         this.adManger.resume(this);
         PPApplication.getInstance().detachActivity((FragmentActivity) this);
         PPApplication.setCurrentActivity(this);
-        instance2 = this;
+        instance = this;
         if (!this.resumeFlag && this.readerController != null) {
             this.readerController.scrollPrevious();
         }
@@ -801,7 +801,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
             this.closeIssue();
             this.onZoomChanged(100, 0.0F, 0.0F);
         }
-        if (!this.readerController2.isActionBarShowing()) {
+        if (!this.readerNavigator.isActionBarShowing()) {
             this.hideSystemUi();
         }
         if (this.readerController != null) {
@@ -812,7 +812,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
 
     @Override
     public void onBackPressed() {
-        if (!this.readerController2.canGoBack()) {
+        if (!this.readerNavigator.canGoBack()) {
             super.onBackPressed();
         }
     }
@@ -826,8 +826,8 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
             this.readerController.zoomOut();
         }
         super.onDestroy();
-        if (instance2 == this) {
-            instance2 = null;
+        if (instance == this) {
+            instance = null;
         }
     }
 
@@ -861,7 +861,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
             }
         }
         try {
-            this.readerController2.onConfigChanged(newConfig);
+            this.readerNavigator.onConfigChanged(newConfig);
         } catch (IllegalStateException e) {
             this.pendingConfiguration = newConfig;
             e.printStackTrace();
@@ -905,7 +905,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     @Override
     public void goToPage(int position, boolean fullscreen) {
         this.goToPageFullscreen(position + 1, false);
-        this.readerController2.setFullscreen(fullscreen);
+        this.readerNavigator.setFullscreen(fullscreen);
     }
 
     @Override
@@ -913,7 +913,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         super.onResumeFragments();
         Configuration configuration = this.pendingConfiguration;
         if (configuration != null) {
-            this.readerController2.onConfigChanged(configuration);
+            this.readerNavigator.onConfigChanged(configuration);
             this.pendingConfiguration = null;
         }
     }
@@ -930,7 +930,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
 
     public void onPagesChanged() {
         if (this.issue != null) {
-            this.readerController2.refreshPanels();
+            this.readerNavigator.refreshPanels();
             this.pageAdapter = this.createPageAdapter(RalsaviaUtilities.getDisplayType(this));
         }
     }
@@ -944,8 +944,8 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
 
     @Override
     public void refreshUnlessActionBarShowing() {
-        if (!this.readerController2.isActionBarShowing()) {
-            this.readerController2.refresh();
+        if (!this.readerNavigator.isActionBarShowing()) {
+            this.readerNavigator.refresh();
         }
     }
 
@@ -966,7 +966,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
 
     @Override
     public void onZoomChanged(int progress, float downloadedBytes, float totalBytes) {
-        this.readerController2.updateDownloadProgressWithSize(progress, totalBytes / 1.048576E06F);
+        this.readerNavigator.updateDownloadProgressWithSize(progress, totalBytes / 1.048576E06F);
         if (progress == 100) {
             this.readerManager.removeListener(this);
             this.issueLoaded = true;
@@ -975,7 +975,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
 
     @Override
     public void onViewportReset() {
-        this.readerController2.readIssue();
+        this.readerNavigator.readIssue();
     }
 
     private void updateNavigationButtons(int pageNo) {
@@ -1024,36 +1024,36 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     protected void showBookmarks() {
         if (!this.openExternalUrl("bookmarks-url")) {
             int pageIndex = this.getCurrentPage();
-            this.readerController2.setPage(pageIndex + 1);
-            this.readerController2.toggleBookmarks();
+            this.readerNavigator.setPage(pageIndex + 1);
+            this.readerNavigator.toggleBookmarks();
         }
     }
 
     @Override
     protected void showSearch() {
         if (!this.openExternalUrl("search-url")) {
-            this.readerController2.toggleSearch();
+            this.readerNavigator.toggleSearch();
         }
     }
 
     @Override
     protected void showEdit() {
         if (!this.openExternalUrl("edit-url")) {
-            this.readerController2.showEditPopup();
+            this.readerNavigator.showEditPopup();
         }
     }
 
     @Override
     protected void showToc() {
         if (!this.openExternalUrl("toc-url")) {
-            this.readerController2.toggleToc();
+            this.readerNavigator.toggleToc();
         }
     }
 
     @Override
     protected void showThumbnails() {
         if (!this.openExternalUrl("thumbnails-url")) {
-            this.readerController2.toggleThumbnails();
+            this.readerNavigator.toggleThumbnails();
         }
         this.trackThumbnailsOpened();
     }
@@ -1093,7 +1093,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
 
     @Override
     public void onReadIssue() {
-        this.readerController2.setTitle(this.issue.getName());
+        this.readerNavigator.setTitle(this.issue.getName());
         this.updatePartOnEngine();
     }
 
@@ -1134,7 +1134,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         }
         int pageNo = this.getCurrentPageNumber();
         if (pageNo != -1) {
-            this.bookmarks.loadImage(currentIssue.getGalleryId(), currentIssue.getPublicationId(), pageNo, listener);
+            this.imageLoader.loadImage(currentIssue.getGalleryId(), currentIssue.getPublicationId(), pageNo, listener);
         }
     }
 

@@ -14,7 +14,7 @@ public final class PdfReaderActivityInjector {
     target.drawableLoader = _drawableLoader;
   }
 
-  public static void injectImageLoader(PPPdfReaderActivity target, ImageLoader _bookmarks) {
-      target.bookmarks = _bookmarks;
+  public static void injectImageLoader(PPPdfReaderActivity target, ImageLoader _imageLoader) {
+      target.imageLoader = _imageLoader;
   }
 }
