@@ -62,7 +62,7 @@ public class Folio extends FolioItem implements HasChildren, FolioContents, Foli
         bindingDirection = XmlAttributes.getEnumAttribute(folioXmlElement, "bindingDirection", BindingDirection.LEFT, BindingDirection.class);
         date = XmlAttributes.getDateAttribute(folioXmlElement, "date", new Date());
 
-        binding.trackIssueOpened(issue);
+        analyticsTracker.trackIssueOpened(issue);
 
         startHtmlDownload(parser, issue, folioXmlElement);
         parseContentStacks(parser, issue, folioXmlElement);
@@ -271,7 +271,7 @@ public class Folio extends FolioItem implements HasChildren, FolioContents, Foli
                 ReaderHost host = PPApplication.getInstance();
                 if (downloadProgress == 100) {
                     String sessionId = host.getSessionId();
-                    binding.trackPageView(issue, getPageCount2(), sessionId);
+                    analyticsTracker.trackPageView(issue, getPageCount2(), sessionId);
 
                     postRefresh();
                 }

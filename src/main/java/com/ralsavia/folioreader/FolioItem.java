@@ -16,7 +16,7 @@ public abstract class FolioItem {
 
     private Element xmlElement;
 
-    AnalyticsTracker binding;
+    AnalyticsTracker analyticsTracker;
 
     /**
      * Instantiate FolioItem elements with ancestor and corresponding xml

@@ -4,8 +4,8 @@ import com.ralsavia.reader.analytics.AnalyticsTracker;
 
 public final class FolioItemUtil {
 
-    public static void setBinding(FolioItem folioItem, AnalyticsTracker binding) {
-        folioItem.binding = binding;
+    public static void setAnalyticsTracker(FolioItem folioItem, AnalyticsTracker analyticsTracker) {
+        folioItem.analyticsTracker = analyticsTracker;
     }
 
 }

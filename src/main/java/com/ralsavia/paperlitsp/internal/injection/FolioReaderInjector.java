@@ -88,12 +88,12 @@ public final class FolioReaderInjector implements FolioReaderComponent {
   }
 
   private FolioItem injectFolioReaderConfig(FolioItem instance) {
-    FolioItemUtil.setBinding(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    FolioItemUtil.setAnalyticsTracker(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private ActionData injectFolioReaderLoader(ActionData instance) {
-    FolioItemUtil.setBinding(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    FolioItemUtil.setAnalyticsTracker(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
     ActionDataAccessor.setExecutor(instance, createReaderHelper());
     return instance;
   }
