@@ -143,7 +143,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
     private static float displayDensity = -1f;
     private static Class<? extends Activity> pendingActivityClass;
 
-    AnalyticsTracker activityListener;
+    AnalyticsTracker analyticsTracker;
     UrlPpbtBroadcastReceiver browserUrlReceiver;
 
     private static Class<? extends FragmentActivity> mainActivityClass;
@@ -156,7 +156,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
     private FirebaseListenerManager uiToolbarStyleListener;
     private Listener sessionListener;
     private PPUser currentUser;
-    private NotificationHelper configManager;
+    private NotificationHelper notificationHelper;
     private Dialog loadingDialog;
     private OrientationListener folioListener;
     private final DownloadQueue appState = new DownloadQueue();
@@ -431,7 +431,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
     @Override
     public void onActivityDestroyed(Activity activity) {
 
-        activityListener.trackIssueClosed(activity);
+        analyticsTracker.trackIssueClosed(activity);
     }
 
     public static void startBackgroundTimer(Activity activity) {
@@ -477,7 +477,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
 
     @Override
     public void onActivityPaused(Activity activity){
-        activityListener.trackShare(activity);
+        analyticsTracker.trackShare(activity);
     }
 
     public void registerBrowserReceiver(){
@@ -678,7 +678,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
      */
     @Override
     public void trackEvent(final String trackValue){
-        activityListener.trackPageView(trackValue);
+        analyticsTracker.trackPageView(trackValue);
     }
 
     public static void sendBrowserUrlBroadcast( Context context, final String url, final String ppbt )
@@ -742,7 +742,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
     @Override
     public void saveIssueInfo(PPIssue issue, String actionName, String label,
                               String targetActivity){
-        activityListener.trackIssueOpened(issue, actionName, label, targetActivity);
+        analyticsTracker.trackIssueOpened(issue, actionName, label, targetActivity);
     }
 
     public static void stopAudio() {
@@ -1216,10 +1216,10 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
 
     @Override
     public NotificationHelper getPrefsHelper(){
-        if (this.configManager == null){
-            this.configManager = new NotificationHelper(this);
+        if (this.notificationHelper == null){
+            this.notificationHelper = new NotificationHelper(this);
         }
-        return this.configManager;
+        return this.notificationHelper;
     }
 
     @Override
@@ -1289,7 +1289,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
         this.bindArchiveService(PPConfiguration.getInstance());
         checkConfigurationUpdate(activity);
 
-        activityListener.trackPageView(activity);
+        analyticsTracker.trackPageView(activity);
 
         this.registerBrowserReceiver();
     }
