@@ -38,11 +38,11 @@ public class AudioOverlayView extends OverlayView implements PlaybackListener {
     private TaskListener pendingCallback;
 
     public AudioOverlayView(Context context, ActionMarker actionRegistry, FolioMediaPlayer player, AudioOverlayData audioData, float scale,
-            BitmapLruCache readerListener, GuardedScrollView scrollView, PPFolioViewPager pager, boolean isOnRightScreen) {
-        super(context, audioData, actionRegistry, scale, readerListener, scrollView, pager, isOnRightScreen);
+            BitmapLruCache bitmapCache, GuardedScrollView scrollView, PPFolioViewPager pager, boolean isOnRightScreen) {
+        super(context, audioData, actionRegistry, scale, bitmapCache, scrollView, pager, isOnRightScreen);
         this.audioData = audioData;
         this.player = player;
-        this.bitmapLoader = new BitmapLoader(readerListener);
+        this.bitmapLoader = new BitmapLoader(bitmapCache);
         this.imageView = new ImageView(getContext());
         this.imageView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.handler = new Handler(PPApplication.getInstance().getApplicationContext().getMainLooper());

@@ -9,8 +9,8 @@ import com.ralsavia.folioreader.view.PPFolioViewPager;
 import com.ralsavia.reader.view.BitmapLruCache;
 
 public class BasicOverlayView extends OverlayView {
-    public BasicOverlayView(Context ctx, ActionMarker hyperData, boolean onScreen, float baseScale, BitmapLruCache readerView, GuardedScrollView scrollContainer, PPFolioViewPager pageStack, Overlay hyperlink) {
-        super(ctx, hyperlink, hyperData, baseScale, readerView, scrollContainer, pageStack, onScreen);
+    public BasicOverlayView(Context ctx, ActionMarker hyperData, boolean onScreen, float baseScale, BitmapLruCache bitmapCache, GuardedScrollView scrollContainer, PPFolioViewPager pageStack, Overlay hyperlink) {
+        super(ctx, hyperlink, hyperData, baseScale, bitmapCache, scrollContainer, pageStack, onScreen);
     	showDebugInfo();
     }
 }

@@ -32,15 +32,15 @@ public class ButtonOverlayView extends OverlayView {
     private HashMap<String, Drawable> backgrounds = new HashMap<String, Drawable>();
     private String currentState = null;
 
-    public ButtonOverlayView(Context context, ActionMarker actionRegistry, ButtonOverlayData button, float scale, BitmapLruCache readerView,
+    public ButtonOverlayView(Context context, ActionMarker actionRegistry, ButtonOverlayData button, float scale, BitmapLruCache bitmapCache,
             GuardedScrollView scrollView, PPFolioViewPager pager, boolean isOnRightScreen) {
-        super(context, button, actionRegistry, scale, readerView, scrollView, pager, isOnRightScreen);
+        super(context, button, actionRegistry, scale, bitmapCache, scrollView, pager, isOnRightScreen);
         this.context = context;
         this.contentVisible = isOnRightScreen;
         this.button = button;
         this.baseScale = scale;
-        this.readerView = readerView;
-        this.bitmapLoader = new BitmapLoader(readerView);
+        this.bitmapCache = bitmapCache;
+        this.bitmapLoader = new BitmapLoader(bitmapCache);
 
         if(PPApplication.initialized){
             debugColor = Color.argb(90, 255, 0, 114);

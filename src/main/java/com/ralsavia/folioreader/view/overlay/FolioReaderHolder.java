@@ -31,15 +31,15 @@ public class FolioReaderHolder extends OverlayView {
     private boolean contentLoaded;
 
     public FolioReaderHolder(Context context, ActionMarker container, boolean contentVisible, float baseScale,
-                             BitmapLruCache readerView, GuardedScrollView pageStack, PPFolioViewPager viewPager,
+                             BitmapLruCache bitmapCache, GuardedScrollView pageStack, PPFolioViewPager viewPager,
                              WebViewOverlayData webData) {
-        this(context, container, contentVisible, baseScale, readerView, pageStack, viewPager, (Overlay) webData);
+        this(context, container, contentVisible, baseScale, bitmapCache, pageStack, viewPager, (Overlay) webData);
     }
 
     protected FolioReaderHolder(Context context, ActionMarker container, boolean contentVisible, float baseScale,
-                                BitmapLruCache readerView, GuardedScrollView pageStack, PPFolioViewPager viewPager,
+                                BitmapLruCache bitmapCache, GuardedScrollView pageStack, PPFolioViewPager viewPager,
                                 Overlay data) {
-        super(context, data, container, baseScale, readerView, pageStack, viewPager, contentVisible);
+        super(context, data, container, baseScale, bitmapCache, pageStack, viewPager, contentVisible);
         FolioEventDispatcher.dispatchPageView(this);
     }
 

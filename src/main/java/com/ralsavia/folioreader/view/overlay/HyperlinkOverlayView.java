@@ -22,9 +22,9 @@ public class HyperlinkOverlayView extends OverlayView {
     private Drawable highlightDrawable;
 
     public HyperlinkOverlayView(Context context, ActionMarker parent, HyperlinkOverlayData hyperlinkData,
-                                float baseScale, BitmapLruCache readerView, GuardedScrollView scrollContainer, PPFolioViewPager pageStack,
+                                float baseScale, BitmapLruCache bitmapCache, GuardedScrollView scrollContainer, PPFolioViewPager pageStack,
                                 final boolean onScreen) {
-        super(context, hyperlinkData, parent, baseScale, readerView, scrollContainer, pageStack, onScreen);
+        super(context, hyperlinkData, parent, baseScale, bitmapCache, scrollContainer, pageStack, onScreen);
 
         if (hyperlinkData.getDownStateUri() != null) {
             defaultDrawable = BitmapDrawable.createFromPath(hyperlinkData.getDownStateUri().toString());

@@ -29,10 +29,10 @@ public class ImageOverlayView extends OverlayView {
 	private final ImageOverlayData imageData;
 	private SimplePageImageView imageView;
 
-	public ImageOverlayView(Context ctx, ActionMarker parent, boolean onScreen, float baseScale, BitmapLruCache readerView,
+	public ImageOverlayView(Context ctx, ActionMarker parent, boolean onScreen, float baseScale, BitmapLruCache bitmapCache,
 			GuardedScrollView scrollContainer, PPFolioViewPager pageStack, ImageOverlayData image) {
 
-		super(ctx, image, parent, baseScale, readerView, scrollContainer, pageStack, onScreen);
+		super(ctx, image, parent, baseScale, bitmapCache, scrollContainer, pageStack, onScreen);
 
 		this.imageData = image;
 
@@ -47,7 +47,7 @@ public class ImageOverlayView extends OverlayView {
 		OverlayAsset asset = getAssetForState(onScreen);
 		if (asset != null) {
 			ItemSource thumbnail = buildImageSource(onScreen);
-			imageView = new SimplePageImageView(getContext(), thumbnail, asset, baseScale, readerView);
+			imageView = new SimplePageImageView(getContext(), thumbnail, asset, baseScale, bitmapCache);
 			fitImageToPage(asset);
 			if (asset.getType() == Folio.ContentType.PDF)
 				setBackgroundColor(imageData.getPdfBackgroundColor());

@@ -23,9 +23,9 @@ public class ImagePanOverlayView extends OverlayView implements TapListener {
 	private final ViewportOverlayData panData;
 	private TapWebView panView;
 
-	public ImagePanOverlayView(Context ctx, ActionMarker parent, boolean onScreen, float baseScale, BitmapLruCache readerView, GuardedScrollView scrollContainer,
+	public ImagePanOverlayView(Context ctx, ActionMarker parent, boolean onScreen, float baseScale, BitmapLruCache bitmapCache, GuardedScrollView scrollContainer,
 							   PPFolioViewPager pageStack, ViewportOverlayData campoData) {
-		super(ctx, campoData, parent, baseScale, readerView, scrollContainer, pageStack, onScreen);
+		super(ctx, campoData, parent, baseScale, bitmapCache, scrollContainer, pageStack, onScreen);
 
 		this.panData = campoData;
 		debugColor = Color.argb(90, 135, 206, 250);

@@ -62,20 +62,20 @@ public class OverlayView extends RelativeLayout implements GestureDetector.OnDou
     protected Overlay overlayData;
     protected ActionMarker container;
     protected float baseScale;
-    protected BitmapLruCache readerView;
+    protected BitmapLruCache bitmapCache;
     protected GuardedScrollView pageStack;
     protected PPFolioViewPager viewPager;
     private Rect overlayBounds;
 
     public OverlayView(Context context, Overlay element, ActionMarker container, float baseScale,
-                       BitmapLruCache readerView, GuardedScrollView pageStack, PPFolioViewPager viewPager, boolean contentVisible) {
+                       BitmapLruCache bitmapCache, GuardedScrollView pageStack, PPFolioViewPager viewPager, boolean contentVisible) {
         super(context);
 
         this.overlayData = element;
         this.container = container;
         this.contentVisible = contentVisible;
         this.baseScale = baseScale;
-        this.readerView = readerView;
+        this.bitmapCache = bitmapCache;
         this.pageStack = pageStack;
         this.viewPager = viewPager;
 
@@ -252,7 +252,7 @@ public class OverlayView extends RelativeLayout implements GestureDetector.OnDou
     }
 
     public static OverlayView createOverlay(Context context, ActionMarker container, FolioMediaPlayer player, Overlay element,
-                                            boolean contentVisible, float baseScale, BitmapLruCache readerView,
+                                            boolean contentVisible, float baseScale, BitmapLruCache bitmapCache,
                                             GuardedScrollView pageStack, PPFolioViewPager viewPager) {
         // Check that we have a set of bounds which match this orientation
         if (element == null ||
@@ -261,35 +261,35 @@ public class OverlayView extends RelativeLayout implements GestureDetector.OnDou
             return null;
         }
         if (element instanceof AudioOverlayData) {
-            return new AudioOverlayView(context, container, player, (AudioOverlayData) element, baseScale, readerView, pageStack, viewPager, contentVisible);
+            return new AudioOverlayView(context, container, player, (AudioOverlayData) element, baseScale, bitmapCache, pageStack, viewPager, contentVisible);
         } else if (element instanceof ButtonOverlayData) {
-            return new ButtonOverlayView(context, container, (ButtonOverlayData) element, baseScale, readerView, pageStack, viewPager, contentVisible);
+            return new ButtonOverlayView(context, container, (ButtonOverlayData) element, baseScale, bitmapCache, pageStack, viewPager, contentVisible);
         } else if (element instanceof ContainerOverlayData) {
-            return new ScrollOverlayView(context, container, (ContainerOverlayData) element, baseScale, readerView, pageStack, viewPager, contentVisible, player);
+            return new ScrollOverlayView(context, container, (ContainerOverlayData) element, baseScale, bitmapCache, pageStack, viewPager, contentVisible, player);
         } else if (element instanceof HyperlinkOverlayData) {
-            return new HyperlinkOverlayView(context, container, (HyperlinkOverlayData) element, baseScale, readerView, pageStack, viewPager, contentVisible);
+            return new HyperlinkOverlayView(context, container, (HyperlinkOverlayData) element, baseScale, bitmapCache, pageStack, viewPager, contentVisible);
         } else if (element instanceof ImageOverlayData) {
-            return new ImageOverlayView(context, container, contentVisible, baseScale, readerView, pageStack, viewPager, (ImageOverlayData) element);
+            return new ImageOverlayView(context, container, contentVisible, baseScale, bitmapCache, pageStack, viewPager, (ImageOverlayData) element);
         } else if (element instanceof ViewportOverlayData) {
-            return new ImagePanOverlayView(context, container, contentVisible, baseScale, readerView, pageStack, viewPager, (ViewportOverlayData) element);
+            return new ImagePanOverlayView(context, container, contentVisible, baseScale, bitmapCache, pageStack, viewPager, (ViewportOverlayData) element);
         } else if (element instanceof VideoOverlayData) {
-            return new VideoOverlayView(context, container, player, contentVisible, baseScale, readerView, pageStack, viewPager, (VideoOverlayData) element);
+            return new VideoOverlayView(context, container, player, contentVisible, baseScale, bitmapCache, pageStack, viewPager, (VideoOverlayData) element);
         } else if (element instanceof SlideshowOverlay) {
-            return new com.ralsavia.folioreader.view.overlay.elements.SlideshowElementView(context, container, contentVisible, baseScale, readerView, pageStack, viewPager, (SlideshowOverlay) element);
+            return new com.ralsavia.folioreader.view.overlay.elements.SlideshowElementView(context, container, contentVisible, baseScale, bitmapCache, pageStack, viewPager, (SlideshowOverlay) element);
         } else if (element instanceof WebViewOverlayData) {
-            return new FolioReaderHolder(context, container, contentVisible, baseScale, readerView, pageStack, viewPager, (WebViewOverlayData) element);
+            return new FolioReaderHolder(context, container, contentVisible, baseScale, bitmapCache, pageStack, viewPager, (WebViewOverlayData) element);
         } else if (element instanceof ThreeSixtyOverlayData) {
-            return new ThreesixtyOverlayView(context, container, contentVisible, baseScale, readerView, pageStack, viewPager, (ThreeSixtyOverlayData) element);
+            return new ThreesixtyOverlayView(context, container, contentVisible, baseScale, bitmapCache, pageStack, viewPager, (ThreeSixtyOverlayData) element);
         } else if (element instanceof SlideShowOverlayData) {
-            return new SlideshowOverlayView(context, container, contentVisible, baseScale, readerView, pageStack, viewPager, (SlideShowOverlayData) element);
+            return new SlideshowOverlayView(context, container, contentVisible, baseScale, bitmapCache, pageStack, viewPager, (SlideShowOverlayData) element);
         } else if (element instanceof ImageRevealOverlay) {
-            return new com.ralsavia.folioreader.view.overlay.elements.ImageRevealOverlayView(context, container, contentVisible, baseScale, readerView, pageStack, viewPager, (ImageRevealOverlay) element);
+            return new com.ralsavia.folioreader.view.overlay.elements.ImageRevealOverlayView(context, container, contentVisible, baseScale, bitmapCache, pageStack, viewPager, (ImageRevealOverlay) element);
         } else if (element instanceof IframeElement) {
-            return new com.ralsavia.folioreader.view.overlay.elements.IframeOverlayView(context, container, contentVisible, baseScale, readerView, pageStack, viewPager, (IframeElement) element);
+            return new com.ralsavia.folioreader.view.overlay.elements.IframeOverlayView(context, container, contentVisible, baseScale, bitmapCache, pageStack, viewPager, (IframeElement) element);
         } else if (element instanceof AnimationOverlay) {
-            return new com.ralsavia.folioreader.view.overlay.elements.AnimationOverlayView(context, container, contentVisible, baseScale, readerView, pageStack, viewPager, (AnimationOverlay) element);
+            return new com.ralsavia.folioreader.view.overlay.elements.AnimationOverlayView(context, container, contentVisible, baseScale, bitmapCache, pageStack, viewPager, (AnimationOverlay) element);
         } else {
-            return new BasicOverlayView(context, container, contentVisible, baseScale, readerView, pageStack, viewPager, element);
+            return new BasicOverlayView(context, container, contentVisible, baseScale, bitmapCache, pageStack, viewPager, element);
         }
     }
 

@@ -46,9 +46,9 @@ public class ScrollOverlayView extends OverlayView implements ActionMarker {
     private boolean swiped;// true if a swipe on these elements is triggered
 
     public ScrollOverlayView(Context ctx, ActionMarker parent, ContainerOverlayData data,
-                             float baseScale, BitmapLruCache readerView, GuardedScrollView scrollContainer, PPFolioViewPager pageStack,
+                             float baseScale, BitmapLruCache bitmapCache, GuardedScrollView scrollContainer, PPFolioViewPager pageStack,
                              final boolean onScreen, FolioMediaPlayer dataSource) {
-        super(ctx, data, parent, baseScale, readerView, scrollContainer, pageStack, onScreen);
+        super(ctx, data, parent, baseScale, bitmapCache, scrollContainer, pageStack, onScreen);
 
         this.page = data;
         this.dataSource = dataSource;
@@ -112,7 +112,7 @@ public class ScrollOverlayView extends OverlayView implements ActionMarker {
     }
 
     private Rect layoutItem(Overlay item, Rect bounds, boolean onScreen, boolean completed){
-        OverlayView view = item.getView(getContext(), dataSource, this, overlaysLayout, onScreen, baseScale, readerView, pageStack, viewPager);
+        OverlayView view = item.getView(getContext(), dataSource, this, overlaysLayout, onScreen, baseScale, bitmapCache, pageStack, viewPager);
         if (view != null) {
             bounds = XmlAttributes.applyRectLayout(bounds, view, scale, onScreen, completed);
             overlaysLayout.addOverlayIfAbsent(view);

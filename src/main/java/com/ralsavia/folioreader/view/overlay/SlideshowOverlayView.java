@@ -40,7 +40,7 @@ public class SlideshowOverlayView extends OverlayView implements UriCallback {
     private final SlideShowOverlayData slideshowData;
     private final FrameLayout tileContainer;
     private final ImageSwitcher imageSwitcher;
-    private final BitmapLoader bitmapLoader = new BitmapLoader(readerView);
+    private final BitmapLoader bitmapLoader = new BitmapLoader(bitmapCache);
     private Bitmap currentBitmap;
 
     private class TouchForwarder implements View.OnTouchListener {
@@ -58,8 +58,8 @@ public class SlideshowOverlayView extends OverlayView implements UriCallback {
 
     public SlideshowOverlayView(Context context, ActionMarker container,
                                 boolean contentVisible, float baseScale,
-                                BitmapLruCache readerView, GuardedScrollView pageStack, PPFolioViewPager viewPager, SlideShowOverlayData slideshowData) {
-        super(context, slideshowData, container, baseScale, readerView, pageStack, viewPager, contentVisible);
+                                BitmapLruCache bitmapCache, GuardedScrollView pageStack, PPFolioViewPager viewPager, SlideShowOverlayData slideshowData) {
+        super(context, slideshowData, container, baseScale, bitmapCache, pageStack, viewPager, contentVisible);
         tileContainer = new FrameLayout(getContext());
         imageSwitcher = new ImageSwitcher(getContext());
         this.slideshowData = slideshowData;
@@ -97,7 +97,7 @@ public class SlideshowOverlayView extends OverlayView implements UriCallback {
 
     private void addTile(float baseScale, SlideShowOverlayData.Layout layout, int i) {
         OverlayAsset asset = layout.getButtonSlide(i);
-        ZoomableView slideView = new PageImageView(getContext(), null, asset, baseScale, readerView);
+        ZoomableView slideView = new PageImageView(getContext(), null, asset, baseScale, bitmapCache);
         Rect tileBounds = layout.getButtonBounds(i);
         FrameLayout.LayoutParams slideLp = new FrameLayout.LayoutParams(
                 (int) (tileBounds.width() * baseScale),

@@ -46,7 +46,7 @@ public class ThreesixtyOverlayView extends OverlayView {
 	private Timer flingTimer;
 	private boolean threesixtyLogged = false;
 	private double scrollRemainder = 0;
-	private final BitmapLoader imageLoader = new BitmapLoader(readerView);
+	private final BitmapLoader imageLoader = new BitmapLoader(bitmapCache);
 
 	private OverScroller scroller;
 

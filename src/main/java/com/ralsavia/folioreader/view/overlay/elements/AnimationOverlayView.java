@@ -42,11 +42,11 @@ public class AnimationOverlayView extends OverlayView {
     private final ImageView imageView;
 
     public AnimationOverlayView(Context context, ActionMarker container, boolean contentVisible, float baseScale,
-                                BitmapLruCache readerView, GuardedScrollView pageStack, PPFolioViewPager viewPager,
+                                BitmapLruCache bitmapCache, GuardedScrollView pageStack, PPFolioViewPager viewPager,
                                 AnimationOverlay animation) {
-        super(context, animation, container, baseScale, readerView, pageStack, viewPager, contentVisible);
+        super(context, animation, container, baseScale, bitmapCache, pageStack, viewPager, contentVisible);
         this.animation = animation;
-        this.bitmapLoader = new BitmapLoader(readerView);
+        this.bitmapLoader = new BitmapLoader(bitmapCache);
         this.imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         imageView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

@@ -20,9 +20,9 @@ public class IframeOverlayView extends FolioReaderHolder {
     private final IframeElement iframe;
 
     public IframeOverlayView(Context context, ActionMarker container, boolean contentVisible, float baseScale,
-                             BitmapLruCache readerView, GuardedScrollView pageStack, PPFolioViewPager viewPager,
+                             BitmapLruCache bitmapCache, GuardedScrollView pageStack, PPFolioViewPager viewPager,
                              IframeElement iframe) {
-        super(context, container, contentVisible, baseScale, readerView, pageStack, viewPager, iframe);
+        super(context, container, contentVisible, baseScale, bitmapCache, pageStack, viewPager, iframe);
         this.iframe = iframe;
     }
 

@@ -35,11 +35,11 @@ public class ImageRevealOverlayView extends OverlayView {
     private float revealFraction = 0.5f;
 
     public ImageRevealOverlayView(Context context, ActionMarker container, boolean contentVisible, float baseScale,
-                                  BitmapLruCache readerView, GuardedScrollView pageStack, PPFolioViewPager viewPager,
+                                  BitmapLruCache bitmapCache, GuardedScrollView pageStack, PPFolioViewPager viewPager,
                                   ImageRevealOverlay reveal) {
-        super(context, reveal, container, baseScale, readerView, pageStack, viewPager, contentVisible);
+        super(context, reveal, container, baseScale, bitmapCache, pageStack, viewPager, contentVisible);
         this.reveal = reveal;
-        this.bitmapLoader = new BitmapLoader(readerView);
+        this.bitmapLoader = new BitmapLoader(bitmapCache);
         this.revealView = new RevealView(context);
         revealView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         addView(revealView);

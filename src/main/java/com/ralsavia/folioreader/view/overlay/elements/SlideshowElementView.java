@@ -16,8 +16,8 @@ import com.ralsavia.reader.view.BitmapLruCache;
 public class SlideshowElementView extends FolioReaderHolder {
 
     public SlideshowElementView(Context context, ActionMarker container, boolean contentVisible, float baseScale,
-                                BitmapLruCache readerView, GuardedScrollView pageStack, PPFolioViewPager viewPager,
+                                BitmapLruCache bitmapCache, GuardedScrollView pageStack, PPFolioViewPager viewPager,
                                 SlideshowOverlay slideshow) {
-        super(context, container, contentVisible, baseScale, readerView, pageStack, viewPager, slideshow);
+        super(context, container, contentVisible, baseScale, bitmapCache, pageStack, viewPager, slideshow);
     }
 }
