@@ -30,20 +30,20 @@ public class ConfigurationManager {
     private RalsaviaApi apiService;
     private IssueRepository database;
     private final TaskExecutor executor;
-    private TaskRunner cache;
+    private TaskRunner taskRunner;
     private ConfigurationView view;
 
     public ConfigurationManager(AppConfiguration configuration,
                                 RalsaviaApi apiService,
                                 IssueRepository database,
                                 TaskExecutor executor,
-                                TaskRunner cache,
+                                TaskRunner taskRunner,
                                 ConfigurationView view) {
         this.configuration = configuration;
         this.apiService = apiService;
         this.database = database;
         this.executor = executor;
-        this.cache = cache;
+        this.taskRunner = taskRunner;
         this.view = view;
     }
 
