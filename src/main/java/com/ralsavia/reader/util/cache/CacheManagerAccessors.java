@@ -10,6 +10,6 @@ public final class CacheManagerAccessors {
     }
 
     public static void setCurrentIssue(final ResourceCache cache, final IssueTask issueTask) {
-        cache.issueStore = issueTask;
+        cache.issueTask = issueTask;
     }
 }

@@ -48,7 +48,7 @@ public class ResourceCache {
     StorageManager storage;
 
     @SuppressWarnings("unused")
-    IssueTask issueStore;
+    IssueTask issueTask;
 
     //default timeout of 1 hour
     private final int cacheTimeout = 60 * 60;
