@@ -73,7 +73,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
     private final com.ralsavia.reader.util.cache.HttpConnectionFactory connectionInterceptor;
     private final TaskExecutor localStorage;
     private final ResourceCache httpConnector;
-    private final DeviceInfoJson loader;
+    private final DeviceInfoJson deviceInfoJson;
 
     public RalsaviaApiClient(AppAccountList currentUser,
                              AuthInfo tokenStore,
@@ -113,7 +113,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
         this.configuration = configuration;
         this.httpConnector = httpConnector;
         this.localStorage = localStorage;
-        loader = new DeviceInfoJson(ralsaviaApp);
+        deviceInfoJson = new DeviceInfoJson(ralsaviaApp);
     }
 
     private String appendQuery(String url, Object... params) {
@@ -876,7 +876,7 @@ public class RalsaviaApiClient implements RalsaviaApi, ImageLoader {
         request.putValue("userName", userEmail);
         request.putValue("subject", subject);
         request.putValue("body", message);
-        request.putValue("details", loader.toDeviceJson());
+        request.putValue("details", deviceInfoJson.toDeviceJson());
         request.putValue("privacy", Boolean.valueOf(sendDetails));
         executeWithRetry(request);
     }
