@@ -45,7 +45,7 @@ public class PageGestureListener implements GestureDetector.OnDoubleTapListener,
     this.viewProvider = folioPagerAdapter;
   }
   
-  private boolean isReaderReady() {
+  private boolean isActionBarHidden() {
     return this.reader != null && !this.reader.isActionBarShowing();
   }
   
@@ -69,7 +69,7 @@ public class PageGestureListener implements GestureDetector.OnDoubleTapListener,
 
   public boolean handleTouchUp() {
     Logger.debug("folio.touch - onUp()");
-    if (isReaderReady()) {
+    if (isActionBarHidden()) {
       switch (this.touchMode) {
         case 0:
           getVerticalScroller().snapToPage();
@@ -91,7 +91,7 @@ public class PageGestureListener implements GestureDetector.OnDoubleTapListener,
   @Override
   public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
     Logger.debug("folio.touch - onScroll(" + e2.getAction() + ")");
-    if (!isReaderReady() || !isTouchModeAllowed(2)) {
+    if (!isActionBarHidden() || !isTouchModeAllowed(2)) {
       return false;
     }
     this.touchMode = 2;
@@ -138,7 +138,7 @@ public class PageGestureListener implements GestureDetector.OnDoubleTapListener,
   @Override
   public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
     Logger.debug("folio.touch - onFling()");
-    if (!isReaderReady() || !isTouchModeAllowed(3)) {
+    if (!isActionBarHidden() || !isTouchModeAllowed(3)) {
       return false;
     }
     this.touchMode = 3;
@@ -192,7 +192,7 @@ public class PageGestureListener implements GestureDetector.OnDoubleTapListener,
   }
 
   private boolean handleScale(float scaleFactor, float focusX, float focusY) {
-    if (isReaderReady() && canZoom()) {
+    if (isActionBarHidden() && canZoom()) {
       cancelDoubleTapZoom();
       ContentStackView view = getStackView();
       if (view != null) {
@@ -210,7 +210,7 @@ public class PageGestureListener implements GestureDetector.OnDoubleTapListener,
 
   @Override
   public void onScaleEnd(ScaleGestureDetector detector) {
-    if (isReaderReady() && canZoom()) {
+    if (isActionBarHidden() && canZoom()) {
       getVerticalScroller().snapToPage();
       getStackView().resume();
       this.animating = false;
@@ -318,7 +318,7 @@ public class PageGestureListener implements GestureDetector.OnDoubleTapListener,
 
   @Override
   public boolean onDoubleTap(MotionEvent e) {
-    if (!isReaderReady() || !canZoom() || !isTouchModeAllowed(1)) {
+    if (!isActionBarHidden() || !canZoom() || !isTouchModeAllowed(1)) {
       return false;
     }
     this.touchMode = 1;
