@@ -25,7 +25,7 @@ public interface ReaderController {
 
   ReaderView getReaderView();
 
-  com.ralsavia.reader.model.ThemeColorSource getDownloadState();
+  com.ralsavia.reader.model.ThemeColorSource getThemeColors();
 
   String getIssueTitle();
 

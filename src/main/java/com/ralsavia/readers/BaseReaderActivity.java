@@ -421,7 +421,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
         }
     }
 
-    public com.ralsavia.reader.model.ThemeColorSource getDownloadState() {
+    public com.ralsavia.reader.model.ThemeColorSource getThemeColors() {
         return issueDataModel;
     }
 

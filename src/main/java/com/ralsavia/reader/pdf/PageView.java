@@ -1005,7 +1005,7 @@ public class PageView extends FrameLayout implements com.ralsavia.reader.PageVie
 			int color = Color.BLACK;
 
 			if (activity != null) {
-				ThemeColorSource model = activity.getDownloadState();
+				ThemeColorSource model = activity.getThemeColors();
 				if (model != null) {
 					color = model.getCurrentPage();
 				}
