@@ -15,7 +15,7 @@ public interface ReaderController {
 
   void updateProgressBar();
 
-  void goToPreviousPage();
+  void showFeatureNotAvailableDialog();
 
   void showMenu();
 

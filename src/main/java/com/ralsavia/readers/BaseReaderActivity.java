@@ -735,7 +735,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
         return readerController;
     }
 
-    public void goToPreviousPage() {
+    public void showFeatureNotAvailableDialog() {
         if (getRenderSettings() != null) {
             getRenderSettings().showFeatureNotAvailableDialog();
         }

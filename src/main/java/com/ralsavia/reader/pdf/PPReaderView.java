@@ -622,7 +622,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
   }
 
   public void refreshIssue() {
-    activity.goToPreviousPage();
+    activity.showFeatureNotAvailableDialog();
   }
 
   private void rebuildPages() {
