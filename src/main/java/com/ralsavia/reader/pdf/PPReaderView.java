@@ -621,7 +621,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
     this.snapToPageOnLayoutChanged = pageNumber;
   }
 
-  public void refreshIssue() {
+  public void showFeatureNotAvailableDialog() {
     activity.showFeatureNotAvailableDialog();
   }
 

@@ -71,7 +71,7 @@ public class ReaderGestureListener extends GestureDetector.SimpleOnGestureListen
 		PPIssue issue = readerView.getIssue();
 
 		if (issue.isFeatured()) {
-			readerView.refreshIssue();
+			readerView.showFeatureNotAvailableDialog();
 		} else {
 			Log.v("ReaderApp", "PPGallery.handleSingleTap - touched " + annotation.toString());
 
