@@ -356,7 +356,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 	public void openPage(int page) {
 		analyticsTracker.trackIssueOpened(folio.getIssue(), currentPage);
 		if(folio.getIssue().isFeatured() && page > folio.getIssue().getPageIndexes().size() - 1) {
-			showMenu();
+			showPaywall();
 			return;
 		}
 		ContentStack item = folio.getPages().get(page);

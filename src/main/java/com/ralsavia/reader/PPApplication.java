@@ -578,7 +578,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
             if (issue != null && issue.isFeatured()) {
                 if(context instanceof ReaderController) {
                     ReaderController readerController = (ReaderController)context;
-                    readerController.showMenu();
+                    readerController.showPaywall();
                 }
             }
             else {

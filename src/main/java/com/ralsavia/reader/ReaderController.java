@@ -17,7 +17,7 @@ public interface ReaderController {
 
   void showFeatureNotAvailableDialog();
 
-  void showMenu();
+  void showPaywall();
 
   void hideMenu();
 

@@ -771,7 +771,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
     @Override
     public abstract com.ralsavia.reader.navigation.ReaderNavigator getRenderSettings();
 
-    public void showMenu() {
+    public void showPaywall() {
         if (issueOpener != null) {
             PPIssue ppIssue2 = getIssue();
             issueOpener.openPPIssue(this, ppIssue2);

@@ -748,7 +748,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
 
   private void checkLastPage(int oldPage) {
     if (issue.isFeatured() && oldPage >= issue.getPageCount() && currentPage > -1) {
-      activity.showMenu();
+      activity.showPaywall();
     }
   }
 

@@ -503,7 +503,7 @@ public class ReaderToolbarController implements ReaderNavigator {
                 .setPositiveButton(R.string.sp_buy, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        activity.showMenu();
+                        activity.showPaywall();
                     }
                 })
                 .setNegativeButton(R.string.sp_ok, new DialogInterface.OnClickListener() {
