@@ -19,7 +19,7 @@ public interface ReaderController {
 
   void showPaywall();
 
-  void hideMenu();
+  void hideMenuButtons();
 
   CharSequence getTitle();
 
@@ -29,6 +29,6 @@ public interface ReaderController {
 
   String getIssueTitle();
 
-  void refreshView();
+  void showMenuButtons();
 
 }

@@ -950,12 +950,12 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     @Override
-    public void hideMenu() {
+    public void hideMenuButtons() {
         this.menuButtons.setVisibility(View.INVISIBLE);
     }
 
     @Override
-    public void refreshView() {
+    public void showMenuButtons() {
         this.menuButtons.setVisibility(View.VISIBLE);
     }
 

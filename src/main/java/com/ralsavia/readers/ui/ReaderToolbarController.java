@@ -880,13 +880,13 @@ public class ReaderToolbarController implements ReaderNavigator {
 
     private void notifyHostPanelShown() {
         if (isReaderHostActivity()) {
-            ((ReaderController) host).hideMenu();
+            ((ReaderController) host).hideMenuButtons();
         }
     }
 
     private void resetHostChrome() {
         if (isReaderHostActivity()) {
-            ((ReaderController) host).refreshView();
+            ((ReaderController) host).showMenuButtons();
         }
     }
 
