@@ -347,7 +347,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 		loader.closeFolio(this, folio, new Task() {
 			@Override
 			public void execute() {
-				readerSettings.getAppConfig().getArchivedIssue(getIssueTitle(), getIssueId());
+				readerSettings.getAppConfig().getArchivedIssue(getPublicationId(), getIssueId());
 				closeIssue();
 			}
 		});
@@ -582,7 +582,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 
 
 	@Override
-	public String getIssueTitle() {
+	public String getPublicationId() {
 		return this.issue.getPublication(); 
 	}
 

@@ -1117,7 +1117,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
             ReaderController controller = (ReaderController)context;
             final String issueId = String.valueOf(controller.getTitle());
 
-            articleUrl = ParamsReplacer.replaceKeyValue(articleUrl, "{publicationId}", controller.getIssueTitle(), true);
+            articleUrl = ParamsReplacer.replaceKeyValue(articleUrl, "{publicationId}", controller.getPublicationId(), true);
             articleUrl = ParamsReplacer.replaceKeyValue(articleUrl, "{issueId}", issueId, true);
             articleUrl = ParamsReplacer.replace(articleUrl);
             articleUrl = ParamsReplacer.replaceKeyValue(articleUrl, "{articleUrl}", url, true);

@@ -27,7 +27,7 @@ public interface ReaderController {
 
   com.ralsavia.reader.model.ThemeColorSource getThemeColors();
 
-  String getIssueTitle();
+  String getPublicationId();
 
   void showMenuButtons();
 

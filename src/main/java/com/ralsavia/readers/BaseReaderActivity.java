@@ -221,7 +221,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
     protected void onSaveInstanceState(Bundle savedInstanceState) {
         savedInstanceState.putParcelable("paperlitsp.issuemodel", new IssueModel(getIssue()));
         savedInstanceState.putInt("pageNumber", getPageNumber());
-        savedInstanceState.putString("publicationId", getIssueTitle());
+        savedInstanceState.putString("publicationId", getPublicationId());
         savedInstanceState.putString("isseuId", getIssueId());
         savedInstanceState.putBoolean("issuePreview", isOffline());
         super.onSaveInstanceState(savedInstanceState);
@@ -300,7 +300,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
         pageCount = issueDataModel.getZoom();
 
         String issueIdurl = getIssue() != null ?
-                Favorite.buildUrl(getIssueTitle(),
+                Favorite.buildUrl(getPublicationId(),
                         getIssueId(),
                         getPageNumber(),
                         getCoverUrl(),
@@ -466,7 +466,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
 
     protected abstract void showToc();
 
-    protected abstract String getIssueTitle();
+    protected abstract String getPublicationId();
 
     protected abstract String getCoverUrl();
 
@@ -489,7 +489,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
     public abstract PPIssue getIssue();
 
     public void setPageNumber(int pageNumber) {
-        pageTracker.savePageNumber(pageNumber, getIssueId(), getIssueTitle());
+        pageTracker.savePageNumber(pageNumber, getIssueId(), getPublicationId());
     }
 
     public void openIssue(PPIssue issue, String edition) {

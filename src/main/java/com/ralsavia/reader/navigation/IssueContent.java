@@ -25,7 +25,7 @@ public interface IssueContent {
 
     String getSectionName(int pageIndex);
 
-    String getIssueTitle();
+    String getPublicationId();
 
     Object getPageObject(int pageIndex);
 

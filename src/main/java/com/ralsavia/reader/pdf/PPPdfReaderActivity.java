@@ -395,7 +395,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     @Override
-    public String getIssueTitle() {
+    public String getPublicationId() {
         return this.issue != null?this.issue.getPublicationId():null;
     }
 
@@ -416,7 +416,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
 
     @Override
     public String getPageName(int position) {
-        return this.getIssueTitle();
+        return this.getPublicationId();
     }
 
     @Override
@@ -476,7 +476,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     private Uri requestThumbnail(final int pageNo, int width, int height) {
         PdfCache cache = PdfCache.getInstance();
         ResourceCache resourceCache = ResourceCache.getInstance();
-        final String requestKey = cache.buildCacheKey(this.getIssueTitle(), this.getIssueId(), this.getIssueKey(), pageNo, width, height, null);
+        final String requestKey = cache.buildCacheKey(this.getPublicationId(), this.getIssueId(), this.getIssueKey(), pageNo, width, height, null);
         File thumbFile = resourceCache.getIssueFile(requestKey, this.issue);
         Uri thumbnailUri;
         if(thumbFile != null && thumbFile.exists()) {
@@ -484,7 +484,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         } else {
             if(!this.pendingUrls.contains(requestKey)) {
                 this.pendingUrls.add(requestKey);
-                resourceCache.requestPage(this.getIssueId(), this.getIssueTitle(), this.getIssueKey(), pageNo, height, width, new CacheCallback() {
+                resourceCache.requestPage(this.getIssueId(), this.getPublicationId(), this.getIssueKey(), pageNo, height, width, new CacheCallback() {
                     @Override
                     public void onFile(String url, File thumbFile) {
                         PPPdfReaderActivity.this.pendingUrls.remove(requestKey);
@@ -789,7 +789,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         }
         boolean downloaded = false;
         this.resumeFlag = false;
-        Logger.info("- @" + Integer.toHexString(this.hashCode()) + ", " + this.getIssueTitle() + "/" + this.getIssueId() + "/" + this.getCurrentPageNumber());
+        Logger.info("- @" + Integer.toHexString(this.hashCode()) + ", " + this.getPublicationId() + "/" + this.getIssueId() + "/" + this.getCurrentPageNumber());
         IssueArchive archive = PPApplication.getInstance().getAppConfig();
         if (this.issue != null && archive.isDownloaded(this.issue.getPublicationId(), this.issue.getGalleryId(), this.issue.isFeatured())) {
             downloaded = true;

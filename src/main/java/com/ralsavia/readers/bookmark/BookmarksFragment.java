@@ -172,7 +172,7 @@ public class BookmarksFragment extends Fragment {
             thumbnailUri = "";
         }
 
-        title = viewState.getIssueTitle();
+        title = viewState.getPublicationId();
         subtitle = java.util.Objects.toString(viewState.getTitle(), null);
         sectionName = viewState.getPageText(position);
         tocUid = viewState.getSectionName(position);

@@ -148,7 +148,7 @@ class AnnotationLinkHandler(private val ppAnalytics: AnalyticsTracker) {
             if (it != null && context != null && context is ReaderController) {
                 val readerController: ReaderController = context
                 val issueId = readerController.title?.toString()
-                val pubId = readerController.issueTitle
+                val pubId = readerController.publicationId
                 var resolvedUrl = ParamsReplacer.replacer.replaceKey(it, "{publicationId}", pubId, true)
                 resolvedUrl = ParamsReplacer.replacer.replaceKey(resolvedUrl, "{issueId}", issueId, true)
                 resolvedUrl = ParamsReplacer.replacer.replace(resolvedUrl)!!

@@ -129,7 +129,7 @@ public class IssuePageProvider implements IssueContent {
     }
 
     @Override
-    public String getIssueTitle() {
+    public String getPublicationId() {
         PPIssue issue = activity.getIssue();
         return issue != null ? issue.getPublicationId() : null;
     }
