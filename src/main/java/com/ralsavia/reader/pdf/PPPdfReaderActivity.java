@@ -266,7 +266,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
             }
 
         });
-        if(!this.isDoubleSided()) {
+        if(!this.isFeaturedIssue()) {
             this.setupButton(this.textExtractionButton, "text_extraction", new android.view.View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -432,7 +432,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     @Override
     public Object getPageObject(int pos) {
         int pageNum = pos + 1;
-        if(this.isDoubleSided() && pageNum > this.issue.getPageIndexes().size()) {
+        if(this.isFeaturedIssue() && pageNum > this.issue.getPageIndexes().size()) {
             pageNum = this.issue.getPageIndexes().size();
         }
 
@@ -442,7 +442,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     @Override
     public Uri getPageUri(int position) {
         int pageNum;
-        if(this.isDoubleSided()) {
+        if(this.isFeaturedIssue()) {
             pageNum = ((Integer)this.issue.getPageIndexes().get(position)).intValue();
         } else {
             pageNum = position + 1;
@@ -507,7 +507,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     @Override
     public Uri getThumbnailUri(int position) {
         int pageNum;
-        if(this.isDoubleSided()) {
+        if(this.isFeaturedIssue()) {
             pageNum = ((Integer)this.issue.getPageIndexes().get(position)).intValue();
         } else {
             pageNum = position + 1;
@@ -579,7 +579,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         return this.issue != null ? this.issue.getMetadataUrlKey() : "null";
     }
 
-    public boolean isDoubleSided() {
+    public boolean isFeaturedIssue() {
         return this.issue != null && this.issue.isFeatured();
     }
 
