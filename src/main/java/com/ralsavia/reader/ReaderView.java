@@ -15,7 +15,7 @@ public interface ReaderView {
 
   PageView getPageViewAt(int pageNumber);
 
-  boolean isDoubleSided();
+  boolean isZoomed();
 
   void goToPage(int pageIndex, boolean animated);
 

@@ -839,7 +839,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4 && this.readerController != null && this.readerController.isDoubleSided()) {
+        if (keyCode == 4 && this.readerController != null && this.readerController.isZoomed()) {
             this.readerController.calculateZoom(1.0F, true, 200);
             return true;
         }
@@ -980,7 +980,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
 
     private void updateNavigationButtons(int pageNo) {
         if (this.readerController.isAnimating()) {
-            this.readerController.isDoubleSided();
+            this.readerController.isZoomed();
         }
         this.setButtonVisible(this.previousButton, pageNo != 1);
         this.setButtonVisible(this.nextButton, pageNo != this.getPageCount());

@@ -340,7 +340,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
    * Preload the current, the left and the right page.
    */
   public void preloadPages(boolean inBackgroud) {
-    if (isDoubleSided()) {
+    if (isZoomed()) {
       int currentPage = getPageNumber();
       if (currentPage > 0) {
         PageView currentPageView = getPageView(currentPage - 1);
@@ -657,7 +657,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
 
     // Preload when the layout has changed
     if (changed) {
-      if (isDoubleSided()) {
+      if (isZoomed()) {
         preloadPages(false);
       } else {
         preloadForOrientation();
@@ -769,7 +769,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
   }
 
   @Override
-  public boolean isDoubleSided() {
+  public boolean isZoomed() {
     return zoom > MIN_ZOOM;
   }
 
@@ -986,7 +986,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
 
     if (withDragRubberBand) {
       x += (offset.x - x) / 4f;
-      if (isDoubleSided()) {
+      if (isZoomed()) {
         y += (offset.y - y) / 4f;
       }
     }
@@ -1120,7 +1120,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
     if (pageNumber == lastPage)
       return;
 
-    if (isAnimating() && !isDoubleSided() && pageNumber > 1) {
+    if (isAnimating() && !isZoomed() && pageNumber > 1) {
       // Two pages of a spread are shown: handle both of them
       int lastPagePadded = (lastPage / 2) * 2;
       int pageNumberPadded = (pageNumber / 2) * 2;
@@ -1241,7 +1241,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
   }
 
   public void updateIdleTimer() {
-    if (isDoubleSided()) {
+    if (isZoomed()) {
       startIdleTimer();
     } else {
       zoomOut();

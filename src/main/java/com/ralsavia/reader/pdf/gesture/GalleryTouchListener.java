@@ -40,7 +40,7 @@ public class GalleryTouchListener implements TouchListener {
 			readerView.preloadPages(false);
 			dx = 0;
 			dy = 0;
-			if (readerView.isDoubleSided() || readerView.isPinchingStarted()) {
+			if (readerView.isZoomed() || readerView.isPinchingStarted()) {
 				readerView.setOffset(readerView.getOffset(), false, true, 200);
 			} else {
 				readerView.refreshPage(true);

@@ -39,7 +39,7 @@ public class PdfTouchListener implements TouchListener {
 			readerView.preloadPages(false);
 			dx = 0;
 			dy = 0;
-			if (readerView.isDoubleSided() || readerView.isPinchingStarted()) {
+			if (readerView.isZoomed() || readerView.isPinchingStarted()) {
 				readerView.setOffset(readerView.getOffset(), false, true, 200);
 			} else {
 				readerView.refreshPage(true);

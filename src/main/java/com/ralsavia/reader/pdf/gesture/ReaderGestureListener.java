@@ -131,7 +131,7 @@ public class ReaderGestureListener extends GestureDetector.SimpleOnGestureListen
 
 	@Override
 	public boolean onFling(MotionEvent aE1, MotionEvent aE2, float vx, float vy) {
-		if (readerView.isDoubleSided() || readerView.isPinchingStarted()) {
+		if (readerView.isZoomed() || readerView.isPinchingStarted()) {
 			Log.v("ReaderApp", "PPReadingView.onFling - vx: " + vx + ", vy: " + vy + " - scale: " + readerView.getZoom()
 			+ ", no fling while pinching or zooming");
 			return false;
