@@ -23,7 +23,7 @@ public interface ReaderView {
 
   void setSnapToPageOnLayoutChanged(int direction);
 
-  boolean isAnimating();
+  boolean isDoubleSided();
 
   void scrollNext();
 

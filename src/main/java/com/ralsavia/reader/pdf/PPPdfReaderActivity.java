@@ -237,9 +237,9 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         int actualPage = this.getCurrentPageNumber();
         int nextPage;
         if(next) {
-            nextPage = actualPage + (this.readerController.isAnimating() && actualPage != (this.getPageCount() - 1)? 2 : 1);
+            nextPage = actualPage + (this.readerController.isDoubleSided() && actualPage != (this.getPageCount() - 1)? 2 : 1);
         } else {
-            nextPage = actualPage - (this.readerController.isAnimating() && actualPage != 2? 2 : 1);
+            nextPage = actualPage - (this.readerController.isDoubleSided() && actualPage != 2? 2 : 1);
         }
         return nextPage;
     }
@@ -979,7 +979,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     private void updateNavigationButtons(int pageNo) {
-        if (this.readerController.isAnimating()) {
+        if (this.readerController.isDoubleSided()) {
             this.readerController.isZoomed();
         }
         this.setButtonVisible(this.previousButton, pageNo != 1);

@@ -1038,7 +1038,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
 
     offset = this.offset;
     float pageX = offset.x;
-    if (isAnimating() && pageNumber > 1 && pageNumber < pageCount) {
+    if (isDoubleSided() && pageNumber > 1 && pageNumber < pageCount) {
       // Align the right edge of the spread's left page with the centre of the view
       RectF bounds = getPageBounds(pageNumber - (pageNumber % 2));
       if (bounds != null) {
@@ -1120,7 +1120,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
     if (pageNumber == lastPage)
       return;
 
-    if (isAnimating() && !isZoomed() && pageNumber > 1) {
+    if (isDoubleSided() && !isZoomed() && pageNumber > 1) {
       // Two pages of a spread are shown: handle both of them
       int lastPagePadded = (lastPage / 2) * 2;
       int pageNumberPadded = (pageNumber / 2) * 2;
@@ -1145,7 +1145,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
   }
 
   @Override
-  public boolean isAnimating() {
+  public boolean isDoubleSided() {
     return pageWidth * 2 < getWidth();
   }
 

@@ -144,7 +144,7 @@ public class ReaderGestureListener extends GestureDetector.SimpleOnGestureListen
 			int pageAfter = pageBefore;
 			if (Math.abs(vx) > 300 && Math.abs(aE2.getX() - aE1.getX()) < (readerView.getWidth() / 1.5)) {
 				int step = 1;
-				if (readerView.isAnimating() && pageBefore != 2)
+				if (readerView.isDoubleSided() && pageBefore != 2)
 					step = 2;
 				if (vx > 0)
 					step = -step;
