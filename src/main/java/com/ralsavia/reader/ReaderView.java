@@ -31,7 +31,7 @@ public interface ReaderView {
 
   void zoomIn();
 
-  void zoomOut();
+  void stopIdleTimer();
 
   void resetLayout();
 

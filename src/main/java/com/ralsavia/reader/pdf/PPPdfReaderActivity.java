@@ -823,7 +823,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         PdfCache.getInstance().onIssueChanged(this.issue);
         PPApplication.getInstance().reload();
         if (this.readerController != null) {
-            this.readerController.zoomOut();
+            this.readerController.stopIdleTimer();
         }
         super.onDestroy();
         if (instance == this) {

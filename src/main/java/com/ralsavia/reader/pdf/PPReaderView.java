@@ -224,7 +224,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
   }
 
   @Override
-  public synchronized void zoomOut() {
+  public synchronized void stopIdleTimer() {
     lastHideTime = 0;
     handler.removeCallbacks(invalidateRunnable);
   }
@@ -1244,7 +1244,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
     if (isZoomed()) {
       startIdleTimer();
     } else {
-      zoomOut();
+      stopIdleTimer();
     }
   }
 
@@ -1257,7 +1257,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
       calculateZoom(1f, true, 200);
       return true;
     }
-    zoomOut();
+    stopIdleTimer();
     return super.onKeyDown(keyCode, event);
   }
 
