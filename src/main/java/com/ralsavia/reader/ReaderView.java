@@ -25,11 +25,11 @@ public interface ReaderView {
 
   boolean isDoubleSided();
 
-  void scrollNext();
+  void unregisterAnnotationReceiver();
 
   void scrollPrevious();
 
-  void zoomIn();
+  void registerAnnotationReceiver();
 
   void stopIdleTimer();
 

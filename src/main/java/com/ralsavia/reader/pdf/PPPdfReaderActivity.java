@@ -756,7 +756,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         super.onPause();
         PPApplication.startBackgroundTimer(this);
         if (this.readerController != null) {
-            this.readerController.scrollNext();
+            this.readerController.unregisterAnnotationReceiver();
         }
     }
 
@@ -805,7 +805,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
             this.hideSystemUi();
         }
         if (this.readerController != null) {
-            this.readerController.zoomIn();
+            this.readerController.registerAnnotationReceiver();
         }
         super.onResume();
     }

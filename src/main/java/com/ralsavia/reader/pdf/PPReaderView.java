@@ -1484,14 +1484,14 @@ public class PPReaderView extends ViewGroup implements ReaderView {
   }
 
   @Override
-  public void zoomIn() {
+  public void registerAnnotationReceiver() {
     IntentFilter intentFilter = new IntentFilter();
     intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
     getContext().registerReceiver(annotationReceiver, intentFilter);
   }
 
   @Override
-  public void scrollNext() {
+  public void unregisterAnnotationReceiver() {
     // The receiver is registered on the context, so it is unregistered there too
     try {
       getContext().unregisterReceiver(annotationReceiver);
