@@ -27,7 +27,7 @@ public interface ReaderView {
 
   void unregisterAnnotationReceiver();
 
-  void scrollPrevious();
+  void preloadAroundLastPage();
 
   void registerAnnotationReceiver();
 

@@ -785,7 +785,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         PPApplication.setCurrentActivity(this);
         instance = this;
         if (!this.resumeFlag && this.readerController != null) {
-            this.readerController.scrollPrevious();
+            this.readerController.preloadAroundLastPage();
         }
         boolean downloaded = false;
         this.resumeFlag = false;

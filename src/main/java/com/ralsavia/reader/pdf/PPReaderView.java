@@ -1473,7 +1473,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
   }
 
   @Override
-  public void scrollPrevious() {
+  public void preloadAroundLastPage() {
     int page = lastPage;
     lastPage = -1;
     preloadAround(page);
