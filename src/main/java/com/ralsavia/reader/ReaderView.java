@@ -33,7 +33,7 @@ public interface ReaderView {
 
   void stopIdleTimer();
 
-  void resetLayout();
+  void invalidateCurrentPages();
 
   float getZoom();
 

@@ -219,7 +219,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
 
     @Override
     public void finishReader() {
-        this.readerController.resetLayout();
+        this.readerController.invalidateCurrentPages();
     }
 
     private void flipPage(boolean next) {

@@ -1107,7 +1107,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
   }
 
   @Override
-  public void resetLayout() {
+  public void invalidateCurrentPages() {
     int pageNumber = getPageNumber();
     if (pageNumber > 0) {
       invalidatePage(pageNumber - 1);
