@@ -41,7 +41,7 @@ public interface ReaderView {
 
   RectF getPageBounds(int pageNumber);
 
-  float calculateZoom(float userZoom, boolean landscape, int currentMode);
+  float zoomAtCenter(float newZoom, boolean animate, int duration);
 
   void clearPages();
 

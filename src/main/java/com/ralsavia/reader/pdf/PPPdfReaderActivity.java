@@ -840,7 +840,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == 4 && this.readerController != null && this.readerController.isZoomed()) {
-            this.readerController.calculateZoom(1.0F, true, 200);
+            this.readerController.zoomAtCenter(1.0F, true, 200);
             return true;
         }
         return super.onKeyDown(keyCode, event);
@@ -855,7 +855,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
             int pageNumber = this.readerController.getPageNumber();
             if (pageNumber > 0) {
                 this.readerController.setSnapToPageOnLayoutChanged(pageNumber);
-                this.readerController.calculateZoom(1.0F, false, 1);
+                this.readerController.zoomAtCenter(1.0F, false, 1);
                 this.readerController.requestLayout();
                 this.pageAdapter = this.createPageAdapter(RalsaviaUtilities.getDisplayType(this));
             }

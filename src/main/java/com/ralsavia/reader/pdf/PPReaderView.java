@@ -775,7 +775,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
 
   // touch event handling
   @Override
-  public float calculateZoom(float newZoom, boolean animate, int duration) {
+  public float zoomAtCenter(float newZoom, boolean animate, int duration) {
     return zoomAt(newZoom, new PointF(getWidth() / 2, getHeight() / 2), animate, duration);
   }
 
@@ -1070,7 +1070,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
         if (Math.abs(delta) > 1) {
           // Change is to a page that is not adjacent to the current page:
           // zoom back first, then jump to the page.
-          calculateZoom(1f, false, 0);
+          zoomAtCenter(1f, false, 0);
           setOffsetClamped(getOffsetForPage(pageNumber), false);
         } else {
           int pageWidth = getPageWidth();
@@ -1254,7 +1254,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
 
     // Zoom reader
     if (keyCode == KeyEvent.KEYCODE_BACK && getZoom() > 1f) {
-      calculateZoom(1f, true, 200);
+      zoomAtCenter(1f, true, 200);
       return true;
     }
     stopIdleTimer();
