@@ -45,5 +45,5 @@ public interface ReaderView {
 
   void clearPages();
 
-  void loadIssue(final PPIssue issue, int renderMode);
+  void loadIssue(final PPIssue issue, int pageNumber);
 }
