@@ -70,7 +70,7 @@ public interface ReaderNavigator extends Refreshable {
      */
     void toggleBookmarks();
 
-    void setPageVisible(int pageIndex, boolean fromSwipe);
+    void goToPage(int pageIndex, boolean fullscreen);
 
     boolean canGoBack();
 

@@ -93,7 +93,7 @@ public class SearchFragment extends Fragment {
             // Convert page number to array index
             --page;
 
-            ((BaseReaderActivity) getActivity()).getRenderSettings().setPageVisible(page, true);
+            ((BaseReaderActivity) getActivity()).getRenderSettings().goToPage(page, true);
         }
     };
 

@@ -20,6 +20,6 @@ public class PageClickListener implements AdapterView.OnItemClickListener {
 	 */
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		pager.setPageVisible(position, true);
+		pager.goToPage(position, true);
 	}
 }

@@ -90,7 +90,7 @@ public abstract class ThumbnailFragment extends Fragment {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					PPSection section;
 					section = sections.get(position);
-					((BaseReaderActivity) getActivity()).getRenderSettings().setPageVisible(section.getIndex() - 1,
+					((BaseReaderActivity) getActivity()).getRenderSettings().goToPage(section.getIndex() - 1,
 							true);
 				}
 			};

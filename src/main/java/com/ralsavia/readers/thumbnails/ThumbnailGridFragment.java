@@ -57,7 +57,7 @@ public class ThumbnailGridFragment extends ThumbnailFragment {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				pager.setPageVisible(position - 1, true);
+				pager.goToPage(position - 1, true);
 			}
 		});
 	}

@@ -608,8 +608,8 @@ public class ReaderToolbarController implements ReaderNavigator {
     }
 
     @Override
-    public void setPageVisible(int page, boolean isPDF) {
-        hostCallbacks.goToPage(page, isPDF);
+    public void goToPage(int page, boolean fullscreen) {
+        hostCallbacks.goToPage(page, fullscreen);
     }
 
     @Override

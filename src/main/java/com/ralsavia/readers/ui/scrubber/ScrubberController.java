@@ -154,7 +154,7 @@ public class ScrubberController implements View.OnTouchListener,
 
 				@Override
 				public void run() {
-					activity.getRenderSettings().setPageVisible(page, false);
+					activity.getRenderSettings().goToPage(page, false);
 				}
 			});
 		}
