@@ -375,7 +375,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 		if(scrollPage != 0) {
 			stackAdapter.setPendingScrollPage(scrollPage);
 		} 
-		folioController.setPage(page);
+		folioController.updateBookmarkButton(page);
 		int size = pageHistory.size();
 		if(size == 0 || (size > 0 && pageHistory.get(size - 1) != currentPage)) {
 			pageHistory.add(currentPage);	

@@ -53,9 +53,9 @@ public interface ReaderNavigator extends Refreshable {
     void updateToolbarPage(int pageIndex);
 
     /**
-     * Sets current page.
+     * Updates the add button of the bookmarks panel.
      */
-    void setPage(int pageIndex);
+    void updateBookmarkButton(int pageIndex);
 
     void updateDownloadProgressWithSize(int progress, float sizeInMegabytes);
 

@@ -1024,7 +1024,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     protected void showBookmarks() {
         if (!this.openExternalUrl("bookmarks-url")) {
             int pageIndex = this.getCurrentPage();
-            this.readerNavigator.setPage(pageIndex + 1);
+            this.readerNavigator.updateBookmarkButton(pageIndex + 1);
             this.readerNavigator.toggleBookmarks();
         }
     }

@@ -818,7 +818,7 @@ public class ReaderToolbarController implements ReaderNavigator {
     }
 
     @Override
-    public void setPage(int index) {
+    public void updateBookmarkButton(int index) {
         if (bookmarksFragment != null) {
             bookmarksFragment.updateAddButtonVisibility();
         }
