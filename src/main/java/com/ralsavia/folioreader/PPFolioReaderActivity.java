@@ -189,7 +189,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 			invalidateOptionsMenu();
 			this.folio = folio;
 			this.contentUri = folio.getIssue().getGalleryUri();
-			folioController.reload();
+			folioController.notifyReaderReady();
 			createPageAdapter();
 			if(forceRefresh){
 				onReadIssue();
@@ -269,7 +269,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 			folioController.onConfigChanged(newConfig);				
 		}
 		if(loader.canOpen()) {
-			folioController.reload();
+			folioController.notifyReaderReady();
 		}
 	}
 	private void updatePageHeight() {

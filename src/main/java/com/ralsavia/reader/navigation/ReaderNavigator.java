@@ -96,5 +96,5 @@ public interface ReaderNavigator extends Refreshable {
 
     void toggleToc();
 
-    void reload();
+    void notifyReaderReady();
 }

@@ -169,7 +169,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         this.openIssue(this.issue, "pdf");
         this.issue.setCategory(category);
         this.readerController.loadIssue(newIssue, pageNo);
-        this.readerNavigator.reload();
+        this.readerNavigator.notifyReaderReady();
         this.readerNavigator.refreshPanels();
         if (PPApplication.getInstance().getAppConfig().isDownloaded(this.issue.getPublicationId(), this.issue.getGalleryId(), this.issue.isFeatured())) {
             this.readerNavigator.readIssue();

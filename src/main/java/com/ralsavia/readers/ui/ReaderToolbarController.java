@@ -339,7 +339,7 @@ public class ReaderToolbarController implements ReaderNavigator {
     }
 
     @Override
-    public void reload() {
+    public void notifyReaderReady() {
         if (downloadPanelFragment != null) {
             downloadPanelFragment.onReaderReady();
         }
