@@ -311,7 +311,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 		return new PageIndex(pager.getCurrentItem(), PageIndex.IndexBase.ZERO_BASED);
 	}
 	@Override
-	public void addResultListener(GestureTouchListener listener) { 
+	public void setTouchListener(GestureTouchListener listener) { 
 		this.touchListener = listener;
 		stackAdapter.setTouchListener(listener);
 	} 

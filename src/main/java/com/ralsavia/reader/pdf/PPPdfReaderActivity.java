@@ -1155,7 +1155,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     public void onReaderReady() {}
 
     @Override
-    public void addResultListener(GestureTouchListener listener) {}
+    public void setTouchListener(GestureTouchListener listener) {}
 
     @Override
     public void setLoading(boolean fullscreen) {}

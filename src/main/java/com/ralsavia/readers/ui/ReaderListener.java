@@ -3,7 +3,7 @@ package com.ralsavia.readers.ui;
 public interface ReaderListener {
 	void goToPage(int pageNumb, boolean relative);
 
-	void addResultListener(GestureTouchListener listener);
+	void setTouchListener(GestureTouchListener listener);
 
 	void onReadIssue();
 

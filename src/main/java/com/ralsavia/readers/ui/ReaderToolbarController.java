@@ -1151,11 +1151,11 @@ public class ReaderToolbarController implements ReaderNavigator {
                 break;
             case "full-header":
                 attachTouchListener(gestureTouchListener, R.id.ui_touch_area_top);
-                hostCallbacks.addResultListener(gestureTouchListener);
+                hostCallbacks.setTouchListener(gestureTouchListener);
                 break;
             case "full":
             default:
-                hostCallbacks.addResultListener(gestureTouchListener);
+                hostCallbacks.setTouchListener(gestureTouchListener);
                 break;
         }
     }
