@@ -774,7 +774,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
     public void showPaywall() {
         if (issueOpener != null) {
             PPIssue ppIssue2 = getIssue();
-            issueOpener.openPPIssue(this, ppIssue2);
+            issueOpener.showPaywall(this, ppIssue2);
         }
     }
 

@@ -58,7 +58,7 @@ public interface IssueActions {
 
     void openIssuePreview(IssueModel issue, FragmentActivity activity);
 
-    void openPPIssue(FragmentActivity activity, PPIssue issue);
+    void showPaywall(FragmentActivity activity, PPIssue issue);
 
     void openIssueAt(FragmentActivity activity, IssueModel issue, int pageIndex);
 

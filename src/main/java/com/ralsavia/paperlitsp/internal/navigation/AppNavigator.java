@@ -307,7 +307,7 @@ public class AppNavigator implements IssueActions {
     }
 
     @Override
-    public void openPPIssue(FragmentActivity activity, PPIssue pIssue) {
+    public void showPaywall(FragmentActivity activity, PPIssue pIssue) {
         openPaywall(
                 activity,
                 pIssue.getCoverUrl(),

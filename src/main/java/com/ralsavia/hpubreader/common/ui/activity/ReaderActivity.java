@@ -301,7 +301,7 @@ public abstract class ReaderActivity extends AppCompatActivity
 
     public void onIssueOpen() {
         if (issueOpener != null)
-            issueOpener.openPPIssue(this, issue);
+            issueOpener.showPaywall(this, issue);
     }
 
     // Removes the loader fragment when it is shown, otherwise adds it

@@ -83,7 +83,7 @@ class ModuleViewFeaturedArticle @JvmOverloads constructor(
             if (data != null && state != null && state.isAvailable()) {
                 broadcastWebTemplatePrefs(content)
             } else {
-                mData?.navigator?.openPPIssue(mActivity, PPIssue(mData?.lastIssueModel))
+                mData?.navigator?.showPaywall(mActivity, PPIssue(mData?.lastIssueModel))
             }
         }
         findViewById<PPTextView>(R.id.featured_article_read).setOnClickListener(readArticleListener)

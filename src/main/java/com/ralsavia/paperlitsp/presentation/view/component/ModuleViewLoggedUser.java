@@ -293,7 +293,7 @@ public final class ModuleViewLoggedUser extends ModuleView<ModuleViewLoggedUser.
             buyButton.setVisibility(0);
             buyButton.setOnClickListener(new OnClickListener() {
                 @Override public final void onClick(View view) {
-                    getNavigator().openPPIssue(getMActivity(), new PPIssue(issue));
+                    getNavigator().showPaywall(getMActivity(), new PPIssue(issue));
                 }
             });
         }
