@@ -299,7 +299,7 @@ public abstract class ReaderActivity extends AppCompatActivity
 
     public abstract void loadIssueContent(ContentLoadCallback dataLoadListener) throws ParseException;
 
-    public void onIssueOpen() {
+    public void showPaywall() {
         if (issueOpener != null)
             issueOpener.showPaywall(this, issue);
     }

@@ -49,7 +49,7 @@ public class ReaderPagerAdapter extends FragmentStatePagerAdapter implements Sin
         Fragment fragment;
         if (this.bookJson.isPreviewEnabled()) {
             if (i >= this.bookJson.getPreviewPages().size() - 1) {
-                this.activity.onIssueOpen();
+                this.activity.showPaywall();
             }
             i = ((Integer) this.bookJson.getPreviewPages().get(i)).intValue();
         }
