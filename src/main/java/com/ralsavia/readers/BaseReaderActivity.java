@@ -297,7 +297,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
     public boolean onCreateOptionsMenu(final Menu menu) {
         PPConfiguration config = PPConfiguration.getInstance();
 
-        pageCount = issueDataModel.getZoom();
+        pageCount = issueDataModel.getTintColor();
 
         String issueIdurl = getIssue() != null ?
                 Favorite.buildUrl(getPublicationId(),

@@ -56,12 +56,12 @@ public class HighlightFragment extends BaseSelectionFragment {
         if (isHighlightVisible() && menu != null) {
             BitmapDrawable bitmapDrawable;
             if (mode == Mode.ADD) {
-                bitmapDrawable = resourceLoader.loadTinted("toolbar_icon_highlight_tool", 24, model.getZoom());
+                bitmapDrawable = resourceLoader.loadTinted("toolbar_icon_highlight_tool", 24, model.getTintColor());
             } else {
-                bitmapDrawable = resourceLoader.loadTinted("toolbar_icon_delete_hl_tool", 24, model.getZoom());
+                bitmapDrawable = resourceLoader.loadTinted("toolbar_icon_delete_hl_tool", 24, model.getTintColor());
             }
             if (bitmapDrawable != null) {
-                menu.findItem(R.id.edit_option_menu).setIcon(createHighlightDrawable(bitmapDrawable, model.getZoom()));
+                menu.findItem(R.id.edit_option_menu).setIcon(createHighlightDrawable(bitmapDrawable, model.getTintColor()));
             }
         }
     }

@@ -44,9 +44,9 @@ public class NoteFragment extends BaseSelectionFragment {
     @Override
     public void onCreateOptionsMenu(final Menu menu, MenuInflater inflater) {
         if (isHighlightVisible() && menu != null) {
-            final BitmapDrawable bitmapDrawable = resourceLoader.loadTinted("toolbar_icon_add_note_tool", 24, model.getZoom());
+            final BitmapDrawable bitmapDrawable = resourceLoader.loadTinted("toolbar_icon_add_note_tool", 24, model.getTintColor());
             if (bitmapDrawable != null) {
-                menu.findItem(R.id.edit_option_menu).setIcon(createHighlightDrawable(bitmapDrawable, model.getZoom()));
+                menu.findItem(R.id.edit_option_menu).setIcon(createHighlightDrawable(bitmapDrawable, model.getTintColor()));
             }
         }
     }

@@ -224,7 +224,7 @@ public final class HomeConfigurator {
                         int colorPrimaryTint1 = RalsaviaUtilities.getColorIntOrDefault(colorValue, defaultColor);
                         ThemeColorSource target = HomeConfigurator.this.getReaderView();
                         if (target != null) {
-                            target.setZoom(colorPrimaryTint1);
+                            target.setTintColor(colorPrimaryTint1);
                         }
 
                     }
@@ -240,7 +240,7 @@ public final class HomeConfigurator {
                         int colorPrimaryBackground1 = RalsaviaUtilities.getColorIntOrDefault(colorValue, defaultColor);
                         ThemeColorSource target = HomeConfigurator.this.getReaderView();
                         if (target != null) {
-                            target.setCurrentPage(colorPrimaryBackground1);
+                            target.setBackgroundColor(colorPrimaryBackground1);
                         }
 
                     }
@@ -257,7 +257,7 @@ public final class HomeConfigurator {
                         int colorPrimaryBackground3 = RalsaviaUtilities.getColorIntOrDefault(colorValue, defaultColor);
                         ThemeColorSource target = HomeConfigurator.this.getReaderView();
                         if (target != null) {
-                            target.setPageCount(colorPrimaryBackground3);
+                            target.setSecondaryBackgroundColor(colorPrimaryBackground3);
                         }
                     }
 

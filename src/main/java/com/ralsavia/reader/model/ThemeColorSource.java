@@ -10,19 +10,19 @@ public interface ThemeColorSource {
 		void onPageSelected(int page);
 	}
 
-	public int getPageCount();
+	public int getSecondaryBackgroundColor();
 	
-	public void setPageCount(int count);
+	public void setSecondaryBackgroundColor(int color);
 	
-	public int getZoom();
+	public int getTintColor();
 	
-	public void setZoom(int newValue);
+	public void setTintColor(int color);
 
-	/** Return the current page. */
-	public int getCurrentPage();
+	/** Return the background colour. */
+	public int getBackgroundColor();
 	
-	/** Set the current page. */
-	public void setCurrentPage(int page);
+	/** Set the background colour. */
+	public void setBackgroundColor(int color);
 
 	/** Return the height of the ReaderView. */
 	public int getHeight();

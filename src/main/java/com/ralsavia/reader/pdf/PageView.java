@@ -1007,7 +1007,7 @@ public class PageView extends FrameLayout implements com.ralsavia.reader.PageVie
 			if (activity != null) {
 				ThemeColorSource model = activity.getThemeColors();
 				if (model != null) {
-					color = model.getCurrentPage();
+					color = model.getBackgroundColor();
 				}
 			}
 			

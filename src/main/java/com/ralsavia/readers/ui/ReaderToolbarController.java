@@ -108,8 +108,8 @@ public class ReaderToolbarController implements ReaderNavigator {
 
         ActionBar actionBar = host.getSupportActionBar();
 
-        int toolbarColor = themeColors.getCurrentPage();
-        int zoomColor = themeColors.getZoom();
+        int toolbarColor = themeColors.getBackgroundColor();
+        int zoomColor = themeColors.getTintColor();
         actionBar.setBackgroundDrawable(new ColorDrawable(toolbarColor));
 
         Drawable overflow = toolbar.getOverflowIcon();
@@ -149,7 +149,7 @@ public class ReaderToolbarController implements ReaderNavigator {
             actionBar.hide();
         }
 
-        int pageCount = themeColors.getPageCount();
+        int pageCount = themeColors.getSecondaryBackgroundColor();
         applyStatusBarColor(host, pageCount);
 
         return actionBar;
@@ -521,7 +521,7 @@ public class ReaderToolbarController implements ReaderNavigator {
         Drawable popupDrawable = ContextCompat.getDrawable(host, R.drawable.edit_popup_background);
 
         Drawable tintedBackground = DrawableCompat.wrap(popupDrawable);
-        DrawableCompat.setTint(tintedBackground, themeColors.getCurrentPage());
+        DrawableCompat.setTint(tintedBackground, themeColors.getBackgroundColor());
 
         if (Build.VERSION.SDK_INT < 16) {
             iconsLayout.setBackgroundDrawable(tintedBackground);
@@ -534,14 +534,14 @@ public class ReaderToolbarController implements ReaderNavigator {
         ImageView topIndicator = (ImageView) popup.findViewById(R.id.top_indicator);
         Drawable topIndicatorDrawable = DrawableCompat.wrap(topIndicator.getDrawable());
 
-        DrawableCompat.setTint(topIndicatorDrawable, themeColors.getCurrentPage());
+        DrawableCompat.setTint(topIndicatorDrawable, themeColors.getBackgroundColor());
         topIndicator.setImageDrawable(topIndicatorDrawable);
     }
 
     private void addEditToolButton(LinearLayout popup, AppCompatActivity host, int iconResource, int buttonId, View.OnClickListener listener) {
         Drawable drawable = ContextCompat.getDrawable(host, iconResource);
         Drawable tintedIcon = DrawableCompat.wrap(drawable);
-        DrawableCompat.setTint(tintedIcon, themeColors.getZoom());
+        DrawableCompat.setTint(tintedIcon, themeColors.getTintColor());
 
         ImageButton button = (ImageButton) popup.findViewById(buttonId);
         button.setImageDrawable(tintedIcon);

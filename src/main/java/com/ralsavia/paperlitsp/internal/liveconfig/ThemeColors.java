@@ -35,22 +35,22 @@ public class ThemeColors implements ThemeColorSource {
     }
 
     @Override
-    public int getCurrentPage() {
+    public int getBackgroundColor() {
         return backgroundColor;
     }
 
     @Override
-    public int getPageCount() {
+    public int getSecondaryBackgroundColor() {
         return secondaryBackgroundColor;
     }
 
     @Override
-    public int getZoom() {
+    public int getTintColor() {
         return tintColor;
     }
 
     @Override
-    public void setCurrentPage(int backgroundColor) {
+    public void setBackgroundColor(int backgroundColor) {
         this.backgroundColor = backgroundColor;
         if (listeners != null) {
             for (ReaderListener listener : listeners) {
@@ -60,7 +60,7 @@ public class ThemeColors implements ThemeColorSource {
     }
 
     @Override
-    public void setPageCount(int secondaryBackgroundColor) {
+    public void setSecondaryBackgroundColor(int secondaryBackgroundColor) {
         this.secondaryBackgroundColor = secondaryBackgroundColor;
         if (listeners != null) {
             for (ReaderListener listener : listeners) {
@@ -70,7 +70,7 @@ public class ThemeColors implements ThemeColorSource {
     }
 
     @Override
-    public void setZoom(int tintColor) {
+    public void setTintColor(int tintColor) {
         this.tintColor = tintColor;
         if (listeners != null) {
             for (ReaderListener listener : listeners) {

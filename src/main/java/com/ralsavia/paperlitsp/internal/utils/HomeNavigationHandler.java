@@ -98,7 +98,7 @@ public class HomeNavigationHandler implements NavigationHandler, ThemeColorSourc
     }
 
     private void initNewsstand() {
-        applyStatusBarColor(newsstandModel.getPageCount());
+        applyStatusBarColor(newsstandModel.getSecondaryBackgroundColor());
         newsstandModel.addListener(this);
     }
 
