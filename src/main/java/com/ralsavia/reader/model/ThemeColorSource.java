@@ -5,9 +5,9 @@ import android.net.Uri;
 public interface ThemeColorSource {
 	
 	static interface ReaderListener {
-		void onPageCountChanged(int pageCount);
-		void onZoomChanged(int zoom);
-		void onPageSelected(int page);
+		void onTintColorChanged(int color);
+		void onSecondaryBackgroundColorChanged(int color);
+		void onBackgroundColorChanged(int color);
 	}
 
 	public int getSecondaryBackgroundColor();

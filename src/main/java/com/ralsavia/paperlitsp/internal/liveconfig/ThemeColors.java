@@ -54,7 +54,7 @@ public class ThemeColors implements ThemeColorSource {
         this.backgroundColor = backgroundColor;
         if (listeners != null) {
             for (ReaderListener listener : listeners) {
-                listener.onPageSelected(backgroundColor);
+                listener.onBackgroundColorChanged(backgroundColor);
             }
         }
     }
@@ -64,7 +64,7 @@ public class ThemeColors implements ThemeColorSource {
         this.secondaryBackgroundColor = secondaryBackgroundColor;
         if (listeners != null) {
             for (ReaderListener listener : listeners) {
-                listener.onZoomChanged(secondaryBackgroundColor);
+                listener.onSecondaryBackgroundColorChanged(secondaryBackgroundColor);
             }
         }
     }
@@ -74,7 +74,7 @@ public class ThemeColors implements ThemeColorSource {
         this.tintColor = tintColor;
         if (listeners != null) {
             for (ReaderListener listener : listeners) {
-                listener.onPageCountChanged(tintColor);
+                listener.onTintColorChanged(tintColor);
             }
         }
     }

@@ -103,15 +103,15 @@ public class HomeNavigationHandler implements NavigationHandler, ThemeColorSourc
     }
 
     @Override
-    public void onPageSelected(int pageIndex) {
+    public void onBackgroundColorChanged(int color) {
     }
 
     @Override
-    public void onPageCountChanged(int pageCount) {
+    public void onTintColorChanged(int color) {
     }
 
     @Override
-    public void onZoomChanged(int color) {
+    public void onSecondaryBackgroundColorChanged(int color) {
         applyStatusBarColor(color);
     }
 

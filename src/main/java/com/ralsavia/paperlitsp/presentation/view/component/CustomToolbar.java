@@ -488,19 +488,19 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
     }
     //endregion
 
-    @Override public void onPageSelected(int galleryItem) {
-        RalsaviaUtilities.setBackgroundWithAlpha(galleryItem, 1.0f, this);
+    @Override public void onBackgroundColorChanged(int color) {
+        RalsaviaUtilities.setBackgroundWithAlpha(color, 1.0f, this);
     }
 
-    @Override public void onZoomChanged(int i) {
+    @Override public void onSecondaryBackgroundColorChanged(int color) {
 
     }
 
-    @Override public void onPageCountChanged(int count) {
-        setTitleTextColor(count);
-        toolbarTitle.setTextColor(count);
+    @Override public void onTintColorChanged(int color) {
+        setTitleTextColor(color);
+        toolbarTitle.setTextColor(color);
         if (navigationIcon != null)
-            navigationIcon.setColor(count);
+            navigationIcon.setColor(color);
     }
 
     @Override
