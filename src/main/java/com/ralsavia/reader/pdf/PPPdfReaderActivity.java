@@ -324,7 +324,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         BitmapDrawable drawable = this.drawableLoader.load(buttonAsset, -1);
         if (drawable != null) {
             button.setImageDrawable(drawable);
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
             button.setOnClickListener(listener);
         }
     }
@@ -1011,7 +1011,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     private void setButtonVisible(View view, boolean visible) {
-        view.setVisibility(visible ? 0 : 4);
+        view.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override

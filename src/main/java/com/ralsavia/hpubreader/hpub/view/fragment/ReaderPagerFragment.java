@@ -212,17 +212,17 @@ public class ReaderPagerFragment extends BaseFragment {
             Log.d(TAG, "Last page detected.");
             this.nextButton.setText(getString(R.string.lbl_finish));
             if (totalPages > 1) {
-                this.backButton.setVisibility(0);
+                this.backButton.setVisibility(View.VISIBLE);
                 return;
             }
             return;
         }
         if (currentPosition == 0) {
             Log.d(TAG, "First page detected.");
-            this.backButton.setVisibility(8);
+            this.backButton.setVisibility(View.GONE);
             this.nextButton.setText(getString(R.string.lbl_next));
         } else {
-            this.backButton.setVisibility(0);
+            this.backButton.setVisibility(View.VISIBLE);
             this.nextButton.setText(getString(R.string.lbl_next));
         }
     }

@@ -93,7 +93,7 @@ public class SinglePageFragment extends Fragment implements PageNavigationListen
             SimplePdfReaderView simplePdfReaderView = new SimplePdfReaderView(getContext());
             simplePdfReaderView.openDocument(filePath, "");
             ((FrameLayout) view.findViewById(R.id.webcontent)).addView(simplePdfReaderView);
-            this.webView.setVisibility(8);
+            this.webView.setVisibility(View.GONE);
         }
     }
 
