@@ -839,7 +839,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4 && this.readerController != null && this.readerController.isZoomed()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.readerController != null && this.readerController.isZoomed()) {
             this.readerController.zoomAtCenter(1.0F, true, 200);
             return true;
         }
