@@ -1460,7 +1460,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
 
         if (!isDebug()) return;
 
-        SharedPreferences prefs = getSharedPreferences("Ralsavia", 0);
+        SharedPreferences prefs = getSharedPreferences("Ralsavia", Context.MODE_PRIVATE);
         String firebaseUrl = prefs.getString("firebaseUrl", Uri.EMPTY.toString());
         Intent firebase = new Intent(this, FirebaseService.class);
         firebase.setData(Uri.parse(firebaseUrl));

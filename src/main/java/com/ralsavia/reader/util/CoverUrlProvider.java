@@ -38,7 +38,7 @@ public class CoverUrlProvider implements CoverUrlSource {
         if (!isIdAvailable) {
             Logger.debug("Unique id null, try to restore from previous saved using issueId and publicationId");
             //try to restore previously saved values if available
-            SharedPreferences preferences = context.getSharedPreferences(prefsName, 0);
+            SharedPreferences preferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
             variantId = preferences.getInt(publicationId + "_" + issueId + "_variantId", -1);
             uniqueId = preferences.getString(publicationId + "_" + issueId + "_uniqueId", null);
             Logger.debug("Unique id and variant restored using publicationId: "
@@ -107,7 +107,7 @@ public class CoverUrlProvider implements CoverUrlSource {
      * when the uniqueId is not provided
      */
     private void saveUniqueId(String uniqueId, int variantId, String publicationId, String issueId) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
         editor.putString(publicationId + "_" + issueId + "_uniqueId", uniqueId);
         editor.putInt(publicationId + "_" + issueId + "_variantId", variantId);
         editor.apply();
