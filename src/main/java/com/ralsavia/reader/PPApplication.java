@@ -355,7 +355,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
             {
                 typeFace = Typeface.createFromFile(relativePath);
             }
-            else if (Build.VERSION.SDK_INT < 14 ) // Android 4.0 introduces this font
+            else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH ) // Android 4.0 introduces this font
             {
                 typeFace = loadFont("Roboto-Regular");
             }

@@ -185,7 +185,7 @@ public class FolioPagerAdapter extends PagerAdapter {
         cv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     cv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     cv.getViewTreeObserver().removeGlobalOnLayoutListener(this);

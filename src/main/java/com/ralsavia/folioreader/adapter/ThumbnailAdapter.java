@@ -218,7 +218,7 @@ public class ThumbnailAdapter extends BaseAdapter {
             }
         };
 
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             loader.execute();
         } else {
             loader.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR, new Void[0]);

@@ -277,7 +277,7 @@ public class PageGestureListener implements GestureDetector.OnDoubleTapListener,
         @Override
         @SuppressWarnings("deprecation")
         public void onGlobalLayout() {
-          if (Build.VERSION.SDK_INT >= 16) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
           } else {
             view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -378,7 +378,7 @@ public class PageGestureListener implements GestureDetector.OnDoubleTapListener,
           new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-              if (Build.VERSION.SDK_INT >= 16) {
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 view.getViewTreeObserver().removeOnGlobalLayoutListener(
                     this);
               } else {

@@ -278,7 +278,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         issueNavigationButton.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     issueNavigationButton.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     issueNavigationButton.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -289,7 +289,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         menuButtons.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     menuButtons.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {
                     menuButtons.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -873,7 +873,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         if (position > 0) {
             Display display = this.getWindowManager().getDefaultDisplay();
             int screenHeight;
-            if (Build.VERSION.SDK_INT >= 13) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 Point point = new Point();
                 display.getSize(point);
                 screenHeight = point.y;

@@ -522,7 +522,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
               if (queryString != null) {
                 pageUrl += "?" + queryString;
               }
-              if (Build.VERSION.SDK_INT >= 11) {
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
               }
               webView.loadUrl(resourceLoader.rewriteUrl(pageUrl));

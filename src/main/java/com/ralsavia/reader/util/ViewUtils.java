@@ -15,18 +15,18 @@ public class ViewUtils {
     public static int getColor(Context context, @ColorRes int id) {
         if (id == -1) return Color.WHITE;
         Resources resources = context.getResources();
-        return android.os.Build.VERSION.SDK_INT >= 23 ? resources.getColor(id, context.getTheme()) : resources.getColor(id);
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M ? resources.getColor(id, context.getTheme()) : resources.getColor(id);
     }
 
     @SuppressWarnings("deprecation")
     public static Drawable getDrawable(Context context, @DrawableRes int id) {
         Resources resources = context.getResources();
-        return android.os.Build.VERSION.SDK_INT >= 21 ? resources.getDrawable(id, context.getTheme()) : resources.getDrawable(id);
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP ? resources.getDrawable(id, context.getTheme()) : resources.getDrawable(id);
     }
 
     @SuppressWarnings("deprecation")
     public static void setBackground(View view, Drawable drawable) {
-        if (android.os.Build.VERSION.SDK_INT >= 16)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
             view.setBackground(drawable);
         else
             view.setBackgroundDrawable(drawable);

@@ -114,7 +114,7 @@ public class PPAdView extends FrameLayout {
             this.webView = new PPWebView(this.getContext());
             this.webView.setBackgroundColor(Color.BLACK);
 
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 this.webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
             }
 

@@ -523,7 +523,7 @@ public class ReaderToolbarController implements ReaderNavigator {
         Drawable tintedBackground = DrawableCompat.wrap(popupDrawable);
         DrawableCompat.setTint(tintedBackground, themeColors.getBackgroundColor());
 
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             iconsLayout.setBackgroundDrawable(tintedBackground);
         } else {
             iconsLayout.setBackground(tintedBackground);

@@ -31,7 +31,7 @@ public final class ArticleWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             this.trackLinkOpen(url);
             this.openInBrowser(url);
         }
@@ -40,7 +40,7 @@ public final class ArticleWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String url = String.valueOf((request != null ? request.getUrl() : null));
             this.trackLinkOpen(url);
             this.openInBrowser(url);
