@@ -24,7 +24,6 @@ import android.widget.BaseAdapter;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.folioreader.adapter.FolioPagerAdapter;
 import com.ralsavia.folioreader.adapter.ThumbnailAdapter;
@@ -120,7 +119,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 	protected void onResume() {
 		super.onResume();	
 		resumed = true;
-		PPApplication.setCurrentActivity((FragmentActivity) this);
+		PPApplication.setCurrentActivity(this);
 		registerReceiver(connectivityReceiver,
 				new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		if(reloadRequested){

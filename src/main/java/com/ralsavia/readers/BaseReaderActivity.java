@@ -129,7 +129,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
         readerApplication.onActivityResumed(this);
 
         if (readerApplication.isLandscape()) {
-            com.android.debug.hv.ViewServer.get((Context) this).addWindow(this);
+            com.android.debug.hv.ViewServer.get(this).addWindow(this);
         }
 
         archiveStateReceiver = new ReasonReceiver(this);
@@ -179,7 +179,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
         PPApplication.getInstance().addListener(this);
 
         if (readerApplication.isLandscape()) {
-            com.android.debug.hv.ViewServer.get((Context) this).setFocusedWindow(this);
+            com.android.debug.hv.ViewServer.get(this).setFocusedWindow(this);
         }
 
         com.ralsavia.reader.navigation.ReaderNavigator renderSettings = getRenderSettings();
@@ -213,7 +213,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
         super.onDestroy();
         PPApplication.getInstance().unregisterListener(this);
         if (readerApplication.isLandscape()) {
-            com.android.debug.hv.ViewServer.get((Context) this).removeWindow(this);
+            com.android.debug.hv.ViewServer.get(this).removeWindow(this);
         }
     }
 

@@ -23,7 +23,6 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import androidx.fragment.app.FragmentActivity;
 
 import com.ralsavia.render.PageRenderer;
 import com.ralsavia.paperlitcore.utils.StringUtils;
@@ -144,7 +143,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         PdfCache cache = PdfCache.getInstance();
         cache.flushCaches();
         this.readerManager = cache.bindDocumentLoader(this.getApplication());
-        this.readerManager.addListener((ViewportListener) this);
+        this.readerManager.addListener(this);
         final PPPdfReaderActivity activity = this;
         this.issueLoader.downloadWithOptions(new CacheCallback() {
             @Override
@@ -443,7 +442,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     public Uri getPageUri(int position) {
         int pageNum;
         if(this.isFeaturedIssue()) {
-            pageNum = ((Integer)this.issue.getPageIndexes().get(position)).intValue();
+            pageNum = this.issue.getPageIndexes().get(position).intValue();
         } else {
             pageNum = position + 1;
         }
@@ -508,7 +507,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     public Uri getThumbnailUri(int position) {
         int pageNum;
         if(this.isFeaturedIssue()) {
-            pageNum = ((Integer)this.issue.getPageIndexes().get(position)).intValue();
+            pageNum = this.issue.getPageIndexes().get(position).intValue();
         } else {
             pageNum = position + 1;
         }
@@ -781,7 +780,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     @Override
     protected void onResume() {
         this.adManger.resume(this);
-        PPApplication.getInstance().detachActivity((FragmentActivity) this);
+        PPApplication.getInstance().detachActivity(this);
         PPApplication.setCurrentActivity(this);
         instance = this;
         if (!this.resumeFlag && this.readerController != null) {
@@ -795,7 +794,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
             downloaded = true;
         }
         if (!this.issueLoaded && !downloaded) {
-            this.readerManager.addListener((ViewportListener) this);
+            this.readerManager.addListener(this);
         } else if (this.issue != null && downloaded) {
             this.openIssue(this.issue, "pdf");
             this.closeIssue();

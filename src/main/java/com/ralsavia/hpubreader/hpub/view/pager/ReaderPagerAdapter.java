@@ -51,7 +51,7 @@ public class ReaderPagerAdapter extends FragmentStatePagerAdapter implements Sin
             if (i >= this.bookJson.getPreviewPages().size() - 1) {
                 this.activity.showPaywall();
             }
-            i = ((Integer) this.bookJson.getPreviewPages().get(i)).intValue();
+            i = this.bookJson.getPreviewPages().get(i).intValue();
         }
         if (i >= 0) {
             if (i < this.bookJson.getContents().size()) {
@@ -74,7 +74,7 @@ public class ReaderPagerAdapter extends FragmentStatePagerAdapter implements Sin
     }
 
     private String pageKey(int position) {
-        return this.pagePrefix + ((String) this.bookJson.getContents().get(position));
+        return this.pagePrefix + this.bookJson.getContents().get(position);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class ReaderPagerAdapter extends FragmentStatePagerAdapter implements Sin
 
     /** The index in the book's contents of the page at a pager position (previews show only some pages). */
     private int contentIndex(int position) {
-        return this.bookJson.isPreviewEnabled() ? ((Integer) this.bookJson.getPreviewPages().get(position)).intValue() : position;
+        return this.bookJson.isPreviewEnabled() ? this.bookJson.getPreviewPages().get(position).intValue() : position;
     }
 
     @Override
