@@ -713,8 +713,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 		return pageText;
 	}
 	public ContentStack findPage(String id) {
-		ContentStack page = folio.findContentStackById(id);
-		return page;
+		return folio.findContentStackById(id);
 	}
 	public ContentStack getPageAt(int scrollToPage) {
 		ContentStack result = null;

@@ -79,7 +79,6 @@ public class StateRule {
 
     public String resolveResult(String sourceValue) {
         boolean conditionOk = value.compareTo(sourceValue) == 0;
-        String result = conditionOk ? to : elseValue;
-        return result;
+        return conditionOk ? to : elseValue;
     }
 }

@@ -505,9 +505,7 @@ public class Overlay extends FolioItem implements DelayedAction {
 	    DisplayMetrics metrics = ((View)contentView).getContext().getResources().getDisplayMetrics();
 	    Rect screenBounds = new Rect(0, 0, metrics.widthPixels, metrics.heightPixels);
 
-	    boolean onScreen = screenBounds.intersect(bounds);
-
-	    return onScreen;
+	    return screenBounds.intersect(bounds);
 	}
 
 	public void hide(final TaskListener listener) {

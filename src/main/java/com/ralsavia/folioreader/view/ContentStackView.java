@@ -447,8 +447,7 @@ public class ContentStackView extends FrameLayout implements ActionMarker, Folio
     {
         ScaleDetector scale = gestureHandler.getScaleDetector();
         scale.onTouchEvent(ev);
-        boolean hasScale = scale.isInProgress();
-        return hasScale;
+        return scale.isInProgress();
     }
 
     private boolean handleGestureTouch(MotionEvent ev)
@@ -902,8 +901,7 @@ public class ContentStackView extends FrameLayout implements ActionMarker, Folio
         int ySize = getVisibleHeight(metrics);
         int top = verticalScrollView.getScrollY();
         int left = horizontalScrollView.getScrollX();
-        Rect bounds = new Rect(left, top, (left + xSize), (top + ySize));
-        return bounds;
+        return new Rect(left, top, (left + xSize), (top + ySize));
     }
 
     private int getVisibleWidth(DisplayMetrics metrics)
@@ -920,8 +918,7 @@ public class ContentStackView extends FrameLayout implements ActionMarker, Folio
     {
         int screenSize = allowWideScreen ? metrics.widthPixels : metrics.heightPixels;
         int itemSize = allowWideScreen ? getItemWidth(isLandscape()) : getItemHeight(isLandscape());
-        int xSize = (itemSize <= screenSize) ? itemSize : screenSize;
-        return xSize;
+        return (itemSize <= screenSize) ? itemSize : screenSize;
     }
 
     /**
@@ -1075,8 +1072,7 @@ public class ContentStackView extends FrameLayout implements ActionMarker, Folio
         DisplayMetrics metrics = PPApplication.getInstance().getDisplayMetrics();
         int xSize = landscape ? getVisibleWidth(metrics) : getVisibleHeight(metrics);
         int stackSize = landscape ? stackWidth : stackHeight;
-        int scroll = stackSize - xSize;
-        return scroll;
+        return stackSize - xSize;
     }
 
     /**

@@ -607,9 +607,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
     }
 
     // Otherwise a single column is used unless the screen is in landscape orientation
-    boolean isNotLandscape =
-        getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
-    return isNotLandscape;
+    return getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
   }
 
   public void setSnapToPageOnLayout(int pageNumber) {
@@ -1306,8 +1304,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
   public PPAnnotation getLayerAt(PointF point, PageView view) {
     if (view != null) {
       PointF pointAtView = toChildPoint(this, view, point);
-      PPAnnotation layer = view.findAnnotationAt(pointAtView);
-      return layer;
+      return view.findAnnotationAt(pointAtView);
     }
     return null;
   }
@@ -1325,8 +1322,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
     int y = (int) parentPoint.y;
     Rect rect = new Rect(x, y, x, y);
     parent.offsetRectIntoDescendantCoords(child, rect);
-    PointF point = new PointF(rect.left, rect.top);
-    return point;
+    return new PointF(rect.left, rect.top);
   }
 
   public float getPinchSpan(MotionEvent event) {

@@ -124,8 +124,7 @@ public class AlertDialogHelper {
 			}
 			else activityNotFinishing = !((Activity)context).isFinishing() && !((Activity)context).isDestroyed();
 		}
-		boolean canShow =  contextAvailable && activityNotFinishing;
-		return canShow;
+		return contextAvailable && activityNotFinishing;
 	}
 	
 	/**

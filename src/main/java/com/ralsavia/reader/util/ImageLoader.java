@@ -110,8 +110,7 @@ public class ImageLoader {
 	// decodes a file
 	private Bitmap decodeFile(File file) {
 		try (FileInputStream stream = new FileInputStream(file)) {
-			Bitmap b = BitmapFactory.decodeStream(stream, null, null);
-			return b;
+			return BitmapFactory.decodeStream(stream, null, null);
 		} catch (IOException e) {
 		}
 		return null;

@@ -56,9 +56,7 @@ public class StringSetPreference {
     } catch (JSONException je) {
       Log.e("Ralsavia", "PPPreferenceStringSetHelper.getSetString  ", je);
     }
-    final Set<String> result = parseSet(setJson);
-
-    return result;
+    return parseSet(setJson);
   }
 
   public void addString(String newString) {

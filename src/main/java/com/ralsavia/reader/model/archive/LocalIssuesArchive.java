@@ -283,8 +283,7 @@ public class LocalIssuesArchive extends SQLiteOpenHelper implements IssueArchive
         synchronized (lock) {
             localIssue = findArchivedIssue(publicationId, issueId, issuePreview);
         }
-        boolean isDownloaded = localIssue != null;
-        return isDownloaded;
+        return localIssue != null;
     }
 
     public PPArchivedIssue findArchivedIssue(String publicationId, String issueId,
@@ -325,8 +324,7 @@ public class LocalIssuesArchive extends SQLiteOpenHelper implements IssueArchive
         synchronized (lock) {
             localIssue = getArchivedIssue(publicationId, issueId);
         }
-        boolean hasIssue = localIssue != null;
-        return hasIssue;
+        return localIssue != null;
     }
 
     @Override

@@ -77,8 +77,7 @@ public class Favorite {
     }
 
     public static String buildUrl(String publicationId, String issueId, int page, String variantType, boolean isPreview) {
-        String url = String.format("ralsavia://read/%s/%s/%s/%s/%s", publicationId, issueId, String.format("%03d", page), variantType, isPreview);
-        return url;
+        return String.format("ralsavia://read/%s/%s/%s/%s/%s", publicationId, issueId, String.format("%03d", page), variantType, isPreview);
     }
     
     private String readString(JSONObject jsonObj, String name) throws JSONException {

@@ -216,7 +216,6 @@ public class DoubleFingerTouchListener implements TouchListener {
 	private PointF midpoint(MotionEvent event) {
 		float x = (event.getX(0) + event.getX(1)) / 2;
 		float y = (event.getY(0) + event.getY(1)) / 2;
-		PointF mid = new PointF(x, y);
-		return mid;
+		return new PointF(x, y);
 	}
 }

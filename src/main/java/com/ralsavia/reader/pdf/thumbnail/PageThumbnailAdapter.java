@@ -122,8 +122,7 @@ public class PageThumbnailAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        Object item = position == 0 ? new Object() : pageSource.getPageObject(position - 1);
-        return item;
+        return position == 0 ? new Object() : pageSource.getPageObject(position - 1);
     }
 
     @Override

@@ -10,8 +10,7 @@ public final class DefaultHttpConnectionFactory implements HttpConnectionFactory
 
     @Override
     public HttpURLConnection getHttpUrlConnection(String url) throws IOException {
-        final HttpURLConnection connection = mHttpUrlConnectionUtils.openConnection(url);
-        return connection;
+        return mHttpUrlConnectionUtils.openConnection(url);
     }
 
 }

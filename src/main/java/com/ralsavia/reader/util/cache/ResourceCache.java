@@ -113,8 +113,7 @@ public class ResourceCache {
      * @param url l'url del file
      */
     public File getCachedFile(String url) {
-        CachedFile result = getFile(url, getFileInfo(url));
-        return result;
+        return getFile(url, getFileInfo(url));
     }
 
     /**
@@ -667,8 +666,7 @@ public class ResourceCache {
     }
 
     private StethoURLConnectionManager createConnectionManager(String url, HttpURLConnection connection) {
-        StethoURLConnectionManager stetho = null;
-        return stetho;
+        return null;
     }
 
     private class DownloadTask implements Runnable {

@@ -27,8 +27,7 @@ public class FileSizeTask extends AsyncTask<Void,Void,Map<String,Long>> {
         this.paths = paths;
     }
     @Override protected Map<String,Long> doInBackground(Void... args) {
-        Map<String,Long> sizes = computeSizes(args);
-        return sizes;
+        return computeSizes(args);
     }
     @Override protected void onPostExecute(Map<String,Long> result) {
         deliverResult(result);

@@ -227,8 +227,7 @@ public class HpubWebViewClient extends RalsaviaWebViewClient {
 
     private String isNavigationLink(String query) {
         Map<String, String> parsed = parseQuery(query);
-        String referrerValue = parsed.get("referrer");
-        return referrerValue;
+        return parsed.get("referrer");
     }
 
     private void launchVideoPlayer(Uri uri) {
