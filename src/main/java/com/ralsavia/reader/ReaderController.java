@@ -5,7 +5,7 @@ public interface ReaderController {
 
   void setLoading(boolean loading);
 
-  void scrollToPage(int pageNumber);
+  void onCurrentPageChanged(int pageNumber);
 
   void setPageNumber(int pageNumber);
 

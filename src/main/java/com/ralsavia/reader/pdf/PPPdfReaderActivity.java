@@ -1014,7 +1014,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     @Override
-    public void scrollToPage(int pageNo) {
+    public void onCurrentPageChanged(int pageNo) {
         this.trackPageChange(pageNo);
         this.updateNavigationButtons(pageNo);
     }

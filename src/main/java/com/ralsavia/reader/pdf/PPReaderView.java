@@ -758,7 +758,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
         == Configuration.ORIENTATION_LANDSCAPE) {
       getPageView(oldPage).startFadeIn();
     }
-    ((ReaderController) getContext()).scrollToPage(currentPage);
+    ((ReaderController) getContext()).onCurrentPageChanged(currentPage);
   }
 
   @Override
