@@ -85,21 +85,21 @@ import ralsavia.com.analytics.AnalyticsDispatcher;
 @ReportsCrashes(formUri = "", reportType = HttpSender.Type.JSON)
 public class SPApplication extends BaseApplication {
 
-    RalsaviaAppState readerComponent;
+    RalsaviaAppState appState;
     ResourceCache fileLoader;
-    FavoriteStore issueModelStore;
-    HighlightStore modelDownloadStore;
-    NotesStore modelSyncStore;
-    IssueArchive readerSettings;
-    NotificationHelper networkSettings;
+    FavoriteStore favoriteStore;
+    HighlightStore highlightStore;
+    NotesStore notesStore;
+    IssueArchive issueArchive;
+    NotificationHelper notificationHelper;
     AppConfiguration configuration;
     IssueTask issueRepository;
-    IssueActionListener fileManager;
+    IssueActionListener issueActionListener;
     ImageLoader imageLoader;
     AuthInfo authSession;
-    AnalyticsTracker readerEvents;
-    FontProvider domainEvents;
-    PushNotificationManager offlineStore;
+    AnalyticsTracker analyticsTracker;
+    FontProvider fontProvider;
+    PushNotificationManager pushNotificationManager;
 
     private PPIssue currentIssue2;
     private AdvServiceContract advService;
@@ -129,7 +129,7 @@ public class SPApplication extends BaseApplication {
         LoadCallback chooseArchive = config -> {
             try {
                 if (PPApplication.getArchiveType() == ArchiveLocation.REMOTE_ARCHIVE) {
-                    readerSettings = new RemoteIssuesArchive(this);
+                    issueArchive = new RemoteIssuesArchive(this);
                 }
             } catch (ConfigKeyNotFoundException e) {
                 e.printStackTrace();
@@ -148,7 +148,7 @@ public class SPApplication extends BaseApplication {
         String bundleId = getResources().getString(R.string.ralsavia_bundle_id);
         org.junit.Assert.assertFalse("App cannot start without a valid Ralsavia bundle Id",
                 StringUtils.isEmpty(bundleId));
-        readerComponent.setBundleId(bundleId);
+        appState.setBundleId(bundleId);
 
         this.registerActivityLifecycleCallbacks(new SessionLifecycleCallbacks());
 
@@ -177,7 +177,7 @@ public class SPApplication extends BaseApplication {
 
 
     private void initContentStore() {
-        offlineStore.register();
+        pushNotificationManager.register();
     }
 
     private void initAppCenter() {
@@ -229,22 +229,22 @@ public class SPApplication extends BaseApplication {
 
     @Override
     public FavoriteList getDownloadManager() {
-        return issueModelStore.load();
+        return favoriteStore.load();
     }
 
     @Override
     public FavoriteList createDownloadPlan(List<String> ids, List<String> otherIds) {
-        return issueModelStore.load(ids, otherIds);
+        return favoriteStore.load(ids, otherIds);
     }
 
     @Override
     public PageRectList getStore() {
-        return modelDownloadStore.load();
+        return highlightStore.load();
     }
 
     @Override
     public NoteList getIssueStore() {
-        return modelSyncStore.load();
+        return notesStore.load();
     }
 
     @Override
@@ -254,12 +254,12 @@ public class SPApplication extends BaseApplication {
 
     @Override
     public void onActivityPaused(Activity activity) {
-        readerEvents.trackShare(activity);
+        analyticsTracker.trackShare(activity);
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        readerEvents.trackIssueClosed(activity);
+        analyticsTracker.trackIssueClosed(activity);
     }
 
     // the ad service, bound when the app comes to the front (as PPApplication.bindArchiveService)
@@ -293,18 +293,18 @@ public class SPApplication extends BaseApplication {
 
     @Override
     public void trackEvent(String screenName) {
-        readerEvents.trackPageView(screenName);
+        analyticsTracker.trackPageView(screenName);
     }
 
     @Override
     public void saveIssueInfo(PPIssue issue, String firstArg, String secondArg,
                               String thirdArg) {
-        readerEvents.trackIssueOpened(issue, firstArg, secondArg, thirdArg);
+        analyticsTracker.trackIssueOpened(issue, firstArg, secondArg, thirdArg);
     }
 
     @Override
     public IssueArchive getAppConfig() {
-        return readerSettings;
+        return issueArchive;
     }
 
     @Override
@@ -315,7 +315,7 @@ public class SPApplication extends BaseApplication {
 
     @Override
     public NotificationHelper getPrefsHelper() {
-        return networkSettings;
+        return notificationHelper;
     }
 
     public AppComponent createComponent() {
@@ -395,7 +395,7 @@ public class SPApplication extends BaseApplication {
 
     @Override
     public Typeface loadTypeface(int id) {
-        return domainEvents.getTypeface(id);
+        return fontProvider.getTypeface(id);
     }
 
     @Override

@@ -18,32 +18,32 @@ import com.ralsavia.reader.util.cache.ResourceCache;
 
 public final class SPApplicationSetters {
 
-    public static void setReaderComponent(SPApplication application, RalsaviaAppState readerComponent) {
-        application.readerComponent = readerComponent;
+    public static void setAppState(SPApplication application, RalsaviaAppState appState) {
+        application.appState = appState;
     }
 
     public static void setFileLoader(SPApplication application, ResourceCache fileLoader) {
         application.fileLoader = fileLoader;
     }
 
-    public static void setIssueModelStore(SPApplication application, FavoriteStore issueModelStore) {
-        application.issueModelStore = issueModelStore;
+    public static void setFavoriteStore(SPApplication application, FavoriteStore favoriteStore) {
+        application.favoriteStore = favoriteStore;
     }
 
-    public static void setModelDownloadStore(SPApplication application, HighlightStore modelDownloadStore) {
-        application.modelDownloadStore = modelDownloadStore;
+    public static void setHighlightStore(SPApplication application, HighlightStore highlightStore) {
+        application.highlightStore = highlightStore;
     }
 
-    public static void setModelSyncStore(SPApplication application, NotesStore modelSyncStore) {
-        application.modelSyncStore = modelSyncStore;
+    public static void setNotesStore(SPApplication application, NotesStore notesStore) {
+        application.notesStore = notesStore;
     }
 
-    public static void setReaderSettings(SPApplication application, IssueArchive readerSettings) {
-        application.readerSettings = readerSettings;
+    public static void setIssueArchive(SPApplication application, IssueArchive issueArchive) {
+        application.issueArchive = issueArchive;
     }
 
-    public static void setNetworkSettings(SPApplication application, NotificationHelper networkSettings) {
-        application.networkSettings = networkSettings;
+    public static void setNotificationHelper(SPApplication application, NotificationHelper notificationHelper) {
+        application.notificationHelper = notificationHelper;
     }
 
     public static void setConfiguration(SPApplication application, AppConfiguration configuration) {
@@ -54,8 +54,8 @@ public final class SPApplicationSetters {
         application.issueRepository = issueRepository;
     }
 
-    public static void setFileManager(SPApplication application, IssueActionListener fileManager) {
-        application.fileManager = fileManager;
+    public static void setIssueActionListener(SPApplication application, IssueActionListener issueActionListener) {
+        application.issueActionListener = issueActionListener;
     }
 
     public static void setImageLoader(SPApplication application, ImageLoader imageLoader) {
@@ -66,16 +66,16 @@ public final class SPApplicationSetters {
         application.authSession = authSession;
     }
 
-    public static void setReaderEvents(SPApplication application, AnalyticsTracker readerEvents) {
-        application.readerEvents = readerEvents;
+    public static void setAnalyticsTracker(SPApplication application, AnalyticsTracker analyticsTracker) {
+        application.analyticsTracker = analyticsTracker;
     }
 
-    public static void setDomainEvents(SPApplication application, FontProvider domainEvents) {
-        application.domainEvents = domainEvents;
+    public static void setFontProvider(SPApplication application, FontProvider fontProvider) {
+        application.fontProvider = fontProvider;
     }
 
-    public static void setOfflineStore(SPApplication application, PushNotificationManager offlineStore) {
-        application.offlineStore = offlineStore;
+    public static void setPushNotificationManager(SPApplication application, PushNotificationManager pushNotificationManager) {
+        application.pushNotificationManager = pushNotificationManager;
     }
 
 }

@@ -1407,21 +1407,21 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private SPApplication injectSPApplication(SPApplication instance) {
-    SPApplicationSetters.setReaderComponent(instance, ralsaviaAppStateProvider.get());
+    SPApplicationSetters.setAppState(instance, ralsaviaAppStateProvider.get());
     SPApplicationSetters.setFileLoader(instance, resourceCacheProvider.get());
-    SPApplicationSetters.setIssueModelStore(instance, favoriteStoreProvider.get());
-    SPApplicationSetters.setModelDownloadStore(instance, highlightStoreProvider.get());
-    SPApplicationSetters.setModelSyncStore(instance, notesStoreProvider.get());
-    SPApplicationSetters.setReaderSettings(instance, issueArchiveProvider.get());
-    SPApplicationSetters.setNetworkSettings(instance, notificationHelperProvider.get());
+    SPApplicationSetters.setFavoriteStore(instance, favoriteStoreProvider.get());
+    SPApplicationSetters.setHighlightStore(instance, highlightStoreProvider.get());
+    SPApplicationSetters.setNotesStore(instance, notesStoreProvider.get());
+    SPApplicationSetters.setIssueArchive(instance, issueArchiveProvider.get());
+    SPApplicationSetters.setNotificationHelper(instance, notificationHelperProvider.get());
     SPApplicationSetters.setConfiguration(instance, appConfigurationProvider.get());
     SPApplicationSetters.setIssueRepository(instance, issueTaskProvider.get());
-    SPApplicationSetters.setFileManager(instance, issueActionListenerProvider.get());
+    SPApplicationSetters.setIssueActionListener(instance, issueActionListenerProvider.get());
     SPApplicationSetters.setImageLoader(instance, imageLoaderProvider.get());
     SPApplicationSetters.setAuthSession(instance, authInfoProvider.get());
-    SPApplicationSetters.setReaderEvents(instance, analyticsTrackerProvider.get());
-    SPApplicationSetters.setDomainEvents(instance, fontProvider.get());
-    SPApplicationSetters.setOfflineStore(instance, pushNotificationManagerProvider.get());
+    SPApplicationSetters.setAnalyticsTracker(instance, analyticsTrackerProvider.get());
+    SPApplicationSetters.setFontProvider(instance, fontProvider.get());
+    SPApplicationSetters.setPushNotificationManager(instance, pushNotificationManagerProvider.get());
     return instance;
   }
 
