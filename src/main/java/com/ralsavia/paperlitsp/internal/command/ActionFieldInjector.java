@@ -7,7 +7,7 @@ import com.ralsavia.reader.navigation.IssueActions;
 
 public final class ActionFieldInjector {
     public static void setNavigator(OpenLatestIssueCommand target, IssueActions navigator) {
-        target.readerSettings = navigator;
+        target.navigator = navigator;
     }
 
     public static void setAppConfig(OpenLatestIssueCommand target, AppConfiguration appConfig) {
@@ -15,10 +15,10 @@ public final class ActionFieldInjector {
     }
 
     public static void setPublicationListUseCase(OpenLatestIssueCommand target, IssueRefreshCallbackRegistry publicationListUseCase) {
-        target.bookRepository = publicationListUseCase;
+        target.publicationListUseCase = publicationListUseCase;
     }
 
     public static void setArchivedIssueUseCase(OpenLatestIssueCommand target, IssueListInteractor archivedIssueUseCase) {
-        target.issueRepository = archivedIssueUseCase;
+        target.archivedIssueUseCase = archivedIssueUseCase;
     }
 }

@@ -21,13 +21,13 @@ import javax.inject.Inject;
 public class OpenLatestIssueCommand extends BaseCommand {
 
     @Inject
-    IssueListInteractor issueRepository;
+    IssueListInteractor archivedIssueUseCase;
     @Inject
     AppConfiguration configuration;
     @Inject
-    IssueRefreshCallbackRegistry bookRepository;
+    IssueRefreshCallbackRegistry publicationListUseCase;
     @Inject
-    IssueActions readerSettings;
+    IssueActions navigator;
 
     OpenLatestIssueCommand(FragmentActivity activity, String action) {
         super(activity, action);
