@@ -48,10 +48,10 @@ public class PaywallPresenter implements ServiceConnection, PresenterLifecycle, 
 
     private PaywallDialog view;
 
-    SubscriptionPresenter paywallRouter;
+    SubscriptionPresenter subscriptionPresenter;
 
     LoginPresenter navigator;
-    AppAccountChecker analytics;
+    AppAccountChecker appAccountChecker;
 
     private AppConfiguration configuration;
     private BillingSPService billingService;
@@ -90,19 +90,19 @@ public class PaywallPresenter implements ServiceConnection, PresenterLifecycle, 
     @Override
     public void onAttach(Context context) {
         // 1. start subscription controller
-        paywallRouter.onAttach(context);
+        subscriptionPresenter.onAttach(context);
         registerReceivers();
     }
 
     @Override
     public void onPause() {
-        paywallRouter.onPause();
+        subscriptionPresenter.onPause();
     }
 
     @Override
     public void onDetach() {
         // 1. cancel subscription controller
-        paywallRouter.onDetach();
+        subscriptionPresenter.onDetach();
 
         if (billingHelper != null) {
             billingHelper.unbind();
@@ -361,8 +361,8 @@ public class PaywallPresenter implements ServiceConnection, PresenterLifecycle, 
         subscriptions.bind(view.getModel(), paywallConfig);
         subscriptions.setVisibility(View.GONE);
 
-        paywallRouter.attachView(subscriptions);
-        paywallRouter.setFilter(model.getPrimaryButtonLabel(), model.getTermsUrl());
+        subscriptionPresenter.attachView(subscriptions);
+        subscriptionPresenter.setFilter(model.getPrimaryButtonLabel(), model.getTermsUrl());
 
         // need this to load subscriptions
         billingHelper.addListener(service -> onServiceReady(service));
@@ -371,7 +371,7 @@ public class PaywallPresenter implements ServiceConnection, PresenterLifecycle, 
     }
 
     private void onServiceReady(BillingSPService service) {
-        this.paywallRouter.loadSubscriptions(service);
+        this.subscriptionPresenter.loadSubscriptions(service);
     }
 
     // endregion
@@ -442,7 +442,7 @@ public class PaywallPresenter implements ServiceConnection, PresenterLifecycle, 
 
     // common to registration/login
     private boolean canShowOptions() {
-        return view != null && configuration.isBillingFallbackEnabled() && !analytics.isLoggedIn() &&
+        return view != null && configuration.isBillingFallbackEnabled() && !appAccountChecker.isLoggedIn() &&
             view.getProductId() != 1;
     }
 

@@ -45,9 +45,9 @@ public final class PaywallPresenterFactory implements Factory<PaywallPresenter> 
 
     public PaywallPresenter createPresenter() {
         PaywallPresenter instance = new PaywallPresenter(configurationProvider.get(), paywallConfigProvider.get(), readerProvider.get(), sessionProvider.get());
-        PaywallPresenterInjector.injectAnalytics(instance, analyticsProvider.get());
+        PaywallPresenterInjector.injectAppAccountChecker(instance, analyticsProvider.get());
         PaywallPresenterInjector.injectNavigator(instance, navigatorProvider.get());
-        PaywallPresenterInjector.injectPaywallRouter(instance, paywallRouterProvider.get());
+        PaywallPresenterInjector.injectSubscriptionPresenter(instance, paywallRouterProvider.get());
         return instance;
     }
 
