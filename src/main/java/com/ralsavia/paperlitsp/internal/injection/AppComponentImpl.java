@@ -1652,8 +1652,8 @@ public final class AppComponentImpl implements AppComponent {
     SearchPresenterInjector.injectSearchManager(instance, searchIssueFetcherProvider.get());
     SearchPresenterInjector.injectIssueRepository(instance, issueDetailInteractorProvider.get());
     SearchPresenterInjector.injectBillingService(instance, transactionCacheProvider.get());
-    SearchPresenterInjector.injectConfiguration(instance, issueRepositoryProvider.get());
-    SearchPresenterInjector.injectSearchHistory(instance, analyticsTrackerProvider.get());
+    SearchPresenterInjector.injectPublicationRepository(instance, issueRepositoryProvider.get());
+    SearchPresenterInjector.injectAnalyticsTracker(instance, analyticsTrackerProvider.get());
     SearchPresenterInjector.injectIssueStore(instance, homeContractProvider.get());
     return instance;
   }

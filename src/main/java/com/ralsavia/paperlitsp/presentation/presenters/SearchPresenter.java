@@ -37,9 +37,9 @@ public class SearchPresenter implements PresenterLifecycle {
     @Inject
     TransactionCache billingService;
     @Inject
-    IssueRepository configuration;
+    IssueRepository publicationRepository;
     @Inject
-    AnalyticsTracker searchHistory;
+    AnalyticsTracker analyticsTracker;
     @Inject
     HomeContract issueStore;
 
@@ -102,7 +102,7 @@ public class SearchPresenter implements PresenterLifecycle {
                 showEmptyResults();
             }
 
-            searchHistory.trackShare(searchText);
+            analyticsTracker.trackShare(searchText);
         }
     }
 

@@ -21,12 +21,12 @@ public final class SearchPresenterInjector {
         presenter.billingService = billingService;
     }
 
-    public static void injectConfiguration(SearchPresenter presenter, IssueRepository configuration) {
-        presenter.configuration = configuration;
+    public static void injectPublicationRepository(SearchPresenter presenter, IssueRepository publicationRepository) {
+        presenter.publicationRepository = publicationRepository;
     }
 
-    public static void injectSearchHistory(SearchPresenter presenter, AnalyticsTracker searchHistory) {
-        presenter.searchHistory = searchHistory;
+    public static void injectAnalyticsTracker(SearchPresenter presenter, AnalyticsTracker analyticsTracker) {
+        presenter.analyticsTracker = analyticsTracker;
     }
 
     public static void injectIssueStore(SearchPresenter presenter, HomeContract issueStore) {
