@@ -1659,10 +1659,10 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private HomePresenter injectHomePresenter(HomePresenter instance) {
-    HomePresenterInjector.setPurchaseManager(instance, issueRefreshCallbackRegistryProvider.get());
+    HomePresenterInjector.setPublicationListUseCase(instance, issueRefreshCallbackRegistryProvider.get());
     HomePresenterInjector.setPublicationListMapper(instance, publicationListMapperProvider.get());
     HomePresenterInjector.setConfiguration(instance, appConfigurationProvider.get());
-    HomePresenterInjector.setValidator(instance, layoutMetricsProvider.get());
+    HomePresenterInjector.setLayoutMetrics(instance, layoutMetricsProvider.get());
     return instance;
   }
 

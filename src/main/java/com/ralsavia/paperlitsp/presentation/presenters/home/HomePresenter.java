@@ -33,10 +33,10 @@ public class HomePresenter implements IssueRefreshCallbackRegistry.Callback, Hom
 
     private static HomeContract instance = null;
 
-    public IssueRefreshCallbackRegistry purchaseManager;
+    public IssueRefreshCallbackRegistry publicationListUseCase;
     public PublicationListMapper publicationMapper;
     public AppConfiguration configuration;
-    public LayoutMetrics validator;
+    public LayoutMetrics layoutMetrics;
 
     private ArrayList<PaymentCallback> listeners = new ArrayList<>();
     private PublicationList publications = null;
@@ -104,7 +104,7 @@ public class HomePresenter implements IssueRefreshCallbackRegistry.Callback, Hom
     }
 
     private void registerCallback() {
-        purchaseManager.setCallback(this);
+        publicationListUseCase.setCallback(this);
     }
 
     private BroadcastReceiver publicationSelectedReceiver = new BroadcastReceiver() {
@@ -126,7 +126,7 @@ public class HomePresenter implements IssueRefreshCallbackRegistry.Callback, Hom
 
     private boolean shouldShowSecondary() {
         if (!configuration.isPlatformEnabled()
-                && validator.isItemHiddenQ(getSecondaryIndex())) {
+                && layoutMetrics.isItemHiddenQ(getSecondaryIndex())) {
             return true;
         }
         return false;
@@ -134,8 +134,8 @@ public class HomePresenter implements IssueRefreshCallbackRegistry.Callback, Hom
 
     private int getSecondaryIndex() {
         String tab = (String) configuration.getNewsstandTemplates().get(0);
-        return validator.getStringValueB(
-                tab, validator.getDefaultLayoutValue());
+        return layoutMetrics.getStringValueB(
+                tab, layoutMetrics.getDefaultLayoutValue());
     }
 
     private Context getAppContext() {

@@ -8,9 +8,9 @@ import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics;
 // Sets the dependencies of the singleton HomePresenter
 public final class HomePresenterInjector {
 
-    public static void setPurchaseManager(HomePresenter instance,
-                                          IssueRefreshCallbackRegistry purchaseManager) {
-        instance.purchaseManager = purchaseManager;
+    public static void setPublicationListUseCase(HomePresenter instance,
+                                          IssueRefreshCallbackRegistry publicationListUseCase) {
+        instance.publicationListUseCase = publicationListUseCase;
     }
 
     public static void setPublicationListMapper(HomePresenter instance,
@@ -23,8 +23,8 @@ public final class HomePresenterInjector {
         instance.configuration = configuration;
     }
 
-    public static void setValidator(HomePresenter instance,
-                                        LayoutMetrics validator) {
-        instance.validator = validator;
+    public static void setLayoutMetrics(HomePresenter instance,
+                                        LayoutMetrics layoutMetrics) {
+        instance.layoutMetrics = layoutMetrics;
     }
 }
