@@ -1678,7 +1678,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private SSOFragment injectSSOFragment2(SSOFragment instance) {
-    SSOFragmentInjector.injectView(instance, layoutMetricsProvider.get());
+    SSOFragmentInjector.injectLayoutMetrics(instance, layoutMetricsProvider.get());
     SSOFragmentInjector.injectModel(instance, appAccountCheckerProvider.get());
     SSOFragmentInjector.injectNavigator(instance, loginPresenterProvider.get());
     SSOFragmentInjector.injectEventBus(instance, analyticsTrackerProvider.get());

@@ -22,7 +22,7 @@ import com.ralsavia.reader.analytics.AnalyticsTracker;
  */
 public class SSOFragment extends DialogFragment implements DataCallback {
 
-    LayoutMetrics navigator;
+    LayoutMetrics layoutMetrics;
     AppAccountChecker ssoPresenter;
     LoginPresenter authPresenter;
     AnalyticsTracker analytics;

@@ -7,8 +7,8 @@ import com.ralsavia.reader.analytics.AnalyticsTracker;
 
 public final class SSOFragmentInjector {
 
-    public static void injectView(SSOFragment object, LayoutMetrics navigator) {
-        object.navigator = navigator;
+    public static void injectLayoutMetrics(SSOFragment object, LayoutMetrics layoutMetrics) {
+        object.layoutMetrics = layoutMetrics;
     }
 
     public static void injectModel(SSOFragment object, AppAccountChecker ssoPresenter) {
