@@ -1744,7 +1744,7 @@ public final class AppComponentImpl implements AppComponent {
     BaseActivityInjector.injectAnalytics(instance, analyticsTrackerProvider.get());
     BaseActivityInjector.injectConfigurationLoader(instance, configurationManagerProvider.get());
     SPSplashScreenActivityInjector.setConfigurationManager(instance, configurationManagerProvider.get());
-    SPSplashScreenActivityInjector.setReaderSettings(instance, ralsaviaAppStateProvider.get());
+    SPSplashScreenActivityInjector.setAppState(instance, ralsaviaAppStateProvider.get());
     SPSplashScreenActivityInjector.setAppConfiguration(instance, appConfigurationProvider.get());
     SPSplashScreenActivityInjector.setApplicationRepository(instance, appListPresenterProvider.get());
     SPSplashScreenActivityInjector.setSessionManager(instance, appAccountCheckerProvider.get());

@@ -51,7 +51,7 @@ import org.json.JSONObject;
 public class SPSplashScreenActivity extends BaseActivity implements DeviceIdManager.DeviceIdListener {
 
     ConfigurationManager configurationManager;
-    RalsaviaAppState readerSettings;
+    RalsaviaAppState appState;
     AppConfiguration appConfiguration;
     AppNavigator applicationRepository;
     AppAccountChecker sessionManager;
@@ -221,7 +221,7 @@ public class SPSplashScreenActivity extends BaseActivity implements DeviceIdMana
                 .putString("projectId", projectId)
                 .putString("bundleId", bundleId)
                 .apply();
-        readerSettings.setBundleId(bundleId);
+        appState.setBundleId(bundleId);
         configurationManager.checkForUpdates(this);
     }
 
@@ -324,8 +324,8 @@ public class SPSplashScreenActivity extends BaseActivity implements DeviceIdMana
         }
 
         coreRegistry.addListener(this);
-        coreRegistry.addListener(readerSettings);
-        coreRegistry.refreshDeviceId(readerSettings);
+        coreRegistry.addListener(appState);
+        coreRegistry.refreshDeviceId(appState);
 
         saveVersionCode();
         launchHome();

@@ -15,8 +15,8 @@ public final class SPSplashScreenActivityInjector {
     instance.configurationManager = value;
   }
 
-  public static void setReaderSettings(SPSplashScreenActivity instance, RalsaviaAppState value) {
-    instance.readerSettings = value;
+  public static void setAppState(SPSplashScreenActivity instance, RalsaviaAppState value) {
+    instance.appState = value;
   }
 
   public static void setAppConfiguration(SPSplashScreenActivity instance, AppConfiguration value) {
