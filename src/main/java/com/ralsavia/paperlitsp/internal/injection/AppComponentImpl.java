@@ -1770,7 +1770,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private CoverFlowIssueAdapter injectCoverFlowIssueAdapter(CoverFlowIssueAdapter instance) {
     CoverFlowAdapterInjector.setBillingService(instance, transactionCacheProvider.get());
-    CoverFlowAdapterInjector.setSettings(instance, issueStateUpdaterProvider.get());
+    CoverFlowAdapterInjector.setIssueStateUpdater(instance, issueStateUpdaterProvider.get());
     return instance;
   }
 

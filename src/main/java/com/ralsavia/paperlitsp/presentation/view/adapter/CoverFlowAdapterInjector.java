@@ -12,8 +12,8 @@ public final class CoverFlowAdapterInjector {
         fragment.billingService = billingService;
     }
 
-    public static void setSettings(CoverFlowIssueAdapter fragment, IssueStateUpdater settings) {
-        fragment.settings = settings;
+    public static void setIssueStateUpdater(CoverFlowIssueAdapter fragment, IssueStateUpdater issueStateUpdater) {
+        fragment.issueStateUpdater = issueStateUpdater;
     }
 
 }

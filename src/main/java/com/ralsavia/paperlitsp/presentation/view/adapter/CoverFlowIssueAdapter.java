@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class CoverFlowIssueAdapter extends RecyclerPagerFactory implements IssueListAdapter {
 
-    IssueStateUpdater settings;
+    IssueStateUpdater issueStateUpdater;
     TransactionCache billingService;
     private List<IssueModel> issues = new ArrayList<>();
     private final AppConfiguration configuration;
