@@ -1838,9 +1838,9 @@ public final class AppComponentImpl implements AppComponent {
   private ProductPriceTextView injectProductPriceTextView2(ProductPriceTextView instance) {
     ProductPriceTextViewInjector.setConfiguration(instance, appConfigurationProvider.get());
     ProductPriceTextViewInjector.setBroadcastManager(instance, localBroadcastManagerProvider.get());
-    ProductPriceTextViewInjector.setAppTracker(instance, publicationRepositoryProvider.get());
-    ProductPriceTextViewInjector.setSubscriptionRepository(instance, issueStateUpdaterProvider.get());
-    ProductPriceTextViewInjector.setUserSession(instance, issueActionsProvider.get());
+    ProductPriceTextViewInjector.setPublicationRepository(instance, publicationRepositoryProvider.get());
+    ProductPriceTextViewInjector.setIssueStateUpdater(instance, issueStateUpdaterProvider.get());
+    ProductPriceTextViewInjector.setNavigator(instance, issueActionsProvider.get());
     return instance;
   }
 

@@ -200,7 +200,7 @@ public final class AutoProductPriceTextView extends ProductPriceTextView {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                userSession.openIssueAt(AutoProductPriceTextView.this.activity, issue, -1);
+                navigator.openIssueAt(AutoProductPriceTextView.this.activity, issue, -1);
             }
         });
     }
@@ -227,7 +227,7 @@ public final class AutoProductPriceTextView extends ProductPriceTextView {
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                userSession.showSsoLogin(AutoProductPriceTextView.this.activity);
+                navigator.showSsoLogin(AutoProductPriceTextView.this.activity);
             }
         });
     }
@@ -275,12 +275,12 @@ public final class AutoProductPriceTextView extends ProductPriceTextView {
 
     @Override
     public void onPriceUpdated() {
-        setOnClickListener(v -> userSession.openIssue(activity, issue));
+        setOnClickListener(v -> navigator.openIssue(activity, issue));
     }
 
     @Override
     public void onForSaleLogin(ProductPriceTextView priceTextView) {
-        setOnClickListener(v -> userSession.openIssue(activity, issue));
+        setOnClickListener(v -> navigator.openIssue(activity, issue));
     }
 
     @Override
@@ -288,7 +288,7 @@ public final class AutoProductPriceTextView extends ProductPriceTextView {
         setOnClickListener(v -> {
             FragmentActivity activity = AutoProductPriceTextView.this.activity;
             if (activity != null) {
-                userSession.openIssueAt(activity, issue, -1);
+                navigator.openIssueAt(activity, issue, -1);
             }
         });
     }
@@ -298,7 +298,7 @@ public final class AutoProductPriceTextView extends ProductPriceTextView {
         setOnClickListener(v -> {
             FragmentActivity activity = AutoProductPriceTextView.this.activity;
             if (activity != null) {
-                userSession.openIssueAt(activity, issue, -1);
+                navigator.openIssueAt(activity, issue, -1);
             }
         });
     }

@@ -46,11 +46,11 @@ public class ProductPriceTextView extends PPButton implements ServiceConnection,
     @Inject
     LocalBroadcastManager broadcastManager;
     @Inject
-    PublicationRepository appTracker;
+    PublicationRepository publicationRepository;
     @Inject
-    IssueStateUpdater subscriptionRepository;
+    IssueStateUpdater issueStateUpdater;
     @Inject
-    IssueActions userSession;
+    IssueActions navigator;
 
     protected BillingSPService billingService;
     protected IssueModel issue;
@@ -154,7 +154,7 @@ public class ProductPriceTextView extends PPButton implements ServiceConnection,
 
         ComponentInjector.inject(this);
         if (configuration.isBillingEnabled()) {
-            firebaseReceiver = new IssuesChangedReceiver(issueUpdateCallback, subscriptionRepository);
+            firebaseReceiver = new IssuesChangedReceiver(issueUpdateCallback, issueStateUpdater);
             broadcastManager.registerReceiver(firebaseReceiver, new IntentFilter("FirebaseBillingReceiver.updateIntent"));
         } else {
             broadcastManager.registerReceiver(billingReceiver, new IntentFilter("BillingService.transactionsUpdated"));

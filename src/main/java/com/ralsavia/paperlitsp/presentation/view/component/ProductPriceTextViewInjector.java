@@ -16,15 +16,15 @@ public final class ProductPriceTextViewInjector {
     instance.broadcastManager = value;
   }
 
-  public static void setAppTracker(ProductPriceTextView instance, PublicationRepository value) {
-    instance.appTracker = value;
+  public static void setPublicationRepository(ProductPriceTextView instance, PublicationRepository value) {
+    instance.publicationRepository = value;
   }
 
-  public static void setSubscriptionRepository(ProductPriceTextView instance, IssueStateUpdater value) {
-    instance.subscriptionRepository = value;
+  public static void setIssueStateUpdater(ProductPriceTextView instance, IssueStateUpdater value) {
+    instance.issueStateUpdater = value;
   }
 
-  public static void setUserSession(ProductPriceTextView instance, IssueActions value) {
-    instance.userSession = value;
+  public static void setNavigator(ProductPriceTextView instance, IssueActions value) {
+    instance.navigator = value;
   }
 }
