@@ -1847,7 +1847,7 @@ public final class AppComponentImpl implements AppComponent {
   private SlidingTabLayout injectSlidingTabLayout2(SlidingTabLayout instance) {
     SlidingTabLayoutInjector.setTabIconLoader(instance, bitmapDrawableLoaderProvider.get());
     SlidingTabLayoutInjector.setTabStyle(instance, layoutMetricsProvider.get());
-    SlidingTabLayoutInjector.setClientInjectorOwner(instance, configurationViewProvider.get());
+    SlidingTabLayoutInjector.setConfigurationView(instance, configurationViewProvider.get());
     return instance;
   }
 

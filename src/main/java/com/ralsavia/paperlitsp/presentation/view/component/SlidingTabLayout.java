@@ -70,7 +70,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     @Inject
     LayoutMetrics tabStyle;
     @Inject
-    ConfigurationView clientInjectorOwner;
+    ConfigurationView configurationView;
 
     public SlidingTabLayout(final Context context, final AttributeSet attrs) {
         this(context, attrs, 0);
@@ -211,7 +211,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         final View.OnClickListener tabClickListener = new TabClickListener();
 
         for (final View textView : tabTextViews) {
-            clientInjectorOwner.hideView(textView);
+            configurationView.hideView(textView);
         }
         tabTextViews.clear();
 
@@ -260,7 +260,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 setTabTitle(adapter, i, tabTextView);
             }
 
-            tabStyle.setTextStyle(selectedTemplate, clientInjectorOwner, tabTextView);
+            tabStyle.setTextStyle(selectedTemplate, configurationView, tabTextView);
 
             tabView.setOnClickListener(tabClickListener);
 
@@ -279,10 +279,10 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
         tabTextView.setText(adapter.getPageTitle(i));
 
-        if ((adapter instanceof NativeHomePagerAdapter) && (clientInjectorOwner != null)) {
-            clientInjectorOwner.setTextHint(((NativeHomePagerAdapter) adapter).getTabConfigValue(i), tabTextView);
+        if ((adapter instanceof NativeHomePagerAdapter) && (configurationView != null)) {
+            configurationView.setTextHint(((NativeHomePagerAdapter) adapter).getTabConfigValue(i), tabTextView);
         } else if (adapter instanceof IssueFragmentPagerAdapter) {
-            clientInjectorOwner.setTextHint((int) ((IssueFragmentPagerAdapter) adapter).getFragmentId(i), tabTextView);
+            configurationView.setTextHint((int) ((IssueFragmentPagerAdapter) adapter).getFragmentId(i), tabTextView);
         }
 
         tabTextView.setTextColor(textColor);
@@ -301,7 +301,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     @Override
     protected void onDetachedFromWindow() {
         for (final PPTextView textView : tabTextViews) {
-            clientInjectorOwner.hideView(textView);
+            configurationView.hideView(textView);
         }
         super.onDetachedFromWindow();
     }
@@ -349,7 +349,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         }
 
         int tabStripCellIndex = tabStyle.getIntValueU(selectedTemplate);
-        clientInjectorOwner.setConfigurationItem(tabStripCellIndex, new ViewTarget(tabStrip) {
+        configurationView.setConfigurationItem(tabStripCellIndex, new ViewTarget(tabStrip) {
             @Override
             public void setData(final Object value) {
                 selectedTextColor = RalsaviaUtilities.getColorIntOrDefault(value.toString(), Color.BLACK);
@@ -358,7 +358,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         });
 
         tabStripCellIndex = tabStyle.getIntValueW(selectedTemplate);
-        clientInjectorOwner.setConfigurationItem(tabStripCellIndex, new ViewTarget(tabStrip) {
+        configurationView.setConfigurationItem(tabStripCellIndex, new ViewTarget(tabStrip) {
             @Override
             public void setData(final Object value) {
                 unselectedTextColor = RalsaviaUtilities.getColorIntOrDefault(value.toString(), Color.BLACK);
@@ -496,10 +496,10 @@ public class SlidingTabLayout extends HorizontalScrollView {
             ImageView tabImageViewUnselected = tabStrip.getChildAt(i).findViewById(R.id.sliding_tab_view_image_view_unselected);
             PPTextView tabTextViewCustom = tabStrip.getChildAt(i).findViewById(R.id.sliding_tab_view_text_view_custom);
 
-            clientInjectorOwner.hideView(tabImageViewSelected);
-            clientInjectorOwner.hideView(tabImageViewUnselected);
-            clientInjectorOwner.hideView(tabTextViewCustom);
+            configurationView.hideView(tabImageViewSelected);
+            configurationView.hideView(tabImageViewUnselected);
+            configurationView.hideView(tabTextViewCustom);
         }
-        clientInjectorOwner.hideView(tabStrip);
+        configurationView.hideView(tabStrip);
     }
 }

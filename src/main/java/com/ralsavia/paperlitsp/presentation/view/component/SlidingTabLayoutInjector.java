@@ -14,7 +14,7 @@ public final class SlidingTabLayoutInjector {
     instance.tabStyle = value;
   }
 
-  public static void setClientInjectorOwner(SlidingTabLayout instance, ConfigurationView value) {
-    instance.clientInjectorOwner = value;
+  public static void setConfigurationView(SlidingTabLayout instance, ConfigurationView value) {
+    instance.configurationView = value;
   }
 }
