@@ -2077,8 +2077,8 @@ public final class AppComponentImpl implements AppComponent {
 
   private ArchivePanelFragment injectArchivePanelFragment(ArchivePanelFragment instance) {
     ArchivePanelFragmentInjector.setConfiguration(instance, configurationViewProvider.get());
-    ArchivePanelFragmentInjector.setIssueRepository(instance, issueActionsProvider.get());
-    ArchivePanelFragmentInjector.setBookmarkRepository(instance, publicationRepositoryProvider.get());
+    ArchivePanelFragmentInjector.setNavigator(instance, issueActionsProvider.get());
+    ArchivePanelFragmentInjector.setPublicationRepository(instance, publicationRepositoryProvider.get());
     ArchivePanelFragmentInjector.setPresenter(instance, issueActionCallbacksProvider.get());
     ArchivePanelFragmentInjector.setViewFactory(instance, layoutMetricsProvider.get());
     ArchivePanelFragmentInjector.setViewModelBinder(instance, getIssueOptionsPresenter());

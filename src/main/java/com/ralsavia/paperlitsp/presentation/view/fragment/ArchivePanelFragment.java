@@ -58,8 +58,8 @@ public class ArchivePanelFragment extends
 
   private final FavoriteStore favoriteStore = new FavoriteStore();
   ConfigurationView configuration;
-  IssueActions issueRepository;
-  PublicationRepository bookmarkRepository;
+  IssueActions navigator;
+  PublicationRepository publicationRepository;
   IssueActionCallbacks presenter;
   LayoutMetrics viewFactory;
   private ArchiveListFactory listFactory;
@@ -213,12 +213,12 @@ public class ArchivePanelFragment extends
     this.listFactory =
         new ArchiveListFactory(
             this.configuration,
-            this.bookmarkRepository,
+            this.publicationRepository,
             this.selectedTemplate,
             this.presenter,
             viewFactory,
             this.getActivity(),
-            issueRepository,
+            navigator,
             viewModelBinder
         );
 

@@ -13,12 +13,12 @@ public final class ArchivePanelFragmentInjector {
     receiver.configuration = value;
   }
 
-  public static void setIssueRepository(ArchivePanelFragment receiver, IssueActions value) {
-    receiver.issueRepository = value;
+  public static void setNavigator(ArchivePanelFragment receiver, IssueActions value) {
+    receiver.navigator = value;
   }
 
-  public static void setBookmarkRepository(ArchivePanelFragment receiver, PublicationRepository value) {
-    receiver.bookmarkRepository = value;
+  public static void setPublicationRepository(ArchivePanelFragment receiver, PublicationRepository value) {
+    receiver.publicationRepository = value;
   }
 
   public static void setPresenter(ArchivePanelFragment receiver, IssueActionCallbacks value) {
