@@ -1931,7 +1931,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private FeedDetailsFragment injectFeedDetailsFragment2(FeedDetailsFragment instance) {
     BaseFragmentInjector.setAnalytics(instance, analyticsTrackerProvider.get());
-    BaseFragmentInjector.setDataSource(instance, issueActionsProvider.get());
+    BaseFragmentInjector.setIssueActions(instance, issueActionsProvider.get());
     FeedDetailsFragmentFieldSetter.setCoreHelper(instance, fontProvider.get());
     FeedDetailsFragmentFieldSetter.setConfiguration(instance, configurationViewProvider.get());
     return instance;
@@ -1939,7 +1939,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private FeedFragment injectFeedFragment2(FeedFragment instance) {
     BaseFragmentInjector.setAnalytics(instance, analyticsTrackerProvider.get());
-    BaseFragmentInjector.setDataSource(instance, issueActionsProvider.get());
+    BaseFragmentInjector.setIssueActions(instance, issueActionsProvider.get());
     FeedFragmentFieldSetter.setPresenter(instance, getIssueListPresenter());
     FeedFragmentFieldSetter.setUtils(instance, navigationHandlerProvider.get());
     FeedFragmentFieldSetter.setSettings(instance, appConfigurationProvider.get());
@@ -1950,7 +1950,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private IssueDetailsFragment injectIssueDetailsFragment2(IssueDetailsFragment instance) {
     BaseFragmentInjector.setAnalytics(instance, analyticsTrackerProvider.get());
-    BaseFragmentInjector.setDataSource(instance, issueActionsProvider.get());
+    BaseFragmentInjector.setIssueActions(instance, issueActionsProvider.get());
     IssueDetailsFragmentFieldSetter.setConfiguration(instance, configurationViewProvider.get());
     IssueDetailsFragmentFieldSetter.setDownloader(instance, issueRepositoryProvider.get());
     IssueDetailsFragmentFieldSetter.setSettings(instance, appConfigurationProvider.get());
@@ -1981,7 +1981,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private NewstandTabbedContainerFragment injectNewstandTabbedContainerFragment(NewstandTabbedContainerFragment instance) {
     BaseFragmentInjector.setAnalytics(instance, analyticsTrackerProvider.get());
-    BaseFragmentInjector.setDataSource(instance, issueActionsProvider.get());
+    BaseFragmentInjector.setIssueActions(instance, issueActionsProvider.get());
     NewstandTabbedContainerFragmentFieldSetter.setNavigator(instance, layoutMetricsProvider.get());
     NewstandTabbedContainerFragmentFieldSetter.setPresenter(instance, homeContractProvider.get());
     NewstandTabbedContainerFragmentFieldSetter.setConfiguration(instance, configurationViewProvider.get());
@@ -1993,7 +1993,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private PublicationSelectionFragment injectPublicationSelectionFragment2(PublicationSelectionFragment instance) {
     BaseFragmentInjector.setAnalytics(instance, analyticsTrackerProvider.get());
-    BaseFragmentInjector.setDataSource(instance, issueActionsProvider.get());
+    BaseFragmentInjector.setIssueActions(instance, issueActionsProvider.get());
     PublicationSelectionFragmentInjector.injectViewFactory(instance, layoutMetricsProvider.get());
     PublicationSelectionFragmentInjector.injectConfiguration(instance, configurationViewProvider.get());
     return instance;
@@ -2043,7 +2043,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private WebContentLiveFragment injectWebContentLiveFragment2(WebContentLiveFragment instance) {
     BaseFragmentInjector.setAnalytics(instance, analyticsTrackerProvider.get());
-    BaseFragmentInjector.setDataSource(instance, issueActionsProvider.get());
+    BaseFragmentInjector.setIssueActions(instance, issueActionsProvider.get());
     return instance;
   }
 
@@ -2058,7 +2058,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private WebBasedHomeFragment injectWebBasedHomeFragment(WebBasedHomeFragment instance) {
     BaseFragmentInjector.setAnalytics(instance, analyticsTrackerProvider.get());
-    BaseFragmentInjector.setDataSource(instance, issueActionsProvider.get());
+    BaseFragmentInjector.setIssueActions(instance, issueActionsProvider.get());
     WebBasedHomeFragmentInjector.setConfiguration(instance, appConfigurationProvider.get());
     return instance;
   }
@@ -2071,7 +2071,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private BaseFragment injectBaseFragment(BaseFragment instance) {
     BaseFragmentInjector.setAnalytics(instance, analyticsTrackerProvider.get());
-    BaseFragmentInjector.setDataSource(instance, issueActionsProvider.get());
+    BaseFragmentInjector.setIssueActions(instance, issueActionsProvider.get());
     return instance;
   }
 

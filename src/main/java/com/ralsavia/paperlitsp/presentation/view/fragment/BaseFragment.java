@@ -16,7 +16,7 @@ import javax.inject.Inject;
 public abstract class BaseFragment extends Fragment {
 
     @SuppressWarnings({ "WeakerAccess" })   //it's a field injection
-    @Inject IssueActions dataSource;
+    @Inject IssueActions issueActions;
 
     @SuppressWarnings("WeakerAccess") //it's a field injection
     @Inject AnalyticsTracker analytics;

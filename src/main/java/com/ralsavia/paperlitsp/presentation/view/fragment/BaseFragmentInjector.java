@@ -8,7 +8,7 @@ public final class BaseFragmentInjector {
         injectable.analytics = service;
     }
 
-    public static void setDataSource(BaseFragment injectable, IssueActions service) {
-        injectable.dataSource = service;
+    public static void setIssueActions(BaseFragment injectable, IssueActions service) {
+        injectable.issueActions = service;
     }
 }

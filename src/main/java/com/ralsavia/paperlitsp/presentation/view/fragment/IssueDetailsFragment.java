@@ -546,7 +546,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
 		}
 
 		if (issue.getState().isActionable()) {
-			dataSource.openIssueAt(activity, issue, orientationMode);
+			issueActions.openIssueAt(activity, issue, orientationMode);
 		} else if (issue.getState().equals(IssueStatus.CONSUMABLE)) {
 			PurchaseChecker checker = new PurchaseChecker(getActivity(), issue);
 			checker.startPurchaseCheck();
@@ -563,7 +563,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
 			String subtitle = issue.getSubtitle();
 			String coverUrl = issue.getCoverUri().toString();
 			String bundleId = issue.getBundleId();
-			dataSource.openIssue(activity, issue);
+			issueActions.openIssue(activity, issue);
 		}
 	}
 
