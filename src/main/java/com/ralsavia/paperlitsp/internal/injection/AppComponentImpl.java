@@ -1952,14 +1952,14 @@ public final class AppComponentImpl implements AppComponent {
     BaseFragmentInjector.setAnalytics(instance, analyticsTrackerProvider.get());
     BaseFragmentInjector.setIssueActions(instance, issueActionsProvider.get());
     IssueDetailsFragmentFieldSetter.setConfiguration(instance, configurationViewProvider.get());
-    IssueDetailsFragmentFieldSetter.setDownloader(instance, issueRepositoryProvider.get());
+    IssueDetailsFragmentFieldSetter.setIssueRepository(instance, issueRepositoryProvider.get());
     IssueDetailsFragmentFieldSetter.setSettings(instance, appConfigurationProvider.get());
     IssueDetailsFragmentFieldSetter.setBillingService(instance, transactionCacheProvider.get());
     IssueDetailsFragmentFieldSetter.setNavigator(instance, layoutMetricsProvider.get());
     IssueDetailsFragmentFieldSetter.setBroadcastManager(instance, localBroadcastManagerProvider.get());
     IssueDetailsFragmentFieldSetter.setTocView(instance, getTocView());
     IssueDetailsFragmentFieldSetter.setPreferences(instance, appConfigurationProvider.get());
-    IssueDetailsFragmentFieldSetter.setTracker(instance, issueStateUpdaterProvider.get());
+    IssueDetailsFragmentFieldSetter.setIssueStateUpdater(instance, issueStateUpdaterProvider.get());
     return instance;
   }
 

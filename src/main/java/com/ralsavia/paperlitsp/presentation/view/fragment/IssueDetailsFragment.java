@@ -90,7 +90,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
 
 	ConfigurationView themeHelper;
 
-	IssueRepository accessChecker;
+	IssueRepository issueRepository;
 
 	AppConfiguration settings;
 
@@ -100,7 +100,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
 
 	TransactionCache billingManager;
 
-	IssueStateUpdater purchaseRepository;
+	IssueStateUpdater issueStateUpdater;
 
 	TocView tableOfContentsLauncher;
 
@@ -246,7 +246,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
 		issueArchivedReceiver = new ArchivedDeletedIssueReceiver(this, featureConfig, billingManager);
 		newIssueReceiver = new ArchivedIssueReceiver(this, featureConfig, billingManager);
 		if (featureConfig.isBillingEnabled()) {
-			purchaseReceiver = new IssuesChangedReceiver(issueListProvider, purchaseRepository);
+			purchaseReceiver = new IssuesChangedReceiver(issueListProvider, issueStateUpdater);
 		} else {
 			billingReceiver = new PurchaseResultReceiver(this, settings, billingManager);
 		}
@@ -405,7 +405,7 @@ public class IssueDetailsFragment extends TemplatedFragment {
 	private void updateTitles() {
 		if (publicationNameTextView != null) {
 
-			if (RalsaviaUtils.hasMultipleEditions(accessChecker)) {
+			if (RalsaviaUtils.hasMultipleEditions(issueRepository)) {
 				publicationNameTextView.setText(issue.getFolder());
 			} else {
 				publicationNameTextView.setVisibility(View.GONE);

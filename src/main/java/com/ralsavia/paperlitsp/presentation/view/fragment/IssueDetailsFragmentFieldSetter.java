@@ -15,8 +15,8 @@ public final class IssueDetailsFragmentFieldSetter {
         instance.themeHelper = c;
     }
 
-    public static void setDownloader(final IssueDetailsFragment instance, final IssueRepository d) {
-        instance.accessChecker = d;
+    public static void setIssueRepository(final IssueDetailsFragment instance, final IssueRepository d) {
+        instance.issueRepository = d;
     }
 
     public static void setSettings(final IssueDetailsFragment instance, final AppConfiguration e) {
@@ -43,7 +43,7 @@ public final class IssueDetailsFragmentFieldSetter {
         instance.settings = j;
     }
 
-    public static void setTracker(final IssueDetailsFragment instance, final IssueStateUpdater k) {
-        instance.purchaseRepository = k;
+    public static void setIssueStateUpdater(final IssueDetailsFragment instance, final IssueStateUpdater k) {
+        instance.issueStateUpdater = k;
     }
 }
