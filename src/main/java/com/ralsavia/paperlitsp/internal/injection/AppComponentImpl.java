@@ -1971,10 +1971,10 @@ public final class AppComponentImpl implements AppComponent {
     MainPublicationIssueSelectionFragmentFieldSetter.setBillingService(instance, transactionCacheProvider.get());
     MainPublicationIssueSelectionFragmentFieldSetter.setApiClient(instance, ralsaviaApiProvider.get());
     MainPublicationIssueSelectionFragmentFieldSetter.setComponent(instance, layoutHelperProvider.get());
-    MainPublicationIssueSelectionFragmentFieldSetter.setTracker(instance, issueStateUpdaterProvider.get());
+    MainPublicationIssueSelectionFragmentFieldSetter.setIssueStateUpdater(instance, issueStateUpdaterProvider.get());
     MainPublicationIssueSelectionFragmentFieldSetter.setSettings(instance, appConfigurationProvider.get());
     MainPublicationIssueSelectionFragmentFieldSetter.setTaskExecutor(instance, taskExecutorProvider.get());
-    MainPublicationIssueSelectionFragmentFieldSetter.setModel(instance, issueArchiveProvider.get());
+    MainPublicationIssueSelectionFragmentFieldSetter.setIssueArchive(instance, issueArchiveProvider.get());
     MainPublicationIssueSelectionFragmentFieldSetter.setContext(instance, contextProvider.get());
     return instance;
   }

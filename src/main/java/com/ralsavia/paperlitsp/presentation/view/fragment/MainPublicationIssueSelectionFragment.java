@@ -74,17 +74,17 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     View issuesLoader;
     @BindView(R.id.no_item_in_list) PPTextView tvNoItemInList;
     @Inject protected AppConfiguration appConfiguration;
-    @Inject protected IssuePresenter presenter2;
+    @Inject protected IssuePresenter issuePresenter;
     @Inject protected ConfigurationView configuration;
     @Inject protected LayoutMetrics templateHelper;
     @Inject public IssueActions navigator;
     @Inject protected TransactionCache billingService;
     @Inject LayoutHelper connectionHelper;
     @Inject Context context;
-    @Inject com.ralsavia.reader.model.archive.IssueArchive publicationData;
+    @Inject com.ralsavia.reader.model.archive.IssueArchive issueArchive;
     @Inject com.ralsavia.paperlitcore.api.RalsaviaApi apiService;
-    @Inject TaskExecutor archiveManager;
-    @Inject IssueStateUpdater issueStore;
+    @Inject TaskExecutor taskExecutor;
+    @Inject IssueStateUpdater issueStateUpdater;
 
     protected IssueListAdapter issueAdapter;
     protected int templateId;
@@ -206,10 +206,10 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         super.onCreate(savedInstanceState);
         ComponentInjector.inject(this);
         if (appConfiguration.isBillingEnabled())
-            billingReceiver = new IssuesChangedReceiver(issueListCallback, issueStore);
+            billingReceiver = new IssuesChangedReceiver(issueListCallback, issueStateUpdater);
         transactionsUpdatedReceiver = new TransactionResultReceiver(this, appConfiguration, billingService);
         archiveIssueReceiver = new IssueDownloadedUpdateReceiver(this, appConfiguration, billingService);
-        newIssueReceiver = new DownloadTrackingReceiver(issueListSupplier, apiService, archiveManager);
+        newIssueReceiver = new DownloadTrackingReceiver(issueListSupplier, apiService, taskExecutor);
 
         initFromArguments(savedInstanceState);
     }
@@ -221,7 +221,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         monoPublication = args.getBoolean("IssueDetailsFragment.isMonoPublication");
         scrolled = false;
         viewModel = ViewModelProviders.of(this).get(IssueListViewModel.class);
-        presenter2.attachView(this, viewModel);
+        issuePresenter.attachView(this, viewModel);
         if (savedInstanceState != null) {
             publicationId = savedInstanceState.getString("MainPublicationIssueSelectionFragment.publicationId");
         }else {
@@ -267,7 +267,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     public void onResume() {
         super.onResume();
         if(resumed) {
-            presenter2.onAttach(getContext());
+            issuePresenter.onAttach(getContext());
         }
         FragmentActivity activity = getActivity();
         if (activity != null)
@@ -277,7 +277,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     @Override
     public void onPause() {
         super.onPause();
-        presenter2.onPause();
+        issuePresenter.onPause();
         FragmentActivity activity = getActivity();
         if (activity != null)
             LocalBroadcastManager.getInstance(activity.getApplicationContext()).unregisterReceiver(publicationSelectedReceiver);
@@ -295,11 +295,11 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     }
 
     protected void loadIssues() {
-        presenter2.loadPublication(publicationId);
+        issuePresenter.loadPublication(publicationId);
     }
 
     private void resetState() {
-        presenter2.stop();
+        issuePresenter.stop();
     }
 
     /**
@@ -331,7 +331,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
                 getActivity(),
                 monoPublication,
                 appConfiguration,
-                presenter2,
+                issuePresenter,
                 issueListView,
                 configuration,
                 templateId,
@@ -349,7 +349,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         pagedIssueListView.setHasFixedSize(true);
         pagedIssueListView.setLongClickable(true);
         pagedIssueListView.addOnScrollListener(scrollListener);
-        issueAdapter = new CoverFlowIssueAdapter(getActivity(), navigator, monoPublication, appConfiguration, templateId, pagedIssueListView, templateHelper, presenter2);
+        issueAdapter = new CoverFlowIssueAdapter(getActivity(), navigator, monoPublication, appConfiguration, templateId, pagedIssueListView, templateHelper, issuePresenter);
         pagedIssueListView.setAdapter((CoverFlowIssueAdapter)issueAdapter);
         pagedIssueListView.setHasFixedSize(true);
     }
@@ -363,7 +363,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     public void onLoadData() {
         resumed = true;
         if (listRendered && templateHelper.isContextEnabledB(context, templateId)) {
-            IssueModel selectedIssue = presenter2.getSelectedIssue();
+            IssueModel selectedIssue = issuePresenter.getSelectedIssue();
             if(selectedIssue != null)
                 openIssue(selectedIssue);
             else
@@ -471,8 +471,8 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
 
     private void scrollToSelectedIssue() {
         if (pagedIssueListView != null || issueListView != null) {
-            if (issues.contains(presenter2.getSelectedIssue())) {
-                int index = indexOfIssue(presenter2.getSelectedIssue().getId());
+            if (issues.contains(issuePresenter.getSelectedIssue())) {
+                int index = indexOfIssue(issuePresenter.getSelectedIssue().getId());
                 if (pagedIssueListView != null)
                     pagedIssueListView.scrollToPosition(index);
                 else if (issueListView != null)
@@ -539,7 +539,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
                 public void onLoadMore() {
                     issueAdapter.setLoadMoreListener(null);
                     issueAdapter.loadMore();
-                    presenter2.refresh();
+                    issuePresenter.refresh();
                 }
             });
             adapter.setIssues(issues);
@@ -633,9 +633,9 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
             issueAdapter.setLoadMoreListener(null);
             issueAdapter = null;
         }
-        if (presenter2 != null) {
-            presenter2.onDetach();
-            presenter2 = null;
+        if (issuePresenter != null) {
+            issuePresenter.onDetach();
+            issuePresenter = null;
         }
         if (configuration != null) {
             configuration.hideView(issuesLoader);
@@ -673,7 +673,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     }
 
     public void openIssue(IssueModel issue) {
-        presenter2.updateIssueInfo(issue);
+        issuePresenter.updateIssueInfo(issue);
     }
 
     private void applyEmptyTextColor() {

@@ -15,8 +15,8 @@ import com.ralsavia.reader.concurrent.executor.TaskExecutor;
 import com.ralsavia.reader.model.archive.IssueArchive;
 
 public final class MainPublicationIssueSelectionFragmentFieldSetter {
-    public static void setPresenter(final MainPublicationIssueSelectionFragment instance, final IssuePresenter presenter2) {
-        instance.presenter2 = presenter2;
+    public static void setPresenter(final MainPublicationIssueSelectionFragment instance, final IssuePresenter issuePresenter) {
+        instance.issuePresenter = issuePresenter;
     }
 
     public static void setConfiguration(final MainPublicationIssueSelectionFragment instance, final ConfigurationView configuration) {
@@ -43,8 +43,8 @@ public final class MainPublicationIssueSelectionFragmentFieldSetter {
         instance.connectionHelper = h;
     }
 
-    public static void setTracker(final MainPublicationIssueSelectionFragment instance, final IssueStateUpdater i) {
-        instance.issueStore = i;
+    public static void setIssueStateUpdater(final MainPublicationIssueSelectionFragment instance, final IssueStateUpdater i) {
+        instance.issueStateUpdater = i;
     }
 
     public static void setSettings(final MainPublicationIssueSelectionFragment instance, final AppConfiguration j) {
@@ -52,11 +52,11 @@ public final class MainPublicationIssueSelectionFragmentFieldSetter {
     }
 
     public static void setTaskExecutor(final MainPublicationIssueSelectionFragment instance, final TaskExecutor k) {
-        instance.archiveManager = k;
+        instance.taskExecutor = k;
     }
 
-    public static void setModel(final MainPublicationIssueSelectionFragment instance, final IssueArchive q) {
-        instance.publicationData = q;
+    public static void setIssueArchive(final MainPublicationIssueSelectionFragment instance, final IssueArchive q) {
+        instance.issueArchive = q;
     }
 
     public static void setContext(final MainPublicationIssueSelectionFragment instance, final Context r) {
