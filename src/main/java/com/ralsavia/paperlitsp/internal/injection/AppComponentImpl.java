@@ -2001,7 +2001,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private PurchaseRestoreFragment injectPurchaseRestoreFragment2(PurchaseRestoreFragment instance) {
     PurchaseRestoreFragmentInjector.injectBillingConfiguration(instance, appConfigurationProvider.get());
-    PurchaseRestoreFragmentInjector.injectIssueRepository(instance, issueActionsProvider.get());
+    PurchaseRestoreFragmentInjector.injectNavigator(instance, issueActionsProvider.get());
     PurchaseRestoreFragmentInjector.injectRestoreHelper(instance, bitmapDrawableLoaderProvider.get());
     return instance;
   }

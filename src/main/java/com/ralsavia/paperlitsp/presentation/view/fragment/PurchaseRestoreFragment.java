@@ -59,7 +59,7 @@ public class PurchaseRestoreFragment extends ModalDialogFragment {
     BitmapDrawableLoader bitmapProvider;
 
     @Inject
-    IssueActions purchaseManager;
+    IssueActions navigator;
     @Inject
     AppConfiguration configuration;
 
@@ -196,7 +196,7 @@ public class PurchaseRestoreFragment extends ModalDialogFragment {
     }
 
     private void onSubscriberClicked(View v) {
-        this.purchaseManager.showSso();
+        this.navigator.showSso();
         dismiss();
     }
 
@@ -209,7 +209,7 @@ public class PurchaseRestoreFragment extends ModalDialogFragment {
         redeemButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                purchaseManager.showCoupon(getActivity());
+                navigator.showCoupon(getActivity());
                 dismiss();
             }
         });

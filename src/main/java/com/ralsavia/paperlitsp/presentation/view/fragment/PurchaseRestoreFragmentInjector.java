@@ -11,9 +11,9 @@ public final class PurchaseRestoreFragmentInjector {
     instance.configuration = billingConfiguration;
   }
 
-  public static void injectIssueRepository(PurchaseRestoreFragment instance,
+  public static void injectNavigator(PurchaseRestoreFragment instance,
       IssueActions issueRepository) {
-    instance.purchaseManager = issueRepository;
+    instance.navigator = issueRepository;
   }
 
   public static void injectRestoreHelper(PurchaseRestoreFragment instance,
