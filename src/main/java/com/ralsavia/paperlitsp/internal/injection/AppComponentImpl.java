@@ -2051,8 +2051,8 @@ public final class AppComponentImpl implements AppComponent {
     TabbedHomeFragmentInjector.setTracker(instance, issueActionCallbacksProvider.get());
     TabbedHomeFragmentInjector.setPresenter(instance, getArchivePresenter());
     TabbedHomeFragmentInjector.setHost(instance, layoutMetricsProvider.get());
-    TabbedHomeFragmentInjector.setDataSource(instance, issueActionsProvider.get());
-    TabbedHomeFragmentInjector.setSettings(instance, configurationViewProvider.get());
+    TabbedHomeFragmentInjector.setNavigator(instance, issueActionsProvider.get());
+    TabbedHomeFragmentInjector.setConfigurationView(instance, configurationViewProvider.get());
     return instance;
   }
 

@@ -41,13 +41,13 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment implemen
 
     ArchivePresenter presenter;
 
-    IssueActions issueRepository;
+    IssueActions navigator;
 
     com.ralsavia.paperlitsp.presentation.mapper.IssueActionCallbacks issueModelFactory;
 
     LayoutMetrics viewProvider;
 
-    ConfigurationView appConfiguration;
+    ConfigurationView configurationView;
 
     private ArchiveFragment archiveFragment;
 
@@ -168,12 +168,12 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment implemen
     }
 
     private void populateView(View view) {
-        viewProvider.applyConfigToView(appConfiguration, view, getActivity());
+        viewProvider.applyConfigToView(configurationView, view, getActivity());
     }
 
     @Override
     public void onDestroyView() {
-        appConfiguration.hideView(getView());
+        configurationView.hideView(getView());
 
         if (archiveFragment != null) {
             FragmentManager fragmentManager = getChildFragmentManager();
@@ -244,7 +244,7 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment implemen
         publications = getArguments().getStringArrayList(ArchiveIssueSelectionFragmentTablet.PUBLICATION_LIST);
 
         itemFactory = new ArchiveItemFactory(this, issueModelFactory, viewProvider,
-                issueRepository, appConfiguration, presenter);
+                navigator, configurationView, presenter);
 
         viewModel = ViewModelProviders.of(this).get(IssueListViewModel.class);
         presenter.attachView(viewModel);

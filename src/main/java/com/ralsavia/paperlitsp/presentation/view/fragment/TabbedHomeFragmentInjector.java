@@ -22,13 +22,13 @@ public final class TabbedHomeFragmentInjector {
         injectable.viewProvider = service;
     }
 
-    public static void setDataSource(ArchiveIssueSelectionFragmentTablet injectable,
+    public static void setNavigator(ArchiveIssueSelectionFragmentTablet injectable,
                                      IssueActions service) {
-        injectable.issueRepository = service;
+        injectable.navigator = service;
     }
 
-    public static void setSettings(ArchiveIssueSelectionFragmentTablet injectable,
+    public static void setConfigurationView(ArchiveIssueSelectionFragmentTablet injectable,
                                    ConfigurationView service) {
-        injectable.appConfiguration = service;
+        injectable.configurationView = service;
     }
 }
