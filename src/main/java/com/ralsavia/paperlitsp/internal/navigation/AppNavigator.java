@@ -70,7 +70,7 @@ public class AppNavigator implements IssueActions {
 
     AppConfiguration config;
 
-    IssueStateUpdater issueOpener;
+    IssueStateUpdater issueStateUpdater;
 
     AnalyticsTracker analytics;
 
@@ -145,7 +145,7 @@ public class AppNavigator implements IssueActions {
 
         IssueCallback opener;
         if (config.isBillingEnabled()) {
-            opener = this.issueOpener;
+            opener = this.issueStateUpdater;
         } else {
             opener = new PurchaseIssueUpdater(config, new PurchasedTransactionList(transactionSource.getTransactions()));
         }

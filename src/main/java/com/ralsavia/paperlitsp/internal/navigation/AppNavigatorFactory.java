@@ -56,7 +56,7 @@ public final class AppNavigatorFactory implements Factory<AppNavigator> {
         AppNavigatorInjector.injectApi(instance, providerApi.get());
         AppNavigatorInjector.injectApp(instance, providerApp.get());
         AppNavigatorInjector.injectConfig(instance, providerConfig.get());
-        AppNavigatorInjector.injectIssueOpener(instance, providerReadingTracker.get());
+        AppNavigatorInjector.injectIssueStateUpdater(instance, providerReadingTracker.get());
         AppNavigatorInjector.injectTransactionSource(instance, providerTransactionSource.get());
 
         return instance;

@@ -24,8 +24,8 @@ public final class AppNavigatorInjector {
         instance.config = config;
     }
 
-    public static void injectIssueOpener(AppNavigator instance, IssueStateUpdater issueOpener) {
-        instance.issueOpener = issueOpener;
+    public static void injectIssueStateUpdater(AppNavigator instance, IssueStateUpdater issueStateUpdater) {
+        instance.issueStateUpdater = issueStateUpdater;
     }
 
     public static void injectTransactionSource(AppNavigator instance, TransactionCache transactionSource) {
