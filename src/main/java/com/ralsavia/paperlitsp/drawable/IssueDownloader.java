@@ -6,12 +6,12 @@ import com.ralsavia.reader.model.archive.IssueArchive;
 import com.ralsavia.reader.model.archive.IssueDownloadTask;
 
 public class IssueDownloader {
-    IssueArchive issueRepository;
+    IssueArchive issueArchive;
     RalsaviaApi apiClient;
 
     public IssueDownloader() { ComponentInjector.inject(this); }
 
     public void downloadIssue() {
-        new IssueDownloadTask(issueRepository, apiClient).start();
+        new IssueDownloadTask(issueArchive, apiClient).start();
     }
 }

@@ -1451,7 +1451,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private IssueDownloader injectIssueDownloader(IssueDownloader instance) {
-    IssueDownloaderInjector.setIssueRepository(instance, issueArchiveProvider.get());
+    IssueDownloaderInjector.setIssueArchive(instance, issueArchiveProvider.get());
     IssueDownloaderInjector.setApiClient(instance, ralsaviaApiProvider.get());
     return instance;
   }
