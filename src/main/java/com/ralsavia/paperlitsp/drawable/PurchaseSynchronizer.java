@@ -9,13 +9,13 @@ import com.ralsavia.paperlitsp.internal.utils.ComponentInjector;
 
 public class PurchaseSynchronizer {
     TransactionRepository purchaseStore;
-    TransactionStore billingService;
+    TransactionStore transactionStore;
 
     public PurchaseSynchronizer() { ComponentInjector.inject(this); }
 
     public void synchronizePurchases() {
         Set transactions = purchaseStore.loadAll();
-        if (!transactions.isEmpty()) { billingService.saveTransactions(new ArrayList(transactions)); }
+        if (!transactions.isEmpty()) { transactionStore.saveTransactions(new ArrayList(transactions)); }
         purchaseStore.deleteAll();
     }
 }

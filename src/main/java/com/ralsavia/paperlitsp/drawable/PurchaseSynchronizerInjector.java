@@ -8,7 +8,7 @@ public final class PurchaseSynchronizerInjector {
         param.purchaseStore = purchaseStore;
     }
 
-    public static void setBillingService(final PurchaseSynchronizer param, TransactionStore billingService) {
-        param.billingService = billingService;
+    public static void setTransactionStore(final PurchaseSynchronizer param, TransactionStore transactionStore) {
+        param.transactionStore = transactionStore;
     }
 }

@@ -1463,7 +1463,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private PurchaseSynchronizer injectPurchaseSynchronizer(PurchaseSynchronizer instance) {
     PurchaseSynchronizerInjector.setPurchaseStore(instance, transactionRepositoryProvider.get());
-    PurchaseSynchronizerInjector.setBillingService(instance, transactionStoreProvider.get());
+    PurchaseSynchronizerInjector.setTransactionStore(instance, transactionStoreProvider.get());
     return instance;
   }
 
