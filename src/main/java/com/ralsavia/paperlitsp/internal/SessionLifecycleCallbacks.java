@@ -21,7 +21,7 @@ import javax.inject.Inject;
 public class SessionLifecycleCallbacks implements Application.ActivityLifecycleCallbacks {
 
     @Inject
-    ConfigurationManager sessionManager;
+    ConfigurationManager configurationManager;
 
     @Inject
     AppConfiguration configuration;
@@ -40,7 +40,7 @@ public class SessionLifecycleCallbacks implements Application.ActivityLifecycleC
         if (isSessionActivity(activity)) {
             Logger.debug("Session started in activity " + activity.toString());
 
-            sessionManager.checkForUpdates(activity);
+            configurationManager.checkForUpdates(activity);
         }
 
         String intentAction = "com.ralsavia.reader.receiver.BrowserUrlBroadcastReceiver";

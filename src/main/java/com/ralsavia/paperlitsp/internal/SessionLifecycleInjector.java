@@ -5,8 +5,8 @@ import com.ralsavia.paperlitcore.configuration.ConfigurationManager;
 import com.ralsavia.reader.receiver.UrlPpbtBroadcastReceiver;
 
 public final class SessionLifecycleInjector {
-    public static void injectSessionManager(SessionLifecycleCallbacks sessionLifecycleCallbacks, ConfigurationManager sessionManager) {
-        sessionLifecycleCallbacks.sessionManager = sessionManager;
+    public static void injectConfigurationManager(SessionLifecycleCallbacks sessionLifecycleCallbacks, ConfigurationManager configurationManager) {
+        sessionLifecycleCallbacks.configurationManager = configurationManager;
     }
 
     public static void injectConfiguration(SessionLifecycleCallbacks sessionLifecycleCallbacks, AppConfiguration configuration) {

@@ -1473,7 +1473,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private SessionLifecycleCallbacks injectSessionLifecycleCallbacks(SessionLifecycleCallbacks instance) {
-    SessionLifecycleInjector.injectSessionManager(instance, configurationManagerProvider.get());
+    SessionLifecycleInjector.injectConfigurationManager(instance, configurationManagerProvider.get());
     SessionLifecycleInjector.injectConfiguration(instance, appConfigurationProvider.get());
     SessionLifecycleInjector.injectBrowserUrlReceiver(instance, getUrlPpbtBroadcastReceiver());
     return instance;
