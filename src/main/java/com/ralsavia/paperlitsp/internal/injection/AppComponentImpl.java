@@ -1673,7 +1673,7 @@ public final class AppComponentImpl implements AppComponent {
     IssuePresenterInjector.injectPurchaseService(instance, transactionCacheProvider.get());
     IssuePresenterInjector.injectConfiguration(instance, appConfigurationProvider.get());
     IssuePresenterInjector.injectApiClient(instance, ralsaviaApiProvider.get());
-    IssuePresenterInjector.injectIssueDownloader(instance, createRestartingExecutor());
+    IssuePresenterInjector.injectExecutor(instance, createRestartingExecutor());
     return instance;
   }
 

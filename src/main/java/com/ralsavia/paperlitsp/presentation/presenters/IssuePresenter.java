@@ -43,7 +43,7 @@ public class IssuePresenter implements IssueActions, PurchaseTransactionReceiver
 
     RalsaviaApi apiClient;
 
-    RestartingExecutor issueDownloader;
+    RestartingExecutor executor;
 
     private IssueListInteractor.Callback loadCallback = new IssueListInteractor.Callback() {
                 @Override
@@ -161,7 +161,7 @@ public class IssuePresenter implements IssueActions, PurchaseTransactionReceiver
     }
 
     private void onLoadFailed() {
-        issueDownloader.submit(() -> retryLoad());
+        executor.submit(() -> retryLoad());
 
         if (view != null) {
             view.showIssuesEmpty();

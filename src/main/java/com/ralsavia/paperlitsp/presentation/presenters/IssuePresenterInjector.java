@@ -34,8 +34,8 @@ public final class IssuePresenterInjector {
         instance.apiClient = apiClient;
     }
 
-    public static void injectIssueDownloader(IssuePresenter instance,
-            RestartingExecutor issueDownloader) {
-        instance.issueDownloader = issueDownloader;
+    public static void injectExecutor(IssuePresenter instance,
+            RestartingExecutor executor) {
+        instance.executor = executor;
     }
 }
