@@ -62,7 +62,7 @@ class  MagazineFlowFragment : Fragment(), IssueDownloadUpdateListener, Transacti
     @Inject lateinit var domainService: AppAccountList
     @Inject lateinit var configuration : AppConfiguration
     @Inject lateinit var purchasedTransactions: TransactionCache
-    @Inject lateinit var issueDownloader : TaskExecutor
+    @Inject lateinit var taskExecutor : TaskExecutor
     @Inject lateinit var publicationIssueListPresenter: IssuePresenter
     @Inject lateinit var navigator: IssueActions
     private var archiveLoader : LocalIssuesArchive? = null

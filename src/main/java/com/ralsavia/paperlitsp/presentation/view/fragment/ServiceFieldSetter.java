@@ -27,7 +27,7 @@ public final class ServiceFieldSetter {
     }
 
     public static void setTaskExecutor(final MagazineFlowFragment s, final TaskExecutor e) {
-        s.issueDownloader = e;
+        s.taskExecutor = e;
     }
 
     public static void setPublicationRepository(final MagazineFlowFragment s, final PublicationRepository f) {
