@@ -1818,7 +1818,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private IssuePreviewTextView injectIssuePreviewTextView2(IssuePreviewTextView instance) {
-    IssuePreviewTextViewBinder.setPreviewSource(instance, issueActionsProvider.get());
+    IssuePreviewTextViewBinder.setNavigator(instance, issueActionsProvider.get());
     return instance;
   }
 

@@ -14,7 +14,7 @@ import com.ralsavia.reader.model.issue.IssueStatus;
 
 public class IssuePreviewTextView extends PPTextView implements View.OnClickListener {
 
-  IssueActions clickListener;
+  IssueActions navigator;
 
   private FragmentActivity activity;
   private IssueModel issue;
@@ -32,8 +32,8 @@ public class IssuePreviewTextView extends PPTextView implements View.OnClickList
   }
 
   @Override public void onClick(View view) {
-    if (clickListener != null) {
-      clickListener.openIssuePreview(issue, activity);
+    if (navigator != null) {
+      navigator.openIssuePreview(issue, activity);
     }
   }
 

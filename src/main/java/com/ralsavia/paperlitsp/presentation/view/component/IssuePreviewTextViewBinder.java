@@ -4,8 +4,8 @@ import com.ralsavia.reader.navigation.IssueActions;
 
 public final class IssuePreviewTextViewBinder {
 
-    public static void setPreviewSource(final IssuePreviewTextView instance,
+    public static void setNavigator(final IssuePreviewTextView instance,
             IssueActions _previewSource) {
-        instance.clickListener = _previewSource;
+        instance.navigator = _previewSource;
     }
 }
