@@ -1806,7 +1806,7 @@ public final class AppComponentImpl implements AppComponent {
     CustomToolbarInjector.setUtilsHelper(instance, imageLoaderProvider.get());
     CustomToolbarInjector.setConfiguration(instance, configurationViewProvider.get());
     CustomToolbarInjector.setReaderUtil(instance, bitmapDrawableLoaderProvider.get());
-    CustomToolbarInjector.setPresenter(instance, layoutMetricsProvider.get());
+    CustomToolbarInjector.setLayoutMetrics(instance, layoutMetricsProvider.get());
     CustomToolbarInjector.setModel(instance, themeColorSourceProvider.get());
     CustomToolbarInjector.setFeatureFlags(instance, appConfigurationProvider.get());
     return instance;

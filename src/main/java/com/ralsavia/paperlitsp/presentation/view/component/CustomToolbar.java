@@ -56,11 +56,11 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
     PPTextView toolbarTitle;
 
     @Inject ImageLoader imageLoader;
-    @Inject LayoutMetrics navigator;
+    @Inject LayoutMetrics layoutMetrics;
     @Inject AppConfiguration appConfig;
     @Inject ConfigurationView settingsSource;
     @Inject BitmapDrawableLoader imageCache;
-    @Inject ThemeColorSource settingsRegistry;
+    @Inject ThemeColorSource model;
 
     private FragmentActivity activity;
     private NavigationIconDrawable navigationIcon;
@@ -103,7 +103,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
      */
     private void setNavigationIcon(Context context) {
         if (appConfig.getMenuType().isSidebar()) {
-            navigationIcon = new NavigationIconDrawable(context, settingsRegistry.getWidth(), NavigationIconDrawable.IconStyle.THIN);
+            navigationIcon = new NavigationIconDrawable(context, model.getWidth(), NavigationIconDrawable.IconStyle.THIN);
             setNavigationIcon(navigationIcon);
         }
     }
@@ -147,7 +147,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
                 refreshIconColors();
             }
         });
-        settingsRegistry.addListener(this);
+        model.addListener(this);
         setTitleTextColor(tintColor);
         toolbarTitle.setTextColor(tintColor);
     }
@@ -506,7 +506,7 @@ public class CustomToolbar extends Toolbar implements Toolbar.OnMenuItemClickLis
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        settingsRegistry.removeListener(this);
+        model.removeListener(this);
         this.activity = null;
         menuItemClickListener = null;
 

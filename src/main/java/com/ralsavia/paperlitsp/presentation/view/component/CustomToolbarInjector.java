@@ -21,12 +21,12 @@ public final class CustomToolbarInjector {
         instance.imageCache = _readerUtil;
     }
 
-    public static void setPresenter(final CustomToolbar instance, LayoutMetrics _presenter) {
-        instance.navigator = _presenter;
+    public static void setLayoutMetrics(final CustomToolbar instance, LayoutMetrics _presenter) {
+        instance.layoutMetrics = _presenter;
     }
 
     public static void setModel(final CustomToolbar instance, ThemeColorSource _model) {
-        instance.settingsRegistry = _model;
+        instance.model = _model;
     }
 
     public static void setFeatureFlags(final CustomToolbar instance, AppConfiguration _featureFlags) {
