@@ -1775,7 +1775,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private IssueFragmentPagerAdapter injectIssueFragmentPagerAdapter(IssueFragmentPagerAdapter instance) {
-    PagerAdapterFieldSetter.setPresenterView(instance, layoutMetricsProvider.get());
+    PagerAdapterFieldSetter.setLayoutMetrics(instance, layoutMetricsProvider.get());
     return instance;
   }
 

@@ -32,7 +32,7 @@ public class IssueFragmentPagerAdapter extends FragmentPagerAdapter {
     private List<TabbedFragment> fragments = new ArrayList<>();
     private int displayMode;
     Context context;
-    LayoutMetrics presenterView;
+    LayoutMetrics layoutMetrics;
     private int selectedPosition;
     private IssueModel issueModel;
     private final HomeContract fragmentDelegate;
@@ -70,7 +70,7 @@ public class IssueFragmentPagerAdapter extends FragmentPagerAdapter {
     }
 
     private void addPublicationSelectionFragment(Context context, int displayMode, List<String> publicationIds, String folderId) {
-        String initialFolder = folderId == null || !presenterView.isIntValueO(displayMode) ? publicationIds.get(0) : folderId;
+        String initialFolder = folderId == null || !layoutMetrics.isIntValueO(displayMode) ? publicationIds.get(0) : folderId;
         MainPublicationIssueSelectionFragment fragment = findExistingSelectionFragment();
         if (fragment == null) {
             fragment = MainPublicationIssueSelectionFragment
@@ -93,14 +93,14 @@ public class IssueFragmentPagerAdapter extends FragmentPagerAdapter {
     }
 
     private void addListFragment(Context context, int displayMode, List<String> publicationIds) {
-        if (presenterView.isItemHiddenT(displayMode)) {
+        if (layoutMetrics.isItemHiddenT(displayMode)) {
             ArchiveIssueSelectionFragmentTablet fragment = ArchiveIssueSelectionFragmentTablet.newInstance(context, publicationIds);
             fragments.add(fragment);
         }
     }
 
     private void addGridFragment(Context context, int displayMode, List<String> publicationIds) {
-        if (presenterView.isItemHiddenV(displayMode)) {
+        if (layoutMetrics.isItemHiddenV(displayMode)) {
             ArchivePanelFragment fragment = ArchivePanelFragment.newInstance(context, publicationIds, displayMode);
             fragments.add(fragment);
         }
@@ -128,7 +128,7 @@ public class IssueFragmentPagerAdapter extends FragmentPagerAdapter {
     }
 
     public String getFragmentTag(int position) {
-        return fragments.get(position).getPageTitle(presenterView, displayMode);
+        return fragments.get(position).getPageTitle(layoutMetrics, displayMode);
     }
 
     @Override
@@ -170,7 +170,7 @@ public class IssueFragmentPagerAdapter extends FragmentPagerAdapter {
     }
 
     public void clear() {
-        presenterView = null;
+        layoutMetrics = null;
         fragments.clear();
     }
 

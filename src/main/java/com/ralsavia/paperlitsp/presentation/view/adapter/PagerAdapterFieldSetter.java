@@ -4,7 +4,7 @@ import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics;
 
 public final class PagerAdapterFieldSetter {
 
-    public static void setPresenterView(final IssueFragmentPagerAdapter object, final LayoutMetrics argument) {
-        object.presenterView = argument;
+    public static void setLayoutMetrics(final IssueFragmentPagerAdapter object, final LayoutMetrics argument) {
+        object.layoutMetrics = argument;
     }
 }
