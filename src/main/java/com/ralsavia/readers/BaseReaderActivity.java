@@ -95,7 +95,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
     public com.ralsavia.reader.model.ThemeColorSource issueDataModel;
     public IssueActionListener navigator;
 
-    IssueActions issueOpener;
+    IssueActions issueActions;
     MenuBuilderFactory toolbarProvider;
     LinkHandler linkHandler;
     public AnalyticsTracker analyticsTracker;
@@ -772,9 +772,9 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
     public abstract com.ralsavia.reader.navigation.ReaderNavigator getRenderSettings();
 
     public void showPaywall() {
-        if (issueOpener != null) {
+        if (issueActions != null) {
             PPIssue ppIssue2 = getIssue();
-            issueOpener.showPaywall(this, ppIssue2);
+            issueActions.showPaywall(this, ppIssue2);
         }
     }
 

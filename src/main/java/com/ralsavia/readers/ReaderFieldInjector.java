@@ -21,8 +21,8 @@ public final class ReaderFieldInjector {
         activity.navigator = navigator;
     }
 
-    public static void setIssueOpener(BaseReaderActivity activity, IssueActions actions) {
-        activity.issueOpener = actions;
+    public static void setIssueActions(BaseReaderActivity activity, IssueActions actions) {
+        activity.issueActions = actions;
     }
 
     public static void setToolbarProvider(BaseReaderActivity target,

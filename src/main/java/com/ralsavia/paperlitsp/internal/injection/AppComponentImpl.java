@@ -2125,7 +2125,7 @@ public final class AppComponentImpl implements AppComponent {
   private BaseReaderActivity injectBaseReaderActivity(BaseReaderActivity instance) {
     ReaderFieldInjector.setIssueDataModel(instance, themeColorSourceProvider.get());
     ReaderFieldInjector.setNavigator(instance, issueActionListenerProvider.get());
-    ReaderFieldInjector.setIssueOpener(instance, issueActionsProvider.get());
+    ReaderFieldInjector.setIssueActions(instance, issueActionsProvider.get());
     ReaderFieldInjector.setToolbarProvider(instance, getMenuBuilderFactory());
     ReaderFieldInjector.setLinkHandler(instance, linkHandlerProvider.get());
     ReaderFieldInjector.setAnalyticsTracker(instance, analyticsTrackerProvider.get());

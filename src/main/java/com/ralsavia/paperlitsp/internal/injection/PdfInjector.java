@@ -52,7 +52,7 @@ public final class PdfInjector implements PdfReaderComponent {
   private PPPdfReaderActivity injectPdfActivity(PPPdfReaderActivity instance) {
     ReaderFieldInjector.setIssueDataModel(instance, Preconditions.checkNotNull(dependencies.getJournalModel(), "Cannot return null from a non-@Nullable component method"));
     ReaderFieldInjector.setNavigator(instance, Preconditions.checkNotNull(dependencies.getReaderUtils(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setIssueOpener(instance, Preconditions.checkNotNull(dependencies.getNetworkMonitor(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setIssueActions(instance, Preconditions.checkNotNull(dependencies.getNetworkMonitor(), "Cannot return null from a non-@Nullable component method"));
     ReaderFieldInjector.setToolbarProvider(instance, Preconditions.checkNotNull(dependencies.getPdfUtils(), "Cannot return null from a non-@Nullable component method"));
     ReaderFieldInjector.setLinkHandler(instance, Preconditions.checkNotNull(dependencies.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
     ReaderFieldInjector.setAnalyticsTracker(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));

@@ -27,8 +27,8 @@ public final class HpubAdapterInjector {
         instance.issueSaver = archiveIssue;
     }
 
-    public static void inject(ReaderActivity instance, IssueActions issueOpener) {
-        instance.issueOpener = issueOpener;
+    public static void inject(ReaderActivity instance, IssueActions issueActions) {
+        instance.issueActions = issueActions;
     }
 
     public static void inject(ReaderActivity instance, AppConfiguration commandProvider) {

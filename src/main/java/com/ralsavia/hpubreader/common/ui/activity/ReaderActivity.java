@@ -80,7 +80,7 @@ public abstract class ReaderActivity extends AppCompatActivity
     protected IssueActionListener readerController;
     protected IssueTask issueLoader;
     protected IssueArchive issueSaver;
-    protected IssueActions issueOpener;
+    protected IssueActions issueActions;
 
     AnalyticsTracker analyticsTracker;
 
@@ -300,8 +300,8 @@ public abstract class ReaderActivity extends AppCompatActivity
     public abstract void loadIssueContent(ContentLoadCallback dataLoadListener) throws ParseException;
 
     public void showPaywall() {
-        if (issueOpener != null)
-            issueOpener.showPaywall(this, issue);
+        if (issueActions != null)
+            issueActions.showPaywall(this, issue);
     }
 
     // Removes the loader fragment when it is shown, otherwise adds it
