@@ -45,15 +45,15 @@ public class HpubReaderActivity extends ReaderActivity {
 			String bookJsonRelPath = cache.getIssueFilesPath(super.issue) + "book.json";
 			loader.parseFile(bookJsonRelPath, new FileParser.ParseListener<BookJson>() {
 				@Override
-				public void onParsed(BookJson book2) {
-					Log.d(TAG, "onMetadataParsed: " + book2.getTitle());
+				public void onParsed(BookJson parsedBook) {
+					Log.d(TAG, "onMetadataParsed: " + parsedBook.getTitle());
 
 					try {
-						Log.d(TAG, "THE RAW BOOK.JSON IS: " + book2.toJSON().toString());
+						Log.d(TAG, "THE RAW BOOK.JSON IS: " + parsedBook.toJSON().toString());
 
-						book = book2;
+						book = parsedBook;
 						book.setMagazineName(HpubReaderActivity.super.issueModel.getTitle());
-						book.setIssueName(book2.getTitle());
+						book.setIssueName(parsedBook.getTitle());
 						if (callback != null) {
 							callback.onLoadReady();
 						}
