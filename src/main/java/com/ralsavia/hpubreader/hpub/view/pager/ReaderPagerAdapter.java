@@ -23,13 +23,13 @@ public class ReaderPagerAdapter extends FragmentStatePagerAdapter implements Sin
     private String pagePrefix;
     private String pendingPageId = null;
 
-    private String bookDir ;
     private String issueId ;
+    private String publicationId ;
 
-    public ReaderPagerAdapter(String str, String str2, FragmentManager fragmentManager, BookJson bookJson, String pagePrefix, HpubReaderActivity hpubReaderActivity) {
+    public ReaderPagerAdapter(String publicationId, String issueId, FragmentManager fragmentManager, BookJson bookJson, String pagePrefix, HpubReaderActivity hpubReaderActivity) {
         super(fragmentManager);
-        this.bookDir = str2;
-        this.issueId = str;
+        this.issueId = issueId;
+        this.publicationId = publicationId;
         this.activity = hpubReaderActivity;
         if (bookJson == null) {
             this.bookJson = new BookJson();
@@ -67,7 +67,7 @@ public class ReaderPagerAdapter extends FragmentStatePagerAdapter implements Sin
         String pageKey = pageKey(position);
         SinglePageFragment fragment = (SinglePageFragment) this.fragments.get(pageKey);
         if (fragment == null) {
-            fragment = SinglePageFragment.newInstance(this.issueId, this.bookDir, pageKey, position + 1, this.bookJson, this);
+            fragment = SinglePageFragment.newInstance(this.publicationId, this.issueId, pageKey, position + 1, this.bookJson, this);
             this.fragments.put(pageKey, fragment);
         }
         return fragment;

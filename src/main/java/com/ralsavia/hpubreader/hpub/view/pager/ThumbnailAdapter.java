@@ -25,16 +25,16 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     private ThumbnailClickListener clickListener;
     private FavoriteList pageStore;
     private BookJson book;
+    private String publicationId;
     private String issueId;
-    private String issuePath;
-    private String bookName;
+    private String variantType;
 
-    public ThumbnailAdapter(String str, String str2, String str3, BookJson bookJson, String str4, FavoriteList fav, ThumbnailClickListener clListener) {
+    public ThumbnailAdapter(String publicationId, String issueId, String variantType, BookJson bookJson, String bookDir, FavoriteList fav, ThumbnailClickListener clListener) {
         this.book = bookJson;
-        this.bookDir = str4;
-        this.issueId = str;
-        this.issuePath = str2;
-        this.bookName = str3;
+        this.bookDir = bookDir;
+        this.publicationId = publicationId;
+        this.issueId = issueId;
+        this.variantType = variantType;
         this.pageStore = fav;
         this.clickListener = clListener;
     }
@@ -76,7 +76,7 @@ public class ThumbnailAdapter extends RecyclerView.Adapter<ThumbnailAdapter.Thum
     }
 
     private boolean hasBookmark(int position) {
-        return PageUtils.findBookmark(this.pageStore, Favorite.buildUrl(this.issueId, this.issuePath, position - 2, this.bookName, this.book.isPreviewEnabled())) != null;
+        return PageUtils.findBookmark(this.pageStore, Favorite.buildUrl(this.publicationId, this.issueId, position - 2, this.variantType, this.book.isPreviewEnabled())) != null;
     }
 
     public interface ThumbnailClickListener {
