@@ -39,7 +39,7 @@ import java.util.Set;
 public class HpubWebViewClient extends RalsaviaWebViewClient {
     public static final String TAG = "a";
 
-    private final FragmentActivity activity2;
+    private final FragmentActivity fragmentActivity;
 
     private final String issueId;
     private final String issueName;
@@ -53,7 +53,7 @@ public class HpubWebViewClient extends RalsaviaWebViewClient {
                              FragmentActivity activity, String initialUrl) {
         super(activity, webView, webView.getContext());
         DispatcherHolder.dispatchWebViewClient(this);
-        this.activity2 = activity;
+        this.fragmentActivity = activity;
         this.issueName = issueName;
         this.issueId = issueId;
         this.webView = webView;
@@ -64,7 +64,7 @@ public class HpubWebViewClient extends RalsaviaWebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String urlData) {
         // the pages load from the asset loader's address (LocalAssetResolver.rewriteUrl): links to the book's files come back to file urls
-        urlData = urlData.replace(LocalAssetResolver.PUBLIC_URL, "file://" + activity2.getFilesDir().getAbsolutePath());
+        urlData = urlData.replace(LocalAssetResolver.PUBLIC_URL, "file://" + fragmentActivity.getFilesDir().getAbsolutePath());
 
         tracker.trackIssueOpened(new PPIssue(issueId, issueName), "hpub", "url", null);
         boolean handled = super.shouldOverrideUrlLoading(webView, urlData);
@@ -138,7 +138,7 @@ public class HpubWebViewClient extends RalsaviaWebViewClient {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(uri);
-                    activity2.startActivity(intent);
+                    fragmentActivity.startActivity(intent);
 
                     listener.openInBrowser(urlData);
                     handled = true;
@@ -213,12 +213,12 @@ public class HpubWebViewClient extends RalsaviaWebViewClient {
     }
 
     private void launchActivity(Uri uri, Class activityClass) {
-        if (activity2 == null) {
+        if (fragmentActivity == null) {
             return;
         }
-        Intent intent = new Intent(activity2, activityClass);
+        Intent intent = new Intent(fragmentActivity, activityClass);
         intent.setData(uri);
-        PPApplication.startActivitySafely(activity2, intent);
+        PPApplication.startActivitySafely(fragmentActivity, intent);
     }
 
     private String referrerOfUrl(URL parsedUrl) {
@@ -282,7 +282,7 @@ public class HpubWebViewClient extends RalsaviaWebViewClient {
         String referrerValue = isNavigationLink(uri.getQuery());
         if (referrerValue != null && !StringUtils.isEmpty(referrerValue)) {
             if (referrerValue.toLowerCase().equals("baker")) {
-                PPSimplePDFActivity.launch(activity2, uri.getPath());
+                PPSimplePDFActivity.launch(fragmentActivity, uri.getPath());
                 return true;
             }
         }
