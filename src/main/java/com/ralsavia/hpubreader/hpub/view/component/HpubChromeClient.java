@@ -63,12 +63,12 @@ import java.lang.reflect.Field;
                 if (RalsaviaUtilities.isAlwaysAvailable()) {
                     try {
                         Class<?> videoSurfaceClass = Class.forName("android.webkit.HTML5VideoFullScreen$VideoSurfaceView");
-                        Field field1 = videoSurfaceClass.getDeclaredField("this$0");
-                        field1.setAccessible(true);
-                        Object videoFullScreen = field1.get(frame.getFocusedChild());
-                        Field field2 = field1.getType().getSuperclass().getDeclaredField("mUri");
-                        field2.setAccessible(true);
-                        videoUri = (Uri)field2.get(videoFullScreen);
+                        Field outerField = videoSurfaceClass.getDeclaredField("this$0");
+                        outerField.setAccessible(true);
+                        Object videoFullScreen = outerField.get(frame.getFocusedChild());
+                        Field uriField = outerField.getType().getSuperclass().getDeclaredField("mUri");
+                        uriField.setAccessible(true);
+                        videoUri = (Uri)uriField.get(videoFullScreen);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
