@@ -62,7 +62,7 @@ public class Overlay extends FolioItem implements DelayedAction {
 
 	public final String lastUpdated;
 	
-	protected FolioItem parent2;
+	protected FolioItem parentItem;
 	
 	private final List<DelayedAction> visibilityListeners = new ArrayList<>();
 	private final List<com.ralsavia.reader.model.folio.FolioCallback> pageListeners = new ArrayList<>();
@@ -113,7 +113,7 @@ public class Overlay extends FolioItem implements DelayedAction {
 		Log.d("Ralsavia", String.format("OverlayData - %s/%s, lastUpdated: %s", type, itemId, lastUpdated));
 		
 		// setting the parent item
-		parent2 = parent;
+		parentItem = parent;
 
 		this.portraitBounds = XmlAttributes.getRect((Element)elem.getElementsByTagName("portraitBounds").item(0));
 		this.landscapeBounds = XmlAttributes.getRect((Element)elem.getElementsByTagName("landscapeBounds").item(0));

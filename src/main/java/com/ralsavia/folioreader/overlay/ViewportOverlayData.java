@@ -12,8 +12,8 @@ public class ViewportOverlayData extends Overlay {
     private final String ANCHOR_POINT_KEY = "anchorPoint";
     private final String INITIAL_VIEWPORT_KEY = "initialViewport";
 	private PointF anchorPoint;
-	private Rect portraitBounds2;
-	private Rect landscapeBounds2;
+	private Rect initialPortraitBounds;
+	private Rect initialLandscapeBounds;
 
 	public ViewportOverlayData(FolioItem parent, Element xml) {
 		super(parent, xml);
@@ -37,19 +37,19 @@ public class ViewportOverlayData extends Overlay {
 
 		Element portraitBoundsNode = (Element) initialViewportNode
 				.getElementsByTagName("portraitBounds").item(0);
-		portraitBounds2 = XmlAttributes.getRect(portraitBoundsNode);
+		initialPortraitBounds = XmlAttributes.getRect(portraitBoundsNode);
 
 		Element landscapeBoundsNode = (Element) initialViewportNode
 				.getElementsByTagName("landscapeBounds").item(0);
-		landscapeBounds2 = XmlAttributes.getRect(landscapeBoundsNode);
+		initialLandscapeBounds = XmlAttributes.getRect(landscapeBoundsNode);
 	}
 
 	public Rect getInitialPortraitBounds() {
-		return portraitBounds2;
+		return initialPortraitBounds;
 	}
 
 	public Rect getInitialLandscapeBounds() {
-		return landscapeBounds2;
+		return initialLandscapeBounds;
 	}
 
 }
