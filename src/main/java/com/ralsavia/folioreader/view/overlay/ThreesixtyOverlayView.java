@@ -39,7 +39,7 @@ import java.util.TimerTask;
 
 public class ThreesixtyOverlayView extends OverlayView {
 
-	private final ThreeSixtyOverlayData overlayData4;
+	private final ThreeSixtyOverlayData threesixtyData;
 	private Uri lastUri;
 	private Bitmap bitmap;
 	private final ImageSwitcher imageSwitcher;
@@ -61,7 +61,7 @@ public class ThreesixtyOverlayView extends OverlayView {
 
 		super(context, overlayData, action, scaleFactor, folioLoader, overlayScrollView, folioViewPager, isReference);
 
-		overlayData4 = overlayData;
+		threesixtyData = overlayData;
 
 		registerListeners();
 
@@ -73,13 +73,13 @@ public class ThreesixtyOverlayView extends OverlayView {
 		RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		this.imageSwitcher.setLayoutParams(p);
 		this.imageSwitcher.setFactory(new ImageSwitcherFactory(context));
-		Animation fadeIn2 = AnimationUtils.loadAnimation(context,R.anim.fade_in);
-		Animation fadeOut2 = AnimationUtils.loadAnimation(context,R.anim.fade_out);
-		fadeIn2.setDuration(100);
-		fadeIn2.setStartOffset(0);
-		fadeOut2.setDuration(200);
-		imageSwitcher.setInAnimation(fadeIn2);
-		imageSwitcher.setOutAnimation(fadeOut2);
+		Animation fadeInAnimation = AnimationUtils.loadAnimation(context,R.anim.fade_in);
+		Animation fadeOutAnimation = AnimationUtils.loadAnimation(context,R.anim.fade_out);
+		fadeInAnimation.setDuration(100);
+		fadeInAnimation.setStartOffset(0);
+		fadeOutAnimation.setDuration(200);
+		imageSwitcher.setInAnimation(fadeInAnimation);
+		imageSwitcher.setOutAnimation(fadeOutAnimation);
 		if(PPApplication.initialized) {
 			debugColor = Color.argb(90, 255, 255, 0);
 		}
@@ -111,7 +111,7 @@ public class ThreesixtyOverlayView extends OverlayView {
 	}
 
 	public ThreeSixtyOverlayData getThreesixtyOverlayData() {
-		return overlayData4;
+		return threesixtyData;
 	}
 
 	private void registerListeners() {
@@ -121,9 +121,9 @@ public class ThreesixtyOverlayView extends OverlayView {
 	protected void onText(String text) {
 		super.onText(text);
 
-		if (overlayData4.isOnScreen()>0) {
+		if (threesixtyData.isOnScreen()>0) {
 
-			int frame = overlayData4.getCurrentFrame();
+			int frame = threesixtyData.getCurrentFrame();
 
 			List<OverlayAsset> filteredAssets = filterByFlag(overlayData.getAssets(), this.isContentVisible());
 
@@ -131,7 +131,7 @@ public class ThreesixtyOverlayView extends OverlayView {
 
 			if (this.lastUri == null || (!asset.getUri().equals(this.lastUri))) {
 				if(threesixtyLogged == false) {
-					this.analytics.trackIssueOpened(this.overlayData4.getFolio().getIssue(), "threesixty", null, this.overlayData4.getItemId());
+					this.analytics.trackIssueOpened(this.threesixtyData.getFolio().getIssue(), "threesixty", null, this.threesixtyData.getItemId());
 					threesixtyLogged = true;
 				}
 				lastUri = asset.getUri();
@@ -180,11 +180,11 @@ public class ThreesixtyOverlayView extends OverlayView {
 
 	@Override
 	protected boolean isInteractive() {
-		return overlayData4.isAttachedOnScreen();
+		return threesixtyData.isAttachedOnScreen();
 	}
 	
 	private boolean canHandleTouch() {
-		return overlayData4.isTapEnabled() || overlayData4.isAttachedOnScreen();
+		return threesixtyData.isTapEnabled() || threesixtyData.isAttachedOnScreen();
 	}
 
 	@Override
@@ -192,10 +192,10 @@ public class ThreesixtyOverlayView extends OverlayView {
 		boolean handled = canHandleTouch();
 
 		if (handled) {
-			if (!overlayData4.isVisible()) {
-				overlayData4.startPlayback(null, false);
+			if (!threesixtyData.isVisible()) {
+				threesixtyData.startPlayback(null, false);
 			} else {
-				overlayData4.startAfterDelay((TaskListener) null);
+				threesixtyData.startAfterDelay((TaskListener) null);
 			}
 			
 			Log.d("Ralsavia", String.format("ThreesixtyOverlayView.OnTapped - isPlaying: %s", getThreesixtyOverlayData().isVisible()));
@@ -217,7 +217,7 @@ public class ThreesixtyOverlayView extends OverlayView {
 		
 		boolean handled = shouldHandleScroll(distanceX, distanceY);
 		if (handled) {
-			int noOfImages = overlayData4.isOnScreen();
+			int noOfImages = threesixtyData.isOnScreen();
 			if (noOfImages>0 && getWidth()>0) {
 
 				// One frame spans (width / frames) * 0.8 pixels of scroll; the fractional part
@@ -234,11 +234,11 @@ public class ThreesixtyOverlayView extends OverlayView {
 				scrollRemainder = accFrames - (int)accFrames;
 				
 				if (frameCount>=1 || frameCount<=-1) {
-					int manipulatedFrame = overlayData4.getCurrentFrame() + (int)frameCount;
+					int manipulatedFrame = threesixtyData.getCurrentFrame() + (int)frameCount;
 
 					Logger.debug("OnScrollAction manipulatedFrame = " + manipulatedFrame);
 
-					overlayData4.setFrame(manipulatedFrame);
+					threesixtyData.setFrame(manipulatedFrame);
 				}
 				
 			}
@@ -250,7 +250,7 @@ public class ThreesixtyOverlayView extends OverlayView {
 	}
 
 	private boolean shouldHandleScroll(float distanceX, float distanceY) {
-		return (overlayData4.isAttachedOnScreen() && (scale > 1 || isHorizontal(distanceX, distanceY)));
+		return (threesixtyData.isAttachedOnScreen() && (scale > 1 || isHorizontal(distanceX, distanceY)));
 	}
 
 	private boolean isHorizontal(float x, float y) {
@@ -262,7 +262,7 @@ public class ThreesixtyOverlayView extends OverlayView {
 
 		boolean handled = shouldHandleScroll(velocityX, velocityY);
 		if (handled) {
-			final ThreeSixtyOverlayData overlayData = overlayData4;
+			final ThreeSixtyOverlayData overlayData = threesixtyData;
 			final int noOfImages = overlayData.isOnScreen();
 			if (noOfImages > 0 && getWidth() > 0) {
 				scroller.forceFinished(true);
@@ -296,32 +296,32 @@ public class ThreesixtyOverlayView extends OverlayView {
 
 	@Override
 	public void onDownloadStateChanged(TaskListener<Object> listener, boolean areAssetsDownloaded) {
-		overlayData4.startPlayback(listener, areAssetsDownloaded);
+		threesixtyData.startPlayback(listener, areAssetsDownloaded);
 	}
 
 	@Override
 	public void onItemSelected(TaskListener<Object> listener) {
-		overlayData4.gotoFrame(listener, 0);
+		threesixtyData.gotoFrame(listener, 0);
 	}
 
 	@Override
 	public void onPageLoaded(TaskListener<Object> listener) {
-		overlayData4.startAfterDelay(listener);
+		threesixtyData.startAfterDelay(listener);
 	}
 
 	@Override
 	public void onItemRemoved(TaskListener<Object> listener) {
-		overlayData4.gotoFrame(listener, 0);
+		threesixtyData.gotoFrame(listener, 0);
 	}
 
 	@Override
 	public void onProgressChanged(float currentTime, final TaskListener<Object> listener) {
 		Handler handler = new Handler();
-		overlayData4.startAfterDelay(null);
+		threesixtyData.startAfterDelay(null);
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				overlayData4.startPlayback(listener, false);
+				threesixtyData.startPlayback(listener, false);
 			}
 		}, (long)(currentTime*1000));
 	}

@@ -44,7 +44,7 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 
 	private static final int HIDE_CONTROLS_TIME = 2000;
 
-	private final VideoOverlayData overlayData5;
+	private final VideoOverlayData videoData;
 	private final FolioMediaPlayer listener;
 	private FrameLayout controlsContainer;
 	private Context context;
@@ -68,7 +68,7 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 		super(context, overlayData, action, scaleFactor, folioLoader, overlayScrollView, folioViewPager, isReference);
 
 		this.context = context;
-		overlayData5 = overlayData;
+		videoData = overlayData;
 		this.listener = listener;
 
 		setupBackground(isReference, folioLoader, overlayData);
@@ -149,7 +149,7 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 	@Override
 	public void onDownloadStateChanged(TaskListener<Object> folioAdapterListener, boolean areAssetsDownloaded) {
 		this.pendingCallback = folioAdapterListener;
-		playAfterDelay(this.overlayData5.getAutoStartDelay());
+		playAfterDelay(this.videoData.getAutoStartDelay());
 	}
 
 	@Override
@@ -212,7 +212,7 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 	}
 
 	private void playAfterDelay(double delay){
-		if(this.overlayData5 == null) {
+		if(this.videoData == null) {
 			return;
 		}
 
@@ -224,7 +224,7 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 		postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if(VideoOverlayView.this.overlayData5.isPlayInContext() == false) {
+				if(VideoOverlayView.this.videoData.isPlayInContext() == false) {
 					openFullscreenVideo(0);
 				} else {
 					startPlayback();
@@ -236,7 +236,7 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 	private void pauseVideo() {
 		if(listener != null) {
 			listener.pause(this);
-			this.overlayData5.setStarted(false);
+			this.videoData.setStarted(false);
 			this.setIconToPlay(android.R.drawable.ic_media_play);
 		}
 	}
@@ -244,7 +244,7 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 	private void stopVideo() {
 		if(listener != null) {
 			listener.stop(this);
-			this.overlayData5.setStarted(false);
+			this.videoData.setStarted(false);
 			this.setIconToPlay(android.R.drawable.ic_media_play);
 		}
 	}
@@ -275,18 +275,18 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 	}
 
 	private String getVideoPath() {
-		return overlayData5.getVideoUri().getPath();
+		return videoData.getVideoUri().getPath();
 	}
 
 	private void reportVideoOpened() {
 		if(listener.isPlaying(this) == false) {
-			String fileName = getVideoPath().replace(overlayData5.getFolio().getFolioDirectory(), "");
-			this.analytics.trackIssueOpened(PPApplication.getInstance().getCurrentIssue(), "video", fileName, overlayData5.getItemId());
+			String fileName = getVideoPath().replace(videoData.getFolio().getFolioDirectory(), "");
+			this.analytics.trackIssueOpened(PPApplication.getInstance().getCurrentIssue(), "video", fileName, videoData.getItemId());
 		}
 	}
 
 	private void createOverlayContainer() {
-		Log.d("Ralsavia", String.format("VideoOverlayView.OnOverlayDataVisibilityChanged - play in context, url: %s", overlayData5.getVideoUri()));
+		Log.d("Ralsavia", String.format("VideoOverlayView.OnOverlayDataVisibilityChanged - play in context, url: %s", videoData.getVideoUri()));
 		controlsContainer = new FrameLayout(this.getContext());
 		RelativeLayout.LayoutParams fillParentLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		controlsContainer.setLayoutParams(fillParentLayoutParams);
@@ -319,7 +319,7 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 			bindFullscreenButton();
 			attachContainer();
 
-			if (overlayData5.isAttachedOnScreen()) {
+			if (videoData.isAttachedOnScreen()) {
 				showControls();
 			}
 		}
@@ -399,10 +399,10 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 
 	private void openFullscreenVideo(int progress) {
 		Intent intent = new Intent(getContext(), PPFolioVideoPlayerActivity.class);
-		intent.setData(overlayData5.getVideoUri());
+		intent.setData(videoData.getVideoUri());
 		intent.putExtra("progress", progress);
-		intent.putExtra("folioDirectory", overlayData5.getFolio().getFolioDirectory());
-		Folio.FolioOrientation orientation = overlayData5.getFolio().getOrientation();
+		intent.putExtra("folioDirectory", videoData.getFolio().getFolioDirectory());
+		Folio.FolioOrientation orientation = videoData.getFolio().getOrientation();
 		if (orientation != Folio.FolioOrientation.ALWAYS) {
 			int videoOrientation = orientation == Folio.FolioOrientation.LANDSCAPE ? 1 : 2;
 			intent.putExtra("videoOrientation", videoOrientation);
@@ -415,7 +415,7 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 
 	@Override
 	public void onCompletion() {
-		boolean isActive = (overlayData5.isOnScreen() && listener.getPosition()!=0);
+		boolean isActive = (videoData.isOnScreen() && listener.getPosition()!=0);
 		if (isActive) {
 			removeView(controlsContainer);
 			closeFullscreenVideo();
@@ -431,11 +431,11 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 			public void run() {
 				Intent intent = new Intent();
 				intent.setAction("com.ralsavia.reader.folio.PPFolioVideoPlayerActivity.close");
-				intent.setData(overlayData5.getVideoUri());
+				intent.setData(videoData.getVideoUri());
 				LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 			}
 		}, 500);
-		this.overlayData5.setStarted(false);
+		this.videoData.setStarted(false);
 	}
 
 	//BroadcastReceiver to determine if the video has ended in fullscreen
@@ -510,7 +510,7 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 		boolean isPlaying = listener.isPlaying(this);
 		if(hasOwner == false && isPlaying == false) {
 			playNow();
-		} else if (overlayData5 != null && overlayData5.isContentActive()) {
+		} else if (videoData != null && videoData.isContentActive()) {
 			toggleControls();
 		}
         return true;
