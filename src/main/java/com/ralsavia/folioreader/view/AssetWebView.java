@@ -97,13 +97,13 @@ public class AssetWebView extends PPWebView implements ZoomableView {
 	}
 
 	@Override
-	public void loadRegion(Rect arg0, float arg1) {
-		loadPageWithZoom(arg0, arg1, null);
+	public void loadRegion(Rect portion, float zoomLevel) {
+		loadPageWithZoom(portion, zoomLevel, null);
 	}
 
-	public void loadPageWithZoom(Rect arg0, float arg1,	Task callback) {
+	public void loadPageWithZoom(Rect portion, float zoomLevel,	Task callback) {
 		if (!assetLoaded) {
-            applyZoom(arg1);
+            applyZoom(zoomLevel);
             assetLoaded = true;
         }
 	}
