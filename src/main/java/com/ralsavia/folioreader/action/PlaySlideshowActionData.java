@@ -49,13 +49,13 @@ public class PlaySlideshowActionData extends ReversibleAction {
             // If the target is a container, start the slideshow once the container reports that it has started.
             if (target instanceof ContainerOverlayData) {
                 ContainerOverlayData container = (ContainerOverlayData) target;
-                TaskListener<Object> listener2 = new TaskListener<Object>() {
+                TaskListener<Object> containerListener = new TaskListener<Object>() {
                     @Override
                     public void taskCompleted(Object userData) {
                         startSlideshow(listener, delaySeconds);
                     }
                 };
-                container.startAfterDelay(listener2);
+                container.startAfterDelay(containerListener);
             } else {
                 startSlideshow(listener, delaySeconds);
             }
@@ -74,7 +74,7 @@ public class PlaySlideshowActionData extends ReversibleAction {
         final ImageSource imageSource = (ImageSource)resolveTarget();
         PageRenderer renderer = imageSource.getRenderer();
 
-        final TaskListener listener2 = new TaskListener() {
+        final TaskListener rendererListener = new TaskListener() {
             @Override
             public void taskCompleted(Object userData) {
                 Logger.debug("PlaySlideShowActionData " + this.hashCode() + ".playslideshow() - callback " + listener.hashCode() + " completed on " + imageSource.hashCode());
@@ -84,7 +84,7 @@ public class PlaySlideshowActionData extends ReversibleAction {
 
         // Start the renderer unless it is already running
         if (!renderer.isRunning()) {
-            renderer.start(this, period, period, listener2);
+            renderer.start(this, period, period, rendererListener);
         } else {
             // Already running: a toggle action stops it.
             if (toggle) {
