@@ -222,12 +222,12 @@ public class Folio extends FolioItem implements HasChildren, FolioContents, Foli
         Element contentStacksEle = (Element) contentStacksList.item(0);
         Assertions.assertTrue(contentStacksEle != null);
         if (contentStacksEle != null) {
-            NodeList contentStacksList2 = contentStacksEle.getElementsByTagName("contentStack");
-            for (int i = 0; i < contentStacksList2.getLength(); i++) {
+            NodeList contentStackNodes = contentStacksEle.getElementsByTagName("contentStack");
+            for (int i = 0; i < contentStackNodes.getLength(); i++) {
                 if (issue.isFeatured() && !issue.getPageIndexes().contains(i + 1))
                     continue;
 
-                Element contentStackEle = (Element) contentStacksList2.item(i);
+                Element contentStackEle = (Element) contentStackNodes.item(i);
                 String subfolioId = contentStackEle.getAttribute("subfolio");
                 String contentStackId = contentStackEle.getAttribute("id");
 

@@ -448,8 +448,8 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 		switch (item) {
 		case "DownloadProgress":
 			// size in megabytes
-			float totalSize2 = folio.getPageCount2() / 1048576F;
-			folioController.updateDownloadProgressWithSize(progress, totalSize2);
+			float totalSize = folio.getPageCount2() / 1048576F;
+			folioController.updateDownloadProgressWithSize(progress, totalSize);
 			folioController.refreshPanels();
 			break;
 		case "AlreadyDownloaded":
