@@ -773,8 +773,8 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
 
     public void showPaywall() {
         if (issueActions != null) {
-            PPIssue ppIssue2 = getIssue();
-            issueActions.showPaywall(this, ppIssue2);
+            PPIssue ppIssue = getIssue();
+            issueActions.showPaywall(this, ppIssue);
         }
     }
 

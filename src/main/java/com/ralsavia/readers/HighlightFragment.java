@@ -280,10 +280,10 @@ public class HighlightFragment extends BaseSelectionFragment {
             if (rects != null && !rects.isEmpty()) {
                 ListIterator<Rect> it = rects.listIterator();
                 while (it.hasNext()) {
-                    Rect rect1 = it.next();
-                    if (rect1.intersects(selectionRect.left, selectionRect.top, selectionRect.right,
+                    Rect highlightRect = it.next();
+                    if (highlightRect.intersects(selectionRect.left, selectionRect.top, selectionRect.right,
                             selectionRect.bottom)) {
-                        toBeRemoved.add(new Rect(rect1));
+                        toBeRemoved.add(new Rect(highlightRect));
                         it.remove();
                     }
                 }
