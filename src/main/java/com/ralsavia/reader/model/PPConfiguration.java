@@ -218,12 +218,12 @@ public class PPConfiguration {
 	/**
 	 * Obtener el color buscado por key,
 	 *
-	 * @param key1 key para buscar el color
+	 * @param key key para buscar el color
 	 */
-	public int getColor(String key1) throws ConfigKeyNotFoundException, IllegalArgumentException {
-		String hexColor = getString(key1);
+	public int getColor(String key) throws ConfigKeyNotFoundException, IllegalArgumentException {
+		String hexColor = getString(key);
 		if (StringUtils.isEmpty(hexColor)) {
-			throw new ConfigKeyNotFoundException(key1);
+			throw new ConfigKeyNotFoundException(key);
 		}
 
 		if(!hexColor.startsWith("#")) {
@@ -237,12 +237,12 @@ public class PPConfiguration {
 	/**
 	 * Obtener el valor buscado por key, sino está definido en las conf el default
 	 *
-	 * @param key1 key para buscar el color
+	 * @param key key para buscar el color
 	 */
-	public int getColorOrDefault(String key1, int defaultValue) {
+	public int getColorOrDefault(String key, int defaultValue) {
 		int color = defaultValue;
 		try {
-			color = getColor(key1);
+			color = getColor(key);
 		} catch (ConfigKeyNotFoundException | IllegalArgumentException e) {
 			Log.d("Reader", e.getMessage());
 		}
@@ -252,15 +252,15 @@ public class PPConfiguration {
 	/**
 	 * Buscar un valor booleano
 	 */
-	public boolean getBoolean(String key1) {
-		return Boolean.parseBoolean(getString(key1));
+	public boolean getBoolean(String key) {
+		return Boolean.parseBoolean(getString(key));
 	}
 	
 	/**
 	 * Buscar un valor booleano, si es null el valor por defecto se devuelve
 	 */
-	public boolean getBooleanOrDefault(String key1, String defaultValue) {
-		return Boolean.parseBoolean(getString(key1, defaultValue));
+	public boolean getBooleanOrDefault(String key, String defaultValue) {
+		return Boolean.parseBoolean(getString(key, defaultValue));
 	}
 	
 	public ChangeType compareConfig(JSONObject nextConf, List<String> list) {
@@ -284,22 +284,22 @@ public class PPConfiguration {
 		return type;
 	}
 	
-	private List<String> getChangedPanels(JSONObject config1, JSONObject config2, PPApplication.DisplayType displayType) {
+	private List<String> getChangedPanels(JSONObject config, JSONObject nextConfig, PPApplication.DisplayType displayType) {
 		ArrayList<String> changedFolders = new ArrayList<>();
 		
-		Map<String, List<String>> panelsMap1 = getPanelsMap(config1, displayType);
-		Map<String, List<String>> panelsMap2 = getPanelsMap(config2, displayType);
+		Map<String, List<String>> panelsMap = getPanelsMap(config, displayType);
+		Map<String, List<String>> nextPanelsMap = getPanelsMap(nextConfig, displayType);
 
-		for (String section : panelsMap1.keySet()) {
-			List<String> panelsUrls1 = panelsMap1.get(section);
-			List<String> panelsUrls2 = panelsMap2.get(section);
+		for (String section : panelsMap.keySet()) {
+			List<String> panelsUrls = panelsMap.get(section);
+			List<String> nextPanelsUrls = nextPanelsMap.get(section);
 
-			if(panelsUrls2 != null) {
-                if (panelsUrls1.size() != panelsUrls2.size() ) {
+			if(nextPanelsUrls != null) {
+                if (panelsUrls.size() != nextPanelsUrls.size() ) {
                     changedFolders.add(section);
                 } else {
-                    for (int i = 0; i < panelsUrls1.size(); i++) {
-                        if (!panelsUrls1.get(i).equals(panelsUrls2.get(i))) {
+                    for (int i = 0; i < panelsUrls.size(); i++) {
+                        if (!panelsUrls.get(i).equals(nextPanelsUrls.get(i))) {
                             changedFolders.add(section);
                             break;
                         }
