@@ -150,10 +150,10 @@ public class IssueFeedParser implements IssueTask {
             InputStream newStream = new ByteArrayInputStream(baos.toByteArray());
 
             //parse the issue
-            XmlPullParser parser2 = Xml.newPullParser();
-            parser2.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
-            parser2.setInput(newStream, null);
-            parsedIssue = parseIssue(parser2, namespace);
+            XmlPullParser issueParser = Xml.newPullParser();
+            issueParser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, true);
+            issueParser.setInput(newStream, null);
+            parsedIssue = parseIssue(issueParser, namespace);
         }
 
         if (parsedIssue != null) {

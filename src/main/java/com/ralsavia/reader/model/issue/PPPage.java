@@ -78,9 +78,9 @@ public final class PPPage implements Parcelable {
      * Adds a search annotation for the specified bounds
      */
     public void addSearchAnnotation(Rect thisSearchBounds) {
-        PPAnnotation ppannotation2 = new PPAnnotation(thisSearchBounds, null, null, null, "search", null, 1,
+        PPAnnotation searchAnnotation = new PPAnnotation(thisSearchBounds, null, null, null, "search", null, 1,
                 true, false, Alignment.CENTER);
-        annotations.add(ppannotation2);
+        annotations.add(searchAnnotation);
     }
 
     public void addHighlight(Rect bounds) {
