@@ -373,14 +373,14 @@ public class ResourceCache {
                 callbackList.add(callback);
             }
         } else {
-            List<CacheCallback> callbackList2 = new ArrayList<>();
+            List<CacheCallback> newCallbackList = new ArrayList<>();
             if (callback != null) {
-                callbackList2.add(callback);
+                newCallbackList.add(callback);
             }
 
             Logger.debug("Adding callback list for url [" + url
                     + "] - number of urls waiting for callback: " + callbacks.size());
-            callbacks.put(url, callbackList2);
+            callbacks.put(url, newCallbackList);
 
             Logger.debug("PPCache.getCachedUrlAsync - adding new download task for url " + url
                     + "; active download threads: " + executor.getActiveCount());
@@ -692,25 +692,25 @@ public class ResourceCache {
 
             // Notify callbacks on main thread
             if (!callbacks.isEmpty()) {
-                List<CacheCallback> callbackList2;
+                List<CacheCallback> callbackList;
 
                 synchronized (this) {
                     Logger.debug("Removing callback list for url [" + url
                             + "] - number of urls waiting for callback: " + callbacks.size());
-                    callbackList2 = callbacks.remove(url);
+                    callbackList = callbacks.remove(url);
                 }
 
                 final Exception ex = exception;
-                final File file2 = file;
-                MainThreadExecutor.getInstance().enqueue(() -> notifyCallbacks(callbackList2, ex, file2));
+                final File fetchedFile = file;
+                MainThreadExecutor.getInstance().enqueue(() -> notifyCallbacks(callbackList, ex, fetchedFile));
             }
         }
 
-        private void notifyCallbacks(List<CacheCallback> callbackList2, Exception ex, File file2) {
-            if (callbackList2 != null) {
-                for (CacheCallback c : callbackList2) {
-                    if (ex == null && file2 != null) {
-                        c.onFile(url, file2);
+        private void notifyCallbacks(List<CacheCallback> callbackList, Exception ex, File file) {
+            if (callbackList != null) {
+                for (CacheCallback c : callbackList) {
+                    if (ex == null && file != null) {
+                        c.onFile(url, file);
                     } else {
                         c.onFailure(url, ex);
                     }
