@@ -12,7 +12,7 @@ public class BitmapRequest extends ThumbnailHolder {
 
     private final BitmapCallback callback = new BitmapCallback();
 
-    private Bitmap bitmap2;
+    private Bitmap loadedBitmap;
 
     public BitmapRequest(String url,
                          BitmapDrawableLoader bitmapLoader,
@@ -25,14 +25,14 @@ public class BitmapRequest extends ThumbnailHolder {
 
     @Override
     public Bitmap getBitmap() {
-        return bitmap2;
+        return loadedBitmap;
     }
 
     private class BitmapCallback extends CacheCallback {
         @Override
         public void onBitmap(@NonNull String path, @NonNull Bitmap bitmap) {
             super.onBitmap(path, bitmap);
-            bitmap2 = bitmap;
+            loadedBitmap = bitmap;
         }
     }
 

@@ -45,9 +45,9 @@ public class TextToSpeechPlayer implements TextToSpeech.OnInitListener {
 
     private void deleteCachedFiles() {
         for (int i = 0; i < utteranceCount; i++) {
-            File file1 = new File(cacheDir + "tts_" + i + ".wav");
-            if (file1.exists()) {
-                file1.delete();
+            File file = new File(cacheDir + "tts_" + i + ".wav");
+            if (file.exists()) {
+                file.delete();
             }
         }
     }
