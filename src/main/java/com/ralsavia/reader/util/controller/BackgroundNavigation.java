@@ -32,12 +32,12 @@ public class BackgroundNavigation extends FullscreenHomeController {
 
     private final PPConfiguration issue;
 
-    private AppCompatActivity activity3;
+    private AppCompatActivity appCompatActivity;
 
     public BackgroundNavigation(AppCompatActivity activity, PPConfiguration issue) {
         super(activity);
         this.issue = issue;
-        this.activity3 = activity;
+        this.appCompatActivity = activity;
     }
 
     @Override
@@ -105,7 +105,7 @@ public class BackgroundNavigation extends FullscreenHomeController {
 
     @Override
     protected void applyLayout(int toolbarTintColor) {
-        activity3.setContentView(R.layout.home_fullscreen_activity_overlay);
+        appCompatActivity.setContentView(R.layout.home_fullscreen_activity_overlay);
     }
 
     @Override
@@ -122,7 +122,7 @@ public class BackgroundNavigation extends FullscreenHomeController {
     @Override
     protected void initToolbar() {
         super.initToolbar();
-        activity3.getSupportActionBar().hide();
+        appCompatActivity.getSupportActionBar().hide();
     }
 
     private void setupBackground(Uri bitmapUri, int bgColor) {
@@ -130,7 +130,7 @@ public class BackgroundNavigation extends FullscreenHomeController {
 
         backgroundColorConfig = new FirebaseListenerManager(
                 "ui-application-background-color",
-                activity3,
+                appCompatActivity,
                 new FirebaseValueCallback() {
                     @Override
                     public void onValue(Object colorValue) {
@@ -145,7 +145,7 @@ public class BackgroundNavigation extends FullscreenHomeController {
 
         backgroundImageConfig = new FirebaseListenerManager(
                 "asset-application-background-image-url",
-                activity3,
+                appCompatActivity,
                 new FirebaseValueCallback() {
                     @Override
                     public void onValue(Object backgroundImage) {
@@ -157,7 +157,7 @@ public class BackgroundNavigation extends FullscreenHomeController {
 
     @Override
     protected Fragment createFragment() {
-        String urlString = activity3.getIntent().getData().toString();
+        String urlString = appCompatActivity.getIntent().getData().toString();
         Fragment panelFragment = WebPanelFragment.newInstance(
                 0,
                 false,
