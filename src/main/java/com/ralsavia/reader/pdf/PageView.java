@@ -505,10 +505,10 @@ public class PageView extends FrameLayout implements com.ralsavia.reader.PageVie
 		}
 
 		if (overview) {
-			PPReaderView readerView2 = (PPReaderView) this.getParent();
+			PPReaderView parent = (PPReaderView) this.getParent();
 		    Rect viewBounds = getPageBoundsInView();
 
-			RectF currentBounds = readerView2.getPageBounds(this.page.getPageNumber());
+			RectF currentBounds = parent.getPageBounds(this.page.getPageNumber());
 			float x, y;
 			x = currentBounds.left < 0 ? -currentBounds.left : 0;
 			y = currentBounds.top < 0 ? -currentBounds.top : 0;
@@ -520,17 +520,17 @@ public class PageView extends FrameLayout implements com.ralsavia.reader.PageVie
 			}
 		}
 
-		PPReaderView parent2 = (PPReaderView) this.getParent();
-		RectF currentBounds = parent2.getPageBounds(this.page.getPageNumber());
+		PPReaderView parent = (PPReaderView) this.getParent();
+		RectF currentBounds = parent.getPageBounds(this.page.getPageNumber());
         Rect viewBounds = getPageBoundsInView();
 
 		float x, y;
 		x = currentBounds.left < 0 ? -currentBounds.left : 0;
 		y = currentBounds.top < 0 ? -currentBounds.top : 0;
 
-		if (parent2.getHeight() + y > viewBounds.height() + parent2.getPageInset() * 2 && y > 0) {
-			Log.d("Ralsavia", "PPPageView.getZoomedImage - Outside of bounds request - y: " + y + " readerheight: " + parent2.getHeight() + " pageHeight: " + viewBounds.height());
-			Log.d("Ralsavia", "PPPageView.getZoomedImage - Outside of bounds request - page height: " + parent2.getPageHeight());
+		if (parent.getHeight() + y > viewBounds.height() + parent.getPageInset() * 2 && y > 0) {
+			Log.d("Ralsavia", "PPPageView.getZoomedImage - Outside of bounds request - y: " + y + " readerheight: " + parent.getHeight() + " pageHeight: " + viewBounds.height());
+			Log.d("Ralsavia", "PPPageView.getZoomedImage - Outside of bounds request - page height: " + parent.getPageHeight());
 			return;
 		}
 		PointF tileOffset = new PointF(x, y);
