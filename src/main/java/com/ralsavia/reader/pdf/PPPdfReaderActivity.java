@@ -349,17 +349,17 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
             boolean isLoading = true;
             View view;
             if (this.isPortrait()) {
-                PageView progressVisibility = (PageView) ((ViewGroup) this.readerController).getChildAt(currentPage - 1);
-                if (progressVisibility == null || progressVisibility.isPageRendered()) {
+                PageView pageView = (PageView) ((ViewGroup) this.readerController).getChildAt(currentPage - 1);
+                if (pageView == null || pageView.isPageRendered()) {
                     isLoading = false;
                 }
             } else {
                 view = ((ViewGroup) this.readerController).getChildAt(currentPage - 1);
-                View params = ((ViewGroup) this.readerController).getChildAt(currentPage);
-                if (view instanceof PageView && params instanceof PageView) {
-                    boolean display = !((PageView) view).isPageRendered();
-                    boolean marginY = !((PageView) params).isPageRendered();
-                    isLoading = display || marginY;
+                View nextPageView = ((ViewGroup) this.readerController).getChildAt(currentPage);
+                if (view instanceof PageView && nextPageView instanceof PageView) {
+                    boolean pageLoading = !((PageView) view).isPageRendered();
+                    boolean nextPageLoading = !((PageView) nextPageView).isPageRendered();
+                    isLoading = pageLoading || nextPageLoading;
                 } else {
                     isLoading = false;
                 }
@@ -370,10 +370,10 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
             if (view != null) {
                 ProgressBar pb = (ProgressBar) view;
                 pb.setVisibility(i);
-                RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(-2, -2);
-                Display display1 = this.getWindowManager().getDefaultDisplay();
-                int x = display1.getWidth();
-                int y = display1.getHeight();
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+                Display display = this.getWindowManager().getDefaultDisplay();
+                int x = display.getWidth();
+                int y = display.getHeight();
                 int offset = 0;
                 if (this.isPortrait()) {
                     offset = 60;
@@ -381,8 +381,8 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
                     offset = 20;
                 }
 
-                params1.setMargins(x / 2 - pb.getWidth() / 2, y / 2 - pb.getHeight() / 2 - offset, 0, 0);
-                pb.setLayoutParams(params1);
+                params.setMargins(x / 2 - pb.getWidth() / 2, y / 2 - pb.getHeight() / 2 - offset, 0, 0);
+                pb.setLayoutParams(params);
             }
         }
 
