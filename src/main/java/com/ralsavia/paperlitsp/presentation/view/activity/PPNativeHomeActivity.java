@@ -387,16 +387,16 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
         return this.headerTitle;
     }
 
-    public void setPendingPosition(int pendingPosition2) {
-        this.pendingPosition = pendingPosition2;
+    public void setPendingPosition(int position) {
+        this.pendingPosition = position;
     }
 
-    public void setPendingSelection(int[] ids2) {
-        this.pendingSelection = ids2;
+    public void setPendingSelection(int[] ids) {
+        this.pendingSelection = ids;
     }
 
-    public void setPendingTitle(String headerTitle2) {
-        this.headerTitle = headerTitle2;
+    public void setPendingTitle(String title) {
+        this.headerTitle = title;
     }
 
     public void setCurrentPublicationId(int currentPublicationId) {
@@ -964,8 +964,8 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
         return pagerAdapter;
     }
 
-    public void setPagerAdapter(NativeHomePagerAdapter pagerAdapter2) {
-        pagerAdapter = pagerAdapter2;
+    public void setPagerAdapter(NativeHomePagerAdapter adapter) {
+        pagerAdapter = adapter;
     }
 
     public SlidingTabLayout getTabLayout() {
@@ -992,8 +992,8 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
         return subscriptionManager;
     }
 
-    public void setSelectionController(NativeHomePresenter selectionController2) {
-        selectionController = selectionController2;
+    public void setSelectionController(NativeHomePresenter controller) {
+        selectionController = controller;
     }
 
 }
