@@ -24,7 +24,7 @@ public final class FeedsWebFragment extends WebBasedHomeFragment {
         String url;
         String template;
         String encodedUrl;
-        String params2;
+        String queryString;
         Integer feedId = getFeedId();
         RalsaviaFeeds feeds = getFeeds();
         if (feeds != null) {
@@ -40,16 +40,16 @@ public final class FeedsWebFragment extends WebBasedHomeFragment {
             url = String.valueOf(params);
         } else {
             feedUrl = "?feedId=" + feedId + "&template=template_" + template + "&feedFromNative=true";
-            Object params1 = ParamsReplacer.replacer.replace(feedUrl);
-            url = String.valueOf(params1);
+            Object params = ParamsReplacer.replacer.replace(feedUrl);
+            url = String.valueOf(params);
         }
-        StringBuilder url1 = new StringBuilder();
-        url1.append("file:///android_asset/webtemplate/vedi-tutti.html");
+        StringBuilder urlBuilder = new StringBuilder();
+        urlBuilder.append("file:///android_asset/webtemplate/vedi-tutti.html");
         ParamsReplacer.Replacer paramsReplacer = ParamsReplacer.replacer;
-        String configuration1 = getConfiguration().getUiHome();
-        params2 = paramsReplacer.replaceKey(url, "{homeUI}", configuration1, false);
-        url1.append(params2);
-        encodedUrl = url1.toString();
+        String uiHome = getConfiguration().getUiHome();
+        queryString = paramsReplacer.replaceKey(url, "{homeUI}", uiHome, false);
+        urlBuilder.append(queryString);
+        encodedUrl = urlBuilder.toString();
         return encodedUrl;
     }
 

@@ -181,8 +181,8 @@ public class WebBasedHomeFragment extends TemplatedFragment implements ViewPager
             parameters = localReplacer.replaceKey(parameters, "{homeUI}", configuration.getUiHome(), false);
         }
 
-        ParamsReplacer.Replacer localReplacer2 = ParamsReplacer.replacer;
-        parameters = localReplacer2.replaceKey(parameters, "{advUserSettings}", configuration.getAdSettingsFileUrl(), true);
+        ParamsReplacer.Replacer localReplacer = ParamsReplacer.replacer;
+        parameters = localReplacer.replaceKey(parameters, "{advUserSettings}", configuration.getAdSettingsFileUrl(), true);
         url += "file:///android_asset/webtemplate/index.html" + parameters;
         return url;
     }
