@@ -27,13 +27,13 @@ public class ArchiveItemFactory {
     private com.ralsavia.paperlitsp.presentation.presenters.IssueActions presenter;
 
     ArchiveItemFactory(ArchiveIssueSelectionFragmentTablet fragment, com.ralsavia.paperlitsp.presentation.mapper.IssueActionCallbacks presenter, LayoutMetrics viewProvider,
-                       IssueActions issueRepository, ConfigurationView configuration, com.ralsavia.paperlitsp.presentation.presenters.IssueActions presenter1) {
+                       IssueActions issueRepository, ConfigurationView configuration, com.ralsavia.paperlitsp.presentation.presenters.IssueActions issuePresenter) {
         this.archiveFragment = fragment;
         this.archivePresenter = presenter;
         this.viewProvider = viewProvider;
         this.issueRepository = issueRepository;
         this.configuration = configuration;
-        this.presenter = presenter1;
+        this.presenter = issuePresenter;
     }
 
     public SPArchivedViewHolder createViewHolder(View view) {

@@ -79,16 +79,16 @@ public final class ArchiveSingleItemOptionsDialogFragment extends ModalDialogFra
    */
   private void bindDeleteAction(IssueModel targetIssue) {
     View.OnClickListener listener = v -> {
-      FragmentManager fm1 = ArchiveSingleItemOptionsDialogFragment.this.getActivity() != null
+      FragmentManager fragmentManager = ArchiveSingleItemOptionsDialogFragment.this.getActivity() != null
           ? ArchiveSingleItemOptionsDialogFragment.this.getActivity()
           .getSupportFragmentManager()
           : null;
 
-      if (fm1 != null) {
+      if (fragmentManager != null) {
         ArchiveDeleteConfirmDialogFragment deleteDialog =
             ArchiveSingleItemOptionsDialogFragment.this.createDeleteConfirmFragment(targetIssue);
 
-        deleteDialog.show(fm1, "ArchiveDeleteConfirmDialogFragment");
+        deleteDialog.show(fragmentManager, "ArchiveDeleteConfirmDialogFragment");
 
         ArchiveSingleItemOptionsDialogFragment.this.dismiss();
       }

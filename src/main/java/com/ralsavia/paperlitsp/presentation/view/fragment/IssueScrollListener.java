@@ -43,39 +43,39 @@ class IssueScrollListener extends RecyclerView.OnScrollListener {
 
         fragment.setScrolled(true);
         for (int j = 0; j < childCount; j++) {
-            View view2 = view.getChildAt(j);
+            View child = view.getChildAt(j);
             float left = 0;
 
-            if (view2.getLeft() <= horizontalSpacing) {
-                if (view2.getLeft() >= horizontalSpacing - view2.getWidth()) {
-                    left = (horizontalSpacing - view2.getLeft()) * (1.0f) / view2.getWidth();
+            if (child.getLeft() <= horizontalSpacing) {
+                if (child.getLeft() >= horizontalSpacing - child.getWidth()) {
+                    left = (horizontalSpacing - child.getLeft()) * (1.0f) / child.getWidth();
                 } else {
                     left = 1;
                 }
 
                 if (left < 0.1) {
-                    currentIssue = (IssueModel) view2.getTag();
+                    currentIssue = (IssueModel) child.getTag();
                 }
                 if (navigator.isIntValueK(position)) {
-                    view2.setScaleY(1 - 0.1f * left);
-                    view2.setScaleX(1 - 0.1f * left);
+                    child.setScaleY(1 - 0.1f * left);
+                    child.setScaleX(1 - 0.1f * left);
                 }
 
-                view2.setAlpha(1 - 0.5f * left);
+                child.setAlpha(1 - 0.5f * left);
             } else {
-                if (view2.getLeft() <= view.getWidth() - horizontalSpacing) {
-                    left = (view.getWidth() - horizontalSpacing - view2.getLeft()) * (1.0f) / view2.getWidth();
+                if (child.getLeft() <= view.getWidth() - horizontalSpacing) {
+                    left = (view.getWidth() - horizontalSpacing - child.getLeft()) * (1.0f) / child.getWidth();
                 }
 
                 if (left == 1) {
-                    currentIssue = (IssueModel) view2.getTag();
+                    currentIssue = (IssueModel) child.getTag();
                 }
                 if (navigator.isIntValueK(position)) {
-                    view2.setScaleY(0.9f + 0.1f * left);
-                    view2.setScaleX(0.9f + 0.1f * left);
+                    child.setScaleY(0.9f + 0.1f * left);
+                    child.setScaleX(0.9f + 0.1f * left);
                 }
 
-                view2.setAlpha(0.5f + 0.5f * left);
+                child.setAlpha(0.5f + 0.5f * left);
             }
         }
     }

@@ -230,14 +230,14 @@ public class SettingsFragment extends ModalDialogFragment {
     }
 
     private boolean hasStoragePermission() {
-        int permissionCheck = ContextCompat.checkSelfPermission(getContext(),
+        int writePermissionCheck = ContextCompat.checkSelfPermission(getContext(),
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        int permissionCheck2 = ContextCompat.checkSelfPermission(getContext(),
+        int readPermissionCheck = ContextCompat.checkSelfPermission(getContext(),
                 Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        return permissionCheck == PackageManager.PERMISSION_GRANTED
-                && permissionCheck2 == PackageManager.PERMISSION_GRANTED;
+        return writePermissionCheck == PackageManager.PERMISSION_GRANTED
+                && readPermissionCheck == PackageManager.PERMISSION_GRANTED;
     }
 
     private void setupLibrariesInfo() {
