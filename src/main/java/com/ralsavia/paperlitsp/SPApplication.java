@@ -101,7 +101,7 @@ public class SPApplication extends BaseApplication {
     FontProvider fontProvider;
     PushNotificationManager pushNotificationManager;
 
-    private PPIssue currentIssue2;
+    private PPIssue ppIssue;
     private AdvServiceContract advService;
 
     @Override
@@ -369,12 +369,12 @@ public class SPApplication extends BaseApplication {
 
     @Override
     public void setIssue(PPIssue issue) {
-        currentIssue2 = issue;
+        ppIssue = issue;
     }
 
     @Override
     public PPIssue getCurrentIssue() {
-        return currentIssue2;
+        return ppIssue;
     }
 
     @Override
