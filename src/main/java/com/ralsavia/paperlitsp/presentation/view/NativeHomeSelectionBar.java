@@ -137,9 +137,9 @@ public final class NativeHomeSelectionBar extends LinearLayout {
 
     // True when the whole row of tabs fits inside the scroll view
     private final boolean isAllTabsVisible() {
-        int width = this.scrollView.getWidth();
-        int width2 = this.selectionsContainer.getWidth();
-        return width > 0 && width2 > 0 && width2 <= width;
+        int scrollWidth = this.scrollView.getWidth();
+        int containerWidth = this.selectionsContainer.getWidth();
+        return scrollWidth > 0 && containerWidth > 0 && containerWidth <= scrollWidth;
     }
 
     private final void centerViewInScroll(View view) {
