@@ -57,12 +57,12 @@ public class DeviceIdManager {
     }
 
     public static synchronized DeviceIdManager getInstance() {
-        DeviceIdManager instance2;
+        DeviceIdManager manager;
         synchronized (DeviceIdManager.class) {
             Assertions.assertNotNull(instance);
-            instance2 = instance;
+            manager = instance;
         }
-        return instance2;
+        return manager;
     }
 
     public static void init(Context context) {
