@@ -13,7 +13,7 @@ public final class BillingServiceInjector {
         service.transactionCache = transactionCache;
     }
 
-    public static void setErrorReporter(@NonNull BillingSPService service,
+    public static void setAnalyticsTracker(@NonNull BillingSPService service,
                                         @NonNull AnalyticsTracker errorReporter) {
         service.analyticsTracker = errorReporter;
     }
