@@ -1457,7 +1457,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private DrawableDownloader injectDrawableDownloader(DrawableDownloader instance) {
-    PresenterFieldInjector.setPresenterHelper(instance, imageLoaderProvider.get());
+    PresenterFieldInjector.setBitmapCache(instance, imageLoaderProvider.get());
     return instance;
   }
 
