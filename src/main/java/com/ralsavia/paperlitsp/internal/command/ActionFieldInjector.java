@@ -10,7 +10,7 @@ public final class ActionFieldInjector {
         target.navigator = navigator;
     }
 
-    public static void setAppConfig(OpenLatestIssueCommand target, AppConfiguration appConfig) {
+    public static void setConfiguration(OpenLatestIssueCommand target, AppConfiguration appConfig) {
         target.configuration = appConfig;
     }
 

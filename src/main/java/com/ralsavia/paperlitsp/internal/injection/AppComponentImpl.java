@@ -1576,7 +1576,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private OpenLatestIssueCommand injectOpenLatestIssueCommand(OpenLatestIssueCommand instance) {
     ActionFieldInjector.setNavigator(instance, issueActionsProvider.get());
-    ActionFieldInjector.setAppConfig(instance, appConfigurationProvider.get());
+    ActionFieldInjector.setConfiguration(instance, appConfigurationProvider.get());
     ActionFieldInjector.setPublicationListUseCase(instance, issueRefreshCallbackRegistryProvider.get());
     ActionFieldInjector.setArchivedIssueUseCase(instance, getIssueListInteractor());
     return instance;
