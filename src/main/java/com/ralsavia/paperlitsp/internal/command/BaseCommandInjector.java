@@ -6,7 +6,7 @@ import com.ralsavia.paperlitsp.presentation.presenters.LoginPresenter;
 
 public final class BaseCommandInjector {
 
-    public static void setPresenter(SsoLoginCommand command, LoginPresenter presenter) {
+    public static void setSsoLoginPresenter(SsoLoginCommand command, LoginPresenter presenter) {
         command.ssoLoginPresenter = presenter;
     }
 

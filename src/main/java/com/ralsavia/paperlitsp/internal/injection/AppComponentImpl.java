@@ -1556,7 +1556,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private SsoLoginCommand injectSsoLoginCommand(SsoLoginCommand instance) {
-    BaseCommandInjector.setPresenter(instance, loginPresenterProvider.get());
+    BaseCommandInjector.setSsoLoginPresenter(instance, loginPresenterProvider.get());
     BaseCommandInjector.setConfiguration(instance, appConfigurationProvider.get());
     BaseCommandInjector.setApi(instance, ralsaviaApiProvider.get());
     return instance;
