@@ -8,7 +8,7 @@ public final class LoginCommandInjector {
     target.navigator = navigator;
   }
 
-  public static void injectPresenter(RestorePurchaseCommand target, RestorePurchasePresenter presenter) {
+  public static void injectRestorePurchasePresenter(RestorePurchaseCommand target, RestorePurchasePresenter presenter) {
     target.restorePurchasePresenter = presenter;
   }
 }

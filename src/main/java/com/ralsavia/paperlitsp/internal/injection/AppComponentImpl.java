@@ -1551,7 +1551,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private RestorePurchaseCommand injectRestorePurchaseCommand(RestorePurchaseCommand instance) {
     LoginCommandInjector.injectNavigator(instance, issueActionsProvider.get());
-    LoginCommandInjector.injectPresenter(instance, restorePurchasePresenterProvider.get());
+    LoginCommandInjector.injectRestorePurchasePresenter(instance, restorePurchasePresenterProvider.get());
     return instance;
   }
 
