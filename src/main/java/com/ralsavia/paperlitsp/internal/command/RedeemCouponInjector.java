@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.internal.command;
 import com.ralsavia.paperlitsp.presentation.view.TransactionRedeemer;
 
 public final class RedeemCouponInjector {
-  public static void injectView(RedeemCouponCommand target, TransactionRedeemer view) {
+  public static void injectCouponView(RedeemCouponCommand target, TransactionRedeemer view) {
     target.couponView = view;
   }
 }

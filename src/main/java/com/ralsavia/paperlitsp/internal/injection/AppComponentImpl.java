@@ -1545,7 +1545,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private RedeemCouponCommand injectRedeemCouponCommand(RedeemCouponCommand instance) {
-    RedeemCouponInjector.injectView(instance, getTransactionRedeemer());
+    RedeemCouponInjector.injectCouponView(instance, getTransactionRedeemer());
     return instance;
   }
 
