@@ -1679,9 +1679,9 @@ public final class AppComponentImpl implements AppComponent {
 
   private SSOFragment injectSSOFragment2(SSOFragment instance) {
     SSOFragmentInjector.injectLayoutMetrics(instance, layoutMetricsProvider.get());
-    SSOFragmentInjector.injectModel(instance, appAccountCheckerProvider.get());
-    SSOFragmentInjector.injectNavigator(instance, loginPresenterProvider.get());
-    SSOFragmentInjector.injectEventBus(instance, analyticsTrackerProvider.get());
+    SSOFragmentInjector.injectSsoPresenter(instance, appAccountCheckerProvider.get());
+    SSOFragmentInjector.injectAuthPresenter(instance, loginPresenterProvider.get());
+    SSOFragmentInjector.injectAnalytics(instance, analyticsTrackerProvider.get());
     return instance;
   }
 

@@ -11,15 +11,15 @@ public final class SSOFragmentInjector {
         object.layoutMetrics = layoutMetrics;
     }
 
-    public static void injectModel(SSOFragment object, AppAccountChecker ssoPresenter) {
+    public static void injectSsoPresenter(SSOFragment object, AppAccountChecker ssoPresenter) {
         object.ssoPresenter = ssoPresenter;
     }
 
-    public static void injectNavigator(SSOFragment object, LoginPresenter authPresenter) {
+    public static void injectAuthPresenter(SSOFragment object, LoginPresenter authPresenter) {
         object.authPresenter = authPresenter;
     }
 
-    public static void injectEventBus(SSOFragment object, AnalyticsTracker analytics) {
+    public static void injectAnalytics(SSOFragment object, AnalyticsTracker analytics) {
         object.analytics = analytics;
     }
 }
