@@ -1699,7 +1699,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private NativeHomeSelectionBar injectNativeHomeSelectionBar2(NativeHomeSelectionBar instance) {
-    SelectionBarInjector.injectConfiguration(instance, configurationViewProvider.get());
+    SelectionBarInjector.injectLiveConfigurationListener(instance, configurationViewProvider.get());
     return instance;
   }
 
