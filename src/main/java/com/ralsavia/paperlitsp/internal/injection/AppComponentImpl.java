@@ -1904,10 +1904,10 @@ public final class AppComponentImpl implements AppComponent {
 
   private BestInterviewsAdapter injectBestInterviewsAdapter(BestInterviewsAdapter instance) {
     BestInterviewsAdapterInjector.injectConfiguration(instance, appConfigurationProvider.get());
-    BestInterviewsAdapterInjector.injectUserSession(instance, issueActionsProvider.get());
-    BestInterviewsAdapterInjector.injectIssueStore(instance, productListInteractorProvider.get());
-    BestInterviewsAdapterInjector.injectBillingProvider(instance, transactionCacheProvider.get());
-    BestInterviewsAdapterInjector.injectPriceRepository(instance, purchaseUpdateReceiverProvider.get());
+    BestInterviewsAdapterInjector.injectNavigator(instance, issueActionsProvider.get());
+    BestInterviewsAdapterInjector.injectGetSubscriptionListUseCase(instance, productListInteractorProvider.get());
+    BestInterviewsAdapterInjector.injectPurchasedTransactions(instance, transactionCacheProvider.get());
+    BestInterviewsAdapterInjector.injectFirebaseBillingReceiver(instance, purchaseUpdateReceiverProvider.get());
     return instance;
   }
 

@@ -11,19 +11,19 @@ public final class BestInterviewsAdapterInjector {
         target.configuration = configuration;
     }
 
-    public static void injectUserSession(BestInterviewsAdapter target, IssueActions navigator) {
+    public static void injectNavigator(BestInterviewsAdapter target, IssueActions navigator) {
         target.navigator = navigator;
     }
 
-    public static void injectIssueStore(BestInterviewsAdapter target, ProductListInteractor useCase) {
+    public static void injectGetSubscriptionListUseCase(BestInterviewsAdapter target, ProductListInteractor useCase) {
         target.getSubscriptionListUseCase = useCase;
     }
 
-    public static void injectBillingProvider(BestInterviewsAdapter target, TransactionCache transactions) {
+    public static void injectPurchasedTransactions(BestInterviewsAdapter target, TransactionCache transactions) {
         target.purchasedTransactions = transactions;
     }
 
-    public static void injectPriceRepository(BestInterviewsAdapter target, PurchaseUpdateReceiver receiver) {
+    public static void injectFirebaseBillingReceiver(BestInterviewsAdapter target, PurchaseUpdateReceiver receiver) {
         target.firebaseBillingReceiver = receiver;
     }
 }
