@@ -1792,7 +1792,7 @@ public final class AppComponentImpl implements AppComponent {
   private CachedApiUrlImageView injectCachedApiUrlImageView2(CachedApiUrlImageView instance) {
     CachedUrlImageViewInjector.setImageCache(instance, imageLoaderProvider.get());
     CachedUrlImageViewInjector.setUrlConfiguration(instance, configurationViewProvider.get());
-    CachedApiUrlImageViewInjector.setApiUrlProvider(instance, authInfoProvider.get());
+    CachedApiUrlImageViewInjector.setSession(instance, authInfoProvider.get());
     return instance;
   }
 
