@@ -1790,15 +1790,15 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private CachedApiUrlImageView injectCachedApiUrlImageView2(CachedApiUrlImageView instance) {
-    CachedUrlImageViewInjector.setImageCache(instance, imageLoaderProvider.get());
-    CachedUrlImageViewInjector.setUrlConfiguration(instance, configurationViewProvider.get());
+    CachedUrlImageViewInjector.setImageLoader(instance, imageLoaderProvider.get());
+    CachedUrlImageViewInjector.setColorManager(instance, configurationViewProvider.get());
     CachedApiUrlImageViewInjector.setSession(instance, authInfoProvider.get());
     return instance;
   }
 
   private CachedUrlImageView injectCachedUrlImageView2(CachedUrlImageView instance) {
-    CachedUrlImageViewInjector.setImageCache(instance, imageLoaderProvider.get());
-    CachedUrlImageViewInjector.setUrlConfiguration(instance, configurationViewProvider.get());
+    CachedUrlImageViewInjector.setImageLoader(instance, imageLoaderProvider.get());
+    CachedUrlImageViewInjector.setColorManager(instance, configurationViewProvider.get());
     return instance;
   }
 

@@ -4,11 +4,11 @@ import com.ralsavia.paperlitcore.configuration.ConfigurationView;
 import com.ralsavia.paperlitsp.internal.utils.imageloader.ImageLoader;
 
 public final class CachedUrlImageViewInjector {
-  public static void setImageCache(CachedUrlImageView injectable, ImageLoader field) {
+  public static void setImageLoader(CachedUrlImageView injectable, ImageLoader field) {
     injectable.imageLoader = field;
   }
 
-  public static void setUrlConfiguration(CachedUrlImageView injectable,
+  public static void setColorManager(CachedUrlImageView injectable,
       ConfigurationView field) {
     injectable.colorManager = field;
   }
