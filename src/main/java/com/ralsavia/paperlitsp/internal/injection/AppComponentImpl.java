@@ -1803,12 +1803,12 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private CustomToolbar injectCustomToolbar2(CustomToolbar instance) {
-    CustomToolbarInjector.setUtilsHelper(instance, imageLoaderProvider.get());
-    CustomToolbarInjector.setConfiguration(instance, configurationViewProvider.get());
-    CustomToolbarInjector.setReaderUtil(instance, bitmapDrawableLoaderProvider.get());
+    CustomToolbarInjector.setImageLoader(instance, imageLoaderProvider.get());
+    CustomToolbarInjector.setSettingsSource(instance, configurationViewProvider.get());
+    CustomToolbarInjector.setImageCache(instance, bitmapDrawableLoaderProvider.get());
     CustomToolbarInjector.setLayoutMetrics(instance, layoutMetricsProvider.get());
     CustomToolbarInjector.setModel(instance, themeColorSourceProvider.get());
-    CustomToolbarInjector.setFeatureFlags(instance, appConfigurationProvider.get());
+    CustomToolbarInjector.setAppConfig(instance, appConfigurationProvider.get());
     return instance;
   }
 

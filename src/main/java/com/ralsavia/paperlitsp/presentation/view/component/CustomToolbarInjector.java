@@ -9,15 +9,15 @@ import com.ralsavia.reader.util.menu.BitmapDrawableLoader;
 
 public final class CustomToolbarInjector {
 
-    public static void setUtilsHelper(final CustomToolbar instance, ImageLoader _utilsHelper) {
+    public static void setImageLoader(final CustomToolbar instance, ImageLoader _utilsHelper) {
         instance.imageLoader = _utilsHelper;
     }
 
-    public static void setConfiguration(final CustomToolbar instance, ConfigurationView _configuration) {
+    public static void setSettingsSource(final CustomToolbar instance, ConfigurationView _configuration) {
         instance.settingsSource = _configuration;
     }
 
-    public static void setReaderUtil(final CustomToolbar instance, BitmapDrawableLoader _readerUtil) {
+    public static void setImageCache(final CustomToolbar instance, BitmapDrawableLoader _readerUtil) {
         instance.imageCache = _readerUtil;
     }
 
@@ -29,7 +29,7 @@ public final class CustomToolbarInjector {
         instance.model = _model;
     }
 
-    public static void setFeatureFlags(final CustomToolbar instance, AppConfiguration _featureFlags) {
+    public static void setAppConfig(final CustomToolbar instance, AppConfiguration _featureFlags) {
         instance.appConfig = _featureFlags;
     }
 }
