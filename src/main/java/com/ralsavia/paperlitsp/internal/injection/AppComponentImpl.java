@@ -1858,7 +1858,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private ModuleViewLastIssuesAdapter injectModuleViewLastIssuesAdapter(ModuleViewLastIssuesAdapter instance) {
-    ModuleViewLastIssuesAdapterInjector.injectDependency(instance, appNavigatorProvider.get());
+    ModuleViewLastIssuesAdapterInjector.injectNavigator(instance, appNavigatorProvider.get());
     return instance;
   }
 

@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.presentation.view.component;
 import com.ralsavia.paperlitsp.internal.navigation.AppNavigator;
 
 public final class ModuleViewLastIssuesAdapterInjector {
-    public static void injectDependency(ModuleViewLastIssuesAdapter target, AppNavigator navigator) {
+    public static void injectNavigator(ModuleViewLastIssuesAdapter target, AppNavigator navigator) {
         target.navigator = navigator;
     }
 }
