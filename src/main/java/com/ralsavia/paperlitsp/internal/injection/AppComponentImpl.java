@@ -1823,7 +1823,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private ModuleViewLoggedUser injectModuleViewLoggedUser2(ModuleViewLoggedUser instance) {
-    ModuleViewLoggedUserInjector.injectUserSession(instance, issueActionsProvider.get());
+    ModuleViewLoggedUserInjector.injectNavigator(instance, issueActionsProvider.get());
     return instance;
   }
 

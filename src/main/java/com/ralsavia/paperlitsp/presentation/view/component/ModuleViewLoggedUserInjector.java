@@ -3,7 +3,7 @@ package com.ralsavia.paperlitsp.presentation.view.component;
 import com.ralsavia.reader.navigation.IssueActions;
 
 public final class ModuleViewLoggedUserInjector {
-    public static void injectUserSession(ModuleViewLoggedUser user, IssueActions navigator) {
+    public static void injectNavigator(ModuleViewLoggedUser user, IssueActions navigator) {
         user.navigator = navigator;
     }
 }
