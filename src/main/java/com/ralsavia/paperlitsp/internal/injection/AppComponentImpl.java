@@ -1912,9 +1912,9 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private ContactUsDialogFragment injectContactUsDialogFragment2(ContactUsDialogFragment instance) {
-    ContactUsDialogFragmentInjector.setConfiguration(instance, appConfigurationProvider.get());
+    ContactUsDialogFragmentInjector.setAppConfiguration(instance, appConfigurationProvider.get());
     ContactUsDialogFragmentInjector.setPresenter(instance, contactFormPresenterProvider.get());
-    ContactUsDialogFragmentInjector.setThemeBinder(instance, configurationViewProvider.get());
+    ContactUsDialogFragmentInjector.setConfigurationView(instance, configurationViewProvider.get());
     return instance;
   }
 

@@ -6,7 +6,7 @@ import com.ralsavia.paperlitsp.presentation.presenters.ContactFormPresenter;
 
 public final class ContactUsDialogFragmentInjector {
 
-  public static void setConfiguration(ContactUsDialogFragment receiver, AppConfiguration value) {
+  public static void setAppConfiguration(ContactUsDialogFragment receiver, AppConfiguration value) {
     receiver.appConfiguration = value;
   }
 
@@ -14,7 +14,7 @@ public final class ContactUsDialogFragmentInjector {
     receiver.presenter = value;
   }
 
-  public static void setThemeBinder(ContactUsDialogFragment receiver, ConfigurationView value) {
+  public static void setConfigurationView(ContactUsDialogFragment receiver, ConfigurationView value) {
     receiver.configurationView = value;
   }
 }
