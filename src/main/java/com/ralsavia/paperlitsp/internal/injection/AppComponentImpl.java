@@ -1932,8 +1932,8 @@ public final class AppComponentImpl implements AppComponent {
   private FeedDetailsFragment injectFeedDetailsFragment2(FeedDetailsFragment instance) {
     BaseFragmentInjector.setAnalytics(instance, analyticsTrackerProvider.get());
     BaseFragmentInjector.setIssueActions(instance, issueActionsProvider.get());
-    FeedDetailsFragmentFieldSetter.setCoreHelper(instance, fontProvider.get());
-    FeedDetailsFragmentFieldSetter.setConfiguration(instance, configurationViewProvider.get());
+    FeedDetailsFragmentFieldSetter.setFontProvider(instance, fontProvider.get());
+    FeedDetailsFragmentFieldSetter.setThemeManager(instance, configurationViewProvider.get());
     return instance;
   }
 

@@ -4,11 +4,11 @@ import com.ralsavia.paperlitcore.configuration.ConfigurationView;
 import com.ralsavia.paperlitcore.support.FontProvider;
 
 public final class FeedDetailsFragmentFieldSetter {
-    public static void setCoreHelper(final FeedDetailsFragment instance, final FontProvider coreHelper) {
+    public static void setFontProvider(final FeedDetailsFragment instance, final FontProvider coreHelper) {
         instance.fontProvider = coreHelper;
     }
 
-    public static void setConfiguration(final FeedDetailsFragment instance, final ConfigurationView configuration) {
+    public static void setThemeManager(final FeedDetailsFragment instance, final ConfigurationView configuration) {
         instance.themeManager = configuration;
     }
 }
