@@ -1941,10 +1941,10 @@ public final class AppComponentImpl implements AppComponent {
     BaseFragmentInjector.setAnalytics(instance, analyticsTrackerProvider.get());
     BaseFragmentInjector.setIssueActions(instance, issueActionsProvider.get());
     FeedFragmentFieldSetter.setPresenter(instance, getIssueListPresenter());
-    FeedFragmentFieldSetter.setUtils(instance, navigationHandlerProvider.get());
+    FeedFragmentFieldSetter.setNavigator(instance, navigationHandlerProvider.get());
     FeedFragmentFieldSetter.setSettings(instance, appConfigurationProvider.get());
-    FeedFragmentFieldSetter.setConfiguration(instance, configurationViewProvider.get());
-    FeedFragmentFieldSetter.setComponent(instance, layoutHelperProvider.get());
+    FeedFragmentFieldSetter.setThemeManager(instance, configurationViewProvider.get());
+    FeedFragmentFieldSetter.setRefreshNotifier(instance, layoutHelperProvider.get());
     return instance;
   }
 

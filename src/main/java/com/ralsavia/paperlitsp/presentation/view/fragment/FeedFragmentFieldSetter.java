@@ -11,7 +11,7 @@ public final class FeedFragmentFieldSetter {
         instance.presenter = presenter;
     }
 
-    public static void setUtils(final FeedFragment instance, final NavigationHandler navigator) {
+    public static void setNavigator(final FeedFragment instance, final NavigationHandler navigator) {
         instance.navigator = navigator;
     }
 
@@ -19,11 +19,11 @@ public final class FeedFragmentFieldSetter {
         instance.appSettings = appSettings;
     }
 
-    public static void setConfiguration(final FeedFragment instance, final ConfigurationView configuration) {
+    public static void setThemeManager(final FeedFragment instance, final ConfigurationView configuration) {
         instance.themeManager = configuration;
     }
 
-    public static void setComponent(final FeedFragment instance, final LayoutHelper refreshNotifier) {
+    public static void setRefreshNotifier(final FeedFragment instance, final LayoutHelper refreshNotifier) {
         instance.refreshNotifier = refreshNotifier;
     }
 }
