@@ -1951,14 +1951,14 @@ public final class AppComponentImpl implements AppComponent {
   private IssueDetailsFragment injectIssueDetailsFragment2(IssueDetailsFragment instance) {
     BaseFragmentInjector.setAnalytics(instance, analyticsTrackerProvider.get());
     BaseFragmentInjector.setIssueActions(instance, issueActionsProvider.get());
-    IssueDetailsFragmentFieldSetter.setConfiguration(instance, configurationViewProvider.get());
+    IssueDetailsFragmentFieldSetter.setThemeHelper(instance, configurationViewProvider.get());
     IssueDetailsFragmentFieldSetter.setIssueRepository(instance, issueRepositoryProvider.get());
-    IssueDetailsFragmentFieldSetter.setSettings(instance, appConfigurationProvider.get());
+    IssueDetailsFragmentFieldSetter.setFeatureConfig(instance, appConfigurationProvider.get());
     IssueDetailsFragmentFieldSetter.setBillingService(instance, transactionCacheProvider.get());
-    IssueDetailsFragmentFieldSetter.setNavigator(instance, layoutMetricsProvider.get());
+    IssueDetailsFragmentFieldSetter.setLayoutHelper(instance, layoutMetricsProvider.get());
     IssueDetailsFragmentFieldSetter.setBroadcastManager(instance, localBroadcastManagerProvider.get());
     IssueDetailsFragmentFieldSetter.setTocView(instance, getTocView());
-    IssueDetailsFragmentFieldSetter.setPreferences(instance, appConfigurationProvider.get());
+    IssueDetailsFragmentFieldSetter.setSettings(instance, appConfigurationProvider.get());
     IssueDetailsFragmentFieldSetter.setIssueStateUpdater(instance, issueStateUpdaterProvider.get());
     return instance;
   }

@@ -11,7 +11,7 @@ import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics;
 import com.ralsavia.readers.model.TocView;
 
 public final class IssueDetailsFragmentFieldSetter {
-    public static void setConfiguration(final IssueDetailsFragment instance, final ConfigurationView c) {
+    public static void setThemeHelper(final IssueDetailsFragment instance, final ConfigurationView c) {
         instance.themeHelper = c;
     }
 
@@ -19,7 +19,7 @@ public final class IssueDetailsFragmentFieldSetter {
         instance.issueRepository = d;
     }
 
-    public static void setSettings(final IssueDetailsFragment instance, final AppConfiguration e) {
+    public static void setFeatureConfig(final IssueDetailsFragment instance, final AppConfiguration e) {
         instance.featureConfig = e;
     }
 
@@ -27,7 +27,7 @@ public final class IssueDetailsFragmentFieldSetter {
         instance.billingManager = f;
     }
 
-    public static void setNavigator(final IssueDetailsFragment instance, final LayoutMetrics g) {
+    public static void setLayoutHelper(final IssueDetailsFragment instance, final LayoutMetrics g) {
         instance.layoutHelper = g;
     }
 
@@ -39,7 +39,7 @@ public final class IssueDetailsFragmentFieldSetter {
         instance.tableOfContentsLauncher = i;
     }
 
-    public static void setPreferences(final IssueDetailsFragment instance, final AppConfiguration j) {
+    public static void setSettings(final IssueDetailsFragment instance, final AppConfiguration j) {
         instance.settings = j;
     }
 
