@@ -1970,7 +1970,7 @@ public final class AppComponentImpl implements AppComponent {
     MainPublicationIssueSelectionFragmentFieldSetter.setNavigator(instance, issueActionsProvider.get());
     MainPublicationIssueSelectionFragmentFieldSetter.setBillingService(instance, transactionCacheProvider.get());
     MainPublicationIssueSelectionFragmentFieldSetter.setApiClient(instance, ralsaviaApiProvider.get());
-    MainPublicationIssueSelectionFragmentFieldSetter.setComponent(instance, layoutHelperProvider.get());
+    MainPublicationIssueSelectionFragmentFieldSetter.setConnectionHelper(instance, layoutHelperProvider.get());
     MainPublicationIssueSelectionFragmentFieldSetter.setIssueStateUpdater(instance, issueStateUpdaterProvider.get());
     MainPublicationIssueSelectionFragmentFieldSetter.setSettings(instance, appConfigurationProvider.get());
     MainPublicationIssueSelectionFragmentFieldSetter.setTaskExecutor(instance, taskExecutorProvider.get());

@@ -39,7 +39,7 @@ public final class MainPublicationIssueSelectionFragmentFieldSetter {
         instance.apiService = g;
     }
 
-    public static void setComponent(final MainPublicationIssueSelectionFragment instance, final LayoutHelper h) {
+    public static void setConnectionHelper(final MainPublicationIssueSelectionFragment instance, final LayoutHelper h) {
         instance.connectionHelper = h;
     }
 
