@@ -1982,12 +1982,12 @@ public final class AppComponentImpl implements AppComponent {
   private NewstandTabbedContainerFragment injectNewstandTabbedContainerFragment(NewstandTabbedContainerFragment instance) {
     BaseFragmentInjector.setAnalytics(instance, analyticsTrackerProvider.get());
     BaseFragmentInjector.setIssueActions(instance, issueActionsProvider.get());
-    NewstandTabbedContainerFragmentFieldSetter.setNavigator(instance, layoutMetricsProvider.get());
+    NewstandTabbedContainerFragmentFieldSetter.setPresentationHelper(instance, layoutMetricsProvider.get());
     NewstandTabbedContainerFragmentFieldSetter.setPresenter(instance, homeContractProvider.get());
-    NewstandTabbedContainerFragmentFieldSetter.setConfiguration(instance, configurationViewProvider.get());
+    NewstandTabbedContainerFragmentFieldSetter.setSettings(instance, configurationViewProvider.get());
     NewstandTabbedContainerFragmentFieldSetter.setBroadcastManager(instance, localBroadcastManagerProvider.get());
-    NewstandTabbedContainerFragmentFieldSetter.setSettings(instance, appConfigurationProvider.get());
-    NewstandTabbedContainerFragmentFieldSetter.setComponent(instance, layoutHelperProvider.get());
+    NewstandTabbedContainerFragmentFieldSetter.setConfiguration(instance, appConfigurationProvider.get());
+    NewstandTabbedContainerFragmentFieldSetter.setLayoutHelper(instance, layoutHelperProvider.get());
     return instance;
   }
 

@@ -9,7 +9,7 @@ import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics;
 import com.ralsavia.paperlitsp.presentation.view.component.LayoutHelper;
 
 public final class NewstandTabbedContainerFragmentFieldSetter {
-    public static void setNavigator(final NewstandTabbedContainerFragment instance, final LayoutMetrics c) {
+    public static void setPresentationHelper(final NewstandTabbedContainerFragment instance, final LayoutMetrics c) {
         instance.presentationHelper = c;
     }
 
@@ -17,7 +17,7 @@ public final class NewstandTabbedContainerFragmentFieldSetter {
         instance.presenter = d;
     }
 
-    public static void setConfiguration(final NewstandTabbedContainerFragment instance, final ConfigurationView e) {
+    public static void setSettings(final NewstandTabbedContainerFragment instance, final ConfigurationView e) {
         instance.settings = e;
     }
 
@@ -25,11 +25,11 @@ public final class NewstandTabbedContainerFragmentFieldSetter {
         instance.localBroadcastManager = f;
     }
 
-    public static void setSettings(final NewstandTabbedContainerFragment instance, final AppConfiguration g) {
+    public static void setConfiguration(final NewstandTabbedContainerFragment instance, final AppConfiguration g) {
         instance.configuration = g;
     }
 
-    public static void setComponent(final NewstandTabbedContainerFragment instance, final LayoutHelper h) {
+    public static void setLayoutHelper(final NewstandTabbedContainerFragment instance, final LayoutHelper h) {
         instance.layoutHelper = h;
     }
 }
