@@ -1994,8 +1994,8 @@ public final class AppComponentImpl implements AppComponent {
   private PublicationSelectionFragment injectPublicationSelectionFragment2(PublicationSelectionFragment instance) {
     BaseFragmentInjector.setAnalytics(instance, analyticsTrackerProvider.get());
     BaseFragmentInjector.setIssueActions(instance, issueActionsProvider.get());
-    PublicationSelectionFragmentInjector.injectViewFactory(instance, layoutMetricsProvider.get());
-    PublicationSelectionFragmentInjector.injectConfiguration(instance, configurationViewProvider.get());
+    PublicationSelectionFragmentInjector.injectLayoutHelper(instance, layoutMetricsProvider.get());
+    PublicationSelectionFragmentInjector.injectThemeHelper(instance, configurationViewProvider.get());
     return instance;
   }
 

@@ -5,11 +5,11 @@ import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics;
 
 public final class PublicationSelectionFragmentInjector {
 
-  public static void injectViewFactory(PublicationSelectionFragment instance, LayoutMetrics viewFactory) {
+  public static void injectLayoutHelper(PublicationSelectionFragment instance, LayoutMetrics viewFactory) {
     instance.layoutHelper = viewFactory;
   }
 
-  public static void injectConfiguration(PublicationSelectionFragment instance, ConfigurationView configuration) {
+  public static void injectThemeHelper(PublicationSelectionFragment instance, ConfigurationView configuration) {
     instance.themeHelper = configuration;
   }
 }
