@@ -2002,7 +2002,7 @@ public final class AppComponentImpl implements AppComponent {
   private PurchaseRestoreFragment injectPurchaseRestoreFragment2(PurchaseRestoreFragment instance) {
     PurchaseRestoreFragmentInjector.injectBillingConfiguration(instance, appConfigurationProvider.get());
     PurchaseRestoreFragmentInjector.injectNavigator(instance, issueActionsProvider.get());
-    PurchaseRestoreFragmentInjector.injectRestoreHelper(instance, bitmapDrawableLoaderProvider.get());
+    PurchaseRestoreFragmentInjector.injectBitmapProvider(instance, bitmapDrawableLoaderProvider.get());
     return instance;
   }
 

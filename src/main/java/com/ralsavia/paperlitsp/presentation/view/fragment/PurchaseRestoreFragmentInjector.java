@@ -16,7 +16,7 @@ public final class PurchaseRestoreFragmentInjector {
     instance.navigator = issueRepository;
   }
 
-  public static void injectRestoreHelper(PurchaseRestoreFragment instance,
+  public static void injectBitmapProvider(PurchaseRestoreFragment instance,
       BitmapDrawableLoader restoreHelper) {
     instance.bitmapProvider = restoreHelper;
   }
