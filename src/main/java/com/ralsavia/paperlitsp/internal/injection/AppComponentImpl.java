@@ -2007,8 +2007,8 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private SPAppListFragment injectSPAppListFragment(SPAppListFragment instance) {
-    SPAppListFragmentInjector.injectPresenter(instance, appListPresenterProvider.get());
-    SPAppListFragmentInjector.injectListView(instance, layoutHelperProvider.get());
+    SPAppListFragmentInjector.injectNavigator(instance, appListPresenterProvider.get());
+    SPAppListFragmentInjector.injectLayoutHelper(instance, layoutHelperProvider.get());
     return instance;
   }
 

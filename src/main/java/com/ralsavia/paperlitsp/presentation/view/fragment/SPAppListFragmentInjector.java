@@ -5,11 +5,11 @@ import com.ralsavia.paperlitsp.presentation.view.component.LayoutHelper;
 
 public final class SPAppListFragmentInjector {
 
-  public static void injectPresenter(SPAppListFragment instance, AppNavigator presenter) {
+  public static void injectNavigator(SPAppListFragment instance, AppNavigator presenter) {
     instance.navigator = presenter;
   }
 
-  public static void injectListView(SPAppListFragment instance, LayoutHelper listView) {
+  public static void injectLayoutHelper(SPAppListFragment instance, LayoutHelper listView) {
     instance.layoutHelper = listView;
   }
 }
