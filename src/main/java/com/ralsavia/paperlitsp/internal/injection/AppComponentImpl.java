@@ -2017,11 +2017,11 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private SPTableOfContentsDialogFragment injectSPTableOfContentsDialogFragment(SPTableOfContentsDialogFragment instance) {
-    SPTableOfContentsDialogFragmentInjector.injectIssueRepository(instance, issueActionsProvider.get());
-    SPTableOfContentsDialogFragmentInjector.injectAdapter(instance, getTocElementBinder());
+    SPTableOfContentsDialogFragmentInjector.injectIssueActions(instance, issueActionsProvider.get());
+    SPTableOfContentsDialogFragmentInjector.injectTocElementBinder(instance, getTocElementBinder());
     SPTableOfContentsDialogFragmentInjector.injectPresenter(instance, issueContentsPresenterProvider.get());
     SPTableOfContentsDialogFragmentInjector.injectConfiguration(instance, configurationViewProvider.get());
-    SPTableOfContentsDialogFragmentInjector.injectHelper(instance, coverUrlSourceProvider.get());
+    SPTableOfContentsDialogFragmentInjector.injectCoverUrlSource(instance, coverUrlSourceProvider.get());
     return instance;
   }
 

@@ -8,12 +8,12 @@ import com.ralsavia.reader.util.CoverUrlSource;
 
 public final class SPTableOfContentsDialogFragmentInjector {
 
-  public static void injectIssueRepository(SPTableOfContentsDialogFragment instance,
+  public static void injectIssueActions(SPTableOfContentsDialogFragment instance,
       IssueActions contentsHelper) {
     instance.issueActions = contentsHelper;
   }
 
-  public static void injectAdapter(SPTableOfContentsDialogFragment instance,
+  public static void injectTocElementBinder(SPTableOfContentsDialogFragment instance,
       TocElementBinder tocBinder) {
     instance.tocElementBinder = tocBinder;
   }
@@ -28,7 +28,7 @@ public final class SPTableOfContentsDialogFragmentInjector {
     instance.configuration = configuration;
   }
 
-  public static void injectHelper(SPTableOfContentsDialogFragment instance,
+  public static void injectCoverUrlSource(SPTableOfContentsDialogFragment instance,
       CoverUrlSource helper) {
     instance.coverUrlSource = helper;
   }
