@@ -2027,7 +2027,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private SearchNewsstandDialogFragment injectSearchNewsstandDialogFragment(SearchNewsstandDialogFragment instance) {
     SearchNewsstandDialogFragmentInjector.injectPresenter(instance, getSearchPresenter());
-    SearchNewsstandDialogFragmentInjector.injectViewModel(instance, getIssueActionHandler());
+    SearchNewsstandDialogFragmentInjector.injectIssueActionHandler(instance, getIssueActionHandler());
     return instance;
   }
 

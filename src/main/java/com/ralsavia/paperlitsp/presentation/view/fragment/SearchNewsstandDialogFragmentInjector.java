@@ -10,7 +10,7 @@ public final class SearchNewsstandDialogFragmentInjector {
     instance.presenter = presenter;
   }
 
-  public static void injectViewModel(SearchNewsstandDialogFragment instance,
+  public static void injectIssueActionHandler(SearchNewsstandDialogFragment instance,
       IssueActionHandler viewModel) {
     instance.issueActionHandler = viewModel;
   }
