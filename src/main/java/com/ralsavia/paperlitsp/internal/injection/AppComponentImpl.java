@@ -2088,8 +2088,8 @@ public final class AppComponentImpl implements AppComponent {
   private MagazineFlowFragment injectMagazineFlowFragment(MagazineFlowFragment instance) {
     ServiceFieldSetter.setApiClient(instance, ralsaviaApiProvider.get());
     ServiceFieldSetter.setSettings(instance, appConfigurationProvider.get());
-    ServiceFieldSetter.setReaderHelper(instance, issueActionsProvider.get());
-    ServiceFieldSetter.setBillingService(instance, transactionCacheProvider.get());
+    ServiceFieldSetter.setNavigator(instance, issueActionsProvider.get());
+    ServiceFieldSetter.setPurchasedTransactions(instance, transactionCacheProvider.get());
     ServiceFieldSetter.setTaskExecutor(instance, taskExecutorProvider.get());
     ServiceFieldSetter.setPublicationRepository(instance, publicationRepositoryProvider.get());
     ServiceFieldSetter.setDomainService(instance, appAccountListProvider.get());

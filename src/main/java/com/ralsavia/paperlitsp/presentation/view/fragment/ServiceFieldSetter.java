@@ -18,11 +18,11 @@ public final class ServiceFieldSetter {
         s.configuration = b;
     }
 
-    public static void setReaderHelper(final MagazineFlowFragment s, final IssueActions c) {
+    public static void setNavigator(final MagazineFlowFragment s, final IssueActions c) {
         s.navigator = c;
     }
 
-    public static void setBillingService(final MagazineFlowFragment s, final TransactionCache d) {
+    public static void setPurchasedTransactions(final MagazineFlowFragment s, final TransactionCache d) {
         s.purchasedTransactions = d;
     }
 
