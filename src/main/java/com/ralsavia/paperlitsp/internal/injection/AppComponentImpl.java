@@ -2035,9 +2035,9 @@ public final class AppComponentImpl implements AppComponent {
     SettingsFragmentInjector.setBroadcastManager(instance, localBroadcastManagerProvider.get());
     SettingsFragmentInjector.setImageLoader(instance, bitmapDrawableLoaderProvider.get());
     SettingsFragmentInjector.setConfiguration(instance, appConfigurationProvider.get());
-    SettingsFragmentInjector.setSettings(instance, configurationViewProvider.get());
-    SettingsFragmentInjector.setSubscriptionManager(instance, storageManagerProvider.get());
-    SettingsFragmentInjector.setUserSession(instance, pushNotificationManagerProvider.get());
+    SettingsFragmentInjector.setThemeHelper(instance, configurationViewProvider.get());
+    SettingsFragmentInjector.setSdCardManager(instance, storageManagerProvider.get());
+    SettingsFragmentInjector.setPushManager(instance, pushNotificationManagerProvider.get());
     return instance;
   }
 

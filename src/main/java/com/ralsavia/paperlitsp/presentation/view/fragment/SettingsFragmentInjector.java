@@ -23,16 +23,16 @@ public final class SettingsFragmentInjector {
         injectable.configuration = service;
     }
 
-    public static void setSettings(SettingsFragment injectable, ConfigurationView service) {
+    public static void setThemeHelper(SettingsFragment injectable, ConfigurationView service) {
         injectable.themeHelper = service;
     }
 
-    public static void setSubscriptionManager(SettingsFragment injectable,
+    public static void setSdCardManager(SettingsFragment injectable,
                                               StorageManager service) {
         injectable.sdCardManager = service;
     }
 
-    public static void setUserSession(SettingsFragment injectable,
+    public static void setPushManager(SettingsFragment injectable,
                                       PushNotificationManager service) {
         injectable.pushManager = service;
     }
