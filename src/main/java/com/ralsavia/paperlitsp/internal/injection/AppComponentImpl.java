@@ -2048,9 +2048,9 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private ArchiveIssueSelectionFragmentTablet injectArchiveIssueSelectionFragmentTablet(ArchiveIssueSelectionFragmentTablet instance) {
-    TabbedHomeFragmentInjector.setTracker(instance, issueActionCallbacksProvider.get());
+    TabbedHomeFragmentInjector.setIssueModelFactory(instance, issueActionCallbacksProvider.get());
     TabbedHomeFragmentInjector.setPresenter(instance, getArchivePresenter());
-    TabbedHomeFragmentInjector.setHost(instance, layoutMetricsProvider.get());
+    TabbedHomeFragmentInjector.setViewProvider(instance, layoutMetricsProvider.get());
     TabbedHomeFragmentInjector.setNavigator(instance, issueActionsProvider.get());
     TabbedHomeFragmentInjector.setConfigurationView(instance, configurationViewProvider.get());
     return instance;

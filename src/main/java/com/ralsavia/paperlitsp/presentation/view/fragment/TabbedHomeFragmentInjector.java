@@ -7,7 +7,7 @@ import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics;
 import com.ralsavia.reader.navigation.IssueActions;
 
 public final class TabbedHomeFragmentInjector {
-    public static void setTracker(ArchiveIssueSelectionFragmentTablet injectable,
+    public static void setIssueModelFactory(ArchiveIssueSelectionFragmentTablet injectable,
                                   IssueActionCallbacks service) {
         injectable.issueModelFactory = service;
     }
@@ -17,7 +17,7 @@ public final class TabbedHomeFragmentInjector {
         injectable.presenter = service;
     }
 
-    public static void setHost(ArchiveIssueSelectionFragmentTablet injectable,
+    public static void setViewProvider(ArchiveIssueSelectionFragmentTablet injectable,
                                LayoutMetrics service) {
         injectable.viewProvider = service;
     }
