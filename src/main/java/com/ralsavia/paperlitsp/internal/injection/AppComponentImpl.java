@@ -2064,8 +2064,8 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private NativeHomeNewsstandFragment injectNativeHomeNewsstandFragment(NativeHomeNewsstandFragment instance) {
-    FragmentInjector.injectListener(instance, layoutMetricsProvider.get());
-    FragmentInjector.injectConfiguration(instance, configurationViewProvider.get());
+    FragmentInjector.injectTemplateManager(instance, layoutMetricsProvider.get());
+    FragmentInjector.injectLiveConfigurationListener(instance, configurationViewProvider.get());
     return instance;
   }
 

@@ -5,11 +5,11 @@ import com.ralsavia.paperlitsp.presentation.view.LayoutMetrics;
 
 public final class FragmentInjector {
 
-    public static void injectListener(NativeHomeNewsstandFragment fragment, LayoutMetrics listener) {
+    public static void injectTemplateManager(NativeHomeNewsstandFragment fragment, LayoutMetrics listener) {
         fragment.templateManager = listener;
     }
 
-    public static void injectConfiguration(NativeHomeNewsstandFragment fragment, ConfigurationView configuration) {
+    public static void injectLiveConfigurationListener(NativeHomeNewsstandFragment fragment, ConfigurationView configuration) {
         fragment.liveConfigurationListener = configuration;
     }
 
