@@ -10,11 +10,11 @@ public final class PPReaderViewInjector {
         target.urlHandler = _urlHandler;
     }
 
-    public static void injectPageSource(PPReaderView target, AnalyticsTracker _analytics) {
+    public static void injectAnalytics(PPReaderView target, AnalyticsTracker _analytics) {
         target.analytics = _analytics;
     }
 
-    public static void injectPageStore(PPReaderView target, AssetResolver _resourceLoader) {
+    public static void injectResourceLoader(PPReaderView target, AssetResolver _resourceLoader) {
         target.resourceLoader = _resourceLoader;
     }
 

@@ -70,8 +70,8 @@ public final class PdfInjector implements PdfReaderComponent {
 
   private PPReaderView injectPdfView(PPReaderView instance) {
     PPReaderViewInjector.injectUrlHandler(instance, Preconditions.checkNotNull(dependencies.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
-    PPReaderViewInjector.injectPageSource(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
-    PPReaderViewInjector.injectPageStore(instance, Preconditions.checkNotNull(dependencies.getUtilities(), "Cannot return null from a non-@Nullable component method"));
+    PPReaderViewInjector.injectAnalytics(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    PPReaderViewInjector.injectResourceLoader(instance, Preconditions.checkNotNull(dependencies.getUtilities(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
