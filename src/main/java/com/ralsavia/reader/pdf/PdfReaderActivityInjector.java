@@ -10,7 +10,7 @@ public final class PdfReaderActivityInjector {
     target.issueLoader = _issueLoader;
   }
 
-  public static void injectEventBus(PPPdfReaderActivity target, BitmapDrawableLoader _drawableLoader) {
+  public static void injectDrawableLoader(PPPdfReaderActivity target, BitmapDrawableLoader _drawableLoader) {
     target.drawableLoader = _drawableLoader;
   }
 

@@ -57,7 +57,7 @@ public final class PdfInjector implements PdfReaderComponent {
     ReaderFieldInjector.setLinkHandler(instance, Preconditions.checkNotNull(dependencies.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
     ReaderFieldInjector.setAnalyticsTracker(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
     PdfReaderActivityInjector.injectIssue(instance, Preconditions.checkNotNull(dependencies.getIssueModel(), "Cannot return null from a non-@Nullable component method"));
-    PdfReaderActivityInjector.injectEventBus(instance, Preconditions.checkNotNull(dependencies.getImageCache(), "Cannot return null from a non-@Nullable component method"));
+    PdfReaderActivityInjector.injectDrawableLoader(instance, Preconditions.checkNotNull(dependencies.getImageCache(), "Cannot return null from a non-@Nullable component method"));
     PdfReaderActivityInjector.injectImageLoader(instance, Preconditions.checkNotNull(dependencies.getModelRepository(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
