@@ -2117,7 +2117,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   private ResourceCache injectResourceCache(ResourceCache instance) {
-    CacheManagerAccessors.setSettings(instance, storageManagerProvider.get());
+    CacheManagerAccessors.setStorage(instance, storageManagerProvider.get());
     CacheManagerAccessors.setCurrentIssue(instance, issueTaskProvider.get());
     return instance;
   }

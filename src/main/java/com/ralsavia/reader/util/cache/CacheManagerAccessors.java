@@ -5,7 +5,7 @@ import com.ralsavia.reader.model.issue.IssueTask;
 
 public final class CacheManagerAccessors {
 
-    public static void setSettings(final ResourceCache cache, final StorageManager storage) {
+    public static void setStorage(final ResourceCache cache, final StorageManager storage) {
         cache.storage = storage;
     }
 
