@@ -4,7 +4,7 @@ import com.ralsavia.readers.model.TocView;
 
 public final class TouchBinder {
 
-	public static void setListener(ReaderToolbarController controller,
+	public static void setTocPanel(ReaderToolbarController controller,
 			TocView tocPanel) {
 		controller.tocPanel = tocPanel;
 	}

@@ -80,7 +80,7 @@ public final class ReaderInjector implements ReadersComponent {
   }
 
   private ReaderToolbarController injectReaderPresenter(ReaderToolbarController instance) {
-    TouchBinder.setListener(instance, Preconditions.checkNotNull(dependencies.getReadersService(), "Cannot return null from a non-@Nullable component method"));
+    TouchBinder.setTocPanel(instance, Preconditions.checkNotNull(dependencies.getReadersService(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
