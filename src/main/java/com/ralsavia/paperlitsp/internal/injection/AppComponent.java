@@ -383,43 +383,43 @@ public interface AppComponent extends ComponentVisitor {
 
     FolioLoader getFolioReader();
 
-    IssueActionListener getReaderUtils();
+    IssueActionListener getIssueActionListener();
 
-    TocView getReadersService();
+    TocView tocView();
 
-    LinkHandler getDownloadManager();
+    LinkHandler getLinkHandler();
 
-    ImageLoader getModelRepository();
+    ImageLoader getImageLoader();
 
-    MenuBuilderFactory getPdfUtils();
+    MenuBuilderFactory menuBuilderFactory();
 
     SearchController getSearchService();
 
-    AssetResolver getUtilities();
+    AssetResolver assetResolver();
 
-    AnalyticsTracker getBaseConfig();
+    AnalyticsTracker getAnalyticsTracker();
 
     TransactionCache getBillingService();
 
     RalsaviaApi getApiClient();
 
-    WorkerThread getAnalyticsTracker();
+    WorkerThread getWorkerThread();
 
     IssueTask getIssueModel();
 
     ThemeColorSource getJournalModel();
 
-    IssueArchive getContentModel();
+    IssueArchive getIssueArchive();
 
     ConfigurationView getSettings();
 
     BitmapDrawableLoader getImageCache();
 
-    TaskExecutor getEventTracker();
+    TaskExecutor getTaskExecutor();
 
     AppConfiguration getConfiguration();
 
-    FavoriteStore getIssueStore();
+    FavoriteStore getFavoriteStore();
 
-    IssueActions getNetworkMonitor();
+    IssueActions getIssueActions();
 }

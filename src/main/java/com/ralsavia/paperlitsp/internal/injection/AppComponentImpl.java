@@ -1307,27 +1307,27 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public IssueActionListener getReaderUtils() {
+  public IssueActionListener getIssueActionListener() {
     return issueActionListenerProvider.get();
   }
 
   @Override
-  public TocView getReadersService() {
+  public TocView tocView() {
     return getTocView();
   }
 
   @Override
-  public LinkHandler getDownloadManager() {
+  public LinkHandler getLinkHandler() {
     return linkHandlerProvider.get();
   }
 
   @Override
-  public ImageLoader getModelRepository() {
+  public ImageLoader getImageLoader() {
     return getModelImageLoader();
   }
 
   @Override
-  public MenuBuilderFactory getPdfUtils() {
+  public MenuBuilderFactory menuBuilderFactory() {
     return getMenuBuilderFactory();
   }
 
@@ -1337,12 +1337,12 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public AssetResolver getUtilities() {
+  public AssetResolver assetResolver() {
     return getAssetResolver();
   }
 
   @Override
-  public AnalyticsTracker getBaseConfig() {
+  public AnalyticsTracker getAnalyticsTracker() {
     return analyticsTrackerProvider.get();
   }
 
@@ -1357,7 +1357,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public WorkerThread getAnalyticsTracker() {
+  public WorkerThread getWorkerThread() {
     return workerThreadProvider.get();
   }
 
@@ -1372,7 +1372,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public IssueArchive getContentModel() {
+  public IssueArchive getIssueArchive() {
     return issueArchiveProvider.get();
   }
 
@@ -1387,7 +1387,7 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public TaskExecutor getEventTracker() {
+  public TaskExecutor getTaskExecutor() {
     return taskExecutorProvider.get();
   }
 
@@ -1397,12 +1397,12 @@ public final class AppComponentImpl implements AppComponent {
   }
 
   @Override
-  public FavoriteStore getIssueStore() {
+  public FavoriteStore getFavoriteStore() {
     return favoriteStoreProvider.get();
   }
 
   @Override
-  public IssueActions getNetworkMonitor() {
+  public IssueActions getIssueActions() {
     return issueActionsProvider.get();
   }
 

@@ -29,8 +29,8 @@ public final class BillingInjector implements BillingComponent {
 
   private BillingSPService injectBillingService(BillingSPService instance) {
     BillingServiceInjector.setTransactionCache(instance, Preconditions.checkNotNull(dependencies.getBillingService(), "Cannot return null from a non-@Nullable component method"));
-    BillingServiceInjector.setAnalyticsTracker(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
-    BillingServiceInjector.setTaskExecutor(instance, Preconditions.checkNotNull(dependencies.getEventTracker(), "Cannot return null from a non-@Nullable component method"));
+    BillingServiceInjector.setAnalyticsTracker(instance, Preconditions.checkNotNull(dependencies.getAnalyticsTracker(), "Cannot return null from a non-@Nullable component method"));
+    BillingServiceInjector.setTaskExecutor(instance, Preconditions.checkNotNull(dependencies.getTaskExecutor(), "Cannot return null from a non-@Nullable component method"));
     BillingServiceInjector.setConfiguration(instance, Preconditions.checkNotNull(dependencies.getConfiguration(), "Cannot return null from a non-@Nullable component method"));
     BillingServiceInjector.setRalsaviaApi(instance, Preconditions.checkNotNull(dependencies.getApiClient(), "Cannot return null from a non-@Nullable component method"));
     return instance;
@@ -38,7 +38,7 @@ public final class BillingInjector implements BillingComponent {
 
   private QueryPurchasesRunnable injectBillingListener(QueryPurchasesRunnable instance) {
     TaskFieldSetter.setApi(instance, Preconditions.checkNotNull(dependencies.getApiClient(), "Cannot return null from a non-@Nullable component method"));
-    TaskFieldSetter.setExecutor(instance, Preconditions.checkNotNull(dependencies.getEventTracker(), "Cannot return null from a non-@Nullable component method"));
+    TaskFieldSetter.setExecutor(instance, Preconditions.checkNotNull(dependencies.getTaskExecutor(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 

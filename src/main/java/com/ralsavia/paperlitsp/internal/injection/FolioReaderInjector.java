@@ -32,7 +32,7 @@ public final class FolioReaderInjector implements FolioReaderComponent {
 
   // A new executor is created for every injection target.
   private RestartingExecutor createReaderHelper() {
-    return new RestartingExecutor(Preconditions.checkNotNull(dependencies.getAnalyticsTracker(), "Cannot return null from a non-@Nullable component method"));
+    return new RestartingExecutor(Preconditions.checkNotNull(dependencies.getWorkerThread(), "Cannot return null from a non-@Nullable component method"));
   }
 
   @Override
@@ -77,36 +77,36 @@ public final class FolioReaderInjector implements FolioReaderComponent {
 
   private PPFolioReaderActivity injectActivity(PPFolioReaderActivity instance) {
     ReaderFieldInjector.setIssueDataModel(instance, Preconditions.checkNotNull(dependencies.getJournalModel(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setNavigator(instance, Preconditions.checkNotNull(dependencies.getReaderUtils(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setIssueActions(instance, Preconditions.checkNotNull(dependencies.getNetworkMonitor(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setToolbarProvider(instance, Preconditions.checkNotNull(dependencies.getPdfUtils(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setLinkHandler(instance, Preconditions.checkNotNull(dependencies.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setAnalyticsTracker(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setNavigator(instance, Preconditions.checkNotNull(dependencies.getIssueActionListener(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setIssueActions(instance, Preconditions.checkNotNull(dependencies.getIssueActions(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setToolbarProvider(instance, Preconditions.checkNotNull(dependencies.menuBuilderFactory(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setLinkHandler(instance, Preconditions.checkNotNull(dependencies.getLinkHandler(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setAnalyticsTracker(instance, Preconditions.checkNotNull(dependencies.getAnalyticsTracker(), "Cannot return null from a non-@Nullable component method"));
     FolioActivityFields.setActivityLoader(instance, Preconditions.checkNotNull(dependencies.getFolioReader(), "Cannot return null from a non-@Nullable component method"));
     FolioActivityFields.setActivityIssue(instance, Preconditions.checkNotNull(dependencies.getJournalModel(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private FolioItem injectFolioReaderConfig(FolioItem instance) {
-    FolioItemUtil.setAnalyticsTracker(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    FolioItemUtil.setAnalyticsTracker(instance, Preconditions.checkNotNull(dependencies.getAnalyticsTracker(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private ActionData injectFolioReaderLoader(ActionData instance) {
-    FolioItemUtil.setAnalyticsTracker(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    FolioItemUtil.setAnalyticsTracker(instance, Preconditions.checkNotNull(dependencies.getAnalyticsTracker(), "Cannot return null from a non-@Nullable component method"));
     ActionDataAccessor.setExecutor(instance, createReaderHelper());
     return instance;
   }
 
   private OverlayView injectFolioReaderAdapter(OverlayView instance) {
     OverlayFieldSetter.setExecutor(instance, createReaderHelper());
-    OverlayFieldSetter.setAnalytics(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    OverlayFieldSetter.setAnalytics(instance, Preconditions.checkNotNull(dependencies.getAnalyticsTracker(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private FolioReaderHolder injectFolioReaderHolder(FolioReaderHolder instance) {
     OverlayFieldSetter.setExecutor(instance, createReaderHelper());
-    OverlayFieldSetter.setAnalytics(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    OverlayFieldSetter.setAnalytics(instance, Preconditions.checkNotNull(dependencies.getAnalyticsTracker(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 

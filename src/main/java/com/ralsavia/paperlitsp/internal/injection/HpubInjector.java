@@ -27,7 +27,7 @@ public final class HpubInjector implements HpubReaderComponent {
 
   // A new executor is created for every injection target.
   private RestartingExecutor createReaderHelper() {
-    return new RestartingExecutor(Preconditions.checkNotNull(dependencies.getAnalyticsTracker(), "Cannot return null from a non-@Nullable component method"));
+    return new RestartingExecutor(Preconditions.checkNotNull(dependencies.getWorkerThread(), "Cannot return null from a non-@Nullable component method"));
   }
 
   @Override
@@ -56,38 +56,38 @@ public final class HpubInjector implements HpubReaderComponent {
   }
 
   private ReaderActivity injectHpubAdapter(ReaderActivity instance) {
-    HpubAdapterInjector.inject(instance, Preconditions.checkNotNull(dependencies.getIssueStore(), "Cannot return null from a non-@Nullable component method"));
+    HpubAdapterInjector.inject(instance, Preconditions.checkNotNull(dependencies.getFavoriteStore(), "Cannot return null from a non-@Nullable component method"));
     HpubAdapterInjector.inject(instance, Preconditions.checkNotNull(dependencies.getIssueModel(), "Cannot return null from a non-@Nullable component method"));
-    HpubAdapterInjector.inject(instance, Preconditions.checkNotNull(dependencies.getReaderUtils(), "Cannot return null from a non-@Nullable component method"));
-    HpubAdapterInjector.inject(instance, Preconditions.checkNotNull(dependencies.getContentModel(), "Cannot return null from a non-@Nullable component method"));
-    HpubAdapterInjector.inject(instance, Preconditions.checkNotNull(dependencies.getNetworkMonitor(), "Cannot return null from a non-@Nullable component method"));
+    HpubAdapterInjector.inject(instance, Preconditions.checkNotNull(dependencies.getIssueActionListener(), "Cannot return null from a non-@Nullable component method"));
+    HpubAdapterInjector.inject(instance, Preconditions.checkNotNull(dependencies.getIssueArchive(), "Cannot return null from a non-@Nullable component method"));
+    HpubAdapterInjector.inject(instance, Preconditions.checkNotNull(dependencies.getIssueActions(), "Cannot return null from a non-@Nullable component method"));
     HpubAdapterInjector.inject(instance, Preconditions.checkNotNull(dependencies.getConfiguration(), "Cannot return null from a non-@Nullable component method"));
-    HpubAdapterInjector.inject(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
-    HpubAdapterInjector.inject(instance, Preconditions.checkNotNull(dependencies.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
+    HpubAdapterInjector.inject(instance, Preconditions.checkNotNull(dependencies.getAnalyticsTracker(), "Cannot return null from a non-@Nullable component method"));
+    HpubAdapterInjector.inject(instance, Preconditions.checkNotNull(dependencies.getLinkHandler(), "Cannot return null from a non-@Nullable component method"));
     HpubAdapterInjector.inject(instance, createReaderHelper());
     return instance;
   }
 
   private HpubController injectHpubController(HpubController instance) {
-    HpubControllerInjector.inject(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    HpubControllerInjector.inject(instance, Preconditions.checkNotNull(dependencies.getAnalyticsTracker(), "Cannot return null from a non-@Nullable component method"));
     HpubControllerInjector.inject(instance, createReaderHelper());
     return instance;
   }
 
   private HpubWebViewClient injectWebViewClient(HpubWebViewClient instance) {
-    RalsaviaWebViewClientSetters.setLinkHandler(instance, Preconditions.checkNotNull(dependencies.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
-    RalsaviaWebViewClientSetters.setResourceInterceptor(instance, Preconditions.checkNotNull(dependencies.getUtilities(), "Cannot return null from a non-@Nullable component method"));
-    WebViewClientBinder.setTracker(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    RalsaviaWebViewClientSetters.setLinkHandler(instance, Preconditions.checkNotNull(dependencies.getLinkHandler(), "Cannot return null from a non-@Nullable component method"));
+    RalsaviaWebViewClientSetters.setResourceInterceptor(instance, Preconditions.checkNotNull(dependencies.assetResolver(), "Cannot return null from a non-@Nullable component method"));
+    WebViewClientBinder.setTracker(instance, Preconditions.checkNotNull(dependencies.getAnalyticsTracker(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private HpubModalActivity injectHpubModalActivity(HpubModalActivity instance) {
-    ModalActivityBinder.setRequestProvider(instance, Preconditions.checkNotNull(dependencies.getUtilities(), "Cannot return null from a non-@Nullable component method"));
+    ModalActivityBinder.setRequestProvider(instance, Preconditions.checkNotNull(dependencies.assetResolver(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private HpubSinglePageWebView injectSinglePageWebView(HpubSinglePageWebView instance) {
-    UrlBuilderBinder.setUrlBuilder(instance, Preconditions.checkNotNull(dependencies.getUtilities(), "Cannot return null from a non-@Nullable component method"));
+    UrlBuilderBinder.setUrlBuilder(instance, Preconditions.checkNotNull(dependencies.assetResolver(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 

@@ -51,40 +51,40 @@ public final class PdfInjector implements PdfReaderComponent {
 
   private PPPdfReaderActivity injectPdfActivity(PPPdfReaderActivity instance) {
     ReaderFieldInjector.setIssueDataModel(instance, Preconditions.checkNotNull(dependencies.getJournalModel(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setNavigator(instance, Preconditions.checkNotNull(dependencies.getReaderUtils(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setIssueActions(instance, Preconditions.checkNotNull(dependencies.getNetworkMonitor(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setToolbarProvider(instance, Preconditions.checkNotNull(dependencies.getPdfUtils(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setLinkHandler(instance, Preconditions.checkNotNull(dependencies.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setAnalyticsTracker(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setNavigator(instance, Preconditions.checkNotNull(dependencies.getIssueActionListener(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setIssueActions(instance, Preconditions.checkNotNull(dependencies.getIssueActions(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setToolbarProvider(instance, Preconditions.checkNotNull(dependencies.menuBuilderFactory(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setLinkHandler(instance, Preconditions.checkNotNull(dependencies.getLinkHandler(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setAnalyticsTracker(instance, Preconditions.checkNotNull(dependencies.getAnalyticsTracker(), "Cannot return null from a non-@Nullable component method"));
     PdfReaderActivityInjector.injectIssue(instance, Preconditions.checkNotNull(dependencies.getIssueModel(), "Cannot return null from a non-@Nullable component method"));
     PdfReaderActivityInjector.injectDrawableLoader(instance, Preconditions.checkNotNull(dependencies.getImageCache(), "Cannot return null from a non-@Nullable component method"));
-    PdfReaderActivityInjector.injectImageLoader(instance, Preconditions.checkNotNull(dependencies.getModelRepository(), "Cannot return null from a non-@Nullable component method"));
+    PdfReaderActivityInjector.injectImageLoader(instance, Preconditions.checkNotNull(dependencies.getImageLoader(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private ReaderGestureListener injectPdfPresenter(ReaderGestureListener instance) {
-    GestureListenerSetters.setLinkListener(instance, Preconditions.checkNotNull(dependencies.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
-    GestureListenerSetters.setAnalytics(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    GestureListenerSetters.setLinkListener(instance, Preconditions.checkNotNull(dependencies.getLinkHandler(), "Cannot return null from a non-@Nullable component method"));
+    GestureListenerSetters.setAnalytics(instance, Preconditions.checkNotNull(dependencies.getAnalyticsTracker(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private PPReaderView injectPdfView(PPReaderView instance) {
-    PPReaderViewInjector.injectUrlHandler(instance, Preconditions.checkNotNull(dependencies.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
-    PPReaderViewInjector.injectAnalytics(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
-    PPReaderViewInjector.injectResourceLoader(instance, Preconditions.checkNotNull(dependencies.getUtilities(), "Cannot return null from a non-@Nullable component method"));
+    PPReaderViewInjector.injectUrlHandler(instance, Preconditions.checkNotNull(dependencies.getLinkHandler(), "Cannot return null from a non-@Nullable component method"));
+    PPReaderViewInjector.injectAnalytics(instance, Preconditions.checkNotNull(dependencies.getAnalyticsTracker(), "Cannot return null from a non-@Nullable component method"));
+    PPReaderViewInjector.injectResourceLoader(instance, Preconditions.checkNotNull(dependencies.assetResolver(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private ArticleAnnotationsActivity injectArticleAnnotationsActivity(
       ArticleAnnotationsActivity instance) {
     ArticleActivityInjector.setConfiguration(instance, Preconditions.checkNotNull(dependencies.getConfiguration(), "Cannot return null from a non-@Nullable component method"));
-    ArticleActivityInjector.setAnalytics(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    ArticleActivityInjector.setAnalytics(instance, Preconditions.checkNotNull(dependencies.getAnalyticsTracker(), "Cannot return null from a non-@Nullable component method"));
     ArticleActivityInjector.setAppConfig(instance, Preconditions.checkNotNull(dependencies.getSettings(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private ArticleFragment injectArticleAnnotationsPresenter(ArticleFragment instance) {
-    ArticleFragmentInjector.setAnalytics(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    ArticleFragmentInjector.setAnalytics(instance, Preconditions.checkNotNull(dependencies.getAnalyticsTracker(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 

@@ -65,11 +65,11 @@ public final class ReaderInjector implements ReadersComponent {
 
   private BaseReaderActivity injectReaderBase(BaseReaderActivity instance) {
     ReaderFieldInjector.setIssueDataModel(instance, Preconditions.checkNotNull(dependencies.getJournalModel(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setNavigator(instance, Preconditions.checkNotNull(dependencies.getReaderUtils(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setIssueActions(instance, Preconditions.checkNotNull(dependencies.getNetworkMonitor(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setToolbarProvider(instance, Preconditions.checkNotNull(dependencies.getPdfUtils(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setLinkHandler(instance, Preconditions.checkNotNull(dependencies.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
-    ReaderFieldInjector.setAnalyticsTracker(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setNavigator(instance, Preconditions.checkNotNull(dependencies.getIssueActionListener(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setIssueActions(instance, Preconditions.checkNotNull(dependencies.getIssueActions(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setToolbarProvider(instance, Preconditions.checkNotNull(dependencies.menuBuilderFactory(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setLinkHandler(instance, Preconditions.checkNotNull(dependencies.getLinkHandler(), "Cannot return null from a non-@Nullable component method"));
+    ReaderFieldInjector.setAnalyticsTracker(instance, Preconditions.checkNotNull(dependencies.getAnalyticsTracker(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
@@ -80,31 +80,31 @@ public final class ReaderInjector implements ReadersComponent {
   }
 
   private ReaderToolbarController injectReaderPresenter(ReaderToolbarController instance) {
-    TouchBinder.setTocPanel(instance, Preconditions.checkNotNull(dependencies.getReadersService(), "Cannot return null from a non-@Nullable component method"));
+    TouchBinder.setTocPanel(instance, Preconditions.checkNotNull(dependencies.tocView(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private BaseSelectionFragment injectSelectionFragment(BaseSelectionFragment instance) {
     BaseSelectionFragmentSetters.setModel(instance, Preconditions.checkNotNull(dependencies.getJournalModel(), "Cannot return null from a non-@Nullable component method"));
-    BaseSelectionFragmentSetters.setAnalytics(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    BaseSelectionFragmentSetters.setAnalytics(instance, Preconditions.checkNotNull(dependencies.getAnalyticsTracker(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private RalsaviaWebViewClient injectReaderView(RalsaviaWebViewClient instance) {
-    RalsaviaWebViewClientSetters.setLinkHandler(instance, Preconditions.checkNotNull(dependencies.getDownloadManager(), "Cannot return null from a non-@Nullable component method"));
-    RalsaviaWebViewClientSetters.setResourceInterceptor(instance, Preconditions.checkNotNull(dependencies.getUtilities(), "Cannot return null from a non-@Nullable component method"));
+    RalsaviaWebViewClientSetters.setLinkHandler(instance, Preconditions.checkNotNull(dependencies.getLinkHandler(), "Cannot return null from a non-@Nullable component method"));
+    RalsaviaWebViewClientSetters.setResourceInterceptor(instance, Preconditions.checkNotNull(dependencies.assetResolver(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private SearchFragment injectSearchFragment(SearchFragment instance) {
     SearchFragmentInjector.setController(instance, Preconditions.checkNotNull(dependencies.getSearchService(), "Cannot return null from a non-@Nullable component method"));
-    SearchFragmentInjector.setTracker(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    SearchFragmentInjector.setTracker(instance, Preconditions.checkNotNull(dependencies.getAnalyticsTracker(), "Cannot return null from a non-@Nullable component method"));
     return instance;
   }
 
   private BookmarksAdapter injectBookmarkPresenter(BookmarksAdapter instance) {
-    BookmarksAdapterSetter.setIssueOpener(instance, Preconditions.checkNotNull(dependencies.getNetworkMonitor(), "Cannot return null from a non-@Nullable component method"));
-    BookmarksAdapterSetter.setAnalytics(instance, Preconditions.checkNotNull(dependencies.getBaseConfig(), "Cannot return null from a non-@Nullable component method"));
+    BookmarksAdapterSetter.setIssueOpener(instance, Preconditions.checkNotNull(dependencies.getIssueActions(), "Cannot return null from a non-@Nullable component method"));
+    BookmarksAdapterSetter.setAnalytics(instance, Preconditions.checkNotNull(dependencies.getAnalyticsTracker(), "Cannot return null from a non-@Nullable component method"));
     BookmarksAdapterSetter.setAppConfig(instance, Preconditions.checkNotNull(dependencies.getConfiguration(), "Cannot return null from a non-@Nullable component method"));
     BookmarksAdapterSetter.setReaderConfig(instance, Preconditions.checkNotNull(dependencies.getSettings(), "Cannot return null from a non-@Nullable component method"));
     return instance;
