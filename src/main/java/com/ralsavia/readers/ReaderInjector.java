@@ -29,7 +29,7 @@ public class ReaderInjector {
         injector.visitPanel(baseSelectionFragment);
     }
 
-    public static void injectBookmarkHelper(BookmarksAdapter bookmarksAdapter) {
+    public static void injectBookmarksAdapter(BookmarksAdapter bookmarksAdapter) {
         injector.visitBookmarkList(bookmarksAdapter);
     }
 

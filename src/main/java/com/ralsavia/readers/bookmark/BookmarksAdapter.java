@@ -53,7 +53,7 @@ public class BookmarksAdapter extends BaseAdapter {
         this.bookmarkManager = new FavoriteStore();
         this.themeHelper = new ProgressColorStyler();
 
-        ReaderInjector.injectBookmarkHelper(this);
+        ReaderInjector.injectBookmarksAdapter(this);
 
         this.useTheme = appConfig.isPlatformEnabled();
 
