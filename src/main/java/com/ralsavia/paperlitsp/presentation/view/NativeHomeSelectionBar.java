@@ -110,8 +110,8 @@ public final class NativeHomeSelectionBar extends LinearLayout {
             setupNavButton(this.prevButton, i > 0, i - 1);
             setupNavButton(this.nextButton, i < this.selectionsContainer.getChildCount() - 1, i + 1);
         } else {
-            this.prevButton.setVisibility(8);
-            this.nextButton.setVisibility(8);
+            this.prevButton.setVisibility(View.GONE);
+            this.nextButton.setVisibility(View.GONE);
         }
         if (this.selectionsContainer.getChildCount() > 0) {
             View childAt = this.selectionsContainer.getChildAt(i);
@@ -122,7 +122,7 @@ public final class NativeHomeSelectionBar extends LinearLayout {
     }
 
     private final void setupNavButton(ImageButton imageButton, boolean z, int i) {
-        imageButton.setVisibility(0);
+        imageButton.setVisibility(View.VISIBLE);
         imageButton.setEnabled(z);
         updateButtonAlpha(imageButton, z);
         imageButton.setOnClickListener(new View.OnClickListener() {

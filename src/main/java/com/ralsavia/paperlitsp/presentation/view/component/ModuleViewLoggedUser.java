@@ -157,11 +157,11 @@ public final class ModuleViewLoggedUser extends ModuleView<ModuleViewLoggedUser.
         IssueStatus lastIssueStatus = issue.getState();
         if (lastIssueStatus.isAvailable() || !issue.hasVariants()) {
             coverImage.setImageUriWithOpacity(issue.getCoverUri(), 0);
-            previewIcon.setVisibility(8);
+            previewIcon.setVisibility(View.GONE);
             coverImage.setOnClickListener(null);
             return;
         }
-        previewIcon.setVisibility(0);
+        previewIcon.setVisibility(View.VISIBLE);
         coverImage.setImageUriWithOpacity(issue.getCoverUri(), 63);
         coverImage.setOnClickListener(new OnClickListener() {
             @Override public final void onClick(View view) {
@@ -189,7 +189,7 @@ public final class ModuleViewLoggedUser extends ModuleView<ModuleViewLoggedUser.
             });
             return;
         }
-        tocButton.setVisibility(8);
+        tocButton.setVisibility(View.GONE);
     }
 
     /**
@@ -215,20 +215,20 @@ public final class ModuleViewLoggedUser extends ModuleView<ModuleViewLoggedUser.
     private final void setupOnIssueReadable(final IssueModel issue) {
         IssueStatus issueStatus = issue.getState();
         readButton.setText(issueStatus.getActionLabel());
-        readButton.setVisibility(0);
+        readButton.setVisibility(View.VISIBLE);
         readButton.setOnClickListener(new OnClickListener() {
             @Override public final void onClick(View view) {
                 getNavigator().openIssueAt(getMActivity(), issue, 0);
             }
         });
-        subscribeButton.setVisibility(8);
-        buyButton.setVisibility(8);
+        subscribeButton.setVisibility(View.GONE);
+        buyButton.setVisibility(View.GONE);
         show();
     }
 
     private final void setupOnIssueNotReadable(IssueModel lastIssue) {
-        readButton.setVisibility(8);
-        subscribeButton.setVisibility(0);
+        readButton.setVisibility(View.GONE);
+        subscribeButton.setVisibility(View.VISIBLE);
         subscribeButton.setOnClickListener(new OnClickListener() {
             @Override public final void onClick(View view) {
                 getNavigator().showSubscriptions(getMActivity());
@@ -250,7 +250,7 @@ public final class ModuleViewLoggedUser extends ModuleView<ModuleViewLoggedUser.
         if (configuration != null && configuration.isFeedActive()) {
             String feedLabel = configuration.getFeedLabel();
             if (feedLabel != null && feedLabel.length() > 0) {
-                freePassLayout.setVisibility(0);
+                freePassLayout.setVisibility(View.VISIBLE);
                 final String freePassRedeemUrl = configuration.getFeedLabel();
                 freePassButton.setOnClickListener(new OnClickListener() {
                     @Override public final void onClick(View view) {
@@ -290,7 +290,7 @@ public final class ModuleViewLoggedUser extends ModuleView<ModuleViewLoggedUser.
         final IssueModel issue = mData != null ? mData.getLastIssue() : null;
         if (issue != null) {
             billingService.requestPrice(issue.getLabel(), "inapp", this);
-            buyButton.setVisibility(0);
+            buyButton.setVisibility(View.VISIBLE);
             buyButton.setOnClickListener(new OnClickListener() {
                 @Override public final void onClick(View view) {
                     getNavigator().showPaywall(getMActivity(), new PPIssue(issue));

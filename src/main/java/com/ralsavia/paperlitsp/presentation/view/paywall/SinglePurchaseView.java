@@ -135,6 +135,6 @@ public final class SinglePurchaseView extends CollapsibleSectionView {
 
     public final void bindTitle() {
         View findViewById = findViewById(R.id.fragment_issue_paywall_action_button);
-        ((ProductPriceTextView) findViewById).setVisibility(0);
+        ((ProductPriceTextView) findViewById).setVisibility(View.VISIBLE);
     }
 }
