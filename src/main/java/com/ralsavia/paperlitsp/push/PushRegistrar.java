@@ -61,7 +61,7 @@ public class PushRegistrar {
 
     private boolean isTokenExpired(Context context) {
 
-        SharedPreferences settings = context.getSharedPreferences("Ralsavia", 0);
+        SharedPreferences settings = context.getSharedPreferences("Ralsavia", Context.MODE_PRIVATE);
 
         boolean result;
 
@@ -112,7 +112,7 @@ public class PushRegistrar {
             e.printStackTrace();
         }
 
-        SharedPreferences settings = context.getSharedPreferences("Ralsavia", 0);
+        SharedPreferences settings = context.getSharedPreferences("Ralsavia", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         editor.putString("registrationToken", json.toString());
@@ -120,7 +120,7 @@ public class PushRegistrar {
     }
 
     public static void clearRegistrationToken(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("Ralsavia", 0);
+        SharedPreferences settings = context.getSharedPreferences("Ralsavia", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.remove("registrationToken");
         editor.apply();

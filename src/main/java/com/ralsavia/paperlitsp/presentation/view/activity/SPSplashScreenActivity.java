@@ -154,7 +154,7 @@ public class SPSplashScreenActivity extends BaseActivity implements DeviceIdMana
 
     private void launchLogin() {
         loginActivityLaunched = true;
-        getSharedPreferences("Ralsavia", 0).edit()
+        getSharedPreferences("Ralsavia", Context.MODE_PRIVATE).edit()
                 .remove("FirebaseService.firebaseUrl")
                 .remove(SPSignInActivity.authTokenExtra)
                 .apply();
@@ -186,7 +186,7 @@ public class SPSplashScreenActivity extends BaseActivity implements DeviceIdMana
             if (!loginActivityLaunched) {
                 AppBundle appSelected = applicationRepository.getBundle();
                 if (appSelected != null) {
-                    String authToken = getSharedPreferences("Ralsavia", 0).getString(SPSignInActivity.authTokenExtra, null);
+                    String authToken = getSharedPreferences("Ralsavia", Context.MODE_PRIVATE).getString(SPSignInActivity.authTokenExtra, null);
                     saveAppConfig(appSelected.getFirebaseUrl(), authToken, appSelected.getProjectId(), appSelected.getBundleId());
                 } else {
                     launchLogin();
@@ -215,7 +215,7 @@ public class SPSplashScreenActivity extends BaseActivity implements DeviceIdMana
     }
 
     private void saveAppConfig(String firebaseUrl, String authToken, String projectId, String bundleId) {
-        getSharedPreferences("Ralsavia", 0).edit()
+        getSharedPreferences("Ralsavia", Context.MODE_PRIVATE).edit()
                 .putString("FirebaseService.firebaseUrl", firebaseUrl)
                 .putString(SPSignInActivity.authTokenExtra, authToken)
                 .putString("projectId", projectId)
