@@ -49,7 +49,7 @@ public class DeviceIdManager {
 
     private DeviceIdManager(Context context) {
         this.context = context;
-        if (Build.VERSION.SDK_INT > 29) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
             this.storage = new MediaStoreDeviceIdStorage(context);
         } else {
             this.storage = new DeviceIdFileHelper(context);
@@ -107,7 +107,7 @@ public class DeviceIdManager {
         UUID uuid;
 
         // Newer Android versions derive a stable id from ANDROID_ID instead of a random one
-        if(Build.VERSION.SDK_INT > 29){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q){
             ContentResolver cr = context.getContentResolver();
             String instanceID =  Settings.Secure.getString(cr, Settings.Secure.ANDROID_ID);
 

@@ -21,7 +21,7 @@ public class BackupAgentImpl extends BackupAgentHelper {
         DeviceIdManager.init(this);
         deviceIdManager = DeviceIdManager.getInstance();
 
-        if (Build.VERSION.SDK_INT > 29) { // Android 11+
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) { // Android 11+
             if (!com.google.common.base.Strings.isNullOrEmpty(deviceIdManager.readPrefsDeviceId())) {
                 // save the deviceId
                 saveDeviceId();
@@ -54,7 +54,7 @@ public class BackupAgentImpl extends BackupAgentHelper {
 
     @Override
     public void onRestoreFinished() {
-        if (Build.VERSION.SDK_INT > 29) { // Android 11+
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) { // Android 11+
             super.onRestoreFinished();
 
             restoreDeviceId();

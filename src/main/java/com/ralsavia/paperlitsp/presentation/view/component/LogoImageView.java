@@ -44,7 +44,7 @@ public abstract class LogoImageView extends AppCompatImageView {
   private Drawable getLogoAsset() {
     if (shouldDisplayLogo()) {
       int drawableRes = getDrawableId();
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         return getResources().getDrawable(drawableRes, null);
       } else {
         return getResources().getDrawable(drawableRes);
