@@ -18,7 +18,7 @@ public final class SsoLogoutCommand extends SsoLoginCommand {
 
   @Override
   public void execute() {
-    getSsoLoginPresenter().onResume();
+    getSsoLoginPresenter().logout();
   }
 
 

@@ -134,9 +134,9 @@ public class LoginPresenter implements PresenterLifecycle {
         hideProgress();
     }
 
-    public void onResume() {
+    public void logout() {
         showProgress();
-        backgroundThread.execute(this::loadPurchases);
+        backgroundThread.execute(this::requestLogout);
     }
 
     public void loginWithCredentials(final JSONObject appLogin) {
@@ -148,7 +148,7 @@ public class LoginPresenter implements PresenterLifecycle {
 
     //region internal methods
 
-    private void loadPurchases() {
+    private void requestLogout() {
         api.appAccountLogout(context, new RalsaviaApi.DomainCallback() {
             @Override
             public void onResult(@Nullable AppAccountList accountList) {

@@ -130,7 +130,7 @@ public class SSOProfileFragment extends SSOBaseFragment implements Subscriptions
         Context ctx = getContext();
         HttpClient connectivityChecker = new HttpClient();
         if (connectivityChecker.isNetworkAvailable(ctx)) {
-            resultHandler.onResume();
+            resultHandler.logout();
         } else {
             Toast.makeText(ctx, R.string.sp_err_logout_no_conn,
                     Toast.LENGTH_LONG).show();
