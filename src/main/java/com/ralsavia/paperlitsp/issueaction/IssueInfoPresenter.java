@@ -24,28 +24,28 @@ public class IssueInfoPresenter extends IssuePresenterBase {
     }
 
     @Override
-    public void onAttach(View view) {
+    public void onCoverClicked(View view) {
         updateIssueInfo();
     }
 
     @Override
-    public void onDetach(View view) {
+    public void onPriceClicked(View view) {
         updateIssueInfo();
     }
 
 
     @Override
-    public void onBind(View view) {
+    public void onActionButtonClicked(View view) {
         updateIssueInfo();
     }
 
     @Override
-    public void onUnbind(View view) {
+    public void onTocButtonClicked(View view) {
         presenterActions.downloadIssue(activity, model);
     }
 
     @Override
-    public void onShow(View view) {
+    public void onItemClicked(View view) {
         updateIssueInfo();
     }
 
@@ -54,7 +54,7 @@ public class IssueInfoPresenter extends IssuePresenterBase {
     }
 
     @Override
-    public void onHide(View view) {
+    public void onOptionsButtonClicked(View view) {
 
     }
 

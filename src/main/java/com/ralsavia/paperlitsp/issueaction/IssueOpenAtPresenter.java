@@ -29,29 +29,29 @@ public class IssueOpenAtPresenter extends IssuePresenterBase {
     }
 
     @Override
-    public void onAttach(View view) {
+    public void onCoverClicked(View view) {
         openIssueAt();
     }
 
     @Override
-    public void onDetach(View view) {
+    public void onPriceClicked(View view) {
         openIssueAt();
     }
 
     @Override
-    public void onBind(View view) {
+    public void onActionButtonClicked(View view) {
         openIssueAt();
     }
 
     @Override
-    public void onUnbind(View view) {
+    public void onTocButtonClicked(View view) {
         if (presenterActions != null) {
             presenterActions.downloadIssue(activity, model);
         }
     }
 
     @Override
-    public void onShow(View view) {
+    public void onItemClicked(View view) {
         openIssueAt();
     }
 
@@ -62,7 +62,7 @@ public class IssueOpenAtPresenter extends IssuePresenterBase {
     }
 
     @Override
-    public void onHide(View view) {
+    public void onOptionsButtonClicked(View view) {
 
     }
 

@@ -23,27 +23,27 @@ public class IssueOpenPresenter extends IssuePresenterBase {
     }
 
     @Override
-    public void onAttach(View view) {
+    public void onCoverClicked(View view) {
         openIssue();
     }
 
     @Override
-    public void onDetach(View view) {
+    public void onPriceClicked(View view) {
         openIssue();
     }
 
     @Override
-    public void onBind(View view) {
+    public void onActionButtonClicked(View view) {
         openIssue();
     }
 
     @Override
-    public void onUnbind(View view) {
+    public void onTocButtonClicked(View view) {
         presenterActions.downloadIssue(activity, model);
     }
 
     @Override
-    public void onShow(View view) {
+    public void onItemClicked(View view) {
         openIssue();
     }
 
@@ -52,7 +52,7 @@ public class IssueOpenPresenter extends IssuePresenterBase {
     }
 
     @Override
-    public void onHide(View view) {
+    public void onOptionsButtonClicked(View view) {
         presenterActions.showIssueInfo(activity, model);
     }
 }

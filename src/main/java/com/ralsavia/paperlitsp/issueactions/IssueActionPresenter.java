@@ -13,11 +13,11 @@ public class IssueActionPresenter extends IssuePresenterBase {
         super(activity, model, presenterHelper, issueActions);
     }
 
-    @Override public void onShow(View buttonsPanel) { openIssue(); }
-    @Override public void onHide(View buttonsPanel) { openIssue(); }
-    @Override public void onBind(View buttonsPanel) { }
-    @Override public void onUnbind(View buttonsPanel) { readerActions.showTableOfContents(activity, model); }
-    @Override public void onAttach(View buttonsPanel) { openIssue(); }
-    @Override public void onDetach(View buttonsPanel) { }
+    @Override public void onItemClicked(View buttonsPanel) { openIssue(); }
+    @Override public void onOptionsButtonClicked(View buttonsPanel) { openIssue(); }
+    @Override public void onActionButtonClicked(View buttonsPanel) { }
+    @Override public void onTocButtonClicked(View buttonsPanel) { readerActions.showTableOfContents(activity, model); }
+    @Override public void onCoverClicked(View buttonsPanel) { openIssue(); }
+    @Override public void onPriceClicked(View buttonsPanel) { }
     private void openIssue() { readerActions.openIssue(activity, model); }
 }

@@ -18,32 +18,32 @@ public class NewsstandHomeActions extends IssuePresenterBase {
   }
 
   @Override
-  public void onAttach(View itemView) {
+  public void onCoverClicked(View itemView) {
     presenterActions.downloadIssue(activity, model);
   }
 
   @Override
-  public void onDetach(View itemView) {
+  public void onPriceClicked(View itemView) {
     presenterActions.openIssue(activity, model);
   }
 
   @Override
-  public void onBind(View itemView) {
+  public void onActionButtonClicked(View itemView) {
     presenterActions.showIssueInfo(activity, model);
   }
 
   @Override
-  public void onUnbind(View itemView) {
+  public void onTocButtonClicked(View itemView) {
     presenterActions.showIssueInfo(activity, model);
   }
 
   @Override
-  public void onShow(View itemView) {
+  public void onItemClicked(View itemView) {
     presenterActions.showIssueInfo(activity, model);
   }
 
   @Override
-  public void onHide(View itemView) {
+  public void onOptionsButtonClicked(View itemView) {
     presenterActions.showIssueInfo(activity, model);
   }
 }

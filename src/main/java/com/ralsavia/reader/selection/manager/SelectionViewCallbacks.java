@@ -3,21 +3,21 @@ package com.ralsavia.reader.selection.manager;
 import android.view.View;
 
 /**
- * Handles the taps on the parts of an issue item: the cover (onAttach), the price (onDetach),
- * the action button (onBind), the contents button (onUnbind), the options button (onHide)
- * and the rest of the item (onShow).
+ * Handles the taps on the parts of an issue item: the cover (onCoverClicked), the price (onPriceClicked),
+ * the action button (onActionButtonClicked), the contents button (onTocButtonClicked), the options button (onOptionsButtonClicked)
+ * and the rest of the item (onItemClicked).
  */
 public interface SelectionViewCallbacks {
 
-    void onAttach(View view);
+    void onCoverClicked(View view);
 
-    void onDetach(View view);
+    void onPriceClicked(View view);
 
-    void onBind(View view);
+    void onActionButtonClicked(View view);
 
-    void onUnbind(View view);
+    void onTocButtonClicked(View view);
 
-    void onShow(View view);
+    void onItemClicked(View view);
 
-    void onHide(View view);
+    void onOptionsButtonClicked(View view);
 }

@@ -279,15 +279,15 @@ public class CoverFlowIssueAdapter extends RecyclerPagerFactory implements Issue
                                       View view) {
         if (view != null && callbacks != null) {
             if (view.equals(holder.itemView.findViewById(R.id.issue_list_element_cover_image))) {
-                callbacks.onAttach(view);
+                callbacks.onCoverClicked(view);
             } else if (view.equals(holder.itemView.findViewById(R.id.issue_list_element_price))) {
-                callbacks.onDetach(view);
+                callbacks.onPriceClicked(view);
             } else if (view.equals(holder.itemView.findViewById(R.id.issue_list_action_button))) {
-                callbacks.onBind(view);
+                callbacks.onActionButtonClicked(view);
             } else if (view.equals(holder.itemView.findViewById(R.id.issue_list_element_toc_button))) {
-                callbacks.onUnbind(view);
+                callbacks.onTocButtonClicked(view);
             } else {
-                callbacks.onShow(view);
+                callbacks.onItemClicked(view);
             }
         }
     }

@@ -159,18 +159,18 @@ public abstract class SPViewHolder<DataType> extends RecyclerView.ViewHolder imp
         // If shouldn't swallows the event it should be handled locally by the client
         if (clickHandler != null) {
             if (view.equals(optionsButton)) {
-                clickHandler.onHide(view);
+                clickHandler.onOptionsButtonClicked(view);
             } else if (view.equals(coverImageView)) {
-                clickHandler.onAttach(view);
+                clickHandler.onCoverClicked(view);
             } else if (view.equals(elementPriceTextView)) {
-                clickHandler.onDetach(view);
+                clickHandler.onPriceClicked(view);
             } else if (view.equals(productActionButton)) {
-                clickHandler.onBind(view);
+                clickHandler.onActionButtonClicked(view);
             } else if (view.equals(tocButton)) {
-                clickHandler.onUnbind(view);
+                clickHandler.onTocButtonClicked(view);
             } else {
                 // Assume that the whole layout is "clickable"
-                clickHandler.onShow(view);
+                clickHandler.onItemClicked(view);
             }
         }
     }

@@ -21,32 +21,32 @@ public class NewsstandTertiaryActions extends IssuePresenterBase {
   }
 
   @Override
-  public void onAttach(View itemView) {
+  public void onCoverClicked(View itemView) {
 
   }
 
   @Override
-  public void onDetach(View itemView) {
+  public void onPriceClicked(View itemView) {
     presenterActions.openIssueAt(activity, model, channelIndex);
   }
 
   @Override
-  public void onBind(View itemView) {
+  public void onActionButtonClicked(View itemView) {
 
   }
 
   @Override
-  public void onUnbind(View itemView) {
+  public void onTocButtonClicked(View itemView) {
     presenterActions.showIssueInfo(activity, model);
   }
 
   @Override
-  public void onShow(View itemView) {
+  public void onItemClicked(View itemView) {
 
   }
 
   @Override
-  public void onHide(View itemView) {
+  public void onOptionsButtonClicked(View itemView) {
 
   }
 }

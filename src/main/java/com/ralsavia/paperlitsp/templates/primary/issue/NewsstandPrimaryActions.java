@@ -18,32 +18,32 @@ public class NewsstandPrimaryActions extends IssuePresenterBase {
   }
 
   @Override
-  public void onAttach(View itemView) {
+  public void onCoverClicked(View itemView) {
     applyAction();
   }
 
   @Override
-  public void onDetach(View itemView) {
+  public void onPriceClicked(View itemView) {
     applyAction();
   }
 
   @Override
-  public void onBind(View itemView) {
+  public void onActionButtonClicked(View itemView) {
     applyAction();
   }
 
   @Override
-  public void onUnbind(View itemView) {
+  public void onTocButtonClicked(View itemView) {
     presenterActions.showIssueInfo(activity, model);
   }
 
   @Override
-  public void onShow(View itemView) {
+  public void onItemClicked(View itemView) {
     applyAction();
   }
 
   @Override
-  public void onHide(View itemView) {
+  public void onOptionsButtonClicked(View itemView) {
 
   }
 
