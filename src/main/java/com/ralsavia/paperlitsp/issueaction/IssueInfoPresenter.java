@@ -41,7 +41,7 @@ public class IssueInfoPresenter extends IssuePresenterBase {
 
     @Override
     public void onTocButtonClicked(View view) {
-        presenterActions.downloadIssue(activity, model);
+        presenterActions.showTableOfContents(activity, model);
     }
 
     @Override

@@ -46,7 +46,7 @@ public class IssueOpenAtPresenter extends IssuePresenterBase {
     @Override
     public void onTocButtonClicked(View view) {
         if (presenterActions != null) {
-            presenterActions.downloadIssue(activity, model);
+            presenterActions.showTableOfContents(activity, model);
         }
     }
 

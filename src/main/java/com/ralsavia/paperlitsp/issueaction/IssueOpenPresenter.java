@@ -39,7 +39,7 @@ public class IssueOpenPresenter extends IssuePresenterBase {
 
     @Override
     public void onTocButtonClicked(View view) {
-        presenterActions.downloadIssue(activity, model);
+        presenterActions.showTableOfContents(activity, model);
     }
 
     @Override

@@ -95,7 +95,7 @@ public class ArchivePresenter implements IssueActions, PurchaseTransactionReceiv
     }
 
     @Override
-    public void downloadIssue(FragmentActivity activity, IssueModel issueModel) {
+    public void showTableOfContents(FragmentActivity activity, IssueModel issueModel) {
         view.setIssue(issueModel);
         navigator.showTableOfContents(activity, issueModel);
     }

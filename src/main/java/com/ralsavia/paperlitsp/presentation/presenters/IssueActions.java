@@ -10,6 +10,6 @@ public interface IssueActions extends PresenterLifecycle {
     void updateIssueInfo(IssueModel issue);
 
     void buyIssue(FragmentActivity act, IssueModel issue);
-    void downloadIssue(FragmentActivity act, IssueModel issue);
+    void showTableOfContents(FragmentActivity act, IssueModel issue);
     void showIssueInfo(FragmentActivity act, IssueModel issue);
 }

@@ -47,7 +47,7 @@ public class IssueOptionsPresenter implements IssueActions {
     public void buyIssue(FragmentActivity activity, IssueModel issueModel) {}
 
     @Override
-    public void downloadIssue(FragmentActivity activity, IssueModel issueModel) {
+    public void showTableOfContents(FragmentActivity activity, IssueModel issueModel) {
         view.setIssue(issueModel);
         navigator.showTableOfContents(activity, issueModel);
     }

@@ -184,7 +184,7 @@ public class IssuePresenter implements IssueActions, PurchaseTransactionReceiver
     }
 
     @Override
-    public void downloadIssue(FragmentActivity activity, IssueModel model) {
+    public void showTableOfContents(FragmentActivity activity, IssueModel model) {
         if (this.viewModel != null) {
             this.viewModel.setIssue(model);
         }

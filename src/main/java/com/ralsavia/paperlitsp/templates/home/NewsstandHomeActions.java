@@ -19,7 +19,7 @@ public class NewsstandHomeActions extends IssuePresenterBase {
 
   @Override
   public void onCoverClicked(View itemView) {
-    presenterActions.downloadIssue(activity, model);
+    presenterActions.showTableOfContents(activity, model);
   }
 
   @Override
