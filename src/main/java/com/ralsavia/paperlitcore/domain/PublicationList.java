@@ -42,14 +42,14 @@ public class PublicationList extends PagedResponse
         return this;
     }
 
-    public String getFirstPublicationName() {
+    public String getFirstPublicationId() {
         String name = "";
         if ( !publications.isEmpty() )
             name = publications.get ( 0 ).getPublicationId();
         return name;
     }
 
-    public ArrayList <String> getPublicationNames() {
+    public ArrayList <String> getPublicationIds() {
         ArrayList <String> ret = new ArrayList <String>();
         for ( int i = 0; i < publications.size(); i++ ) {
             ret.add ( publications.get ( i ).getPublicationId() );

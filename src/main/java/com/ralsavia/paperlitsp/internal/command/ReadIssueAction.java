@@ -64,7 +64,7 @@ public class ReadIssueAction extends BaseCommand {
     }
 
     private void openLatestIssue(PublicationList publicationList) {
-        String publicationId = publicationList.getFirstPublicationName();
+        String publicationId = publicationList.getFirstPublicationId();
         archivedIssueUseCase.load(publicationId, new IssueListInteractor.Callback() {
 
             @Override

@@ -27,7 +27,7 @@ public class ShowPublicationsAction extends BaseCommand {
         if (publicationRepository.getPublications() == null) {
             return;
         }
-        ArrayList<String> publicationList = publicationRepository.getPublications().getPublicationNames();
+        ArrayList<String> publicationList = publicationRepository.getPublications().getPublicationIds();
         navigator.showBookmarks(activity, publicationList);
     }
 

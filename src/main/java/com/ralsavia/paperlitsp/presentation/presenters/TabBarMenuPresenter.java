@@ -217,10 +217,10 @@ public class TabBarMenuPresenter extends BasePresenter implements BottomNavigati
                 router.showMagazine(hostActivity);
                 return true;
             case "bookmarks":
-                router.showBookmarks(hostActivity, publications.getPublicationNames());
+                router.showBookmarks(hostActivity, publications.getPublicationIds());
                 return true;
             case "archive":
-                router.showArchive(hostActivity, publications.getPublicationNames());
+                router.showArchive(hostActivity, publications.getPublicationIds());
                 return true;
             case "profile":
                 router.showSso();

@@ -61,7 +61,7 @@ public final class IssueListCache {
                         returnCachedContent(publicationId, publicationName);
                         loadIssues(publicationId, publicationList, publicationName);
                     }
-                }, publicationList != null ? publicationList.getPublicationNames() : null);
+                }, publicationList != null ? publicationList.getPublicationIds() : null);
             }
         }
     }
@@ -117,7 +117,7 @@ public final class IssueListCache {
                 return;
 
             String publicationName = findPublicationId(publicationId, publicationList);
-            issuesArchive.loadArchive((ArchiveLoadListener) new IssueArchiveCallback(issuesCallback, publicationName, issueList), publicationList.getPublicationNames());
+            issuesArchive.loadArchive((ArchiveLoadListener) new IssueArchiveCallback(issuesCallback, publicationName, issueList), publicationList.getPublicationIds());
 
         } catch (Exception e) {
             sendError((IssueRepository.UserCallback) issuesCallback, e);
@@ -264,7 +264,7 @@ public final class IssueListCache {
 
                 clearCallbacks(publicationId, startIndex);
             }
-        }), publicationList.getPublicationNames());
+        }), publicationList.getPublicationIds());
     }
 
     private final int parseStartIndex(String nextPageUrl) {

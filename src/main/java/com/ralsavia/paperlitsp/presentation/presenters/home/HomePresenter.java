@@ -280,7 +280,7 @@ public class HomePresenter implements IssueRefreshCallbackRegistry.Callback, Hom
         // Fall back to the first publication when the selected one is no longer in the list
         Publication platformPublication = (Publication) pendingPublications.getPublications().get(0);
 
-        if (!pendingPublications.getPublicationNames().contains(
+        if (!pendingPublications.getPublicationIds().contains(
                 selectedPublication.getPublicationId())) {
             updateSelectedPublication(platformPublication);
         }

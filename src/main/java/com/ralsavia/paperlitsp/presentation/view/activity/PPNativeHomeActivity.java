@@ -764,7 +764,7 @@ public class PPNativeHomeActivity extends ReaderActivity implements Toolbar.OnMe
 
     private void openArchiveOnTop() {
         PublicationList publications = publicationProvider.getPublications();
-        navigator.showArchiveOnTop(this, publications.getPublicationNames());
+        navigator.showArchiveOnTop(this, publications.getPublicationIds());
     }
 
     public void onStateRestored() {
