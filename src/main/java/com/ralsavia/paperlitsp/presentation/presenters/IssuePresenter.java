@@ -161,14 +161,14 @@ public class IssuePresenter implements IssueActions, PurchaseTransactionReceiver
     }
 
     private void onLoadFailed() {
-        executor.submit(() -> retryLoad());
+        executor.submit(() -> notifyResumeFromBackground());
 
         if (view != null) {
             view.showIssuesEmpty();
         }
     }
 
-    private void retryLoad() {
+    private void notifyResumeFromBackground() {
         apiClient.notifyResumeFromBackground();
     }
 
