@@ -104,7 +104,7 @@ public class IssueListInteractorImpl implements IssueListInteractor {
 
 	// A different list for the same edition requires a reload.
 	private boolean isNewPublication(IssueList issuesList) {
-		boolean isDifferent = !issuesList.getTimestamp().equals(getIssueId());
+		boolean isDifferent = !issuesList.getTimestamp().equals(getTimestamp());
 		return isDifferent && isSameEdition(issuesList);
 	}
 
@@ -184,7 +184,7 @@ public class IssueListInteractorImpl implements IssueListInteractor {
 	}
 
 	@Override
-	public String getIssueId() {
+	public String getTimestamp() {
 		return currentPublication != null ? currentPublication.getTimestamp() : null;
 	}
 

@@ -32,7 +32,7 @@ class IssueSyncTask implements Interactor {
             String publicationId = issueStore.getRequestedPublicationId();
             if (publicationId != null) {
                 IssueList list = api.fetchPublicationIssuesUncached(publicationId);
-                String lastId = issueStore.getIssueId();
+                String lastId = issueStore.getTimestamp();
                 if(lastId == null || !lastId.equals(list.getTimestamp())) {
                     issueStore.notifyRefreshRequired();
                 }

@@ -125,13 +125,13 @@ public class PageLoaderImpl implements PageLoader {
     }
 
     private void checkIdChanged(NewsItemList list) {
-        if (!list.getTimestamp().equals(getIssueId())) {
+        if (!list.getTimestamp().equals(getTimestamp())) {
             notifyRefreshRequired();
         }
     }
 
     @Override
-    public String getIssueId() {
+    public String getTimestamp() {
         return pageList == null ? "0" : pageList.getTimestamp();
     }
 

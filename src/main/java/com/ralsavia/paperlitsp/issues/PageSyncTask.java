@@ -31,7 +31,7 @@ class PageSyncTask implements Interactor {
             int pageId = pageLoader.getPageIndex();
             if (pageId != 0) {
                 NewsItemList newsItemList = api.fetchChannelItems(pageId);
-                String currentId = pageLoader.getIssueId();
+                String currentId = pageLoader.getTimestamp();
                 if(!newsItemList.getTimestamp().equals(currentId)) {
                     pageLoader.notifyRefreshRequired();
                 }

@@ -2,7 +2,7 @@ package com.ralsavia.paperlitsp.issues;
 
 interface Trackable {
 
-    String getIssueId();
+    String getTimestamp();
 
     void startSync();
 
