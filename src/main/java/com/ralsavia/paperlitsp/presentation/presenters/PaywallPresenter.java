@@ -283,7 +283,7 @@ public class PaywallPresenter implements ServiceConnection, PresenterLifecycle, 
 
             @Override
             public void onPriceUpdated() {
-                purchaseView.bindTitle();
+                purchaseView.showPriceButton();
                 // track
                 readerLauncher.trackIssueOpened(
                         model.getLegalText(), model.getDescription(), "singleissue", model.getPrivacyUrl()

@@ -133,7 +133,7 @@ public final class SinglePurchaseView extends CollapsibleSectionView {
         configurationView2.setView(themeColorMap.getMappedValue(R.color.accent_background_color_1), productPriceTextView);
     }
 
-    public final void bindTitle() {
+    public final void showPriceButton() {
         View findViewById = findViewById(R.id.fragment_issue_paywall_action_button);
         ((ProductPriceTextView) findViewById).setVisibility(View.VISIBLE);
     }
