@@ -1,6 +1,5 @@
 package com.ralsavia.paperlitsp.nativehome;
 
-import android.content.Context;
 import android.content.res.Resources;
 import android.view.View;
 
@@ -86,7 +85,7 @@ public final class HomeConfigurator {
 
 
     private final void loadForcedTemplates(PPNativeHomeActivity activity) {
-        ForcedTemplatePrefs forcedTemplateManager = new ForcedTemplatePrefs((Context)activity);
+        ForcedTemplatePrefs forcedTemplateManager = new ForcedTemplatePrefs(activity);
         if  (forcedTemplateManager.hasTemplate()) {
             List forcedTemplate = forcedTemplateManager.getTemplates();
 
@@ -188,7 +187,7 @@ public final class HomeConfigurator {
         SlidingTabLayout layout = activity.getTabLayout();
 
         layout.setSelectedTemplate(this.templateIndex);
-        layout.setSelectedIndicatorColors(ViewUtils.getColor((Context)activity, R.color.accent_background_color_1));
+        layout.setSelectedIndicatorColors(ViewUtils.getColor(activity, R.color.accent_background_color_1));
         layout.setViewPager((ViewPager)activity.getViewPager(), false);
 
         if (appConfig != null) {

@@ -82,6 +82,6 @@ public abstract class SsoLoginCommand extends BaseCommand implements FragmentVie
 
 	@Override
 	public Context getContext() {
-		return (Context)activity;
+		return activity;
 	}
 }
