@@ -131,7 +131,7 @@ public class LoginPresenter implements PresenterLifecycle {
     }
 
     public void hideContent() {
-        hideProgress();
+        hideFragmentContent();
     }
 
     public void logout() {
@@ -162,7 +162,7 @@ public class LoginPresenter implements PresenterLifecycle {
         });
     }
 
-    private void hideProgress() {
+    private void hideFragmentContent() {
         if(view != null)
             view.hideFragmentContent();
     }
