@@ -254,12 +254,12 @@ public class SPApplication extends BaseApplication {
 
     @Override
     public void onActivityPaused(Activity activity) {
-        analyticsTracker.trackShare(activity);
+        analyticsTracker.trackActivityPaused(activity);
     }
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        analyticsTracker.trackIssueClosed(activity);
+        analyticsTracker.trackActivityDestroyed(activity);
     }
 
     // the ad service, bound when the app comes to the front (as PPApplication.bindArchiveService)

@@ -431,7 +431,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
     @Override
     public void onActivityDestroyed(Activity activity) {
 
-        analyticsTracker.trackIssueClosed(activity);
+        analyticsTracker.trackActivityDestroyed(activity);
     }
 
     public static void startBackgroundTimer(Activity activity) {
@@ -477,7 +477,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
 
     @Override
     public void onActivityPaused(Activity activity){
-        analyticsTracker.trackShare(activity);
+        analyticsTracker.trackActivityPaused(activity);
     }
 
     public void registerBrowserReceiver(){
@@ -1289,7 +1289,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
         this.bindArchiveService(PPConfiguration.getInstance());
         checkConfigurationUpdate(activity);
 
-        analyticsTracker.trackPageView(activity);
+        analyticsTracker.trackActivityResumed(activity);
 
         this.registerBrowserReceiver();
     }

@@ -197,7 +197,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
      * Fragment/Activity tracking
      */
     @Override
-    public void trackIssueOpened(final Activity activity) {
+    public void trackActivityCreated(final Activity activity) {
         schedule(new Runnable() {
             @Override
             public void run() {
@@ -213,23 +213,23 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackIssueClosed(final Activity activity) {
+    public void trackActivityDestroyed(final Activity activity) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchActivityStarted(activity);
+                dispatchActivityDestroyed(activity);
             }
         });
     }
 
-    private void dispatchActivityStarted(Activity activity) {
+    private void dispatchActivityDestroyed(Activity activity) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.trackIssueClosed(activity);
         }
     }
 
     @Override
-    public void trackPageView(final Activity activity) {
+    public void trackActivityResumed(final Activity activity) {
         schedule(new Runnable() {
             @Override
             public void run() {
@@ -245,7 +245,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackShare(final Activity activity) {
+    public void trackActivityPaused(final Activity activity) {
         schedule(new Runnable() {
             @Override
             public void run() {

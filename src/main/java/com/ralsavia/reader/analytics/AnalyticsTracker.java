@@ -19,13 +19,13 @@ public interface AnalyticsTracker {
 
     void setListener(IssueViewCallbacks listener);
 
-    void trackIssueOpened(Activity activity);
+    void trackActivityCreated(Activity activity);
 
-    void trackIssueClosed(Activity activity);
+    void trackActivityDestroyed(Activity activity);
 
-    void trackPageView(Activity activity);
+    void trackActivityResumed(Activity activity);
 
-    void trackShare(Activity activity);
+    void trackActivityPaused(Activity activity);
 
     void trackIssueOpened(String category, String action);
 
