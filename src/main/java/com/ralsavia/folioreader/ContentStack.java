@@ -321,7 +321,7 @@ public class ContentStack extends FolioItem implements HasChildren, DownloadList
 
                 Log.w("Inkwell", "ContentStackData.DownloadJob_Completed - exception: ", task.getError());
                 String sessionId = PPApplication.getInstance().getSessionId();
-                analyticsTracker.trackIssueOpened(getFolio().getIssue(), task.getUrl(), sessionId);
+                analyticsTracker.trackIssueDownloadFailed(getFolio().getIssue(), task.getUrl(), sessionId);
                 setStatus(LoadState.ERROR);
                 task.getUrl();
             }

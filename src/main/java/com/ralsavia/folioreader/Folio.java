@@ -62,7 +62,7 @@ public class Folio extends FolioItem implements HasChildren, FolioContents, Foli
         bindingDirection = XmlAttributes.getEnumAttribute(folioXmlElement, "bindingDirection", BindingDirection.LEFT, BindingDirection.class);
         date = XmlAttributes.getDateAttribute(folioXmlElement, "date", new Date());
 
-        analyticsTracker.trackIssueOpened(issue);
+        analyticsTracker.trackIssueDownloadStarted(issue);
 
         startHtmlDownload(parser, issue, folioXmlElement);
         parseContentStacks(parser, issue, folioXmlElement);
@@ -271,7 +271,7 @@ public class Folio extends FolioItem implements HasChildren, FolioContents, Foli
                 ReaderHost host = PPApplication.getInstance();
                 if (downloadProgress == 100) {
                     String sessionId = host.getSessionId();
-                    analyticsTracker.trackPageView(issue, getPageCount2(), sessionId);
+                    analyticsTracker.trackIssueDownloadCompleted(issue, getPageCount2(), sessionId);
 
                     postRefresh();
                 }

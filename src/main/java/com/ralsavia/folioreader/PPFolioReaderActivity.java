@@ -341,7 +341,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 		} 
 		String sessionId = readerSettings.getSessionId();
 		if(folio != null) {
-			analyticsTracker.trackIssueOpened(folio.getIssue(), (int) pageCount, sessionId);
+			analyticsTracker.trackIssueDownloadCanceled(folio.getIssue(), (int) pageCount, sessionId);
 		}
 		loader.closeFolio(this, folio, new Task() {
 			@Override

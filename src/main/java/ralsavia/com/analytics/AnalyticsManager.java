@@ -291,14 +291,14 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackIssueOpened(final PPIssue issue) {
+    public void trackIssueDownloadStarted(final PPIssue issue) {
         if (issue.isFeatured()) {
             return;
         }
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchIssueOpened(issue);
+                dispatchIssueDownloadStarted(issue);
             }
         });
         if (listener != null) {
@@ -306,14 +306,14 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
         }
     }
 
-    private void dispatchIssueOpened(PPIssue issue) {
+    private void dispatchIssueDownloadStarted(PPIssue issue) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.trackIssueOpened(issue);
         }
     }
 
     @Override
-    public void trackIssueOpened(
+    public void trackIssueDownloadCanceled(
             final PPIssue issue, final int totalNumberOfPages, final String lastContentPageOfIssue) {
         if (issue.isFeatured()) {
             return;
@@ -321,12 +321,12 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchIssueProgress(issue, totalNumberOfPages, lastContentPageOfIssue);
+                dispatchIssueDownloadCanceled(issue, totalNumberOfPages, lastContentPageOfIssue);
             }
         });
     }
 
-    private void dispatchIssueProgress(PPIssue issue, int totalNumberOfPages, String lastContentPageOfIssue) {
+    private void dispatchIssueDownloadCanceled(PPIssue issue, int totalNumberOfPages, String lastContentPageOfIssue) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.trackIssueClosed(issue, totalNumberOfPages, lastContentPageOfIssue);
         }
@@ -483,7 +483,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackPageView(
+    public void trackIssueDownloadCompleted(
             final PPIssue issue, final int totalNumberOfPages, final String lastContentPageOfIssue) {
         if (issue.isFeatured()) {
             return;
@@ -491,19 +491,19 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchIssueDownloadProgress(issue, totalNumberOfPages, lastContentPageOfIssue);
+                dispatchIssueDownloadCompleted(issue, totalNumberOfPages, lastContentPageOfIssue);
             }
         });
     }
 
-    private void dispatchIssueDownloadProgress(PPIssue issue, int totalNumberOfPages, String lastContentPageOfIssue) {
+    private void dispatchIssueDownloadCompleted(PPIssue issue, int totalNumberOfPages, String lastContentPageOfIssue) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.trackPageView(issue, totalNumberOfPages, lastContentPageOfIssue);
         }
     }
 
     @Override
-    public void trackIssueOpened(
+    public void trackIssueDownloadFailed(
             final PPIssue issue, final String merch, final String contentType) {
         if (issue.isFeatured()) {
             return;
@@ -511,12 +511,12 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchIssueCustom(issue, merch, contentType);
+                dispatchIssueDownloadFailed(issue, merch, contentType);
             }
         });
     }
 
-    private void dispatchIssueCustom(PPIssue issue, String merch, String contentType) {
+    private void dispatchIssueDownloadFailed(PPIssue issue, String merch, String contentType) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.trackIssueOpened(issue, merch, contentType);
         }

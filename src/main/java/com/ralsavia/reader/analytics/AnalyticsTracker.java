@@ -31,9 +31,9 @@ public interface AnalyticsTracker {
 
     void trackIssueClosed(String category, String label);
 
-    void trackIssueOpened(PPIssue issue);
+    void trackIssueDownloadStarted(PPIssue issue);
 
-    void trackIssueOpened(PPIssue issue, int totalNumberOfPages, String lastContentPageOfIssue);
+    void trackIssueDownloadCanceled(PPIssue issue, int totalNumberOfPages, String lastContentPageOfIssue);
 
     void trackIssueClosed(PPIssue issue, int totalNumberOfPages, String lastContentPageOfIssue);
 
@@ -53,9 +53,9 @@ public interface AnalyticsTracker {
 
     void trackSearch(String category, String action);
 
-    void trackPageView(PPIssue issue, int totalNumberOfPages, String lastContentPageOfIssue);
+    void trackIssueDownloadCompleted(PPIssue issue, int totalNumberOfPages, String lastContentPageOfIssue);
 
-    void trackIssueOpened(PPIssue issue, String merch, String contentType);
+    void trackIssueDownloadFailed(PPIssue issue, String merch, String contentType);
 
     void trackIssueOpened(String accountUDID, String email, String login, String notes);
 

@@ -174,7 +174,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
             this.readerNavigator.readIssue();
             this.closeIssue();
         } else {
-            this.analyticsTracker.trackIssueOpened(newIssue);
+            this.analyticsTracker.trackIssueDownloadStarted(newIssue);
         }
         this.readerManager.beginIssue(newIssue);
         this.setupPageFlipButtons();

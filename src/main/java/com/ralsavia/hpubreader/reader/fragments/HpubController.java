@@ -127,7 +127,7 @@ public class HpubController extends ReaderFragment {
 			public void run() {
 				String supportPushId = PPApplication.getInstance().getSessionId();
 				int totalBytes = RalsaviaUtilities.getContentLengthOf(ResourceCache.getInstance(), downloadUrl);
-				HpubController.this.analyticsTracker.trackPageView(new PPIssue(publicationId, issueId), totalBytes, supportPushId);
+				HpubController.this.analyticsTracker.trackIssueDownloadCompleted(new PPIssue(publicationId, issueId), totalBytes, supportPushId);
 			}
 		};
 		new Thread(runnable).start();
@@ -164,7 +164,7 @@ public class HpubController extends ReaderFragment {
     }
 
     private void startDownload() {
-		analyticsTracker.trackIssueOpened(new PPIssue(publicationId, issueId));
+		analyticsTracker.trackIssueDownloadStarted(new PPIssue(publicationId, issueId));
         DownloadQueue downloadQueue = new DownloadQueue();
 		downloadJob = downloadQueue.enqueue(Uri.parse(downloadUrl), Uri.parse(downloadUrl), this.issueDir, new DownloadListener() {
 

@@ -243,7 +243,7 @@ public class IssueDownloader {
                         archive.archiveIssue(issue);
                         ReaderHost host = PPApplication.getInstance();
                         String connectionType = host.getSessionId();
-                        reporter.trackIssueOpened(issue, bytesDownloaded, connectionType);
+                        reporter.trackIssueDownloadCanceled(issue, bytesDownloaded, connectionType);
                     } else {
                         archive.deleteIssue(issue);
                     }
@@ -430,7 +430,7 @@ public class IssueDownloader {
         } catch (Exception e) {
             ReaderHost host = PPApplication.getInstance();
             String connectionType = host.getSessionId();
-            reporter.trackIssueOpened(issue, url, connectionType);
+            reporter.trackIssueDownloadFailed(issue, url, connectionType);
             failed.add(request);
             Log.e("ReaderApp","PPPdfCache.processPdfPartRequest exception: ", e);
         }

@@ -630,7 +630,7 @@ public abstract class ReaderActivity extends AppCompatActivity
             return;
 
         String sessionId = PPApplication.getInstance().getSessionId();
-        analyticsTracker.trackIssueOpened(issue, issue.getDownloadPath(), sessionId);
+        analyticsTracker.trackIssueDownloadFailed(issue, issue.getDownloadPath(), sessionId);
     }
 
     private void saveInBackground() {
@@ -645,7 +645,7 @@ public abstract class ReaderActivity extends AppCompatActivity
     private void saveReadingState() {
         String sessionId = PPApplication.getInstance().getSessionId();
         int contentSize = ReaderUtilities.getContentLengthOf(ResourceCache.getInstance(), issue.getDownloadPath());
-        analyticsTracker.trackIssueOpened(issue, contentSize, sessionId);
+        analyticsTracker.trackIssueDownloadCanceled(issue, contentSize, sessionId);
     }
 
     private void saveProgressAt(int pageIndex) {
