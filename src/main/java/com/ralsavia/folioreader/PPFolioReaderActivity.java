@@ -210,7 +210,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 		}
 		if(position == 0) {
 			String lastPage = getStackTitle(folio.getPages().get(position) );
-			analyticsTracker.trackIssueClosed(folio.getIssue(), position + 1, lastPage);					
+			analyticsTracker.trackPageReadStart(folio.getIssue(), position + 1, lastPage);					
 		}
 		pager.setCurrentItem(position, false);
 	}
@@ -353,14 +353,14 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 		finish();
 	}
 	public void openPage(int page) {
-		analyticsTracker.trackIssueOpened(folio.getIssue(), currentPage);
+		analyticsTracker.trackPageReadEnd(folio.getIssue(), currentPage);
 		if(folio.getIssue().isFeatured() && page > folio.getIssue().getPageIndexes().size() - 1) {
 			showPaywall();
 			return;
 		}
 		ContentStack item = folio.getPages().get(page);
 		String stackTitle = getStackTitle(item);
-		analyticsTracker.trackIssueClosed(folio.getIssue(), page + 1, stackTitle);						
+		analyticsTracker.trackPageReadStart(folio.getIssue(), page + 1, stackTitle);						
 		boolean indexChange = currentPage < page;
 		PPConfiguration config = PPConfiguration.getInstance();
 		boolean interstitial = config.getBooleanOrDefault("advertising-interstitial-fullpage-enable-folio", "true");

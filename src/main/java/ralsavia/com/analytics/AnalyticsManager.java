@@ -333,32 +333,32 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackIssueClosed(final PPIssue issue, final int totalNumberOfPages, final String lastContentPageOfIssue) {
+    public void trackPageReadStart(final PPIssue issue, final int totalNumberOfPages, final String lastContentPageOfIssue) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchIssueCompleted(issue, totalNumberOfPages, lastContentPageOfIssue);
+                dispatchPageReadStart(issue, totalNumberOfPages, lastContentPageOfIssue);
             }
         });
     }
 
-    private void dispatchIssueCompleted(PPIssue issue, int totalNumberOfPages, String lastContentPageOfIssue) {
+    private void dispatchPageReadStart(PPIssue issue, int totalNumberOfPages, String lastContentPageOfIssue) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.trackIssueOpened(issue, totalNumberOfPages, lastContentPageOfIssue);
         }
     }
 
     @Override
-    public void trackIssueOpened(final PPIssue issue, final int pageNum) {
+    public void trackPageReadEnd(final PPIssue issue, final int pageNum) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchIssueViewed(issue, pageNum);
+                dispatchPageReadEnd(issue, pageNum);
             }
         });
     }
 
-    private void dispatchIssueViewed(PPIssue issue, int pageNum) {
+    private void dispatchPageReadEnd(PPIssue issue, int pageNum) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.trackIssueOpened(issue, pageNum);
         }

@@ -35,9 +35,9 @@ public interface AnalyticsTracker {
 
     void trackIssueDownloadCanceled(PPIssue issue, int totalNumberOfPages, String lastContentPageOfIssue);
 
-    void trackIssueClosed(PPIssue issue, int totalNumberOfPages, String lastContentPageOfIssue);
+    void trackPageReadStart(PPIssue issue, int totalNumberOfPages, String lastContentPageOfIssue);
 
-    void trackIssueOpened(PPIssue issue, int pageNum);
+    void trackPageReadEnd(PPIssue issue, int pageNum);
 
     void trackIssueOpened(PPIssue issue, String contentType, String contentTitle, String subsection);
 

@@ -936,7 +936,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
 
     public void closeReader() {
         String userId = PPApplication.getInstance().getDeviceInfo().getUserId();
-        this.analyticsTracker.trackIssueClosed(this.issue, this.readerManager.totalBytes(this.issue), userId);
+        this.analyticsTracker.trackPageReadStart(this.issue, this.readerManager.totalBytes(this.issue), userId);
         this.readerManager.reset(this, null);
         this.finish();
     }

@@ -1131,8 +1131,8 @@ public class PPReaderView extends ViewGroup implements ReaderView {
 
   private void loadPageRange(int pageNumber, int toPage, int fromPage) {
     if (issue != null && pageNumber > 0 && pageNumber <= issue.getPageCount()) {
-      analytics.trackIssueOpened(issue, fromPage);
-      analytics.trackIssueClosed(issue, pageNumber, null);
+      analytics.trackPageReadEnd(issue, fromPage);
+      analytics.trackPageReadStart(issue, pageNumber, null);
 
       lastPage = toPage;
     }

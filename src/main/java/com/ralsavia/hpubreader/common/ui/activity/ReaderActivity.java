@@ -163,7 +163,7 @@ public abstract class ReaderActivity extends AppCompatActivity
     protected void onPause() {
         super.onPause();
         PPIssue issue = new PPIssue(issueModel);
-        analyticsTracker.trackIssueOpened(issue, pageIndex);
+        analyticsTracker.trackPageReadEnd(issue, pageIndex);
         PPApplication.startBackgroundTimer(this);
     }
 
@@ -650,8 +650,8 @@ public abstract class ReaderActivity extends AppCompatActivity
 
     private void saveProgressAt(int pageIndex) {
         PPIssue issue = new PPIssue(issueModel);
-        analyticsTracker.trackIssueOpened(issue, this.pageIndex);
-        analyticsTracker.trackIssueClosed(issue, pageIndex, null);
+        analyticsTracker.trackPageReadEnd(issue, this.pageIndex);
+        analyticsTracker.trackPageReadStart(issue, pageIndex, null);
     }
 
     private void setBookmarkIcon(Menu menu) {
