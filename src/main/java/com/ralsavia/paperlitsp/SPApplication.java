@@ -299,7 +299,7 @@ public class SPApplication extends BaseApplication {
     @Override
     public void saveIssueInfo(PPIssue issue, String firstArg, String secondArg,
                               String thirdArg) {
-        analyticsTracker.trackIssueOpened(issue, firstArg, secondArg, thirdArg);
+        analyticsTracker.trackContentOpened(issue, firstArg, secondArg, thirdArg);
     }
 
     @Override

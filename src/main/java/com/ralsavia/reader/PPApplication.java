@@ -742,7 +742,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
     @Override
     public void saveIssueInfo(PPIssue issue, String actionName, String label,
                               String targetActivity){
-        analyticsTracker.trackIssueOpened(issue, actionName, label, targetActivity);
+        analyticsTracker.trackContentOpened(issue, actionName, label, targetActivity);
     }
 
     public static void stopAudio() {

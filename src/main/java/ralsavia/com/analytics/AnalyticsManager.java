@@ -365,17 +365,17 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackIssueOpened(
+    public void trackContentOpened(
             final PPIssue issue, final String contentType, final String contentTitle, final String subsection) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchIssueAction(issue, contentType, contentTitle, subsection);
+                dispatchContentOpened(issue, contentType, contentTitle, subsection);
             }
         });
     }
 
-    private void dispatchIssueAction(PPIssue issue, String contentType, String contentTitle, String subsection) {
+    private void dispatchContentOpened(PPIssue issue, String contentType, String contentTitle, String subsection) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.trackIssueOpened(issue, contentType, contentTitle, subsection);
         }

@@ -39,7 +39,7 @@ public interface AnalyticsTracker {
 
     void trackPageReadEnd(PPIssue issue, int pageNum);
 
-    void trackIssueOpened(PPIssue issue, String contentType, String contentTitle, String subsection);
+    void trackContentOpened(PPIssue issue, String contentType, String contentTitle, String subsection);
 
     void trackPageView(String action, String label);
 

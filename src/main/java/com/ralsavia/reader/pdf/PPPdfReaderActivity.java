@@ -304,7 +304,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         if(pageView != null) {
             String articleName = articleOpenerService.openAnnotationArticles(this, pageView, this.getIssue());
             IssueSet section = this.issue.getOrCreateLayer(articleName);
-            this.analyticsTracker.trackIssueOpened(this.issue, "article", articleName, section.getName());
+            this.analyticsTracker.trackContentOpened(this.issue, "article", articleName, section.getName());
         }
     }
 

@@ -1439,7 +1439,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
     Resources resources = getResources();
     IssueSet article = issue.getOrCreateLayer(articleURL);
 
-    analytics.trackIssueOpened(issue, "article", articleURL, article.getName());
+    analytics.trackContentOpened(issue, "article", articleURL, article.getName());
 
     String trackingKey = resources.getString(R.string.analytics_open_text_extraction_id);
     String template = resources.getString(R.string.analytics_open_text_extraction);

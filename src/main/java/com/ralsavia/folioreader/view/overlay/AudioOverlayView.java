@@ -91,7 +91,7 @@ public class AudioOverlayView extends OverlayView implements PlaybackListener {
         }
         if(!player.isOwner(this)){
             String relativePath = uri.replace(audioData.getFolio().getFolioDirectory(), "");
-            analytics.trackIssueOpened(PPApplication.getInstance().getCurrentIssue(), "audio", relativePath, audioData.getItemId());
+            analytics.trackContentOpened(PPApplication.getInstance().getCurrentIssue(), "audio", relativePath, audioData.getItemId());
         }
         player.play(AudioOverlayView.this, uri);
     }

@@ -167,7 +167,7 @@ public class ButtonOverlayView extends OverlayView {
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
         if(button != null) {
-            analytics.trackIssueOpened(button.getFolio().getIssue(), "button", null, button.getItemId());
+            analytics.trackContentOpened(button.getFolio().getIssue(), "button", null, button.getItemId());
             if (button.getActions() != null) {
                 ActionData action = (ActionData) button.getActions().get("click");
                 if (action != null && button.getVisibility() == 0) {

@@ -68,7 +68,7 @@ public class HyperlinkOverlayView extends OverlayView {
         Assertions.assertTrue(data != null);
 
         if (activity != null && data != null) {
-            analytics.trackIssueOpened(data.getFolio().getIssue(), "hyperlink", data.getUrl(), data.getItemId());
+            analytics.trackContentOpened(data.getFolio().getIssue(), "hyperlink", data.getUrl(), data.getItemId());
             Logger.debug(String.format("HyperlinkOverlayView.OnTapped - id: %s, url: %s, requestConfirmation: %s", data.getItemId(), data.getUrl(), data.requiresNavConfirm()));
             activity.onUrlSelected(data.getUrl(), data.requiresNavConfirm(), data.opensInApp());
         }

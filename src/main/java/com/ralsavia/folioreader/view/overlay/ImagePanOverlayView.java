@@ -145,7 +145,7 @@ public class ImagePanOverlayView extends OverlayView implements TapListener {
 	}
 
 	private void handleTap() {
-		analytics.trackIssueOpened(panData.getFolio().getIssue(), "imagepan", null, panData.getItemId());
+		analytics.trackContentOpened(panData.getFolio().getIssue(), "imagepan", null, panData.getItemId());
         if(panView == null)
         	onDownloadStateChanged(null, false);
 		else  if (panView.getParent() == null) {

@@ -301,7 +301,7 @@ public class ScrollOverlayView extends OverlayView implements ActionMarker {
             ActionData action = actions.get("click");
             if(action != null){
                 action.run(null);
-                analytics.trackIssueOpened(page.getFolio().getIssue(), "container", null, page.getItemId());
+                analytics.trackContentOpened(page.getFolio().getIssue(), "container", null, page.getItemId());
                 return true;
             }
         }
@@ -320,7 +320,7 @@ public class ScrollOverlayView extends OverlayView implements ActionMarker {
             ActionData action = actions.get("doubleclick");
             if(action != null){
                 action.run(null);
-                analytics.trackIssueOpened(page.getFolio().getIssue(), "container", null, page.getItemId());
+                analytics.trackContentOpened(page.getFolio().getIssue(), "container", null, page.getItemId());
                 return true;
             }
         }
@@ -370,7 +370,7 @@ public class ScrollOverlayView extends OverlayView implements ActionMarker {
         boolean handled = false;
 
         if (Math.abs(swipeOffset) > minSpeed && !swiped) {
-            analytics.trackIssueOpened(page.getFolio().getIssue(), "container", null, page.getItemId());
+            analytics.trackContentOpened(page.getFolio().getIssue(), "container", null, page.getItemId());
 
             boolean swipeRight = swipeOffset > 0;
             boolean toNext = swipeRight == action.isReverseDirection();

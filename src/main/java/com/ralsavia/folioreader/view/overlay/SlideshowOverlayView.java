@@ -188,7 +188,7 @@ public class SlideshowOverlayView extends OverlayView implements UriCallback {
 
         @Override
         public boolean onSingleTapConfirmed(MotionEvent e) {
-            analytics.trackIssueOpened(slideshowData.getFolio().getIssue(), "slideshow", null, slideshowData.getItemId());
+            analytics.trackContentOpened(slideshowData.getFolio().getIssue(), "slideshow", null, slideshowData.getItemId());
             slideshowData.selectSlide(tileIndex, isContentVisible());
             return true;
         }

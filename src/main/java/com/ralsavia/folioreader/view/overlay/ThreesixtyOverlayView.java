@@ -131,7 +131,7 @@ public class ThreesixtyOverlayView extends OverlayView {
 
 			if (this.lastUri == null || (!asset.getUri().equals(this.lastUri))) {
 				if(threesixtyLogged == false) {
-					this.analytics.trackIssueOpened(this.threesixtyData.getFolio().getIssue(), "threesixty", null, this.threesixtyData.getItemId());
+					this.analytics.trackContentOpened(this.threesixtyData.getFolio().getIssue(), "threesixty", null, this.threesixtyData.getItemId());
 					threesixtyLogged = true;
 				}
 				lastUri = asset.getUri();

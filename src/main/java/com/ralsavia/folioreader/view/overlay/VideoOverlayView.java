@@ -281,7 +281,7 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 	private void reportVideoOpened() {
 		if(listener.isPlaying(this) == false) {
 			String fileName = getVideoPath().replace(videoData.getFolio().getFolioDirectory(), "");
-			this.analytics.trackIssueOpened(PPApplication.getInstance().getCurrentIssue(), "video", fileName, videoData.getItemId());
+			this.analytics.trackContentOpened(PPApplication.getInstance().getCurrentIssue(), "video", fileName, videoData.getItemId());
 		}
 	}
 

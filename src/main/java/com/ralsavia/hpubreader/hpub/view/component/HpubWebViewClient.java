@@ -66,7 +66,7 @@ public class HpubWebViewClient extends RalsaviaWebViewClient {
         // the pages load from the asset loader's address (LocalAssetResolver.rewriteUrl): links to the book's files come back to file urls
         urlData = urlData.replace(LocalAssetResolver.PUBLIC_URL, "file://" + fragmentActivity.getFilesDir().getAbsolutePath());
 
-        tracker.trackIssueOpened(new PPIssue(issueId, issueName), "hpub", "url", null);
+        tracker.trackContentOpened(new PPIssue(issueId, issueName), "hpub", "url", null);
         boolean handled = super.shouldOverrideUrlLoading(webView, urlData);
         if (!handled && !urlData.equals(initialUrl)) {
             if (isMailtoLink(urlData)) {

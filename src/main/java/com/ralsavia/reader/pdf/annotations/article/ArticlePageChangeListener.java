@@ -56,7 +56,7 @@ public class ArticlePageChangeListener implements ViewPager.OnPageChangeListener
                 articleId = URLDecoder.decode(matcher.group(1), "UTF-8");
                 IssueSet article = activity.getArticleAt(position);
                 PPIssue issue = PPApplication.getInstance().getCurrentIssue();
-                analytics.trackIssueOpened(issue, "article", articleId, article != null ? article.getName() : null);
+                analytics.trackContentOpened(issue, "article", articleId, article != null ? article.getName() : null);
             } catch (Exception e) {
                 e.printStackTrace();
             }

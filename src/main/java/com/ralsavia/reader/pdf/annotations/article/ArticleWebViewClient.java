@@ -62,7 +62,7 @@ public final class ArticleWebViewClient extends WebViewClient {
             ReaderHost host = PPApplication.getInstance();
             PPIssue issue = host.getCurrentIssue();
             if (issue != null) {
-                this.analytics.trackIssueOpened(issue, url, "TXOpenUrl", articleId);
+                this.analytics.trackContentOpened(issue, url, "TXOpenUrl", articleId);
             }
         }
     }
