@@ -382,16 +382,16 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackPageView(final String action, final String label) {
+    public void trackTransactionFail(final String action, final String label) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchNavigate(action, label);
+                dispatchTransactionFail(action, label);
             }
         });
     }
 
-    private void dispatchNavigate(String category, String action) {
+    private void dispatchTransactionFail(String category, String action) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.trackIssueClosed(category, action);
         }
@@ -523,52 +523,52 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackIssueOpened(
+    public void trackProductView(
             final String accountUDID, final String email, final String login, final String notes) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchPurchaseStarted(accountUDID, email, login, notes);
+                dispatchProductView(accountUDID, email, login, notes);
             }
         });
     }
 
-    private void dispatchPurchaseStarted(String accountUDID, String email, String login, String notes) {
+    private void dispatchProductView(String accountUDID, String email, String login, String notes) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.trackIssueOpened(accountUDID, email, login, notes);
         }
     }
 
     @Override
-    public void trackIssueOpened(final List<Product> products) {
+    public void trackSubscriptionView(final List<Product> products) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchSubscriptionsLoaded(products);
+                dispatchSubscriptionView(products);
             }
         });
     }
 
-    private void dispatchSubscriptionsLoaded(List<Product> products) {
+    private void dispatchSubscriptionView(List<Product> products) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.trackIssueOpened(products);
         }
     }
 
     @Override
-    public void trackIssueOpened(
+    public void trackProductAdd(
             final String issueSKU, final String issuePrice, final String paymentProvider,
             final String accountUDID, final String email, final String notes) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchPurchaseCompleted(
+                dispatchProductAdd(
                         issueSKU, issuePrice, paymentProvider, accountUDID, email, notes);
             }
         });
     }
 
-    private void dispatchPurchaseCompleted(
+    private void dispatchProductAdd(
             String issueSKU, String issuePrice, String paymentProvider,
             String accountUDID, String email, String notes) {
         for (AnalyticsListener tracker : trackers.values()) {
@@ -578,31 +578,31 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackIssueOpened(
+    public void trackSubscriptionAdd(
             final String productSKU, final String issuePrice, final String accountUDID,
             final String email, final String notes) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchPurchaseRestored(productSKU, issuePrice, accountUDID, email, notes);
+                dispatchSubscriptionAdd(productSKU, issuePrice, accountUDID, email, notes);
             }
         });
     }
 
-    private void dispatchPurchaseRestored(String productSKU, String issuePrice, String accountUDID, String email, String notes) {
+    private void dispatchSubscriptionAdd(String productSKU, String issuePrice, String accountUDID, String email, String notes) {
         for (AnalyticsListener tracker: trackers.values()) {
             tracker.trackIssueOpened(productSKU, issuePrice, accountUDID, email, notes);
         }
     }
 
     @Override
-    public void trackIssueClosed(
+    public void trackPurchaseConfirm(
             final String issueSKU, final String issuePrice, final String paymentProvider,
             final String accountUDID, final String email, final String notes) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchPurchaseFinished(issueSKU, issuePrice, paymentProvider, accountUDID, email, notes);
+                dispatchPurchaseConfirm(issueSKU, issuePrice, paymentProvider, accountUDID, email, notes);
             }
         });
         if (listener != null) {
@@ -610,7 +610,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
         }
     }
 
-    private void dispatchPurchaseFinished(
+    private void dispatchPurchaseConfirm(
             String issueSKU, String issuePrice, String paymentProvider,
             String accountUDID, String email, String notes) {
         for (AnalyticsListener tracker : trackers.values()) {
@@ -621,13 +621,13 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackIssueClosed(
+    public void trackSubscriptionConfirm(
             final String subscriptionSKU, final String paymentSystem, final String accountUDID,
             final String email, final String notes) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchSubscriptionFinished(subscriptionSKU, paymentSystem, accountUDID, email, notes);
+                dispatchSubscriptionConfirm(subscriptionSKU, paymentSystem, accountUDID, email, notes);
             }
         });
         if (listener != null) {
@@ -635,7 +635,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
         }
     }
 
-    private void dispatchSubscriptionFinished(
+    private void dispatchSubscriptionConfirm(
             String subscriptionSKU, String paymentSystem, String accountUDID, String email, String notes) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.trackIssueClosed(
@@ -898,16 +898,16 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackIssueOpened(final boolean action, final String source) {
+    public void trackCouponRedeem(final boolean action, final String source) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchFlagChanged(action, source);
+                dispatchCouponRedeem(action, source);
             }
         });
     }
 
-    private void dispatchFlagChanged(boolean action, String source) {
+    private void dispatchCouponRedeem(boolean action, String source) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.trackIssueOpened(action, source);
         }

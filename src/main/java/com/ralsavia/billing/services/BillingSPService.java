@@ -318,7 +318,7 @@ public class BillingSPService extends IntentService implements LoadCallback {
     }
 
     public void restoreFromResult(boolean success, PurchasedTransactionList transactionList, String message, String externalId) {
-        analyticsTracker.trackIssueOpened(success, externalId);
+        analyticsTracker.trackCouponRedeem(success, externalId);
         handleRestoreResult(success, transactionList, message, null);
         broadcastRedeem(success, transactionList);
     }
@@ -481,7 +481,7 @@ public class BillingSPService extends IntentService implements LoadCallback {
                 responseMessage = "Client exception";
             }
 
-            analyticsTracker.trackPageView(externalId, responseMessage);
+            analyticsTracker.trackTransactionFail(externalId, responseMessage);
         }
         Log.e("Ralsavia", "Transaction result fail");
     }

@@ -41,7 +41,7 @@ public interface AnalyticsTracker {
 
     void trackContentOpened(PPIssue issue, String contentType, String contentTitle, String subsection);
 
-    void trackPageView(String action, String label);
+    void trackTransactionFail(String action, String label);
 
     void trackPageView(String uri);
 
@@ -57,17 +57,17 @@ public interface AnalyticsTracker {
 
     void trackIssueDownloadFailed(PPIssue issue, String merch, String contentType);
 
-    void trackIssueOpened(String accountUDID, String email, String login, String notes);
+    void trackProductView(String accountUDID, String email, String login, String notes);
 
-    void trackIssueOpened(List<Product> products);
+    void trackSubscriptionView(List<Product> products);
 
-    void trackIssueOpened(String issueSKU, String issuePrice, String paymentProvider, String accountUDID, String email, String notes);
+    void trackProductAdd(String issueSKU, String issuePrice, String paymentProvider, String accountUDID, String email, String notes);
 
-    void trackIssueOpened(String productSKU, String issuePrice, String accountUDID, String email, String notes);
+    void trackSubscriptionAdd(String productSKU, String issuePrice, String accountUDID, String email, String notes);
 
-    void trackIssueClosed(String issueSKU, String issuePrice, String paymentProvider, String accountUDID, String email, String notes);
+    void trackPurchaseConfirm(String issueSKU, String issuePrice, String paymentProvider, String accountUDID, String email, String notes);
 
-    void trackIssueClosed(String subscriptionSKU, String paymentSystem, String accountUDID, String email, String notes);
+    void trackSubscriptionConfirm(String subscriptionSKU, String paymentSystem, String accountUDID, String email, String notes);
 
     void trackIssueOpened(String eventName, Map<String, Object> parameters);
 
@@ -95,7 +95,7 @@ public interface AnalyticsTracker {
 
     void trackSkip(String action, String url);
 
-    void trackIssueOpened(boolean action, String source);
+    void trackCouponRedeem(boolean action, String source);
 
     void trackIssueClosed(PPIssue issue, int pagesViewed);
 

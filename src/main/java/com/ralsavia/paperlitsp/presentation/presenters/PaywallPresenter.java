@@ -285,7 +285,7 @@ public class PaywallPresenter implements ServiceConnection, PresenterLifecycle, 
             public void onPriceUpdated() {
                 purchaseView.showPriceButton();
                 // track
-                readerLauncher.trackIssueOpened(
+                readerLauncher.trackProductView(
                         model.getLegalText(), model.getDescription(), "singleissue", model.getPrivacyUrl()
                 );
             }
@@ -293,7 +293,7 @@ public class PaywallPresenter implements ServiceConnection, PresenterLifecycle, 
             @Override
             public void onError() {
                 // track
-                readerLauncher.trackIssueOpened(
+                readerLauncher.trackProductView(
                         model.getLegalText(), model.getDescription(), "singleissue", model.getPrivacyUrl()
                 );
             }
@@ -340,7 +340,7 @@ public class PaywallPresenter implements ServiceConnection, PresenterLifecycle, 
         billingService.startPurchase(model.getLegalText(), model.getHint(), "inapp");
 
         // track
-        readerLauncher.trackIssueOpened(
+        readerLauncher.trackProductAdd(
                 model.getLegalText(), model.getDescription(), "inapp", price.getCode(), price.getValue(), model.getPrivacyUrl()
         );
     }

@@ -347,7 +347,7 @@ public class SubscriptionPresenter implements PresenterLifecycle {
             view.showPurchasableSubscriptionsHeader();
         }
         if (view.isDisplayed()) {
-            purchaseStore.trackIssueOpened(filtered);
+            purchaseStore.trackSubscriptionView(filtered);
         }
         return filteredSize;
     }
@@ -370,7 +370,7 @@ public class SubscriptionPresenter implements PresenterLifecycle {
         billingService.startPurchase(product.getStoreProductId(),
                 product.getStoreProductId(),
                 "subs");
-        purchaseStore.trackIssueOpened(product.getStoreProductId(),
+        purchaseStore.trackSubscriptionAdd(product.getStoreProductId(),
                 product.getStoreProductId(),
                 "subs",
                 price.getCode(),

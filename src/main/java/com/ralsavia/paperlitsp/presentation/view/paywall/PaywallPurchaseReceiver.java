@@ -53,9 +53,9 @@ public class PaywallPurchaseReceiver extends BroadcastReceiver {
             String priceCode = price != null ? price.getCode() : "";
             String priceValue = price != null ? price.getValue() : "";
             if (result.isSinglePurchase()) {
-                analytics.trackIssueClosed(productId, issueTitle, priceCode, priceValue, publishingServiceRegistrationId, model.getPrivacyUrl());
+                analytics.trackPurchaseConfirm(productId, issueTitle, priceCode, priceValue, publishingServiceRegistrationId, model.getPrivacyUrl());
             } else {
-                analytics.trackIssueClosed(productId, storefrontTitle, priceCode, priceValue, publishingServiceRegistrationId);
+                analytics.trackSubscriptionConfirm(productId, storefrontTitle, priceCode, priceValue, publishingServiceRegistrationId);
             }
         }
     }
