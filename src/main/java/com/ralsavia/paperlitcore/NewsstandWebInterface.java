@@ -67,7 +67,7 @@ public final class NewsstandWebInterface {
         HomeAdvInteraction trackingModel = gson.fromJson(text, HomeAdvInteraction.class);
         if (trackingModel != null) {
             AnalyticsTracker analyticsTracker = analytics;
-            analyticsTracker.trackPageView(trackingModel.getType(), trackingModel.getUrl(), trackingModel.getDurationMs());
+            analyticsTracker.trackAdImpressionDuration(trackingModel.getType(), trackingModel.getUrl(), trackingModel.getDurationMs());
         }
 
     }
@@ -81,7 +81,7 @@ public final class NewsstandWebInterface {
         HomeAdvInteraction trackingModel = gson.fromJson(text, HomeAdvInteraction.class);
         if (trackingModel != null) {
             AnalyticsTracker analyticsTracker = analytics;
-            analyticsTracker.trackSkip(trackingModel.getType(), trackingModel.getUrl());
+            analyticsTracker.trackAdClick(trackingModel.getType(), trackingModel.getUrl());
         }
 
     }

@@ -419,48 +419,48 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackShare(final String category, final String action) {
+    public void trackAdView(final String category, final String action) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchCustomEvent(category, action);
+                dispatchAdView(category, action);
             }
         });
     }
 
-    private void dispatchCustomEvent(String category, String action) {
+    private void dispatchAdView(String category, String action) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.trackShare(category, action);
         }
     }
 
     @Override
-    public void trackError(final String action, final String label) {
+    public void trackAdError(final String action, final String label) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchScreenView(action, label);
+                dispatchAdError(action, label);
             }
         });
     }
 
-    private void dispatchScreenView(String action, String label) {
+    private void dispatchAdError(String action, String label) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.trackError(action, label);
         }
     }
 
     @Override
-    public void trackDownload(final String category, final String method) {
+    public void trackAdViewEnd(final String category, final String method) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchUserAttributeSet(category, method);
+                dispatchAdViewEnd(category, method);
             }
         });
     }
 
-    private void dispatchUserAttributeSet(String category, String method) {
+    private void dispatchAdViewEnd(String category, String method) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.trackDownload(category, method);
         }
@@ -882,16 +882,16 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackSkip(final String action, final String url) {
+    public void trackAdClick(final String action, final String url) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchLinkEvent(action, url);
+                dispatchAdClick(action, url);
             }
         });
     }
 
-    private void dispatchLinkEvent(String action, String url) {
+    private void dispatchAdClick(String action, String url) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.trackSkip(action, url);
         }
@@ -978,16 +978,16 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackPageView(final String category, final String action, final String time) {
+    public void trackAdImpressionDuration(final String category, final String action, final String time) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchTripleTagEvent(category, action, time);
+                dispatchAdImpressionDuration(category, action, time);
             }
         });
     }
 
-    private void dispatchTripleTagEvent(String category, String action, String time) {
+    private void dispatchAdImpressionDuration(String category, String action, String time) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.trackPageView(category, action, time);
         }

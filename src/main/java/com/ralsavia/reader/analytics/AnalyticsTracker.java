@@ -45,11 +45,11 @@ public interface AnalyticsTracker {
 
     void trackPageView(String uri);
 
-    void trackShare(String category, String action);
+    void trackAdView(String category, String action);
 
-    void trackError(String action, String label);
+    void trackAdError(String action, String label);
 
-    void trackDownload(String category, String method);
+    void trackAdViewEnd(String category, String method);
 
     void trackSearch(String category, String action);
 
@@ -93,7 +93,7 @@ public interface AnalyticsTracker {
 
     void trackIssueOpened(String category, String action, FragmentActivity fragmentActivity);
 
-    void trackSkip(String action, String url);
+    void trackAdClick(String action, String url);
 
     void trackCouponRedeem(boolean action, String source);
 
@@ -105,7 +105,7 @@ public interface AnalyticsTracker {
 
     void trackError(PPIssue issue, int section);
 
-    void trackPageView(String category, String action, String time);
+    void trackAdImpressionDuration(String category, String action, String time);
 
     void trackPurchase(String action, String channel);
 

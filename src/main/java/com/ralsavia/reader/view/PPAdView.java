@@ -279,7 +279,7 @@ public class PPAdView extends FrameLayout {
             loadingImage.setVisibility(View.VISIBLE);
         }
 
-        adTracker.trackShare(adType, adUrl);
+        adTracker.trackAdView(adType, adUrl);
 
         interstitialShown = true;
         this.scheduleRefresh(this.refreshSeconds);
@@ -290,12 +290,12 @@ public class PPAdView extends FrameLayout {
         super.onWindowVisibilityChanged(newVisibility);
 
         if (interstitialShown && newVisibility == View.VISIBLE) {
-            adTracker.trackShare(adType, adUrl);
+            adTracker.trackAdView(adType, adUrl);
         }
     }
 
     public void onAdFailed(int errorCode, String description, String failingUrl) {
-        adTracker.trackError(adType, adUrl);
+        adTracker.trackAdError(adType, adUrl);
 
         this.scheduleRefresh(this.refreshSeconds);
     }
@@ -306,7 +306,7 @@ public class PPAdView extends FrameLayout {
 
         webView.destroy();
 
-        adTracker.trackDownload(adType, adUrl);
+        adTracker.trackAdViewEnd(adType, adUrl);
     }
 
     public String getType() {

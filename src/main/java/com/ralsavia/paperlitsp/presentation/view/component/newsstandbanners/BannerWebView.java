@@ -94,9 +94,9 @@ public class BannerWebView extends WebView {
 
     private void trackFocus(View v, boolean hasFocus) {
         if (hasFocus) {
-            tracker.trackShare("newsstandBanner", url);
+            tracker.trackAdView("newsstandBanner", url);
         } else {
-            tracker.trackDownload("newsstandBanner", url);
+            tracker.trackAdViewEnd("newsstandBanner", url);
         }
     }
 
@@ -128,7 +128,7 @@ public class BannerWebView extends WebView {
 
         @Override
         public void onUrlSelected(String url) {
-            tracker.trackSkip("newsstandBanner", url);
+            tracker.trackAdClick("newsstandBanner", url);
             openInBrowser(url);
         }
 
