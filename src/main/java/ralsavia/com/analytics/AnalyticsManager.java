@@ -467,16 +467,16 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackSearch(final String category, final String action) {
+    public void trackFeedItemView(final String category, final String action) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchUserPropertySet(category, action);
+                dispatchFeedItemView(category, action);
             }
         });
     }
 
-    private void dispatchUserPropertySet(String category, String action) {
+    private void dispatchFeedItemView(String category, String action) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.trackSearch(category, action);
         }
@@ -710,16 +710,16 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackPlay(final String category, final String action) {
+    public void trackFeedItemShare(final String category, final String action) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchSettingChanged(category, action);
+                dispatchFeedItemShare(category, action);
             }
         });
     }
 
-    private void dispatchSettingChanged(String category, String action) {
+    private void dispatchFeedItemShare(String category, String action) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.trackPlay(category, action);
         }

@@ -51,7 +51,7 @@ public interface AnalyticsTracker {
 
     void trackAdViewEnd(String category, String method);
 
-    void trackSearch(String category, String action);
+    void trackFeedItemView(String category, String action);
 
     void trackIssueDownloadCompleted(PPIssue issue, int totalNumberOfPages, String lastContentPageOfIssue);
 
@@ -77,7 +77,7 @@ public interface AnalyticsTracker {
 
     void trackIssueClosed(String category, String action, int value);
 
-    void trackPlay(String category, String action);
+    void trackFeedItemShare(String category, String action);
 
     void trackIssueOpened(String category, String action, String label);
 

@@ -118,7 +118,7 @@ public class FeedDetailsFragment extends BaseFragment implements ActivityResultL
         ComponentInjector.inject(this);
         feedItem = parseFeed(getArguments().getString(FEED_DETAILS_FRAGMENT_BUNDLE_FEED_DETAILS));
         channelTitle = getArguments().getString(FEED_DETAILS_FRAGMENT_BUNDLE_CHANNEL_TITLE);
-        analytics.trackSearch(feedItem.getTitle(), feedItem.getUrl().toString());
+        analytics.trackFeedItemView(feedItem.getTitle(), feedItem.getUrl().toString());
     }
 
     @Override
@@ -243,7 +243,7 @@ public class FeedDetailsFragment extends BaseFragment implements ActivityResultL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 7071 && resultCode == Activity.RESULT_OK) {
-            this.analytics.trackPlay(feedItem.getTitle(), feedItem.getUrl().toString());
+            this.analytics.trackFeedItemShare(feedItem.getTitle(), feedItem.getUrl().toString());
         }
     }
 
