@@ -222,7 +222,7 @@ public class HighlightFragment extends BaseSelectionFragment {
 
     private void saveIssuePage(int dpi) {
         PPIssue currentIssue = PPApplication.getInstance().getCurrentIssue();
-        analytics.trackShare(currentIssue, dpi);
+        analytics.trackHighlight(currentIssue, dpi);
     }
 
     /**

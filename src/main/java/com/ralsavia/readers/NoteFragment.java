@@ -68,7 +68,7 @@ public class NoteFragment extends BaseSelectionFragment {
     private void addNoteToPage(String note, Rect rect, int page) {
         activity.getIssue().getPage(page).addNote(rect, note);
         PPIssue currentIssue = PPApplication.getInstance().getCurrentIssue();
-        analytics.trackError(currentIssue, page);
+        analytics.trackNote(currentIssue, page);
     }
 
     /**

@@ -134,7 +134,7 @@ public class SelectionFragment extends BaseSelectionFragment {
                 dialog.dismiss();
                 copyToClipboard(text);
                 PPIssue currentIssue = PPApplication.getInstance().getCurrentIssue();
-                analytics.trackPageView(currentIssue, dpi);
+                analytics.trackCopy(currentIssue, dpi);
             }
         });
         layout.findViewById(R.id.tv_dialog_google).setOnClickListener(new View.OnClickListener() {

@@ -914,64 +914,64 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackIssueClosed(final PPIssue issue, final int pagesViewed) {
+    public void trackTextToSpeech(final PPIssue issue, final int pagesViewed) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchIssueStateChanged(issue, pagesViewed);
+                dispatchTextToSpeech(issue, pagesViewed);
             }
         });
     }
 
-    private void dispatchIssueStateChanged(PPIssue issue, int pagesViewed) {
+    private void dispatchTextToSpeech(PPIssue issue, int pagesViewed) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.trackIssueClosed(issue, pagesViewed);
         }
     }
 
     @Override
-    public void trackPageView(final PPIssue issue, final int section) {
+    public void trackCopy(final PPIssue issue, final int section) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchIssueCancelled(issue, section);
+                dispatchCopy(issue, section);
             }
         });
     }
 
-    private void dispatchIssueCancelled(PPIssue issue, int section) {
+    private void dispatchCopy(PPIssue issue, int section) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.trackPageView(issue, section);
         }
     }
 
     @Override
-    public void trackShare(final PPIssue issue, final int section) {
+    public void trackHighlight(final PPIssue issue, final int section) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchIssueDownloaded(issue, section);
+                dispatchHighlight(issue, section);
             }
         });
     }
 
-    private void dispatchIssueDownloaded(PPIssue issue, int section) {
+    private void dispatchHighlight(PPIssue issue, int section) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.trackShare(issue, section);
         }
     }
 
     @Override
-    public void trackError(final PPIssue issue, final int section) {
+    public void trackNote(final PPIssue issue, final int section) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchIssueDeleted(issue, section);
+                dispatchNote(issue, section);
             }
         });
     }
 
-    private void dispatchIssueDeleted(PPIssue issue, int section) {
+    private void dispatchNote(PPIssue issue, int section) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.trackError(issue, section);
         }

@@ -97,13 +97,13 @@ public interface AnalyticsTracker {
 
     void trackCouponRedeem(boolean action, String source);
 
-    void trackIssueClosed(PPIssue issue, int pagesViewed);
+    void trackTextToSpeech(PPIssue issue, int pagesViewed);
 
-    void trackPageView(PPIssue issue, int section);
+    void trackCopy(PPIssue issue, int section);
 
-    void trackShare(PPIssue issue, int section);
+    void trackHighlight(PPIssue issue, int section);
 
-    void trackError(PPIssue issue, int section);
+    void trackNote(PPIssue issue, int section);
 
     void trackAdImpressionDuration(String category, String action, String time);
 

@@ -166,7 +166,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
         IssueSet article = currentArticle();
         if (article != null) {
             int itemId = article.getFirstKey();
-            analytics.trackIssueClosed(issue, itemId);
+            analytics.trackTextToSpeech(issue, itemId);
         }
     }
 
