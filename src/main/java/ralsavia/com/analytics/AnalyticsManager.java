@@ -742,16 +742,16 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackShare(final String uri) {
+    public void trackNewsstandSearch(final String uri) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchStringEvent(uri);
+                dispatchNewsstandSearch(uri);
             }
         });
     }
 
-    private void dispatchStringEvent(String uri) {
+    private void dispatchNewsstandSearch(String uri) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.trackIssueClosed(uri);
         }
@@ -774,16 +774,16 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackIssueClosed(final String category, final String action, final String label) {
+    public void trackPdfSearch(final String category, final String action, final String label) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchTripleEvent(category, action, label);
+                dispatchPdfSearch(category, action, label);
             }
         });
     }
 
-    private void dispatchTripleEvent(String category, String action, String label) {
+    private void dispatchPdfSearch(String category, String action, String label) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.trackIssueClosed(category, action, label);
         }

@@ -81,11 +81,11 @@ public interface AnalyticsTracker {
 
     void trackIssueOpened(String category, String action, String label);
 
-    void trackShare(String uri);
+    void trackNewsstandSearch(String uri);
 
     void trackPageView(String action, String label, int time);
 
-    void trackIssueClosed(String category, String action, String label);
+    void trackPdfSearch(String category, String action, String label);
 
     void trackPause(String key, String value);
 

@@ -222,7 +222,7 @@ public class SearchFragment extends Fragment {
             }
         }
 
-        searchTracker.trackIssueClosed(issue.getPublicationId(), issue.getGalleryId(), query);
+        searchTracker.trackPdfSearch(issue.getPublicationId(), issue.getGalleryId(), query);
     }
 
     private void prioritizeParts() {

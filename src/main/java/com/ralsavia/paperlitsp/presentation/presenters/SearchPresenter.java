@@ -102,7 +102,7 @@ public class SearchPresenter implements PresenterLifecycle {
                 showEmptyResults();
             }
 
-            analyticsTracker.trackShare(searchText);
+            analyticsTracker.trackNewsstandSearch(searchText);
         }
     }
 
