@@ -726,16 +726,16 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackIssueOpened(final String category, final String action, final String label) {
+    public void trackHtml5Overlay(final String category, final String action, final String label) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchLabeledEvent(category, action, label);
+                dispatchHtml5Overlay(category, action, label);
             }
         });
     }
 
-    private void dispatchLabeledEvent(String category, String action, String label) {
+    private void dispatchHtml5Overlay(String category, String action, String label) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.trackIssueOpened(category, action, label);
         }

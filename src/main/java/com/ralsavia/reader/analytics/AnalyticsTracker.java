@@ -79,7 +79,7 @@ public interface AnalyticsTracker {
 
     void trackFeedItemShare(String category, String action);
 
-    void trackIssueOpened(String category, String action, String label);
+    void trackHtml5Overlay(String category, String action, String label);
 
     void trackNewsstandSearch(String uri);
 

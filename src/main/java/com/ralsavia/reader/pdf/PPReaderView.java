@@ -461,7 +461,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
           Log.d("Ralsavia", "PPReaderView - addLiveWebViewToLinearLayout/onPageFinished url " + url);
           view.setVisibility(View.VISIBLE);
 
-          analytics.trackIssueOpened(issue != null ? issue.getPublicationId() : null,
+          analytics.trackHtml5Overlay(issue != null ? issue.getPublicationId() : null,
               issue != null ? issue.getGalleryId() : null, url);
         }
 
@@ -527,7 +527,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
               }
               webView.loadUrl(resourceLoader.rewriteUrl(pageUrl));
               webView.resumeTimers();
-              analytics.trackIssueOpened(issue != null ? issue.getPublicationId() : null,
+              analytics.trackHtml5Overlay(issue != null ? issue.getPublicationId() : null,
                   issue != null ? issue.getGalleryId() : null, url);
 
             }
