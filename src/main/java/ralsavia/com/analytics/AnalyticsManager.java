@@ -758,16 +758,16 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackPageView(final String action, final String label, final int time) {
+    public void trackBookmarkSaved(final String action, final String label, final int time) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchCountedEventWithLabel(action, label, time);
+                dispatchBookmarkSaved(action, label, time);
             }
         });
     }
 
-    private void dispatchCountedEventWithLabel(String action, String label, int time) {
+    private void dispatchBookmarkSaved(String action, String label, int time) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.trackPageView(action, label, time);
         }

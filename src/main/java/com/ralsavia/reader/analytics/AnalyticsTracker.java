@@ -83,7 +83,7 @@ public interface AnalyticsTracker {
 
     void trackNewsstandSearch(String uri);
 
-    void trackPageView(String action, String label, int time);
+    void trackBookmarkSaved(String action, String label, int time);
 
     void trackPdfSearch(String category, String action, String label);
 

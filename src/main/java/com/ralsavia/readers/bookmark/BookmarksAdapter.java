@@ -179,7 +179,7 @@ public class BookmarksAdapter extends BaseAdapter {
 
         // Analytics tracking
         int page = bookmark.getPage();
-        analytics.trackPageView(bookmark.getPublicationId(), bookmark.getIssueId(), page + 1);
+        analytics.trackBookmarkSaved(bookmark.getPublicationId(), bookmark.getIssueId(), page + 1);
     }
 
     private Favorite getBookmark(int position) {
