@@ -844,11 +844,11 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackIssueOpened(String category, String action, FragmentActivity fragmentActivity) {
+    public void trackScreenView(String category, String action, FragmentActivity fragmentActivity) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchFragmentEvent(action, fragmentActivity);
+                dispatchScreenView(action, fragmentActivity);
             }
         });
         if (listener != null) {
@@ -856,7 +856,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
         }
     }
 
-    private void dispatchFragmentEvent(String action, FragmentActivity fragmentActivity) {
+    private void dispatchScreenView(String action, FragmentActivity fragmentActivity) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.trackIssueOpened(action, fragmentActivity);
         }

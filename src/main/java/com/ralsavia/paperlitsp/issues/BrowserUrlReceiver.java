@@ -91,7 +91,7 @@ public class BrowserUrlReceiver extends UrlPpbtBroadcastReceiver {
             PPApplication.startActivitySafely(context, tev);
         }
 
-        analyticsTracker.trackIssueOpened("web", "web/{url}".replace("{url}", url), PPApplication.getCurrentActivity());
+        analyticsTracker.trackScreenView("web", "web/{url}".replace("{url}", url), PPApplication.getCurrentActivity());
     }
 
     private void openBrowser(Context context, String url) {
@@ -110,7 +110,7 @@ public class BrowserUrlReceiver extends UrlPpbtBroadcastReceiver {
             tev.setData(Uri.parse(url));
             tev.putExtra("SENDER", context.getClass().getCanonicalName());
             PPApplication.startActivitySafely(context, tev);
-            analyticsTracker.trackIssueOpened("web", "web/{url}".replace("{url}", url), PPApplication.getCurrentActivity());
+            analyticsTracker.trackScreenView("web", "web/{url}".replace("{url}", url), PPApplication.getCurrentActivity());
         }
     }
 

@@ -91,7 +91,7 @@ public interface AnalyticsTracker {
 
     void trackIssueOpened(AppAccountList appAccountList);
 
-    void trackIssueOpened(String category, String action, FragmentActivity fragmentActivity);
+    void trackScreenView(String category, String action, FragmentActivity fragmentActivity);
 
     void trackAdClick(String action, String url);
 

@@ -1461,7 +1461,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
       Log.w("Ralsavia", String.format("PPReaderView.trackArticleUrl - malformed url. Do not track: %s",
           articleURL));
     }
-    analytics.trackIssueOpened("article", "article/{url}".replace("{url}", articleURL), (FragmentActivity) activity);
+    analytics.trackScreenView("article", "article/{url}".replace("{url}", articleURL), (FragmentActivity) activity);
   }
 
   public void resumeReading() {

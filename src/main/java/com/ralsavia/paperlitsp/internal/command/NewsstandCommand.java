@@ -30,7 +30,7 @@ public class NewsstandCommand extends BaseCommand {
             closeReaderFragments();
             activity.finish();
         }
-        tracker.trackIssueOpened("newsstand","newsstand",activity);
+        tracker.trackScreenView("newsstand","newsstand",activity);
     }
 
     private void closeReaderFragments() {

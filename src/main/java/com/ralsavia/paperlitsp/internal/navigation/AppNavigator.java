@@ -165,7 +165,7 @@ public class AppNavigator implements IssueActions {
 
         String actionString = "reader".replace("{publicationId}", pubId)
                 .replace("{issueId}", issueId);
-        analytics.trackIssueOpened("reader", actionString, activity);
+        analytics.trackScreenView("reader", actionString, activity);
     }
 
     private String getReaderType(IssueModel issue) {
@@ -270,7 +270,7 @@ public class AppNavigator implements IssueActions {
         // track as preview read
         String actionString = "readerPreview/{publicationId}/{issueId}".replace("{publicationId}", pubId)
                 .replace("{issueId}", issueId);
-        analytics.trackIssueOpened("readerPreview", actionString, activity);
+        analytics.trackScreenView("readerPreview", actionString, activity);
     }
 
     @Override
@@ -387,7 +387,7 @@ public class AppNavigator implements IssueActions {
             String actionString = "paywall/{publicationId}/{issueId}".replace("{issueId}", item.getSubtitle())
                     .replace("{publicationId}", item.getPrimaryButtonLabel());
 
-            analytics.trackIssueOpened("paywall", actionString, activity);
+            analytics.trackScreenView("paywall", actionString, activity);
         }
     }
 
@@ -428,7 +428,7 @@ public class AppNavigator implements IssueActions {
 
             fragmentHelper.showDialog(fragment, "SSOCouponFragment.Fragment");
 
-            analytics.trackIssueOpened("couponForm", "couponForm", activity);
+            analytics.trackScreenView("couponForm", "couponForm", activity);
         }
     }
 
@@ -437,7 +437,7 @@ public class AppNavigator implements IssueActions {
         ContactUsDialogFragment fragment = ContactUsDialogFragment.newInstance();
         fragment.show(activity.getSupportFragmentManager(), "PPNativeHomeActivity.contactUsFragment");
 
-        analytics.trackIssueOpened("contactUs", "contactUs", activity);
+        analytics.trackScreenView("contactUs", "contactUs", activity);
     }
 
     @Override
@@ -445,7 +445,7 @@ public class AppNavigator implements IssueActions {
         CreditsDialogFragment fragment = CreditsDialogFragment.newInstance();
         fragment.show(activity.getSupportFragmentManager(), "PPNativeHomeActivity.creditsFragment");
 
-        analytics.trackIssueOpened("credits", "credits", activity);
+        analytics.trackScreenView("credits", "credits", activity);
     }
 
     @Override
@@ -463,7 +463,7 @@ public class AppNavigator implements IssueActions {
         }
 
         String actionString = "channel/{channelName}".replace("{channelName}", channelName);
-        analytics.trackIssueOpened("channel", actionString, activity);
+        analytics.trackScreenView("channel", actionString, activity);
     }
 
     @Override
@@ -520,7 +520,7 @@ public class AppNavigator implements IssueActions {
 
         ((PPNativeHomeActivity) activity).hideLoadingIndicator();
 
-        analytics.trackIssueOpened("bookmarks", "bookmarks", activity);
+        analytics.trackScreenView("bookmarks", "bookmarks", activity);
     }
 
     @Override
@@ -538,7 +538,7 @@ public class AppNavigator implements IssueActions {
         }
 
         actionString = "webContent/{url}".replace("{url}", actionString);
-        analytics.trackIssueOpened("webContent", actionString, activity);
+        analytics.trackScreenView("webContent", actionString, activity);
     }
 
     @Override

@@ -216,7 +216,7 @@ class AnnotationLinkHandler(private val ppAnalytics: AnalyticsTracker) {
         activity.startActivityForResult(articlesIntent, 1)
         val urlTracking = "web/{url}".replace("{url}", finalArticleUrl)
         val currentActivity = findActivity(activity)
-        ppAnalytics.trackIssueOpened("web", urlTracking, currentActivity)
+        ppAnalytics.trackScreenView("web", urlTracking, currentActivity)
     }
 
     private fun findActivity(context: Context): FragmentActivity? {

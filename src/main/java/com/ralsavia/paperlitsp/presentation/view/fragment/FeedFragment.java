@@ -162,7 +162,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             openFeedDetails(newsItem);
         }
 
-        analytics.trackIssueOpened("channelDetail", "channelDetail/{channelDetailTitle}".replace("{channelDetailTitle}", newsItem.getTitle()), getActivity());
+        analytics.trackScreenView("channelDetail", "channelDetail/{channelDetailTitle}".replace("{channelDetailTitle}", newsItem.getTitle()), getActivity());
     }
 
     private boolean isWebpageFeed(NewsItem newsItem) {
