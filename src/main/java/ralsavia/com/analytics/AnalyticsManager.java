@@ -790,16 +790,16 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackPause(final String key, final String value) {
+    public void trackDeviceIdChanged(final String key, final String value) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchTagEvent(key, value);
+                dispatchDeviceIdChanged(key, value);
             }
         });
     }
 
-    private void dispatchTagEvent(String key, String value) {
+    private void dispatchDeviceIdChanged(String key, String value) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.trackPause(key, value);
         }

@@ -87,7 +87,7 @@ public interface AnalyticsTracker {
 
     void trackPdfSearch(String category, String action, String label);
 
-    void trackPause(String key, String value);
+    void trackDeviceIdChanged(String key, String value);
 
     void trackIssueOpened(AppAccountList appAccountList);
 

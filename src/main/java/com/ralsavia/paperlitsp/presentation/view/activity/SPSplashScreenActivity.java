@@ -415,7 +415,7 @@ public class SPSplashScreenActivity extends BaseActivity implements DeviceIdMana
     @Override
     public void onDeviceIdResolved(boolean unregister, String deviceID, String gcmToken) {
         if (unregister && analytics != null) {
-            analytics.trackPause(deviceID, gcmToken);
+            analytics.trackDeviceIdChanged(deviceID, gcmToken);
         }
     }
 
