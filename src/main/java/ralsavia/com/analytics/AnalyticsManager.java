@@ -809,11 +809,11 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
      * Account management tracking
      */
     @Override
-    public void trackIssueOpened(final AppAccountList appAccountList) {
+    public void trackAccountStatus(final AppAccountList appAccountList) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchSubscriptionChanged(appAccountList);
+                dispatchAccountStatus(appAccountList);
             }
         });
         if (listener != null) {
@@ -821,7 +821,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
         }
     }
 
-    private void dispatchSubscriptionChanged(AppAccountList appAccountList) {
+    private void dispatchAccountStatus(AppAccountList appAccountList) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.trackIssueOpened(appAccountList);
         }

@@ -89,7 +89,7 @@ public interface AnalyticsTracker {
 
     void trackDeviceIdChanged(String key, String value);
 
-    void trackIssueOpened(AppAccountList appAccountList);
+    void trackAccountStatus(AppAccountList appAccountList);
 
     void trackScreenView(String category, String action, FragmentActivity fragmentActivity);
 

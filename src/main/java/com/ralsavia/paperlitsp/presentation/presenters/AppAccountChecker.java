@@ -172,7 +172,7 @@ public class AppAccountChecker implements PresenterLifecycle
 
                         }
                     });
-                    billingSync.trackIssueOpened(appAccount);
+                    billingSync.trackAccountStatus(appAccount);
                 } else {
                     finishAccountCheck();
                 }
@@ -331,7 +331,7 @@ public class AppAccountChecker implements PresenterLifecycle
 
                 }
             });
-            billingSync.trackIssueOpened(appAccount);
+            billingSync.trackAccountStatus(appAccount);
         } else {
             finishAccountCheck();
         }

@@ -178,7 +178,7 @@ public class LoginPresenter implements PresenterLifecycle {
 
                     bindBillingService(context);
 
-                    sessionStore.trackIssueOpened(data);
+                    sessionStore.trackAccountStatus(data);
                 }
 
                 @Override
@@ -346,7 +346,7 @@ public class LoginPresenter implements PresenterLifecycle {
                 clearUserId();
 
                 bindBillingForAuto(context);
-                sessionStore.trackIssueOpened(appAccount);
+                sessionStore.trackAccountStatus(appAccount);
 
                 // Success, update UI
                 reportResult(null, false);
