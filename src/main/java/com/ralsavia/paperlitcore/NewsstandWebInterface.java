@@ -97,7 +97,7 @@ public final class NewsstandWebInterface {
             String  eventName = trackingModel.getEventName() != null && isFeaturedArticle(trackingModel.getEventName()) ? "featuredArticleRead" : "articleRead";
 
             AnalyticsTracker analyticsTracker = analytics;
-            analyticsTracker.trackIssueClosed(eventName, trackingModel.getUrl(), trackingModel.getTitle(), trackingModel.getPublicationName());
+            analyticsTracker.trackArticleRead(eventName, trackingModel.getUrl(), trackingModel.getTitle(), trackingModel.getPublicationName());
         }
     }
 
@@ -112,7 +112,7 @@ public final class NewsstandWebInterface {
         if (trackingModel != null) {
 
             AnalyticsTracker analyticsTracker = analytics;
-            analyticsTracker.trackIssueClosed(trackingModel.getEventName(), trackingModel.getUrl(), trackingModel.getTitle(), trackingModel.getPublicationName());
+            analyticsTracker.trackArticleRead(trackingModel.getEventName(), trackingModel.getUrl(), trackingModel.getTitle(), trackingModel.getPublicationName());
         }
     }
 

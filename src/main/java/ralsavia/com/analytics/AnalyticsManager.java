@@ -1010,16 +1010,16 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackIssueClosed(final String category, final String action, final String label, final String source) {
+    public void trackArticleRead(final String category, final String action, final String label, final String source) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchQuadEvent(category, action, label, source);
+                dispatchArticleRead(category, action, label, source);
             }
         });
     }
 
-    private void dispatchQuadEvent(String category, String action, String label, String source) {
+    private void dispatchArticleRead(String category, String action, String label, String source) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.trackIssueClosed(category, action, label, source);
         }

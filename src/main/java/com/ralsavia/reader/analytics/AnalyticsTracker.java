@@ -109,5 +109,5 @@ public interface AnalyticsTracker {
 
     void trackPurchase(String action, String channel);
 
-    void trackIssueClosed(String category, String action, String label, String source);
+    void trackArticleRead(String category, String action, String label, String source);
 }
