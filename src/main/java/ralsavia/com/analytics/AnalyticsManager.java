@@ -261,7 +261,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackIssueOpened(final String category, final String action) {
+    public void trackEvent(final String category, final String action) {
         if (started) {
             schedule(new Runnable() {
                 @Override
@@ -286,7 +286,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     public void trackIssueClosed(String category, String label) {
         final String eventName = com.ralsavia.reader.util.ParamsReplacer.replace(eventNames.get(category));
         if ((eventName != null) && (label != null)) {
-            trackIssueOpened(eventName, label);
+            trackEvent(eventName, label);
         }
     }
 
@@ -839,7 +839,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     private void flushPendingEvents() {
         while (!pendingEvents.isEmpty()) {
             PendingEvent pendingEvent = pendingEvents.remove(0);
-            trackIssueOpened(pendingEvent.getName(), pendingEvent.getValue());
+            trackEvent(pendingEvent.getName(), pendingEvent.getValue());
         }
     }
 

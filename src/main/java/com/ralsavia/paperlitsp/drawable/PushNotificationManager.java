@@ -106,7 +106,7 @@ public class PushNotificationManager implements OneSignal.NotificationOpenedHand
     @Override
     public void notificationOpened(final OSNotificationOpenResult result) {
         if (!result.notification.isAppInFocus) {
-            this.readerEventBus.trackIssueOpened("launchFromPush", "");
+            this.readerEventBus.trackEvent("launchFromPush", "");
         }
     }
 

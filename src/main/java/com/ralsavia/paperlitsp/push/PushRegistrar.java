@@ -46,7 +46,7 @@ public class PushRegistrar {
         } catch (Exception ex) {
             logMessage = "Error :" + ex.getMessage();
 
-            analytics.trackIssueOpened("push-service-error", logMessage);
+            analytics.trackEvent("push-service-error", logMessage);
         }
 
         Log.d("NewsReader", "SPPushHelperReceiver.register - " + logMessage);

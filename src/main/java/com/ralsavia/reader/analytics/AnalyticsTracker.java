@@ -27,7 +27,7 @@ public interface AnalyticsTracker {
 
     void trackActivityPaused(Activity activity);
 
-    void trackIssueOpened(String category, String action);
+    void trackEvent(String category, String action);
 
     void trackIssueClosed(String category, String label);
 

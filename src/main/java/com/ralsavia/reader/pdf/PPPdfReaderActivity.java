@@ -1073,7 +1073,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
             String label = resources.getString(R.string.analytics_open_thumbnails)
                     .replace("{publicationId}", this.issue.getPublicationId().replace(" ", "_"))
                     .replace("{issueId}", this.issue.getGalleryId().replace(" ", "_"));
-            this.analyticsTracker.trackIssueOpened(eventId, label);
+            this.analyticsTracker.trackEvent(eventId, label);
         }
     }
 

@@ -101,7 +101,7 @@ public class ReaderGestureListener extends GestureDetector.SimpleOnGestureListen
 			if (mediaType != null && (mediaType.contains("video")
 					|| mediaType.contains("gallery")
 					|| mediaType.contains("onlinevideo"))) {
-				analytics.trackIssueOpened("multimedia", url);
+				analytics.trackEvent("multimedia", url);
 			}
 			if (RalsaviaUtilities.isNitfUrl(url))
 				readerView.trackArticleUrl(url);

@@ -165,7 +165,7 @@ public class SPSplashScreenActivity extends BaseActivity implements DeviceIdMana
         Bundle extras = getIntent().getExtras();
         boolean launchedFromPush = extras != null && extras.getBoolean("PPApplication.launchAppFromNotification", false);
         if (launchedFromPush)
-            analytics.trackIssueOpened("launchFromPush", "");
+            analytics.trackEvent("launchFromPush", "");
     }
 
     @Override
