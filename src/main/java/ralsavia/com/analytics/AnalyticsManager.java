@@ -283,7 +283,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackIssueClosed(String category, String label) {
+    public void trackEventByKey(String category, String label) {
         final String eventName = com.ralsavia.reader.util.ParamsReplacer.replace(eventNames.get(category));
         if ((eventName != null) && (label != null)) {
             trackEvent(eventName, label);

@@ -29,7 +29,7 @@ public interface AnalyticsTracker {
 
     void trackEvent(String category, String action);
 
-    void trackIssueClosed(String category, String label);
+    void trackEventByKey(String category, String label);
 
     void trackIssueDownloadStarted(PPIssue issue);
 

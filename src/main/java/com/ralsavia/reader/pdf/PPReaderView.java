@@ -1432,7 +1432,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
         "{publicationId}", issue.getPublicationId().replace(" ", "_")).replace("{issueId}",
         issue.getGalleryId().replace(" ", "_"));
 
-    analytics.trackIssueClosed(trackingKey, actionName);
+    analytics.trackEventByKey(trackingKey, actionName);
   }
 
   public void trackArticleUrl(String articleURL) {
@@ -1455,7 +1455,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
           issue.getPublicationId().replace(" ", "_")).replace("{issueId}",
           issue.getGalleryId().replace(" ", "_"));
 
-      analytics.trackIssueClosed(trackingKey, actionName);
+      analytics.trackEventByKey(trackingKey, actionName);
     } catch (Exception e) {
       // bad url, do not track
       Log.w("Ralsavia", String.format("PPReaderView.trackArticleUrl - malformed url. Do not track: %s",
