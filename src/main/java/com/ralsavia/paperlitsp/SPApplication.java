@@ -293,7 +293,7 @@ public class SPApplication extends BaseApplication {
 
     @Override
     public void trackEvent(String screenName) {
-        analyticsTracker.trackPageView(screenName);
+        analyticsTracker.trackLinkEvent(screenName);
     }
 
     @Override

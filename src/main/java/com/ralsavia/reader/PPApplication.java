@@ -678,7 +678,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
      */
     @Override
     public void trackEvent(final String trackValue){
-        analyticsTracker.trackPageView(trackValue);
+        analyticsTracker.trackLinkEvent(trackValue);
     }
 
     public static void sendBrowserUrlBroadcast( Context context, final String url, final String ppbt )

@@ -398,7 +398,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackPageView(String uri) {
+    public void trackLinkEvent(String uri) {
         final String pptrack = "pptrack";
         final String issueToOpen = RalsaviaUtilities.extractParameter(uri, pptrack);
         String parametersToRemove = pptrack + "=" + issueToOpen;

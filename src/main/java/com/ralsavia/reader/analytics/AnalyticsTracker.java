@@ -43,7 +43,7 @@ public interface AnalyticsTracker {
 
     void trackTransactionFail(String action, String label);
 
-    void trackPageView(String uri);
+    void trackLinkEvent(String uri);
 
     void trackAdView(String category, String action);
 
