@@ -644,7 +644,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackIssueOpened(final String eventName, final Map<String, Object> parameters) {
+    public void trackEventWithParameters(final String eventName, final Map<String, Object> parameters) {
         schedule(new Runnable() {
             @Override
             public void run() {

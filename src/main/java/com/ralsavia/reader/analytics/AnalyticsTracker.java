@@ -69,7 +69,7 @@ public interface AnalyticsTracker {
 
     void trackSubscriptionConfirm(String subscriptionSKU, String paymentSystem, String accountUDID, String email, String notes);
 
-    void trackIssueOpened(String eventName, Map<String, Object> parameters);
+    void trackEventWithParameters(String eventName, Map<String, Object> parameters);
 
     void trackIssueOpened(PPIssue issue, String section, String secSection, String date, int pagesViewed);
 

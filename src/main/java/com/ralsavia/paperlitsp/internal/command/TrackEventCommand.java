@@ -30,6 +30,6 @@ public final class TrackEventCommand extends BaseCommand {
 
         Map<String,String> queryParams = getQueryParams();
         String eventName = queryParams.remove("eventName");
-        analytics.trackIssueOpened(eventName, new HashMap<String, Object>(queryParams));
+        analytics.trackEventWithParameters(eventName, new HashMap<String, Object>(queryParams));
     }
 }
