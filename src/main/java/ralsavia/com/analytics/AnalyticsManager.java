@@ -678,23 +678,23 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackIssueOpened(final String action, final String label, final int time) {
+    public void trackLabelledEvent(final String action, final String label, final int time) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchTimedEvent(action, label, time);
+                dispatchLabelledEvent(action, label, time);
             }
         });
     }
 
-    private void dispatchTimedEvent(String action, String label, int time) {
+    private void dispatchLabelledEvent(String action, String label, int time) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.trackIssueOpened(action, label, time);
         }
     }
 
     @Override
-    public void trackIssueClosed(final String category, final String action, final int value) {
+    public void trackCountedEvent(final String category, final String action, final int value) {
         schedule(new Runnable() {
             @Override
             public void run() {
@@ -994,16 +994,16 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackPurchase(final String action, final String channel) {
+    public void trackChannelEvent(final String action, final String channel) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchErrorEvent(action, channel);
+                dispatchChannelEvent(action, channel);
             }
         });
     }
 
-    private void dispatchErrorEvent(String action, String channel) {
+    private void dispatchChannelEvent(String action, String channel) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.trackPurchase(action, channel);
         }

@@ -73,9 +73,9 @@ public interface AnalyticsTracker {
 
     void trackIssueOpened(PPIssue issue, String section, String secSection, String date, int pagesViewed);
 
-    void trackIssueOpened(String action, String label, int time);
+    void trackLabelledEvent(String action, String label, int time);
 
-    void trackIssueClosed(String category, String action, int value);
+    void trackCountedEvent(String category, String action, int value);
 
     void trackFeedItemShare(String category, String action);
 
@@ -107,7 +107,7 @@ public interface AnalyticsTracker {
 
     void trackAdImpressionDuration(String category, String action, String time);
 
-    void trackPurchase(String action, String channel);
+    void trackChannelEvent(String action, String channel);
 
     void trackArticleRead(String category, String action, String label, String source);
 }
