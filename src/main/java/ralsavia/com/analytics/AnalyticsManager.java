@@ -208,7 +208,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchActivityCreated(Activity activity) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackIssueOpened(activity);
+            tracker.onActivityCreated(activity);
         }
     }
 
@@ -224,7 +224,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchActivityDestroyed(Activity activity) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackIssueClosed(activity);
+            tracker.onActivityDestroyed(activity);
         }
     }
 
@@ -240,7 +240,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchActivityResumed(Activity activity) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackShare(activity);
+            tracker.onActivityForeground(activity);
         }
     }
 
@@ -256,7 +256,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchActivityPaused(Activity activity) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackPageView(activity);
+            tracker.onActivityBackground(activity);
         }
     }
 

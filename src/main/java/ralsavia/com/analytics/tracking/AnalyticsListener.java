@@ -28,21 +28,21 @@ public abstract class AnalyticsListener extends com.ralsavia.reader.analytics.li
     // activity lifecycle
 
     /** An activity was created. */
-    public void trackIssueOpened(Activity activity) {
+    public void onActivityCreated(Activity activity) {
     }
 
     /** An activity went away. */
-    public void trackIssueClosed(Activity activity) {
+    public void onActivityDestroyed(Activity activity) {
     }
 
     /** An activity came to the foreground. */
-    public void trackShare(Activity activity) {
+    public void onActivityForeground(Activity activity) {
         onActivityResumed(activity);
         startSession(activity);
     }
 
     /** An activity left the foreground. */
-    public void trackPageView(Activity activity) {
+    public void onActivityBackground(Activity activity) {
         onActivityPaused(activity);
         endSession(activity);
     }
