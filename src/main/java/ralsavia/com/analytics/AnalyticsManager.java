@@ -308,7 +308,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchIssueDownloadStarted(PPIssue issue) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackIssueOpened(issue);
+            tracker.onIssueDownloadStarted(issue);
         }
     }
 
@@ -328,7 +328,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchIssueDownloadCanceled(PPIssue issue, int totalNumberOfPages, String lastContentPageOfIssue) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackIssueClosed(issue, totalNumberOfPages, lastContentPageOfIssue);
+            tracker.onIssueDownloadCanceled(issue, totalNumberOfPages, lastContentPageOfIssue);
         }
     }
 
@@ -344,7 +344,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchPageReadStart(PPIssue issue, int totalNumberOfPages, String lastContentPageOfIssue) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackIssueOpened(issue, totalNumberOfPages, lastContentPageOfIssue);
+            tracker.onPageReadStart(issue, totalNumberOfPages, lastContentPageOfIssue);
         }
     }
 
@@ -360,7 +360,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchPageReadEnd(PPIssue issue, int pageNum) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackIssueOpened(issue, pageNum);
+            tracker.onPageReadEnd(issue, pageNum);
         }
     }
 
@@ -377,7 +377,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchContentOpened(PPIssue issue, String contentType, String contentTitle, String subsection) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackIssueOpened(issue, contentType, contentTitle, subsection);
+            tracker.onContentOpened(issue, contentType, contentTitle, subsection);
         }
     }
 
@@ -498,7 +498,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchIssueDownloadCompleted(PPIssue issue, int totalNumberOfPages, String lastContentPageOfIssue) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackPageView(issue, totalNumberOfPages, lastContentPageOfIssue);
+            tracker.onIssueDownloadCompleted(issue, totalNumberOfPages, lastContentPageOfIssue);
         }
     }
 
@@ -518,7 +518,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchIssueDownloadFailed(PPIssue issue, String merch, String contentType) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackIssueOpened(issue, merch, contentType);
+            tracker.onIssueDownloadFailed(issue, merch, contentType);
         }
     }
 

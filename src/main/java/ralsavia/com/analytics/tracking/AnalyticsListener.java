@@ -128,29 +128,29 @@ public abstract class AnalyticsListener extends com.ralsavia.reader.analytics.li
     // issues and pages
 
     /** The download of an issue started. */
-    public void trackIssueOpened(PPIssue issue) {
+    public void onIssueDownloadStarted(PPIssue issue) {
         markIssueDownloading(issue);
         logDownload(issue);
     }
 
     /** The download of an issue completed. */
-    public void trackPageView(PPIssue issue, int size, String source) {
+    public void onIssueDownloadCompleted(PPIssue issue, int size, String source) {
         trackIssueDownloadCompleted(issue, size, source);
         onIssueDownloaded(issue, size, source);
     }
 
     /** The download of an issue stopped before its end. */
-    public void trackIssueClosed(PPIssue issue, int size, String source) {
+    public void onIssueDownloadCanceled(PPIssue issue, int size, String source) {
         trackIssueDownloadCanceled(issue, size, source);
     }
 
     /** The download of an issue failed. */
-    public void trackIssueOpened(PPIssue issue, String message, String type) {
+    public void onIssueDownloadFailed(PPIssue issue, String message, String type) {
         trackIssueDownloadFailed(issue, message, type);
     }
 
     /** A page of an issue is shown. */
-    public void trackIssueOpened(PPIssue issue, int pageNumber, String title) {
+    public void onPageReadStart(PPIssue issue, int pageNumber, String title) {
         startIssueRead(issue, pageNumber, title);
         startPageReading(issue, pageNumber, title);
         logPageRead(issue, pageNumber, title);
@@ -158,13 +158,13 @@ public abstract class AnalyticsListener extends com.ralsavia.reader.analytics.li
     }
 
     /** A page of an issue is left. */
-    public void trackIssueOpened(PPIssue issue, int pageNumber) {
+    public void onPageReadEnd(PPIssue issue, int pageNumber) {
         endIssueRead(issue, pageNumber);
         endPageReading(issue, pageNumber);
     }
 
     /** Content of an issue (an article, a video, a gallery...) was opened. */
-    public void trackIssueOpened(PPIssue issue, String contentType, String contentUrl, String contentName) {
+    public void onContentOpened(PPIssue issue, String contentType, String contentUrl, String contentName) {
         trackArticleOpen(issue, contentType, contentUrl, contentName);
         trackFeature(issue, contentType, contentUrl, contentName);
         logMediaEvent(issue, contentType, contentUrl, contentName);
