@@ -393,7 +393,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchTransactionFail(String category, String action) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackIssueClosed(category, action);
+            tracker.onTransactionFail(category, action);
         }
     }
 
@@ -535,7 +535,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchProductView(String accountUDID, String email, String login, String notes) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackIssueOpened(accountUDID, email, login, notes);
+            tracker.onProductView(accountUDID, email, login, notes);
         }
     }
 
@@ -551,7 +551,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchSubscriptionView(List<Product> products) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackIssueOpened(products);
+            tracker.onSubscriptionView(products);
         }
     }
 
@@ -572,7 +572,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
             String issueSKU, String issuePrice, String paymentProvider,
             String accountUDID, String email, String notes) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackIssueOpened(
+            tracker.onProductAdd(
                     issueSKU, issuePrice, paymentProvider, accountUDID, email, notes);
         }
     }
@@ -591,7 +591,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchSubscriptionAdd(String productSKU, String issuePrice, String accountUDID, String email, String notes) {
         for (AnalyticsListener tracker: trackers.values()) {
-            tracker.trackIssueOpened(productSKU, issuePrice, accountUDID, email, notes);
+            tracker.onSubscriptionAdd(productSKU, issuePrice, accountUDID, email, notes);
         }
     }
 
@@ -614,7 +614,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
             String issueSKU, String issuePrice, String paymentProvider,
             String accountUDID, String email, String notes) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackIssueOpened(
+            tracker.onPurchaseConfirm(
                     issueSKU, issuePrice, "single", paymentProvider, accountUDID, email,
                     com.google.common.base.Strings.nullToEmpty(notes));
         }
@@ -638,7 +638,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     private void dispatchSubscriptionConfirm(
             String subscriptionSKU, String paymentSystem, String accountUDID, String email, String notes) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackIssueClosed(
+            tracker.onSubscriptionConfirm(
                     subscriptionSKU, paymentSystem, "subscription", accountUDID, email, notes);
         }
     }
@@ -823,7 +823,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchAccountStatus(AppAccountList appAccountList) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackIssueOpened(appAccountList);
+            tracker.onAccountStatus(appAccountList);
         }
     }
 
@@ -909,7 +909,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchCouponRedeem(boolean action, String source) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackIssueOpened(action, source);
+            tracker.onCouponRedeem(action, source);
         }
     }
 

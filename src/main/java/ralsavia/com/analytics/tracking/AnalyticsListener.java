@@ -193,33 +193,33 @@ public abstract class AnalyticsListener extends com.ralsavia.reader.analytics.li
 
     // products, purchases and accounts
 
-    public void trackIssueOpened(List<Product> products) {
+    public void onSubscriptionView(List<Product> products) {
         trackSubscriptionView(products);
     }
 
-    public void trackIssueOpened(String productId, String issueName, String productType, String fileName) {
+    public void onProductView(String productId, String issueName, String productType, String fileName) {
         trackProductView(productId, issueName, productType, fileName);
     }
 
-    public void trackIssueOpened(String productId, String productTitle, String productType, String price,
+    public void onProductAdd(String productId, String productTitle, String productType, String price,
                                  String currency, String fileName) {
         trackProductAdd(productId, productTitle, productType, price, currency, fileName);
     }
 
-    public void trackIssueOpened(String productId, String productTitle, String productType, String price,
+    public void onSubscriptionAdd(String productId, String productTitle, String productType, String price,
                                  String currency) {
         trackSubscriptionAdd(productId, productTitle, productType, price, currency);
     }
 
     /** A single issue was bought. */
-    public void trackIssueOpened(String productId, String productTitle, String productType, String price,
+    public void onPurchaseConfirm(String productId, String productTitle, String productType, String price,
                                  String currency, String transactionId, String fileName) {
         trackPurchaseConfirm(productId, productTitle, productType, price, currency, transactionId, fileName);
         trackCompletedPurchase(productId, currency, productTitle, transactionId, productType, productId, price);
     }
 
     /** A subscription was bought. */
-    public void trackIssueClosed(String productId, String productTitle, String productType, String price,
+    public void onSubscriptionConfirm(String productId, String productTitle, String productType, String price,
                                  String currency, String transactionId) {
         trackSubscriptionConfirm(productId, productTitle, productType, price, currency, transactionId);
         trackCompletedPurchase(productId, currency, productTitle, transactionId, productType, productId);
@@ -233,18 +233,18 @@ public abstract class AnalyticsListener extends com.ralsavia.reader.analytics.li
     }
 
     /** A store transaction failed. */
-    public void trackIssueClosed(String productId, String errorMessage) {
+    public void onTransactionFail(String productId, String errorMessage) {
         trackTransactionFail(productId, errorMessage);
     }
 
     /** A coupon was redeemed, or not. */
-    public void trackIssueOpened(boolean success, String couponCode) {
+    public void onCouponRedeem(boolean success, String couponCode) {
         trackRedeemCoupon(success, couponCode);
         trackCouponRedeem(success, couponCode);
     }
 
     /** The account changed (login, logout, sync). */
-    public void trackIssueOpened(AppAccountList accountList) {
+    public void onAccountStatus(AppAccountList accountList) {
         trackSSOStatusUser(accountList);
         trackLogin(accountList);
     }
