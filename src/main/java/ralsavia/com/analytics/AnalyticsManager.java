@@ -430,7 +430,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchAdView(String category, String action) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackShare(category, action);
+            tracker.onAdView(category, action);
         }
     }
 
@@ -446,7 +446,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchAdError(String action, String label) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackError(action, label);
+            tracker.onAdError(action, label);
         }
     }
 
@@ -462,7 +462,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchAdViewEnd(String category, String method) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackDownload(category, method);
+            tracker.onAdViewEnd(category, method);
         }
     }
 
@@ -893,7 +893,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchAdClick(String action, String url) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackSkip(action, url);
+            tracker.onAdClick(action, url);
         }
     }
 
@@ -989,7 +989,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchAdImpressionDuration(String category, String action, String time) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackPageView(category, action, time);
+            tracker.onAdImpressionDuration(category, action, time);
         }
     }
 

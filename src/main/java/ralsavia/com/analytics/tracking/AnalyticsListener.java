@@ -252,33 +252,33 @@ public abstract class AnalyticsListener extends com.ralsavia.reader.analytics.li
     // advertising
 
     /** An ad is shown. */
-    public void trackShare(String adType, String adUrl) {
+    public void onAdView(String adType, String adUrl) {
         startAdView(adUrl, adType);
         startAdvView(adType, adUrl);
         logAdView(adType, adUrl);
     }
 
     /** An ad failed to load. */
-    public void trackError(String adType, String adUrl) {
+    public void onAdError(String adType, String adUrl) {
         trackAdError(adUrl, adType);
         logAdError(adType, adUrl);
     }
 
     /** An ad is no longer shown. */
-    public void trackDownload(String adType, String adUrl) {
+    public void onAdViewEnd(String adType, String adUrl) {
         trackAdImpression(adUrl, adType);
         endAdvView(adType, adUrl);
     }
 
     /** An ad (or a newsstand banner) was clicked. */
-    public void trackSkip(String adType, String adUrl) {
+    public void onAdClick(String adType, String adUrl) {
         trackAdClick(adUrl, adType);
         trackAdvClick(adType, adUrl);
         logAdClick(adType, adUrl);
     }
 
     /** An ad was shown for the given time. */
-    public void trackPageView(String category, String message, String duration) {
+    public void onAdImpressionDuration(String category, String message, String duration) {
         trackAdImpressionDuration(category, message, duration);
     }
 
