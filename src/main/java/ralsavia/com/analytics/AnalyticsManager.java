@@ -277,7 +277,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     private void dispatchEvent(String category, String action) {
         for (AnalyticsListener tracker : trackers.values()) {
             if (tracker.isTracking(category)) {
-                tracker.trackIssueOpened(category, action);
+                tracker.onEvent(category, action);
             }
         }
     }
@@ -407,14 +407,14 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchDeepLink(issueToOpen, params);
+                dispatchLinkEvent(issueToOpen, params);
             }
         });
     }
 
-    private void dispatchDeepLink(String issueToOpen, String params) {
+    private void dispatchLinkEvent(String issueToOpen, String params) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackPageView(issueToOpen, params);
+            tracker.onLinkEvent(issueToOpen, params);
         }
     }
 
@@ -655,7 +655,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchEventWithParams(String eventName, Map<String, Object> parameters) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackIssueOpened(eventName, parameters);
+            tracker.onEventWithParameters(eventName, parameters);
         }
     }
 
@@ -689,7 +689,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchLabelledEvent(String action, String label, int time) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackIssueOpened(action, label, time);
+            tracker.onLabelledEvent(action, label, time);
         }
     }
 
@@ -705,7 +705,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchCountedEvent(String category, String action, int value) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackIssueClosed(category, action, value);
+            tracker.onCountedEvent(category, action, value);
         }
     }
 
@@ -858,7 +858,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchScreenView(String action, FragmentActivity fragmentActivity) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackIssueOpened(action, fragmentActivity);
+            tracker.onScreenView(action, fragmentActivity);
         }
     }
 
@@ -1005,7 +1005,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchChannelEvent(String action, String channel) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackPurchase(action, channel);
+            tracker.onChannelEvent(action, channel);
         }
     }
 
@@ -1021,7 +1021,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchArticleRead(String category, String action, String label, String source) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackIssueClosed(category, action, label, source);
+            tracker.onArticleRead(category, action, label, source);
         }
     }
 

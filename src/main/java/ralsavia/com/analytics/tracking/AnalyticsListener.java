@@ -52,38 +52,38 @@ public abstract class AnalyticsListener extends com.ralsavia.reader.analytics.li
         trackAppFirstInstall();
     }
 
-    public void trackIssueOpened(String category, FragmentActivity activity) {
+    public void onScreenView(String category, FragmentActivity activity) {
         trackScreenView(category, activity);
     }
 
     // events
 
     /** A generic event with a value. */
-    public void trackIssueOpened(String name, String value) {
+    public void onEvent(String name, String value) {
         trackEvent(name, value);
         logEvent(name, value);
         trackSimpleEvent(name, value);
     }
 
     /** An event with its parameters as objects. */
-    public void trackIssueOpened(String eventName, Map<String, Object> parameters) {
+    public void onEventWithParameters(String eventName, Map<String, Object> parameters) {
         trackAction(eventName, parameters);
         trackEventWithObjects(eventName, parameters);
     }
 
     /** An event named by a tracking link, with the rest of the link. */
-    public void trackPageView(String eventName, String params) {
+    public void onLinkEvent(String eventName, String params) {
         trackNamedEvent(eventName, params);
     }
 
     /** A labelled event with a number. */
-    public void trackIssueOpened(String action, String label, int value) {
+    public void onLabelledEvent(String action, String label, int value) {
         trackEvent(action, jsonOf("label", label, "value", String.valueOf(value)));
         logEvent(action, label);
     }
 
     /** A counted event of a category. */
-    public void trackIssueClosed(String category, String action, int value) {
+    public void onCountedEvent(String category, String action, int value) {
         trackEvent(category, jsonOf("action", action, "value", String.valueOf(value)));
         logEvent(category, action);
     }
@@ -120,7 +120,7 @@ public abstract class AnalyticsListener extends com.ralsavia.reader.analytics.li
     }
 
     /** An event of a channel. */
-    public void trackPurchase(String action, String channel) {
+    public void onChannelEvent(String action, String channel) {
         trackEvent(action, jsonOf("channel", channel));
         logEvent(action, channel);
     }
@@ -226,7 +226,7 @@ public abstract class AnalyticsListener extends com.ralsavia.reader.analytics.li
     }
 
     /** An article of the web newsstand was read. */
-    public void trackIssueClosed(String eventName, String articleUrl, String articleTitle, String source) {
+    public void onArticleRead(String eventName, String articleUrl, String articleTitle, String source) {
         trackEvent(eventName, jsonOf("url", articleUrl, "title", articleTitle, "source", source));
         logEvent(eventName, articleTitle);
         trackSimpleEvent(eventName, articleTitle);
