@@ -478,7 +478,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchFeedItemView(String category, String action) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackSearch(category, action);
+            tracker.onFeedItemView(category, action);
         }
     }
 
@@ -721,7 +721,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchFeedItemShare(String category, String action) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackPlay(category, action);
+            tracker.onFeedItemShare(category, action);
         }
     }
 
@@ -737,7 +737,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchHtml5Overlay(String category, String action, String label) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackIssueOpened(category, action, label);
+            tracker.onHtml5Overlay(category, action, label);
         }
     }
 
@@ -753,7 +753,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchNewsstandSearch(String uri) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackIssueClosed(uri);
+            tracker.onNewsstandSearch(uri);
         }
     }
 
@@ -769,7 +769,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchBookmarkSaved(String action, String label, int time) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackPageView(action, label, time);
+            tracker.onBookmarkSaved(action, label, time);
         }
     }
 
@@ -785,7 +785,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchPdfSearch(String category, String action, String label) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackIssueClosed(category, action, label);
+            tracker.onPdfSearch(category, action, label);
         }
     }
 
@@ -801,7 +801,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchDeviceIdChanged(String key, String value) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackPause(key, value);
+            tracker.onDeviceIdChanged(key, value);
         }
     }
 
@@ -925,7 +925,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchTextToSpeech(PPIssue issue, int pagesViewed) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackIssueClosed(issue, pagesViewed);
+            tracker.onTextToSpeech(issue, pagesViewed);
         }
     }
 
@@ -941,7 +941,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchCopy(PPIssue issue, int section) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackPageView(issue, section);
+            tracker.onCopy(issue, section);
         }
     }
 
@@ -957,7 +957,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchHighlight(PPIssue issue, int section) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackShare(issue, section);
+            tracker.onHighlight(issue, section);
         }
     }
 
@@ -973,7 +973,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     private void dispatchNote(PPIssue issue, int section) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.trackError(issue, section);
+            tracker.onNote(issue, section);
         }
     }
 

@@ -88,34 +88,34 @@ public abstract class AnalyticsListener extends com.ralsavia.reader.analytics.li
         logEvent(category, action);
     }
 
-    public void trackIssueOpened(String guid, String version, String overlayId) {
+    public void onHtml5Overlay(String guid, String version, String overlayId) {
         trackHtml5Overlay(guid, version, overlayId);
     }
 
-    public void trackIssueClosed(String guid, String version, String searchTerm) {
+    public void onPdfSearch(String guid, String version, String searchTerm) {
         trackPdfSearch(guid, version, searchTerm);
     }
 
-    public void trackIssueClosed(String searchTerm) {
+    public void onNewsstandSearch(String searchTerm) {
         trackNewsstandSearch(searchTerm);
     }
 
-    public void trackPageView(String guid, String version, int pageNumber) {
+    public void onBookmarkSaved(String guid, String version, int pageNumber) {
         trackBookmarkSaved(guid, version, pageNumber);
     }
 
     /** A feed item was shown. */
-    public void trackSearch(String title, String url) {
+    public void onFeedItemView(String title, String url) {
         trackFeedItemView(url, title);
     }
 
     /** A feed item was shared. */
-    public void trackPlay(String title, String url) {
+    public void onFeedItemShare(String title, String url) {
         trackFeedItemShare(url, title);
     }
 
     /** The device id changed. */
-    public void trackPause(String changeType, String deviceId) {
+    public void onDeviceIdChanged(String changeType, String deviceId) {
         trackDeviceIdChanged(changeType, deviceId);
     }
 
@@ -174,20 +174,20 @@ public abstract class AnalyticsListener extends com.ralsavia.reader.analytics.li
         trackFeature(issue, section, secSection, String.valueOf(pagesViewed));
     }
 
-    public void trackIssueClosed(PPIssue issue, int pageNumber) {
+    public void onTextToSpeech(PPIssue issue, int pageNumber) {
         trackTextToSpeech(issue, pageNumber);
         trackTts(issue, pageNumber);
     }
 
-    public void trackPageView(PPIssue issue, int pageNumber) {
+    public void onCopy(PPIssue issue, int pageNumber) {
         trackCopy(issue, pageNumber);
     }
 
-    public void trackShare(PPIssue issue, int pageNumber) {
+    public void onHighlight(PPIssue issue, int pageNumber) {
         trackHighlight(issue, pageNumber);
     }
 
-    public void trackError(PPIssue issue, int pageNumber) {
+    public void onNote(PPIssue issue, int pageNumber) {
         trackNote(issue, pageNumber);
     }
 
