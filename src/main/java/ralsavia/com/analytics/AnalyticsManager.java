@@ -171,7 +171,7 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
         schedule(new Runnable() {
             @Override
             public void run() {
-                startTracking();
+                dispatchAppFirstInstall();
             }
         });
     }
@@ -827,9 +827,9 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
         }
     }
 
-    private void startTracking() {
+    private void dispatchAppFirstInstall() {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.startTracking();
+            tracker.onAppFirstInstall();
         }
     }
 

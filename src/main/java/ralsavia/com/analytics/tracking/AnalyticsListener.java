@@ -48,7 +48,7 @@ public abstract class AnalyticsListener extends com.ralsavia.reader.analytics.li
     }
 
     /** The app was installed (first start). */
-    public void startTracking() {
+    public void onAppFirstInstall() {
         trackAppFirstInstall();
     }
 
