@@ -382,18 +382,18 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackTransactionFail(final String action, final String label) {
+    public void trackTransactionFail(final String productId, final String errorMessage) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchTransactionFail(action, label);
+                dispatchTransactionFail(productId, errorMessage);
             }
         });
     }
 
-    private void dispatchTransactionFail(String category, String action) {
+    private void dispatchTransactionFail(String productId, String errorMessage) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.onTransactionFail(category, action);
+            tracker.onTransactionFail(productId, errorMessage);
         }
     }
 
@@ -524,18 +524,18 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     @Override
     public void trackProductView(
-            final String accountUDID, final String email, final String login, final String notes) {
+            final String productId, final String issueName, final String productType, final String fileName) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchProductView(accountUDID, email, login, notes);
+                dispatchProductView(productId, issueName, productType, fileName);
             }
         });
     }
 
-    private void dispatchProductView(String accountUDID, String email, String login, String notes) {
+    private void dispatchProductView(String productId, String issueName, String productType, String fileName) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.onProductView(accountUDID, email, login, notes);
+            tracker.onProductView(productId, issueName, productType, fileName);
         }
     }
 
@@ -557,52 +557,52 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     @Override
     public void trackProductAdd(
-            final String issueSKU, final String issuePrice, final String paymentProvider,
-            final String accountUDID, final String email, final String notes) {
+            final String productId, final String productTitle, final String productType,
+            final String price, final String currency, final String fileName) {
         schedule(new Runnable() {
             @Override
             public void run() {
                 dispatchProductAdd(
-                        issueSKU, issuePrice, paymentProvider, accountUDID, email, notes);
+                        productId, productTitle, productType, price, currency, fileName);
             }
         });
     }
 
     private void dispatchProductAdd(
-            String issueSKU, String issuePrice, String paymentProvider,
-            String accountUDID, String email, String notes) {
+            String productId, String productTitle, String productType,
+            String price, String currency, String fileName) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.onProductAdd(
-                    issueSKU, issuePrice, paymentProvider, accountUDID, email, notes);
+                    productId, productTitle, productType, price, currency, fileName);
         }
     }
 
     @Override
     public void trackSubscriptionAdd(
-            final String productSKU, final String issuePrice, final String accountUDID,
-            final String email, final String notes) {
+            final String productId, final String productTitle, final String productType,
+            final String price, final String currency) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchSubscriptionAdd(productSKU, issuePrice, accountUDID, email, notes);
+                dispatchSubscriptionAdd(productId, productTitle, productType, price, currency);
             }
         });
     }
 
-    private void dispatchSubscriptionAdd(String productSKU, String issuePrice, String accountUDID, String email, String notes) {
+    private void dispatchSubscriptionAdd(String productId, String productTitle, String productType, String price, String currency) {
         for (AnalyticsListener tracker: trackers.values()) {
-            tracker.onSubscriptionAdd(productSKU, issuePrice, accountUDID, email, notes);
+            tracker.onSubscriptionAdd(productId, productTitle, productType, price, currency);
         }
     }
 
     @Override
     public void trackPurchaseConfirm(
-            final String issueSKU, final String issuePrice, final String paymentProvider,
-            final String accountUDID, final String email, final String notes) {
+            final String productId, final String productTitle, final String price,
+            final String currency, final String transactionId, final String fileName) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchPurchaseConfirm(issueSKU, issuePrice, paymentProvider, accountUDID, email, notes);
+                dispatchPurchaseConfirm(productId, productTitle, price, currency, transactionId, fileName);
             }
         });
         if (listener != null) {
@@ -611,23 +611,23 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     private void dispatchPurchaseConfirm(
-            String issueSKU, String issuePrice, String paymentProvider,
-            String accountUDID, String email, String notes) {
+            String productId, String productTitle, String price,
+            String currency, String transactionId, String fileName) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.onPurchaseConfirm(
-                    issueSKU, issuePrice, "single", paymentProvider, accountUDID, email,
-                    com.google.common.base.Strings.nullToEmpty(notes));
+                    productId, productTitle, "single", price, currency, transactionId,
+                    com.google.common.base.Strings.nullToEmpty(fileName));
         }
     }
 
     @Override
     public void trackSubscriptionConfirm(
-            final String subscriptionSKU, final String paymentSystem, final String accountUDID,
-            final String email, final String notes) {
+            final String productId, final String productTitle, final String price,
+            final String currency, final String transactionId) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchSubscriptionConfirm(subscriptionSKU, paymentSystem, accountUDID, email, notes);
+                dispatchSubscriptionConfirm(productId, productTitle, price, currency, transactionId);
             }
         });
         if (listener != null) {
@@ -636,10 +636,10 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     private void dispatchSubscriptionConfirm(
-            String subscriptionSKU, String paymentSystem, String accountUDID, String email, String notes) {
+            String productId, String productTitle, String price, String currency, String transactionId) {
         for (AnalyticsListener tracker : trackers.values()) {
             tracker.onSubscriptionConfirm(
-                    subscriptionSKU, paymentSystem, "subscription", accountUDID, email, notes);
+                    productId, productTitle, "subscription", price, currency, transactionId);
         }
     }
 
@@ -898,18 +898,18 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackCouponRedeem(final boolean action, final String source) {
+    public void trackCouponRedeem(final boolean success, final String couponCode) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchCouponRedeem(action, source);
+                dispatchCouponRedeem(success, couponCode);
             }
         });
     }
 
-    private void dispatchCouponRedeem(boolean action, String source) {
+    private void dispatchCouponRedeem(boolean success, String couponCode) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.onCouponRedeem(action, source);
+            tracker.onCouponRedeem(success, couponCode);
         }
     }
 

@@ -41,7 +41,7 @@ public interface AnalyticsTracker {
 
     void trackContentOpened(PPIssue issue, String contentType, String contentTitle, String subsection);
 
-    void trackTransactionFail(String action, String label);
+    void trackTransactionFail(String productId, String errorMessage);
 
     void trackLinkEvent(String uri);
 
@@ -57,17 +57,17 @@ public interface AnalyticsTracker {
 
     void trackIssueDownloadFailed(PPIssue issue, String merch, String contentType);
 
-    void trackProductView(String accountUDID, String email, String login, String notes);
+    void trackProductView(String productId, String issueName, String productType, String fileName);
 
     void trackSubscriptionView(List<Product> products);
 
-    void trackProductAdd(String issueSKU, String issuePrice, String paymentProvider, String accountUDID, String email, String notes);
+    void trackProductAdd(String productId, String productTitle, String productType, String price, String currency, String fileName);
 
-    void trackSubscriptionAdd(String productSKU, String issuePrice, String accountUDID, String email, String notes);
+    void trackSubscriptionAdd(String productId, String productTitle, String productType, String price, String currency);
 
-    void trackPurchaseConfirm(String issueSKU, String issuePrice, String paymentProvider, String accountUDID, String email, String notes);
+    void trackPurchaseConfirm(String productId, String productTitle, String price, String currency, String transactionId, String fileName);
 
-    void trackSubscriptionConfirm(String subscriptionSKU, String paymentSystem, String accountUDID, String email, String notes);
+    void trackSubscriptionConfirm(String productId, String productTitle, String price, String currency, String transactionId);
 
     void trackEventWithParameters(String eventName, Map<String, Object> parameters);
 
@@ -95,7 +95,7 @@ public interface AnalyticsTracker {
 
     void trackAdClick(String action, String url);
 
-    void trackCouponRedeem(boolean action, String source);
+    void trackCouponRedeem(boolean success, String couponCode);
 
     void trackTextToSpeech(PPIssue issue, int pagesViewed);
 
