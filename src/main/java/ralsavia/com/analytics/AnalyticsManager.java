@@ -419,66 +419,66 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackAdView(final String category, final String action) {
+    public void trackAdView(final String adType, final String adUrl) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchAdView(category, action);
+                dispatchAdView(adType, adUrl);
             }
         });
     }
 
-    private void dispatchAdView(String category, String action) {
+    private void dispatchAdView(String adType, String adUrl) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.onAdView(category, action);
+            tracker.onAdView(adType, adUrl);
         }
     }
 
     @Override
-    public void trackAdError(final String action, final String label) {
+    public void trackAdError(final String adType, final String adUrl) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchAdError(action, label);
+                dispatchAdError(adType, adUrl);
             }
         });
     }
 
-    private void dispatchAdError(String action, String label) {
+    private void dispatchAdError(String adType, String adUrl) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.onAdError(action, label);
+            tracker.onAdError(adType, adUrl);
         }
     }
 
     @Override
-    public void trackAdViewEnd(final String category, final String method) {
+    public void trackAdViewEnd(final String adType, final String adUrl) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchAdViewEnd(category, method);
+                dispatchAdViewEnd(adType, adUrl);
             }
         });
     }
 
-    private void dispatchAdViewEnd(String category, String method) {
+    private void dispatchAdViewEnd(String adType, String adUrl) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.onAdViewEnd(category, method);
+            tracker.onAdViewEnd(adType, adUrl);
         }
     }
 
     @Override
-    public void trackFeedItemView(final String category, final String action) {
+    public void trackFeedItemView(final String title, final String url) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchFeedItemView(category, action);
+                dispatchFeedItemView(title, url);
             }
         });
     }
 
-    private void dispatchFeedItemView(String category, String action) {
+    private void dispatchFeedItemView(String title, String url) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.onFeedItemView(category, action);
+            tracker.onFeedItemView(title, url);
         }
     }
 
@@ -710,18 +710,18 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackFeedItemShare(final String category, final String action) {
+    public void trackFeedItemShare(final String title, final String url) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchFeedItemShare(category, action);
+                dispatchFeedItemShare(title, url);
             }
         });
     }
 
-    private void dispatchFeedItemShare(String category, String action) {
+    private void dispatchFeedItemShare(String title, String url) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.onFeedItemShare(category, action);
+            tracker.onFeedItemShare(title, url);
         }
     }
 
@@ -882,18 +882,18 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackAdClick(final String action, final String url) {
+    public void trackAdClick(final String adType, final String adUrl) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchAdClick(action, url);
+                dispatchAdClick(adType, adUrl);
             }
         });
     }
 
-    private void dispatchAdClick(String action, String url) {
+    private void dispatchAdClick(String adType, String adUrl) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.onAdClick(action, url);
+            tracker.onAdClick(adType, adUrl);
         }
     }
 
@@ -978,18 +978,18 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackAdImpressionDuration(final String category, final String action, final String time) {
+    public void trackAdImpressionDuration(final String adType, final String adUrl, final String duration) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchAdImpressionDuration(category, action, time);
+                dispatchAdImpressionDuration(adType, adUrl, duration);
             }
         });
     }
 
-    private void dispatchAdImpressionDuration(String category, String action, String time) {
+    private void dispatchAdImpressionDuration(String adType, String adUrl, String duration) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.onAdImpressionDuration(category, action, time);
+            tracker.onAdImpressionDuration(adType, adUrl, duration);
         }
     }
 

@@ -45,13 +45,13 @@ public interface AnalyticsTracker {
 
     void trackLinkEvent(String uri);
 
-    void trackAdView(String category, String action);
+    void trackAdView(String adType, String adUrl);
 
-    void trackAdError(String action, String label);
+    void trackAdError(String adType, String adUrl);
 
-    void trackAdViewEnd(String category, String method);
+    void trackAdViewEnd(String adType, String adUrl);
 
-    void trackFeedItemView(String category, String action);
+    void trackFeedItemView(String title, String url);
 
     void trackIssueDownloadCompleted(PPIssue issue, int totalNumberOfPages, String lastContentPageOfIssue);
 
@@ -77,7 +77,7 @@ public interface AnalyticsTracker {
 
     void trackCountedEvent(String category, String action, int value);
 
-    void trackFeedItemShare(String category, String action);
+    void trackFeedItemShare(String title, String url);
 
     void trackHtml5Overlay(String category, String action, String label);
 
@@ -93,7 +93,7 @@ public interface AnalyticsTracker {
 
     void trackScreenView(String category, String action, FragmentActivity fragmentActivity);
 
-    void trackAdClick(String action, String url);
+    void trackAdClick(String adType, String adUrl);
 
     void trackCouponRedeem(boolean success, String couponCode);
 
@@ -105,7 +105,7 @@ public interface AnalyticsTracker {
 
     void trackNote(PPIssue issue, int section);
 
-    void trackAdImpressionDuration(String category, String action, String time);
+    void trackAdImpressionDuration(String adType, String adUrl, String duration);
 
     void trackChannelEvent(String action, String channel);
 
