@@ -314,37 +314,37 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     @Override
     public void trackIssueDownloadCanceled(
-            final PPIssue issue, final int totalNumberOfPages, final String lastContentPageOfIssue) {
+            final PPIssue issue, final int size, final String source) {
         if (issue.isFeatured()) {
             return;
         }
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchIssueDownloadCanceled(issue, totalNumberOfPages, lastContentPageOfIssue);
+                dispatchIssueDownloadCanceled(issue, size, source);
             }
         });
     }
 
-    private void dispatchIssueDownloadCanceled(PPIssue issue, int totalNumberOfPages, String lastContentPageOfIssue) {
+    private void dispatchIssueDownloadCanceled(PPIssue issue, int size, String source) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.onIssueDownloadCanceled(issue, totalNumberOfPages, lastContentPageOfIssue);
+            tracker.onIssueDownloadCanceled(issue, size, source);
         }
     }
 
     @Override
-    public void trackPageReadStart(final PPIssue issue, final int totalNumberOfPages, final String lastContentPageOfIssue) {
+    public void trackPageReadStart(final PPIssue issue, final int pageNumber, final String title) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchPageReadStart(issue, totalNumberOfPages, lastContentPageOfIssue);
+                dispatchPageReadStart(issue, pageNumber, title);
             }
         });
     }
 
-    private void dispatchPageReadStart(PPIssue issue, int totalNumberOfPages, String lastContentPageOfIssue) {
+    private void dispatchPageReadStart(PPIssue issue, int pageNumber, String title) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.onPageReadStart(issue, totalNumberOfPages, lastContentPageOfIssue);
+            tracker.onPageReadStart(issue, pageNumber, title);
         }
     }
 
@@ -366,18 +366,18 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     @Override
     public void trackContentOpened(
-            final PPIssue issue, final String contentType, final String contentTitle, final String subsection) {
+            final PPIssue issue, final String contentType, final String contentUrl, final String contentName) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchContentOpened(issue, contentType, contentTitle, subsection);
+                dispatchContentOpened(issue, contentType, contentUrl, contentName);
             }
         });
     }
 
-    private void dispatchContentOpened(PPIssue issue, String contentType, String contentTitle, String subsection) {
+    private void dispatchContentOpened(PPIssue issue, String contentType, String contentUrl, String contentName) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.onContentOpened(issue, contentType, contentTitle, subsection);
+            tracker.onContentOpened(issue, contentType, contentUrl, contentName);
         }
     }
 
@@ -484,41 +484,41 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
 
     @Override
     public void trackIssueDownloadCompleted(
-            final PPIssue issue, final int totalNumberOfPages, final String lastContentPageOfIssue) {
+            final PPIssue issue, final int size, final String source) {
         if (issue.isFeatured()) {
             return;
         }
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchIssueDownloadCompleted(issue, totalNumberOfPages, lastContentPageOfIssue);
+                dispatchIssueDownloadCompleted(issue, size, source);
             }
         });
     }
 
-    private void dispatchIssueDownloadCompleted(PPIssue issue, int totalNumberOfPages, String lastContentPageOfIssue) {
+    private void dispatchIssueDownloadCompleted(PPIssue issue, int size, String source) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.onIssueDownloadCompleted(issue, totalNumberOfPages, lastContentPageOfIssue);
+            tracker.onIssueDownloadCompleted(issue, size, source);
         }
     }
 
     @Override
     public void trackIssueDownloadFailed(
-            final PPIssue issue, final String merch, final String contentType) {
+            final PPIssue issue, final String message, final String type) {
         if (issue.isFeatured()) {
             return;
         }
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchIssueDownloadFailed(issue, merch, contentType);
+                dispatchIssueDownloadFailed(issue, message, type);
             }
         });
     }
 
-    private void dispatchIssueDownloadFailed(PPIssue issue, String merch, String contentType) {
+    private void dispatchIssueDownloadFailed(PPIssue issue, String message, String type) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.onIssueDownloadFailed(issue, merch, contentType);
+            tracker.onIssueDownloadFailed(issue, message, type);
         }
     }
 
@@ -678,18 +678,18 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackLabelledEvent(final String action, final String label, final int time) {
+    public void trackLabelledEvent(final String action, final String label, final int value) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchLabelledEvent(action, label, time);
+                dispatchLabelledEvent(action, label, value);
             }
         });
     }
 
-    private void dispatchLabelledEvent(String action, String label, int time) {
+    private void dispatchLabelledEvent(String action, String label, int value) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.onLabelledEvent(action, label, time);
+            tracker.onLabelledEvent(action, label, value);
         }
     }
 
@@ -726,66 +726,66 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackHtml5Overlay(final String category, final String action, final String label) {
+    public void trackHtml5Overlay(final String guid, final String version, final String overlayId) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchHtml5Overlay(category, action, label);
+                dispatchHtml5Overlay(guid, version, overlayId);
             }
         });
     }
 
-    private void dispatchHtml5Overlay(String category, String action, String label) {
+    private void dispatchHtml5Overlay(String guid, String version, String overlayId) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.onHtml5Overlay(category, action, label);
+            tracker.onHtml5Overlay(guid, version, overlayId);
         }
     }
 
     @Override
-    public void trackNewsstandSearch(final String uri) {
+    public void trackNewsstandSearch(final String searchTerm) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchNewsstandSearch(uri);
+                dispatchNewsstandSearch(searchTerm);
             }
         });
     }
 
-    private void dispatchNewsstandSearch(String uri) {
+    private void dispatchNewsstandSearch(String searchTerm) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.onNewsstandSearch(uri);
+            tracker.onNewsstandSearch(searchTerm);
         }
     }
 
     @Override
-    public void trackBookmarkSaved(final String action, final String label, final int time) {
+    public void trackBookmarkSaved(final String guid, final String version, final int pageNumber) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchBookmarkSaved(action, label, time);
+                dispatchBookmarkSaved(guid, version, pageNumber);
             }
         });
     }
 
-    private void dispatchBookmarkSaved(String action, String label, int time) {
+    private void dispatchBookmarkSaved(String guid, String version, int pageNumber) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.onBookmarkSaved(action, label, time);
+            tracker.onBookmarkSaved(guid, version, pageNumber);
         }
     }
 
     @Override
-    public void trackPdfSearch(final String category, final String action, final String label) {
+    public void trackPdfSearch(final String guid, final String version, final String searchTerm) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchPdfSearch(category, action, label);
+                dispatchPdfSearch(guid, version, searchTerm);
             }
         });
     }
 
-    private void dispatchPdfSearch(String category, String action, String label) {
+    private void dispatchPdfSearch(String guid, String version, String searchTerm) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.onPdfSearch(category, action, label);
+            tracker.onPdfSearch(guid, version, searchTerm);
         }
     }
 
@@ -914,66 +914,66 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackTextToSpeech(final PPIssue issue, final int pagesViewed) {
+    public void trackTextToSpeech(final PPIssue issue, final int pageNumber) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchTextToSpeech(issue, pagesViewed);
+                dispatchTextToSpeech(issue, pageNumber);
             }
         });
     }
 
-    private void dispatchTextToSpeech(PPIssue issue, int pagesViewed) {
+    private void dispatchTextToSpeech(PPIssue issue, int pageNumber) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.onTextToSpeech(issue, pagesViewed);
+            tracker.onTextToSpeech(issue, pageNumber);
         }
     }
 
     @Override
-    public void trackCopy(final PPIssue issue, final int section) {
+    public void trackCopy(final PPIssue issue, final int pageNumber) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchCopy(issue, section);
+                dispatchCopy(issue, pageNumber);
             }
         });
     }
 
-    private void dispatchCopy(PPIssue issue, int section) {
+    private void dispatchCopy(PPIssue issue, int pageNumber) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.onCopy(issue, section);
+            tracker.onCopy(issue, pageNumber);
         }
     }
 
     @Override
-    public void trackHighlight(final PPIssue issue, final int section) {
+    public void trackHighlight(final PPIssue issue, final int pageNumber) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchHighlight(issue, section);
+                dispatchHighlight(issue, pageNumber);
             }
         });
     }
 
-    private void dispatchHighlight(PPIssue issue, int section) {
+    private void dispatchHighlight(PPIssue issue, int pageNumber) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.onHighlight(issue, section);
+            tracker.onHighlight(issue, pageNumber);
         }
     }
 
     @Override
-    public void trackNote(final PPIssue issue, final int section) {
+    public void trackNote(final PPIssue issue, final int pageNumber) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchNote(issue, section);
+                dispatchNote(issue, pageNumber);
             }
         });
     }
 
-    private void dispatchNote(PPIssue issue, int section) {
+    private void dispatchNote(PPIssue issue, int pageNumber) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.onNote(issue, section);
+            tracker.onNote(issue, pageNumber);
         }
     }
 
@@ -1010,18 +1010,18 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     }
 
     @Override
-    public void trackArticleRead(final String category, final String action, final String label, final String source) {
+    public void trackArticleRead(final String eventName, final String articleUrl, final String articleTitle, final String source) {
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchArticleRead(category, action, label, source);
+                dispatchArticleRead(eventName, articleUrl, articleTitle, source);
             }
         });
     }
 
-    private void dispatchArticleRead(String category, String action, String label, String source) {
+    private void dispatchArticleRead(String eventName, String articleUrl, String articleTitle, String source) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.onArticleRead(category, action, label, source);
+            tracker.onArticleRead(eventName, articleUrl, articleTitle, source);
         }
     }
 

@@ -33,13 +33,13 @@ public interface AnalyticsTracker {
 
     void trackIssueDownloadStarted(PPIssue issue);
 
-    void trackIssueDownloadCanceled(PPIssue issue, int totalNumberOfPages, String lastContentPageOfIssue);
+    void trackIssueDownloadCanceled(PPIssue issue, int size, String source);
 
-    void trackPageReadStart(PPIssue issue, int totalNumberOfPages, String lastContentPageOfIssue);
+    void trackPageReadStart(PPIssue issue, int pageNumber, String title);
 
     void trackPageReadEnd(PPIssue issue, int pageNum);
 
-    void trackContentOpened(PPIssue issue, String contentType, String contentTitle, String subsection);
+    void trackContentOpened(PPIssue issue, String contentType, String contentUrl, String contentName);
 
     void trackTransactionFail(String productId, String errorMessage);
 
@@ -53,9 +53,9 @@ public interface AnalyticsTracker {
 
     void trackFeedItemView(String title, String url);
 
-    void trackIssueDownloadCompleted(PPIssue issue, int totalNumberOfPages, String lastContentPageOfIssue);
+    void trackIssueDownloadCompleted(PPIssue issue, int size, String source);
 
-    void trackIssueDownloadFailed(PPIssue issue, String merch, String contentType);
+    void trackIssueDownloadFailed(PPIssue issue, String message, String type);
 
     void trackProductView(String productId, String issueName, String productType, String fileName);
 
@@ -73,19 +73,19 @@ public interface AnalyticsTracker {
 
     void trackIssueOpened(PPIssue issue, String section, String secSection, String date, int pagesViewed);
 
-    void trackLabelledEvent(String action, String label, int time);
+    void trackLabelledEvent(String action, String label, int value);
 
     void trackCountedEvent(String category, String action, int value);
 
     void trackFeedItemShare(String title, String url);
 
-    void trackHtml5Overlay(String category, String action, String label);
+    void trackHtml5Overlay(String guid, String version, String overlayId);
 
-    void trackNewsstandSearch(String uri);
+    void trackNewsstandSearch(String searchTerm);
 
-    void trackBookmarkSaved(String action, String label, int time);
+    void trackBookmarkSaved(String guid, String version, int pageNumber);
 
-    void trackPdfSearch(String category, String action, String label);
+    void trackPdfSearch(String guid, String version, String searchTerm);
 
     void trackDeviceIdChanged(String key, String value);
 
@@ -97,17 +97,17 @@ public interface AnalyticsTracker {
 
     void trackCouponRedeem(boolean success, String couponCode);
 
-    void trackTextToSpeech(PPIssue issue, int pagesViewed);
+    void trackTextToSpeech(PPIssue issue, int pageNumber);
 
-    void trackCopy(PPIssue issue, int section);
+    void trackCopy(PPIssue issue, int pageNumber);
 
-    void trackHighlight(PPIssue issue, int section);
+    void trackHighlight(PPIssue issue, int pageNumber);
 
-    void trackNote(PPIssue issue, int section);
+    void trackNote(PPIssue issue, int pageNumber);
 
     void trackAdImpressionDuration(String adType, String adUrl, String duration);
 
     void trackChannelEvent(String action, String channel);
 
-    void trackArticleRead(String category, String action, String label, String source);
+    void trackArticleRead(String eventName, String articleUrl, String articleTitle, String source);
 }
