@@ -400,21 +400,21 @@ public class AnalyticsManager implements VersionListener, AnalyticsTracker, Load
     @Override
     public void trackLinkEvent(String uri) {
         final String pptrack = "pptrack";
-        final String issueToOpen = RalsaviaUtilities.extractParameter(uri, pptrack);
-        String parametersToRemove = pptrack + "=" + issueToOpen;
+        final String eventName = RalsaviaUtilities.extractParameter(uri, pptrack);
+        String parametersToRemove = pptrack + "=" + eventName;
         uri = uri.replace("&" + parametersToRemove, "");
         final String params = uri.replace(parametersToRemove, "");
         schedule(new Runnable() {
             @Override
             public void run() {
-                dispatchLinkEvent(issueToOpen, params);
+                dispatchLinkEvent(eventName, params);
             }
         });
     }
 
-    private void dispatchLinkEvent(String issueToOpen, String params) {
+    private void dispatchLinkEvent(String eventName, String params) {
         for (AnalyticsListener tracker : trackers.values()) {
-            tracker.onLinkEvent(issueToOpen, params);
+            tracker.onLinkEvent(eventName, params);
         }
     }
 
