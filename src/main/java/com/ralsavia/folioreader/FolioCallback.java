@@ -6,14 +6,14 @@ public interface FolioCallback {
 
 	void onProgressChanged(float progress, TaskListener<Object> task);
 
-	void onPageLoaded(TaskListener<Object> task);
+	void onOverlayHide(TaskListener<Object> task);
 
-	void onDownloadStateChanged(TaskListener<Object> task, boolean success);
+	void onOverlayStart(TaskListener<Object> task, boolean animated);
 
 	boolean onLinkClicked(String url, String title, TaskListener<Object> task);
 
-	void onItemSelected(TaskListener<Object> task);
+	void onOverlayPause(TaskListener<Object> task);
 
-	void onItemRemoved(TaskListener<Object> task);
+	void onOverlayStop(TaskListener<Object> task);
 
 }

@@ -88,7 +88,7 @@ public class FolioMediaPlayer {
                         // give up ownership while playing in a non-resumed activity
                         if (isPlaying(overlayView)
                                 && !((PPFolioReaderActivity) overlayView.getContext()).isActivityResumed()) {
-                            overlayView.onPageLoaded(null);
+                            overlayView.onOverlayHide(null);
                         }
 
                         Thread.sleep(500);
@@ -131,7 +131,7 @@ public class FolioMediaPlayer {
     private void detachOwner() {
         if(owner != null){
             // remove from old owner
-            owner.onPageLoaded(null);
+            owner.onOverlayHide(null);
         }
     }
 

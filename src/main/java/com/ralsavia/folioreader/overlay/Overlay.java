@@ -490,7 +490,7 @@ public class Overlay extends FolioItem implements DelayedAction {
 
 	public void start(TaskListener listener, boolean animated) {
 		if (this.isAttachedOnScreen()) {
-			this.contentView.onDownloadStateChanged(listener, animated);
+			this.contentView.onOverlayStart(listener, animated);
 			this.started = true;
 		}
 	}
@@ -510,21 +510,21 @@ public class Overlay extends FolioItem implements DelayedAction {
 
 	public void hide(final TaskListener listener) {
 		if (this.contentView != null) {
-			this.contentView.onPageLoaded(listener);
+			this.contentView.onOverlayHide(listener);
 		}
 		this.started = false;
 	}
 	
 	public void pause(final TaskListener listener) {
 		if (this.contentView != null) {
-			this.contentView.onItemSelected(listener);
+			this.contentView.onOverlayPause(listener);
 		}
 		this.started = false;
 	}
 	
 	public void stop(final TaskListener listener) {
 		if (this.contentView != null) {
-			this.contentView.onItemRemoved(listener);
+			this.contentView.onOverlayStop(listener);
 		}
 		this.started = false;
 	}

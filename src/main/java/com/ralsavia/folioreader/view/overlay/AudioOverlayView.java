@@ -194,8 +194,8 @@ public class AudioOverlayView extends OverlayView implements PlaybackListener {
     }
 
     @Override
-    public void onPageLoaded(TaskListener<Object> task){
-        super.onPageLoaded(task);
+    public void onOverlayHide(TaskListener<Object> task){
+        super.onOverlayHide(task);
         if(!audioData.isContinuePlayingInBackground()){
             pause(task);
         } else if(task != null) {
@@ -204,7 +204,7 @@ public class AudioOverlayView extends OverlayView implements PlaybackListener {
     }
 
     @Override
-    public void onDownloadStateChanged(final TaskListener<Object> audioTaskListener, boolean readyToStart) {
+    public void onOverlayStart(final TaskListener<Object> audioTaskListener, boolean readyToStart) {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -214,19 +214,19 @@ public class AudioOverlayView extends OverlayView implements PlaybackListener {
     }
 
     @Override
-    public void onItemSelected(TaskListener<Object> task){
-        super.onItemSelected(task);
+    public void onOverlayPause(TaskListener<Object> task){
+        super.onOverlayPause(task);
         stop(task);
     }
 
     @Override
     public void onProgressChanged(float progressTime, final TaskListener<Object> callback) {
         Handler timerHandler = handler;
-        onPageLoaded(null);
+        onOverlayHide(null);
         timerHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                AudioOverlayView.this.onDownloadStateChanged(null, false);
+                AudioOverlayView.this.onOverlayStart(null, false);
                 if(callback != null){
                     callback.taskCompleted(null);
                 }

@@ -120,13 +120,13 @@ public class FolioReaderHolder extends OverlayView {
     }
 
     @Override
-    public void onDownloadStateChanged(TaskListener<Object> listener, boolean animated) {
+    public void onOverlayStart(TaskListener<Object> listener, boolean animated) {
         showContent();
         complete(listener);
     }
 
     @Override
-    public void onPageLoaded(TaskListener<Object> listener) {
+    public void onOverlayHide(TaskListener<Object> listener) {
         if (webView != null) {
             webView.onPause();
         }
@@ -134,7 +134,7 @@ public class FolioReaderHolder extends OverlayView {
     }
 
     @Override
-    public void onItemSelected(TaskListener<Object> listener) {
+    public void onOverlayPause(TaskListener<Object> listener) {
         if (webView != null) {
             webView.onPause();
         }
@@ -142,7 +142,7 @@ public class FolioReaderHolder extends OverlayView {
     }
 
     @Override
-    public void onItemRemoved(TaskListener<Object> listener) {
+    public void onOverlayStop(TaskListener<Object> listener) {
         releaseContent();
         complete(listener);
     }

@@ -32,7 +32,7 @@ public class ImagePanOverlayView extends OverlayView implements TapListener {
 	}
 
 	@Override
-	public void onDownloadStateChanged(TaskListener<Object> onFinished, boolean completed) {
+	public void onOverlayStart(TaskListener<Object> onFinished, boolean completed) {
 		if (panView == null)
 			registerListeners();
 
@@ -147,7 +147,7 @@ public class ImagePanOverlayView extends OverlayView implements TapListener {
 	private void handleTap() {
 		analytics.trackContentOpened(panData.getFolio().getIssue(), "imagepan", null, panData.getItemId());
         if(panView == null)
-        	onDownloadStateChanged(null, false);
+        	onOverlayStart(null, false);
 		else  if (panView.getParent() == null) {
 			// reattach to view group if needed
 			addView(panView);

@@ -415,20 +415,20 @@ public class OverlayView extends RelativeLayout implements GestureDetector.OnDou
     }
 
     @Override
-    public void onPageLoaded(TaskListener<Object> callback) {
+    public void onOverlayHide(TaskListener<Object> callback) {
     }
 
     @Override
-    public void onDownloadStateChanged(TaskListener<Object> callback, boolean downloaded) {
+    public void onOverlayStart(TaskListener<Object> callback, boolean downloaded) {
 
     }
 
     @Override
-    public void onItemSelected(TaskListener<Object> callback) {
+    public void onOverlayPause(TaskListener<Object> callback) {
     }
 
     @Override
-    public void onItemRemoved(TaskListener<Object> callback) {
+    public void onOverlayStop(TaskListener<Object> callback) {
     }
 
     public ContentStackView getContentStackView() {

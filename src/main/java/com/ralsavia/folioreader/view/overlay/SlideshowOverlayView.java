@@ -175,7 +175,7 @@ public class SlideshowOverlayView extends OverlayView implements UriCallback {
     }
 
     @Override
-    public void onDownloadStateChanged(TaskListener<Object> callback, boolean downloaded) {
+    public void onOverlayStart(TaskListener<Object> callback, boolean downloaded) {
     }
 
 

@@ -295,22 +295,22 @@ public class ThreesixtyOverlayView extends OverlayView {
 	}
 
 	@Override
-	public void onDownloadStateChanged(TaskListener<Object> listener, boolean areAssetsDownloaded) {
+	public void onOverlayStart(TaskListener<Object> listener, boolean areAssetsDownloaded) {
 		threesixtyData.startPlayback(listener, areAssetsDownloaded);
 	}
 
 	@Override
-	public void onItemSelected(TaskListener<Object> listener) {
+	public void onOverlayPause(TaskListener<Object> listener) {
 		threesixtyData.gotoFrame(listener, 0);
 	}
 
 	@Override
-	public void onPageLoaded(TaskListener<Object> listener) {
+	public void onOverlayHide(TaskListener<Object> listener) {
 		threesixtyData.startAfterDelay(listener);
 	}
 
 	@Override
-	public void onItemRemoved(TaskListener<Object> listener) {
+	public void onOverlayStop(TaskListener<Object> listener) {
 		threesixtyData.gotoFrame(listener, 0);
 	}
 

@@ -147,13 +147,13 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 	}
 
 	@Override
-	public void onDownloadStateChanged(TaskListener<Object> folioAdapterListener, boolean areAssetsDownloaded) {
+	public void onOverlayStart(TaskListener<Object> folioAdapterListener, boolean areAssetsDownloaded) {
 		this.pendingCallback = folioAdapterListener;
 		playAfterDelay(this.videoData.getAutoStartDelay());
 	}
 
 	@Override
-	public void onPageLoaded(TaskListener<Object> folioAdapterListener) {
+	public void onOverlayHide(TaskListener<Object> folioAdapterListener) {
 		this.pauseVideo();
 
 		if(folioAdapterListener!=null){
@@ -162,7 +162,7 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 	}
 
 	@Override
-	public void onItemSelected(TaskListener<Object> folioAdapterListener) {
+	public void onOverlayPause(TaskListener<Object> folioAdapterListener) {
 		this.stopVideo();
 		if(folioAdapterListener!=null){
 			folioAdapterListener.taskCompleted(null);

@@ -131,7 +131,7 @@ public class AnimationOverlayView extends OverlayView {
     }
 
     @Override
-    public void onDownloadStateChanged(TaskListener<Object> listener, boolean animated) {
+    public void onOverlayStart(TaskListener<Object> listener, boolean animated) {
         play();
         if (listener != null) {
             listener.taskCompleted(null);
@@ -139,7 +139,7 @@ public class AnimationOverlayView extends OverlayView {
     }
 
     @Override
-    public void onItemRemoved(TaskListener<Object> listener) {
+    public void onOverlayStop(TaskListener<Object> listener) {
         imageView.clearAnimation();
         if (listener != null) {
             listener.taskCompleted(null);
