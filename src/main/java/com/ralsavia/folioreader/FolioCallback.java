@@ -10,7 +10,7 @@ public interface FolioCallback {
 
 	void onOverlayStart(TaskListener<Object> task, boolean animated);
 
-	boolean onLinkClicked(String url, String title, TaskListener<Object> task);
+	boolean onAttributeSet(String attribute, String value, TaskListener<Object> task);
 
 	void onOverlayPause(TaskListener<Object> task);
 

@@ -23,7 +23,7 @@ public class ButtonOverlayData extends Overlay {
 		if (check.areAllValid(attribute, value, getContentView())) {
 			if (!super.handleEvent(attribute, value, completionHandler))
 			{
-				getContentView().onLinkClicked(attribute, value, completionHandler);
+				getContentView().onAttributeSet(attribute, value, completionHandler);
 			}
 		}
 		else {

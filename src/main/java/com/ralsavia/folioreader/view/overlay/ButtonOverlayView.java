@@ -181,7 +181,7 @@ public class ButtonOverlayView extends OverlayView {
     }
 
     @Override
-    public boolean onLinkClicked(String linkType, String value, TaskListener<Object> taskHandler) {
+    public boolean onAttributeSet(String linkType, String value, TaskListener<Object> taskHandler) {
         try {
             boolean setStatus = Boolean.parseBoolean(value);
             switch (linkType) {
@@ -201,7 +201,7 @@ public class ButtonOverlayView extends OverlayView {
         if (taskHandler != null) {
             taskHandler.taskCompleted(null);
         }
-        return super.onLinkClicked(linkType, value, taskHandler);
+        return super.onAttributeSet(linkType, value, taskHandler);
     }
 
     @Override

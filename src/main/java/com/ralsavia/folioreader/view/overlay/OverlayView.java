@@ -406,7 +406,7 @@ public class OverlayView extends RelativeLayout implements GestureDetector.OnDou
     }
 
     @Override
-    public boolean onLinkClicked(String link, String analyticsText, TaskListener<Object> asyncActionCallback) {
+    public boolean onAttributeSet(String attribute, String value, TaskListener<Object> asyncActionCallback) {
         return false;
     }
 
