@@ -111,30 +111,30 @@ public class SlideShowOverlayData extends Overlay {
     }
 
     /*
-     * isAttachedOnScreen of type "double", AutoTransitionDuration
+     * getAutoTransitionDuration of type "double", AutoTransitionDuration
      */
-    public double isAttachedOnScreen() {
+    public double getAutoTransitionDuration() {
         return autoTransitionDuration;
     }
 
     /*
-     * isOnScreen of type "int", LoopCount
+     * getLoopCount of type "int", LoopCount
      */
-    public int isOnScreen() {
+    public int getLoopCount() {
         return loopCount;
     }
 
     /*
-     * isContentActive of type "boolean", ReverseImageOrder
+     * isReverseImageOrder of type "boolean", ReverseImageOrder
      */
-    public boolean isContentActive() {
+    public boolean isReverseImageOrder() {
         return reverseImageOrder;
     }
 
     /*
-     * isVisible of type "boolean", DefaultSelected
+     * isDefaultSelected of type "boolean", DefaultSelected
      */
-    public boolean isVisible() {
+    public boolean isDefaultSelected() {
         return defaultSelected;
     }
 
@@ -315,7 +315,7 @@ public class SlideShowOverlayData extends Overlay {
         };
         // schedule a recurrent task that advances the slides
         long delay = (long) (getAutoStartDelay() * 1000.0);
-        long period = (long) ((getAutoStartDelay() + isAttachedOnScreen()) * 1000.0);
+        long period = (long) ((getAutoStartDelay() + getAutoTransitionDuration()) * 1000.0);
         if (period <= 0) {
             return;
         }
@@ -329,13 +329,13 @@ public class SlideShowOverlayData extends Overlay {
     private synchronized void advanceSlide(boolean landscape) {
         // get an ordered slides list based on orientation and autotransistion order
         List<OverlayAsset> slides = getSlidesByFlag(landscape);
-        if (isContentActive()) {
+        if (isReverseImageOrder()) {
             Collections.reverse(slides);
         }
 
         // advance to the next slide and take action if we have reached the end
         // of the slides we stop the timer
-        if (loopIteration != isOnScreen()) {
+        if (loopIteration != getLoopCount()) {
             notifyListeners(slides.get(currentSlide));
             currentSlide++;
             if (currentSlide == slides.size()) {

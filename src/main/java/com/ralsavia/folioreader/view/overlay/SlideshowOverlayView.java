@@ -140,7 +140,7 @@ public class SlideshowOverlayView extends OverlayView implements UriCallback {
     }
 
     private void onCompletion() {
-        if (slideshowData.isVisible()) {
+        if (slideshowData.isDefaultSelected()) {
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
