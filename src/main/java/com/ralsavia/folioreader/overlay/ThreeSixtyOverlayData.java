@@ -105,19 +105,19 @@ public class ThreeSixtyOverlayData extends Overlay {
         return tapEnabled;
     }
 
-    public boolean isAttachedOnScreen() {
+    public boolean isSwipeEnabled() {
         return swipeEnabled;
     }
 
-    public int isOnScreen() {
+    public int getFrameCount() {
         return (getAssets() != null ? filterByFlag(getAssets(), active).size() : 0);
     }
 
-    public boolean isContentActive() {
+    public boolean isAutoPlayStopAtLast() {
         return autoPlayStopAtLast;
     }
 
-    public boolean isVisible() {
+    public boolean isPlaying() {
         return playing;
     }
 
@@ -137,7 +137,7 @@ public class ThreeSixtyOverlayData extends Overlay {
 
     public void setFrame(int frame) {
         if (this.frame != frame) {
-            int duration = isOnScreen();
+            int duration = getFrameCount();
             boolean isGreaterThanLength = frame > duration - 1;
             boolean isNegative = frame < 0;
             boolean outOfBounds = isGreaterThanLength || isNegative;
@@ -257,23 +257,23 @@ public class ThreeSixtyOverlayData extends Overlay {
 
         long elapsedMillis = System.currentTimeMillis() - startTime;
         int totalFrame = (int) ((elapsedMillis / 1000.0f) * (float) getFramesPerSecond());
-        if (isOnScreen() == 0) {
+        if (getFrameCount() == 0) {
             return;
         }
-        int loop = totalFrame / isOnScreen();
-        int baseFrame = totalFrame % isOnScreen();
+        int loop = totalFrame / getFrameCount();
+        int baseFrame = totalFrame % getFrameCount();
 
         if (!(loopCount < 0 || loop < loopCount)) {
-            baseFrame = reverse ? isOnScreen() - 1 : 0;
-            int loopBoundaryFrame = reverse ? 0 : (isOnScreen() - 1);
-            if (isContentActive() || isVisible()) {
+            baseFrame = reverse ? getFrameCount() - 1 : 0;
+            int loopBoundaryFrame = reverse ? 0 : (getFrameCount() - 1);
+            if (isAutoPlayStopAtLast() || isPlaying()) {
                 baseFrame = loopBoundaryFrame;
             }
             gotoFrame(listener, baseFrame);
             loop = 0;
         } else {
             if (reverse) {
-                baseFrame = isOnScreen() - baseFrame;
+                baseFrame = getFrameCount() - baseFrame;
             }
         }
 

@@ -65,7 +65,7 @@ public class ThreesixtyOverlayView extends OverlayView {
 
 		registerListeners();
 
-		if (overlayData.isAttachedOnScreen()) {
+		if (overlayData.isSwipeEnabled()) {
 			this.setOnClickListener(null);
 		}
 
@@ -121,7 +121,7 @@ public class ThreesixtyOverlayView extends OverlayView {
 	protected void onText(String text) {
 		super.onText(text);
 
-		if (threesixtyData.isOnScreen()>0) {
+		if (threesixtyData.getFrameCount()>0) {
 
 			int frame = threesixtyData.getCurrentFrame();
 
@@ -180,11 +180,11 @@ public class ThreesixtyOverlayView extends OverlayView {
 
 	@Override
 	protected boolean isInteractive() {
-		return threesixtyData.isAttachedOnScreen();
+		return threesixtyData.isSwipeEnabled();
 	}
 	
 	private boolean canHandleTouch() {
-		return threesixtyData.isTapEnabled() || threesixtyData.isAttachedOnScreen();
+		return threesixtyData.isTapEnabled() || threesixtyData.isSwipeEnabled();
 	}
 
 	@Override
@@ -192,13 +192,13 @@ public class ThreesixtyOverlayView extends OverlayView {
 		boolean handled = canHandleTouch();
 
 		if (handled) {
-			if (!threesixtyData.isVisible()) {
+			if (!threesixtyData.isPlaying()) {
 				threesixtyData.startPlayback(null, false);
 			} else {
 				threesixtyData.startAfterDelay((TaskListener) null);
 			}
 			
-			Log.d("Ralsavia", String.format("ThreesixtyOverlayView.OnTapped - isPlaying: %s", getThreesixtyOverlayData().isVisible()));
+			Log.d("Ralsavia", String.format("ThreesixtyOverlayView.OnTapped - isPlaying: %s", getThreesixtyOverlayData().isPlaying()));
 		}
 		Logger.debug("folio.touch onSingleTapConfirmed handled: " + handled);
 		return handled;
@@ -217,7 +217,7 @@ public class ThreesixtyOverlayView extends OverlayView {
 		
 		boolean handled = shouldHandleScroll(distanceX, distanceY);
 		if (handled) {
-			int noOfImages = threesixtyData.isOnScreen();
+			int noOfImages = threesixtyData.getFrameCount();
 			if (noOfImages>0 && getWidth()>0) {
 
 				// One frame spans (width / frames) * 0.8 pixels of scroll; the fractional part
@@ -250,7 +250,7 @@ public class ThreesixtyOverlayView extends OverlayView {
 	}
 
 	private boolean shouldHandleScroll(float distanceX, float distanceY) {
-		return (threesixtyData.isAttachedOnScreen() && (scale > 1 || isHorizontal(distanceX, distanceY)));
+		return (threesixtyData.isSwipeEnabled() && (scale > 1 || isHorizontal(distanceX, distanceY)));
 	}
 
 	private boolean isHorizontal(float x, float y) {
@@ -263,7 +263,7 @@ public class ThreesixtyOverlayView extends OverlayView {
 		boolean handled = shouldHandleScroll(velocityX, velocityY);
 		if (handled) {
 			final ThreeSixtyOverlayData overlayData = threesixtyData;
-			final int noOfImages = overlayData.isOnScreen();
+			final int noOfImages = overlayData.getFrameCount();
 			if (noOfImages > 0 && getWidth() > 0) {
 				scroller.forceFinished(true);
 				if (flingTimer != null) {
