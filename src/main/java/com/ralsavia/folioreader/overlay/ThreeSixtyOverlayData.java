@@ -217,7 +217,7 @@ public class ThreeSixtyOverlayData extends Overlay {
 
     }
 
-    public void startAfterDelay(final TaskListener listener) {
+    public void pausePlayback(final TaskListener listener) {
         if (playbackTimer != null) {
             playbackTimer.cancel();
             playbackTimer = null;
@@ -231,7 +231,7 @@ public class ThreeSixtyOverlayData extends Overlay {
     }
 
     public void gotoFrame(final TaskListener listener, final int frame) {
-        startAfterDelay(null);
+        pausePlayback(null);
         startTime = -1L;
         pauseTime = -1L;
 

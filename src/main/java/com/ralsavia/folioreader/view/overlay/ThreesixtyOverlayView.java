@@ -195,7 +195,7 @@ public class ThreesixtyOverlayView extends OverlayView {
 			if (!threesixtyData.isPlaying()) {
 				threesixtyData.startPlayback(null, false);
 			} else {
-				threesixtyData.startAfterDelay((TaskListener) null);
+				threesixtyData.pausePlayback((TaskListener) null);
 			}
 			
 			Log.d("Ralsavia", String.format("ThreesixtyOverlayView.OnTapped - isPlaying: %s", getThreesixtyOverlayData().isPlaying()));
@@ -306,7 +306,7 @@ public class ThreesixtyOverlayView extends OverlayView {
 
 	@Override
 	public void onOverlayHide(TaskListener<Object> listener) {
-		threesixtyData.startAfterDelay(listener);
+		threesixtyData.pausePlayback(listener);
 	}
 
 	@Override
@@ -317,7 +317,7 @@ public class ThreesixtyOverlayView extends OverlayView {
 	@Override
 	public void onProgressChanged(float currentTime, final TaskListener<Object> listener) {
 		Handler handler = new Handler();
-		threesixtyData.startAfterDelay(null);
+		threesixtyData.pausePlayback(null);
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
