@@ -61,15 +61,15 @@ public class VideoOverlayData extends Overlay {
         return playInContext;
     }
 
-    public boolean isAttachedOnScreen() {
+    public boolean isShowControls() {
         return showControls;
     }
 
-    public boolean isOnScreen() {
+    public boolean isHideWhenFinished() {
         return hideWhenFinished;
     }
 
-    public boolean isContentActive() {
+    public boolean isAllowPause() {
         return allowPause;
     }
 

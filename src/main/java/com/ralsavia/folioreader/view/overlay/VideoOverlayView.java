@@ -319,7 +319,7 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 			bindFullscreenButton();
 			attachContainer();
 
-			if (videoData.isAttachedOnScreen()) {
+			if (videoData.isShowControls()) {
 				showControls();
 			}
 		}
@@ -415,7 +415,7 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 
 	@Override
 	public void onCompletion() {
-		boolean isActive = (videoData.isOnScreen() && listener.getPosition()!=0);
+		boolean isActive = (videoData.isHideWhenFinished() && listener.getPosition()!=0);
 		if (isActive) {
 			removeView(controlsContainer);
 			closeFullscreenVideo();
@@ -510,7 +510,7 @@ public class VideoOverlayView extends OverlayView implements OrientationListener
 		boolean isPlaying = listener.isPlaying(this);
 		if(hasOwner == false && isPlaying == false) {
 			playNow();
-		} else if (videoData != null && videoData.isContentActive()) {
+		} else if (videoData != null && videoData.isAllowPause()) {
 			toggleControls();
 		}
         return true;
