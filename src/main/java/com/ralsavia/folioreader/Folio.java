@@ -40,7 +40,7 @@ public class Folio extends FolioItem implements HasChildren, FolioContents, Foli
     private String folioNumber;
     private FolioCallback listener;
     private int downloadProgress;
-    private int pageCount;
+    private int totalSize;
     private int downloadedCount;
     private int currentProgress = 0;
     private int currentDownloaded = 0;
@@ -69,8 +69,8 @@ public class Folio extends FolioItem implements HasChildren, FolioContents, Foli
 
     }
 
-    public int getPageCount2() {
-        return pageCount;
+    public int getTotalSize() {
+        return totalSize;
     }
 
     public PPIssueFolio getIssue() {
@@ -187,7 +187,7 @@ public class Folio extends FolioItem implements HasChildren, FolioContents, Foli
         FolioLink resources = parser.getHtmlResources(issue, folioXmlElement);
         if (resources != null && resources.getIndex() > 0) {
             htmlResourceCount = resources.getIndex();
-            pageCount += htmlResourceCount;
+            totalSize += htmlResourceCount;
 
             ReaderHost host = PPApplication.getInstance();
             DownloadListener listener = new DownloadListener() {
@@ -235,7 +235,7 @@ public class Folio extends FolioItem implements HasChildren, FolioContents, Foli
                 ContentStack contentStack = new ContentStack(contentStackId, subfolioDirectory, narrowDimension, wideDimension, this, contentStackEle);
                 contentStack.addListener(this);
 
-                pageCount += contentStack.getSubfolioSize();
+                totalSize += contentStack.getSubfolioSize();
                 contentStacks.add(contentStack);
 
                 contentStack.download();
@@ -271,7 +271,7 @@ public class Folio extends FolioItem implements HasChildren, FolioContents, Foli
                 ReaderHost host = PPApplication.getInstance();
                 if (downloadProgress == 100) {
                     String sessionId = host.getSessionId();
-                    analyticsTracker.trackIssueDownloadCompleted(issue, getPageCount2(), sessionId);
+                    analyticsTracker.trackIssueDownloadCompleted(issue, getTotalSize(), sessionId);
 
                     postRefresh();
                 }

@@ -333,15 +333,15 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 	}
 	@Override
 	public void onCancelReading() { 
-		long pageCount = 0;
+		long downloadedSize = 0;
 		if(folio != null) {
-			pageCount = folio.getPageCount2();
+			downloadedSize = folio.getTotalSize();
 			float baseProgress = folio.getDownloadProgress() / 100F;
-			pageCount *= baseProgress;
+			downloadedSize *= baseProgress;
 		} 
 		String sessionId = readerSettings.getSessionId();
 		if(folio != null) {
-			analyticsTracker.trackIssueDownloadCanceled(folio.getIssue(), (int) pageCount, sessionId);
+			analyticsTracker.trackIssueDownloadCanceled(folio.getIssue(), (int) downloadedSize, sessionId);
 		}
 		loader.closeFolio(this, folio, new Task() {
 			@Override
@@ -448,7 +448,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 		switch (item) {
 		case "DownloadProgress":
 			// size in megabytes
-			float totalSize = folio.getPageCount2() / 1048576F;
+			float totalSize = folio.getTotalSize() / 1048576F;
 			folioController.updateDownloadProgressWithSize(progress, totalSize);
 			folioController.refreshPanels();
 			break;
