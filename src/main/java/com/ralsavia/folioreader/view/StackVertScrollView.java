@@ -30,7 +30,7 @@ public class StackVertScrollView extends GuardedScrollView {
         return (ContentStackView) findViewById(R.id.folio_contentstack);
     }
 
-    public void allChildrenVisible() {
+    public void updateCurrPage() {
         ContentStackView stack = getContentStack();
         if(stack != null) {
             currPage = stack.getPageAtOffset(getScrollY());
@@ -94,7 +94,7 @@ public class StackVertScrollView extends GuardedScrollView {
      * tell the stack where we are
      */
     public void notifyScrollPosition() {
-        allChildrenVisible();
+        updateCurrPage();
         ContentStackView stack = getContentStack();
         stack.refreshView();
 

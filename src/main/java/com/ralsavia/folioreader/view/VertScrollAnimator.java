@@ -78,7 +78,7 @@ public class VertScrollAnimator {
             case 1:
                 // fling
                 if(view.canSnapToPage()) {
-                    view.allChildrenVisible(); // page will be set depending on curr position
+                    view.updateCurrPage(); // page will be set depending on curr position
                     view.snapToNextPage();
                 } else {
                     view.notifyScrollPosition();
