@@ -222,10 +222,10 @@ public class HpubWebViewClient extends RalsaviaWebViewClient {
     }
 
     private String referrerOfUrl(URL parsedUrl) {
-        return isNavigationLink(parsedUrl.getQuery());
+        return referrerOfQuery(parsedUrl.getQuery());
     }
 
-    private String isNavigationLink(String query) {
+    private String referrerOfQuery(String query) {
         Map<String, String> parsed = parseQuery(query);
         return parsed.get("referrer");
     }
@@ -279,7 +279,7 @@ public class HpubWebViewClient extends RalsaviaWebViewClient {
 
     @Override
     protected boolean openPdfLink(WebView webView, URI uri) {
-        String referrerValue = isNavigationLink(uri.getQuery());
+        String referrerValue = referrerOfQuery(uri.getQuery());
         if (referrerValue != null && !StringUtils.isEmpty(referrerValue)) {
             if (referrerValue.toLowerCase().equals("baker")) {
                 PPSimplePDFActivity.launch(fragmentActivity, uri.getPath());
