@@ -78,7 +78,7 @@ public class AudioOverlayView extends OverlayView implements PlaybackListener {
         super.onDetachedFromWindow();
     }
 
-    public boolean registerListeners() {
+    public boolean isPlaying() {
         return player.isPlaying(this);
     }
 
@@ -141,7 +141,7 @@ public class AudioOverlayView extends OverlayView implements PlaybackListener {
                 return;
             }
             Log.d("FolioReader",
-                    "AudioOverlayView.Update - playing: " + registerListeners() + ", position: " + progress + ", asset: " + mask + "/" + audioAsset.getItemId());
+                    "AudioOverlayView.Update - playing: " + isPlaying() + ", position: " + progress + ", asset: " + mask + "/" + audioAsset.getItemId());
             currentUri = audioAsset.getUri();
             imageView.setImageBitmap(bitmapLoader.loadBitmap(currentUri.toString(), audioAsset.getType(), getWidth(), getHeight(), false, false));
         }
@@ -246,7 +246,7 @@ public class AudioOverlayView extends OverlayView implements PlaybackListener {
 
     @Override
     public boolean onSingleTapConfirmed(MotionEvent e) {
-        if(registerListeners()){
+        if(isPlaying()){
             pause(null);
         } else {
             play(null);
