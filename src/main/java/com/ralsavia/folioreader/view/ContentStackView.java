@@ -45,7 +45,7 @@ import java.util.List;
  */
 public class ContentStackView extends FrameLayout implements ActionMarker, FolioCallback
 {
-    private BitmapLruCache viewer;
+    private BitmapLruCache bitmapCache;
     private float scale = 1;
     private FolioMediaPlayer renderer;
 
@@ -265,8 +265,8 @@ public class ContentStackView extends FrameLayout implements ActionMarker, Folio
      *            the stack data
      * @param scale
      *            the scale currently in use
-     * @param fragmentManager
-     *            to access the fragment appropriate to the stack
+     * @param bitmapCache_
+     *            the bitmap cache the stack's images are loaded through
      * @param pager
      *            the parent view pager given by the folio
      * @param renderer_
@@ -284,11 +284,11 @@ public class ContentStackView extends FrameLayout implements ActionMarker, Folio
      * @param gestureHandler_
      *            the scale and tap detectors
      */
-    public void attachStackData(ContentStack stack, float scale, BitmapLruCache fragmentManager, PPFolioViewPager pager, FolioMediaPlayer renderer_,
+    public void attachStackData(ContentStack stack, float scale, BitmapLruCache bitmapCache_, PPFolioViewPager pager, FolioMediaPlayer renderer_,
             RelativeLayout loadingPanel_, boolean landscape_, StackHorScrollView contentScrollView, StackVertScrollView verticalScrollView_,
             GestureTouchListener touchListener_, GestureDetectors gestureHandler_)
     {
-        viewer = fragmentManager;
+        bitmapCache = bitmapCache_;
         viewPager = pager;
         renderer = renderer_;
         touchListener = touchListener_;
@@ -647,7 +647,7 @@ public class ContentStackView extends FrameLayout implements ActionMarker, Folio
         else
         {
             ItemSource thumbnail = asset.getThumbnail();
-            item = new TranslatedPageImageView(context, thumbnail, asset, scale, viewer);
+            item = new TranslatedPageImageView(context, thumbnail, asset, scale, bitmapCache);
         }
         ((View) item).setTag(tag);
         return item;
@@ -711,7 +711,7 @@ public class ContentStackView extends FrameLayout implements ActionMarker, Folio
      */
     private void addOverlay(Rect bounds, boolean landscape, Overlay overlay)
     {
-        OverlayView view = overlay.getView(getContext(), renderer, this, overlaysLayout, landscape, scale, viewer, verticalScrollView, viewPager);
+        OverlayView view = overlay.getView(getContext(), renderer, this, overlaysLayout, landscape, scale, bitmapCache, verticalScrollView, viewPager);
         if (view == null)
         {
             return;
