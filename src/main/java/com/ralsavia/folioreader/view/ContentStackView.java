@@ -47,7 +47,7 @@ public class ContentStackView extends FrameLayout implements ActionMarker, Folio
 {
     private BitmapLruCache bitmapCache;
     private float scale = 1;
-    private FolioMediaPlayer renderer;
+    private FolioMediaPlayer mediaPlayer;
 
     // canvas where to place the contents from which most of Ralsavia layout is derived
     private RelativeLayout contentsCanvas;
@@ -269,8 +269,8 @@ public class ContentStackView extends FrameLayout implements ActionMarker, Folio
      *            the bitmap cache the stack's images are loaded through
      * @param pager
      *            the parent view pager given by the folio
-     * @param renderer_
-     *            the media renderer
+     * @param mediaPlayer_
+     *            the media player
      * @param loadingPanel_
      *            the loading panel for the current ContentStackView
      * @param landscape_
@@ -284,13 +284,13 @@ public class ContentStackView extends FrameLayout implements ActionMarker, Folio
      * @param gestureHandler_
      *            the scale and tap detectors
      */
-    public void attachStackData(ContentStack stack, float scale, BitmapLruCache bitmapCache_, PPFolioViewPager pager, FolioMediaPlayer renderer_,
+    public void attachStackData(ContentStack stack, float scale, BitmapLruCache bitmapCache_, PPFolioViewPager pager, FolioMediaPlayer mediaPlayer_,
             RelativeLayout loadingPanel_, boolean landscape_, StackHorScrollView contentScrollView, StackVertScrollView verticalScrollView_,
             GestureTouchListener touchListener_, GestureDetectors gestureHandler_)
     {
         bitmapCache = bitmapCache_;
         viewPager = pager;
-        renderer = renderer_;
+        mediaPlayer = mediaPlayer_;
         touchListener = touchListener_;
         gestureHandler = gestureHandler_;
         stackData = stack;
@@ -711,7 +711,7 @@ public class ContentStackView extends FrameLayout implements ActionMarker, Folio
      */
     private void addOverlay(Rect bounds, boolean landscape, Overlay overlay)
     {
-        OverlayView view = overlay.getView(getContext(), renderer, this, overlaysLayout, landscape, scale, bitmapCache, verticalScrollView, viewPager);
+        OverlayView view = overlay.getView(getContext(), mediaPlayer, this, overlaysLayout, landscape, scale, bitmapCache, verticalScrollView, viewPager);
         if (view == null)
         {
             return;
