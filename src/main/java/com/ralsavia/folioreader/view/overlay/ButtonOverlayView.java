@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.ralsavia.folioreader.BitmapLoader;
 import com.ralsavia.folioreader.SequentialTaskRunner;
@@ -170,7 +171,7 @@ public class ButtonOverlayView extends OverlayView {
             analytics.trackContentOpened(button.getFolio().getIssue(), "button", null, button.getItemId());
             if (button.getActions() != null) {
                 ActionData action = (ActionData) button.getActions().get("click");
-                if (action != null && button.getVisibility() == 0) {
+                if (action != null && button.getVisibility() == View.VISIBLE) {
                     Log.d("FolioReader", String.format("ButtonOverlayView.OnTapped - id: %s, action: %s", button.getItemId(), action));
                     action.run(null);
                     return true;
