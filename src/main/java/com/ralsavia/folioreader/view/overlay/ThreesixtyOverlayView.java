@@ -195,7 +195,7 @@ public class ThreesixtyOverlayView extends OverlayView {
 			if (!threesixtyData.isPlaying()) {
 				threesixtyData.startPlayback(null, false);
 			} else {
-				threesixtyData.pausePlayback((TaskListener) null);
+				threesixtyData.pausePlayback(null);
 			}
 			
 			Log.d("Ralsavia", String.format("ThreesixtyOverlayView.OnTapped - isPlaying: %s", getThreesixtyOverlayData().isPlaying()));
