@@ -60,7 +60,7 @@ import java.lang.reflect.Field;
             } else {
                 // read the video uri by reflection and play it in an external player
                 Uri videoUri = null;
-                if (RalsaviaUtilities.isAlwaysAvailable()) {
+                if (RalsaviaUtilities.isIceCreamSandwichOrLater()) {
                     try {
                         Class<?> videoSurfaceClass = Class.forName("android.webkit.HTML5VideoFullScreen$VideoSurfaceView");
                         Field outerField = videoSurfaceClass.getDeclaredField("this$0");

@@ -195,7 +195,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
         tabStyle.setTextViewValue(selectedTemplate, textView);
 
-        if (RalsaviaUtilities.isAlwaysEnabled()) {
+        if (RalsaviaUtilities.isHoneycombOrLater()) {
             TypedValue outValue = new TypedValue();
             getContext().getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);
             textView.setBackgroundResource(outValue.resourceId);
