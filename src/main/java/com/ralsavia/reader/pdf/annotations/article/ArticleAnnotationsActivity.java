@@ -108,7 +108,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
     }
 
     private void shareArticle() {
-        String title = RalsaviaUtilities.getAppIdentifier(this);
+        String title = RalsaviaUtilities.getAppLabel(this);
         IssueSet issue = currentArticle();
         if (issue != null){
         Intent intent = new Intent("android.intent.action.SEND");
