@@ -289,7 +289,7 @@ public class Folio extends FolioItem implements HasChildren, FolioContents, Foli
 
     // Archives the issue later on the current thread's looper.
     private void postRefresh() {
-        final IssueArchive ia = PPApplication.getInstance().getAppConfig();
+        final IssueArchive ia = PPApplication.getInstance().getIssueArchive();
         new Handler().post(() -> saveIfChanged(ia));
     }
 

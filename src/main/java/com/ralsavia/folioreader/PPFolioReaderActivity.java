@@ -346,7 +346,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 		loader.closeFolio(this, folio, new Task() {
 			@Override
 			public void execute() {
-				readerSettings.getAppConfig().getArchivedIssue(getPublicationId(), getIssueId());
+				readerSettings.getIssueArchive().getArchivedIssue(getPublicationId(), getIssueId());
 				closeIssue();
 			}
 		});

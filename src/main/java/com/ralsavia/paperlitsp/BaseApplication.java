@@ -187,7 +187,7 @@ public class BaseApplication extends MultiDexApplication implements ReaderHost {
     }
 
     @Override
-    public IssueArchive getAppConfig() {
+    public IssueArchive getIssueArchive() {
         return null;
     }
 

@@ -303,7 +303,7 @@ public class SPApplication extends BaseApplication {
     }
 
     @Override
-    public IssueArchive getAppConfig() {
+    public IssueArchive getIssueArchive() {
         return issueArchive;
     }
 

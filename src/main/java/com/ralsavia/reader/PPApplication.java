@@ -1277,7 +1277,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
     }
 
     @Override
-    public IssueArchive getAppConfig() {
+    public IssueArchive getIssueArchive() {
         return archive;
     }
 

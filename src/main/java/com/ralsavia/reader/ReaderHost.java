@@ -43,7 +43,7 @@ public interface ReaderHost {
 
   DisplayMetrics getDisplayMetrics();
 
-  IssueArchive getAppConfig();
+  IssueArchive getIssueArchive();
 
   FavoriteList getDownloadManager();
 

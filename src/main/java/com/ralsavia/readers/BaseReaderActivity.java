@@ -696,7 +696,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
     }
 
     private void republishIssue(final PPIssue ppIssue) {
-        final IssueArchive appConfig = PPApplication.getInstance().getAppConfig();
+        final IssueArchive appConfig = PPApplication.getInstance().getIssueArchive();
 
         final IssueListener issueListener = new IssueListener() {
             @Override

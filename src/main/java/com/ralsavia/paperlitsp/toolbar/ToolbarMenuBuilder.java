@@ -146,7 +146,7 @@ public class ToolbarMenuBuilder implements MenuBuilder {
                     String issueId = intent.getStringExtra("READER_INTENT_ISSUE_ID");
                     String collectionId = intent.getStringExtra("READER_INTENT_PUBLICATION_ID");
 
-                    observeArchiveStatus(activity, themeSelectedColor, size, loader, urls, url, item, issueId, collectionId, PPApplication.getInstance().getAppConfig());
+                    observeArchiveStatus(activity, themeSelectedColor, size, loader, urls, url, item, issueId, collectionId, PPApplication.getInstance().getIssueArchive());
 
                     iconName = "/assets/not-archived-icon.png";
                 } else {

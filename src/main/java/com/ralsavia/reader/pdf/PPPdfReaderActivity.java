@@ -136,7 +136,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         if (subscribed) {
             PPInterstitialAdActivity.tryShowInterstitial(this, true);
         }
-        if (!PPApplication.getInstance().getAppConfig().isDownloaded(publication, issueKey, newIssue.isFeatured())) {
+        if (!PPApplication.getInstance().getIssueArchive().isDownloaded(publication, issueKey, newIssue.isFeatured())) {
             this.issueLoaded = false;
         }
         this.readerNavigator.setIssue(this.getIssueModel());
@@ -170,7 +170,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         this.readerController.loadIssue(newIssue, pageNo);
         this.readerNavigator.notifyReaderReady();
         this.readerNavigator.refreshPanels();
-        if (PPApplication.getInstance().getAppConfig().isDownloaded(this.issue.getPublicationId(), this.issue.getGalleryId(), this.issue.isFeatured())) {
+        if (PPApplication.getInstance().getIssueArchive().isDownloaded(this.issue.getPublicationId(), this.issue.getGalleryId(), this.issue.isFeatured())) {
             this.readerNavigator.readIssue();
             this.closeIssue();
         } else {
@@ -789,7 +789,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         boolean downloaded = false;
         this.resumeFlag = false;
         Logger.info("- @" + Integer.toHexString(this.hashCode()) + ", " + this.getPublicationId() + "/" + this.getIssueId() + "/" + this.getCurrentPageNumber());
-        IssueArchive archive = PPApplication.getInstance().getAppConfig();
+        IssueArchive archive = PPApplication.getInstance().getIssueArchive();
         if (this.issue != null && archive.isDownloaded(this.issue.getPublicationId(), this.issue.getGalleryId(), this.issue.isFeatured())) {
             downloaded = true;
         }

@@ -148,7 +148,7 @@ public class IssueDownloader {
             fileHelper.deleteRecursively(filePath);
             try {
                 fileHelper.copyRecursively(inFile, destPath);
-                PPApplication.getInstance().getAppConfig().archiveIssue(pIssue);
+                PPApplication.getInstance().getIssueArchive().archiveIssue(pIssue);
                 pCallback.onSuccess(url);
             } catch (IOException ex) {
                 ex.printStackTrace();

@@ -222,7 +222,7 @@ public class IssueLoadTask extends IssueFeedParser {
     private void loadIssueData(boolean forceDownload, TaskListener<Void> notifyOnComplete) throws Exception {
 
         IssueBuilder builder = new IssueBuilder();
-        PPArchivedIssue archivedIssue = PPApplication.getInstance().getAppConfig().getArchivedIssue(
+        PPArchivedIssue archivedIssue = PPApplication.getInstance().getIssueArchive().getArchivedIssue(
             issue.getPublicationId(), issue.getGalleryId()
         );
 

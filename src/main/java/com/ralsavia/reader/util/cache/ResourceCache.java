@@ -486,7 +486,7 @@ public class ResourceCache {
             PPApplication.postOnMainThread(() -> notifyFile(callback, cachedFile));
         } else {
 
-            IssueArchive appConfig = PPApplication.getInstance().getAppConfig();
+            IssueArchive appConfig = PPApplication.getInstance().getIssueArchive();
             if (appConfig == null) {
                 return;
             }

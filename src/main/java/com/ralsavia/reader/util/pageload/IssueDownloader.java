@@ -231,7 +231,7 @@ public class IssueDownloader {
     }
     private void reportIssue(final int bytesDownloaded) {
         loadTask = null;
-        IssueArchive archive = PPApplication.getInstance().getAppConfig();
+        IssueArchive archive = PPApplication.getInstance().getIssueArchive();
         if (archive != null) {
             TaskListener listener = new TaskListener() {
                 public void taskCompleted(Object result) {
@@ -377,7 +377,7 @@ public class IssueDownloader {
         th.start();
     }
     private void reportProgress(Float percent) {
-        IssueArchive archive = PPApplication.getInstance().getAppConfig();
+        IssueArchive archive = PPApplication.getInstance().getIssueArchive();
         if ( archive == null || archive.hasIssue(issue.getPublicationId(),issue.getGalleryId()))
             return;
         sendProgress(percent);

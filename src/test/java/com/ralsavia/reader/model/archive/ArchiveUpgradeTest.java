@@ -42,7 +42,7 @@ public class ArchiveUpgradeTest {
         old.setVersion(2);
         old.close();
 
-        IssueArchive archive = PPApplication.getInstance().getAppConfig();
+        IssueArchive archive = PPApplication.getInstance().getIssueArchive();
         PPArchivedIssue issue = archive.getArchivedIssue("ralsavia-weekly", "2026-48");
         assertNotNull(issue);
         assertEquals("Ralsavia Weekly 48/2026", issue.getIssueName());

@@ -66,7 +66,7 @@ public class RemoteArchiveTest {
         ReflectionHelpers.setField(PPConfiguration.getInstance(), "configJson", null);
         PPConfiguration.getInstance().loadFromJson("{\"archive-type\": \"ralsavia\", \"remote-archive-url-get\": \"" + base + "/archive\", "
                 + "\"remote-archive-url-del\": \"" + base + "/archive/{publicationId}/{issueId}/remove\"}");
-        IssueArchive archive = PPApplication.getInstance().getAppConfig();
+        IssueArchive archive = PPApplication.getInstance().getIssueArchive();
         assertTrue(archive instanceof RemoteIssuesArchive);
 
         // the free issue of Ralsavia Motori, downloaded while the home shows that publication

@@ -67,7 +67,7 @@ public class IssueDownloadTest {
 
         IssueDownloader downloader = PdfCache.getInstance().bindDocumentLoader(app);
         downloader.beginIssue(issue);
-        AppHarness.waitFor("the issue in the archive", () -> PPApplication.getInstance().getAppConfig().hasIssue("ralsavia-motori", "2026-11"), 20000);
+        AppHarness.waitFor("the issue in the archive", () -> PPApplication.getInstance().getIssueArchive().hasIssue("ralsavia-motori", "2026-11"), 20000);
 
         assertTrue(PdfCache.getInstance().getPartFile(issue.getParts().get(0).getPartId()).exists());
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -134,7 +134,7 @@ public class HpubReaderActivity extends ReaderActivity {
 	}
 
 	private void loadIssue(final PPIssue issueToLoad) {
-		final IssueArchive issueArchive = PPApplication.getInstance().getAppConfig();
+		final IssueArchive issueArchive = PPApplication.getInstance().getIssueArchive();
 		IssueListener listener = new IssueListener() {
 			@Override
 			public void onIssueReady(final PPIssue issue) {

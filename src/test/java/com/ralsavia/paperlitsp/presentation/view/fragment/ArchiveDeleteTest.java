@@ -41,7 +41,7 @@ public class ArchiveDeleteTest {
     public void archiveTabListsTheDownloadedIssueAndDeletesIt() throws Exception {
         // the free HPub issue, downloaded by its Download button into its reader
         HpubReaderActivity reader = AppHarness.start(HpubReaderActivity.class, OpenIssue.tap("Ralsavia Weekly 46/2026"));
-        IssueArchive archive = PPApplication.getInstance().getAppConfig();
+        IssueArchive archive = PPApplication.getInstance().getIssueArchive();
         AppHarness.waitFor("the download", () -> archive.hasIssue("ralsavia-weekly", "2026-46") && reader.getReaderFragment() != null, 30000);
         File book = new File(reader.getReaderFragment().getArguments().getString("READER_INTENT_ISSUE_DIR"));
         assertTrue(book.isDirectory());
