@@ -222,7 +222,7 @@ public class BaseApplication extends MultiDexApplication implements ReaderHost {
     }
 
     @Override
-    public FavoriteList getDownloadManager() {
+    public FavoriteList getFavorites() {
         return null;
     }
 

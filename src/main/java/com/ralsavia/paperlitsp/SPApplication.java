@@ -228,7 +228,7 @@ public class SPApplication extends BaseApplication {
     }
 
     @Override
-    public FavoriteList getDownloadManager() {
+    public FavoriteList getFavorites() {
         return favoriteStore.load();
     }
 

@@ -1173,7 +1173,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
     }
 
     @Override
-    public FavoriteList getDownloadManager(){
+    public FavoriteList getFavorites(){
         return new FavoriteStore().load();
     }
 

@@ -45,7 +45,7 @@ public interface ReaderHost {
 
   IssueArchive getIssueArchive();
 
-  FavoriteList getDownloadManager();
+  FavoriteList getFavorites();
 
   PageRectList getStore();
 

@@ -49,7 +49,7 @@ public class BookmarksAdapter extends BaseAdapter {
     private final boolean useTheme;
 
     public BookmarksAdapter(BookmarksFragment fragment) {
-        this.bookmarks = PPApplication.getInstance().getDownloadManager();
+        this.bookmarks = PPApplication.getInstance().getFavorites();
         this.bookmarkManager = new FavoriteStore();
         this.themeHelper = new ProgressColorStyler();
 

@@ -373,7 +373,7 @@ public class ArchivePanelFragment extends
         this.adapter.getSelectedItems();
 
     List<Favorite> favorites =
-        PPApplication.getInstance().getDownloadManager();
+        PPApplication.getInstance().getFavorites();
 
     for (int i = 0; i < selectedItems.size(); i++) {
       PaperModelHolder selectedItem = selectedItems.get(i);
@@ -382,7 +382,7 @@ public class ArchivePanelFragment extends
         if (f.getPublicationId().equalsIgnoreCase(selectedItem.getItem().getPublicationId())) {
           favorites.remove(f);
 
-          FavoriteList list = PPApplication.getInstance().getDownloadManager();
+          FavoriteList list = PPApplication.getInstance().getFavorites();
           list.remove(f);
           this.favoriteStore.save(list);
 

@@ -51,7 +51,7 @@ public class BookmarksPanelTest {
     @Test
     public void bookmarksPanelListsTheBookmarkedPagesAndOpensOne() throws Exception {
         // Bookmarked in a reader earlier: page 2 of the motori issue, page 3 of the weekly.
-        FavoriteList bookmarks = PPApplication.getInstance().getDownloadManager();
+        FavoriteList bookmarks = PPApplication.getInstance().getFavorites();
         FavoriteStore store = new FavoriteStore();
         store.addFavorite(new Favorite("ralsavia-motori", "2026-11", 1, "Ralsavia Motori 11/2026", "Page 2", "", "", "pdf", false), bookmarks);
         store.addFavorite(new Favorite("ralsavia-weekly", "2026-48", 2, "Ralsavia Weekly 48/2026", "Page 3", "", "", "pdf", false), bookmarks);
