@@ -237,7 +237,7 @@ public class BaseApplication extends MultiDexApplication implements ReaderHost {
     }
 
     @Override
-    public NoteList getIssueStore() {
+    public NoteList getNotes() {
         return null;
     }
 

@@ -243,7 +243,7 @@ public class SPApplication extends BaseApplication {
     }
 
     @Override
-    public NoteList getIssueStore() {
+    public NoteList getNotes() {
         return notesStore.load();
     }
 

@@ -1189,7 +1189,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
     }
 
     @Override
-    public NoteList getIssueStore() {
+    public NoteList getNotes() {
         return new NotesStore().load();
     }
 

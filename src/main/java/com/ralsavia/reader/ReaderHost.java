@@ -49,7 +49,7 @@ public interface ReaderHost {
 
   PageRectList getStore();
 
-  NoteList getIssueStore();
+  NoteList getNotes();
 
   void showError(String message);
 

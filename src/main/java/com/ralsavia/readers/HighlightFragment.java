@@ -119,7 +119,7 @@ public class HighlightFragment extends BaseSelectionFragment {
      * Load the stored notes of the current issue.
      */
     private void isPdfReady() {
-        noteStoreManager = PPApplication.getInstance().getIssueStore();
+        noteStoreManager = PPApplication.getInstance().getNotes();
         noteStore = noteStoreManager.getOrCreate(getReaderActivity().getIssue().getPublicationId(),
                 getReaderActivity().getIssue().getGalleryId());
     }

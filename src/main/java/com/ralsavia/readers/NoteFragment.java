@@ -86,7 +86,7 @@ public class NoteFragment extends BaseSelectionFragment {
      * Initialize the material to save the eventual notes in the notes area.
      */
     private void setupPaint() {
-        noteStoreManager = PPApplication.getInstance().getIssueStore();
+        noteStoreManager = PPApplication.getInstance().getNotes();
         noteStore = noteStoreManager.getOrCreate(activity.getIssue().getPublicationId(),
                 activity.getIssue().getGalleryId());
     }

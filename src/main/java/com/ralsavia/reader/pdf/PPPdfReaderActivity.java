@@ -206,7 +206,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
 
     private void applyAnnotations() {
         // get the pdf notes..
-        Map<String, ArrayList<NoteItem>> notes = PPApplication.getInstance().getIssueStore()
+        Map<String, ArrayList<NoteItem>> notes = PPApplication.getInstance().getNotes()
                 .getOrCreate(this.issue.getPublicationId(), this.issue.getGalleryId()).getNotes();
         for (Map.Entry<String, ArrayList<NoteItem>> entry : notes.entrySet()) {
             ArrayList<NoteItem> rects = entry.getValue();
