@@ -272,7 +272,7 @@ public class BaseApplication extends MultiDexApplication implements ReaderHost {
     }
 
     @Override
-    public NotificationHelper getPrefsHelper() {
+    public NotificationHelper getNotificationHelper() {
         return null;
     }
 

@@ -314,7 +314,7 @@ public class SPApplication extends BaseApplication {
 
 
     @Override
-    public NotificationHelper getPrefsHelper() {
+    public NotificationHelper getNotificationHelper() {
         return notificationHelper;
     }
 

@@ -1215,7 +1215,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
     }
 
     @Override
-    public NotificationHelper getPrefsHelper(){
+    public NotificationHelper getNotificationHelper(){
         if (this.notificationHelper == null){
             this.notificationHelper = new NotificationHelper(this);
         }

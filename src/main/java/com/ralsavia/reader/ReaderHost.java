@@ -69,7 +69,7 @@ public interface ReaderHost {
 
   boolean isConnected();
 
-  NotificationHelper getPrefsHelper();
+  NotificationHelper getNotificationHelper();
 
   Typeface loadFont(String filename);
 

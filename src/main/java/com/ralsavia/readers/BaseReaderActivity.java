@@ -237,7 +237,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
 
     /** resets the current preferences set in the application state */
     protected void resetPrefs() {
-        readerApplication.getPrefsHelper().cancelNotification();
+        readerApplication.getNotificationHelper().cancelNotification();
     }
 
     @Override

@@ -392,7 +392,7 @@ public class IssueDownloader {
     }
     private NotificationHelper progressView() {
         ReaderHost host = PPApplication.getInstance();
-        return host.getPrefsHelper();
+        return host.getNotificationHelper();
     }
     void onFileReady(String file) {
         if (!warningShown && (ReaderUtilities.getFileName(file).equals("001.pp1")
