@@ -88,7 +88,7 @@ public class BaseApplication extends MultiDexApplication implements ReaderHost {
     }
 
     @Override
-    public void showError(String message) {
+    public void showMessage(String message) {
 
     }
 

@@ -1223,9 +1223,9 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
     }
 
     @Override
-    public void showError(final String url){
+    public void showMessage(final String message){
         if ( this.downloadService != null) {
-            this.downloadService.showPage(url);
+            this.downloadService.showMessage(message);
         }
     }
 

@@ -51,7 +51,7 @@ public interface ReaderHost {
 
   NoteList getNotes();
 
-  void showError(String message);
+  void showMessage(String message);
 
   void refresh();
 

@@ -42,8 +42,8 @@ public class ReaderService extends Service {
         }
     }
 
-    public void showPage(String pageId) {
-        viewManager.showPage(pageId);
+    public void showMessage(String message) {
+        viewManager.showMessage(message);
     }
 
 }

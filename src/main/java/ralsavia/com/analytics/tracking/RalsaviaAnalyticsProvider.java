@@ -77,7 +77,7 @@ public class RalsaviaAnalyticsProvider extends AnalyticsListener {
             @Override
             public void run() {
                 if (duration > 0) {
-                    log.showError("[session]");
+                    log.showMessage("[session]");
                     tracker.trackSession(duration);
                 }
                 sessionStartMillis = -1;
@@ -110,7 +110,7 @@ public class RalsaviaAnalyticsProvider extends AnalyticsListener {
                 key = (String) i.next();
                 map.put(key, data.getString(key));
             }
-            log.showError("[" + name + "]");
+            log.showMessage("[" + name + "]");
             tracker.trackEvent(name, map);
         } catch (JSONException e) {
             Log.e(TAG, "PPRalsaviaAnalyticsProvider.trackEvent - error processing event: " + name + "; with value: " + value + ". Failed to track", e);
@@ -161,7 +161,7 @@ public class RalsaviaAnalyticsProvider extends AnalyticsListener {
                     map.put(AnalyticsTracker.KEY_FREE_FORMAT, freeformat);
                     map.put(AnalyticsTracker.KEY_NAME, catUuid);
                     if (activeDownloads.removeString(activeDownload)) {
-                        log.showError("[issueDownloadCompleted]");
+                        log.showMessage("[issueDownloadCompleted]");
                         tracker.trackEvent("issueDownloadCompleted", map);
                     }
                 }
@@ -189,7 +189,7 @@ public class RalsaviaAnalyticsProvider extends AnalyticsListener {
                 map.put(AnalyticsTracker.KEY_BLOCK_ID, blockid);
                 map.put(AnalyticsTracker.KEY_DOWNLOAD_VERSION, String.valueOf(version));
                 map.put(AnalyticsTracker.KEY_FREE_FORMAT, freeformat);
-                log.showError("[issueDownloadCanceled]");
+                log.showMessage("[issueDownloadCanceled]");
                 tracker.trackEvent("issueDownloadCanceled", map);
                 activeDownloads.removeString(activeDownload);
             }
@@ -211,7 +211,7 @@ public class RalsaviaAnalyticsProvider extends AnalyticsListener {
         map.put(AnalyticsTracker.KEY_CATALOG, catalog);
         map.put(AnalyticsTracker.KEY_EXPERIENCE, experience);
         map.put(AnalyticsTracker.KEY_FREE_FORMAT, type);
-        log.showError("[issueDownloadFailed]");
+        log.showMessage("[issueDownloadFailed]");
 
         tracker.trackEvent("issueDownloadFailed", map);
     }
@@ -226,7 +226,7 @@ public class RalsaviaAnalyticsProvider extends AnalyticsListener {
         map.put(AnalyticsTracker.KEY_NAME, msg);
         map.put(AnalyticsTracker.KEY_REFERENCE, blockid);
         map.put(AnalyticsTracker.KEY_TYPE, aType);
-        log.showError(String.format("[completedPurchase][%s]", blockid));
+        log.showMessage(String.format("[completedPurchase][%s]", blockid));
 
         tracker.trackEvent("completedPurchase", map);
     }
@@ -321,7 +321,7 @@ public class RalsaviaAnalyticsProvider extends AnalyticsListener {
             map.put(AnalyticsTracker.KEY_DURATION, duration);
             if (millis > 0) {
                 if (pageNumber > 0) {
-                    log.showError(String.format("[issueRead][%s]", map.get(AnalyticsTracker.KEY_PAGE)));
+                    log.showMessage(String.format("[issueRead][%s]", map.get(AnalyticsTracker.KEY_PAGE)));
                     tracker.trackEvent("issueRead", map);
                 }
             }
@@ -342,7 +342,7 @@ public class RalsaviaAnalyticsProvider extends AnalyticsListener {
         map.put(AnalyticsTracker.KEY_BLOCK_ID, blockid);
         map.put(AnalyticsTracker.KEY_CATEGORY, (freeFormat == null) ? "" : freeFormat);
         map.put(AnalyticsTracker.KEY_DETAIL, (timespent == null) ? "" : timespent);
-        log.showError(String.format("[feature][%s]", GUID));
+        log.showMessage(String.format("[feature][%s]", GUID));
 
         tracker.trackEvent("feature", map);
     }
@@ -353,7 +353,7 @@ public class RalsaviaAnalyticsProvider extends AnalyticsListener {
         map.put(AnalyticsTracker.KEY_IDENTIFIER, productIdentifier);
         map.put(AnalyticsTracker.KEY_MESSAGE, errorMessage);
 
-        log.showError("[recordTransactionFail]");
+        log.showMessage("[recordTransactionFail]");
 
         tracker.trackEvent("recordTransactionFail", map);
     }
@@ -364,7 +364,7 @@ public class RalsaviaAnalyticsProvider extends AnalyticsListener {
         map.put(AnalyticsTracker.KEY_CATEGORY, category);
 
 
-        log.showError(String.format("[%s][%s]", eventType, category));
+        log.showMessage(String.format("[%s][%s]", eventType, category));
         tracker.trackEvent(eventType, map);
     }
 
@@ -381,7 +381,7 @@ public class RalsaviaAnalyticsProvider extends AnalyticsListener {
         map.put(AnalyticsTracker.KEY_NAME, msg);
         AdViewRecord adv = new AdViewRecord(category, msg, 0L);
         adImpressions.remove(adv);
-        log.showError(String.format("[advError][%s]", msg));
+        log.showMessage(String.format("[advError][%s]", msg));
         tracker.trackEvent("advError", map);
     }
 
@@ -398,7 +398,7 @@ public class RalsaviaAnalyticsProvider extends AnalyticsListener {
             final String duration = String.valueOf(millis);
             map.put(AnalyticsTracker.KEY_DURATION, duration);
             if (millis > 0) {
-                log.showError(String.format("[advImpression][%s]", msg));
+                log.showMessage(String.format("[advImpression][%s]", msg));
                 tracker.trackEvent("advImpression", map);
             }
         }
@@ -409,7 +409,7 @@ public class RalsaviaAnalyticsProvider extends AnalyticsListener {
         Map<String, String> map = new HashMap<>();
         map.put(AnalyticsTracker.KEY_CATEGORY, category);
         map.put(AnalyticsTracker.KEY_NAME, msg);
-        log.showError(String.format("[avdClick][%s]", msg));
+        log.showMessage(String.format("[avdClick][%s]", msg));
 
         tracker.trackEvent("advClick", map);
     }

@@ -42,7 +42,7 @@ public class ServicesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReaderService.class);
         ServiceController<ReaderService> reader = Robolectric.buildService(ReaderService.class, intent).create().bind();
         ReaderService service = ((ReaderBinder) reader.get().onBind(intent)).getService();
-        service.showPage("ralsavia://thumbnails");
+        service.showMessage("ralsavia://thumbnails");
         AppHarness.settle(200);
         assertEquals("ralsavia://thumbnails", ShadowToast.getTextOfLatestToast());
         reader.destroy();

@@ -28,7 +28,7 @@ public class ViewManager {
         this.context = context.getApplicationContext();
     }
 
-    public void showPage(final String message) {
+    public void showMessage(final String message) {
         synchronized (messages) {
             if (messages.size() == MAX_MESSAGES) {
                 messages.removeFirst();
