@@ -232,7 +232,7 @@ public class BaseApplication extends MultiDexApplication implements ReaderHost {
     }
 
     @Override
-    public PageRectList getStore() {
+    public PageRectList getHighlights() {
         return null;
     }
 

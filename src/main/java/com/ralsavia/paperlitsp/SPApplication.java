@@ -238,7 +238,7 @@ public class SPApplication extends BaseApplication {
     }
 
     @Override
-    public PageRectList getStore() {
+    public PageRectList getHighlights() {
         return highlightStore.load();
     }
 

@@ -1184,7 +1184,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
     }
 
     @Override
-    public PageRectList getStore() {
+    public PageRectList getHighlights() {
         return new HighlightStore().load();
     }
 

@@ -47,7 +47,7 @@ public interface ReaderHost {
 
   FavoriteList getFavorites();
 
-  PageRectList getStore();
+  PageRectList getHighlights();
 
   NoteList getNotes();
 

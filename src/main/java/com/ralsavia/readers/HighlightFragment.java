@@ -109,7 +109,7 @@ public class HighlightFragment extends BaseSelectionFragment {
      */
     private void abortSelection() {
         if (annotationManager == null) {
-            annotationManager = PPApplication.getInstance().getStore();
+            annotationManager = PPApplication.getInstance().getHighlights();
         }
         annotationStore = annotationManager.getOrCreate(getReaderActivity().getIssue().getPublicationId(),
                 getReaderActivity().getIssue().getGalleryId());

@@ -194,7 +194,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
 
     private void applyHighlights() {
         // get the pdf highlights..
-        Map<String, ArrayList<Rect>> highlights = PPApplication.getInstance().getStore()
+        Map<String, ArrayList<Rect>> highlights = PPApplication.getInstance().getHighlights()
                 .getOrCreate(this.issue.getPublicationId(), this.issue.getGalleryId()).getRectMap();
         for (Map.Entry<String, ArrayList<Rect>> entry : highlights.entrySet()) {
             ArrayList<Rect> rects = entry.getValue();
