@@ -289,7 +289,7 @@ public class ContentStack extends FolioItem implements HasChildren, DownloadList
 
         try {
             setStatus(LoadState.LOADING);
-            downloadJob = PPApplication.getInstance().getAccount().enqueue(this.getFolio().getFolioUri(), Uri.parse(url), getFolio().getFolioDirectory() + "/" + itemId, this);
+            downloadJob = PPApplication.getInstance().getDownloadQueue().enqueue(this.getFolio().getFolioUri(), Uri.parse(url), getFolio().getFolioDirectory() + "/" + itemId, this);
 
         } catch (Exception e) {
             Log.w("Inkwell", String.format("ContentStackData.DownloadAsync - error while downloading StackData at url'%s', ", this.url), e);

@@ -213,7 +213,7 @@ public class Folio extends FolioItem implements HasChildren, FolioContents, Foli
                 }
             };
 
-            host.getAccount().enqueue(getFolioUri(), resources.getUri(), getFolioDirectory() + "/HTMLResources", listener);
+            host.getDownloadQueue().enqueue(getFolioUri(), resources.getUri(), getFolioDirectory() + "/HTMLResources", listener);
         }
     }
 

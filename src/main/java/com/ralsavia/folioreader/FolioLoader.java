@@ -26,7 +26,7 @@ public abstract class FolioLoader {
      */
     public void closeFolio(PPFolioReaderActivity activity, Folio defaultFolio, Task finishCallback) {
         ReaderHost host = PPApplication.getInstance();
-        DownloadQueue account = host.getAccount();
+        DownloadQueue account = host.getDownloadQueue();
         if (finishCallback != null) {
             account.setFinishCallback(finishCallback);
         } else {

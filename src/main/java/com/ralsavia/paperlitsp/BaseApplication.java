@@ -242,7 +242,7 @@ public class BaseApplication extends MultiDexApplication implements ReaderHost {
     }
 
     @Override
-    public DownloadQueue getAccount() {
+    public DownloadQueue getDownloadQueue() {
         return appConfig;
     }
 

@@ -1210,7 +1210,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
     }
 
     @Override
-    public DownloadQueue getAccount(){
+    public DownloadQueue getDownloadQueue(){
         return this.appState;
     }
 

@@ -91,7 +91,7 @@ public interface ReaderHost {
 
   void trackEvent(String title);
 
-  DownloadQueue getAccount();
+  DownloadQueue getDownloadQueue();
 
   PackageManager getPackageManager();
 
