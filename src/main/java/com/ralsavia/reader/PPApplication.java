@@ -159,7 +159,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
     private NotificationHelper notificationHelper;
     private Dialog loadingDialog;
     private OrientationListener folioListener;
-    private final DownloadQueue appState = new DownloadQueue();
+    private final DownloadQueue downloadQueue = new DownloadQueue();
     private final List<ResultListener> pendingActivities = new ArrayList<ResultListener>();
     private final Runnable timerTask = new Runnable() {
         public void run()
@@ -1211,7 +1211,7 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
 
     @Override
     public DownloadQueue getDownloadQueue(){
-        return this.appState;
+        return this.downloadQueue;
     }
 
     @Override
