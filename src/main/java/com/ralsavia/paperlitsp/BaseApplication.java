@@ -227,7 +227,7 @@ public class BaseApplication extends MultiDexApplication implements ReaderHost {
     }
 
     @Override
-    public FavoriteList createDownloadPlan(List<String> ids, List<String> otherIds) {
+    public FavoriteList getFavorites(List<String> ids, List<String> otherIds) {
         return null;
     }
 

@@ -233,7 +233,7 @@ public class SPApplication extends BaseApplication {
     }
 
     @Override
-    public FavoriteList createDownloadPlan(List<String> ids, List<String> otherIds) {
+    public FavoriteList getFavorites(List<String> ids, List<String> otherIds) {
         return favoriteStore.load(ids, otherIds);
     }
 

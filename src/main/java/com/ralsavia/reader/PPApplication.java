@@ -1178,8 +1178,8 @@ public class PPApplication extends MultiDexApplication implements ReaderHost, Lo
     }
 
     @Override
-    public FavoriteList createDownloadPlan(List<String> fileNames, List<String> fileUrls){
-        return new FavoriteStore().load(fileNames, fileUrls);
+    public FavoriteList getFavorites(List<String> publicationList, List<String> issueList){
+        return new FavoriteStore().load(publicationList, issueList);
 
     }
 

@@ -113,5 +113,5 @@ public interface ReaderHost {
 
   void openFolioReader(OrientationListener listener);
 
-  FavoriteList createDownloadPlan(List<String> new_expired, List<String> old_expired);
+  FavoriteList getFavorites(List<String> publicationList, List<String> issueList);
 }

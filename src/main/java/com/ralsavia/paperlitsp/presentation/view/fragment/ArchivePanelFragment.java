@@ -177,7 +177,7 @@ public class ArchivePanelFragment extends
 
   public void loadIssues() {
     List<Favorite> archivePlan =
-        PPApplication.getInstance().createDownloadPlan(this.publicationIds,
+        PPApplication.getInstance().getFavorites(this.publicationIds,
             null);
 
     if (null != archivePlan) {
