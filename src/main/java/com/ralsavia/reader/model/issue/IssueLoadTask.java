@@ -130,18 +130,18 @@ public class IssueLoadTask extends IssueFeedParser {
 
     private void readFolioXml() throws IOException, XmlPullParserException {
         String metaUrl = issue.getMetadataUrl();
-        File hlFile = extractHedline(metaUrl);
+        File encryptedFile = getEncryptedFile(metaUrl);
         InputStream inputStream = null;
 
         // Prefer the encrypted local copy; when online, refresh it from the network,
         // otherwise fall back to the issue's stored file.
-        if (hlFile.exists()) {
-            String folioXml = decryptToString(hlFile);
+        if (encryptedFile.exists()) {
+            String folioXml = decryptToString(encryptedFile);
             inputStream = new ByteArrayInputStream(folioXml.getBytes());
         } else {
             if (new HttpClient().isNetworkAvailable(PPApplication.getInstance().getApplicationContext())) {
                 File resultFile = fileLoader.fetchFileForceRefresh(metaUrl);
-                copyFile(extractHedline(metaUrl), resultFile);
+                copyFile(getEncryptedFile(metaUrl), resultFile);
                 inputStream = new FileInputStream(resultFile);
             } else {
                 File file = new File(fileLoader.getIssueFilePathInFiles(issue, metaUrl));
@@ -153,7 +153,7 @@ public class IssueLoadTask extends IssueFeedParser {
     }
 
 
-    private File extractHedline(String url) {
+    private File getEncryptedFile(String url) {
         File encryptedFile = new File(fileLoader.getEncryptedFilePath(issue, url));
         if (!encryptedFile.getParentFile().exists()) {
             encryptedFile.getParentFile().mkdirs();
