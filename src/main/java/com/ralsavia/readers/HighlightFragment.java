@@ -107,7 +107,7 @@ public class HighlightFragment extends BaseSelectionFragment {
     /**
      * Load the stored highlight rects of the current issue.
      */
-    private void abortSelection() {
+    private void loadHighlights() {
         if (annotationManager == null) {
             annotationManager = PPApplication.getInstance().getHighlights();
         }
@@ -118,7 +118,7 @@ public class HighlightFragment extends BaseSelectionFragment {
     /**
      * Load the stored notes of the current issue.
      */
-    private void isPdfReady() {
+    private void loadNotes() {
         noteStoreManager = PPApplication.getInstance().getNotes();
         noteStore = noteStoreManager.getOrCreate(getReaderActivity().getIssue().getPublicationId(),
                 getReaderActivity().getIssue().getGalleryId());
@@ -178,8 +178,8 @@ public class HighlightFragment extends BaseSelectionFragment {
 
     @Override
     void extractSelection(final Rect rect, final RectF selectedRect, final SelectionCallback callback) {
-        abortSelection();
-        isPdfReady();
+        loadHighlights();
+        loadNotes();
         final Rect selectionRect = new Rect();
         selectedRect.round(selectionRect);
         final int pageIndex = getPageIndex();
