@@ -82,7 +82,7 @@ public class HighlightFragment extends BaseSelectionFragment {
      * @param rects the Rects to remove.
      * @param pageN the page the highlights are on.
      */
-    private void addRectsToPage(ArrayList<Rect> rects, int pageN) {
+    private void removeHighlightsFromPage(ArrayList<Rect> rects, int pageN) {
         getReaderActivity().getIssue().getPage(pageN).removeHighlights(rects);
     }
 
@@ -94,7 +94,7 @@ public class HighlightFragment extends BaseSelectionFragment {
      * @param noteString  the text of the note.
      * @param page        the page the note is on.
      */
-    private void addRectWithText(Rect rect, String noteString, int page) {
+    private void removeNoteFromPage(Rect rect, String noteString, int page) {
         getReaderActivity().getIssue().getPage(page).removeNote(rect, noteString);
     }
 
@@ -289,7 +289,7 @@ public class HighlightFragment extends BaseSelectionFragment {
                 }
 
                 if (toBeRemoved.size() > 0) {
-                    addRectsToPage(toBeRemoved, pageIndex + 1);
+                    removeHighlightsFromPage(toBeRemoved, pageIndex + 1);
                     getReaderActivity().finishReader();
                     annotationStore.putRects(rects, pageIndex);
                     annotationManager.save(new PageRects(annotationStore));
@@ -309,7 +309,7 @@ public class HighlightFragment extends BaseSelectionFragment {
      * @param pageIndex  the page the note is in.
      */
     private void deleteNote(ArrayList<NoteItem> notes, NoteItem note, int pageIndex) {
-        addRectWithText(note.getRect(), note.getText(), pageIndex + 1);
+        removeNoteFromPage(note.getRect(), note.getText(), pageIndex + 1);
         getReaderActivity().finishReader();
         notes.remove(note);
         noteStore.putNotesForPage(notes, pageIndex);
