@@ -210,7 +210,7 @@ public class HighlightFragment extends BaseSelectionFragment {
                     for (Rect rect : rects) {
                         addRectToPage(rect, pageIndex + 1);
                     }
-                    saveIssuePage(dpi);
+                    trackHighlight(dpi);
                     getReaderActivity().finishReader();
                     saveRects(rects, pageIndex);
                 }
@@ -220,7 +220,7 @@ public class HighlightFragment extends BaseSelectionFragment {
         });
     }
 
-    private void saveIssuePage(int dpi) {
+    private void trackHighlight(int dpi) {
         PPIssue currentIssue = PPApplication.getInstance().getCurrentIssue();
         analytics.trackHighlight(currentIssue, dpi);
     }
