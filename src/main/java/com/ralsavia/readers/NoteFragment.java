@@ -85,7 +85,7 @@ public class NoteFragment extends BaseSelectionFragment {
     /**
      * Initialize the material to save the eventual notes in the notes area.
      */
-    private void setupPaint() {
+    private void loadNotes() {
         noteStoreManager = PPApplication.getInstance().getNotes();
         noteStore = noteStoreManager.getOrCreate(activity.getIssue().getPublicationId(),
                 activity.getIssue().getGalleryId());
@@ -104,7 +104,7 @@ public class NoteFragment extends BaseSelectionFragment {
         if ((rect.right - rect.left) <= 4 || (rect.bottom - rect.top) <= 4) {
             final float pageX = selectedRect.left;
             final float pageY = selectedRect.top;
-            setupPaint();
+            loadNotes();
             notes = noteStore.getNotesForPage(getPageIndex());
             if (notes == null) {
                 notes = new ArrayList<>();
