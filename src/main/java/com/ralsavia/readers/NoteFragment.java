@@ -78,7 +78,7 @@ public class NoteFragment extends BaseSelectionFragment {
      * @param rect   the rect of the note.
      * @param page   the page to look into.
      */
-    private void updateNoteOnPage(String note, Rect rect, int page) {
+    private void removeNoteFromPage(String note, Rect rect, int page) {
         activity.getIssue().getPage(page).removeNote(rect, note);
     }
 
@@ -159,7 +159,7 @@ public class NoteFragment extends BaseSelectionFragment {
                     NoteItem note;
                     if (present) {
                         note = notes.get(position);
-                        updateNoteOnPage(note.getText(), note.getRect(), getPageIndex() + 1);
+                        removeNoteFromPage(note.getText(), note.getRect(), getPageIndex() + 1);
                         note.setText(noteString);
                         addNoteToPage(note.getText(), note.getRect(), getPageIndex() + 1);
                         notes.set(position, note);
