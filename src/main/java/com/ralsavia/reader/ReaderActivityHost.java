@@ -27,5 +27,5 @@ public interface ReaderActivityHost extends IssueReader {
 
   void finishReader();
 
-  PageRenderer getAnalytics();
+  PageRenderer getPageRenderer();
 }

@@ -742,7 +742,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
     }
 
     @Override
-    public PageRenderer getAnalytics() {
+    public PageRenderer getPageRenderer() {
         return pdfSource;
     }
 

@@ -266,7 +266,7 @@ public abstract class BaseSelectionFragment extends Fragment {
     }
 
     private boolean isPdfReady() {
-        PageRenderer pdfEngine = activity.getAnalytics();
+        PageRenderer pdfEngine = activity.getPageRenderer();
         if (!pdfEngine.hasOpenDocument()) {
 
             //The document has been freed somewhere, meanwhile.
@@ -310,7 +310,7 @@ public abstract class BaseSelectionFragment extends Fragment {
     }
 
     private void openPdfStream(InputStream fis, String docName) {
-        getReaderActivity().getAnalytics().openDocument(fis, docName, true);
+        getReaderActivity().getPageRenderer().openDocument(fis, docName, true);
     }
 
     private void showUnavailableMessage() {
@@ -379,7 +379,7 @@ public abstract class BaseSelectionFragment extends Fragment {
 
         try {
 
-            PageRenderer pdfEngine = activity.getAnalytics();
+            PageRenderer pdfEngine = activity.getPageRenderer();
             if (!pdfEngine.hasOpenDocument()) {
                 //document has been freed somewhere, meanwhile
             } else {
@@ -420,11 +420,11 @@ public abstract class BaseSelectionFragment extends Fragment {
     }
 
     protected void requestSelectionText(RectF rectToExtract, TextExtractionCallback callback) {
-        activity.getAnalytics().extractText(partRelativeIndex, rectToExtract, false, callback);
+        activity.getPageRenderer().extractText(partRelativeIndex, rectToExtract, false, callback);
     }
 
     protected void requestSelectionTextOnHandler(RectF rectToExtract, TextExtractionCallback callback) {
-        activity.getAnalytics().extractTextOnHandler(partRelativeIndex, rectToExtract, false, handler, callback);
+        activity.getPageRenderer().extractTextOnHandler(partRelativeIndex, rectToExtract, false, handler, callback);
     }
 
     protected int getPageIndex() {

@@ -51,7 +51,7 @@ public class PdfReaderTest {
         PPReaderView pages = reader.findViewById(R.id.reader_view);
         assertEquals(2, reader.getPageCount());
         assertEquals(1, reader.getCurrentPageNumber());
-        assertTrue(reader.getAnalytics().hasOpenDocument());
+        assertTrue(reader.getPageRenderer().hasOpenDocument());
 
         PageView first = (PageView) pages.getChildAt(0);
         AppHarness.waitFor("page 1 to be drawn", () -> draw(first).isPageRendered(), 10000);
