@@ -567,7 +567,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 		return result;
 	}
 	@Override
-	public ReaderNavigator getRenderSettings() {
+	public ReaderNavigator getReaderNavigator() {
 		return folioController;
 	}
 	@Override

@@ -15,7 +15,7 @@ public interface ReaderActivityHost extends IssueReader {
   @Override
   PPIssue getIssue();
 
-  com.ralsavia.reader.navigation.ReaderNavigator getRenderSettings();
+  com.ralsavia.reader.navigation.ReaderNavigator getReaderNavigator();
 
   void setTitle(String issueTitle);
 

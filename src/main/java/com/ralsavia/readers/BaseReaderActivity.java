@@ -182,9 +182,9 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
             com.android.debug.hv.ViewServer.get(this).setFocusedWindow(this);
         }
 
-        com.ralsavia.reader.navigation.ReaderNavigator renderSettings = getRenderSettings();
-        if (renderSettings != null) {
-            renderSettings.clearToolbarPage();
+        com.ralsavia.reader.navigation.ReaderNavigator readerNavigator = getReaderNavigator();
+        if (readerNavigator != null) {
+            readerNavigator.clearToolbarPage();
         }
         if (archiveStateReceiver != null) {
             LocalBroadcastManager.getInstance(this)
@@ -207,8 +207,8 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
         if (tintFetcher != null) {
             tintFetcher.stop();
         }
-        if (getRenderSettings() != null) {
-            getRenderSettings().stopRemoteStyles();
+        if (getReaderNavigator() != null) {
+            getReaderNavigator().stopRemoteStyles();
         }
         super.onDestroy();
         PPApplication.getInstance().unregisterListener(this);
@@ -342,7 +342,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
 
         boolean created = super.onCreateOptionsMenu(menu);
         if (created) {
-            getRenderSettings().updateToolbarPage(pageCount);
+            getReaderNavigator().updateToolbarPage(pageCount);
         }
         return created;
     }
@@ -736,8 +736,8 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
     }
 
     public void showFeatureNotAvailableDialog() {
-        if (getRenderSettings() != null) {
-            getRenderSettings().showFeatureNotAvailableDialog();
+        if (getReaderNavigator() != null) {
+            getReaderNavigator().showFeatureNotAvailableDialog();
         }
     }
 
@@ -769,7 +769,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
     public abstract void finishReader();
 
     @Override
-    public abstract com.ralsavia.reader.navigation.ReaderNavigator getRenderSettings();
+    public abstract com.ralsavia.reader.navigation.ReaderNavigator getReaderNavigator();
 
     public void showPaywall() {
         if (issueActions != null) {

@@ -173,7 +173,7 @@ public class DownloadPanelFragment extends Fragment
                              @Nullable Bundle savedInstanceState) {
 
         panelView = (FrameLayout) inflater.inflate(R.layout.folio_download_progress_panel, container, false);
-        listener = ((BaseReaderActivity)getActivity()).getRenderSettings();
+        listener = ((BaseReaderActivity)getActivity()).getReaderNavigator();
 
         final Bundle args = getArguments();
         progress = args.getInt("currentProgress", 0);

@@ -41,7 +41,7 @@ public class LoadingDialogFragment extends DialogFragment {
         FragmentActivity activity = getActivity();
         // dismiss the dialog in the case the rendering has been completed while this is being created
         if (activity instanceof BaseReaderActivity &&
-                !((BaseReaderActivity)activity).getRenderSettings().isDownloadPanelVisible()) {
+                !((BaseReaderActivity)activity).getReaderNavigator().isDownloadPanelVisible()) {
             dismiss();
         }
     }

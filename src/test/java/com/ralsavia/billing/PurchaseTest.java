@@ -150,7 +150,7 @@ public class PurchaseTest {
 
         // its PDF reader's toolbar has each tool, contents too (the issue has a table of contents), which lists its entries
         PPPdfReaderActivity reader = AppHarness.start(PPPdfReaderActivity.class, open);
-        AppHarness.waitFor("the issue's pages", () -> reader.getPageCount() == 3 && !reader.getRenderSettings().isDownloadPanelVisible(), 30000);
+        AppHarness.waitFor("the issue's pages", () -> reader.getPageCount() == 3 && !reader.getReaderNavigator().isDownloadPanelVisible(), 30000);
         assertEquals(Arrays.asList("Thumbnails", "Contents", "Edit", "Search", "Bookmarks", "Share"), ReaderHarness.toolbarItems(reader));
         ReaderHarness.tapToolbarItem(reader, "Contents");
         Fragment toc = reader.getSupportFragmentManager().findFragmentByTag("PPNativeHomeActivity.tocFragment");

@@ -610,7 +610,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     @Override
-    public ReaderNavigator getRenderSettings() {
+    public ReaderNavigator getReaderNavigator() {
         return this.readerNavigator;
     }
 

@@ -42,7 +42,7 @@ public class TocFragment extends Fragment implements TocView {
 		rootLayout = (ConstraintLayout) inflater.inflate(R.layout.native_table_of_contents, container, false);
 
 		BaseReaderActivity activity = (BaseReaderActivity) getActivity();
-		pager = activity.getRenderSettings();
+		pager = activity.getReaderNavigator();
 		IssueContent tocSource;
 		tocSource = activity.getViewState();
 

@@ -25,6 +25,6 @@ public class TocItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
 
 		int index = tocSource.getPageIndexAt(position);
-		activity.getRenderSettings().goToPage(index, true);
+		activity.getReaderNavigator().goToPage(index, true);
 	}
 }

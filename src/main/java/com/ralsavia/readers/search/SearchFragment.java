@@ -93,7 +93,7 @@ public class SearchFragment extends Fragment {
             // Convert page number to array index
             --page;
 
-            ((BaseReaderActivity) getActivity()).getRenderSettings().goToPage(page, true);
+            ((BaseReaderActivity) getActivity()).getReaderNavigator().goToPage(page, true);
         }
     };
 
@@ -319,7 +319,7 @@ public class SearchFragment extends Fragment {
                 addResult(result);
 
                 markResultRects(result);
-                if (activity.getRenderSettings().getPageIndex() == (partIndex + pageNumber)) {
+                if (activity.getReaderNavigator().getPageIndex() == (partIndex + pageNumber)) {
                     activity.finishReader();
                 }
             }

@@ -57,7 +57,7 @@ public abstract class ThumbnailFragment extends Fragment {
 				container, false);
 		startVisible = getArguments().getBoolean("startVisible");
 		BaseReaderActivity parent = (BaseReaderActivity) getActivity();
-		pager = parent.getRenderSettings();
+		pager = parent.getReaderNavigator();
 		thumbSource = parent.getViewState();
 
 		setupViews(parent);
@@ -90,7 +90,7 @@ public abstract class ThumbnailFragment extends Fragment {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					PPSection section;
 					section = sections.get(position);
-					((BaseReaderActivity) getActivity()).getRenderSettings().goToPage(section.getIndex() - 1,
+					((BaseReaderActivity) getActivity()).getReaderNavigator().goToPage(section.getIndex() - 1,
 							true);
 				}
 			};

@@ -65,7 +65,7 @@ public final class ReaderHarness {
     public static void waitForPages(PPPdfReaderActivity reader) {
         PPReaderView pages = reader.findViewById(R.id.reader_view);
         AppHarness.waitFor("the reader to show the issue's pages",
-                () -> pages.getChildCount() == 2 && pages.getPageNumber() > 0 && !reader.getRenderSettings().isDownloadPanelVisible(), 30000);
+                () -> pages.getChildCount() == 2 && pages.getPageNumber() > 0 && !reader.getReaderNavigator().isDownloadPanelVisible(), 30000);
     }
 
     /** The titles of the items of a reader's toolbar (its options menu), in order. */

@@ -30,7 +30,7 @@ public class ReaderCloseCommand extends BaseCommand {
     }
 
     private void closeReader() {
-        ReaderNavigator readerView = ((BaseReaderActivity)activity).getRenderSettings();
+        ReaderNavigator readerView = ((BaseReaderActivity)activity).getReaderNavigator();
         if (readerView != null) {
             readerView.refresh();
         }

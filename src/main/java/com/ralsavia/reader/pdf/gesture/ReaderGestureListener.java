@@ -37,7 +37,7 @@ public class ReaderGestureListener extends GestureDetector.SimpleOnGestureListen
 
 	@Override
 	public boolean onDown(MotionEvent e) {
-		ReaderNavigator settings = ((ReaderActivityHost) readerView.getContext()).getRenderSettings();
+		ReaderNavigator settings = ((ReaderActivityHost) readerView.getContext()).getReaderNavigator();
 
 		if (settings != null)
 			settings.hideActionBar();

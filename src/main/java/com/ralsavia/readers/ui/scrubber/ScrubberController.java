@@ -122,7 +122,7 @@ public class ScrubberController implements View.OnTouchListener,
 			}
 			if (!this.navigationStarted) {
 				this.navigationStarted = true;
-				activity.getRenderSettings().startReading();
+				activity.getReaderNavigator().startReading();
 			}
 		}
 		skipNextProgress = false;
@@ -154,7 +154,7 @@ public class ScrubberController implements View.OnTouchListener,
 
 				@Override
 				public void run() {
-					activity.getRenderSettings().goToPage(page, false);
+					activity.getReaderNavigator().goToPage(page, false);
 				}
 			});
 		}

@@ -42,7 +42,7 @@ public class ScrubberPanelFragment extends Fragment {
         panelView = (RelativeLayout) inflater.inflate(R.layout.folio_scrubber_panel, container, false);
 
         BaseReaderActivity ras = (BaseReaderActivity) getActivity();
-        navigator = ras.getRenderSettings();
+        navigator = ras.getReaderNavigator();
         pageSource = ras.getViewState();
 
         panelContent = (LinearLayout) panelView.findViewById(R.id.folio_scrubber_panel);
