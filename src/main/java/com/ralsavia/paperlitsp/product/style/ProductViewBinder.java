@@ -43,14 +43,14 @@ public class ProductViewBinder {
     public void bind(int colorId) {
         bindRootColor(colorId);
         bindTitle();
-        bindTitleBackground();
         bindSubtitle();
         bindBadge();
-        bindDescription();
+        bindPrice();
+        bindCoverTint();
         bindButton();
+        bindDescription();
         bindDivider();
         bindSeparator();
-        bindPrice();
         bindPreview();
         bindPreviewImage();
     }
@@ -68,12 +68,12 @@ public class ProductViewBinder {
         applyViewColor(style.getTitleBackgroundColor(), textView);
     }
 
-    private void bindTitleBackground() {
+    private void bindSubtitle() {
         PPTextView textView = viewHolder.getPublicationNameTextView();
         applyTextColor(style.getSubtitleColor(), textView);
     }
 
-    private void bindSubtitle() {
+    private void bindBadge() {
         PPTextView textView = viewHolder.getElementPageNumberTextView();
         if (textView != null) {
             int colorId = style.getBadgeColor();
@@ -86,7 +86,7 @@ public class ProductViewBinder {
         }
     }
 
-    private void bindBadge() {
+    private void bindPrice() {
         ProductPriceTextView textView = viewHolder.getElementPriceTextView();
         if (textView != null) {
             int colorId = style.getPriceColor();
@@ -102,7 +102,7 @@ public class ProductViewBinder {
         }
     }
 
-    private void bindDescription() {
+    private void bindCoverTint() {
         ImageView imageView = viewHolder.getDeleteSelectionOverlayIcon();
         applyImageTint(style.getCoverTint(), imageView);
     }
@@ -117,12 +117,12 @@ public class ProductViewBinder {
         }
     }
 
-    private void bindDivider() {
+    private void bindDescription() {
         PPTextView textView = viewHolder.getElementDescriptionTextView();
         applyTextColor(style.getDescriptionColor(), textView);
     }
 
-    private void bindSeparator() {
+    private void bindDivider() {
         View view = viewHolder.getElementDetailBackground();
         if (view != null) {
             int colorId = style.getDividerColor();
@@ -132,7 +132,7 @@ public class ProductViewBinder {
         }
     }
 
-    private void bindPrice() {
+    private void bindSeparator() {
         View view = viewHolder.getElementBackground();
         if (view != null) {
             int colorId = style.getSeparatorColor();
