@@ -94,7 +94,7 @@ public class ApplicationListAdapter extends RecyclerView.Adapter implements Page
 
     // Appends a null placeholder entry (used as the loading row)
     @Override
-    public void clearItems() {
+    public void addLoadingItem() {
         applications.add(null);
     }
 

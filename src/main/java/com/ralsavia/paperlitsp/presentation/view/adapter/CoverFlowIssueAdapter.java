@@ -182,7 +182,7 @@ public class CoverFlowIssueAdapter extends RecyclerPagerFactory implements Issue
     }
 
     @Override
-    public void clearItems() {
+    public void addLoadingItem() {
         if (issues != null) {
             issues.add(null);
         }

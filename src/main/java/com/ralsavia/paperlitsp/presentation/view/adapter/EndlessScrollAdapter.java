@@ -136,7 +136,7 @@ class EndlessScrollAdapter implements PagerItemAdapterDelegate {
     @Override
     public void onResume() {
         if (!(recyclerView instanceof AsymmetricRecyclerView)) {
-            itemAdapter.clearItems();
+            itemAdapter.addLoadingItem();
             lastItemPosition = (adapter.getItemCount() - 1);
             adapter.notifyDataSetChanged();
         }

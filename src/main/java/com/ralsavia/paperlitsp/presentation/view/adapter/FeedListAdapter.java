@@ -189,7 +189,7 @@ public class FeedListAdapter extends AsymmetricBaseAdapter implements PageCallba
 
     // Appends a null placeholder entry (used as the loading row)
     @Override
-    public void clearItems() {
+    public void addLoadingItem() {
         this.feeds.add(null);
     }
 

@@ -14,6 +14,6 @@ public interface IssueListAdapter extends IssueListView, PagedItemSource {
      * Shows the loading row at the end of the list while more issues are loaded.
      */
     default void loadMore() {
-        clearItems();
+        addLoadingItem();
     }
 }

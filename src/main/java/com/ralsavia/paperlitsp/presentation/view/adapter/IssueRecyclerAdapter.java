@@ -243,7 +243,7 @@ public class IssueRecyclerAdapter extends RecyclerView.Adapter implements IssueL
     }
 
     @Override
-    public void clearItems() {
+    public void addLoadingItem() {
         issues.add(null);
     }
 

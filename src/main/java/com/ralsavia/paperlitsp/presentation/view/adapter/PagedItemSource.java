@@ -16,7 +16,7 @@ public interface PagedItemSource {
 
     Object getItemAt(int index);
 
-    void clearItems();
+    void addLoadingItem();
 
     void bindItem(RecyclerView.ViewHolder holder, int position);
 

@@ -533,7 +533,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     private void refreshAdapter() {
         IssueListAdapter adapter = issueAdapter;
         if (adapter != null) {
-            adapter.clearItems();
+            adapter.addLoadingItem();
             adapter.setLoadMoreListener(new LoadMoreListener() {
                 @Override
                 public void onLoadMore() {
@@ -568,7 +568,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
 
     @Override
     public void clearIssues() {
-        issueAdapter.clearItems();
+        issueAdapter.addLoadingItem();
     }
 
     @Override
