@@ -42,11 +42,11 @@ public class IssueListPresenter implements PresenterLifecycle {
         this.selectedIndex = index;
         load(false);
         showLoadingState();
-        view.hideFeedLoading();
+        view.scrollToTop();
     }
 
     private void showLoadingState() {
-        view.showFeedLoading();
+        view.showChannelTitle();
     }
 
     public void load(boolean showLoading) {
@@ -150,7 +150,7 @@ public class IssueListPresenter implements PresenterLifecycle {
 
     private void onIssueUpdated(NewsItemList newsItemList) {
         if(view != null){
-            view.removeFeed(newsItemList);
+            view.setFeeds(newsItemList);
         }
     }
 

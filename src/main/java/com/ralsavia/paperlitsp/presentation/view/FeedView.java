@@ -6,13 +6,13 @@ public interface FeedView extends BaseView {
 
     void clearFeeds();
 
-    void removeFeed(NewsItemList newsItemList);
+    void setFeeds(NewsItemList newsItemList);
 
     void addFeed(NewsItemList newsItemList);
 
-    void showFeedLoading();
+    void showChannelTitle();
 
-    void hideFeedLoading();
+    void scrollToTop();
 
     void showFeedError();
 

@@ -259,7 +259,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void showFeedLoading() {
+    public void showChannelTitle() {
         final int visibility;
         if (StringUtils.isEmpty(channelTitle)) {
             visibility = View.GONE;
@@ -276,7 +276,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void addFeed(NewsItemList news) {
         List<NewsItem> items = news.getItems();
         if (items != null && items.size() > 0) {
-            removeFeed(news);
+            setFeeds(news);
             showFeedList();
         } else {
             renderNoFeedList();
@@ -371,7 +371,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
      * @param feedList A list of feeds to be displayed.
      */
     @Override
-    public void removeFeed(NewsItemList feedList) {
+    public void setFeeds(NewsItemList feedList) {
         this.feeds = feedList.getItems();
         if (this.adapter != null) {
             this.adapter.onPause();
@@ -388,7 +388,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void hideFeedLoading() {
+    public void scrollToTop() {
         if (asymmetricListView != null) {
             asymmetricListView.smoothScrollToPosition(0);
         } else if (feedListView != null) {
