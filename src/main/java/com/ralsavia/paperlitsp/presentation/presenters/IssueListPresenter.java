@@ -123,7 +123,7 @@ public class IssueListPresenter implements PresenterLifecycle {
 
     private void onEmptyFeed() {
         if (view != null) {
-            view.clearFeeds();
+            view.scheduleRefresh();
         }
         hideLoading();
     }

@@ -4,7 +4,7 @@ import com.ralsavia.paperlitcore.domain.NewsItemList;
 
 public interface FeedView extends BaseView {
 
-    void clearFeeds();
+    void scheduleRefresh();
 
     void setFeeds(NewsItemList newsItemList);
 

@@ -254,7 +254,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void clearFeeds() {
+    public void scheduleRefresh() {
         refreshNotifier.register(getActivity(), this::onRefresh);
     }
 
