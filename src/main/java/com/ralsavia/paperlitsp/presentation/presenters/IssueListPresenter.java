@@ -41,11 +41,11 @@ public class IssueListPresenter implements PresenterLifecycle {
     public void loadIndex(int index) {
         this.selectedIndex = index;
         load(false);
-        showLoadingState();
+        showChannelTitle();
         view.scrollToTop();
     }
 
-    private void showLoadingState() {
+    private void showChannelTitle() {
         view.showChannelTitle();
     }
 
@@ -92,17 +92,17 @@ public class IssueListPresenter implements PresenterLifecycle {
     private PageLoader.Callback callback = new PageLoader.Callback() {
         @Override
         public void onLoaded(NewsItemList newsItemList) {
-            IssueListPresenter.this.onIssueLoaded(newsItemList);
+            IssueListPresenter.this.onFeedLoaded(newsItemList);
         }
 
         @Override
         public void onUpdated(NewsItemList newsItemList) {
-            onIssueUpdated(newsItemList);
+            onFeedUpdated(newsItemList);
         }
 
         @Override
         public void onEmpty() {
-            onFeedLoading();
+            onFeedEmpty();
         }
 
         @Override
@@ -112,16 +112,16 @@ public class IssueListPresenter implements PresenterLifecycle {
 
         @Override
         public void onRefreshRequired() {
-            onEmptyFeed();
+            scheduleRefresh();
         }
 
         @Override
         public void onError(ErrorMessageSource errorMessageSource) {
-            onTransactionReceived(errorMessageSource);
+            onLoadError(errorMessageSource);
         }
     };
 
-    private void onEmptyFeed() {
+    private void scheduleRefresh() {
         if (view != null) {
             view.scheduleRefresh();
         }
@@ -135,28 +135,28 @@ public class IssueListPresenter implements PresenterLifecycle {
         hideLoading();
     }
 
-    private void onIssueLoaded(NewsItemList data) {
+    private void onFeedLoaded(NewsItemList data) {
         if(view != null){
             view.addFeed(data);
         }
         hideLoading();
     }
 
-    private void onFeedLoading() {
+    private void onFeedEmpty() {
         if(view != null) {
             view.showFeedError();
         }
     }
 
-    private void onIssueUpdated(NewsItemList newsItemList) {
+    private void onFeedUpdated(NewsItemList newsItemList) {
         if(view != null){
             view.setFeeds(newsItemList);
         }
     }
 
-    private void onTransactionReceived(ErrorMessageSource transaction) {
+    private void onLoadError(ErrorMessageSource error) {
         if(view != null) {
-            view.showMessage(transaction.getMessage());
+            view.showMessage(error.getMessage());
         }
         onNoFeedList();
     }
