@@ -37,20 +37,20 @@ public final class HomeConfigurator {
 
     private final LayoutMetrics layoutMetrics;
     private final AppConfiguration appConfig;
-    private final ThemeColorSource readerView;
+    private final ThemeColorSource themeColors;
     private final ConfigurationView configView;
     private List<String> templates;
     private int templateIndex;
     private FragmentConfigBase fragmentConfig;
 
-    public final ThemeColorSource getReaderView() {
-        return readerView;
+    public final ThemeColorSource getThemeColors() {
+        return themeColors;
     }
 
-    public HomeConfigurator(LayoutMetrics layoutMetrics, AppConfiguration appConfiguration, ThemeColorSource readerView, ConfigurationView configurationView) {
+    public HomeConfigurator(LayoutMetrics layoutMetrics, AppConfiguration appConfiguration, ThemeColorSource themeColors, ConfigurationView configurationView) {
         this.layoutMetrics = layoutMetrics;
         this.appConfig = appConfiguration;
-        this.readerView = readerView;
+        this.themeColors = themeColors;
         this.configView = configurationView;
     }
 
@@ -221,7 +221,7 @@ public final class HomeConfigurator {
                         Resources resources;
                         int defaultColor = activity != null && (resources = activity.getResources()) != null?resources.getColor(R.color.primary_tint_color_1):-1;
                         int colorPrimaryTint1 = RalsaviaUtilities.getColorIntOrDefault(colorValue, defaultColor);
-                        ThemeColorSource target = HomeConfigurator.this.getReaderView();
+                        ThemeColorSource target = HomeConfigurator.this.getThemeColors();
                         if (target != null) {
                             target.setTintColor(colorPrimaryTint1);
                         }
@@ -237,7 +237,7 @@ public final class HomeConfigurator {
                         Resources resources;
                         int defaultColor = activity != null && (resources = activity.getResources()) != null?resources.getColor(R.color.primary_background_color_1):-1;
                         int colorPrimaryBackground1 = RalsaviaUtilities.getColorIntOrDefault(colorValue, defaultColor);
-                        ThemeColorSource target = HomeConfigurator.this.getReaderView();
+                        ThemeColorSource target = HomeConfigurator.this.getThemeColors();
                         if (target != null) {
                             target.setBackgroundColor(colorPrimaryBackground1);
                         }
@@ -254,7 +254,7 @@ public final class HomeConfigurator {
                         int defaultColor = activity != null && (resources = activity.getResources()) != null ? resources.getColor(R.color.primary_background_color_3) : -1;
 
                         int colorPrimaryBackground3 = RalsaviaUtilities.getColorIntOrDefault(colorValue, defaultColor);
-                        ThemeColorSource target = HomeConfigurator.this.getReaderView();
+                        ThemeColorSource target = HomeConfigurator.this.getThemeColors();
                         if (target != null) {
                             target.setSecondaryBackgroundColor(colorPrimaryBackground3);
                         }
