@@ -36,7 +36,7 @@ public class IssueSelectionAdapter extends RecyclerView.Adapter {
     private ArchivePanelFragment owner;
     private LayoutManagerProvider listener;
     private Drawable checkIcon;
-    private SelectionManager<Favorite> imageLoader;
+    private SelectionManager<Favorite> selectionManager;
     private CopyOnWriteArrayList<PaperModelHolder> items;
     private int defaultColor;
     private ArchiveListFactory itemBinder;
@@ -72,7 +72,7 @@ public class IssueSelectionAdapter extends RecyclerView.Adapter {
                 fragment.getActivity().getAssets()).loadFile(checkFilePath, 24);
 
         //init selection helper
-        imageLoader = new SelectionManager<>(fragment);
+        selectionManager = new SelectionManager<>(fragment);
 
         holders = new ArrayList<>();
         defaultColor = ViewUtils.getColor(fragment.getContext(), R.color.dkgray);
@@ -93,7 +93,7 @@ public class IssueSelectionAdapter extends RecyclerView.Adapter {
         ElementViewHolder holder = (ElementViewHolder) viewHolder;
         PaperModelHolder item = items.get(position);
         SelectableIssue selectable = new SelectableIssue<>(holder, owner, item);
-        imageLoader.addSelectable(selectable, position);
+        selectionManager.addSelectable(selectable, position);
 
         //delegate action handling to item factory
         SelectionViewCallbacks event =
@@ -110,8 +110,8 @@ public class IssueSelectionAdapter extends RecyclerView.Adapter {
         return items.size();
     }
 
-    public void releaseImages() {
-        imageLoader.notifySelectionChanged();
+    public void notifySelectionChanged() {
+        selectionManager.notifySelectionChanged();
     }
 
     /**
@@ -140,7 +140,7 @@ public class IssueSelectionAdapter extends RecyclerView.Adapter {
             item.setSelected(enableAll);
         }
 
-        return imageLoader.setAllSelected(enableAll);
+        return selectionManager.setAllSelected(enableAll);
     }
 
     /**

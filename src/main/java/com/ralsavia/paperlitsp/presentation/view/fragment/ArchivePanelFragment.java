@@ -171,7 +171,7 @@ public class ArchivePanelFragment extends
     }
 
     if (null != this.adapter) {
-      this.adapter.releaseImages();
+      this.adapter.notifySelectionChanged();
     }
   }
 
