@@ -133,11 +133,11 @@ public class IssueFragmentPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public long getItemId(int position) {
-        return fragments.get(position).getIssueId();
+        return fragments.get(position).getTabResourceId();
     }
 
-    public long getFragmentId(int position) {
-        return fragments.get(position).getIssueId();
+    public long getTabResourceId(int position) {
+        return fragments.get(position).getTabResourceId();
     }
 
     /**

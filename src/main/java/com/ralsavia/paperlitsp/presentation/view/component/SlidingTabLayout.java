@@ -282,7 +282,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         if ((adapter instanceof NativeHomePagerAdapter) && (configurationView != null)) {
             configurationView.setTextHint(((NativeHomePagerAdapter) adapter).getTabConfigValue(i), tabTextView);
         } else if (adapter instanceof IssueFragmentPagerAdapter) {
-            configurationView.setTextHint((int) ((IssueFragmentPagerAdapter) adapter).getFragmentId(i), tabTextView);
+            configurationView.setTextHint((int) ((IssueFragmentPagerAdapter) adapter).getTabResourceId(i), tabTextView);
         }
 
         tabTextView.setTextColor(textColor);

@@ -225,7 +225,7 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment implemen
     }
 
     @Override
-    public long getIssueId() {
+    public long getTabResourceId() {
         int tabResourceId = getArguments().getInt("TabbedFragment.tabResourceId");
         return tabResourceId;
     }

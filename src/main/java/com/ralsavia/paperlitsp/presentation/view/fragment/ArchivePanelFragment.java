@@ -479,15 +479,15 @@ public class ArchivePanelFragment extends
   }
 
   @Override
-  public long getIssueId() {
-    long issueId = -1;
+  public long getTabResourceId() {
+    long tabResourceId = -1;
 
     final Bundle arguments = this.getArguments();
     if (null != arguments) {
-      issueId = arguments.getInt("TabbedFragment.tabResourceId");
+      tabResourceId = arguments.getInt("TabbedFragment.tabResourceId");
     }
 
-    return issueId;
+    return tabResourceId;
   }
 
   @Override

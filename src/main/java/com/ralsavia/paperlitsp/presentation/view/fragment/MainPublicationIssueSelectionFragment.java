@@ -385,7 +385,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     }
 
     @Override
-    public long getIssueId() {
+    public long getTabResourceId() {
         return getArguments().getInt("TabbedFragment.tabResourceId");
     }
 

@@ -47,7 +47,7 @@ public abstract class TabbedFragment extends Fragment {
 
     public abstract void bindIssue(IssueModel selectedIssue);
 
-    public abstract long getIssueId();
+    public abstract long getTabResourceId();
 
     public abstract void onLoadData();
 }
