@@ -127,8 +127,8 @@ public class IssueFragmentPagerAdapter extends FragmentPagerAdapter {
         return fragments.get(position).getPageTitle();
     }
 
-    public String getFragmentTag(int position) {
-        return fragments.get(position).getPageTitle(layoutMetrics, displayMode);
+    public String getTabIconName(int position) {
+        return fragments.get(position).getTabIconName(layoutMetrics, displayMode);
     }
 
     @Override

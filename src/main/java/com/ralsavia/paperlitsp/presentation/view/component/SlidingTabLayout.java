@@ -228,14 +228,14 @@ public class SlidingTabLayout extends HorizontalScrollView {
                 tabTextView.setBackgroundColor(getResources().getColor(R.color.transparent));
 
                 // If there, set associated images to each backgrounds
-                if ((adapter instanceof IssueFragmentPagerAdapter) && (!((IssueFragmentPagerAdapter) adapter).getFragmentTag(i).isEmpty())) {
+                if ((adapter instanceof IssueFragmentPagerAdapter) && (!((IssueFragmentPagerAdapter) adapter).getTabIconName(i).isEmpty())) {
                     ImageView tabImageViewSelected = tabView.findViewById(R.id.sliding_tab_view_image_view_selected);
                     ImageView tabImageViewUnselected = tabView.findViewById(R.id.sliding_tab_view_image_view_unselected);
 
                     tabImageViewSelected.setBackgroundColor(getResources().getColor(R.color.transparent));
                     tabImageViewUnselected.setBackgroundColor(getResources().getColor(R.color.transparent));
 
-                    String imageName = ((IssueFragmentPagerAdapter) adapter).getFragmentTag(i);
+                    String imageName = ((IssueFragmentPagerAdapter) adapter).getTabIconName(i);
                     int size = (int) getResources().getDimension(R.dimen.sliding_tab_view_image_view_size);
                     tabImageViewSelected.setImageDrawable(tabIconLoader.load(imageName + "-filled", size));
                     tabImageViewUnselected.setImageDrawable(tabIconLoader.load(imageName, size));

@@ -236,8 +236,8 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment implemen
     }
 
     @Override
-    public String getPageTitle(LayoutMetrics viewProvider, int tabResourceId) {
-        return viewProvider.getStringValueG(tabResourceId);
+    public String getTabIconName(LayoutMetrics layoutMetrics, int displayMode) {
+        return layoutMetrics.getStringValueG(displayMode);
     }
 
     private void initDependencies() {

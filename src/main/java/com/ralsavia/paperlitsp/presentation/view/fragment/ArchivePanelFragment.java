@@ -496,8 +496,8 @@ public class ArchivePanelFragment extends
   }
 
   @Override
-  public String getPageTitle(LayoutMetrics viewFactory, int arguments) {
-    return viewFactory.getStringValueH(arguments);
+  public String getTabIconName(LayoutMetrics layoutMetrics, int displayMode) {
+    return layoutMetrics.getStringValueH(displayMode);
   }
 
   /**

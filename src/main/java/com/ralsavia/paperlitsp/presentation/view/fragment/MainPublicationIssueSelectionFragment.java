@@ -395,8 +395,8 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     }
 
     @Override
-    public String getPageTitle(LayoutMetrics layoutMetrics, int templateId) {
-        return layoutMetrics.getStringValueF(templateId);
+    public String getTabIconName(LayoutMetrics layoutMetrics, int displayMode) {
+        return layoutMetrics.getStringValueF(displayMode);
     }
 
     @Override

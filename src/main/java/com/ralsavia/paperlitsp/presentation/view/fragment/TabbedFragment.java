@@ -39,7 +39,7 @@ public abstract class TabbedFragment extends Fragment {
 
     public abstract String getPageTitle();
 
-    public abstract String getPageTitle(LayoutMetrics metrics, int position);
+    public abstract String getTabIconName(LayoutMetrics layoutMetrics, int displayMode);
 
     public abstract HostActivityCallbacks.ViewMode getToolbarMenu();
 
