@@ -178,7 +178,7 @@ public class CoverFlowIssueAdapter extends RecyclerPagerFactory implements Issue
     }
 
     @Override
-    public void markDownloading(String publication, String id) {
+    public void highlightIssue(String publication, String id) {
     }
 
     @Override

@@ -17,11 +17,11 @@ public interface IssueListView extends PageCallbacks {
     void setIssues(List<IssueModel> items);
 
     /**
-     * Marks the item matching the given publication id and issue id as currently downloading.
+     * Highlights the item matching the given publication id and issue id (the selected issue).
      * @param publication identifier
      * @param id identifier
      */
-    void markDownloading(String publication, String id);
+    void highlightIssue(String publication, String id);
 
     /**
      * Marks the item matching the given publication id and issue id as currently archived.

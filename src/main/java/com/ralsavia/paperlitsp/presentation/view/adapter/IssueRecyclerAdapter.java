@@ -107,7 +107,7 @@ public class IssueRecyclerAdapter extends RecyclerView.Adapter implements IssueL
     }
 
     @Override
-    public void markDownloading(String publication, String id) {
+    public void highlightIssue(String publication, String id) {
         // kept so that holders bound later get the same highlight
         filterKey = publication + "/" + id;
 
@@ -236,7 +236,7 @@ public class IssueRecyclerAdapter extends RecyclerView.Adapter implements IssueL
         //bind data to view holder
         viewHolder.bindSelectable(item, position, showPrices, null, callbacks, activity);
 
-        //tag read back by markDownloading
+        //tag read back by highlightIssue
         viewHolder.itemView.setTag(model);
         String checkKey = model.getPublication() + "/" + model.getId();
         viewHolder.updateDeleteHighlight(StringUtils.isEqual(checkKey, filterKey));

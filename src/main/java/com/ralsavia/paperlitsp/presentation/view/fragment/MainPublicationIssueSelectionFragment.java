@@ -380,7 +380,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
     public void bindIssue(IssueModel selectedIssue) {
         this.selectedIssue = selectedIssue;
         if (issueAdapter!= null) {
-            issueAdapter.markDownloading(selectedIssue.getPublication(), selectedIssue.getId());
+            issueAdapter.highlightIssue(selectedIssue.getPublication(), selectedIssue.getId());
         }
     }
 
@@ -484,7 +484,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
 
     private void updateAdapterSelection() {
         if (selectedIssue != null) {
-            issueAdapter.markDownloading(selectedIssue.getPublication(), selectedIssue.getId());
+            issueAdapter.highlightIssue(selectedIssue.getPublication(), selectedIssue.getId());
         }
     }
 
