@@ -226,8 +226,7 @@ public class ArchiveIssueSelectionFragmentTablet extends TabbedFragment implemen
 
     @Override
     public long getTabResourceId() {
-        int tabResourceId = getArguments().getInt("TabbedFragment.tabResourceId");
-        return tabResourceId;
+        return getArguments().getInt("TabbedFragment.tabResourceId");
     }
 
     @Override

@@ -23,7 +23,6 @@ public final class FeedsWebFragment extends WebBasedHomeFragment {
         String feedUrl;
         String url;
         String template;
-        String encodedUrl;
         String queryString;
         Integer feedId = getFeedId();
         RalsaviaFeeds feeds = getFeeds();
@@ -49,8 +48,7 @@ public final class FeedsWebFragment extends WebBasedHomeFragment {
         String uiHome = getConfiguration().getUiHome();
         queryString = paramsReplacer.replaceKey(url, "{homeUI}", uiHome, false);
         urlBuilder.append(queryString);
-        encodedUrl = urlBuilder.toString();
-        return encodedUrl;
+        return urlBuilder.toString();
     }
 
     @Override
