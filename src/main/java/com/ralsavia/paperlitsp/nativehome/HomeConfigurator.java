@@ -4,12 +4,9 @@ import android.content.res.Resources;
 import android.view.View;
 
 import androidx.core.view.ViewCompat;
-import androidx.viewpager.widget.PagerAdapter;
-import androidx.viewpager.widget.ViewPager;
 
 import com.ralsavia.devtools.templates.ForcedTemplatePrefs;
 import com.ralsavia.paperlitcore.configuration.AppConfiguration;
-import com.ralsavia.paperlitcore.configuration.ConfigurationItemView;
 import com.ralsavia.paperlitcore.configuration.ConfigurationView;
 import com.ralsavia.paperlitsp.R;
 import com.ralsavia.paperlitsp.templates.home.NewsstandHomeFragments;
@@ -75,7 +72,7 @@ public final class HomeConfigurator {
         loadForcedTemplates(activity);
 
         templateIndex = 0;
-        String selectedTemplate = templates != null? (String)templates.get(0) : null;
+        String selectedTemplate = templates != null? templates.get(0) : null;
         templateIndex = layoutMetrics != null? layoutMetrics.getStringValueB(selectedTemplate, layoutMetrics.getDefaultLayoutValue()) : -1;
         if  (activity != null)
             activity.setCurrentPublicationId(this.templateIndex);
@@ -115,7 +112,7 @@ public final class HomeConfigurator {
     private final void startNavigation(PPNativeHomeActivity activity){
         NavigationState nav = activity != null? activity.getNavigationState() : null;
         if (nav != null)
-            nav.start(fragmentConfig.getFragments(), (NavigationState.Callback)activity);
+            nav.start(fragmentConfig.getFragments(), activity);
     }
 
     private final Boolean isDetailVisible() {
@@ -141,7 +138,7 @@ public final class HomeConfigurator {
                                             fragmentArgs));
                     HomeViewPager pager = activity.getViewPager();
                     Intrinsics.checkExpressionValueIsNotNull(pager, "homeViewPager");
-                    pager.setAdapter((PagerAdapter)activity.getPagerAdapter());
+                    pager.setAdapter(activity.getPagerAdapter());
                     setupTabs(activity);
                     setupTabColors(activity);
                 }
@@ -156,7 +153,7 @@ public final class HomeConfigurator {
             SlidingTabLayout slidingtabs = activity.getTabLayout();
 
             if (slidingtabs != null){
-                slidingtabs.setViewPager( (ViewPager)activity.getViewPager(), false);
+                slidingtabs.setViewPager(activity.getViewPager(), false);
             }
             final NativeHomePresenter presenter = new NativeHomePresenter(activity);
 
@@ -175,7 +172,7 @@ public final class HomeConfigurator {
 
             activity.getSubscriptionManager().addListener((PaymentCallback)presenter);
             if ( configView != null )
-                configView.setView(R.string.key_primary_background_color_1, (View)activity.getSelectionBar());
+                configView.setView(R.string.key_primary_background_color_1, activity.getSelectionBar());
         }
         else {
             activity.onHomeReady();
@@ -188,12 +185,12 @@ public final class HomeConfigurator {
 
         layout.setSelectedTemplate(this.templateIndex);
         layout.setSelectedIndicatorColors(ViewUtils.getColor(activity, R.color.accent_background_color_1));
-        layout.setViewPager((ViewPager)activity.getViewPager(), false);
+        layout.setViewPager(activity.getViewPager(), false);
 
         if (appConfig != null) {
             if (appConfig.isPlatformEnabled()) {
                 if ( configView != null )
-                    configView.setConfigurationItem(R.string.key_accent_background_color_1, (ConfigurationItemView)(new ViewTarget((View)layout) {
+                    configView.setConfigurationItem(R.string.key_accent_background_color_1, new ViewTarget(layout) {
                     @Override
                     public void setData(Object value) {
 
@@ -201,7 +198,7 @@ public final class HomeConfigurator {
                         int colorAccent2 = RalsaviaUtilities.getColorIntOrDefault(value.toString(), ViewCompat.MEASURED_STATE_MASK);
                         layout.setSelectedIndicatorColors(colorAccent2);
                     }
-                }));
+                });
             }
         }
 
@@ -213,7 +210,7 @@ public final class HomeConfigurator {
 
             if (appConfig.isPlatformEnabled()) {
                 if ( this.configView != null )
-                    this.configView.setConfigurationItem(R.string.key_primary_tint_color_1, (ConfigurationItemView)(new ViewTarget((View)null) {
+                    this.configView.setConfigurationItem(R.string.key_primary_tint_color_1, new ViewTarget((View)null) {
                     @Override
                     public void setData(Object value) {
                         Intrinsics.checkParameterIsNotNull(value, "value");
@@ -227,9 +224,9 @@ public final class HomeConfigurator {
                         }
 
                     }
-                }));
+                });
                 if ( this.configView != null )
-                    this.configView.setConfigurationItem(R.string.key_primary_background_color_1, (ConfigurationItemView)(new ViewTarget((View)null) {
+                    this.configView.setConfigurationItem(R.string.key_primary_background_color_1, new ViewTarget((View)null) {
                     @Override
                     public void setData(Object value) {
                         Intrinsics.checkParameterIsNotNull(value, "value");
@@ -243,9 +240,9 @@ public final class HomeConfigurator {
                         }
 
                     }
-                }));
+                });
                 if ( this.configView != null )
-                    configView.setConfigurationItem(R.string.key_primary_background_color_3, (ConfigurationItemView)(new ViewTarget((View)null) {
+                    configView.setConfigurationItem(R.string.key_primary_background_color_3, new ViewTarget((View)null) {
                     @Override
                     public void setData(Object value) {
                         Intrinsics.checkParameterIsNotNull(value, "value");
@@ -260,7 +257,7 @@ public final class HomeConfigurator {
                         }
                     }
 
-                }));
+                });
             }
 
 
