@@ -44,7 +44,7 @@ public class SplashPresenter implements PresenterLifecycle {
     private void openSplashScreen(Context context) {
         clearLaunchPending();
         Intent intent = new Intent(context, SPSplashScreenActivity.class);
-        intent.addFlags(335544320);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         context.startActivity(intent);
         if(context instanceof Activity) {
             ((Activity) context).finish();
@@ -99,14 +99,14 @@ public class SplashPresenter implements PresenterLifecycle {
 
     private void markArchivedUpdated(Activity act) {
         new IssueDownloader().downloadIssue();
-        SharedPreferences.Editor editor = act.getPreferences(0)
+        SharedPreferences.Editor editor = act.getPreferences(Context.MODE_PRIVATE)
                 .edit();
         editor.putBoolean("ARCHIVED_ISSUES_UPDATED", true);
         editor.apply();
     }
 
     private boolean needsArchiveUpdate(Activity act) {
-        SharedPreferences preferences = act.getPreferences(0);
+        SharedPreferences preferences = act.getPreferences(Context.MODE_PRIVATE);
         return !preferences.getBoolean("ARCHIVED_ISSUES_UPDATED", false);
     }
 

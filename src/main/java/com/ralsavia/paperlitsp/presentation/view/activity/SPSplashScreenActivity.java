@@ -336,7 +336,7 @@ public class SPSplashScreenActivity extends BaseActivity implements DeviceIdMana
     }
 
     private boolean hasNoSavedVersion() {
-        int savedVersionCode = getPreferences(0).getInt(SPSplashScreenActivity.LAST_VERSION_CODE, -1);
+        int savedVersionCode = getPreferences(Context.MODE_PRIVATE).getInt(SPSplashScreenActivity.LAST_VERSION_CODE, -1);
         return savedVersionCode == -1;
     }
 
@@ -345,7 +345,7 @@ public class SPSplashScreenActivity extends BaseActivity implements DeviceIdMana
             Context context = getApplicationContext();
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 
-            SharedPreferences mySharedPreference = getPreferences(0);
+            SharedPreferences mySharedPreference = getPreferences(Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = mySharedPreference.edit();
 
             editor.putInt(SPSplashScreenActivity.LAST_VERSION_CODE, packageInfo.versionCode);
