@@ -392,7 +392,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
 
     setSnapToPageOnLayout(pageNumber);
     requestLayout();
-    preloadAround(pageNumber);
+    trackPageRead(pageNumber);
   }
 
   private void addLayerViews() {
@@ -1092,7 +1092,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
     invalidatePage(pageNumber - 2);
     invalidatePage(pageNumber - 3);
 
-    preloadAround(pageNumber);
+    trackPageRead(pageNumber);
   }
 
   public void invalidatePage(int pageIndex) {
@@ -1114,7 +1114,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
     }
   }
 
-  private void preloadAround(int pageNumber) {
+  private void trackPageRead(int pageNumber) {
     if (pageNumber == lastPage)
       return;
 
@@ -1122,14 +1122,14 @@ public class PPReaderView extends ViewGroup implements ReaderView {
       // Two pages of a spread are shown: handle both of them
       int lastPagePadded = (lastPage / 2) * 2;
       int pageNumberPadded = (pageNumber / 2) * 2;
-      loadPageRange(pageNumberPadded, pageNumber, lastPagePadded);
-      loadPageRange(pageNumberPadded + 1, pageNumber, lastPagePadded + 1);
+      trackPageReadChange(pageNumberPadded, pageNumber, lastPagePadded);
+      trackPageReadChange(pageNumberPadded + 1, pageNumber, lastPagePadded + 1);
     } else {
-      loadPageRange(pageNumber, pageNumber, lastPage);
+      trackPageReadChange(pageNumber, pageNumber, lastPage);
     }
   }
 
-  private void loadPageRange(int pageNumber, int toPage, int fromPage) {
+  private void trackPageReadChange(int pageNumber, int toPage, int fromPage) {
     if (issue != null && pageNumber > 0 && pageNumber <= issue.getPageCount()) {
       analytics.trackPageReadEnd(issue, fromPage);
       analytics.trackPageReadStart(issue, pageNumber, null);
@@ -1472,7 +1472,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
   public void preloadAroundLastPage() {
     int page = lastPage;
     lastPage = -1;
-    preloadAround(page);
+    trackPageRead(page);
   }
 
   public void setUiVisible(boolean visible) {
