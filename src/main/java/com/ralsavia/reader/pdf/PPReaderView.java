@@ -240,7 +240,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
       int maxPreCachePages = isLandscape ? 4 : 2;
       String orientation = isLandscape ? "landscape" : "portrait";
       maxPreCachePages = getMaxPreCacheCount(maxPreCachePages, orientation);
-      recyclePages(currentPage, maxPreCachePages);
+      renderPagesAround(currentPage, maxPreCachePages);
     }
   }
 
@@ -266,7 +266,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
   /**
    * Renders the pages from numPages before the current page up to numPages after it.
    */
-  private void recyclePages(int currentPage, int numPages) {
+  private void renderPagesAround(int currentPage, int numPages) {
     for (int i = currentPage - numPages; i < currentPage + numPages; i++) {
       try {
         PageView pageView = getPageView(i);
