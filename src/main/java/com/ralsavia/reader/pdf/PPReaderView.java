@@ -1299,9 +1299,9 @@ public class PPReaderView extends ViewGroup implements ReaderView {
   }
 
   /**
-   * Get the layer at the touch point.
+   * Get the annotation at the touch point.
    */
-  public PPAnnotation getLayerAt(PointF point, PageView view) {
+  public PPAnnotation getAnnotationAt(PointF point, PageView view) {
     if (view != null) {
       PointF pointAtView = toChildPoint(this, view, point);
       return view.findAnnotationAt(pointAtView);

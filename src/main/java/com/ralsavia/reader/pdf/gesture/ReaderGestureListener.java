@@ -55,7 +55,7 @@ public class ReaderGestureListener extends GestureDetector.SimpleOnGestureListen
 
 		RalsaviaAppState.getInstance().putValue("androidCurrentActivePage", page);
 
-		PPAnnotation annotation = readerView.getLayerAt(tap, pageView);
+		PPAnnotation annotation = readerView.getAnnotationAt(tap, pageView);
 		if (annotation != null && !StringUtils.isEmpty(annotation.getUrl())) {
 			openIssueLink(annotation);
 		} else {
