@@ -1475,8 +1475,8 @@ public class PPReaderView extends ViewGroup implements ReaderView {
     trackPageRead(page);
   }
 
-  public void setUiVisible(boolean visible) {
-    activity.setFullscreen(visible);
+  public void requestInterstitial(boolean slideFromRight) {
+    activity.setFullscreen(slideFromRight);
   }
 
   @Override

@@ -157,7 +157,7 @@ public class ReaderGestureListener extends GestureDetector.SimpleOnGestureListen
 
 			if (PPConfiguration.getInstance().getBooleanOrDefault("advertising-interstitial-fullpage-enable-pdf",
 					"true")) {
-				readerView.setUiVisible((pageBefore < pageAfter));
+				readerView.requestInterstitial((pageBefore < pageAfter));
 			}
 
 			return true;
