@@ -1464,7 +1464,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
     analytics.trackScreenView("article", "article/{url}".replace("{url}", articleURL), (FragmentActivity) activity);
   }
 
-  public void resumeReading() {
+  public void refreshUnlessActionBarShowing() {
     activity.refreshUnlessActionBarShowing();
   }
 

@@ -59,7 +59,7 @@ public class ReaderGestureListener extends GestureDetector.SimpleOnGestureListen
 		if (annotation != null && !StringUtils.isEmpty(annotation.getUrl())) {
 			openIssueLink(annotation);
 		} else {
-			readerView.resumeReading();
+			readerView.refreshUnlessActionBarShowing();
 		}
 		return true;
 	}
