@@ -6,7 +6,7 @@ import com.ralsavia.reader.model.issue.PPPage;
 
 public interface PageView {
 
-  void recycle();
+  void invalidateIfNeeded();
 
   ViewParent getParent();
 

@@ -538,7 +538,7 @@ public class PageView extends FrameLayout implements com.ralsavia.reader.PageVie
 	}
 	
 	@Override
-	public void recycle() {
+	public void invalidateIfNeeded() {
 		boolean needsInvalidate = this.getGlobalVisibleRect(new Rect());
 
 		Log.d("Ralsavia", "PPPageView.invalidateIfNeeded - " + page.getPageNumber() + " - " + (needsInvalidate ? "needed" : "not needed"));

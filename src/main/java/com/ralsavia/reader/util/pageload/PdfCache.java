@@ -1031,7 +1031,7 @@ public class PdfCache {
                     public void run() {
                         PageView host = newRequest.getHost();
                         if (host != null) {
-                            host.recycle();
+                            host.invalidateIfNeeded();
                         }
                     }
                 });
