@@ -299,7 +299,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
   private void updateLayerRange(int min, int i, int max) {
     PageView pageView = getPageView(i);
     if (pageView != null) {
-      for (PPAnnotation layer : pageView.getLayerAnnotationsAnnotations()) {
+      for (PPAnnotation layer : pageView.getLayerAnnotations()) {
         for (LayerTag layerTag : layerTags) {
           updateLayer(min, i, max, layer, layerTag);
         }
@@ -401,7 +401,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
     for (int i = 0; i < pageCount; i++) {
       PageView pageView = getPageView(i);
       if (pageView != null) {
-        for (PPAnnotation layer : pageView.getLayerAnnotationsAnnotations()) {
+        for (PPAnnotation layer : pageView.getLayerAnnotations()) {
           String url = layer.getUrl();
           if (!StringUtils.isEmpty(url)) {
             ResourceCache.getInstance().queueUrlDownload(url, (CacheCallback) null);

@@ -439,7 +439,7 @@ public class PageView extends FrameLayout implements com.ralsavia.reader.PageVie
 		return page.getAnnotations();
 	}
 
-	public ArrayList<PPAnnotation> getLayerAnnotationsAnnotations() {
+	public ArrayList<PPAnnotation> getLayerAnnotations() {
 		return page.getDerivedAnnotations();
 	}
 	
