@@ -155,13 +155,13 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
             speechPlayer.pause();
         } else {
             speechPlayer.speak(currentArticleId());
-            trackArticleView();
+            trackTextToSpeech();
         }
 
         invalidateOptionsMenu();
     }
 
-    private void trackArticleView() {
+    private void trackTextToSpeech() {
         PPIssue issue = PPApplication.getInstance().getCurrentIssue();
         IssueSet article = currentArticle();
         if (article != null) {
