@@ -154,7 +154,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
         if (speechPlayer.isPlaying()) {
             speechPlayer.pause();
         } else {
-            speechPlayer.speak(currentArticleId());
+            speechPlayer.speak(currentArticleText());
             trackTextToSpeech();
         }
 
@@ -197,7 +197,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
     }
 
     private boolean hasSpeakableText() {
-        String speakerText = currentArticleId();
+        String speakerText = currentArticleText();
         return !StringUtils.isEmpty(speakerText);
     }
 
@@ -218,7 +218,7 @@ public class ArticleAnnotationsActivity extends AppCompatActivity implements Tex
         return null;
     }
 
-    private String currentArticleId() {
+    private String currentArticleText() {
         IssueSet article = currentArticle();
         return article != null ? com.google.common.base.Strings.nullToEmpty(article.getDescription()) : "";
     }
