@@ -85,7 +85,7 @@ public class DoubleFingerTouchListener implements TouchListener {
 					break;
 				case ROTATING:
 					trackRotation(mid);
-					onPageAttached(currentPageView);
+					handleUndoRedo(currentPageView);
 					break;
 				case ZOOMING:
 					if (readerView.getOnTouchPinchingStartSpan() > 0) {
@@ -172,7 +172,7 @@ public class DoubleFingerTouchListener implements TouchListener {
 		}
 	}
 	
-	private void onPageAttached(PageView currentPageView){
+	private void handleUndoRedo(PageView currentPageView){
 	}
 	
 	private void updateMode(PointF mid, float dy) {
