@@ -26,9 +26,9 @@ public class FolioEventDispatcher {
         }
     }
 
-    public static void dispatchViewEvent(FolioPagerAdapter pagerAdapter) {
+    public static void injectPagerAdapter(FolioPagerAdapter pagerAdapter) {
         if (listener != null) {
-            listener.onViewEvent(pagerAdapter);
+            listener.injectPagerAdapter(pagerAdapter);
         }
     }
 
@@ -38,27 +38,27 @@ public class FolioEventDispatcher {
         }
     }
 
-    public static void dispatchSwipe(FolioLoadTask loadTask) {
+    public static void injectLoadTask(FolioLoadTask loadTask) {
         if (listener != null) {
-            listener.onSwipe(loadTask);
+            listener.injectLoadTask(loadTask);
         }
     }
 
-    public static void dispatchGesture(OverlayView gestureView) {
+    public static void injectOverlayView(OverlayView gestureView) {
         if (listener != null) {
-            listener.onGesture(gestureView);
+            listener.injectOverlayView(gestureView);
         }
     }
 
-    public static void dispatchPageView(FolioReaderHolder holder) {
+    public static void injectReaderHolder(FolioReaderHolder holder) {
         if (listener != null) {
-            listener.onPageView(holder);
+            listener.injectReaderHolder(holder);
         }
     }
 
-    public static void dispatchPageImage(PageImageView imageView) {
+    public static void injectPageImageView(PageImageView imageView) {
         if (listener != null) {
-            listener.onPageImage(imageView);
+            listener.injectPageImageView(imageView);
         }
     }
 }

@@ -12,15 +12,15 @@ public interface FolioEventListener {
 
     void onAction(ActionData action);
 
-    void onViewEvent(FolioPagerAdapter pagerAdapter);
+    void injectPagerAdapter(FolioPagerAdapter pagerAdapter);
 
     void onItem(FolioItem item);
 
-    void onSwipe(FolioLoadTask loadTask);
+    void injectLoadTask(FolioLoadTask loadTask);
 
-    void onGesture(OverlayView gestureView);
+    void injectOverlayView(OverlayView gestureView);
 
-    void onPageView(FolioReaderHolder holder);
+    void injectReaderHolder(FolioReaderHolder holder);
 
-    void onPageImage(PageImageView imageView);
+    void injectPageImageView(PageImageView imageView);
 }

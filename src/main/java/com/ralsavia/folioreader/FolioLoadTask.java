@@ -17,7 +17,7 @@ public class FolioLoadTask extends FolioLoader {
     private CacheCallback callback = null;
 
     public FolioLoadTask() {
-        FolioEventDispatcher.dispatchSwipe(this);
+        FolioEventDispatcher.injectLoadTask(this);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class FolioPagerAdapter extends PagerAdapter {
                 return false;
             }
         };
-        FolioEventDispatcher.dispatchViewEvent(this);
+        FolioEventDispatcher.injectPagerAdapter(this);
         this.readerView = readerView;
         this.viewPager = viewPager;
         folioModel = book;

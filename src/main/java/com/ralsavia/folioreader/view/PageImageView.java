@@ -60,7 +60,7 @@ public class PageImageView extends AppCompatImageView implements ZoomableView {
 
     private void registerForUpdates() {
         if(!isInEditMode()) {
-            FolioEventDispatcher.dispatchPageImage(this);
+            FolioEventDispatcher.injectPageImageView(this);
         }
     }
 

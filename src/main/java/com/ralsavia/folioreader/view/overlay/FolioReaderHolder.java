@@ -40,7 +40,7 @@ public class FolioReaderHolder extends OverlayView {
                                 BitmapLruCache bitmapCache, GuardedScrollView pageStack, PPFolioViewPager viewPager,
                                 Overlay data) {
         super(context, data, container, baseScale, bitmapCache, pageStack, viewPager, contentVisible);
-        FolioEventDispatcher.dispatchPageView(this);
+        FolioEventDispatcher.injectReaderHolder(this);
     }
 
     @SuppressLint("SetJavaScriptEnabled")

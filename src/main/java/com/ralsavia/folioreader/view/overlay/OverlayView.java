@@ -129,7 +129,7 @@ public class OverlayView extends RelativeLayout implements GestureDetector.OnDou
     }
 
     private void registerListeners() {
-        FolioEventDispatcher.dispatchGesture(this);
+        FolioEventDispatcher.injectOverlayView(this);
         overlayData.setContentView(this);
     }
 

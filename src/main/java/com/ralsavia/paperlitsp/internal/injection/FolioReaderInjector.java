@@ -51,27 +51,27 @@ public final class FolioReaderInjector implements FolioReaderComponent {
   }
 
   @Override
-  public void onGesture(OverlayView instance) {
+  public void injectOverlayView(OverlayView instance) {
     injectFolioReaderAdapter(instance);
   }
 
   @Override
-  public void onPageView(FolioReaderHolder instance) {
+  public void injectReaderHolder(FolioReaderHolder instance) {
     injectFolioReaderHolder(instance);
   }
 
   @Override
-  public void onSwipe(FolioLoadTask instance) {
+  public void injectLoadTask(FolioLoadTask instance) {
     injectFolioReaderController(instance);
   }
 
   @Override
-  public void onPageImage(PageImageView instance) {
+  public void injectPageImageView(PageImageView instance) {
     injectFolioReaderPager(instance);
   }
 
   @Override
-  public void onViewEvent(FolioPagerAdapter instance) {
+  public void injectPagerAdapter(FolioPagerAdapter instance) {
     injectFolioPagerAdapter(instance);
   }
 
