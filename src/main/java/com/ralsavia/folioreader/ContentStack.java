@@ -67,7 +67,7 @@ public class ContentStack extends FolioItem implements HasChildren, DownloadList
     public ContentStack(String itemId, String url, int narrowDimension, int wideDimension, Folio folio, Element element) {
 
         super(folio);
-        FolioEventDispatcher.dispatchItem(this);
+        FolioEventDispatcher.injectFolioItem(this);
 
         this.itemId = itemId;
         this.url = url;

@@ -14,15 +14,15 @@ public class FolioEventDispatcher {
         listener = newListener;
     }
 
-    public static void dispatchActivity(PPFolioReaderActivity activity) {
+    public static void injectReaderActivity(PPFolioReaderActivity activity) {
         if (listener != null) {
-            listener.onActivity(activity);
+            listener.injectReaderActivity(activity);
         }
     }
 
-    public static void dispatchAction(ActionData action) {
+    public static void injectActionData(ActionData action) {
         if (listener != null) {
-            listener.onAction(action);
+            listener.injectActionData(action);
         }
     }
 
@@ -32,9 +32,9 @@ public class FolioEventDispatcher {
         }
     }
 
-    public static void dispatchItem(FolioItem item) {
+    public static void injectFolioItem(FolioItem item) {
         if (listener != null) {
-            listener.onItem(item);
+            listener.injectFolioItem(item);
         }
     }
 

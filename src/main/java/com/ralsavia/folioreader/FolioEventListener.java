@@ -8,13 +8,13 @@ import com.ralsavia.folioreader.view.overlay.OverlayView;
 
 public interface FolioEventListener {
 
-    void onActivity(PPFolioReaderActivity activity);
+    void injectReaderActivity(PPFolioReaderActivity activity);
 
-    void onAction(ActionData action);
+    void injectActionData(ActionData action);
 
     void injectPagerAdapter(FolioPagerAdapter pagerAdapter);
 
-    void onItem(FolioItem item);
+    void injectFolioItem(FolioItem item);
 
     void injectLoadTask(FolioLoadTask loadTask);
 

@@ -23,7 +23,7 @@ public abstract class FolioItem {
      * element params.
      */
     public FolioItem(FolioItem parent, Element xmlElement) {
-        FolioEventDispatcher.dispatchItem(this);
+        FolioEventDispatcher.injectFolioItem(this);
         this.parent = parent;
 
         if (PPApplication.initialized) {

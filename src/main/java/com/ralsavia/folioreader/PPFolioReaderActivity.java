@@ -85,7 +85,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		FolioEventDispatcher.dispatchActivity(this);
+		FolioEventDispatcher.injectReaderActivity(this);
 		HeaderMode headerMode = createToolbar("folio");
 		if(headerMode == HeaderMode.TOPFIXED){
 			setContentView(R.layout.folio_reader_activity);			

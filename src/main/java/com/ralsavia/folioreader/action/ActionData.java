@@ -37,7 +37,7 @@ public abstract class ActionData extends FolioItem {
 
     public ActionData(FolioItem parent, Element actionElement) {
         super(parent, actionElement);
-        FolioEventDispatcher.dispatchAction(this);
+        FolioEventDispatcher.injectActionData(this);
 
         target = actionElement.getAttribute("target");
 

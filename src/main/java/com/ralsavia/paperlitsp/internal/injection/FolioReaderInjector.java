@@ -36,17 +36,17 @@ public final class FolioReaderInjector implements FolioReaderComponent {
   }
 
   @Override
-  public void onActivity(PPFolioReaderActivity instance) {
+  public void injectReaderActivity(PPFolioReaderActivity instance) {
     injectActivity(instance);
   }
 
   @Override
-  public void onItem(FolioItem instance) {
+  public void injectFolioItem(FolioItem instance) {
     injectFolioReaderConfig(instance);
   }
 
   @Override
-  public void onAction(ActionData instance) {
+  public void injectActionData(ActionData instance) {
     injectFolioReaderLoader(instance);
   }
 
