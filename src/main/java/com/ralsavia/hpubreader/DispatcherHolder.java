@@ -14,23 +14,23 @@ public class DispatcherHolder {
         DispatcherHolder.dispatcher = dispatcher;
     }
 
-    public static void dispatchReaderActivity(ReaderActivity activity) {
-        dispatcher.dispatchReaderActivity(activity);
+    public static void injectReaderActivity(ReaderActivity activity) {
+        dispatcher.injectReaderActivity(activity);
     }
 
-    public static void dispatchIssueFragment(HpubController issueFragment) {
-        dispatcher.dispatchIssueFragment(issueFragment);
+    public static void injectIssueFragment(HpubController issueFragment) {
+        dispatcher.injectIssueFragment(issueFragment);
     }
 
-    public static void dispatchWebViewClient(HpubWebViewClient hpubWebViewClient) {
-        dispatcher.dispatchWebViewClient(hpubWebViewClient);
+    public static void injectHpubWebViewClient(HpubWebViewClient hpubWebViewClient) {
+        dispatcher.injectHpubWebViewClient(hpubWebViewClient);
     }
 
-    public static void dispatchModalActivity(HpubModalActivity modalActivity) {
-        dispatcher.dispatchModalActivity(modalActivity);
+    public static void injectModalActivity(HpubModalActivity modalActivity) {
+        dispatcher.injectModalActivity(modalActivity);
     }
 
-    public static void dispatchWebView(HpubSinglePageWebView hpubSinglePageWebView) {
-        dispatcher.dispatchWebView(hpubSinglePageWebView);
+    public static void injectWebView(HpubSinglePageWebView hpubSinglePageWebView) {
+        dispatcher.injectWebView(hpubSinglePageWebView);
     }
 }

@@ -8,13 +8,13 @@ import com.ralsavia.hpubreader.hpub.view.component.HpubWebViewClient;
 
 public interface ReaderDispatcher {
 
-    void dispatchReaderActivity(ReaderActivity activity);
+    void injectReaderActivity(ReaderActivity activity);
 
-    void dispatchIssueFragment(HpubController issueFragment);
+    void injectIssueFragment(HpubController issueFragment);
 
-    void dispatchWebViewClient(HpubWebViewClient hpubWebViewClient);
+    void injectHpubWebViewClient(HpubWebViewClient hpubWebViewClient);
 
-    void dispatchModalActivity(HpubModalActivity modalActivity);
+    void injectModalActivity(HpubModalActivity modalActivity);
 
-    void dispatchWebView(HpubSinglePageWebView hpubSinglePageWebView);
+    void injectWebView(HpubSinglePageWebView hpubSinglePageWebView);
 }

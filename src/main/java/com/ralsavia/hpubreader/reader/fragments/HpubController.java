@@ -65,7 +65,7 @@ public class HpubController extends ReaderFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		DispatcherHolder.dispatchIssueFragment(this);
+		DispatcherHolder.injectIssueFragment(this);
 		
 		if (savedInstanceState != null) {
 			this.publicationId 	= savedInstanceState.getString("READER_INTENT_PUBLICATION_ID") ;

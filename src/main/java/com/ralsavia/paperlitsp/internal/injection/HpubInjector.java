@@ -31,27 +31,27 @@ public final class HpubInjector implements HpubReaderComponent {
   }
 
   @Override
-  public void dispatchReaderActivity(ReaderActivity instance) {
+  public void injectReaderActivity(ReaderActivity instance) {
     injectHpubAdapter(instance);
   }
 
   @Override
-  public void dispatchIssueFragment(HpubController instance) {
+  public void injectIssueFragment(HpubController instance) {
     injectHpubController(instance);
   }
 
   @Override
-  public void dispatchWebViewClient(HpubWebViewClient instance) {
+  public void injectHpubWebViewClient(HpubWebViewClient instance) {
     injectWebViewClient(instance);
   }
 
   @Override
-  public void dispatchModalActivity(HpubModalActivity instance) {
+  public void injectModalActivity(HpubModalActivity instance) {
     injectHpubModalActivity(instance);
   }
 
   @Override
-  public void dispatchWebView(HpubSinglePageWebView instance) {
+  public void injectWebView(HpubSinglePageWebView instance) {
     injectSinglePageWebView(instance);
   }
 

@@ -110,7 +110,7 @@ public abstract class ReaderActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        DispatcherHolder.dispatchReaderActivity(this);
+        DispatcherHolder.injectReaderActivity(this);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setContentView(R.layout.activity_reader);
         setupToolbar();

@@ -46,7 +46,7 @@ public class HpubModalActivity extends FragmentActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        DispatcherHolder.dispatchModalActivity(this);
+        DispatcherHolder.injectModalActivity(this);
 
         setContentView(R.layout.activity_hpub_modal);
 

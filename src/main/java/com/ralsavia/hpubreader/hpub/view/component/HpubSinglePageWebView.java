@@ -67,7 +67,7 @@ public class HpubSinglePageWebView extends WebView implements UrlSelectionListen
                        final View rootView,
                        final BookJson bookJson, String basePath,
                        int pageIndex, PageNavigationListener listener) {
-        DispatcherHolder.dispatchWebView(this);
+        DispatcherHolder.injectWebView(this);
         this.bookJson = bookJson;
         this.listener = listener;
         this.pageIndex = pageIndex;

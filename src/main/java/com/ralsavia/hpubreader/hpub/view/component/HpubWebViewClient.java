@@ -52,7 +52,7 @@ public class HpubWebViewClient extends RalsaviaWebViewClient {
     public HpubWebViewClient(String issueId, String issueName, HpubSinglePageWebView webView,
                              FragmentActivity activity, String initialUrl) {
         super(activity, webView, webView.getContext());
-        DispatcherHolder.dispatchWebViewClient(this);
+        DispatcherHolder.injectHpubWebViewClient(this);
         this.fragmentActivity = activity;
         this.issueName = issueName;
         this.issueId = issueId;
