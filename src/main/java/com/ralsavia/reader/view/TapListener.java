@@ -6,5 +6,5 @@ package com.ralsavia.reader.view;
  */
 public interface TapListener {
 
-    void onCompletion();
+    void onTap();
 }

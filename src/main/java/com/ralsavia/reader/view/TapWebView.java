@@ -37,7 +37,7 @@ public class TapWebView extends PPWebView {
 
     private boolean notifyTap() {
         if (tapListener != null) {
-            tapListener.onCompletion();
+            tapListener.onTap();
             return true;
         }
         return false;

@@ -117,7 +117,7 @@ public class ImagePanOverlayView extends OverlayView implements TapListener {
 	}
 
 	@Override
-	public void onCompletion() {
+	public void onTap() {
 		removeView(panView);
 		panView = null;
 	}
