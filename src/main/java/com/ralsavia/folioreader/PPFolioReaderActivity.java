@@ -660,7 +660,7 @@ public class PPFolioReaderActivity extends BaseReaderActivity implements IssueCo
 		return indexOfPage(page);
 	}
 	@Override
-	public int getCurrentPage2() {
+	public int getVisiblePageCount() {
 		return visiblePages(folio).size();
 	}
 	private List<ContentStack> visiblePages(Folio folio) {

@@ -62,7 +62,7 @@ public class FolioReaderTest {
     static PPFolioReaderActivity openFolio() {
         Intent intent = OpenIssue.bought("Ralsavia Weekly 47/2026", "it.ralsavia.weekly.2026_47");
         PPFolioReaderActivity reader = AppHarness.start(PPFolioReaderActivity.class, intent);
-        waitFrames("the content stacks", () -> reader.getCurrentPage2() == 3
+        waitFrames("the content stacks", () -> reader.getVisiblePageCount() == 3
                 && reader.getPageAt(0).getStatus() == LoadStates.LoadState.LOADED
                 && reader.getPageAt(1).getStatus() == LoadStates.LoadState.LOADED
                 && reader.getPageAt(2).getStatus() == LoadStates.LoadState.LOADED, 30000);

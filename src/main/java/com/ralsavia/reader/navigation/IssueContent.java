@@ -17,7 +17,7 @@ public interface IssueContent {
 
     int getPageCount();
 
-    int getCurrentPage2();
+    int getVisiblePageCount();
 
     Uri getCoverUri();
 

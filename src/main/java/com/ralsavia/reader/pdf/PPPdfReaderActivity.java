@@ -545,7 +545,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
     }
 
     @Override
-    public int getCurrentPage2() {
+    public int getVisiblePageCount() {
         return this.issue != null ? this.issue.getPageCount() : 0;
     }
 

@@ -100,7 +100,7 @@ public class IssuePageProvider implements IssueContent {
     }
 
     @Override
-    public int getCurrentPage2() {
+    public int getVisiblePageCount() {
         PPIssue issue = activity.getIssue();
         return issue != null ? issue.getPageCount() : 0;
     }
