@@ -120,13 +120,13 @@ public class ApplicationListAdapter extends RecyclerView.Adapter implements Page
     }
 
     @Override
-    public void onResume() {
-        this.delegate.onResume();
+    public void showLoadingItem() {
+        this.delegate.showLoadingItem();
     }
 
     @Override
-    public void onPause() {
-        this.delegate.onPause();
+    public void hideLoadingItem() {
+        this.delegate.hideLoadingItem();
     }
 
     public void setData(BundleResponse issues) {

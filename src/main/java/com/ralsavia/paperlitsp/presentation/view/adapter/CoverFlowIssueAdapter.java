@@ -217,13 +217,13 @@ public class CoverFlowIssueAdapter extends RecyclerPagerFactory implements Issue
     }
 
     @Override
-    public void onResume() {
-        presenter.onResume();
+    public void showLoadingItem() {
+        presenter.showLoadingItem();
     }
 
     @Override
-    public void onPause() {
-        presenter.onPause();
+    public void hideLoadingItem() {
+        presenter.hideLoadingItem();
     }
 
     @Override

@@ -134,7 +134,7 @@ class EndlessScrollAdapter implements PagerItemAdapterDelegate {
     }
 
     @Override
-    public void onResume() {
+    public void showLoadingItem() {
         if (!(recyclerView instanceof AsymmetricRecyclerView)) {
             itemAdapter.addLoadingItem();
             lastItemPosition = (adapter.getItemCount() - 1);
@@ -143,7 +143,7 @@ class EndlessScrollAdapter implements PagerItemAdapterDelegate {
     }
 
     @Override
-    public void onPause() {
+    public void hideLoadingItem() {
         if (!(recyclerView instanceof AsymmetricRecyclerView)) {
             if ((lastItemPosition > 0) && (lastItemPosition < adapter.getItemCount())) {
                 itemAdapter.removeItem(lastItemPosition);

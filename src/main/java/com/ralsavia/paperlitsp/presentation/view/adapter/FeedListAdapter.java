@@ -62,13 +62,13 @@ public class FeedListAdapter extends AsymmetricBaseAdapter implements PageCallba
     }
 
     @Override
-    public void onResume() {
-        delegate.onResume();
+    public void showLoadingItem() {
+        delegate.showLoadingItem();
     }
 
     @Override
-    public void onPause() {
-        delegate.onPause();
+    public void hideLoadingItem() {
+        delegate.hideLoadingItem();
     }
 
     @Override

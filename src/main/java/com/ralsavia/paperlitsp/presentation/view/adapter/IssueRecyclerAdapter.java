@@ -196,13 +196,13 @@ public class IssueRecyclerAdapter extends RecyclerView.Adapter implements IssueL
     }
 
     @Override
-    public void onResume() {
-        presenter.onResume();
+    public void showLoadingItem() {
+        presenter.showLoadingItem();
     }
 
     @Override
-    public void onPause() {
-        presenter.onPause();
+    public void hideLoadingItem() {
+        presenter.hideLoadingItem();
     }
 
     @Override

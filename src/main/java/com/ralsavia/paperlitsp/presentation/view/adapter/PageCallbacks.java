@@ -1,15 +1,15 @@
 package com.ralsavia.paperlitsp.presentation.view.adapter;
 
 /**
- * Base interface to declare methods to be implemented for page lifecycle calls.
+ * Base interface of the paged lists: the load more listener, and showing and hiding the loading row.
  */
 
 public interface PageCallbacks {
 
     void setCallback(LoadMoreListener loadMoreListener);
 
-    void onResume();
+    void showLoadingItem();
 
-    void onPause();
+    void hideLoadingItem();
 
 }

@@ -374,7 +374,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     public void setFeeds(NewsItemList feedList) {
         this.feeds = feedList.getItems();
         if (this.adapter != null) {
-            this.adapter.onPause();
+            this.adapter.hideLoadingItem();
             this.adapter.setFeeds(this.feeds);
             this.adapter.setCallback(this::onFeedClicked);
             this.adapter.notifyDataSetChanged();
@@ -383,7 +383,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     private void onFeedClicked() {
         this.adapter.setCallback(null);
-        this.adapter.onResume();
+        this.adapter.showLoadingItem();
         this.presenter.reload();
     }
 
@@ -398,7 +398,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @Override
     public void showFeedError() {
-        this.adapter.onPause();
+        this.adapter.hideLoadingItem();
     }
 
     @Override

@@ -86,14 +86,14 @@ public class SPAppListFragment extends Fragment implements ContentView, Applicat
         navigator.attachView(this);
         navigator.onAttach(getContext());
         if (adapter.getItemCount() > 0) {
-            adapter.onResume(); // the loading row follows a list already shown
+            adapter.showLoadingItem(); // the loading row follows a list already shown
         }
     }
 
     @Override
     public void onPause() {
         navigator.onPause();
-        adapter.onPause();
+        adapter.hideLoadingItem();
         super.onPause();
     }
 
