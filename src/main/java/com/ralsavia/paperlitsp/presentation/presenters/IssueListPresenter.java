@@ -144,7 +144,7 @@ public class IssueListPresenter implements PresenterLifecycle {
 
     private void onFeedEmpty() {
         if(view != null) {
-            view.showFeedError();
+            view.hideLoadingItem();
         }
     }
 

@@ -14,7 +14,7 @@ public interface FeedView extends BaseView {
 
     void scrollToTop();
 
-    void showFeedError();
+    void hideLoadingItem();
 
     void showFeedPosition(int position);
 

@@ -397,7 +397,7 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void showFeedError() {
+    public void hideLoadingItem() {
         this.adapter.hideLoadingItem();
     }
 
