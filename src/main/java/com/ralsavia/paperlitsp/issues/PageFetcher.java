@@ -24,7 +24,7 @@ class PageFetcher   implements PageLoadCallback {
 
             NewsItemList pageList = api.fetchChannelItems(pageId, forced);
             if (pageList.getCount() == 0) {
-                pageLoader.startLoading();
+                pageLoader.notifyNoFeeds();
             } else {
                 pageLoader.notifyLoaded(pageList);
             }

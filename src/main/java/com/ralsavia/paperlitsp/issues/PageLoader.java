@@ -18,7 +18,7 @@ public interface PageLoader extends Interactor, Trackable {
 
         void onEmpty();
 
-        void onLoading();
+        void onNoFeeds();
 
         void onLoaded(NewsItemList pageList);
 

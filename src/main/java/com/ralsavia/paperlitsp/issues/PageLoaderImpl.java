@@ -75,13 +75,13 @@ public class PageLoaderImpl implements PageLoader {
         activeLoader.loadPage(pageIndex, forced);
     }
 
-    void startLoading() {
-        mainThread.enqueue(() -> this.fireLoading());
+    void notifyNoFeeds() {
+        mainThread.enqueue(() -> this.fireNoFeeds());
     }
 
-    private void fireLoading() {
+    private void fireNoFeeds() {
         if (callback != null) {
-            callback.onLoading();
+            callback.onNoFeeds();
         }
     }
 

@@ -106,7 +106,7 @@ public class IssueListPresenter implements PresenterLifecycle {
         }
 
         @Override
-        public void onLoading() {
+        public void onNoFeeds() {
             onNoFeedList();
         }
 
