@@ -67,7 +67,7 @@ public class ArchiveAdapter extends RecyclerView.Adapter<SPArchivedViewHolder> {
         holder.bindSelectable(selectable, position, multiSelect, selectableArchivedIssue, issue, fragment.getActivity());
         holder.itemView.setTag(selectable.getIssue().getPublicationId() + "/" + selectable.getIssue().getIssueId());
         holder.setEnabledState(selectable.isSelected());
-        holder.updateDeleteHighlight(fragment.isSelectionEnabled());
+        holder.updateSelectedHighlight(fragment.isSelectionEnabled());
     }
 
     @Override

@@ -117,7 +117,7 @@ public class IssueRecyclerAdapter extends RecyclerView.Adapter implements IssueL
 
             if (model != null) {
                 String checkKey = model.getPublication() + "/" + model.getId();
-                current.updateDeleteHighlight(StringUtils.isEqual(checkKey, filterKey));
+                current.updateSelectedHighlight(StringUtils.isEqual(checkKey, filterKey));
             }
         }
     }
@@ -239,7 +239,7 @@ public class IssueRecyclerAdapter extends RecyclerView.Adapter implements IssueL
         //tag read back by highlightIssue
         viewHolder.itemView.setTag(model);
         String checkKey = model.getPublication() + "/" + model.getId();
-        viewHolder.updateDeleteHighlight(StringUtils.isEqual(checkKey, filterKey));
+        viewHolder.updateSelectedHighlight(StringUtils.isEqual(checkKey, filterKey));
     }
 
     @Override

@@ -218,7 +218,7 @@ public abstract class SPViewHolder<DataType> extends RecyclerView.ViewHolder imp
         }
     }
 
-    void updateDeleteHighlight(boolean hilight) {
+    void updateSelectedHighlight(boolean hilight) {
         if (elementSelectedHighlight != null) {
             if (renderer.isItemEnabledJ(layoutId)) {
                 applyHighlight(hilight || renderer.isItemSelectedL(layoutId));
