@@ -26,7 +26,7 @@ class IssueScrollListener extends RecyclerView.OnScrollListener {
         if (fragment.isScrolled() && states == 0) {
             if (null != currentIssue) {
                 fragment.setScrolled(false);
-                fragment.openIssue(currentIssue);
+                fragment.updateIssueInfo(currentIssue);
             }
         }
     }

@@ -365,7 +365,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         if (listRendered && templateHelper.isContextEnabledB(context, templateId)) {
             IssueModel selectedIssue = issuePresenter.getSelectedIssue();
             if(selectedIssue != null)
-                openIssue(selectedIssue);
+                updateIssueInfo(selectedIssue);
             else
                 selectFirstIssue();
         }
@@ -504,14 +504,14 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
             issue = issues.get(0);
         }
         if (issue != null) {
-            openIssue(issue);
+            updateIssueInfo(issue);
         }
     }
 
     public void openSelectedIssue() {
         IssueModel selectedIssue = this.selectedIssue;
         if (selectedIssue != null) {
-            openIssue(selectedIssue);
+            updateIssueInfo(selectedIssue);
         }
     }
     @Override
@@ -672,7 +672,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         this.scrolled = scrolled;
     }
 
-    public void openIssue(IssueModel issue) {
+    public void updateIssueInfo(IssueModel issue) {
         issuePresenter.updateIssueInfo(issue);
     }
 
