@@ -126,13 +126,13 @@ public class HomePresenter implements IssueRefreshCallbackRegistry.Callback, Hom
 
     private boolean shouldShowSecondary() {
         if (!configuration.isPlatformEnabled()
-                && layoutMetrics.isItemHiddenQ(getSecondaryIndex())) {
+                && layoutMetrics.isItemHiddenQ(getFirstTemplateIndex())) {
             return true;
         }
         return false;
     }
 
-    private int getSecondaryIndex() {
+    private int getFirstTemplateIndex() {
         String tab = (String) configuration.getNewsstandTemplates().get(0);
         return layoutMetrics.getStringValueB(
                 tab, layoutMetrics.getDefaultLayoutValue());
