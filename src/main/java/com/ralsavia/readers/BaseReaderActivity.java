@@ -93,7 +93,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
     protected int pageCount = Integer.MAX_VALUE;
     protected int menuItemLimit = 24;
     public com.ralsavia.reader.model.ThemeColorSource issueDataModel;
-    public IssueActionListener navigator;
+    public IssueActionListener issueActionListener;
 
     IssueActions issueActions;
     MenuBuilderFactory toolbarProvider;
@@ -493,11 +493,11 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
     }
 
     public void openIssue(PPIssue issue, String edition) {
-        navigator.onIssueAction(this, issue, this);
+        issueActionListener.onIssueAction(this, issue, this);
     }
 
     public void closeIssue() {
-        navigator.onStop();
+        issueActionListener.onStop();
     }
 
     protected abstract String getIssueId();
@@ -713,7 +713,7 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
             }
         };
 
-        navigator.onIssueReady(ppIssue);
+        issueActionListener.onIssueReady(ppIssue);
 
         appConfig.downloadIssue(ppIssue.getPublicationId(),
                 ppIssue.getGalleryId(),

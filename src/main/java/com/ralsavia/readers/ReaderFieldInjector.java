@@ -15,10 +15,10 @@ public final class ReaderFieldInjector {
         target.issueDataModel = issueDataModel;
     }
 
-    public static void setNavigator(
+    public static void setIssueActionListener(
             BaseReaderActivity activity,
-            IssueActionListener navigator) {
-        activity.navigator = navigator;
+            IssueActionListener issueActionListener) {
+        activity.issueActionListener = issueActionListener;
     }
 
     public static void setIssueActions(BaseReaderActivity activity, IssueActions actions) {

@@ -2124,7 +2124,7 @@ public final class AppComponentImpl implements AppComponent {
 
   private BaseReaderActivity injectBaseReaderActivity(BaseReaderActivity instance) {
     ReaderFieldInjector.setIssueDataModel(instance, themeColorSourceProvider.get());
-    ReaderFieldInjector.setNavigator(instance, issueActionListenerProvider.get());
+    ReaderFieldInjector.setIssueActionListener(instance, issueActionListenerProvider.get());
     ReaderFieldInjector.setIssueActions(instance, issueActionsProvider.get());
     ReaderFieldInjector.setToolbarProvider(instance, getMenuBuilderFactory());
     ReaderFieldInjector.setLinkHandler(instance, linkHandlerProvider.get());
