@@ -10,13 +10,13 @@ public final class NewsstandQuinaryTheme extends ProductStyle {
 
   private final int primaryTintColor = R.color.primary_tint_color_2;
   private final int secondaryTintColor = R.color.secondary_tint_color_1;
-  private final int secondaryBackgroundColor = R.color.secondary_tint_color_1;
-  private final int accentBackgroundColor = R.color.accent_tint_color_1;
-  private final int highlightColor = R.color.accent_background_color_1;
-  private final int secondaryHighlightColor = R.color.accent_background_color_1;
-  private final int tertiaryTintColor = R.color.primary_tint_color_2;
-  private final int tertiaryBackgroundColor = R.color.primary_tint_color_2;
-  private final int tertiaryHighlightColor = R.color.primary_tint_color_2;
+  private final int descriptionColor = R.color.secondary_tint_color_1;
+  private final int priceColor = R.color.accent_tint_color_1;
+  private final int priceBackgroundColor = R.color.accent_background_color_1;
+  private final int buttonBackgroundColor = R.color.accent_background_color_1;
+  private final int buttonTextColor = R.color.primary_tint_color_2;
+  private final int previewTextColor = R.color.primary_tint_color_2;
+  private final int previewImageColor = R.color.primary_tint_color_2;
 
   private int primaryBackgroundColor;
   private int accentTintColor;
@@ -33,7 +33,7 @@ public final class NewsstandQuinaryTheme extends ProductStyle {
 
   @Override
   public int getDescriptionColor() {
-    return secondaryBackgroundColor;
+    return descriptionColor;
   }
 
   @Override
@@ -48,32 +48,32 @@ public final class NewsstandQuinaryTheme extends ProductStyle {
 
   @Override
   public int getPriceColor() {
-    return accentBackgroundColor;
+    return priceColor;
   }
 
   @Override
   public int getPriceBackgroundColor() {
-    return highlightColor;
+    return priceBackgroundColor;
   }
 
   @Override
   public int getButtonBackgroundColor() {
-    return secondaryHighlightColor;
+    return buttonBackgroundColor;
   }
 
   @Override
   public int getButtonTextColor() {
-    return tertiaryTintColor;
+    return buttonTextColor;
   }
 
   @Override
   public int getPreviewTextColor() {
-    return tertiaryBackgroundColor;
+    return previewTextColor;
   }
 
   @Override
   public int getPreviewImageColor() {
-    return tertiaryHighlightColor;
+    return previewImageColor;
   }
 
   @Override
