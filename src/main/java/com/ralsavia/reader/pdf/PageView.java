@@ -143,8 +143,8 @@ public class PageView extends FrameLayout implements com.ralsavia.reader.PageVie
 				Point p = anchorPoint(hotspot.getBitmap(), getAnnotationBounds(hotspot.getAnnotation()), hotspot.getAnnotation().getOwner());
 				hotspot.setPosition(p.x, p.y);
 			} else {
-				hotspot.setPosition((int) (hotspot.getWidth() * (right - left) / (double) page.getBounds().width()),
-									(int) (hotspot.getHeight() * (bottom - top) / (double) page.getBounds().height()));
+				hotspot.setPosition((int) (hotspot.getPageCenterX() * (right - left) / (double) page.getBounds().width()),
+									(int) (hotspot.getPageCenterY() * (bottom - top) / (double) page.getBounds().height()));
 			}
 			hotspots.layout(0, 0, right - left, bottom - top);
 		}
@@ -185,7 +185,7 @@ public class PageView extends FrameLayout implements com.ralsavia.reader.PageVie
 				} else {
 					hotspot.setBitmapLoaded(false);
 				}
-				hotspot.setSize(annotation.getBounds().centerX(), annotation.getBounds().centerY());
+				hotspot.setPageCenter(annotation.getBounds().centerX(), annotation.getBounds().centerY());
 				hotspots.hotspots.add(hotspot);
 			}
 		}
@@ -919,15 +919,15 @@ public class PageView extends FrameLayout implements com.ralsavia.reader.PageVie
 			this.strokeBounds = strokeBounds;
 		}
 
-		private int width;
-		private int height;
+		private int pageCenterX;
+		private int pageCenterY;
 
-		int getWidth() {
-			return width;
+		int getPageCenterX() {
+			return pageCenterX;
 		}
 
-		int getHeight() {
-			return height;
+		int getPageCenterY() {
+			return pageCenterY;
 		}
 	
 		void setBitmapLoaded(boolean b) {
@@ -975,9 +975,9 @@ public class PageView extends FrameLayout implements com.ralsavia.reader.PageVie
 			centerY = y;
 		}
 		
-		void setSize(int w, int h) {
-			width = w;
-			height = h;
+		void setPageCenter(int x, int y) {
+			pageCenterX = x;
+			pageCenterY = y;
 		}
 		
 		void updateBounds() {
