@@ -27,7 +27,7 @@ public interface ReaderView {
 
   void unregisterAnnotationReceiver();
 
-  void preloadAroundLastPage();
+  void trackLastPageRead();
 
   void registerAnnotationReceiver();
 

@@ -784,7 +784,7 @@ public class PPPdfReaderActivity extends BaseReaderActivity implements ReaderCon
         PPApplication.setCurrentActivity(this);
         instance = this;
         if (!this.resumeFlag && this.readerController != null) {
-            this.readerController.preloadAroundLastPage();
+            this.readerController.trackLastPageRead();
         }
         boolean downloaded = false;
         this.resumeFlag = false;

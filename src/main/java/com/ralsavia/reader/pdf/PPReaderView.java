@@ -1469,7 +1469,7 @@ public class PPReaderView extends ViewGroup implements ReaderView {
   }
 
   @Override
-  public void preloadAroundLastPage() {
+  public void trackLastPageRead() {
     int page = lastPage;
     lastPage = -1;
     trackPageRead(page);

@@ -376,12 +376,12 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if (this.adapter != null) {
             this.adapter.hideLoadingItem();
             this.adapter.setFeeds(this.feeds);
-            this.adapter.setCallback(this::onFeedClicked);
+            this.adapter.setCallback(this::loadMoreFeeds);
             this.adapter.notifyDataSetChanged();
         }
     }
 
-    private void onFeedClicked() {
+    private void loadMoreFeeds() {
         this.adapter.setCallback(null);
         this.adapter.showLoadingItem();
         this.presenter.reload();

@@ -416,7 +416,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
                 clearPendingReload();
                 selectFirstIssue();
             } else if (containsSelectedIssue(issues)) {
-                openSelectedIssue();
+                updateSelectedIssueInfo();
             }
         } else {
             showNoIssues();
@@ -508,7 +508,7 @@ public class MainPublicationIssueSelectionFragment extends TabbedFragment implem
         }
     }
 
-    public void openSelectedIssue() {
+    public void updateSelectedIssueInfo() {
         IssueModel selectedIssue = this.selectedIssue;
         if (selectedIssue != null) {
             updateIssueInfo(selectedIssue);
