@@ -12,6 +12,12 @@ public final class CoverUrlInteractorFactory implements Factory {
   private Provider<CoverUrlSource> resolverProvider;
   private Provider<TaskExecutor> executorProvider;
 
+  public CoverUrlInteractorFactory(Provider<RalsaviaApi> apiProvider, Provider<CoverUrlSource> resolverProvider, Provider<TaskExecutor> executorProvider) {
+    this.apiProvider = apiProvider;
+    this.resolverProvider = resolverProvider;
+    this.executorProvider = executorProvider;
+  }
+
   @Override
   public Object get() {
     return createInstance();

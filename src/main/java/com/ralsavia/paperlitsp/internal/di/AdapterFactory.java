@@ -7,6 +7,10 @@ import dagger.internal.Preconditions;
 public final class AdapterFactory implements Factory<TocElementBinder> {
   private AppModule component;
 
+  public AdapterFactory(AppModule component) {
+    this.component = component;
+  }
+
   @Override
   public TocElementBinder get() {
     return provideAdapter(component);

@@ -11,6 +11,11 @@ public final class ModelEntityProvider implements Factory<ImageLoader> {
 
   private Provider<RalsaviaApiClient> dependencyProvider;
 
+  public ModelEntityProvider(AppModule module, Provider<RalsaviaApiClient> dependencyProvider) {
+    this.module = module;
+    this.dependencyProvider = dependencyProvider;
+  }
+
   @Override
   public ImageLoader get() {
     return provideModelEntity(module, dependencyProvider.get());

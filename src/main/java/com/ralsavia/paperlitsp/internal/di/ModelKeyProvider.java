@@ -11,6 +11,11 @@ public final class ModelKeyProvider implements Factory<IssueListLoader> {
 
   private Provider<IssueListLoaderImpl> dependencyProvider;
 
+  public ModelKeyProvider(AppModule module, Provider<IssueListLoaderImpl> dependencyProvider) {
+    this.module = module;
+    this.dependencyProvider = dependencyProvider;
+  }
+
   @Override
   public IssueListLoader get() {
     return provideModelKey(module, dependencyProvider.get());

@@ -11,6 +11,11 @@ public final class ModelLoaderProvider implements Factory<IssueLookupInteractor>
 
   private Provider<CoverUrlInteractor> dependencyProvider;
 
+  public ModelLoaderProvider(AppModule module, Provider<CoverUrlInteractor> dependencyProvider) {
+    this.module = module;
+    this.dependencyProvider = dependencyProvider;
+  }
+
   @Override
   public IssueLookupInteractor get() {
     return provideModelLoader(module, dependencyProvider.get());

@@ -11,6 +11,11 @@ public final class ModelMapperProvider implements Factory<PageLoader> {
 
   private Provider<PageLoaderImpl> dependencyProvider;
 
+  public ModelMapperProvider(AppModule module, Provider<PageLoaderImpl> dependencyProvider) {
+    this.module = module;
+    this.dependencyProvider = dependencyProvider;
+  }
+
   @Override
   public PageLoader get() {
     return provideModelMapper(module, dependencyProvider.get());

@@ -11,6 +11,11 @@ public final class ModelReaderProvider implements Factory<IssueListInteractor> {
 
   private Provider<IssueListInteractorImpl> dependencyProvider;
 
+  public ModelReaderProvider(AppModule module, Provider<IssueListInteractorImpl> dependencyProvider) {
+    this.module = module;
+    this.dependencyProvider = dependencyProvider;
+  }
+
   @Override
   public IssueListInteractor get() {
     return provideModelReader(module, dependencyProvider.get());

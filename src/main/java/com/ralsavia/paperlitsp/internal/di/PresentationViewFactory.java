@@ -7,6 +7,10 @@ import dagger.internal.Preconditions;
 public final class PresentationViewFactory implements Factory<TransactionRedeemer> {
   private AppModule component;
 
+  public PresentationViewFactory(AppModule component) {
+    this.component = component;
+  }
+
   @Override
   public TransactionRedeemer get() {
     return providePresentationView(component);

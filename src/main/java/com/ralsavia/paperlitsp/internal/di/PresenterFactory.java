@@ -7,6 +7,10 @@ import dagger.internal.Preconditions;
 public final class PresenterFactory implements Factory<SearchPresenter> {
   private AppModule component;
 
+  public PresenterFactory(AppModule component) {
+    this.component = component;
+  }
+
   @Override
   public SearchPresenter get() {
     return providePresenter(component);

@@ -11,6 +11,11 @@ public final class PresenterProvider implements Factory<IssueActionHandler> {
 
   private Provider<IssueActions> dependencyProvider;
 
+  public PresenterProvider(AppModule module, Provider<IssueActions> dependencyProvider) {
+    this.module = module;
+    this.dependencyProvider = dependencyProvider;
+  }
+
   @Override
   public IssueActionHandler get() {
     return providePresenter(module, dependencyProvider.get());

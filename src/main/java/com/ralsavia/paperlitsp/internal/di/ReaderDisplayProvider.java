@@ -7,6 +7,10 @@ import static dagger.internal.Preconditions.checkNotNull;
 public final class ReaderDisplayProvider implements Factory<MenuBuilderFactory> {
   private AppModule module;
 
+  public ReaderDisplayProvider(AppModule module) {
+    this.module = module;
+  }
+
   @Override
   public MenuBuilderFactory get() {
     return provideReaderDisplay(module);

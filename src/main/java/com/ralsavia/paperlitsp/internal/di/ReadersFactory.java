@@ -7,6 +7,10 @@ import dagger.internal.Preconditions;
 public final class ReadersFactory implements Factory<TocView> {
   private AppModule component;
 
+  public ReadersFactory(AppModule component) {
+    this.component = component;
+  }
+
   @Override
   public TocView get() {
     return provideReaders(component);

@@ -7,6 +7,10 @@ import dagger.internal.Preconditions;
 public final class ReceiverFactory implements Factory<UrlPpbtBroadcastReceiver> {
   private AppModule component;
 
+  public ReceiverFactory(AppModule component) {
+    this.component = component;
+  }
+
   @Override
   public UrlPpbtBroadcastReceiver get() {
     return provideReceiver(component);

@@ -11,6 +11,11 @@ public final class SearchServiceFactory implements Factory<SearchController> {
 
   private AppModule component;
 
+  public SearchServiceFactory(Provider<ReaderSearchPresenter> presentationProvider, AppModule component) {
+    this.presentationProvider = presentationProvider;
+    this.component = component;
+  }
+
   @Override
   public SearchController get() {
     return provideSearchService(component, presentationProvider.get());

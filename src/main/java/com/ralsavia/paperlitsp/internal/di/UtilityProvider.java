@@ -11,6 +11,11 @@ public final class UtilityProvider implements Factory<IssueActionListener> {
 
   private Provider<IssueUpdateChecker> dependencyProvider;
 
+  public UtilityProvider(AppModule module, Provider<IssueUpdateChecker> dependencyProvider) {
+    this.module = module;
+    this.dependencyProvider = dependencyProvider;
+  }
+
   @Override
   public IssueActionListener get() {
     return provideUtility(module, dependencyProvider.get());

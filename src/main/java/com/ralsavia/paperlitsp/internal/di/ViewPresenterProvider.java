@@ -7,6 +7,10 @@ import static dagger.internal.Preconditions.checkNotNull;
 public final class ViewPresenterProvider implements Factory<IssuePresenter> {
   private AppModule module;
 
+  public ViewPresenterProvider(AppModule module) {
+    this.module = module;
+  }
+
   @Override
   public IssuePresenter get() {
     return provideViewPresenter(module);

@@ -27,6 +27,17 @@ public final class IssueUpdateCheckerFactory
   private Provider<TransactionCache> billingProvider;
   private Provider<ResourceCache> loaderProvider;
 
+  public IssueUpdateCheckerFactory(Provider<IssueRepository> dbProvider, Provider<TaskExecutor> dateProvider, Provider<TaskRunner> storageProvider, Provider<AppConfiguration> configProvider, Provider<ImageLoader> cacheProvider, Provider<CoverUrlSource> resourcesProvider, Provider<TransactionCache> billingProvider, Provider<ResourceCache> loaderProvider) {
+    this.dbProvider = dbProvider;
+    this.dateProvider = dateProvider;
+    this.storageProvider = storageProvider;
+    this.configProvider = configProvider;
+    this.cacheProvider = cacheProvider;
+    this.resourcesProvider = resourcesProvider;
+    this.billingProvider = billingProvider;
+    this.loaderProvider = loaderProvider;
+  }
+
   @Override
   public Object get() {
     return create();
