@@ -61,8 +61,8 @@ class EndlessScrollAdapter implements PagerItemAdapterDelegate {
     // 2: first position, 1: loaded item, 0: progress item
     @Override
     public int getItemType(final int position) {
-        return (position == 0) ? 2 :
-                ((itemAdapter.getItemAt(position) != null) ? 1 : 0);
+        return (itemAdapter.getItemAt(position) == null) ? 0 :
+                ((position == 0) ? 2 : 1);
     }
 
     @Override
