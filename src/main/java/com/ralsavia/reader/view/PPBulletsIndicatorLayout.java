@@ -50,6 +50,7 @@ public class PPBulletsIndicatorLayout extends LinearLayout {
 	public void setBullets(int count) {
 		if (count >= 0) {
 			bulletCount = count;
+			removeAllViews();
 			bullets  = new ArrayList<>();
 
 			LinearLayout.LayoutParams params;
