@@ -21,6 +21,7 @@ import com.ralsavia.hpubreader.hpub.view.activity.HpubModalActivity;
 import com.ralsavia.hpubreader.hpub.view.activity.HpubReaderActivity;
 import com.ralsavia.hpubreader.hpub.view.fragment.ReaderPagerFragment;
 import com.ralsavia.hpubreader.reader.fragments.BaseFragment;
+import com.ralsavia.hpubreader.reader.fragments.HpubController;
 import com.ralsavia.paperlitsp.AppHarness;
 import com.ralsavia.reader.model.IssueModel;
 import com.ralsavia.reader.model.favorite.Favorite;
@@ -299,5 +300,18 @@ public class HpubReaderTest {
         ActivityController<HpubModalActivity> modal = Robolectric.buildActivity(HpubModalActivity.class, shadowOf(book.get()).getNextStartedActivity()).setup();
         modal.recreate();
         assertEquals(base + "map.html", shadowOf((WebView) modal.get().findViewById(R.id.modalWebView)).getLastLoadedUrl());
+
+        // the restored page 2's link to all the pages shows the thumbnails
+        follow(pager, "page2.html", "goto://ApplicationViewState/sections");
+        AppHarness.waitFor("the thumbnails", () -> book.get().findViewById(R.id.rv) != null && ((RecyclerView) book.get().findViewById(R.id.rv)).getChildCount() == 3, 5000);
+    }
+
+    @Test
+    public void turningTheDeviceWhileTheBookDownloadsStillOpensIt() {
+        ActivityController<HpubReaderActivity> book = Robolectric.buildActivity(HpubReaderActivity.class, OpenIssue.tap("Ralsavia Weekly 46/2026")).setup();
+        AppHarness.waitFor("the download", () -> book.get().getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HpubController, 30000);
+        book.recreate();
+        AppHarness.waitFor("the book's pages", () -> pager(book.get()) != null && pager(book.get()).getChildCount() > 0, 30000);
+        assertEquals("Travel special: the islands of the bay", ((ReaderPagerFragment) book.get().getReaderFragment()).getBookJson().getTitle());
     }
 }

@@ -130,6 +130,7 @@ public abstract class ReaderActivity extends AppCompatActivity
             issueModel = savedInstanceState.getParcelable("paperlitsp.issuemodel");
             pageIndex = savedInstanceState.getInt("READER_INTENT_PAGE_NUMBER", 0);
             menuReady = savedInstanceState.getBoolean("READER_MENU_READY", false);
+            issue = savedInstanceState.getParcelable("READER_ISSUE");
         } else {
             Intent intent = getIntent();
             if (intent != null) {
@@ -146,6 +147,7 @@ public abstract class ReaderActivity extends AppCompatActivity
         outState.putParcelable("paperlitsp.issuemodel", issueModel);
         outState.putInt("READER_INTENT_PAGE_NUMBER", pageIndex);
         outState.putBoolean("READER_MENU_READY", menuReady);
+        outState.putParcelable("READER_ISSUE", issue);
         super.onSaveInstanceState(outState);
     }
 

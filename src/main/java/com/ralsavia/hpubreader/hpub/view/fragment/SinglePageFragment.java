@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.ralsavia.hpubreader.R;
 import com.ralsavia.hpubreader.hpub.BookJson;
@@ -57,6 +58,10 @@ public class SinglePageFragment extends Fragment implements PageNavigationListen
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         restoreArguments(savedInstanceState);
+        if (this.listener == null) {
+            // restored by its pager after a recreation: the pager's adapter is the listener
+            this.listener = (PageCallback) ((ViewPager) container).getAdapter();
+        }
         View rootView = inflater.inflate(R.layout.fragment_reader_hpub_webview, container, false);
         this.baseUrl = getArguments().getString("base_url");
         this.bookJson = (BookJson) getArguments().getParcelable("book_json");
