@@ -275,7 +275,7 @@ public class FeedDetailsFragment extends BaseFragment implements ActivityResultL
     public void onDestroy() {
         super.onDestroy();
         if (themeManager != null) {
-            themeManager.removeView(innerToolbar);
+            themeManager.hideView(innerToolbar);
         }
     }
 

@@ -324,9 +324,6 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @Override
     public void onDestroy() {
-        if (themeManager != null) {
-            themeManager.removeView(innerToolbar);
-        }
         if (this.presenter != null) {
             this.presenter.onDetach();
         }
@@ -404,6 +401,9 @@ public class FeedFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (themeManager != null) {
+            themeManager.hideView(innerToolbar);
+        }
         unbinder.unbind();
     }
 
