@@ -228,7 +228,7 @@ public abstract class BaseSelectionFragment extends Fragment {
                         abortSelection();
                         return;
                     }
-                    partStartPage = currentPart.getIndex();
+                    partStartPage = currentPart.getStartPage();
                     partPageCount = currentPart.getPageCount();
                 }
             } else {
@@ -237,11 +237,11 @@ public abstract class BaseSelectionFragment extends Fragment {
                     abortSelection();
                     return;
                 }
-                partStartPage = currentPart.getIndex();
+                partStartPage = currentPart.getStartPage();
                 partPageCount = currentPart.getPageCount();
             }
 
-            partRelativeIndex = pageIndex - currentPart.getIndex();
+            partRelativeIndex = pageIndex - currentPart.getStartPage();
 
             Logger.debug("Checking status of pdfEngine and pdf document... ");
 

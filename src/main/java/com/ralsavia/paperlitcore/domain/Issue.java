@@ -84,7 +84,7 @@ public class Issue extends JsonDataObject {
 					partObject = partsArray.getJSONObject(i);
 					nextPart = parsePart(partObject, currentPage);
 
-					currentPage += nextPart.getStartPage();
+					currentPage += nextPart.getPageCount();
 					partsList.add(nextPart);
 				} catch (JSONException e) {
 					Logger.warn("Exception trying to parse the issue part " + i + " of " + getIssueId() + ": " + e.getMessage());

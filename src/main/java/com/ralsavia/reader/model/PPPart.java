@@ -11,42 +11,42 @@ import com.ralsavia.paperlitcore.utils.StringUtils;
  */
 public class PPPart implements Parcelable {
 
-    private final int startPage;
-    private final int index;
-    private final String partId;
     private final int pageCount;
+    private final int startPage;
+    private final String partId;
+    private final int sizeInBytes;
     private final int sectionIndex;
 
     public PPPart(IssueAsset asset, int startPage) {
         partId = asset.getAssetUrl();
-        this.startPage = asset.getPageCount();
-        index = startPage;
-        pageCount = asset.getSizeInBytes();
+        pageCount = asset.getPageCount();
+        this.startPage = startPage;
+        sizeInBytes = asset.getSizeInBytes();
         sectionIndex = asset.getEncryptionKey();
     }
 
-    public PPPart(String partId, int partIndex, int startPage, int pageCount) {
+    public PPPart(String partId, int startPage, int pageCount, int sizeInBytes) {
         this.partId = partId;
-        this.startPage = startPage;
-        index = partIndex;
         this.pageCount = pageCount;
+        this.startPage = startPage;
+        this.sizeInBytes = sizeInBytes;
         sectionIndex = 0;
     }
 
-    public int getPageCount() {
-        return pageCount;
+    public int getSizeInBytes() {
+        return sizeInBytes;
     }
 
     public String getPartId() {
         return partId;
     }
 
-    public int getStartPage() {
-        return startPage;
+    public int getPageCount() {
+        return pageCount;
     }
 
-    public int getIndex() {
-        return index;
+    public int getStartPage() {
+        return startPage;
     }
 
     public int getSectionIndex() {
@@ -61,26 +61,26 @@ public class PPPart implements Parcelable {
         } else if (other != null && other.getClass() == this.getClass()) {
             PPPart otherPart = (PPPart) other;
             result = (StringUtils.isEqual(this.partId, otherPart.partId) &&
-                    this.index == otherPart.index && this.startPage == otherPart.startPage &&
-                    this.pageCount == otherPart.pageCount);
+                    this.startPage == otherPart.startPage && this.pageCount == otherPart.pageCount &&
+                    this.sizeInBytes == otherPart.sizeInBytes);
         }
         return result;
     }
 
     public PPPart(Parcel in) {
         partId = in.readString();
-        startPage = in.readInt();
-        index = in.readInt();
         pageCount = in.readInt();
+        startPage = in.readInt();
+        sizeInBytes = in.readInt();
         sectionIndex = in.readInt();
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(partId);
-        parcel.writeInt(startPage);
-        parcel.writeInt(index);
         parcel.writeInt(pageCount);
+        parcel.writeInt(startPage);
+        parcel.writeInt(sizeInBytes);
         parcel.writeInt(sectionIndex);
     }
 

@@ -260,7 +260,7 @@ public class SearchFragment extends Fragment {
         int start = 0;
         for (int i = 0; i < parts.size(); i++) {
             PPPart part = parts.get(i);
-            start += part.getStartPage();
+            start += part.getPageCount();
             if (page <= start) {
                 return i;
             }
@@ -294,7 +294,7 @@ public class SearchFragment extends Fragment {
                     Log.d("MagReader", "SearchFragment.searchInPart - IOException");
                     return;
                 }
-                final int partIndex = part.getIndex();
+                final int partIndex = part.getStartPage();
                 searchStream(query, searcher, stream, handler, partIndex);
             }
         });

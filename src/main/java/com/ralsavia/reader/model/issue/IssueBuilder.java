@@ -184,14 +184,14 @@ public class IssueBuilder {
 			} else {
 				parts.add(part);
 			}
-			startPage += part.getStartPage();
+			startPage += part.getPageCount();
 		}
 		return parts;
 	}
 
 	// page indexes in the list are 1-based
 	private boolean containsPage(int startPage, PPPart part, List<Integer> pageIndexes) {
-		final int end = startPage + part.getStartPage();
+		final int end = startPage + part.getPageCount();
 
 		for (int page = startPage; page < end; page++) {
 			if (pageIndexes.contains(page + 1)) {

@@ -294,7 +294,7 @@ public class IssueFeedParser implements IssueTask {
             int size = parts.size();
             if (size > 0) {
                 PPPart lastPart = parts.get(size - 1);
-                pageOffset = lastPart.getIndex() + lastPart.getStartPage();
+                pageOffset = lastPart.getStartPage() + lastPart.getPageCount();
             }
 
             int numPages = Integer.valueOf(parser.getAttributeValue(null, "numberofpages"));

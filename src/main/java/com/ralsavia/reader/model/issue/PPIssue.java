@@ -407,7 +407,7 @@ public class PPIssue implements Parcelable {
 
     public PPPart findPartByPage(int index) {
         for (PPPart p : parts) {
-            if (p.getIndex() + p.getStartPage() >= index) {
+            if (p.getStartPage() + p.getPageCount() >= index) {
                 return p;
             }
         }

@@ -102,7 +102,7 @@ public class IssueDownloader {
         int total = 0;
         for (int i = 0; i < parts.size(); i++) {
             PPPart part = (PPPart)parts.get(i);
-            total += part.getPageCount();
+            total += part.getSizeInBytes();
         }
         return total;
     }
@@ -224,7 +224,7 @@ public class IssueDownloader {
             String path = part.getPartId();
             File partFile = fileStore.getPartFile(path);
             if (partFile.exists()) {
-                found.put(path, Integer.valueOf(part.getPageCount()));
+                found.put(path, Integer.valueOf(part.getSizeInBytes()));
             }
         }
         return found;

@@ -465,7 +465,7 @@ public class PdfCache {
         Assertions.assertTrue(renderer.hasOpenDocument() && renderer.isDocumentOpen(part.getPartId()));
         Assertions.assertTrue(lastPartName != null);
 
-        int indexInPart = request.pageIndex - part.getIndex();
+        int indexInPart = request.pageIndex - part.getStartPage();
         RectF page = renderer.getPageSize(indexInPart);
 
         Bitmap out;
