@@ -379,7 +379,7 @@ public class ArchivePanelFragment extends
       PaperModelHolder selectedItem = selectedItems.get(i);
 
       for (Favorite f : favorites) {
-        if (f.getPublicationId().equalsIgnoreCase(selectedItem.getItem().getPublicationId())) {
+        if (f.equals(selectedItem.getItem())) {
           favorites.remove(f);
 
           FavoriteList list = PPApplication.getInstance().getFavorites();

@@ -76,7 +76,13 @@ public class FavoriteStore {
             // the file is there. Read it!
             try {
                 String jsonString = fileHelper.readFile(jsonFile);
-                return new FavoriteList(jsonString);
+                FavoriteList favorites = new FavoriteList(jsonString);
+                for (Favorite favorite : favorites) {
+                    if (!isAllowed(favorite.getUniqueId(), publicationList, issueList)) {
+                        favorites.remove(favorite);
+                    }
+                }
+                return favorites;
             } catch (IOException | JSONException e) {
                 e.printStackTrace();
                 Logger.debug("Exception loadJsonBookmarksList() " + e.getMessage());
