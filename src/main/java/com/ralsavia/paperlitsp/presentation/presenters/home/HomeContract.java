@@ -12,6 +12,7 @@ import com.ralsavia.paperlitsp.presentation.view.activity.PPNativeHomeActivity;
 
 public interface HomeContract extends PresenterLifecycle {
     void addListener(PaymentCallback listener);
+    void removeListener(PaymentCallback listener);
     void attachActivity(PPNativeHomeActivity homeActivity);
 
     PublicationList getPublications();

@@ -94,6 +94,11 @@ public class HomePresenter implements IssueRefreshCallbackRegistry.Callback, Hom
     }
 
     @Override
+    public void removeListener(PaymentCallback listener) {
+        listeners.remove(listener);
+    }
+
+    @Override
     public void attachActivity(PPNativeHomeActivity homeActivity) {
         this.homeActivity = homeActivity;
         registerCallback();

@@ -342,6 +342,7 @@ class  MagazineFlowFragment : Fragment(), IssueDownloadUpdateListener, Transacti
 
     override fun onDestroyView() {
         super.onDestroyView()
+        homePresenter?.removeListener(this)
         // Unregister for broadcast
         val manager = (activity?.let { LocalBroadcastManager.getInstance(it) })
         if (!configuration.isBillingEnabled) {
