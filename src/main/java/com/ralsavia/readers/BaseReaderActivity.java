@@ -255,6 +255,9 @@ public abstract class BaseReaderActivity extends AppCompatActivity implements Ad
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
         super.onActivityResult(requestCode, resultCode, data);
+        for (int i = 0; i < fragmentListeners.size(); i++) {
+            fragmentListeners.get(i).onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
