@@ -54,6 +54,14 @@ public class BookmarksPanelTest {
         return null;
     }
 
+    /** Opens the bookmarks panel from the started home's menu, once the newsstand shows. */
+    private static ArchivePanelFragment openBookmarks(PPNativeHomeActivity home) {
+        AppHarness.waitFor("the newsstand", () -> AppHarness.visibleTexts(home).contains("Ralsavia Weekly 46/2026"), 20000);
+        AppHarness.findText(home, "Bookmarks").performClick();
+        AppHarness.settle(500);
+        return find(home.getSupportFragmentManager());
+    }
+
     @Test
     public void bookmarksPanelListsTheBookmarkedPagesAndOpensOne() throws Exception {
         // Bookmarked in a reader earlier: page 2 of the motori issue, page 3 of the weekly.
@@ -63,11 +71,7 @@ public class BookmarksPanelTest {
         store.addFavorite(new Favorite("ralsavia-weekly", "2026-48", 2, "Ralsavia Weekly 48/2026", "Page 3", "", "", "pdf", false), bookmarks);
 
         PPNativeHomeActivity home = AppHarness.startHome();
-        AppHarness.waitFor("the newsstand", () -> AppHarness.visibleTexts(home).contains("Ralsavia Weekly 46/2026"), 20000);
-
-        AppHarness.findText(home, "Bookmarks").performClick();
-        AppHarness.settle(500);
-        ArchivePanelFragment panel = find(home.getSupportFragmentManager());
+        ArchivePanelFragment panel = openBookmarks(home);
         RecyclerView list = panel.getView().findViewById(R.id.rv_archivepanel_issues);
         AppHarness.waitFor("the bookmarks listed", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2, 10000);
         List<String> shown = AppHarness.visibleTexts(home);
@@ -93,11 +97,7 @@ public class BookmarksPanelTest {
         store.addFavorite(new Favorite("ralsavia-weekly", "2026-47", 0, "Ralsavia Weekly 47/2026", "Page 1", "", "", "pdf", false), bookmarks);
         store.addFavorite(new Favorite("ralsavia-weekly", "2026-48", 2, "Ralsavia Weekly 48/2026", "Page 3", "", "", "pdf", false), bookmarks);
 
-        PPNativeHomeActivity home = AppHarness.startHome();
-        AppHarness.waitFor("the newsstand", () -> AppHarness.visibleTexts(home).contains("Ralsavia Weekly 46/2026"), 20000);
-        AppHarness.findText(home, "Bookmarks").performClick();
-        AppHarness.settle(500);
-        View panel = find(home.getSupportFragmentManager()).getView();
+        View panel = openBookmarks(AppHarness.startHome()).getView();
         RecyclerView list = panel.findViewById(R.id.rv_archivepanel_issues);
         AppHarness.waitFor("the weekly's bookmarks listed", () -> list.getAdapter() != null && list.getChildCount() == 2, 10000);
         assertEquals(2, list.getAdapter().getItemCount());
@@ -122,11 +122,7 @@ public class BookmarksPanelTest {
     @Test
     public void withNoBookmarksSelectAllAndDeleteInEditModeDoNothing() throws Exception {
         // with no bookmarks the panel has no list adapter; its edit tools still answer
-        PPNativeHomeActivity home = AppHarness.startHome();
-        AppHarness.waitFor("the newsstand", () -> AppHarness.visibleTexts(home).contains("Ralsavia Weekly 46/2026"), 20000);
-        AppHarness.findText(home, "Bookmarks").performClick();
-        AppHarness.settle(500);
-        View panel = find(home.getSupportFragmentManager()).getView();
+        View panel = openBookmarks(AppHarness.startHome()).getView();
 
         AppHarness.findText(panel, "Edit").performClick();
         AppHarness.settle(300);
